@@ -12,57 +12,57 @@ public final class GameView extends View {
 
     static final int DEPTH_WEIGHTS_LENGTH = GameView.DEPTH_WEIGHTS.length;
     static final float[] volumes;
-    static final String[] MESSAGES;
-    static final String[] SUB_MESSAGES;
-    int mode;
-    long touchDownTime;
-    float touchStartX;
-    float touchStartY;
-    protected int busyState;
-    private int menuButtonLeft;
-    private int menuButtonTop;
-    private int menuButtonRight;
-    private int menuButtonBottom;
+    static final String[] TITLE_LABELS;
+    static final String[] START_TEXTS;
+    int dropCount;
+    long lastFrameNanos;
+    float touchX;
+    float touchY;
+    protected int liftRate;
+    private int backgroundX;
+    private int backgroundY;
+    private int hitRight;
+    private int hitBottom;
     // Touches at or below this y are ignored for scrolling
-    private int footerTop;
+    private int scrollLimitY;
     private int leftArrowLeft;
     private int leftArrowRight;
     private int rightArrowLeft;
     private int rightArrowRight;
     private int arrowTop;
     private int arrowBottom;
-    private int actionButtonLeft;
-    private int actionButtonTop;
-    private int actionButtonRight;
-    private int actionButtonBottom;
-    private int firstPopupBottom;
-    private int secondPopupLeft;
-    private int secondPopupRight;
-    private int secondPopupTop;
-    private int secondPopupBottom;
-    private int creditTitleSize;
+    private int pressLeft;
+    private int pressTop;
+    private int pressRight;
+    private int pressBottom;
+    private int leftButtonBottom;
+    private int rightButtonLeft;
+    private int rightButtonRight;
+    private int rightButtonTop;
+    private int rightButtonBottom;
+    private int creditFontSize;
     private int producedByCenterX;
     private int producedByCenterY;
     private int studioCenterX;
     private int studioCenterY;
-    private int creditNameSize;
-    private int firstStaffBottomY;
-    private int firstStaffLeft;
-    private int firstStaffTopY;
-    private int secondStaffBottomY;
-    private int secondStaffLeft;
-    private int secondStaffTopY;
-    private int stageSelectPlayerDrawX;
-    private int playerLeft;
-    private int playerRight;
-    private int infoBoxLeft;
-    private int infoBoxRight;
-    private int infoBoxTop;
-    private int infoBoxBottom;
-    private int firstPopupLeft;
-    private int firstPopupRight;
-    private int firstPopupTop;
-    private int siteTop;
+    private int creditLineHeight;
+    private int directorTitleY;
+    private int directorNameX;
+    private int directorNameY;
+    private int writerNameBottom;
+    private int writerNameLeft;
+    private int writerNameTop;
+    private int drawModeId;
+    private int buttonZeroLeft;
+    private int buttonZeroRight;
+    private int altButtonLeft;
+    private int altButtonRight;
+    private int altButtonTop;
+    private int altButtonBottom;
+    private int leftButtonLeft;
+    private int leftButtonRight;
+    private int leftButtonTop;
+    private int logoRightY;
     private int siteBottom;
     private int musMusLeft;
     private int musMusY;
@@ -78,109 +78,109 @@ public final class GameView extends View {
     private int mplusFontY;
     private int comicFontX;
     private int comicFontY;
-    private int twitterLeft;
+    private int logoLeftX;
     private int twitterRight;
-    private int twitterTop;
+    private int logoLeftY;
     private int twitterBottom;
-    private int siteLeft;
+    private int logoRightX;
     private int siteRight;
-    boolean touchConsumed;
-    boolean noticeShown;
-    private boolean stageButtonPressed;
-    private boolean startButtonPressed;
-    private boolean firstPopupPressed;
-    private boolean secondPopupPressed;
-    private boolean studioLinkSelected;
-    private boolean staffSelected;
-    private boolean musMusLinkSelected;
-    private boolean musicMaterialLinkSelected;
-    private boolean tamLinkSelected;
+    boolean paused;
+    boolean gameOver;
+    private boolean pressingPlay;
+    private boolean buttonPressedMid;
+    private boolean pressingLeftButton;
+    private boolean pressingRightButton;
+    private boolean panelShown;
+    private boolean menuShown;
+    private boolean hintShown;
+    private boolean bonusShown;
+    private boolean showSeLogo;
     private boolean effectLabLinkSelected;
     private boolean azukiLinkSelected;
-    private boolean mplusLinkSelected;
+    private boolean effectShown;
     private boolean comicLinkSelected;
     // -1 when nothing is selected, 5 while the player panel is open
-    private int selectedItem;
-    boolean alertShown;
-    protected boolean loaded = false;
-    protected boolean ready = false;
-    protected boolean active = false;
+    private int stage;
+    boolean cleared;
+    protected boolean touching = false;
+    protected boolean dragging = false;
+    protected boolean released = false;
     protected boolean finished = false;
-    private final Paint creditPaint;
+    private final Paint outlinePaint;
     private final SoundPool soundPool;
-    private final int soundSelect;
-    private final int soundCredit;
-    private final int soundConfirm;
-    private int[] playerTops;
-    private int[] playerBottoms;
+    private final int gameOverSoundId;
+    private final int crackSoundId;
+    private final int splashSoundId;
+    private int[] buttonZeroTops;
+    private int[] buttonZeroBottoms;
     int volumeIndex;
     private final int viewWidth;
-    private int scrollOffset;
+    private int selectedIndex;
     private final MainActivity activity;
 
     private abstract class Sprite {
-        protected int x;
-        protected int y;
-        protected int frame;
+        protected int posX;
+        protected int posY;
+        protected int timer;
 
         abstract void draw(Canvas canvas);
 
         abstract void update();
     }
 
-    private final class FilledBlockTile extends ImageTile {
-        private FilledBlockTile() {
+    private final class GapCell extends EmptyCell {
+        private GapCell() {
             super();
         }
 
         @Override
         void drawCell(Canvas canvas, int x, int y) {
-            canvas.drawBitmap(GameView.this.blockBitmap, x, y, null);
+            canvas.drawBitmap(GameView.this.blockWarmingBitmap, x, y, null);
         }
     }
 
-    private final class PlacePassTile extends PlaceDarkTile {
-        private PlacePassTile() {
+    private final class ConfirmCell extends CellPlacer {
+        private ConfirmCell() {
             super();
         }
 
         @Override
-        public void onTap(int column, int row) {
-            GameView.this.soundPool.play(GameView.this.soundPlace, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+        public void onRelease(int column, int row) {
+            GameView.this.soundPool.play(GameView.this.soundClear, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             GameView.this.board[row][column] = GameView.this.emptyCell;
-            GameView.this.placementListener.onPassPlaced();
+            GameView.this.scene.onPassPlaced();
         }
     }
 
-    private class PlaceDarkTile extends TappableTile {
-        private PlaceDarkTile() {
+    private class CellPlacer extends Block {
+        private CellPlacer() {
             super();
         }
 
         @Override
-        public void onTap(int column, int row) {
-            GameView.this.soundPool.play(GameView.this.soundPlace, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
-            GameView.this.board[row][column] = GameView.this.darkCell;
-            GameView.this.placementListener.onDarkPlaced();
+        public void onRelease(int column, int row) {
+            GameView.this.soundPool.play(GameView.this.soundClear, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+            GameView.this.board[row][column] = GameView.this.stoneCell;
+            GameView.this.scene.onDarkPlaced();
         }
     }
 
-    private abstract class BlockAction extends ChangingTile {
-        protected final int level;
+    private abstract class BlockAction extends BlockingCell {
+        protected final int index;
 
         @Override
-        void promote(int column, int row) {
-            GameView.this.board[row][column] = GameView.this.blockActions[level + 1];
+        void onPress(int column, int row) {
+            GameView.this.board[row][column] = GameView.this.actionBlocks[index + 1];
         }
 
-        BlockAction(int level) {
+        BlockAction(int index) {
             super();
-            this.level = level;
+            this.index = index;
         }
     }
 
-    private final class WallTile extends Tile {
-        private WallTile() {
+    private final class FloorCell extends Tile {
+        private FloorCell() {
             super();
         }
 
@@ -188,15 +188,15 @@ public final class GameView extends View {
         void drawCell(Canvas canvas, int x, int y) {
             float left = x;
             float top = y;
-            canvas.drawRect(left, top, x + GameView.this.cellSize, y + GameView.this.cellSize, GameView.fillPaint);
-            canvas.drawBitmap(GameView.this.wallBitmap, left, top, null);
+            canvas.drawRect(left, top, x + GameView.this.tileSize, y + GameView.this.tileSize, GameView.fillPaint);
+            canvas.drawBitmap(GameView.this.blockFrameBitmap, left, top, null);
         }
     }
 
     private final boolean onStageSelectTouch(MotionEvent event) {
         // Touches are ignored until the player sprite has returned to its starting draw position,
         // so input cannot interrupt that animation.
-        if (stageSelectPlayerDrawX != getStageSelectPlayerDrawXInitialize()) {
+        if (drawModeId != getStageSelectPlayerDrawXInitialize()) {
             return false;
         }
         // Touch tolerance in pixels
@@ -207,61 +207,61 @@ public final class GameView extends View {
             case 0:
                 // The action button is tested first and with exact bounds, without the margin, so
                 // it wins over the overlapping targets in the list area.
-                if (actionButtonLeft <= x1 && x1 < actionButtonRight && actionButtonTop <= y1 && y1 < actionButtonBottom) {
+                if (pressLeft <= x1 && x1 < pressRight && pressTop <= y1 && y1 < pressBottom) {
                     // With an item selected, the press only arms the button and the release
-                    // confirms it. With nothing selected and busyState 0, selection starts at once
+                    // confirms it. With nothing selected and liftRate 0, selection starts at once
                     // on the press.
-                    if (selectedItem != -1) {
-                        stageButtonPressed = true;
+                    if (stage != -1) {
+                        pressingPlay = true;
                         postInvalidate();
-                    } else if (busyState == 0) {
-                        startSelection();
+                    } else if (liftRate == 0) {
+                        resetScroll();
                     }
-                } else if (y1 < footerTop) {
-                    touchStartX = x1;
-                    touchStartY = y1;
-                    touchDownTime = System.currentTimeMillis();
-                    scrollOffset = 0;
-                    float boxLeft = playerLeft;
+                } else if (y1 < scrollLimitY) {
+                    touchX = x1;
+                    touchY = y1;
+                    lastFrameNanos = System.currentTimeMillis();
+                    selectedIndex = 0;
+                    float boxLeft = buttonZeroLeft;
                     float margin = touchMargin;
                     float reachX = x1 + margin;
-                    // Only the first player row, playerTops[0] and playerBottoms[0], is
+                    // Only the first player row, buttonZeroTops[0] and buttonZeroBottoms[0], is
                     // hit-tested, so those arrays need at least one entry once this screen takes
                     // touches.
-                    if (boxLeft <= reachX && x1 - margin < playerRight && playerTops[0] <= y1 + margin && y1 - margin < playerBottoms[0]) {
-                        soundPool.play(soundSelect, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-                        selectedItem = 5;
+                    if (boxLeft <= reachX && x1 - margin < buttonZeroRight && buttonZeroTops[0] <= y1 + margin && y1 - margin < buttonZeroBottoms[0]) {
+                        soundPool.play(gameOverSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        stage = 5;
                         postInvalidate();
-                    } else if (selectedItem == 5 && firstPopupLeft <= reachX && x1 - margin < firstPopupRight && firstPopupTop <= y1 + margin && y1 - margin < firstPopupBottom) {
-                        firstPopupPressed = true;
+                    } else if (stage == 5 && leftButtonLeft <= reachX && x1 - margin < leftButtonRight && leftButtonTop <= y1 + margin && y1 - margin < leftButtonBottom) {
+                        pressingLeftButton = true;
                         postInvalidate();
-                    } else if (selectedItem == 5 && secondPopupLeft <= reachX && x1 - margin < secondPopupRight && secondPopupTop <= y1 + margin && y1 - margin < secondPopupBottom) {
-                        secondPopupPressed = true;
+                    } else if (stage == 5 && rightButtonLeft <= reachX && x1 - margin < rightButtonRight && rightButtonTop <= y1 + margin && y1 - margin < rightButtonBottom) {
+                        pressingRightButton = true;
                         postInvalidate();
-                    } else if (menuButtonLeft <= reachX && x1 - margin < menuButtonRight && menuButtonTop < y1 + margin && y1 - margin <= menuButtonBottom) {
-                        openMenu();
-                    } else if ((!(playerLeft <= x1) || !(x1 < playerRight) || !(playerTops[0] <= y1) || !(y1 < playerBottoms[0]))
-                            && (selectedItem != 5 || !(infoBoxLeft <= x1) || !(x1 < infoBoxRight) || !(infoBoxTop <= y1) || !(y1 < infoBoxBottom))
-                            && (selectedItem != 5 || !(firstPopupLeft <= x1) || !(x1 < firstPopupRight) || !(firstPopupTop <= y1) || !(y1 < firstPopupBottom))) {
-                        selectedItem = -1;
+                    } else if (backgroundX <= reachX && x1 - margin < hitRight && backgroundY < y1 + margin && y1 - margin <= hitBottom) {
+                        openSettings();
+                    } else if ((!(buttonZeroLeft <= x1) || !(x1 < buttonZeroRight) || !(buttonZeroTops[0] <= y1) || !(y1 < buttonZeroBottoms[0]))
+                            && (stage != 5 || !(altButtonLeft <= x1) || !(x1 < altButtonRight) || !(altButtonTop <= y1) || !(y1 < altButtonBottom))
+                            && (stage != 5 || !(leftButtonLeft <= x1) || !(x1 < leftButtonRight) || !(leftButtonTop <= y1) || !(y1 < leftButtonBottom))) {
+                        stage = -1;
                         postInvalidate();
                     }
                 }
                 return true;
             case 1:
                 release: {
-                    // A scrollOffset of 0 means the finger never moved horizontally, so the
+                    // A selectedIndex of 0 means the finger never moved horizontally, so the
                     // release is handled as a tap on a button. Any other value is handled as a
                     // swipe.
-                    if (scrollOffset == 0) {
-                        if (stageButtonPressed && actionButtonLeft <= x1 && x1 < actionButtonRight && actionButtonTop <= y1 && y1 < actionButtonBottom) {
-                            confirmSelection();
+                    if (selectedIndex == 0) {
+                        if (pressingPlay && pressLeft <= x1 && x1 < pressRight && pressTop <= y1 && y1 < pressBottom) {
+                            startStage();
                         } else {
-                            if (firstPopupPressed) {
-                                float popupLeft = firstPopupLeft;
+                            if (pressingLeftButton) {
+                                float popupLeft = leftButtonLeft;
                                 float margin = touchMargin;
-                                if (popupLeft <= x1 + margin && x1 - margin < firstPopupRight && firstPopupTop <= y1 + margin && y1 - margin < firstPopupBottom) {
-                                    soundPool.play(soundConfirm, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                                if (popupLeft <= x1 + margin && x1 - margin < leftButtonRight && leftButtonTop <= y1 + margin && y1 - margin < leftButtonBottom) {
+                                    soundPool.play(splashSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                                     activity.onPlayerPopupPrimary();
                                     // Leaving the labelled block skips the arrow checks but still
                                     // runs the reset below, so each pressed flag is cleared on
@@ -269,11 +269,11 @@ public final class GameView extends View {
                                     break release;
                                 }
                             }
-                            if (secondPopupPressed) {
-                                float popupLeft = secondPopupLeft;
+                            if (pressingRightButton) {
+                                float popupLeft = rightButtonLeft;
                                 float margin = touchMargin;
-                                if (popupLeft <= x1 + margin && x1 - margin < secondPopupRight && secondPopupTop <= y1 + margin && y1 - margin < secondPopupBottom) {
-                                    soundPool.play(soundConfirm, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                                if (popupLeft <= x1 + margin && x1 - margin < rightButtonRight && rightButtonTop <= y1 + margin && y1 - margin < rightButtonBottom) {
+                                    soundPool.play(splashSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                                     activity.onPlayerPopupSecondary();
                                     break release;
                                 }
@@ -286,9 +286,9 @@ public final class GameView extends View {
                                 // view) acts as a request to page one way. The matching negative
                                 // value is one pixel past minus half, so the two directions never
                                 // meet at the same magnitude.
-                                scrollOffset = viewWidth / 2;
+                                selectedIndex = viewWidth / 2;
                             } else if (rightArrowLeft <= reachX && x1 - margin < rightArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
-                                scrollOffset = -viewWidth / 2 - 1;
+                                selectedIndex = -viewWidth / 2 - 1;
                             }
                         }
                     } else {
@@ -296,59 +296,59 @@ public final class GameView extends View {
                         // value keeps the dragged offset as it is.
                         int direction = swipeDirection(x1, y1);
                         if (direction == 0) {
-                            scrollOffset = viewWidth / 2;
+                            selectedIndex = viewWidth / 2;
                         } else if (direction == 1) {
-                            scrollOffset = -viewWidth / 2 - 1;
+                            selectedIndex = -viewWidth / 2 - 1;
                         }
                     }
                 }
-                touchStartX = 0.0F;
-                touchStartY = 0.0F;
-                stageButtonPressed = false;
-                firstPopupPressed = false;
-                secondPopupPressed = false;
+                touchX = 0.0F;
+                touchY = 0.0F;
+                pressingPlay = false;
+                pressingLeftButton = false;
+                pressingRightButton = false;
                 postInvalidate();
                 return true;
             case 2:
                 // A start point of exactly (0, 0) means no drag is in progress, either because
                 // DOWN landed on a button or footer, or because a release, cancel or footer
                 // crossing cleared it. A real touch at the very corner is treated the same way.
-                if (touchStartX == 0.0F && touchStartY == 0.0F) {
+                if (touchX == 0.0F && touchY == 0.0F) {
                     return false;
                 }
-                // Dragging into the footer ends the drag but keeps the last scrollOffset, so the
+                // Dragging into the footer ends the drag but keeps the last selectedIndex, so the
                 // release still reads it as a swipe.
-                if (footerTop <= y1) {
-                    touchStartX = 0.0F;
-                    touchStartY = 0.0F;
+                if (scrollLimitY <= y1) {
+                    touchX = 0.0F;
+                    touchY = 0.0F;
                 } else {
                     // While the finger is still inside the player box or an open popup, the press
-                    // stays a tap. scrollOffset is left at 0, so the release can still hit the
+                    // stays a tap. selectedIndex is left at 0, so the release can still hit the
                     // popup or the action button.
-                    if (scrollOffset == 0) {
-                        float boxLeft = playerLeft;
+                    if (selectedIndex == 0) {
+                        float boxLeft = buttonZeroLeft;
                         float margin = touchMargin;
                         float reachX = x1 + margin;
-                        if (boxLeft <= reachX && x1 - margin < playerRight && playerTops[0] <= y1 + margin && y1 - margin < playerBottoms[0]) {
+                        if (boxLeft <= reachX && x1 - margin < buttonZeroRight && buttonZeroTops[0] <= y1 + margin && y1 - margin < buttonZeroBottoms[0]) {
                             return true;
                         }
-                        if (selectedItem == 5 && firstPopupLeft <= reachX && x1 - margin < firstPopupRight && firstPopupTop <= y1 + margin && y1 - margin < firstPopupBottom) {
+                        if (stage == 5 && leftButtonLeft <= reachX && x1 - margin < leftButtonRight && leftButtonTop <= y1 + margin && y1 - margin < leftButtonBottom) {
                             return true;
                         }
-                        if (selectedItem == 5 && secondPopupLeft <= reachX && x1 - margin < secondPopupRight && secondPopupTop <= y1 + margin && y1 - margin < secondPopupBottom) {
+                        if (stage == 5 && rightButtonLeft <= reachX && x1 - margin < rightButtonRight && rightButtonTop <= y1 + margin && y1 - margin < rightButtonBottom) {
                             return true;
                         }
                     }
                     // Drag offset is measured from the DOWN point, for example a start at x=300
-                    // with the finger now at 180 gives scrollOffset -120. Any nonzero value turns
+                    // with the finger now at 180 gives selectedIndex -120. Any nonzero value turns
                     // the release into a swipe.
-                    scrollOffset = (int) (x1 - touchStartX);
+                    selectedIndex = (int) (x1 - touchX);
                 }
                 postInvalidate();
                 return true;
             case 3:
-                touchStartX = 0.0F;
-                touchStartY = 0.0F;
+                touchX = 0.0F;
+                touchY = 0.0F;
                 postInvalidate();
                 return true;
             default:
@@ -357,14 +357,14 @@ public final class GameView extends View {
     }
 
     private final boolean onMenuTouch(MotionEvent event) {
-        // The first touch event after touchConsumed was set is swallowed whole and only dismisses
+        // The first touch event after paused was set is swallowed whole and only dismisses
         // a visible notice or alert. The user then has to lift and press again to interact.
-        if (touchConsumed) {
-            if (noticeShown || alertShown) {
-                noticeShown = false;
-                alertShown = false;
+        if (paused) {
+            if (gameOver || cleared) {
+                gameOver = false;
+                cleared = false;
             }
-            touchConsumed = false;
+            paused = false;
             return true;
         }
         int touchMargin = viewWidth / 120;
@@ -375,69 +375,69 @@ public final class GameView extends View {
                 // The start button uses the opposite edge rule from the release test below,
                 // exclusive left and top, inclusive right and bottom. A press exactly on an edge
                 // therefore arms the button, but the release cannot fire it.
-                if (actionButtonLeft < x1 && x1 <= actionButtonRight && actionButtonTop < y1 && y1 <= actionButtonBottom) {
-                    startButtonPressed = true;
+                if (pressLeft < x1 && x1 <= pressRight && pressTop < y1 && y1 <= pressBottom) {
+                    buttonPressedMid = true;
                     postInvalidate();
-                } else if (y1 < footerTop) {
-                    touchStartX = x1;
-                    touchStartY = y1;
-                    touchDownTime = System.currentTimeMillis();
-                    scrollOffset = 0;
-                    float buttonLeft = menuButtonLeft;
+                } else if (y1 < scrollLimitY) {
+                    touchX = x1;
+                    touchY = y1;
+                    lastFrameNanos = System.currentTimeMillis();
+                    selectedIndex = 0;
+                    float buttonLeft = backgroundX;
                     float margin = touchMargin;
-                    if (buttonLeft <= x1 + margin && x1 - margin < menuButtonRight && menuButtonTop < y1 + margin && y1 - margin <= menuButtonBottom) {
-                        openMenu();
+                    if (buttonLeft <= x1 + margin && x1 - margin < hitRight && backgroundY < y1 + margin && y1 - margin <= hitBottom) {
+                        openSettings();
                         return true;
                     }
                     postInvalidate();
                 }
                 return true;
             case 1:
-                // startGame only runs when the same gesture both pressed and released on the start
+                // showAd only runs when the same gesture both pressed and released on the start
                 // button without dragging.
-                if (scrollOffset == 0) {
-                    touchStartX = 0.0F;
-                    touchStartY = 0.0F;
-                    if (startButtonPressed && actionButtonLeft <= x1 && x1 < actionButtonRight && actionButtonTop <= y1 && y1 < actionButtonBottom) {
-                        startGame();
+                if (selectedIndex == 0) {
+                    touchX = 0.0F;
+                    touchY = 0.0F;
+                    if (buttonPressedMid && pressLeft <= x1 && x1 < pressRight && pressTop <= y1 && y1 < pressBottom) {
+                        showAd();
                     } else {
                         float arrowLeft = leftArrowLeft;
                         float margin = touchMargin;
                         float reachX = x1 + margin;
                         if (arrowLeft <= reachX && x1 - margin < leftArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
-                            scrollOffset = viewWidth / 2;
+                            selectedIndex = viewWidth / 2;
                         } else if (rightArrowLeft <= reachX && x1 - margin < rightArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
-                            scrollOffset = -viewWidth / 2 - 1;
+                            selectedIndex = -viewWidth / 2 - 1;
                         }
                     }
                 } else {
                     int direction = swipeDirection(x1, y1);
                     if (direction == 0) {
-                        scrollOffset = viewWidth / 2;
+                        selectedIndex = viewWidth / 2;
                     } else if (direction == 1) {
-                        scrollOffset = -viewWidth / 2 - 1;
+                        selectedIndex = -viewWidth / 2 - 1;
                     }
-                    touchStartX = 0.0F;
-                    touchStartY = 0.0F;
+                    touchX = 0.0F;
+                    touchY = 0.0F;
                 }
-                startButtonPressed = false;
+                buttonPressedMid = false;
                 postInvalidate();
                 return true;
             case 2:
-                if (touchStartX == 0.0F && touchStartY == 0.0F) {
+                if (touchX == 0.0F && touchY == 0.0F) {
                     return false;
                 }
-                if (footerTop <= y1) {
-                    touchStartX = 0.0F;
-                    touchStartY = 0.0F;
+                if (scrollLimitY <= y1) {
+                    touchX = 0.0F;
+                    touchY = 0.0F;
                 } else {
-                    scrollOffset = (int) (x1 - touchStartX);
+                    selectedIndex = (int) (x1 - touchX);
                 }
                 postInvalidate();
                 return true;
             case 3:
-                touchStartX = 0.0F;
-                touchStartY = 0.0F;
+                touchX = 0.0F;
+                touchY = 0.0F;
                 postInvalidate();
                 return true;
             default:
@@ -449,7 +449,7 @@ public final class GameView extends View {
 
     /**
      * Handles the credits screen. Tapping a title or name selects that entry, so only one of the
-     * link flags is set at a time, and scrollOffset jumps to move the credit pages. A later tap on
+     * link flags is set at a time, and selectedIndex jumps to move the credit pages. A later tap on
      * the site area then opens the page of the selected entry.
      */
     private final boolean onCreditTouch(MotionEvent event) {
@@ -459,267 +459,267 @@ public final class GameView extends View {
         switch (event.getAction()) {
             case 0:
                 // Touches in the footer are refused outright, so no drag begins there.
-                if (y1 >= footerTop) {
+                if (y1 >= scrollLimitY) {
                     return false;
                 }
-                touchStartX = x1;
-                touchStartY = y1;
-                touchDownTime = System.currentTimeMillis();
-                scrollOffset = 0;
+                touchX = x1;
+                touchY = y1;
+                lastFrameNanos = System.currentTimeMillis();
+                selectedIndex = 0;
                 // The stroke width is set before measuring. The hit boxes come from measured text
                 // widths and are centred on the title positions, with half the text size above and
                 // below.
-                creditPaint.setStrokeWidth(creditTitleSize);
-                if ((producedByCenterX - creditPaint.measureText("Produced by") / 2.0F <= x1 && x1 < producedByCenterX + creditPaint.measureText("Produced by") / 2.0F
-                        && producedByCenterY - creditTitleSize / 2 <= y1 && y1 < producedByCenterY + creditTitleSize / 2 || studioCenterX - creditPaint.measureText("Sample Works") / 2.0F <= x1
-                        && x1 < studioCenterX + creditPaint.measureText("Sample Works") / 2.0F && studioCenterY - creditTitleSize / 2 <= y1 && y1 < studioCenterY + creditTitleSize / 2)
-                        && !studioLinkSelected) {
-                    if (!musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
+                outlinePaint.setStrokeWidth(creditFontSize);
+                if ((producedByCenterX - outlinePaint.measureText("Produced by") / 2.0F <= x1 && x1 < producedByCenterX + outlinePaint.measureText("Produced by") / 2.0F
+                        && producedByCenterY - creditFontSize / 2 <= y1 && y1 < producedByCenterY + creditFontSize / 2 || studioCenterX - outlinePaint.measureText("Sample Works") / 2.0F <= x1
+                        && x1 < studioCenterX + outlinePaint.measureText("Sample Works") / 2.0F && studioCenterY - creditFontSize / 2 <= y1 && y1 < studioCenterY + creditFontSize / 2)
+                        && !panelShown) {
+                    if (!hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
                         // Coming from nothing selected, the offset is pushed past three and a half
                         // view widths (for example -3781 on a 1080 px view). When another link was
                         // selected it moves two widths less, -1.5 widths.
-                        scrollOffset = -viewWidth * 7 / 2 - 1;
+                        selectedIndex = -viewWidth * 7 / 2 - 1;
                     } else {
-                        scrollOffset = -viewWidth * 3 / 2;
+                        selectedIndex = -viewWidth * 3 / 2;
                     }
                     // Selecting the studio clears every other selection flag, which keeps only one
-                    // entry active.
-                    studioLinkSelected = true;
-                    staffSelected = false;
-                    musMusLinkSelected = false;
-                    musicMaterialLinkSelected = false;
-                    tamLinkSelected = false;
+                    // entry released.
+                    panelShown = true;
+                    menuShown = false;
+                    hintShown = false;
+                    bonusShown = false;
+                    showSeLogo = false;
                     effectLabLinkSelected = false;
                     azukiLinkSelected = false;
-                    mplusLinkSelected = false;
+                    effectShown = false;
                     comicLinkSelected = false;
-                    soundPool.play(soundCredit, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     postInvalidate();
                     return true;
                 }
-                creditPaint.setStrokeWidth(creditNameSize);
-                if (firstStaffLeft <= x1 && x1 < firstStaffLeft + creditPaint.measureText("Taro Example") && firstStaffTopY - creditNameSize / 2 <= y1 && y1 < firstStaffBottomY + creditNameSize / 2 || secondStaffLeft
-                        <= x1 && x1 < secondStaffLeft + creditPaint.measureText("Jiro Example") && secondStaffTopY - creditNameSize / 2 <= y1 && y1 < secondStaffBottomY + creditNameSize / 2) {
+                outlinePaint.setStrokeWidth(creditLineHeight);
+                if (directorNameX <= x1 && x1 < directorNameX + outlinePaint.measureText("Taro Example") && directorNameY - creditLineHeight / 2 <= y1 && y1 < directorTitleY + creditLineHeight / 2 || writerNameLeft
+                        <= x1 && x1 < writerNameLeft + outlinePaint.measureText("Jiro Example") && writerNameTop - creditLineHeight / 2 <= y1 && y1 < writerNameBottom + creditLineHeight / 2) {
                     // Tapping an entry that is already selected does nothing: no sound and no
                     // change to the offset.
-                    if (!staffSelected) {
-                        if (!studioLinkSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
+                    if (!menuShown) {
+                        if (!panelShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
                         } else {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                            studioLinkSelected = false;
-                            musMusLinkSelected = false;
-                            musicMaterialLinkSelected = false;
-                            tamLinkSelected = false;
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            panelShown = false;
+                            hintShown = false;
+                            bonusShown = false;
+                            showSeLogo = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            mplusLinkSelected = false;
+                            effectShown = false;
                             comicLinkSelected = false;
                         }
-                        staffSelected = true;
-                        soundPool.play(soundCredit, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        menuShown = true;
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (musMusLeft <= x1 && x1 < musMusLeft + creditPaint.measureText("MusMus") && musMusY - creditNameSize / 2 <= y1 && y1 < musMusY + creditNameSize / 2) {
-                    if (!musMusLinkSelected) {
-                        if (!studioLinkSelected && !staffSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (studioLinkSelected) {
+                } else if (musMusLeft <= x1 && x1 < musMusLeft + outlinePaint.measureText("MusMus") && musMusY - creditLineHeight / 2 <= y1 && y1 < musMusY + creditLineHeight / 2) {
+                    if (!hintShown) {
+                        if (!panelShown && !menuShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
                             // Going from the studio entry to a resource entry uses a two-width
                             // offset. Going from none or from staff uses the longer one. Going
                             // between resource entries leaves the offset unchanged.
-                            scrollOffset = -viewWidth * 2;
-                            studioLinkSelected = false;
-                        } else if (staffSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                            staffSelected = false;
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
                         } else {
-                            musicMaterialLinkSelected = false;
-                            tamLinkSelected = false;
+                            bonusShown = false;
+                            showSeLogo = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            mplusLinkSelected = false;
+                            effectShown = false;
                             comicLinkSelected = false;
                         }
-                        musMusLinkSelected = true;
-                        soundPool.play(soundCredit, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        hintShown = true;
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (musicMaterialLeft <= x1 && x1 < musicMaterialLeft + creditPaint.measureText("MusicMaterial") && musicMaterialY - creditNameSize / 2 <= y1
-                        && y1 < musicMaterialY + creditNameSize / 2) {
-                    if (!musicMaterialLinkSelected) {
-                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (studioLinkSelected) {
-                            scrollOffset = -viewWidth * 2;
-                            studioLinkSelected = false;
-                        } else if (staffSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                            staffSelected = false;
+                } else if (musicMaterialLeft <= x1 && x1 < musicMaterialLeft + outlinePaint.measureText("MusicMaterial") && musicMaterialY - creditLineHeight / 2 <= y1
+                        && y1 < musicMaterialY + creditLineHeight / 2) {
+                    if (!bonusShown) {
+                        if (!panelShown && !menuShown && !hintShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
                         } else {
-                            musMusLinkSelected = false;
-                            tamLinkSelected = false;
+                            hintShown = false;
+                            showSeLogo = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            mplusLinkSelected = false;
+                            effectShown = false;
                             comicLinkSelected = false;
                         }
-                        musicMaterialLinkSelected = true;
-                        soundPool.play(soundCredit, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        bonusShown = true;
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (tamLeft <= x1 && x1 < tamLeft + creditPaint.measureText("TAM Music Factory") && tamNameY - creditNameSize / 2 <= y1
-                        && y1 < tamNameY + creditNameSize / 2) {
-                    if (!tamLinkSelected) {
-                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (studioLinkSelected) {
-                            scrollOffset = -viewWidth * 2;
-                            studioLinkSelected = false;
-                        } else if (staffSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                            staffSelected = false;
+                } else if (tamLeft <= x1 && x1 < tamLeft + outlinePaint.measureText("TAM Music Factory") && tamNameY - creditLineHeight / 2 <= y1
+                        && y1 < tamNameY + creditLineHeight / 2) {
+                    if (!showSeLogo) {
+                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
                         } else {
-                            musMusLinkSelected = false;
-                            musicMaterialLinkSelected = false;
+                            hintShown = false;
+                            bonusShown = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            mplusLinkSelected = false;
+                            effectShown = false;
                             comicLinkSelected = false;
                         }
-                        tamLinkSelected = true;
-                        soundPool.play(soundCredit, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        showSeLogo = true;
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (effectLabLeft <= x1 && x1 < effectLabLeft + creditPaint.measureText("\u52b9\u679c\u97f3\u30e9\u30dc") && effectLabY - creditNameSize / 2 <= y1
-                        && y1 < effectLabY + creditNameSize / 2) {
+                } else if (effectLabLeft <= x1 && x1 < effectLabLeft + outlinePaint.measureText("\u52b9\u679c\u97f3\u30e9\u30dc") && effectLabY - creditLineHeight / 2 <= y1
+                        && y1 < effectLabY + creditLineHeight / 2) {
                     if (!effectLabLinkSelected) {
-                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (studioLinkSelected) {
-                            scrollOffset = -viewWidth * 2;
-                            studioLinkSelected = false;
-                        } else if (staffSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                            staffSelected = false;
+                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
                         } else {
-                            musMusLinkSelected = false;
-                            musicMaterialLinkSelected = false;
-                            tamLinkSelected = false;
+                            hintShown = false;
+                            bonusShown = false;
+                            showSeLogo = false;
                             azukiLinkSelected = false;
-                            mplusLinkSelected = false;
+                            effectShown = false;
                             comicLinkSelected = false;
                         }
                         effectLabLinkSelected = true;
-                        soundPool.play(soundCredit, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (azukiLeft <= x1 && x1 < azukiLeft + creditPaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
-                        && azukiY - creditNameSize / 2 <= y1 && y1 < azukiY + creditNameSize / 2) {
+                } else if (azukiLeft <= x1 && x1 < azukiLeft + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                        && azukiY - creditLineHeight / 2 <= y1 && y1 < azukiY + creditLineHeight / 2) {
                     if (!azukiLinkSelected) {
-                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (studioLinkSelected) {
-                            scrollOffset = -viewWidth * 2;
-                            studioLinkSelected = false;
-                        } else if (staffSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                            staffSelected = false;
+                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !effectShown && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
                         } else {
-                            musMusLinkSelected = false;
-                            musicMaterialLinkSelected = false;
-                            tamLinkSelected = false;
+                            hintShown = false;
+                            bonusShown = false;
+                            showSeLogo = false;
                             effectLabLinkSelected = false;
-                            mplusLinkSelected = false;
+                            effectShown = false;
                             comicLinkSelected = false;
                         }
                         azukiLinkSelected = true;
-                        soundPool.play(soundCredit, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (mplusFontX <= x1 && x1 < mplusFontX + creditPaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
-                        && mplusFontY - creditNameSize / 2 <= y1 && y1 < mplusFontY + creditNameSize / 2) {
-                    if (!mplusLinkSelected) {
-                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !comicLinkSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (studioLinkSelected) {
-                            scrollOffset = -viewWidth * 2;
-                            studioLinkSelected = false;
-                        } else if (staffSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                            staffSelected = false;
+                } else if (mplusFontX <= x1 && x1 < mplusFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                        && mplusFontY - creditLineHeight / 2 <= y1 && y1 < mplusFontY + creditLineHeight / 2) {
+                    if (!effectShown) {
+                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
                         } else {
-                            musMusLinkSelected = false;
-                            musicMaterialLinkSelected = false;
-                            tamLinkSelected = false;
+                            hintShown = false;
+                            bonusShown = false;
+                            showSeLogo = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
                             comicLinkSelected = false;
                         }
-                        mplusLinkSelected = true;
-                        soundPool.play(soundCredit, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        effectShown = true;
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (comicFontX <= x1 && x1 < comicFontX + creditPaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
-                        && comicFontY - creditNameSize / 2 <= y1 && y1 < comicFontY + creditNameSize / 2) {
+                } else if (comicFontX <= x1 && x1 < comicFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                        && comicFontY - creditLineHeight / 2 <= y1 && y1 < comicFontY + creditLineHeight / 2) {
                     if (!comicLinkSelected) {
-                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (studioLinkSelected) {
-                            scrollOffset = -viewWidth * 2;
-                            studioLinkSelected = false;
-                        } else if (staffSelected) {
-                            scrollOffset = -viewWidth * 7 / 2 - 1;
-                            staffSelected = false;
+                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
                         } else {
-                            musMusLinkSelected = false;
-                            musicMaterialLinkSelected = false;
-                            tamLinkSelected = false;
+                            hintShown = false;
+                            bonusShown = false;
+                            showSeLogo = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            mplusLinkSelected = false;
+                            effectShown = false;
                         }
                         comicLinkSelected = true;
-                        soundPool.play(soundCredit, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else {
-                    studioLinkSelected = false;
-                    staffSelected = false;
-                    musMusLinkSelected = false;
-                    musicMaterialLinkSelected = false;
-                    tamLinkSelected = false;
+                    panelShown = false;
+                    menuShown = false;
+                    hintShown = false;
+                    bonusShown = false;
+                    showSeLogo = false;
                     effectLabLinkSelected = false;
                     azukiLinkSelected = false;
-                    mplusLinkSelected = false;
+                    effectShown = false;
                     comicLinkSelected = false;
                 }
                 postInvalidate();
                 return true;
             case 1:
                 {
-                    if (scrollOffset == 0) {
-                        touchStartX = 0.0F;
-                        touchStartY = 0.0F;
+                    if (selectedIndex == 0) {
+                        touchX = 0.0F;
+                        touchY = 0.0F;
                         float arrowLeft = leftArrowLeft;
                         float margin = touchMargin;
                         float reachX = x1 + margin;
                         if (arrowLeft <= reachX && x1 - margin < leftArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
-                            scrollOffset = viewWidth / 2;
+                            selectedIndex = viewWidth / 2;
                         } else if (rightArrowLeft <= reachX && x1 - margin < rightArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
-                            scrollOffset = -viewWidth / 2 - 1;
-                        } else if (studioLinkSelected && twitterLeft < x1 && x1 <= twitterRight && twitterTop < y1 && y1 <= twitterBottom) {
+                            selectedIndex = -viewWidth / 2 - 1;
+                        } else if (panelShown && logoLeftX < x1 && x1 <= twitterRight && logoLeftY < y1 && y1 <= twitterBottom) {
                             Uri uri = Uri.parse("https://twitter.com/sample_dev_account");
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             // startActivity throws ActivityNotFoundException if no app can handle
                             // VIEW for the URI. Nothing here catches it.
                             getContext().startActivity(intent);
-                        } else if (siteLeft < x1 && x1 <= siteRight && siteTop < y1 && y1 <= siteBottom) {
-                            if (studioLinkSelected) {
+                        } else if (logoRightX < x1 && x1 <= siteRight && logoRightY < y1 && y1 <= siteBottom) {
+                            if (panelShown) {
                                 Uri uri = Uri.parse("https://maker.example/home");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                                 getContext().startActivity(intent);
-                            } else if (musMusLinkSelected) {
+                            } else if (hintShown) {
                                 Uri uri = Uri.parse("http://musmus.main.jp/");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                                 getContext().startActivity(intent);
-                            } else if (musicMaterialLinkSelected) {
+                            } else if (bonusShown) {
                                 Uri uri = Uri.parse("http://musicmaterial.jpn.org/index.htm");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                                 getContext().startActivity(intent);
-                            } else if (tamLinkSelected) {
+                            } else if (showSeLogo) {
                                 Uri uri = Uri.parse("https://www.tam-music.com/");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                                 getContext().startActivity(intent);
@@ -731,7 +731,7 @@ public final class GameView extends View {
                                 Uri uri = Uri.parse("http://azukifont.com/index.html");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                                 getContext().startActivity(intent);
-                            } else if (mplusLinkSelected) {
+                            } else if (effectShown) {
                                 Uri uri = Uri.parse("http://mplus-fonts.osdn.jp/mplus-bitmap-fonts/");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                                 getContext().startActivity(intent);
@@ -747,30 +747,30 @@ public final class GameView extends View {
                     }
                     int direction = swipeDirection(x1, y1);
                     if (direction == 0) {
-                        scrollOffset = viewWidth / 2;
+                        selectedIndex = viewWidth / 2;
                     } else if (direction == 1) {
-                        scrollOffset = -viewWidth / 2 - 1;
+                        selectedIndex = -viewWidth / 2 - 1;
                     }
-                    touchStartX = 0.0F;
-                    touchStartY = 0.0F;
+                    touchX = 0.0F;
+                    touchY = 0.0F;
                     postInvalidate();
                     return true;
                 }
             case 2:
-                if (touchStartX == 0.0F && touchStartY == 0.0F) {
+                if (touchX == 0.0F && touchY == 0.0F) {
                     return false;
                 }
-                if (footerTop <= y1) {
-                    touchStartX = 0.0F;
-                    touchStartY = 0.0F;
+                if (scrollLimitY <= y1) {
+                    touchX = 0.0F;
+                    touchY = 0.0F;
                 } else {
-                    scrollOffset = (int) (x1 - touchStartX);
+                    selectedIndex = (int) (x1 - touchX);
                 }
                 postInvalidate();
                 return true;
             case 3:
-                touchStartX = 0.0F;
-                touchStartY = 0.0F;
+                touchX = 0.0F;
+                touchY = 0.0F;
                 postInvalidate();
                 // A cancel falls through to the common return true, just like any unknown action
                 // on this screen.

@@ -16,99 +16,99 @@ public final class GameView extends View {
     static final Paint GRID_PAINT = new Paint();
     static final Paint dimPaint;
     static final float[] volumes;
-    static final String[] hints;
-    static final String[] messages;
-    int cellSize;
-    int areaBottomY;
-    int areaTopY;
-    int areaLeftX;
-    int areaRightX;
-    long touchDownTime;
-    float pendingOffset;
-    float pendingDelta;
+    static final String[] TITLE_LABELS;
+    static final String[] START_TEXTS;
+    int baseTime;
+    int fallRate;
+    int friction;
+    int gravity;
+    int maxSpeed;
+    long lastFrameNanos;
+    float touchX;
+    float touchY;
     private int scrollLimitY;
     private int leftArrowLeft;
     private int leftArrowRight;
     private int arrowTop;
     private int arrowBottom;
-    private int buttonSize;
-    private int menuButtonSize;
-    private int menuButtonLeft;
-    private int menuButtonTop;
-    private int bgmButtonLeft;
-    private int bgmButtonCenterY;
-    private int volDownLeft;
-    private int volDownRight;
-    private int volDownTop;
-    private int volDownBottom;
-    private int volUpLeft;
-    private int volUpRight;
-    private int volUpTop;
-    private int volUpBottom;
+    private int creditMusicLeft;
+    private int creditMusicTop;
+    private int creditSoundLeft;
+    private int creditSoundTop;
+    private int creditFontLeft;
+    private int creditFontTop;
+    private int creditMusicRight;
+    private int creditMusicBottom;
+    private int creditSoundRight;
+    private int creditSoundBottom;
+    private int creditFontRight;
+    private int creditFontBottom;
+    private int creditLogoRight;
+    private int creditLogoBottom;
     boolean paused;
-    private int leftButtonLeft;
-    private int leftButtonTop;
-    private int leftButtonRight;
-    private int leftButtonBottom;
-    private int rightButtonLeft;
-    private int rightButtonTop;
-    private int rightButtonRight;
-    private int rightButtonBottom;
-    private int midButtonTop;
-    private int midButtonBottom;
-    private int midButtonLeft;
-    private int midButtonRight;
-    private int seButtonLeft;
-    private int seButtonCenterY;
-    private int seDownLeft;
-    private int seDownRight;
-    private int seDownTop;
-    private int seDownBottom;
-    private int seUpLeft;
-    private int seUpRight;
-    private int seUpTop;
-    private int seUpBottom;
-    private int repeatLeft;
-    private int repeatTop;
-    private int repeatRight;
-    private int repeatBottom;
-    private int noRepeatLeft;
-    private int noRepeatTop;
-    private int noRepeatRight;
-    private int noRepeatBottom;
-    boolean finished2;
+    private int clearLeft;
+    private int clearTop;
+    private int failedLeft;
+    private int failedTop;
+    private int tbdLeft;
+    private int tbdTop;
+    private int nbdLeft;
+    private int nbdTop;
+    private int retryLeft;
+    private int retryTop;
+    private int retryRight;
+    private int retryBottom;
+    private int scoreX;
+    private int scoreY;
+    private int averageX;
+    private int averageY;
+    private int bestX;
+    private int bestY;
+    private int rankX;
+    private int rankY;
+    private int timeX;
+    private int timeY;
+    private int bonusY;
+    private int messageX;
+    private int messageY;
+    private int titleX;
+    private int menuButtonTop;
+    private int menuButtonRight;
+    private int menuButtonBottom;
+    private int menuButtonTextSize;
+    boolean gameOver;
     private boolean soundPending;
-    private boolean volDownPressed;
-    private boolean volUpPressed;
-    private boolean seDownPressed;
-    private boolean seUpPressed;
+    private boolean pressingMenu;
+    private boolean pressingRetry;
+    private boolean pressingTitle;
+    private boolean pressingShare;
     private boolean buttonPressedMid;
     private boolean buttonPressedLeft;
     private boolean buttonPressedRight;
-    private GameState scene;
-    boolean paused2;
-    boolean finished3;
-    protected boolean flagA = false;
-    protected boolean flagB = false;
-    protected boolean flagC = false;
+    private Scene scene;
+    boolean suspended;
+    boolean cleared;
+    protected boolean touching = false;
+    protected boolean dragging = false;
+    protected boolean released = false;
     protected boolean finished = false;
     long elapsedNanos = 0L;
-    private final Bitmap[] lineBitmaps;
-    private final Bitmap[] bodyBitmaps;
-    private final Bitmap[] cursorBitmaps;
+    private final Bitmap[] itemBitmaps;
+    private final Bitmap[] flagBitmaps;
+    private final Bitmap[] panelBitmaps;
     private final SoundPool soundPool;
-    private final int soundBounce;
-    private final int soundIdTick;
-    private final int clearSoundId;
-    private final int gameOverSound;
+    private final int damageSoundId;
+    private final int missSoundId;
+    private final int startSoundId;
+    private final int pushSoundId;
     private MediaPlayer bgmPlayer;
-    private boolean japanese;
+    private boolean bgmPrepared;
     int volumeIndex;
     int bgmVolumeLevel;
     protected int phase;
-    private final ArrayList<MediaPlayer> activeSePlayers;
+    private final ArrayList<MediaPlayer> mediaPlayers;
     private final int viewWidth;
-    private int scrollOffset;
+    private int selectedIndex;
 
     private abstract class Sprite {
         protected int timer;
@@ -120,21 +120,21 @@ public final class GameView extends View {
         abstract void draw(Canvas canvas);
     }
 
-    private final class BombBlock extends EmptyCell {
-        private BombBlock() {
+    private final class PitCell extends EmptyCell {
+        private PitCell() {
         }
 
         @Override
         void drawCell(Canvas canvas, int left, int top) {
             if (scene.getImage() != null) {
-                canvas.drawBitmap(scene.getImage(), left + cellMargin - scene.getImage().getWidth() / 2,
-                        top + cellSize2 - scene.getImage().getHeight(), null);
+                canvas.drawBitmap(scene.getImage(), left + headerHeight - scene.getImage().getWidth() / 2,
+                        top + tileSize - scene.getImage().getHeight(), null);
             }
         }
     }
 
-    private final class BitmapCell extends EmptyCell {
-        private BitmapCell() {
+    private final class GapCell extends EmptyCell {
+        private GapCell() {
         }
 
         @Override
@@ -143,13 +143,13 @@ public final class GameView extends View {
         }
     }
 
-    private final class FallCell extends Tile {
-        private FallCell() {
+    private final class CrackedCell extends Tile {
+        private CrackedCell() {
         }
 
         @Override
         void drawCell(Canvas canvas, int left, int top) {
-            canvas.drawRect(left, top, left + cellSize2, top + cellSize2, BORDER_PAINT);
+            canvas.drawRect(left, top, left + tileSize, top + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockBellUltraBitmap, left, top, null);
         }
     }
@@ -160,9 +160,9 @@ public final class GameView extends View {
 
         @Override
         public void onRelease(int col, int row) {
-            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
             board[row][col] = emptyCell;
-            scene.onCellPlaced();
+            scene.update();
         }
     }
 
@@ -172,9 +172,9 @@ public final class GameView extends View {
 
         @Override
         public void onRelease(int col, int row) {
-            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
-            board[row][col] = stateJ;
-            scene.onCellSet();
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+            board[row][col] = stoneCell;
+            scene.onTouch();
         }
     }
 
@@ -183,7 +183,7 @@ public final class GameView extends View {
 
         @Override
         void onPress(int col, int row) {
-            board[row][col] = enemiesX[index + 1];
+            board[row][col] = actionBlocks[index + 1];
         }
 
         BlockAction(int i) {
@@ -207,7 +207,7 @@ public final class GameView extends View {
 
         @Override
         void drawCell(Canvas canvas, int left, int top) {
-            canvas.drawRect(left, top, left + cellSize2, top + cellSize2, BORDER_PAINT);
+            canvas.drawRect(left, top, left + tileSize, top + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockFrameBitmap, left, top, null);
         }
     }
@@ -236,21 +236,21 @@ public final class GameView extends View {
             case MotionEvent.ACTION_UP:
                 // An offset of 0 means no drag moved right: only a tap on the left arrow starts
                 // the slide, which is set to half the view width.
-                if (scrollOffset == 0) {
-                    pendingOffset = 0.0f;
-                    pendingDelta = 0.0f;
+                if (selectedIndex == 0) {
+                    touchX = 0.0f;
+                    touchY = 0.0f;
                     float leftBound = leftArrowLeft;
                     float margin = threshold;
                     if (leftBound <= x + margin && x - margin < leftArrowRight
                             && arrowTop < y + margin && y - margin <= arrowBottom) {
-                        scrollOffset = viewWidth / 2;
+                        selectedIndex = viewWidth / 2;
                     }
                     return true;
-                } else if (snapOffset(x, y) == 0) {
-                    scrollOffset = viewWidth / 2;
+                } else if (swipeDirection(x, y) == 0) {
+                    selectedIndex = viewWidth / 2;
                 }
-                pendingOffset = 0.0f;
-                pendingDelta = 0.0f;
+                touchX = 0.0f;
+                touchY = 0.0f;
                 postInvalidate();
                 return true;
             case MotionEvent.ACTION_DOWN:
@@ -259,33 +259,33 @@ public final class GameView extends View {
                 if (y >= scrollLimitY) {
                     return false;
                 }
-                pendingOffset = x;
-                pendingDelta = y;
-                touchDownTime = System.currentTimeMillis();
-                scrollOffset = 0;
+                touchX = x;
+                touchY = y;
+                lastFrameNanos = System.currentTimeMillis();
+                selectedIndex = 0;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // The pending start point doubles as the "drag active" flag: (0, 0) means no drag,
                 // so a touch that started exactly at the top-left corner is ignored as a drag.
-                if (pendingOffset == 0.0f && pendingDelta == 0.0f) {
+                if (touchX == 0.0f && touchY == 0.0f) {
                     return false;
                 } else if (scrollLimitY <= y) {
-                    pendingOffset = 0.0f;
-                    pendingDelta = 0.0f;
+                    touchX = 0.0f;
+                    touchY = 0.0f;
                     postInvalidate();
                 } else {
-                    int delta = (int) (x - pendingOffset);
+                    int delta = (int) (x - touchX);
                     // Only rightward drags move the content; a leftward one leaves the last
                     // positive offset.
                     if (delta > 0) {
-                        scrollOffset = delta;
+                        selectedIndex = delta;
                         postInvalidate();
                     }
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                pendingOffset = 0.0f;
-                pendingDelta = 0.0f;
+                touchX = 0.0f;
+                touchY = 0.0f;
                 postInvalidate();
                 return true;
             default:
@@ -298,8 +298,8 @@ public final class GameView extends View {
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (rightButtonLeft < x && x <= rightButtonRight
-                        && rightButtonTop < y && y <= rightButtonBottom) {
+                if (tbdLeft < x && x <= nbdLeft
+                        && tbdTop < y && y <= nbdTop) {
                     buttonPressedLeft = true;
                 }
                 postInvalidate();
@@ -308,9 +308,9 @@ public final class GameView extends View {
                 // The action runs only if the press began inside the same button, so sliding a
                 // finger onto the button and lifting does not trigger it.
                 if (buttonPressedLeft
-                        && rightButtonLeft < x && x <= rightButtonRight
-                        && rightButtonTop < y && y <= rightButtonBottom) {
-                    goLeft();
+                        && tbdLeft < x && x <= nbdLeft
+                        && tbdTop < y && y <= nbdTop) {
+                    returnToMenu();
                 }
                 buttonPressedLeft = false;
                 postInvalidate();
@@ -324,9 +324,9 @@ public final class GameView extends View {
         // While paused, any touch event only clears the finished flags and unpauses; the touch
         // itself is not used as a button press.
         if (paused) {
-            if (finished2 || finished3) {
-                finished2 = false;
-                finished3 = false;
+            if (gameOver || cleared) {
+                gameOver = false;
+                cleared = false;
             }
             paused = false;
             return true;
@@ -336,21 +336,21 @@ public final class GameView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (scene instanceof BoardScene) {
-                    if (rightButtonLeft < x && x <= rightButtonRight
-                            && rightButtonTop < y && y <= rightButtonBottom) {
+                    if (tbdLeft < x && x <= nbdLeft
+                            && tbdTop < y && y <= nbdTop) {
                         buttonPressedRight = true;
                         postInvalidate();
                     }
-                } else if (rightButtonLeft < x && x <= rightButtonRight
-                        && rightButtonTop < y && y <= rightButtonBottom) {
+                } else if (tbdLeft < x && x <= nbdLeft
+                        && tbdTop < y && y <= nbdTop) {
                     buttonPressedRight = true;
                     postInvalidate();
-                } else if (leftButtonLeft < x && x <= leftButtonRight
-                        && leftButtonTop < y && y <= leftButtonBottom) {
+                } else if (clearLeft < x && x <= failedLeft
+                        && clearTop < y && y <= failedTop) {
                     buttonPressedLeft = true;
                     postInvalidate();
-                } else if (midButtonLeft <= x && x < midButtonRight
-                        && midButtonTop <= y && y < midButtonBottom) {
+                } else if (retryRight <= x && x < retryBottom
+                        && retryLeft <= y && y < retryTop) {
                     buttonPressedMid = true;
                     postInvalidate();
                 }
@@ -358,23 +358,23 @@ public final class GameView extends View {
             case MotionEvent.ACTION_UP:
                 if (scene instanceof BoardScene) {
                     buttonPressedRight = false;
-                    if (rightButtonLeft < x && x <= rightButtonRight
-                            && rightButtonTop < y && y <= rightButtonBottom) {
-                        soundPool.play(clearSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                    if (tbdLeft < x && x <= nbdLeft
+                            && tbdTop < y && y <= nbdTop) {
+                        soundPool.play(startSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                         startNewGame();
                     }
                     postInvalidate();
                 } else {
                     if (buttonPressedRight
-                            && rightButtonLeft < x && x <= rightButtonRight
-                            && rightButtonTop < y && y <= rightButtonBottom) {
+                            && tbdLeft < x && x <= nbdLeft
+                            && tbdTop < y && y <= nbdTop) {
                         restartStage();
                     } else if (buttonPressedLeft
-                            && leftButtonLeft < x && x <= leftButtonRight
-                            && leftButtonTop < y && y <= leftButtonBottom) {
-                        goLeft();
-                    } else if (midButtonLeft <= x && x < midButtonRight
-                            && midButtonTop <= y && y < midButtonBottom) {
+                            && clearLeft < x && x <= failedLeft
+                            && clearTop < y && y <= failedTop) {
+                        returnToMenu();
+                    } else if (retryRight <= x && x < retryBottom
+                            && retryLeft <= y && y < retryTop) {
                         showAd();
                     }
                     buttonPressedRight = false;
@@ -394,7 +394,7 @@ public final class GameView extends View {
             if (scene instanceof BoardScene) {
                 startCountdown();
             } else if (scene instanceof TreasureScene) {
-                ((TreasureScene) scene).startLoop();
+                ((TreasureScene) scene).startNextStage();
             } else if (scene instanceof EndingScene) {
                 ((EndingScene) scene).restartGame();
             } else if (scene instanceof EndingScene2) {
@@ -402,7 +402,7 @@ public final class GameView extends View {
             } else {
                 // Any other scene moves to phase 10 on release and plays the game over sound.
                 phase = 10;
-                soundPool.play(gameOverSound, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                soundPool.play(pushSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                 postInvalidate();
             }
             return true;
@@ -418,24 +418,24 @@ public final class GameView extends View {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Pressed highlights are cleared on every release, whether or not the release hits a
             // button.
-            volDownPressed = false;
-            volUpPressed = false;
-            seDownPressed = false;
-            seUpPressed = false;
-            if (menuButtonLeft <= x + threshold
-                    && x - threshold < menuButtonLeft + menuButtonSize
-                    && menuButtonTop <= y + threshold
-                    && y - threshold < menuButtonTop + menuButtonSize) {
+            pressingMenu = false;
+            pressingRetry = false;
+            pressingTitle = false;
+            pressingShare = false;
+            if (creditSoundLeft <= x + threshold
+                    && x - threshold < creditSoundLeft + creditMusicTop
+                    && creditSoundTop <= y + threshold
+                    && y - threshold < creditSoundTop + creditMusicTop) {
                 // Music that is playing is stopped before the menu opens.
                 if (soundPending) {
                     soundPending = false;
                     stopMusic();
                 }
-                openMenu();
-            } else if (bgmButtonLeft <= x + threshold
-                    && x - threshold < bgmButtonLeft + buttonSize * 3
-                    && bgmButtonCenterY - buttonSize / 2 <= y + threshold
-                    && y - threshold < bgmButtonCenterY + buttonSize / 2) {
+                closeSettings();
+            } else if (creditFontLeft <= x + threshold
+                    && x - threshold < creditFontLeft + creditMusicLeft * 3
+                    && creditFontTop - creditMusicLeft / 2 <= y + threshold
+                    && y - threshold < creditFontTop + creditMusicLeft / 2) {
                 if (!soundPending) {
                     bgmPlayer.start();
                     soundPending = true;
@@ -449,10 +449,10 @@ public final class GameView extends View {
                     postInvalidate();
                 }
                 return true;
-            } else if (seButtonLeft <= x + threshold
-                    && x - threshold < seButtonLeft + buttonSize * 3
-                    && seButtonCenterY - buttonSize / 2 <= y + threshold
-                    && y - threshold < seButtonCenterY + buttonSize / 2) {
+            } else if (scoreX <= x + threshold
+                    && x - threshold < scoreX + creditMusicLeft * 3
+                    && scoreY - creditMusicLeft / 2 <= y + threshold
+                    && y - threshold < scoreY + creditMusicLeft / 2) {
                 final MediaPlayer sePlayer = getSampleSE();
                 // Each sample player releases itself and leaves the active list when done, so
                 // several samples can overlap without leaking players.
@@ -460,19 +460,19 @@ public final class GameView extends View {
                     @Override
                     public void onCompletion(MediaPlayer player) {
                         sePlayer.release();
-                        activeSePlayers.remove(sePlayer);
+                        mediaPlayers.remove(sePlayer);
                         postInvalidate();
                     }
                 });
                 sePlayer.setVolume(volumes[volumeIndex], volumes[volumeIndex]);
-                activeSePlayers.add(sePlayer);
+                mediaPlayers.add(sePlayer);
                 sePlayer.start();
                 postInvalidate();
             } else {
-                if (volDownLeft <= x + threshold
-                        && x - threshold < volDownRight
-                        && volDownTop <= y + threshold
-                        && y - threshold < volDownBottom) {
+                if (creditMusicRight <= x + threshold
+                        && x - threshold < creditMusicBottom
+                        && creditSoundRight <= y + threshold
+                        && y - threshold < creditSoundBottom) {
                     // Volume levels run from 0 to 5 as indexes into volumes; the bounds checks
                     // keep taps at either end from stepping out of the array, and each change is
                     // saved at once.
@@ -481,66 +481,66 @@ public final class GameView extends View {
                         writeSaveData();
                         bgmPlayer.setVolume(volumes[bgmVolumeLevel], volumes[bgmVolumeLevel]);
                     }
-                } else if (volUpLeft <= x + threshold
-                        && x - threshold < volUpRight
-                        && volUpTop <= y + threshold
-                        && y - threshold < volUpBottom) {
+                } else if (creditFontRight <= x + threshold
+                        && x - threshold < creditFontBottom
+                        && creditLogoRight <= y + threshold
+                        && y - threshold < creditLogoBottom) {
                     if (bgmVolumeLevel < 5) {
                         ++bgmVolumeLevel;
                         writeSaveData();
                         bgmPlayer.setVolume(volumes[bgmVolumeLevel], volumes[bgmVolumeLevel]);
                     }
-                } else if (seDownLeft <= x + threshold
-                        && x - threshold < seDownRight
-                        && seDownTop <= y + threshold
-                        && y - threshold < seDownBottom) {
+                } else if (averageX <= x + threshold
+                        && x - threshold < averageY
+                        && bestX <= y + threshold
+                        && y - threshold < bestY) {
                     // The effect volume index is only stored; SoundPool calls read it when they
                     // play.
                     if (volumeIndex > 0) {
                         --volumeIndex;
                         writeSaveData();
                     }
-                } else if (seUpLeft <= x + threshold
-                        && x - threshold < seUpRight
-                        && seUpTop <= y + threshold
-                        && y - threshold < seUpBottom) {
+                } else if (rankX <= x + threshold
+                        && x - threshold < rankY
+                        && timeX <= y + threshold
+                        && y - threshold < timeY) {
                     if (volumeIndex < 5) {
                         ++volumeIndex;
                         writeSaveData();
                     }
-                } else if (repeatLeft <= x && x < repeatRight
-                        && repeatTop <= y && y < repeatBottom) {
+                } else if (bonusY <= x && x < messageY
+                        && messageX <= y && y < titleX) {
                     enableRepeat();
-                } else if (noRepeatLeft <= x && x < noRepeatRight
-                        && noRepeatTop <= y && y < noRepeatBottom) {
+                } else if (menuButtonTop <= x && x < menuButtonBottom
+                        && menuButtonRight <= y && y < menuButtonTextSize) {
                     disableRepeat();
                 }
             }
             postInvalidate();
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (volDownLeft <= x + threshold
-                    && x - threshold < volDownRight
-                    && volDownTop <= y + threshold
-                    && y - threshold < volDownBottom) {
-                volDownPressed = true;
+            if (creditMusicRight <= x + threshold
+                    && x - threshold < creditMusicBottom
+                    && creditSoundRight <= y + threshold
+                    && y - threshold < creditSoundBottom) {
+                pressingMenu = true;
                 postInvalidate();
-            } else if (volUpLeft <= x + threshold
-                    && x - threshold < volUpRight
-                    && volUpTop <= y + threshold
-                    && y - threshold < volUpBottom) {
-                volUpPressed = true;
+            } else if (creditFontRight <= x + threshold
+                    && x - threshold < creditFontBottom
+                    && creditLogoRight <= y + threshold
+                    && y - threshold < creditLogoBottom) {
+                pressingRetry = true;
                 postInvalidate();
-            } else if (seDownLeft <= x + threshold
-                    && x - threshold < seDownRight
-                    && seDownTop <= y + threshold
-                    && y - threshold < seDownBottom) {
-                seDownPressed = true;
+            } else if (averageX <= x + threshold
+                    && x - threshold < averageY
+                    && bestX <= y + threshold
+                    && y - threshold < bestY) {
+                pressingTitle = true;
                 postInvalidate();
-            } else if (seUpLeft <= x + threshold
-                    && x - threshold < seUpRight
-                    && seUpTop <= y + threshold
-                    && y - threshold < seUpBottom) {
-                seUpPressed = true;
+            } else if (rankX <= x + threshold
+                    && x - threshold < rankY
+                    && timeX <= y + threshold
+                    && y - threshold < timeY) {
+                pressingShare = true;
                 postInvalidate();
             }
         }
@@ -548,12 +548,12 @@ public final class GameView extends View {
     }
 
     private void enableRepeat() {
-        japanese = true;
+        bgmPrepared = true;
         writeSaveData();
     }
 
     private void disableRepeat() {
-        japanese = false;
+        bgmPrepared = false;
         writeSaveData();
     }
 
@@ -642,7 +642,7 @@ public final class GameView extends View {
         }
     }
 
-    private final class SparkActor extends Bouncer {
+    private final class SparkActor extends CounterLayer {
         private int col1;
         private int row1;
         private int col2;
@@ -656,46 +656,46 @@ public final class GameView extends View {
             // Timer value 1 is the arming tick: it picks the target cell from the cursor and two
             // follow-up cells, then drops to 0 so this branch runs only once.
             if (timer == 1) {
-                animFrame = cursor.column - 1;
+                targetColumn = layout.column - 1;
                 // The row is counted from the bottom and capped at 13; rows below 7 spread the
                 // follow-up cells upward (2 - f) and higher rows downward (-2 + f).
-                animTick = Math.min(13, board2.rowCount - cursor.row);
-                if (animTick < 7) {
+                targetRow = Math.min(13, boardInfo.interval - layout.row);
+                if (targetRow < 7) {
                     // f is 0, 1 or 2, so each follow-up cell is shifted by up to 2 columns and 2
                     // rows from the previous one, moving right when the column is under 7 and left
                     // otherwise.
                     int f = (int) (Math.random() * 3);
-                    if (animFrame < 7) {
-                        col1 = f + animFrame;
-                        row1 = 2 - f + animTick;
+                    if (targetColumn < 7) {
+                        col1 = f + targetColumn;
+                        row1 = 2 - f + targetRow;
                         f = (int) (Math.random() * 3);
                         col2 = col1 + f;
                         row2 = 2 - f + row1;
                     } else {
-                        col1 = animFrame - f;
-                        row1 = 2 - f + animTick;
+                        col1 = targetColumn - f;
+                        row1 = 2 - f + targetRow;
                         f = (int) (Math.random() * 3);
                         col2 = col1 - f;
                         row2 = 2 - f + row1;
                     }
                 } else {
                     int f = (int) (Math.random() * 3);
-                    if (animFrame < 7) {
-                        col1 = f + animFrame;
-                        row1 = -2 + f + animTick;
+                    if (targetColumn < 7) {
+                        col1 = f + targetColumn;
+                        row1 = -2 + f + targetRow;
                         f = (int) (Math.random() * 3);
                         col2 = f + col1;
                         row2 = -2 + f + row1;
                     } else {
-                        col1 = animFrame - f;
-                        row1 = -2 + f + animTick;
+                        col1 = targetColumn - f;
+                        row1 = -2 + f + targetRow;
                         f = (int) (Math.random() * 3);
                         col2 = col1 - f;
                         row2 = -2 + f + row1;
                     }
                 }
                 timer--;
-                soundPool.play(soundBounce, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                soundPool.play(damageSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
             } else {
                 timer--;
                 int currentRow;
@@ -705,40 +705,40 @@ public final class GameView extends View {
                 // on its first live value.
                 if (-65 < timer && timer <= -30) {
                     if (timer == -30) {
-                        soundPool.play(soundIdTick, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                        soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = board2.rowCount - cursor.row;
-                    currentCol = cursor.column;
+                    currentRow = boardInfo.interval - layout.row;
+                    currentCol = layout.column;
                     // A hit counts when the struck cell lies within one row of the cursor row and
                     // up to two columns left of the cursor column.
-                    if (currentRow - 1 <= animTick && animTick <= currentRow + 1
-                            && currentCol - 2 <= animFrame && animFrame <= currentCol) {
-                        clearGuard();
+                    if (currentRow - 1 <= targetRow && targetRow <= currentRow + 1
+                            && currentCol - 2 <= targetColumn && targetColumn <= currentCol) {
+                        hitCursor();
                     }
                 }
                 if (-69 < timer && timer <= -34) {
                     if (timer == -34) {
-                        soundPool.play(soundIdTick, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                        soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = board2.rowCount - cursor.row;
-                    currentCol = cursor.column;
+                    currentRow = boardInfo.interval - layout.row;
+                    currentCol = layout.column;
                     if (currentRow - 1 <= row1 && row1 <= currentRow + 1
                             && currentCol - 2 <= col1 && col1 <= currentCol) {
-                        clearGuard();
+                        hitCursor();
                     }
                 }
                 if (-73 < timer && timer <= -38) {
                     if (timer == -38) {
-                        soundPool.play(soundIdTick, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                        soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = board2.rowCount - cursor.row;
-                    currentCol = cursor.column;
+                    currentRow = boardInfo.interval - layout.row;
+                    currentCol = layout.column;
                     if (currentRow - 1 <= row2 && row2 <= currentRow + 1
                             && currentCol - 2 <= col2 && col2 <= currentCol) {
-                        clearGuard();
+                        hitCursor();
                     }
                 } else if (timer == -73) {
-                    scene.onHit();
+                    scene.onChange();
                 }
             }
         }
@@ -748,32 +748,32 @@ public final class GameView extends View {
             // Positive timer values draw nothing; the warning marker shows until a strike goes
             // live, then the live marker is shown for the length of its window.
             if (timer <= 0) {
-                canvas.drawBitmap(bodyBitmaps[2], posX, posY, null);
+                canvas.drawBitmap(flagBitmaps[2], posX, posY, null);
                 if (-30 < timer) {
-                    canvas.drawBitmap(cursorBitmaps[2], columnX[animFrame], rowY[animTick] - cellSize2, null);
+                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[targetColumn], spawnRows[targetRow] - tileSize, null);
                     if (timer <= -20) {
                         // The scale argument runs from 0 at timer -20 to 9 at timer -29, growing
                         // the marker over the 10 ticks before the strike goes live.
-                        drawScaled(canvas, animFrame, animTick, 20 + timer, 10);
+                        drawFallingBomb(canvas, targetColumn, targetRow, 20 + timer, 10);
                     }
                 } else if (-65 < timer && timer <= -30) {
-                    canvas.drawBitmap(cursorBitmaps[1], columnX[animFrame], rowY[animTick] - cellSize2, null);
+                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[targetColumn], spawnRows[targetRow] - tileSize, null);
                 }
                 if (-34 < timer) {
-                    canvas.drawBitmap(cursorBitmaps[2], columnX[col1], rowY[row1] - cellSize2, null);
+                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[col1], spawnRows[row1] - tileSize, null);
                     if (timer <= -24) {
-                        drawScaled(canvas, col1, row1, 24 + timer, 10);
+                        drawFallingBomb(canvas, col1, row1, 24 + timer, 10);
                     }
                 } else if (-69 < timer && timer <= -34) {
-                    canvas.drawBitmap(cursorBitmaps[1], columnX[col1], rowY[row1] - cellSize2, null);
+                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[col1], spawnRows[row1] - tileSize, null);
                 }
                 if (-38 < timer) {
-                    canvas.drawBitmap(cursorBitmaps[2], columnX[col2], rowY[row2] - cellSize2, null);
+                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[col2], spawnRows[row2] - tileSize, null);
                     if (timer <= -28) {
-                        drawScaled(canvas, col2, row2, timer + 28, 10);
+                        drawFallingBomb(canvas, col2, row2, timer + 28, 10);
                     }
                 } else if (timer <= -38) {
-                    canvas.drawBitmap(cursorBitmaps[1], columnX[col2], rowY[row2] - cellSize2, null);
+                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[col2], spawnRows[row2] - tileSize, null);
                 }
             }
         }

@@ -15,169 +15,169 @@ public final class GameView extends View {
     static final long FRAME_NANOS = TimeUnit.MILLISECONDS.toNanos(50L);
     static final int[] LEVEL_SPEEDS = {10, 20, 35, 55, 75, 85, 100};
     static final int[] DEPTH_WEIGHTS = {15, 70, 100};
-    static final Paint gridPaint;
-    static final Paint strongGridPaint;
+    static final Paint highlightPaint;
+    static final Paint borderPaint;
     static final float[] volumes;
-    private static final Paint beamPaint;
-    static final String[] RESULTS;
-    boolean selected;
-    boolean active;
-    private GameState scene;
-    boolean ready;
-    boolean locked;
-    protected boolean initWalter = false;
-    protected boolean mianYar = false;
-    protected boolean tyukan = false;
-    protected boolean finished1 = false;
-    long lastUpdate = 0L;
+    private static final Paint gridPaint;
+    static final String[] failureQuotes;
+    boolean paused;
+    boolean gameOver;
+    private Scene scene;
+    boolean suspended;
+    boolean cleared;
+    protected boolean touching = false;
+    protected boolean dragging = false;
+    protected boolean released = false;
+    protected boolean finished = false;
+    long elapsedNanos = 0L;
+    private final Bitmap[] splashBitmaps;
+    private final Bitmap[] bubbleBitmaps;
     private final Bitmap[] itemBitmaps;
-    private final Bitmap[] bouncerBitmaps;
-    private final Bitmap[] launcherBitmaps;
-    private final Bitmap[] beamBitmaps;
-    private final Bitmap[] bomberBitmaps;
-    private final Bitmap[] bombBitmaps;
+    private final Bitmap[] iconBitmaps;
+    private final Bitmap[] flagBitmaps;
+    private final Bitmap[] panelBitmaps;
     private final SoundPool soundPool;
-    private final int soundLand;
-    private final int soundCrack;
-    private final int soundMove;
-    private final int soundPause;
-    private final int soundFire;
-    private final int soundFirePause;
-    private final int soundLaunch;
-    private final int soundWire;
-    private final int soundHit;
-    private final int soundBombDrop;
-    private final int soundExplosion;
-    private final int soundBounce;
-    private final int[] colX;
-    private final int[] rowY;
+    private final int dropSoundId;
+    private final int bombSoundId;
+    private final int chainSound;
+    private final int landSoundId;
+    private final int breakSoundId;
+    private final int pickSoundId;
+    private final int chestSoundId;
+    private final int coinSoundId;
+    private final int jumpSoundId;
+    private final int damageSoundId;
+    private final int missSoundId;
+    private final int cursorSoundId;
+    private final int[] spawnColumns;
+    private final int[] spawnRows;
     int volumeIndex;
-    private final int cellSize;
-    private final int cellMargin;
-    private final Board board;
-    private final Cursor cursor;
+    private final int tileSize;
+    private final int headerHeight;
+    private final BoardInfo boardInfo;
+    private final Layout layout;
 
     private abstract class Sprite {
-        protected int x;
-        protected int y;
-        protected int frame;
+        protected int posX;
+        protected int posY;
+        protected int timer;
 
         abstract void draw(Canvas canvas);
 
         abstract void update();
     }
 
-    private final class RockTile extends BasicTile {
-        private RockTile() {
+    private final class GapCell extends EmptyCell {
+        private GapCell() {
             super();
         }
 
         @Override
-        void draw(Canvas canvas, int left, int top) {
-            canvas.drawBitmap(GameView.this.rockBitmap, left, top, null);
+        void drawCell(Canvas canvas, int left, int top) {
+            canvas.drawBitmap(GameView.this.blockWarmingBitmap, left, top, null);
         }
     }
 
-    private final class BlockTile extends Tile {
-        private BlockTile() {
+    private final class MetalCell extends Tile {
+        private MetalCell() {
             super();
         }
 
         @Override
-        void draw(Canvas canvas, int left, int top) {
+        void drawCell(Canvas canvas, int left, int top) {
             float fLeft = left;
             float fTop = top;
-            canvas.drawRect(fLeft, fTop, left + GameView.this.cellSize, top + GameView.this.cellSize, GameView.tilePaint);
-            canvas.drawBitmap(GameView.this.blockBitmap, fLeft, fTop, null);
+            canvas.drawRect(fLeft, fTop, left + GameView.this.tileSize, top + GameView.this.tileSize, GameView.BORDER_PAINT);
+            canvas.drawBitmap(GameView.this.blockIceBitmap, fLeft, fTop, null);
         }
     }
 
-    private class PlacingTile extends TouchTile {
-        private PlacingTile() {
+    private class CellPlacer extends Block {
+        private CellPlacer() {
             super();
         }
 
         @Override
-        public void onActivate(int column, int row) {
-            // The cell is replaced before the scene is told, so onTilePlaced sees the placed cell.
-            GameView.this.soundPool.play(GameView.this.soundPlace, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
-            GameView.this.cells[row][column] = GameView.this.placedCell;
-            GameView.this.scene.onTilePlaced();
+        public void onRelease(int column, int row) {
+            // The cell is replaced before the scene is told, so onTouch sees the placed cell.
+            GameView.this.soundPool.play(GameView.this.soundClear, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+            GameView.this.board[row][column] = GameView.this.stoneCell;
+            GameView.this.scene.onTouch();
         }
     }
 
-    private final class HardBlockTile extends Tile {
-        private HardBlockTile() {
+    private final class WallCell extends Tile {
+        private WallCell() {
             super();
         }
 
         @Override
-        void draw(Canvas canvas, int left, int top) {
+        void drawCell(Canvas canvas, int left, int top) {
             float fLeft = left;
             float fTop = top;
-            canvas.drawRect(fLeft, fTop, left + GameView.this.cellSize, top + GameView.this.cellSize, GameView.tilePaint);
-            canvas.drawBitmap(GameView.this.hardBlockBitmap, fLeft, fTop, null);
+            canvas.drawRect(fLeft, fTop, left + GameView.this.tileSize, top + GameView.this.tileSize, GameView.BORDER_PAINT);
+            canvas.drawBitmap(GameView.this.blockPushBitmap, fLeft, fTop, null);
         }
     }
 
-    private abstract class LayeredTile extends SolidTile {
-        protected final int layer;
+    private abstract class BlockAction extends BlockingCell {
+        protected final int index;
 
         // A broken layer turns into the next layer's cell.
         @Override
-        void onBreak(int column, int row) {
-            GameView.this.cells[row][column] = GameView.this.layerCells[layer + 1];
+        void onPress(int column, int row) {
+            GameView.this.board[row][column] = GameView.this.actionBlocks[index + 1];
         }
 
-        LayeredTile(int layer) {
+        BlockAction(int index) {
             super();
-            this.layer = layer;
+            this.index = index;
         }
     }
 
-    private abstract class SolidTile extends Tile {
-        private SolidTile() {
+    private abstract class BlockingCell extends Tile {
+        private BlockingCell() {
             super();
         }
 
         @Override
-        public boolean isSolid(int column, int row) {
+        public boolean blocksAt(int column, int row) {
             return true;
         }
     }
 
-    private final class CrackingTile extends TouchTile {
-        private CrackingTile() {
+    private final class BombSoundAction extends Block {
+        private BombSoundAction() {
             super();
         }
 
         @Override
-        public void onActivate(int column, int row) {
-            GameView.this.soundPool.play(GameView.this.soundCrack, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+        public void onRelease(int column, int row) {
+            GameView.this.soundPool.play(GameView.this.bombSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             // A touched cracking tile always becomes the first cracked stage.
-            GameView.this.cells[row][column] = GameView.this.crackedCells[0];
+            GameView.this.board[row][column] = GameView.this.bombCells[0];
         }
     }
 
     private abstract class Tile {
-        abstract void draw(Canvas canvas, int left, int top);
+        abstract void drawCell(Canvas canvas, int left, int top);
 
-        public boolean isSolid(int column, int row) {
+        public boolean blocksAt(int column, int row) {
             return false;
         }
 
-        void onBreak(int column, int row) {}
+        void onPress(int column, int row) {}
 
-        void onActivate(int column, int row) {}
+        void onRelease(int column, int row) {}
     }
 
-    private abstract class Background {
+    private abstract class BackgroundLayer {
         protected abstract void draw(Canvas canvas);
 
         protected abstract void onTouch(MotionEvent motionEvent);
     }
 
-    private final class DoubleBomber extends Bomber {
+    private final class DoubleBomber extends CounterLayer {
         private int secondColumn;
         private int secondRow;
 
@@ -190,10 +190,10 @@ public final class GameView extends View {
             // The bomber aims once, at frame 1, then counts down. Explosion checks run from frame
             // -30 to -64 for the first bomb and from -34 to -68 for the second, and the bomber
             // ends at -69.
-            if (frame == 1) {
-                super.targetColumn = GameView.this.cursor.column - 1;
-                // The row is capped at 13 because drawing reads rowY at this row.
-                super.targetRow = Math.min(13, GameView.this.board.baseRow - GameView.this.cursor.depth);
+            if (timer == 1) {
+                super.targetColumn = GameView.this.layout.column - 1;
+                // The row is capped at 13 because drawing reads spawnRows at this row.
+                super.targetRow = Math.min(13, GameView.this.boardInfo.interval - GameView.this.layout.row);
                 // The second bomb goes 2 - offset rows below the target in the upper rows (below
                 // 7) and above it otherwise, so it stays inside the field. For example, target row
                 // 5 with offset 1 gives second row 6.
@@ -208,67 +208,67 @@ public final class GameView extends View {
                     secondColumn = super.targetColumn < 7 ? super.targetColumn + offset : super.targetColumn - offset;
                     secondRow = super.targetRow - (2 - Math.abs(offset));
                 }
-                frame--;
-                GameView.this.soundPool.play(GameView.this.soundBombDrop, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                timer--;
+                GameView.this.soundPool.play(GameView.this.damageSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             } else {
-                frame--;
-                if (-65 < frame && frame <= -30) {
-                    if (frame == -30) {
-                        GameView.this.soundPool.play(GameView.this.soundExplosion, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                timer--;
+                if (-65 < timer && timer <= -30) {
+                    if (timer == -30) {
+                        GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.board.baseRow - GameView.this.cursor.depth;
-                    int cursorColumn = GameView.this.cursor.column;
+                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
+                    int cursorColumn = GameView.this.layout.column;
                     // A hit needs the target within one row of the cursor row and in the three
-                    // columns ending at the cursor column. The target column is cursor.column - 1
+                    // columns ending at the cursor column. The target column is layout.column - 1
                     // at aim time, so a cursor that has not moved is always inside this window.
                     if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
                         super.hitCursor();
                     }
                 }
-                if (-69 < frame && frame <= -34) {
-                    if (frame == -34) {
-                        GameView.this.soundPool.play(GameView.this.soundExplosion, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                if (-69 < timer && timer <= -34) {
+                    if (timer == -34) {
+                        GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.board.baseRow - GameView.this.cursor.depth;
-                    int cursorColumn = GameView.this.cursor.column;
+                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
+                    int cursorColumn = GameView.this.layout.column;
                     if (cursorRow - 1 <= secondRow && secondRow <= cursorRow + 1 && cursorColumn - 2 <= secondColumn && secondColumn <= cursorColumn) {
                         super.hitCursor();
                     }
-                } else if (frame == -69) {
-                    GameView.this.scene.onBomberEnd();
+                } else if (timer == -69) {
+                    GameView.this.scene.onChange();
                 }
             }
         }
 
         @Override
         final void draw(Canvas canvas) {
-            if (frame <= 0) {
-                canvas.drawBitmap(GameView.this.bomberBitmaps[1], x, y, null);
+            if (timer <= 0) {
+                canvas.drawBitmap(GameView.this.flagBitmaps[1], posX, posY, null);
                 // Until frame -30 the target marker shows, and from -20 the bomb falls toward it
                 // over 10 steps.
-                if (-30 < frame) {
-                    canvas.drawBitmap(GameView.this.bombBitmaps[2], GameView.this.colX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.cellSize, null);
-                    if (frame <= -20) {
-                        super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, frame + 20, 10);
+                if (-30 < timer) {
+                    canvas.drawBitmap(GameView.this.panelBitmaps[2], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                    if (timer <= -20) {
+                        super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
                     }
-                } else if (-65 < frame && frame <= -30) {
-                    canvas.drawBitmap(GameView.this.bombBitmaps[1], GameView.this.colX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.cellSize, null);
+                } else if (-65 < timer && timer <= -30) {
+                    canvas.drawBitmap(GameView.this.panelBitmaps[1], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
                 }
                 // The second bomb runs four frames behind the first: its fall starts at -24 and it
                 // explodes at -34.
-                if (-34 < frame) {
-                    canvas.drawBitmap(GameView.this.bombBitmaps[2], GameView.this.colX[secondColumn], GameView.this.rowY[secondRow] - GameView.this.cellSize, null);
-                    if (frame <= -24) {
-                        super.drawFallingBomb(canvas, secondColumn, secondRow, frame + 24, 10);
+                if (-34 < timer) {
+                    canvas.drawBitmap(GameView.this.panelBitmaps[2], GameView.this.spawnColumns[secondColumn], GameView.this.spawnRows[secondRow] - GameView.this.tileSize, null);
+                    if (timer <= -24) {
+                        super.drawFallingBomb(canvas, secondColumn, secondRow, timer + 24, 10);
                     }
-                } else if (frame <= -34) {
-                    canvas.drawBitmap(GameView.this.bombBitmaps[1], GameView.this.colX[secondColumn], GameView.this.rowY[secondRow] - GameView.this.cellSize, null);
+                } else if (timer <= -34) {
+                    canvas.drawBitmap(GameView.this.panelBitmaps[1], GameView.this.spawnColumns[secondColumn], GameView.this.spawnRows[secondRow] - GameView.this.tileSize, null);
                 }
             }
         }
     }
 
-    private final class SingleBomber extends Bomber {
+    private final class SingleBomber extends CounterLayer {
         private SingleBomber() {
             super();
         }
@@ -277,45 +277,45 @@ public final class GameView extends View {
         final void update() {
             // This uses the same aiming and timing as DoubleBomber, but with one bomb. It ends at
             // frame -65.
-            if (frame == 1) {
-                super.targetColumn = GameView.this.cursor.column - 1;
-                super.targetRow = Math.min(13, GameView.this.board.baseRow - GameView.this.cursor.depth);
-                frame--;
-                GameView.this.soundPool.play(GameView.this.soundBombDrop, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+            if (timer == 1) {
+                super.targetColumn = GameView.this.layout.column - 1;
+                super.targetRow = Math.min(13, GameView.this.boardInfo.interval - GameView.this.layout.row);
+                timer--;
+                GameView.this.soundPool.play(GameView.this.damageSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             } else {
-                frame--;
-                if (-65 < frame && frame <= -30) {
-                    if (frame == -30) {
-                        GameView.this.soundPool.play(GameView.this.soundExplosion, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                timer--;
+                if (-65 < timer && timer <= -30) {
+                    if (timer == -30) {
+                        GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.board.baseRow - GameView.this.cursor.depth;
-                    int cursorColumn = GameView.this.cursor.column;
+                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
+                    int cursorColumn = GameView.this.layout.column;
                     if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
                         super.hitCursor();
                     }
-                } else if (frame == -65) {
-                    GameView.this.scene.onBomberEnd();
+                } else if (timer == -65) {
+                    GameView.this.scene.onChange();
                 }
             }
         }
 
         @Override
         final void draw(Canvas canvas) {
-            if (frame <= 0) {
-                canvas.drawBitmap(GameView.this.bomberBitmaps[0], x, y, null);
-                if (-30 < frame) {
-                    canvas.drawBitmap(GameView.this.bombBitmaps[2], GameView.this.colX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.cellSize, null);
-                    if (frame <= -20) {
-                        super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, frame + 20, 10);
+            if (timer <= 0) {
+                canvas.drawBitmap(GameView.this.flagBitmaps[0], posX, posY, null);
+                if (-30 < timer) {
+                    canvas.drawBitmap(GameView.this.panelBitmaps[2], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                    if (timer <= -20) {
+                        super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
                     }
-                } else if (frame <= -30) {
-                    canvas.drawBitmap(GameView.this.bombBitmaps[1], GameView.this.colX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.cellSize, null);
+                } else if (timer <= -30) {
+                    canvas.drawBitmap(GameView.this.panelBitmaps[1], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
                 }
             }
         }
     }
 
-    private abstract class Bomber extends Sprite {
+    private abstract class CounterLayer extends Sprite {
         private int targetColumn;
         private int targetRow;
         private final int originX;
@@ -323,155 +323,155 @@ public final class GameView extends View {
 
         /**
          * Any hit sets cursor state 4 for 100 frames. The unharmed flag is cleared only when the
-         * cursor is closer than 350 to the scene goal.
+         * cursor is closer than 350 to the scene pending.
          */
         private void hitCursor() {
-            if (GameView.this.cursor.unharmed && GameView.this.scene.goal - GameView.this.cursor.depth < 350) {
-                GameView.this.cursor.unharmed = false;
+            if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                GameView.this.layout.canSwap = false;
             }
-            GameView.this.cursor.state = 4;
-            GameView.this.cursor.stateTimer = 100;
+            GameView.this.layout.frame = 4;
+            GameView.this.layout.frameTimer = 100;
         }
 
         // Draws the bomb on its way from the bomber to the target cell.
         private void drawFallingBomb(Canvas canvas, int column, int row, int step, int steps) {
-            canvas.drawBitmap(GameView.this.bombBitmaps[0], originX - (GameView.this.colX[column + 1] - originX) * step / steps,
-                    originY - (GameView.this.rowY[row] - originY) * step / steps, null);
+            canvas.drawBitmap(GameView.this.panelBitmaps[0], originX - (GameView.this.spawnColumns[column + 1] - originX) * step / steps,
+                    originY - (GameView.this.spawnRows[row] - originY) * step / steps, null);
         }
 
         /**
          * The bomber sits left of column 2 on row 13, and falling bombs start from that same
          * corner (origin).
          */
-        Bomber() {
+        CounterLayer() {
             super();
-            x = GameView.this.colX[2] + GameView.this.cellMargin / 2 - GameView.this.bomberBitmaps[0].getWidth();
-            y = GameView.this.rowY[13] + (GameView.this.cellSize - GameView.this.bomberBitmaps[0].getHeight() >> 1);
+            posX = GameView.this.spawnColumns[2] + GameView.this.headerHeight / 2 - GameView.this.flagBitmaps[0].getWidth();
+            posY = GameView.this.spawnRows[13] + (GameView.this.tileSize - GameView.this.flagBitmaps[0].getHeight() >> 1);
             // originX and originY are the point drawFallingBomb interpolates from.
-            originX = GameView.this.colX[2];
-            originY = GameView.this.rowY[13];
+            originX = GameView.this.spawnColumns[2];
+            originY = GameView.this.spawnRows[13];
         }
     }
 
-    private final class ManeAttackWire extends AirActivityThird {
+    private final class ManeAttackWire extends BoardLayer {
         @Override
         protected final boolean isInRange() {
-            int cursorRow = GameView.this.board.baseRow - GameView.this.cursor.depth;
+            int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
             return targetColumn == cursorRow || cursorRow == targetColumn + 1;
         }
 
         @Override
         protected void tryHit() {
             if (isInRange()) {
-                if (GameView.this.cursor.unharmed && GameView.this.scene.goal - GameView.this.cursor.depth < 350) {
-                    GameView.this.cursor.unharmed = false;
+                if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                    GameView.this.layout.canSwap = false;
                 }
-                GameView.this.soundPool.play(GameView.this.soundHit, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
-                GameView.this.cursor.progress = 0;
-                GameView.this.cursor.state = 3;
-                GameView.this.cursor.stateTimer = 20;
+                GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                GameView.this.layout.stepCounter = 0;
+                GameView.this.layout.frame = 3;
+                GameView.this.layout.frameTimer = 20;
             }
         }
 
         @Override
         void draw(Canvas canvas) {
-            if (frame <= 0) {
-                canvas.drawBitmap(GameView.this.launcherBitmaps[2], x, y + GameView.this.rowY[targetColumn], null);
-                int currentFrame = frame;
+            if (timer <= 0) {
+                canvas.drawBitmap(GameView.this.itemBitmaps[2], posX, posY + GameView.this.spawnRows[targetColumn], null);
+                int currentFrame = timer;
                 int column = 3;
                 if (-20 < currentFrame) {
                     // The warning band shrinks as frame falls. At frame 0 the half-height is
-                    // cellSize / 2, at -10 it is cellSize / 4, and at -19 it is cellSize / 40.
-                    float halfHeight = GameView.this.cellSize * (-20 - frame) / -20.0F / 2.0F;
+                    // tileSize / 2, at -10 it is tileSize / 4, and at -19 it is tileSize / 40.
+                    float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 2.0F;
                     // The band is centred on the line between the two covered rows.
-                    float centerY = GameView.this.rowY[targetColumn + 1];
-                    RectF rect = new RectF(GameView.this.colX[2] + GameView.this.cellSize * 3 / 10, centerY - halfHeight, GameView.this.colX[15], centerY + halfHeight);
-                    canvas.drawRect(rect, GameView.strongGridPaint);
-                    rect.left = GameView.this.colX[1] + GameView.this.cellSize * 3 / 10;
-                    rect.right = GameView.this.colX[3] + GameView.this.cellSize * 3 / 10;
-                    canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.strongGridPaint);
+                    float centerY = GameView.this.spawnRows[targetColumn + 1];
+                    RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
+                    canvas.drawRect(rect, GameView.borderPaint);
+                    rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
+                    rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
+                    canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.borderPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.beamBitmaps[5], GameView.this.colX[1] + GameView.this.cellSize * 3 / 10, GameView.this.rowY[targetColumn], null);
-                    canvas.drawBitmap(GameView.this.beamBitmaps[4], GameView.this.colX[2] + GameView.this.cellSize * 3 / 10, GameView.this.rowY[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[5], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
                     // Column 3 onward gets plain beam tiles up to column 14. Columns 1 and 2 are
                     // drawn above with the offset end pieces.
                     for (; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.beamBitmaps[4], GameView.this.colX[column], GameView.this.rowY[targetColumn], null);
+                        canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetColumn], null);
                     }
                 }
             }
         }
 
         ManeAttackWire() {
-            super(GameView.this.cellMargin);
+            super(GameView.this.headerHeight);
         }
     }
 
-    private class MainWireCenter extends AirActivityThird {
+    private class MainWireCenter extends BoardLayer {
         @Override
         protected final boolean isInRange() {
-            int cursorRow = GameView.this.board.baseRow - GameView.this.cursor.depth;
+            int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
             return targetColumn == cursorRow || cursorRow == targetColumn + 1;
         }
 
         @Override
         void draw(Canvas canvas) {
-            if (frame <= 0) {
-                canvas.drawBitmap(GameView.this.launcherBitmaps[1], x, y + GameView.this.rowY[targetColumn], null);
-                int currentFrame = frame;
+            if (timer <= 0) {
+                canvas.drawBitmap(GameView.this.itemBitmaps[1], posX, posY + GameView.this.spawnRows[targetColumn], null);
+                int currentFrame = timer;
                 int column = 3;
                 if (-20 < currentFrame) {
-                    float halfHeight = GameView.this.cellSize * (-20 - frame) / -20.0F / 2.0F;
-                    float centerY = GameView.this.rowY[targetColumn + 1];
-                    RectF rect = new RectF(GameView.this.colX[2] + GameView.this.cellSize * 3 / 10, centerY - halfHeight, GameView.this.colX[15], centerY + halfHeight);
-                    canvas.drawRect(rect, GameView.gridPaint);
-                    rect.left = GameView.this.colX[1] + GameView.this.cellSize * 3 / 10;
-                    rect.right = GameView.this.colX[3] + GameView.this.cellSize * 3 / 10;
-                    canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.gridPaint);
+                    float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 2.0F;
+                    float centerY = GameView.this.spawnRows[targetColumn + 1];
+                    RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
+                    canvas.drawRect(rect, GameView.highlightPaint);
+                    rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
+                    rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
+                    canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.highlightPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.beamBitmaps[3], GameView.this.colX[1] + GameView.this.cellSize * 3 / 10, GameView.this.rowY[targetColumn], null);
-                    canvas.drawBitmap(GameView.this.beamBitmaps[2], GameView.this.colX[2] + GameView.this.cellSize * 3 / 10, GameView.this.rowY[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[3], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
                     for (; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.beamBitmaps[2], GameView.this.colX[column], GameView.this.rowY[targetColumn], null);
+                        canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetColumn], null);
                     }
                 }
             }
         }
 
         MainWireCenter() {
-            super(GameView.this.cellMargin);
+            super(GameView.this.headerHeight);
         }
     }
 
-    private final class MainWireRight extends AirActivityThird {
+    private final class MainWireRight extends BoardLayer {
         private MainWireRight() {
             super();
         }
 
         @Override
         protected final boolean isInRange() {
-            return targetColumn == GameView.this.board.baseRow - GameView.this.cursor.depth;
+            return targetColumn == GameView.this.boardInfo.interval - GameView.this.layout.row;
         }
 
         @Override
         void draw(Canvas canvas) {
-            if (frame <= 0) {
-                canvas.drawBitmap(GameView.this.launcherBitmaps[0], x, y + GameView.this.rowY[targetColumn], null);
-                int currentFrame = frame;
+            if (timer <= 0) {
+                canvas.drawBitmap(GameView.this.itemBitmaps[0], posX, posY + GameView.this.spawnRows[targetColumn], null);
+                int currentFrame = timer;
                 int column = 3;
                 if (-20 < currentFrame) {
-                    float halfHeight = GameView.this.cellSize * (-20 - frame) / -20.0F / 4.0F;
-                    float centerY = GameView.this.rowY[targetColumn] + GameView.this.cellMargin;
-                    RectF rect = new RectF(GameView.this.colX[2] + GameView.this.cellSize * 3 / 10, centerY - halfHeight, GameView.this.colX[15], centerY + halfHeight);
-                    canvas.drawRect(rect, GameView.gridPaint);
-                    rect.left = GameView.this.colX[1] + GameView.this.cellSize * 3 / 10;
-                    rect.right = GameView.this.colX[3] + GameView.this.cellSize * 3 / 10;
-                    canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.gridPaint);
+                    float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 4.0F;
+                    float centerY = GameView.this.spawnRows[targetColumn] + GameView.this.headerHeight;
+                    RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
+                    canvas.drawRect(rect, GameView.highlightPaint);
+                    rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
+                    rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
+                    canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.highlightPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.beamBitmaps[1], GameView.this.colX[1] + GameView.this.cellSize * 3 / 10, GameView.this.rowY[targetColumn], null);
-                    canvas.drawBitmap(GameView.this.beamBitmaps[0], GameView.this.colX[2] + GameView.this.cellSize * 3 / 10, GameView.this.rowY[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[1], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
                     for (; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.beamBitmaps[0], GameView.this.colX[column], GameView.this.rowY[targetColumn], null);
+                        canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetColumn], null);
                     }
                 }
             }
@@ -480,30 +480,30 @@ public final class GameView extends View {
 
     /**
      * targetColumn holds a row index here: nextRow returns a row, and the drawing code uses it
-     * with rowY.
+     * with spawnRows.
      */
-    private abstract class AirActivityThird extends Sprite {
+    private abstract class BoardLayer extends Sprite {
         protected int targetColumn;
 
         /**
-         * The cap of 13 keeps rowY[targetColumn + 1] inside the array for the two-row wires.
+         * The cap of 13 keeps spawnRows[targetColumn + 1] inside the array for the two-row wires.
          */
         private final int nextRow() {
-            return Math.min(GameView.this.board.baseRow - GameView.this.cursor.depth, 13);
+            return Math.min(GameView.this.boardInfo.interval - GameView.this.layout.row, 13);
         }
 
         /**
          * A hit sets cursor state 1 for 120 frames. The unharmed flag is cleared only near the
-         * goal, as in Bomber.hitCursor.
+         * goal, as in CounterLayer.hitCursor.
          */
         protected void tryHit() {
             if (isInRange()) {
-                if (GameView.this.cursor.unharmed && GameView.this.scene.goal - GameView.this.cursor.depth < 350) {
-                    GameView.this.cursor.unharmed = false;
+                if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                    GameView.this.layout.canSwap = false;
                 }
-                GameView.this.soundPool.play(GameView.this.soundHit, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
-                GameView.this.cursor.state = 1;
-                GameView.this.cursor.stateTimer = 120;
+                GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                GameView.this.layout.frame = 1;
+                GameView.this.layout.frameTimer = 120;
             }
         }
 
@@ -513,53 +513,53 @@ public final class GameView extends View {
          */
         @Override
         protected void update() {
-            if (frame == 1) {
+            if (timer == 1) {
                 targetColumn = nextRow();
-                frame--;
-                GameView.this.soundPool.play(GameView.this.soundLaunch, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                timer--;
+                GameView.this.soundPool.play(GameView.this.chestSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             } else {
-                frame--;
-                if (-40 < frame && frame <= -20) {
-                    if (frame == -20) {
-                        GameView.this.soundPool.play(GameView.this.soundWire, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                timer--;
+                if (-40 < timer && timer <= -20) {
+                    if (timer == -20) {
+                        GameView.this.soundPool.play(GameView.this.coinSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
                     tryHit();
-                } else if (frame == -40) {
-                    GameView.this.scene.onWireEnd();
+                } else if (timer == -40) {
+                    GameView.this.scene.onFinish();
                 }
             }
         }
 
-        AirActivityThird() {
+        BoardLayer() {
             super();
             // The launcher is placed left of column 2 and vertically centred in the second cell
             // band. Subclasses that pass an offset shift it down by that amount.
-            x = GameView.this.colX[2] - GameView.this.launcherBitmaps[0].getWidth() - GameView.this.cellSize / 10;
-            y = (GameView.this.cellSize - GameView.this.launcherBitmaps[0].getHeight()) / 2 + GameView.this.cellSize + GameView.this.cellSize / 10;
+            posX = GameView.this.spawnColumns[2] - GameView.this.itemBitmaps[0].getWidth() - GameView.this.tileSize / 10;
+            posY = (GameView.this.tileSize - GameView.this.itemBitmaps[0].getHeight()) / 2 + GameView.this.tileSize + GameView.this.tileSize / 10;
         }
 
-        AirActivityThird(int offset) {
+        BoardLayer(int offset) {
             this();
-            y += offset;
+            posY += offset;
         }
 
         protected abstract boolean isInRange();
     }
 
-    private final class LongBouncer extends Bouncer {
+    private final class LongBouncer extends BlockPiece {
         private LongBouncer() {
             super();
         }
 
         @Override
         void draw(Canvas canvas) {
-            if (frame <= 0) {
-                if (frame > -28) {
+            if (timer <= 0) {
+                if (timer > -28) {
                     super.drawTrailGrowing(canvas);
                 } else {
                     super.drawTrail(canvas);
                 }
-                canvas.drawBitmap(GameView.this.bouncerBitmaps[2], x + GameView.this.colX[super.column], y + GameView.this.rowY[super.row], null);
+                canvas.drawBitmap(GameView.this.bubbleBitmaps[2], posX + GameView.this.spawnColumns[super.column], posY + GameView.this.spawnRows[super.row], null);
             }
         }
 
@@ -569,20 +569,20 @@ public final class GameView extends View {
         }
     }
 
-    private final class MediumBouncer extends Bouncer {
+    private final class MediumBouncer extends BlockPiece {
         private MediumBouncer() {
             super();
         }
 
         @Override
         void draw(Canvas canvas) {
-            if (frame <= 0) {
-                if (frame > -28) {
+            if (timer <= 0) {
+                if (timer > -28) {
                     super.drawTrailGrowing(canvas);
                 } else {
                     super.drawTrail(canvas);
                 }
-                canvas.drawBitmap(GameView.this.bouncerBitmaps[1], x + GameView.this.colX[super.column], y + GameView.this.rowY[super.row], null);
+                canvas.drawBitmap(GameView.this.bubbleBitmaps[1], posX + GameView.this.spawnColumns[super.column], posY + GameView.this.spawnRows[super.row], null);
             }
         }
 
@@ -592,20 +592,20 @@ public final class GameView extends View {
         }
     }
 
-    private final class ShortBouncer extends Bouncer {
+    private final class ShortBouncer extends BlockPiece {
         private ShortBouncer() {
             super();
         }
 
         @Override
         void draw(Canvas canvas) {
-            if (frame <= 0) {
-                if (frame > -28) {
+            if (timer <= 0) {
+                if (timer > -28) {
                     super.drawTrailGrowing(canvas);
                 } else {
                     super.drawTrail(canvas);
                 }
-                canvas.drawBitmap(GameView.this.bouncerBitmaps[0], x + GameView.this.colX[super.column], y + GameView.this.rowY[super.row], null);
+                canvas.drawBitmap(GameView.this.bubbleBitmaps[0], posX + GameView.this.spawnColumns[super.column], posY + GameView.this.spawnRows[super.row], null);
             }
         }
 
@@ -619,7 +619,7 @@ public final class GameView extends View {
      * Bouncers wait 28 frames (0 to -27) showing their path, then move one cell diagonally every
      * second frame until endFrame. The field edges are columns and rows 0 and 14.
      */
-    private abstract class Bouncer extends Sprite {
+    private abstract class BlockPiece extends Sprite {
         private int column;
         private int row;
         private int dx;
@@ -630,7 +630,7 @@ public final class GameView extends View {
          * cell.
          */
         private final boolean hitsCursor() {
-            return endFrame() < frame && frame <= -28 && column == GameView.this.cursor.column && row == GameView.this.board.baseRow - GameView.this.cursor.depth;
+            return endFrame() < timer && timer <= -28 && column == GameView.this.layout.column && row == GameView.this.boardInfo.interval - GameView.this.layout.row;
         }
 
         /**
@@ -642,7 +642,7 @@ public final class GameView extends View {
 
         @Override
         protected final void update() {
-            if (frame == 1) {
+            if (timer == 1) {
                 if (Math.random() < 0.5) {
                     // The bouncer starts on the left or right edge column and heads inward.
                     column = 14;
@@ -657,14 +657,14 @@ public final class GameView extends View {
                     dy = 1;
                 }
                 row = randomRow();
-                frame--;
-                GameView.this.soundPool.play(GameView.this.soundBounce, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                timer--;
+                GameView.this.soundPool.play(GameView.this.cursorSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             } else {
-                frame--;
+                timer--;
                 // The end check comes before movement, so the last move happens at endFrame + 1.
-                if (frame == endFrame()) {
-                    GameView.this.scene.onBouncerEnd();
-                } else if (frame <= -28) {
+                if (timer == endFrame()) {
+                    GameView.this.scene.onStop();
+                } else if (timer <= -28) {
                     // Reflect off the field's edges, moving every second frame.
                     if (column == 0) {
                         dx = 1;
@@ -676,7 +676,7 @@ public final class GameView extends View {
                     } else if (row == 14) {
                         dy = -1;
                     }
-                    if (frame % 2 == 0) {
+                    if (timer % 2 == 0) {
                         column += dx;
                         row += dy;
                     }
@@ -691,12 +691,12 @@ public final class GameView extends View {
             int stepX = dx;
             int stepY = dy;
             // The visible length grows by two cells per frame, reaching 56 cells at frame -28. For
-            // example, frame -14 shows 28 cells.
-            int length = frame * 56 / -28;
-            // The trail starts offset by cellMargin so that it runs through the middle of the
+            // example, frame -14 shows 28 board.
+            int length = timer * 56 / -28;
+            // The trail starts offset by headerHeight so that it runs through the middle of the
             // cell.
-            int startX = GameView.this.colX[column] + GameView.this.cellMargin;
-            int startY = GameView.this.rowY[row] + GameView.this.cellMargin;
+            int startX = GameView.this.spawnColumns[column] + GameView.this.headerHeight;
+            int startY = GameView.this.spawnRows[row] + GameView.this.headerHeight;
             int segment = 0;
             int steps = 0;
             // The trail is drawn as at most four straight segments. Each segment stops where the
@@ -718,8 +718,8 @@ public final class GameView extends View {
                     }
                     trailColumn += stepX;
                     trailRow += stepY;
-                    endX += GameView.this.cellSize * stepX;
-                    endY += GameView.this.cellSize * stepY;
+                    endX += GameView.this.tileSize * stepX;
+                    endY += GameView.this.tileSize * stepY;
                     steps++;
                     // The inner loop breaks at an edge so that each drawn line stays straight.
                     if (trailColumn == 0 || trailColumn == 14 || trailRow == 0 || trailRow == 14) {
@@ -727,7 +727,7 @@ public final class GameView extends View {
                     }
                 }
                 float fEndY = endY;
-                canvas.drawLine(startX, startY, endX, fEndY, GameView.beamPaint);
+                canvas.drawLine(startX, startY, endX, fEndY, GameView.gridPaint);
                 segment++;
                 startX = endX;
                 startY = endY;
@@ -742,9 +742,9 @@ public final class GameView extends View {
             int stepY = dy;
             // This is the number of moves still to come, at one move per two frames. For
             // ShortBouncer at frame -28 it is (-29 + 84) / 2 = 27.
-            int length = (frame - 1 - endFrame()) / 2;
-            int startX = GameView.this.colX[column] + GameView.this.cellMargin;
-            int startY = GameView.this.rowY[row] + GameView.this.cellMargin;
+            int length = (timer - 1 - endFrame()) / 2;
+            int startX = GameView.this.spawnColumns[column] + GameView.this.headerHeight;
+            int startY = GameView.this.spawnRows[row] + GameView.this.headerHeight;
             int steps = 0;
             // Segments are drawn until every remaining move is covered. When length is 0, nothing
             // is drawn.
@@ -764,26 +764,26 @@ public final class GameView extends View {
                     }
                     trailColumn += stepX;
                     trailRow += stepY;
-                    endX += GameView.this.cellSize * stepX;
-                    endY += GameView.this.cellSize * stepY;
+                    endX += GameView.this.tileSize * stepX;
+                    endY += GameView.this.tileSize * stepY;
                     steps++;
                     if (trailColumn == 0 || trailColumn == 14 || trailRow == 0 || trailRow == 14) {
                         break;
                     }
                 }
                 float fEndY = endY;
-                canvas.drawLine(startX, startY, endX, fEndY, GameView.beamPaint);
+                canvas.drawLine(startX, startY, endX, fEndY, GameView.gridPaint);
                 startX = endX;
                 startY = endY;
             }
         }
 
-        Bouncer() {
+        BlockPiece() {
             super();
             // These offsets centre the bouncer bitmap in its cell. The draw methods add the cell
             // origin.
-            x = (GameView.this.cellSize - GameView.this.bouncerBitmaps[0].getWidth()) / 2;
-            y = (GameView.this.cellSize - GameView.this.bouncerBitmaps[0].getHeight()) / 2;
+            posX = (GameView.this.tileSize - GameView.this.bubbleBitmaps[0].getWidth()) / 2;
+            posY = (GameView.this.tileSize - GameView.this.bubbleBitmaps[0].getHeight()) / 2;
         }
 
         abstract int endFrame();

@@ -9,182 +9,182 @@ import android.view.View;
 
 public final class GameView extends View {
 	/** レーザー発射前の予告表示に使う塗り */
-	static final Paint warningPaint;
+	static final Paint borderPaint;
 	/** 音量 */
 	static final float[] volumes;
-	static final String[] captions;
-	boolean active;
-	boolean visible;
-	private State state;
-	boolean finished;
-	boolean waiting;
-	protected boolean pressedLeft = false;
-	protected boolean pressedRight = false;
-	protected boolean pressedUp = false;
-	protected boolean pressedDown = false;
-	long elapsedTime = 0L;
-	private final Bitmap[] horizontalCannonBitmaps;
-	private final Bitmap[] horizontalBeamBitmaps;
-	private final Bitmap[] throwerBitmaps;
-	private final Bitmap[] bombBitmaps;
-	private final Bitmap[] verticalCannonBitmaps;
-	private final Bitmap[] verticalBeamBitmaps;
+	static final String[] TITLE_LABELS;
+	boolean paused;
+	boolean gameOver;
+	private Scene scene;
+	boolean suspended;
+	boolean cleared;
+	protected boolean touching = false;
+	protected boolean dragging = false;
+	protected boolean released = false;
+	protected boolean finished = false;
+	long elapsedNanos = 0L;
+	private final Bitmap[] playerFallBitmaps;
+	private final Bitmap[] enemyBitmaps;
+	private final Bitmap[] fishBitmaps;
+	private final Bitmap[] skeletonBitmaps;
+	private final Bitmap[] explosionBitmaps;
+	private final Bitmap[] splashBitmaps;
 	private final SoundPool soundPool;
-	private final int soundBeam;
-	private final int soundThrow;
-	private final int soundExplosion;
-	private final int soundMove;
-	private final int soundDrop;
-	private final int soundWarnVertical;
-	private final int[] columnX;
-	private final int[] rowY;
+	private final int bellSoundId;
+	private final int iceSoundId;
+	private final int springSoundId;
+	private final int chestSoundId;
+	private final int coinSoundId;
+	private final int fallSoundId;
+	private final int[] spawnColumns;
+	private final int[] spawnRows;
 	int volumeIndex;
-	private final int cellSize;
-	private final int halfCellSize;
-	private final Scroller scroller;
-	private final Player player;
+	private final int tileSize;
+	private final int headerHeight;
+	private final BoardInfo boardInfo;
+	private final Layout layout;
 
 	/** 長く続く狙い撃ち攻撃 */
-	private final class LongTargetedAttack extends TargetedAttack {
-		private LongTargetedAttack() {
+	private final class LongBouncer extends BlockPiece {
+		private LongBouncer() {
 			super();
 		}
 
 		@Override
 		void draw(Canvas canvas) {
-			// Marker shows until timer reaches -28, then the strike is drawn until endTime at
+			// Marker shows until timer reaches -28, then the strike is drawn until endFrame at
 			// -140.
 			if (timer <= 0) {
 				if (timer > -28) {
-					super.drawMarker(canvas);
+					super.drawTrailGrowing(canvas);
 				} else {
-					super.drawStrike(canvas);
+					super.drawTrail(canvas);
 				}
-				canvas.drawBitmap(targetBitmaps[2], x + columnX[super.column], y + rowY[super.row], null);
+				canvas.drawBitmap(bubbleBitmaps[2], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
 			}
 		}
 
 		@Override
-		protected final int endTime() {
+		protected final int endFrame() {
 			return -140;
 		}
 	}
 
 	/** 取るとプレイヤーの状態が変わるアイテム */
-	private final class PowerItemCell extends ItemCell {
-		private PowerItemCell() {
+	private final class LowerShaftCell extends ClickHit {
+		private LowerShaftCell() {
 			super();
 		}
 
 		@Override
-		void onContact(int column, int row) {
-			soundPool.play(soundPickup, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+		void onPress(int column, int row) {
+			soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 			// Power item sets player mode 2 for 80 updates, then removes itself from the board.
-			player.mode = 2;
-			player.modeTimer = 80;
-			cells[row][column] = emptyCell;
+			layout.frame = 2;
+			layout.frameTimer = 80;
+			board[row][column] = openCell;
 		}
 
 		@Override
-		void draw(Canvas canvas, int x, int y) {
-			canvas.drawBitmap(powerItemBitmap, x, y, null);
+		void drawCell(Canvas canvas, int x, int y) {
+			canvas.drawBitmap(blockShoesBitmap, x, y, null);
 		}
 	}
 
 	/** 取るとストックが 2 増えるアイテム */
-	private final class BonusItemCell extends ItemCell {
-		private BonusItemCell() {
+	private final class UpperShaftCell extends ClickHit {
+		private UpperShaftCell() {
 			super();
 		}
 
 		@Override
-		void onContact(int column, int row) {
-			soundPool.play(soundPickup, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+		void onPress(int column, int row) {
+			soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 			// Bonus item adds two to the stock and is replaced by an empty cell so it can be
 			// picked up only once.
-			player.stock += 2;
-			cells[row][column] = emptyCell;
+			layout.ammo += 2;
+			board[row][column] = openCell;
 		}
 
 		@Override
-		void draw(Canvas canvas, int x, int y) {
-			canvas.drawBitmap(bonusItemBitmap, x, y, null);
+		void drawCell(Canvas canvas, int x, int y) {
+			canvas.drawBitmap(blockPickBitmap, x, y, null);
 		}
 	}
 
-	private final class PatternedCell extends EmptyCell {
-		private PatternedCell() {
+	private final class GapCell extends EmptyCell {
+		private GapCell() {
 			super();
 		}
 
 		@Override
-		void draw(Canvas canvas, int x, int y) {
-			canvas.drawBitmap(patternBitmap, x, y, null);
+		void drawCell(Canvas canvas, int x, int y) {
+			canvas.drawBitmap(blockWarmingBitmap, x, y, null);
 		}
 	}
 
 	/** 叩くと開く箱 */
-	private class ItemBoxCell extends BoxCell {
-		private ItemBoxCell() {
+	private class CellPlacer extends Block {
+		private CellPlacer() {
 			super();
 		}
 
 		@Override
-		public void onStrike(int column, int row) {
-			soundPool.play(soundBoxOpen, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+		public void onRelease(int column, int row) {
+			soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 			// Box is swapped for the opened cell before state is told, so a second strike does not
 			// open it again.
-			cells[row][column] = openedBoxCell;
-			state.onBoxOpened();
+			board[row][column] = stoneCell;
+			scene.onTouch();
 		}
 	}
 
 	/** 触れるたびに次の段階のセルへ置き換わるブロック */
-	private abstract class StagedCell extends BlockCell {
-		protected final int stage;
+	private abstract class BlockAction extends BlockingCell {
+		protected final int index;
 
 		@Override
-		void onContact(int column, int row) {
+		void onPress(int column, int row) {
 			// Each contact advances to the next stage; the last stage must override this or
-			// stagedCells[stage + 1] goes out of range.
-			cells[row][column] = stagedCells[stage + 1];
+			// actionBlocks[stage + 1] goes out of range.
+			board[row][column] = actionBlocks[index + 1];
 		}
 
-		StagedCell(int stage) {
+		BlockAction(int index) {
 			super();
-			this.stage = stage;
+			this.index = index;
 		}
 	}
 
-	private class BoxCell extends Cell {
-		private BoxCell() {
+	private class Block extends Tile {
+		private Block() {
 			super();
 		}
 
 		@Override
-		void draw(Canvas canvas, int x, int y) {
+		void drawCell(Canvas canvas, int x, int y) {
 			float left = x;
 			float top = y;
-			canvas.drawRect(left, top, x + cellSize, y + cellSize, boxPaint);
-			canvas.drawBitmap(boxBitmap, left, top, null);
+			canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
+			canvas.drawBitmap(blockFrameBitmap, left, top, null);
 		}
 	}
 
 	/** 盤面の 1 マス */
-	private abstract class Cell {
-		abstract void draw(Canvas canvas, int x, int y);
+	private abstract class Tile {
+		abstract void drawCell(Canvas canvas, int x, int y);
 
-		public boolean blocks(int column, int row) {
+		public boolean blocksAt(int column, int row) {
 			return false;
 		}
 
-		void onContact(int column, int row) {}
+		void onPress(int column, int row) {}
 
-		void onStrike(int column, int row) {}
+		void onRelease(int column, int row) {}
 	}
 
 	/** 3 列幅の縦レーザー */
-	private final class TripleVerticalLaser extends VerticalLaser {
+	private final class TripleVerticalLaser extends Flame {
 		private TripleVerticalLaser() {
 			super();
 		}
@@ -193,30 +193,30 @@ public final class GameView extends View {
 		protected final boolean hits() {
 			// Hit window is -40 < timer <= -30, the ten updates after the beam sound at -30; the
 			// beam covers the target column and one column on each side.
-			return -40 < timer && timer <= -30 && player.column - 1 <= super.column && super.column <= player.column + 1;
+			return -40 < timer && timer <= -30 && layout.column - 1 <= super.column && super.column <= layout.column + 1;
 		}
 
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(verticalCannonBitmaps[2], x + columnX[super.column], y, null);
+				canvas.drawBitmap(explosionBitmaps[2], posX + spawnColumns[super.column], posY, null);
 				if (-30 < timer) {
 					// Warning band grows from zero to three-quarters of the beam width as timer
-					// goes 0 to -30; with cellSize 40 and timer -15, halfWidth is 40*3*15/30/4 =
+					// goes 0 to -30; with tileSize 40 and timer -15, halfWidth is 40*3*15/30/4 =
 					// 15.
-					float halfWidth = cellSize * 3 * (-30 - timer) / -30.0F / 4.0F;
-					float centerX = columnX[super.column] + halfCellSize;
-					RectF rect = new RectF(centerX - halfWidth, rowY[1], centerX + halfWidth, rowY[15]);
-					canvas.drawRect(rect, warningPaint);
-					rect.top = rowY[0];
-					rect.bottom = rowY[2];
-					canvas.drawArc(rect, 180.0F, 180.0F, true, warningPaint);
+					float halfWidth = tileSize * 3 * (-30 - timer) / -30.0F / 4.0F;
+					float centerX = spawnColumns[super.column] + headerHeight;
+					RectF rect = new RectF(centerX - halfWidth, spawnRows[1], centerX + halfWidth, spawnRows[15]);
+					canvas.drawRect(rect, borderPaint);
+					rect.top = spawnRows[0];
+					rect.bottom = spawnRows[2];
+					canvas.drawArc(rect, 180.0F, 180.0F, true, borderPaint);
 				} else {
 					// Beam bitmaps start one column left of the target so the three-column image
 					// centres on it.
-					canvas.drawBitmap(verticalBeamBitmaps[5], columnX[super.column - 1], rowY[0], null);
+					canvas.drawBitmap(splashBitmaps[5], spawnColumns[super.column - 1], spawnRows[0], null);
 					for (int row = 1; row < 15; row++) {
-						canvas.drawBitmap(verticalBeamBitmaps[4], columnX[super.column - 1], rowY[row], null);
+						canvas.drawBitmap(splashBitmaps[4], spawnColumns[super.column - 1], spawnRows[row], null);
 					}
 				}
 			}
@@ -224,7 +224,7 @@ public final class GameView extends View {
 	}
 
 	/** 2 列幅の縦レーザー */
-	private final class DoubleVerticalLaser extends VerticalLaser {
+	private final class DoubleVerticalLaser extends Flame {
 		private DoubleVerticalLaser() {
 			super();
 		}
@@ -233,7 +233,7 @@ public final class GameView extends View {
 		protected final boolean hits() {
 			// Hits when the player's column is the laser's column or the one to its right,
 			// matching the two columns drawn.
-			return -40 < timer && timer <= -30 && player.column - 1 <= super.column && super.column <= player.column;
+			return -40 < timer && timer <= -30 && layout.column - 1 <= super.column && super.column <= layout.column;
 		}
 
 		/**
@@ -242,33 +242,33 @@ public final class GameView extends View {
 		 */
 		@Override
 		protected final int targetColumn() {
-			if (player.column < 7) {
-				return player.column;
+			if (layout.column < 7) {
+				return layout.column;
 			}
-			if (player.column > 7) {
-				return player.column - 1;
+			if (layout.column > 7) {
+				return layout.column - 1;
 			}
-			return Math.random() < 0.5 ? player.column : player.column - 1;
+			return Math.random() < 0.5 ? layout.column : layout.column - 1;
 		}
 
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(verticalCannonBitmaps[1], x + columnX[super.column] + halfCellSize, y, null);
+				canvas.drawBitmap(explosionBitmaps[1], posX + spawnColumns[super.column] + headerHeight, posY, null);
 				if (-30 < timer) {
-					float halfWidth = cellSize * 2 * (-30 - timer) / -30.0F / 4.0F;
+					float halfWidth = tileSize * 2 * (-30 - timer) / -30.0F / 4.0F;
 					// Two-column beam is centred on the boundary between its two columns, so the
 					// centre is one full cell from the left edge.
-					float centerX = columnX[super.column] + cellSize;
-					RectF rect = new RectF(centerX - halfWidth, rowY[1], centerX + halfWidth, rowY[15]);
-					canvas.drawRect(rect, warningPaint);
-					rect.top = rowY[0];
-					rect.bottom = rowY[2];
-					canvas.drawArc(rect, 180.0F, 180.0F, true, warningPaint);
+					float centerX = spawnColumns[super.column] + tileSize;
+					RectF rect = new RectF(centerX - halfWidth, spawnRows[1], centerX + halfWidth, spawnRows[15]);
+					canvas.drawRect(rect, borderPaint);
+					rect.top = spawnRows[0];
+					rect.bottom = spawnRows[2];
+					canvas.drawArc(rect, 180.0F, 180.0F, true, borderPaint);
 				} else {
-					canvas.drawBitmap(verticalBeamBitmaps[3], columnX[super.column], rowY[0], null);
+					canvas.drawBitmap(splashBitmaps[3], spawnColumns[super.column], spawnRows[0], null);
 					for (int row = 1; row < 15; row++) {
-						canvas.drawBitmap(verticalBeamBitmaps[2], columnX[super.column], rowY[row], null);
+						canvas.drawBitmap(splashBitmaps[2], spawnColumns[super.column], spawnRows[row], null);
 					}
 				}
 			}
@@ -276,32 +276,32 @@ public final class GameView extends View {
 	}
 
 	/** 1 列幅の縦レーザー */
-	private final class SingleVerticalLaser extends VerticalLaser {
+	private final class SingleVerticalLaser extends Flame {
 		private SingleVerticalLaser() {
 			super();
 		}
 
 		@Override
 		protected final boolean hits() {
-			return -40 < timer && timer <= -30 && super.column == player.column;
+			return -40 < timer && timer <= -30 && super.column == layout.column;
 		}
 
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(verticalCannonBitmaps[0], x + columnX[super.column], y, null);
+				canvas.drawBitmap(explosionBitmaps[0], posX + spawnColumns[super.column], posY, null);
 				if (-30 < timer) {
-					float halfWidth = cellSize * (-30 - timer) / -30.0F / 4.0F;
-					float centerX = columnX[super.column] + halfCellSize;
-					RectF rect = new RectF(centerX - halfWidth, rowY[1], centerX + halfWidth, rowY[15]);
-					canvas.drawRect(rect, warningPaint);
-					rect.top = rowY[0];
-					rect.bottom = rowY[2];
-					canvas.drawArc(rect, 180.0F, 180.0F, true, warningPaint);
+					float halfWidth = tileSize * (-30 - timer) / -30.0F / 4.0F;
+					float centerX = spawnColumns[super.column] + headerHeight;
+					RectF rect = new RectF(centerX - halfWidth, spawnRows[1], centerX + halfWidth, spawnRows[15]);
+					canvas.drawRect(rect, borderPaint);
+					rect.top = spawnRows[0];
+					rect.bottom = spawnRows[2];
+					canvas.drawArc(rect, 180.0F, 180.0F, true, borderPaint);
 				} else {
-					canvas.drawBitmap(verticalBeamBitmaps[1], columnX[super.column], rowY[0], null);
+					canvas.drawBitmap(splashBitmaps[1], spawnColumns[super.column], spawnRows[0], null);
 					for (int row = 1; row < 15; row++) {
-						canvas.drawBitmap(verticalBeamBitmaps[0], columnX[super.column], rowY[row], null);
+						canvas.drawBitmap(splashBitmaps[0], spawnColumns[super.column], spawnRows[row], null);
 					}
 				}
 			}
@@ -309,11 +309,11 @@ public final class GameView extends View {
 	}
 
 	/** 上から撃ち下ろす縦レーザー */
-	private abstract class VerticalLaser extends Attack {
+	private abstract class Flame extends Sprite {
 		private int column;
 
 		protected int targetColumn() {
-			return player.column;
+			return layout.column;
 		}
 
 		@Override
@@ -323,25 +323,25 @@ public final class GameView extends View {
 			if (timer == 1) {
 				column = targetColumn();
 				timer--;
-				soundPool.play(soundWarnVertical, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+				soundPool.play(fallSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 			} else {
 				timer--;
 				// Beam sound at -30 marks the start of the hit window; state is told the laser is
 				// over at -40, when the window closes.
 				if (timer == -30) {
-					soundPool.play(soundBeam, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+					soundPool.play(bellSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 				} else if (timer == -40) {
-					state.onVerticalLaserEnd();
+					scene.step();
 				}
 			}
 		}
 
-		VerticalLaser() {
+		Flame() {
 			super();
 			// The shift binds before the subtraction, so this centres the cannon within one cell:
-			// (cellSize - width) / 2.
-			x = cellSize - verticalCannonBitmaps[0].getWidth() >> 1;
-			y = rowY[0] + cellSize - verticalCannonBitmaps[0].getHeight();
+			// (tileSize - width) / 2.
+			x = tileSize - explosionBitmaps[0].getWidth() >> 1;
+			posY = spawnRows[0] + tileSize - explosionBitmaps[0].getHeight();
 		}
 
 		/** プレイヤーに当たっているか判定します。 */
@@ -349,7 +349,7 @@ public final class GameView extends View {
 	}
 
 	/** 広い範囲で爆発する爆弾 */
-	private final class LargeBomb extends Bomb {
+	private final class LargeBomb extends Drop {
 		private LargeBomb() {
 			super();
 		}
@@ -359,8 +359,8 @@ public final class GameView extends View {
 			if (-56 < timer && timer <= -40) {
 				// Player row on the board is the scroller's bottom row minus the player's offset
 				// from it.
-				int playerRow = scroller.bottomRow - player.rowOffset;
-				int playerColumn = player.column;
+				int playerRow = boardInfo.interval - layout.row;
+				int playerColumn = layout.column;
 				int rowAbove = playerRow - 1;
 				// The hit area is a 3x3 block with arms one step further out in each direction:
 				// rows ±2 over the same three columns, and columns -3 or +1 over the middle three
@@ -384,26 +384,26 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(throwerBitmaps[2], x, y, null);
+				canvas.drawBitmap(fishBitmaps[2], posX, posY, null);
 				if (-40 < timer) {
-					canvas.drawBitmap(bombBitmaps[5], columnX[super.column] - cellSize,
-							rowY[super.row] - cellSize * 2, null);
+					canvas.drawBitmap(skeletonBitmaps[5], spawnColumns[super.column] - tileSize,
+							spawnRows[super.row] - tileSize * 2, null);
 					if (timer <= -20) {
 						// During timer -20 to -40 the bomb travels from the thrower to the target
 						// over 20 updates; at -30 it is halfway.
-						canvas.drawBitmap(bombBitmaps[0], x - (columnX[super.column + 1] - x) * (timer - -20) / 20,
-								y - (rowY[super.row] - y) * (timer - -20) / 20, null);
+						canvas.drawBitmap(skeletonBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 20,
+								posY - (spawnRows[super.row] - posY) * (timer - -20) / 20, null);
 					}
 				} else {
-					canvas.drawBitmap(bombBitmaps[2], columnX[super.column] - cellSize,
-							rowY[super.row] - cellSize * 2, null);
+					canvas.drawBitmap(skeletonBitmaps[2], spawnColumns[super.column] - tileSize,
+							spawnRows[super.row] - tileSize * 2, null);
 				}
 			}
 		}
 	}
 
 	/** 早く爆発する爆弾 */
-	private final class QuickBomb extends Bomb {
+	private final class QuickBomb extends Drop {
 		private QuickBomb() {
 			super();
 		}
@@ -413,9 +413,9 @@ public final class GameView extends View {
 			// Quick bomb explodes at -30 and ends at -46, ten updates sooner than the others,
 			// though its sound still plays at -40.
 			if (-46 < timer && timer <= -30) {
-				int playerRow = scroller.bottomRow - player.rowOffset;
-				return playerRow - 1 <= super.row && super.row <= playerRow + 1 && player.column - 2 <= super.column
-						&& super.column <= player.column;
+				int playerRow = boardInfo.interval - layout.row;
+				return playerRow - 1 <= super.row && super.row <= playerRow + 1 && layout.column - 2 <= super.column
+						&& super.column <= layout.column;
 			}
 			return false;
 		}
@@ -423,17 +423,17 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(throwerBitmaps[1], x, y, null);
+				canvas.drawBitmap(fishBitmaps[1], posX, posY, null);
 				if (-30 < timer) {
-					canvas.drawBitmap(bombBitmaps[4], columnX[super.column], rowY[super.row] - cellSize, null);
+					canvas.drawBitmap(skeletonBitmaps[4], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
 					if (timer <= -20) {
 						// Flight lasts 10 updates here, from -20 to -30, to match the earlier
 						// explosion.
-						canvas.drawBitmap(bombBitmaps[0], x - (columnX[super.column + 1] - x) * (timer - -20) / 10,
-								y - (rowY[super.row] - y) * (timer - -20) / 10, null);
+						canvas.drawBitmap(skeletonBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 10,
+								posY - (spawnRows[super.row] - posY) * (timer - -20) / 10, null);
 					}
 				} else {
-					canvas.drawBitmap(bombBitmaps[1], columnX[super.column], rowY[super.row] - cellSize, null);
+					canvas.drawBitmap(skeletonBitmaps[1], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
 				}
 			}
 		}
@@ -445,7 +445,7 @@ public final class GameView extends View {
 	}
 
 	/** 通常の爆弾 */
-	private final class NormalBomb extends Bomb {
+	private final class NormalBomb extends Drop {
 		private NormalBomb() {
 			super();
 		}
@@ -453,9 +453,9 @@ public final class GameView extends View {
 		@Override
 		protected final boolean hits() {
 			if (-56 < timer && timer <= -40) {
-				int playerRow = scroller.bottomRow - player.rowOffset;
-				return playerRow - 1 <= super.row && super.row <= playerRow + 1 && player.column - 2 <= super.column
-						&& super.column <= player.column;
+				int playerRow = boardInfo.interval - layout.row;
+				return playerRow - 1 <= super.row && super.row <= playerRow + 1 && layout.column - 2 <= super.column
+						&& super.column <= layout.column;
 			}
 			return false;
 		}
@@ -463,22 +463,22 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(throwerBitmaps[0], x, y, null);
+				canvas.drawBitmap(fishBitmaps[0], posX, posY, null);
 				if (-40 < timer) {
-					canvas.drawBitmap(bombBitmaps[3], columnX[super.column], rowY[super.row] - cellSize, null);
+					canvas.drawBitmap(skeletonBitmaps[3], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
 					if (timer <= -20) {
-						canvas.drawBitmap(bombBitmaps[0], x - (columnX[super.column + 1] - x) * (timer - -20) / 20,
-								y - (rowY[super.row] - y) * (timer - -20) / 20, null);
+						canvas.drawBitmap(skeletonBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 20,
+								posY - (spawnRows[super.row] - posY) * (timer - -20) / 20, null);
 					}
 				} else {
-					canvas.drawBitmap(bombBitmaps[1], columnX[super.column], rowY[super.row] - cellSize, null);
+					canvas.drawBitmap(skeletonBitmaps[1], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
 				}
 			}
 		}
 	}
 
 	/** プレイヤーの位置めがけて投げ込まれる爆弾 */
-	private abstract class Bomb extends Attack {
+	private abstract class Drop extends Sprite {
 		private int column;
 		private int row;
 
@@ -486,27 +486,27 @@ public final class GameView extends View {
 		final void update() {
 			if (timer == 1) {
 				// Column is one left of the player and row is capped at 13, so column + 1 and row
-				// stay valid as draw indexes and the 3x3 blast is centred on the player.
-				column = player.column - 1;
-				row = Math.min(13, scroller.bottomRow - player.rowOffset);
+				// stay valid as draw indexes and the 3x3 blast is centred on the layout.
+				column = layout.column - 1;
+				row = Math.min(13, boardInfo.interval - layout.row);
 				timer--;
-				soundPool.play(soundThrow, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+				soundPool.play(iceSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 			} else {
 				timer--;
 				if (timer == -40) {
-					soundPool.play(soundExplosion, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+					soundPool.play(springSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 				} else if (timer == endTime()) {
-					state.onBombEnd();
+					scene.onExit();
 				}
 			}
 		}
 
-		Bomb() {
+		Drop() {
 			super();
 			// Thrower and horizontal cannon sit half a cell left of column 14, at the right edge
 			// of the board.
-			x = columnX[14] - (cellSize >> 1);
-			y = rowY[13] + (cellSize - throwerBitmaps[0].getHeight() >> 1);
+			x = spawnColumns[14] - (tileSize >> 1);
+			posY = spawnRows[13] + (tileSize - fishBitmaps[0].getHeight() >> 1);
 		}
 
 		/** 攻撃が終わるカウント */
@@ -519,7 +519,7 @@ public final class GameView extends View {
 	}
 
 	/** 3 行幅の横レーザー */
-	private final class TripleHorizontalLaser extends HorizontalLaser {
+	private final class TripleHorizontalLaser extends Effect {
 		private TripleHorizontalLaser() {
 			super();
 		}
@@ -527,7 +527,7 @@ public final class GameView extends View {
 		@Override
 		protected final boolean hits() {
 			if (-40 < timer && timer <= -30) {
-				int playerRow = scroller.bottomRow - player.rowOffset;
+				int playerRow = boardInfo.interval - layout.row;
 				// Three-row laser hits the chosen row and one row above and below.
 				if (super.row - 1 <= playerRow && playerRow <= super.row + 1) {
 					return true;
@@ -539,30 +539,30 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(horizontalCannonBitmaps[2], x, y + rowY[super.row], null);
+				canvas.drawBitmap(playerFallBitmaps[2], posX, posY + spawnRows[super.row], null);
 				if (-30 < timer) {
-					float halfHeight = cellSize * 3 * (-30 - timer) / -30.0F / 4.0F;
-					float centerY = rowY[super.row] + halfCellSize;
-					RectF rect = new RectF(columnX[0], centerY - halfHeight, columnX[13], centerY + halfHeight);
-					canvas.drawRect(rect, warningPaint);
-					rect.left = columnX[12];
-					rect.right = columnX[14];
-					canvas.drawArc(rect, 270.0F, 180.0F, true, warningPaint);
+					float halfHeight = tileSize * 3 * (-30 - timer) / -30.0F / 4.0F;
+					float centerY = spawnRows[super.row] + headerHeight;
+					RectF rect = new RectF(spawnColumns[0], centerY - halfHeight, spawnColumns[13], centerY + halfHeight);
+					canvas.drawRect(rect, borderPaint);
+					rect.left = spawnColumns[12];
+					rect.right = spawnColumns[14];
+					canvas.drawArc(rect, 270.0F, 180.0F, true, borderPaint);
 				} else {
 					// The three-row beam image starts one row above the chosen row so it is
 					// centred on it.
 					int beamRow = super.row - 1;
 					for (int column = 0; column < 13; column++) {
-						canvas.drawBitmap(horizontalBeamBitmaps[4], columnX[column], rowY[beamRow], null);
+						canvas.drawBitmap(enemyBitmaps[4], spawnColumns[column], spawnRows[beamRow], null);
 					}
-					canvas.drawBitmap(horizontalBeamBitmaps[5], columnX[13], rowY[beamRow], null);
+					canvas.drawBitmap(enemyBitmaps[5], spawnColumns[13], spawnRows[beamRow], null);
 				}
 			}
 		}
 	}
 
 	/** 2 行幅の横レーザー */
-	private final class DoubleHorizontalLaser extends HorizontalLaser {
+	private final class DoubleHorizontalLaser extends Effect {
 		private DoubleHorizontalLaser() {
 			super();
 		}
@@ -570,9 +570,9 @@ public final class GameView extends View {
 		@Override
 		protected final boolean hits() {
 			if (-40 < timer && timer <= -30) {
-				int playerRow = scroller.bottomRow - player.rowOffset;
+				int playerRow = boardInfo.interval - layout.row;
 				// Two-row laser covers the chosen row and the row below, which is why its warning
-				// is centred on rowY[row + 1].
+				// is centred on spawnRows[row + 1].
 				if (super.row == playerRow || playerRow == super.row + 1) {
 					return true;
 				}
@@ -583,62 +583,62 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(horizontalCannonBitmaps[1], x, y + rowY[super.row] + halfCellSize, null);
+				canvas.drawBitmap(playerFallBitmaps[1], posX, posY + spawnRows[super.row] + headerHeight, null);
 				if (-30 < timer) {
 					// Dividing by 2 rather than 4 grows the two-row warning to a full cell of
 					// half-height, half of the beam's two rows.
-					float halfHeight = cellSize * (-30 - timer) / -30.0F / 2.0F;
-					float centerY = rowY[super.row + 1];
-					RectF rect = new RectF(columnX[0], centerY - halfHeight, columnX[13], centerY + halfHeight);
-					canvas.drawRect(rect, warningPaint);
-					rect.left = columnX[12];
-					rect.right = columnX[14];
-					canvas.drawArc(rect, 270.0F, 180.0F, true, warningPaint);
+					float halfHeight = tileSize * (-30 - timer) / -30.0F / 2.0F;
+					float centerY = spawnRows[super.row + 1];
+					RectF rect = new RectF(spawnColumns[0], centerY - halfHeight, spawnColumns[13], centerY + halfHeight);
+					canvas.drawRect(rect, borderPaint);
+					rect.left = spawnColumns[12];
+					rect.right = spawnColumns[14];
+					canvas.drawArc(rect, 270.0F, 180.0F, true, borderPaint);
 				} else {
 					for (int column = 0; column < 13; column++) {
-						canvas.drawBitmap(horizontalBeamBitmaps[2], columnX[column], rowY[super.row], null);
+						canvas.drawBitmap(enemyBitmaps[2], spawnColumns[column], spawnRows[super.row], null);
 					}
-					canvas.drawBitmap(horizontalBeamBitmaps[3], columnX[13], rowY[super.row], null);
+					canvas.drawBitmap(enemyBitmaps[3], spawnColumns[13], spawnRows[super.row], null);
 				}
 			}
 		}
 	}
 
 	/** 1 行幅の横レーザー */
-	private final class SingleHorizontalLaser extends HorizontalLaser {
+	private final class SingleHorizontalLaser extends Effect {
 		private SingleHorizontalLaser() {
 			super();
 		}
 
 		@Override
 		protected final boolean hits() {
-			return -40 < timer && timer <= -30 && super.row == scroller.bottomRow - player.rowOffset;
+			return -40 < timer && timer <= -30 && super.row == boardInfo.interval - layout.row;
 		}
 
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(horizontalCannonBitmaps[0], x, y + rowY[super.row], null);
+				canvas.drawBitmap(playerFallBitmaps[0], posX, posY + spawnRows[super.row], null);
 				if (-30 < timer) {
-					float halfHeight = cellSize * (-30 - timer) / -30.0F / 4.0F;
-					float centerY = rowY[super.row] + halfCellSize;
-					RectF rect = new RectF(columnX[0], centerY - halfHeight, columnX[13], centerY + halfHeight);
-					canvas.drawRect(rect, warningPaint);
-					rect.left = columnX[12];
-					rect.right = columnX[14];
-					canvas.drawArc(rect, 270.0F, 180.0F, true, warningPaint);
+					float halfHeight = tileSize * (-30 - timer) / -30.0F / 4.0F;
+					float centerY = spawnRows[super.row] + headerHeight;
+					RectF rect = new RectF(spawnColumns[0], centerY - halfHeight, spawnColumns[13], centerY + halfHeight);
+					canvas.drawRect(rect, borderPaint);
+					rect.left = spawnColumns[12];
+					rect.right = spawnColumns[14];
+					canvas.drawArc(rect, 270.0F, 180.0F, true, borderPaint);
 				} else {
 					for (int column = 0; column < 13; column++) {
-						canvas.drawBitmap(horizontalBeamBitmaps[0], columnX[column], rowY[super.row], null);
+						canvas.drawBitmap(enemyBitmaps[0], spawnColumns[column], spawnRows[super.row], null);
 					}
-					canvas.drawBitmap(horizontalBeamBitmaps[1], columnX[13], rowY[super.row], null);
+					canvas.drawBitmap(enemyBitmaps[1], spawnColumns[13], spawnRows[super.row], null);
 				}
 			}
 		}
 	}
 
 	/** 右端から撃つ横レーザー */
-	private abstract class HorizontalLaser extends Attack {
+	private abstract class Effect extends Sprite {
 		private int row;
 
 		private final int randomRow() {
@@ -652,23 +652,23 @@ public final class GameView extends View {
 			if (timer == 1) {
 				row = randomRow();
 				timer--;
-				soundPool.play(soundWarnHorizontal, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+				soundPool.play(pickSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 			} else {
 				timer--;
 				if (timer == -30) {
-					soundPool.play(soundBeam, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+					soundPool.play(bellSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 				} else if (timer == -40) {
-					state.onHorizontalLaserEnd();
+					scene.onEnter();
 				}
 			}
 		}
 
-		HorizontalLaser() {
+		Effect() {
 			super();
-			x = columnX[14] - (cellSize >> 1);
+			posX = spawnColumns[14] - (tileSize >> 1);
 			// Centres the cannon vertically within one cell; the shift applies to the whole
 			// difference.
-			y = cellSize - horizontalCannonBitmaps[0].getHeight() >> 1;
+			y = tileSize - playerFallBitmaps[0].getHeight() >> 1;
 		}
 
 		/** プレイヤーに当たっているか判定します。 */
@@ -676,9 +676,9 @@ public final class GameView extends View {
 	}
 
 	/** 敵の攻撃 */
-	private abstract class Attack {
-		protected int x;
-		protected int y;
+	private abstract class Sprite {
+		protected int posX;
+		protected int posY;
 		/** 1 で発動し、以後更新ごとに減っていくカウンタ */
 		protected int timer;
 

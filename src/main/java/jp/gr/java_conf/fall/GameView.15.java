@@ -12,12 +12,12 @@ public final class GameView extends View {
     static final long FRAME_NANOS = TimeUnit.MILLISECONDS.toNanos(50L);
     static final int[] LEVEL_SPEEDS = {10, 20, 35, 55, 75, 85, 100};
 
-    static final Paint textPaint;
+    static final Paint borderPaint;
     static final float[] volumes;
-    static final String[] LEVEL_NAMES;
-    static final String[] LABELS_P;
-    static final String[] HELP_TEXTS;
-    static final String[] RESULT_TEXTS;
+    static final String[] TITLE_LABELS;
+    static final String[] START_TEXTS;
+    static final String[] hints;
+    static final String[] hintDetails;
 
     private Bitmap realBitmap;
     int boardLeft;
@@ -25,34 +25,34 @@ public final class GameView extends View {
     protected int liftRate;
     private Bitmap blockShoesBitmap;
     private Bitmap cellBitmap;
-    private GameState scene;
-    boolean finished3;
-    protected boolean flagA = false;
-    protected boolean flagB = false;
-    protected boolean flagC = false;
+    private Scene scene;
+    boolean cleared;
+    protected boolean touching = false;
+    protected boolean dragging = false;
+    protected boolean released = false;
     protected boolean finished = false;
     long elapsedNanos = 0L;
-    private final Bitmap[] chestBitmaps;
-    private final Bitmap[] anglerExpBitmaps;
+    private final Bitmap[] playerJumpBitmaps;
+    private final Bitmap[] skeletonBitmaps;
     private final SoundPool soundPool;
-    private final int digSoundId;
-    private final EmptyCell emptyTile;
-    private final ColorCellBase plainCell;
-    private final DarkTile solidCell;
-    private final int[] columnX;
-    private final int[] rowY;
+    private final int dropSoundId;
+    private final EmptyCell openCell;
+    private final HardCell hardCell;
+    private final MetalCell metalCell;
+    private final int[] spawnColumns;
+    private final int[] spawnRows;
     private final Tile[][] board;
     private final Blink cells[][];
     int volumeIndex;
     int bgmVolumeLevel;
     /** 入力方向 0:右、1:左、2:下 */
-    private int stateTimer;
-    private final int cellSize2;
-    private final int halfCellSize;
-    private final FieldScroller board2;
-    private final Config cursor;
+    private int frameCount;
+    private final int tileSize;
+    private final int headerHeight;
+    private final BoardInfo boardInfo;
+    private final Layout layout;
 
-    private final class Config {
+    private final class Layout {
         /** 操作者 x座標、 y座標 */
         private int column;
         private int row;
@@ -62,8 +62,8 @@ public final class GameView extends View {
         private int stepCounter;
         /** 掘ることが可能なブロック個数 */
         private int ammo;
-        private final int originX = (cellSize2 - chestBitmaps[0].getWidth()) >> 1;
-        private final int originY = cellSize2 - chestBitmaps[0].getHeight();
+        private final int originX = (tileSize - playerJumpBitmaps[0].getWidth()) >> 1;
+        private final int originY = tileSize - playerJumpBitmaps[0].getHeight();
 
         int gemCount;
         boolean canFall;
@@ -89,7 +89,7 @@ public final class GameView extends View {
                 stepCounter += 2;
             }
             // Frame 2 adds another 2 per tick, 4 in all, so the player acts twice as often: a wait
-            // of 6 takes 2 ticks instead of 3. StarCell sets this frame for 80 ticks.
+            // of 6 takes 2 ticks instead of 3. LowerShaftCell sets this frame for 80 ticks.
             if (frame == 2) {
                 stepCounter += 2;
                 --frameTimer;
@@ -105,22 +105,22 @@ public final class GameView extends View {
             // The board row index falls as the view moves down: row - 1 is the cell directly
             // beneath the player, and rows above the player have higher indices.
             if (board[row - 1][column] instanceof EmptyCell) {
-                // BombBlock is an EmptyCell subclass that acts as a platform, so only a plain
+                // PitCell is an EmptyCell subclass that acts as a platform, so only a plain
                 // empty cell below makes the player fall; on a platform the player can still walk.
-                if (!(board[row - 1][column] instanceof BombBlock)) { // 下に何もない
+                if (!(board[row - 1][column] instanceof PitCell)) { // 下に何もない
                     fall();
-                } else if (stateTimer == 0) { // 右へ移動
+                } else if (frameCount == 0) { // 右へ移動
                     if (isReady()) {
                         moveTo(column + 1);
                     }
-                } else if (stateTimer == 1) { // 左へ移動
+                } else if (frameCount == 1) { // 左へ移動
                     if (isReady()) {
                         moveTo(column - 1);
                     }
                 }
-            } else if (board[row - 1][column] == solidCell && (moveDir == 0 || moveDir == 1)) {
+            } else if (board[row - 1][column] == metalCell && (moveDir == 0 || moveDir == 1)) {
                 slide();
-            } else if (stateTimer == 0) { // 右へ移動
+            } else if (frameCount == 0) { // 右へ移動
                 if (isReady()) {
                     if (board[row][column + 1] instanceof EmptyCell) { // 右へ移動するとき
                         moveDir = 0;
@@ -133,7 +133,7 @@ public final class GameView extends View {
                         consumeCell(column + 1, row);
                     }
                 }
-            } else if (stateTimer == 1) { // 左へ
+            } else if (frameCount == 1) { // 左へ
                 if (isReady()) {
                     if (board[row][column - 1] instanceof EmptyCell) { // 左へ移動するとき
                         moveDir = 1;
@@ -146,10 +146,10 @@ public final class GameView extends View {
                         consumeCell(column - 1, row);
                     }
                 }
-            } else if (stateTimer == 2) {
-                // Digging down is refused when a FilledCellRenderer cell lies below, which means
+            } else if (frameCount == 2) {
+                // Digging down is refused when a FloorCell cell lies below, which means
                 // that kind of cell can never be dug.
-                if (hasWaited() && ammo > 0 && !(board[row - 1][column] instanceof FilledCellRenderer)) { // 下を掘る
+                if (hasWaited() && ammo > 0 && !(board[row - 1][column] instanceof FloorCell)) { // 下を掘る
                     consumeCell(column, row - 1);
                 }
             }
@@ -193,28 +193,28 @@ public final class GameView extends View {
          */
         private void consumeCell(int argX, int argY) {
             // 掘る
-            if (cursor.alive) {
-                // alive is cleared only in the first 350 rows below the starting top (rowCount),
+            if (layout.alive) {
+                // alive is cleared only in the first 350 rows below the starting top (pending),
                 // and only once.
-                if (scene.rowCount - cursor.row < 350) {
+                if (scene.pending - layout.row < 350) {
                     alive = false;
                 }
             }
-            soundPool.play(digSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            // A ColorCellBase cell is dug out to fully empty. Every other cell leaves plainCell,
-            // which is itself a ColorCellBase, so the same spot has to be dug a second time.
-            if (board[argY][argX] instanceof ColorCellBase) {
-                board[argY][argX] = emptyTile;
+            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            // A HardCell cell is dug out to fully empty. Every other cell leaves hardCell,
+            // which is itself a HardCell, so the same spot has to be dug a second time.
+            if (board[argY][argX] instanceof HardCell) {
+                board[argY][argX] = openCell;
             } else {
                 if (board[argY][argX] instanceof BlockingCell) {
                     ++gemCount;
                 } else if (board[argY][argX] instanceof DropCell2) {
                     // These cells take up two rows, so the half above is cleared along with them.
-                    board[argY + 1][argX] = emptyTile;
+                    board[argY + 1][argX] = openCell;
                 } else if (board[argY][argX] instanceof BossCell) {
-                    board[argY + 1][argX] = emptyTile;
+                    board[argY + 1][argX] = openCell;
                 }
-                board[argY][argX] = plainCell;
+                board[argY][argX] = hardCell;
             }
             stepCounter = 0;
             // ammo is checked to be positive by every caller in tick, so it never goes below zero
@@ -225,7 +225,7 @@ public final class GameView extends View {
         private void reset() {
             column = 7;
             // The player starts two rows below the board top, halfway across at column 7.
-            row = scene.rowCount - 2;
+            row = scene.pending - 2;
             frame = 0;
             ammo = 10;
             gemCount = 0;
@@ -236,35 +236,35 @@ public final class GameView extends View {
 
         private void drawPlayer(Canvas canvas) {
             if (frame == 4) {
-                canvas.drawBitmap(chestBitmaps[5], columnX[0], rowY[0], null);
+                canvas.drawBitmap(playerJumpBitmaps[5], spawnColumns[0], spawnRows[0], null);
             }
             // n is the screen row: the scroller interval is the board row shown at the top of the
             // screen, so rows count down on screen. Only rows 0..15 can be drawn.
-            int n = board2.interval - row;
+            int n = boardInfo.interval - row;
             if (n >= 0 && n < 15) {
-                canvas.drawBitmap(chestBitmaps[frame], originX + columnX[column], originY + rowY[n], null);
+                canvas.drawBitmap(playerJumpBitmaps[frame], originX + spawnColumns[column], originY + spawnRows[n], null);
             } else if (n == 15) { // 下端では上の部分だけ描く
-                int h2 = chestBitmaps[frame].getHeight() - cellSize2;
-                Rect r = new Rect(0, 0, cellSize2, h2);
-                Rect r2 = new Rect(originX + columnX[column], rowY[15] - h2,
-                                   originX + columnX[column] + chestBitmaps[frame].getWidth(), rowY[15]);
-                canvas.drawBitmap(chestBitmaps[frame], r, r2, null);
+                int h2 = playerJumpBitmaps[frame].getHeight() - tileSize;
+                Rect r = new Rect(0, 0, tileSize, h2);
+                Rect r2 = new Rect(originX + spawnColumns[column], spawnRows[15] - h2,
+                                   originX + spawnColumns[column] + playerJumpBitmaps[frame].getWidth(), spawnRows[15]);
+                canvas.drawBitmap(playerJumpBitmaps[frame], r, r2, null);
             }
         }
 
-        Config() {}
+        Layout() {}
     }
 
-    private final class FieldScroller {
+    private final class BoardInfo {
         private int interval;
         private int progress;
 
         /**
-         * progress builds up in units of 10000 per row; for example, a scrollStep of 2500 moves
-         * one row every 4 ticks. BoostTool adds a whole row at once.
+         * progress builds up in units of 10000 per row; for example, a spawnCount of 2500 moves
+         * one row every 4 ticks. SoftBlock adds a whole row at once.
          */
         final void advance() {
-            progress += scene.scrollStep();
+            progress += scene.spawnCount();
             // At most one row goes by per call even if progress has built up to more than 10000;
             // the rest is carried over. Scrolling stops once interval reaches 17.
             if (progress >= 10000 && interval > 17) { // 1行降りる
@@ -285,13 +285,13 @@ public final class GameView extends View {
         }
 
         final void reset() {
-            interval = scene.rowCount - 1;
+            interval = scene.pending - 1;
             progress = 0;
         }
 
         final void drawRows(final Canvas canvas) {
             for (int i = 0; i < 15; ++i) {
-                canvas.drawBitmap(realBitmap, columnX[i], rowY[0], null);
+                canvas.drawBitmap(realBitmap, spawnColumns[i], spawnRows[0], null);
             }
         }
     }
@@ -328,22 +328,22 @@ public final class GameView extends View {
         }
     }
 
-    private final class BombBlock extends EmptyCell {
+    private final class PitCell extends EmptyCell {
         @Override
         void drawCell(final Canvas canvas, final int cellX, final int cellY) {
-            if (scene.platformBitmap() != null) {
-                canvas.drawBitmap(scene.platformBitmap(), cellX + halfCellSize - scene.platformBitmap().getWidth() / 2,
-                        cellY + cellSize2 - scene.platformBitmap().getHeight(), null);
+            if (scene.getImage() != null) {
+                canvas.drawBitmap(scene.getImage(), cellX + headerHeight - scene.getImage().getWidth() / 2,
+                        cellY + tileSize - scene.getImage().getHeight(), null);
             }
         }
     }
-    private final class StarCell extends ClickHit {
+    private final class LowerShaftCell extends ClickHit {
         @Override
         void onPress(final int argX, final int argY) {
-            soundPool.play(soundPiko1, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            cursor.frame = 2;
-            cursor.frameTimer = 80;
-            board[argY][argX] = emptyTile;
+            soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            layout.frame = 2;
+            layout.frameTimer = 80;
+            board[argY][argX] = openCell;
         }
 
         @Override
@@ -351,28 +351,28 @@ public final class GameView extends View {
             canvas.drawBitmap(blockShoesBitmap, xx, yy, null);
         }
     }
-    private final class BulletCell extends ClickHit {
+    private final class MiddleShaftCell extends ClickHit {
         @Override
         void onPress(final int argX, final int argY) {
-            soundPool.play(soundPiko1, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            cursor.ammo += 4;
-            board[argY][argX] = emptyTile;
+            soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            layout.ammo += 4;
+            board[argY][argX] = openCell;
         }
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
-            canvas.drawBitmap(bulletBitmap, xx, yy, null);
+            canvas.drawBitmap(blockPickHighBitmap, xx, yy, null);
         }
     }
-    private final class SmallBulletCell extends ClickHit {
+    private final class UpperShaftCell extends ClickHit {
         @Override
         void onPress(final int argX, final int argY) {
-            soundPool.play(soundPiko1, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            cursor.ammo += 2;
-            board[argY][argX] = emptyTile;
+            soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            layout.ammo += 2;
+            board[argY][argX] = openCell;
         }
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
-            canvas.drawBitmap(smallBulletBitmap, xx, yy, null);
+            canvas.drawBitmap(blockPickBitmap, xx, yy, null);
         }
     }
     /**
@@ -382,10 +382,10 @@ public final class GameView extends View {
     private abstract class ClickHit extends EmptyCell {
         @Override
         public boolean blocksAt(int x, int y) {
-            if (cursor.column == x && cursor.row == y) {
-                if (cursor.canFall) {
-                    if ((scene.rowCount - cursor.row) < 350) {
-                        cursor.canFall = false;
+            if (layout.column == x && layout.row == y) {
+                if (layout.canFall) {
+                    if ((scene.pending - layout.row) < 350) {
+                        layout.canFall = false;
                     }
                 }
                 return true;
@@ -393,100 +393,100 @@ public final class GameView extends View {
             return false;
         }
     }
-    private final class BitmapCell extends EmptyCell {
+    private final class GapCell extends EmptyCell {
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
-            canvas.drawBitmap(bitmapCellImage, xx, yy, null);
+            canvas.drawBitmap(blockWarmingBitmap, xx, yy, null);
         }
     }
-    private final class DarkTile extends Tile {
+    private final class MetalCell extends Tile {
         @Override
         void drawCell(Canvas arg0, int x, int y) {
             float left = x, top = y;
-            arg0.drawRect(left, top, x + cellSize2, y + cellSize2, borderPaint);
-            arg0.drawBitmap(darkTileBitmap, left, top, null);
+            arg0.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
+            arg0.drawBitmap(blockIceBitmap, left, top, null);
         }
     }
-    private final class DarkCell extends Tile {
+    private final class CrackedCell extends Tile {
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + cellSize2, yy + cellSize2, borderPaint);
-            canvas.drawBitmap(darkCellBitmap, left, top, null);
+            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockBellUltraBitmap, left, top, null);
         }
     }
-    private final class FallCell extends Tile {
+    private final class ClearedCell extends Tile {
         @Override
         void drawCell(Canvas arg0, int x, int y) {
             float left = x, top = y;
-            arg0.drawRect(left, top, x + cellSize2, y + cellSize2, borderPaint);
-            arg0.drawBitmap(fallCellBitmap, left, top, null);
+            arg0.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
+            arg0.drawBitmap(blockBellHighBitmap, left, top, null);
         }
     }
-    private final class DropCell4 extends Tile {
+    private final class StoneCell extends Tile {
         @Override
         void drawCell(Canvas arg0, int x, int y) {
             float left = x, top = y;
-            arg0.drawRect(left, top, x + cellSize2, y + cellSize2, borderPaint);
-            arg0.drawBitmap(dropCell4Bitmap, left, top, null);
+            arg0.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
+            arg0.drawBitmap(blockBellBitmap, left, top, null);
         }
     }
-    private final class DropCell extends CellPlacer {
+    private final class TimedPlacer extends CellPlacer {
         @Override
         public void onRelease(final int argX, final int argY) {
-            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            board[argY][argX] = usedDropCell;
-            scene.collectSpecialItem();
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            board[argY][argX] = crackedCell;
+            scene.onTick();
         }
     }
-    private final class DropCell3 extends CellPlacer {
+    private final class ConfirmCell extends CellPlacer {
         @Override
         public void onRelease(final int argX, final int argY) {
-            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            board[argY][argX] = usedDropCell3;
-            scene.collectRareItem();
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            board[argY][argX] = emptyCell;
+            scene.update();
         }
     }
     private class CellPlacer extends Block {
         @Override
         public void onRelease(final int argX, final int argY) {
-            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            board[argY][argX] = usedPlacerCell;
-            scene.collectItem();
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            board[argY][argX] = stoneCell;
+            scene.onTouch();
         }
     }
-    private final class PassCell extends Tile {
+    private final class WallCell extends Tile {
         @Override
         void drawCell(Canvas canvas, int argX, int argY) {
             float left = argX, top = argY;
-            canvas.drawRect(left, top, argX + cellSize2, argY + cellSize2, borderPaint);
-            canvas.drawBitmap(passCellBitmap, left, top, null);
+            canvas.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockPushBitmap, left, top, null);
         }
     }
-    private final class BoostTool extends Block {
+    private final class SoftBlock extends Block {
         @Override
         public void onRelease(final int argX, final int argY) {
-            soundPool.play(boostSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            soundPool.play(selectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // A boost adds exactly one row of progress, so the next advance scrolls one row.
-            board2.progress += 10000;
-            board[argY][argX] = usedBoostCell;
+            boardInfo.progress += 10000;
+            board[argY][argX] = wallCell;
         }
     }
     private final class BossCell extends Tile {
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + cellSize2, yy + cellSize2, borderPaint);
-            canvas.drawBitmap(bigBitmaps[15], left, top, null);
+            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(tileBitmaps[15], left, top, null);
         }
     }
     private final class DropCell2 extends Tile {
         @Override
         void onPress(final int argX, final int argY) {
-            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            soundPool.play(breakSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // argY + 1 is the row above, which this two-row cell also fills.
-            board[argY + 1][argX] = blockTile;
-            board[argY][argX] = ruleCell;
+            board[argY + 1][argX] = gapCell;
+            board[argY][argX] = bossCell;
         }
 
         @Override
@@ -497,8 +497,8 @@ public final class GameView extends View {
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + cellSize2, yy + cellSize2, borderPaint);
-            canvas.drawBitmap(bigBitmaps[15], left, top, null);
+            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(tileBitmaps[15], left, top, null);
         }
     }
     private final class ColoredCellRenderer extends Tile {
@@ -513,7 +513,7 @@ public final class GameView extends View {
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             cellEffect.drawCell(canvas, xx, yy);
-            canvas.drawBitmap(bigBitmaps[tileIndex], xx, yy, null);
+            canvas.drawBitmap(tileBitmaps[tileIndex], xx, yy, null);
         }
 
         ColoredCellRenderer(final int tileIndex) {
@@ -541,11 +541,11 @@ public final class GameView extends View {
         void onPress(int x, int y) {
             // The cell is swapped before the scan, and the scan goes left only through EmptyCell
             // cells, stopping at the first one that is not empty.
-            board[y][x] = solidCellRow[column + 1];
+            board[y][x] = colorBlocks[column + 1];
             soundPool.play(chainSound, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // cells has no wall columns, so its index is one less than the board's
             for (int i = 1; board[y][x - i] instanceof EmptyCell; ++i) {
-                cells[board2.interval - y][x - (i + 1)].start2();
+                cells[boardInfo.interval - y][x - (i + 1)].start2();
             }
         }
     }
@@ -553,8 +553,8 @@ public final class GameView extends View {
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + cellSize2, yy + cellSize2, borderPaint);
-            canvas.drawBitmap(bigBitmapsA[21], left, top, null);
+            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(colorBlockBitmaps[21], left, top, null);
         }
 
         ConveyorEndCell(int i) {
@@ -565,8 +565,8 @@ public final class GameView extends View {
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + cellSize2, yy + cellSize2, borderPaint);
-            canvas.drawBitmap(bigBitmapsA[column], left, top, null);
+            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(colorBlockBitmaps[column], left, top, null);
         }
 
         ArrowTile(int i) {
@@ -578,7 +578,7 @@ public final class GameView extends View {
 
         @Override
         void onPress(int x, int y) {
-            board[y][x] = solidCellRow[column + 1];
+            board[y][x] = colorBlocks[column + 1];
         }
 
         ColorBlock(int i) {
@@ -594,11 +594,11 @@ public final class GameView extends View {
         void onPress(int argX, int argY) {
             // The chain scans to the right of argX until the first non-empty cell and starts a
             // blink on every empty cell it passes.
-            board[argY][argX] = enemiesY[index + 1];
+            board[argY][argX] = actionBlocks[index + 1];
             soundPool.play(chainSound, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // cells has no wall columns, so its index is one less than the board's
             for (int i = 1; board[argY][argX + i] instanceof EmptyCell; ++i) {
-                cells[board2.interval - argY][argX + (i - 1)].start2();
+                cells[boardInfo.interval - argY][argX + (i - 1)].start2();
             }
         }
     }
@@ -607,8 +607,8 @@ public final class GameView extends View {
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + cellSize2, yy + cellSize2, borderPaint);
-            canvas.drawBitmap(bigBitmapsB[21], left, top, null);
+            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(actionBlockBitmaps[21], left, top, null);
         }
 
         RollerEndCell(int i) {
@@ -621,8 +621,8 @@ public final class GameView extends View {
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + cellSize2, yy + cellSize2, borderPaint);
-            canvas.drawBitmap(bigBitmapsB[index], left, top, null);
+            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(actionBlockBitmaps[index], left, top, null);
         }
 
         BitmapItemTile(int i) {
@@ -635,7 +635,7 @@ public final class GameView extends View {
 
         @Override
         void onPress(int x, int y) {
-            board[y][x] = enemiesY[index + 1];
+            board[y][x] = actionBlocks[index + 1];
         }
 
         BlockAction(int i) {
@@ -648,26 +648,26 @@ public final class GameView extends View {
             return true;
         }
     }
-    private final class ArrowCell extends ColorCellBase {
+    private final class BombCell extends HardCell {
         private final int cellIndex;
         @Override
         final void onPress(int x, int y) {
-            // Index 19 is the last stage in cellsEnd; pressing it once more clears the cell.
+            // Index 19 is the last stage in bombCells; pressing it once more clears the cell.
             if (cellIndex != 19) {
-                board[y][x] = cellsEnd[cellIndex + 1];
+                board[y][x] = bombCells[cellIndex + 1];
             } else {
-                board[y][x] = emptyTile;
+                board[y][x] = openCell;
             }
         }
 
         @Override
         final void drawCell(Canvas canvas, int argX, int argY) {
             float left = argX, top = argY;
-            canvas.drawRect(left, top, argX + cellSize2, argY + cellSize2, borderPaint);
-            canvas.drawBitmap(bigBitmapsC[cellIndex], left, top, null);
+            canvas.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockOverlayBitmaps[cellIndex], left, top, null);
         }
 
-        ArrowCell(int i) {
+        BombCell(int i) {
             cellIndex = i;
         }
 
@@ -680,31 +680,31 @@ public final class GameView extends View {
         @Override
         public void onRelease(final int argX, final int argY) {
             soundPool.play(bombSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            // A bomb release resets the cell to the first stage of cellsEnd.
-            board[argY][argX] = cellsEnd[0];
+            // A bomb release resets the cell to the first stage of bombCells.
+            board[argY][argX] = bombCells[0];
         }
     }
-    private class ColorCellBase extends Tile {
+    private class HardCell extends Tile {
         @Override
         void drawCell(final Canvas arg0, final int argX, final int argY) {
             float left = argX, top = argY;
-            arg0.drawRect(left, top, argX + cellSize2, argY + cellSize2, borderPaint);
-            arg0.drawBitmap(colorCellBitmap, left, top, null);
+            arg0.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
+            arg0.drawBitmap(blockSprungBitmap, left, top, null);
         }
     }
     private class EmptyCell extends Tile {
         @Override
         void drawCell(Canvas canvas, int argX, int argY) {
-            canvas.drawRect(argX, argY, argX + cellSize2, argY + cellSize2, gridPaint);
+            canvas.drawRect(argX, argY, argX + tileSize, argY + tileSize, GRID_PAINT);
         }
     }
-    private final class FilledCellRenderer extends Tile {
+    private final class FloorCell extends Tile {
 
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + cellSize2, yy + cellSize2, fillPaint);
-            canvas.drawBitmap(bitmapB, left, top, null);
+            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, fillPaint);
+            canvas.drawBitmap(blockFrameBitmap, left, top, null);
         }
 
     }
@@ -712,8 +712,8 @@ public final class GameView extends View {
         @Override
         void drawCell(Canvas canvas, int argX, int argY) {
             float left = argX, top = argY;
-            canvas.drawRect(left, top, argX + cellSize2, argY + cellSize2, borderPaint);
-            canvas.drawBitmap(bitmapB, left, top, null);
+            canvas.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockFrameBitmap, left, top, null);
         }
     }
     private abstract class Tile {

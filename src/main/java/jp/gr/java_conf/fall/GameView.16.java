@@ -12,54 +12,54 @@ public final class GameView extends View {
 
     // 各種Paintオブジェクト（描画用ツール）
     static final Paint BORDER_PAINT = new Paint(), fillPaint = new Paint();
-    static final int[] STAGE_COLORS_A;
-    static final int[] STAGE_COLORS_B;
-    static final Paint accentPaint;
-    static final Paint framePaint;
-    static final Paint overlayPaint;
+    static final int[] STAGE_COLORS;
+    static final int[] STAGE_SUB_COLORS;
+    static final Paint dimPaint;
+    static final Paint highlightPaint;
+    static final Paint borderPaint;
     // 音量の段階
     static final float[] volumes;
-    static final String[] captions;
-    static final String[] labels;
-    static final String[] headings;
-    static final String[] messages;
-    static final String[] titles;
-    static final String[] notices;
-    static final String[] hints;
+    static final String[] recordLabels;
+    static final String[] scoreLabels;
+    static final String[] rankLabels;
+    static final String[] bestDepthLabels;
+    static final String[] currentAverageLabels;
+    static final String[] bestAverageLabels;
+    static final String[] RESULT_TEXTS;
 
-    int extraRows;
+    int dropCount;
     private Bitmap background;
-    boolean running;
+    boolean paused;
 
-    protected boolean flagA = false;
-    protected boolean flagB = false;
-    protected boolean flagC = false;
+    protected boolean touching = false;
+    protected boolean dragging = false;
+    protected boolean released = false;
 
-    long startTime = 0L;
+    long elapsedNanos = 0L;
 
-    private final Paint textPaint;
-    private final BorderTile borderTile;
-    private final EmptyTile emptyTile;
+    private final Paint shadowPaint;
+    private final FloorCell floorCell;
+    private final EmptyCell openCell;
     private final Tile[][] board;
     // 日本語表示か否か
-    private boolean japanese;
+    private boolean bgmPrepared;
     // ゲームの状態
     protected int phase;
-    private int stateTimer;
-    private final Config cursor;
-    private final FieldScroller board2;
+    private int frameCount;
+    private final Layout layout;
+    private final BoardInfo boardInfo;
     // 描画の画面幅
     private final int viewWidth;
 
-    private final class FieldScroller {
+    private final class BoardInfo {
         private int interval, progress;
 
         // 進捗を加算し、一定量たまったらフィールドを1行スクロールする
         final void advance() {
             // Progress builds up over calls; each 10000 points shifts the field down one row. A
-            // large elapsed() value still shifts only one row per call and leaves the remainder
+            // large spawnCount() value still shifts only one row per call and leaves the remainder
             // for later calls.
-            this.progress = (this.progress + scene.elapsed());
+            this.progress = (this.progress + scene.spawnCount());
             if (this.progress >= 10000) {
                 // Once interval is 17 or less, scrolling stops for good and progress keeps growing
                 // above 10000 without being consumed.
@@ -69,33 +69,33 @@ public final class GameView extends View {
                 this.progress = (this.progress - 10000);
                 // Rows 0 to 15 each take the state of the row below (row i gets row i+1), so the
                 // cells array must have at least 17 rows and 13 columns.
-                Cell[][] localCells = cells;
+                Blink[][] localCells = cells;
                 for (int i = 0, t = i + 1; i < 16; i++, t++) {
                     for (int j = 0; j < 13; j++) {
-                        localCells[i][j].state = localCells[t][j].state;
+                        localCells[i][j].blinkTicks = localCells[t][j].blinkTicks;
                     }
                 }
                 // Row 16 is the row that just moved up, so it is cleared to leave an empty bottom
                 // row.
                 for (int j = 0; j < 13; j++)
-                    localCells[16][j].clear();
+                    localCells[16][j].deactivate();
             }
         }
 
         // 初期状態に戻す
         final void reset() {
             // The interval starts one less than the scene's row count. For example, the ending
-            // scene's rowCount of 269 gives 268.
-            this.interval = (scene.rowCount - 1);
+            // scene's pending of 269 gives 268.
+            this.interval = (scene.pending - 1);
             this.progress = 0;
         }
 
         // 最上段にビットマップを並べて描画する
         final void drawRows(Canvas canvas) {
-            // This always draws 15 copies of realBitmap across the top row, using columnX[0..14]
-            // with rowY[0], so columnX needs at least 15 entries.
+            // This always draws 15 copies of realBitmap across the top row, using spawnColumns[0..14]
+            // with spawnRows[0], so spawnColumns needs at least 15 entries.
             for (int j = 0; j < 15; j++)
-                canvas.drawBitmap(realBitmap, columnX[j], rowY[0], null);
+                canvas.drawBitmap(realBitmap, spawnColumns[j], spawnRows[0], null);
         }
 
     }
@@ -105,7 +105,7 @@ public final class GameView extends View {
 
     /**
      * This is the ending scene. One background thread drives the timeline in elapsedMs
-     * (milliseconds), and drawScene reads that value to decide what to draw. The field is written
+     * (milliseconds), and draw reads that value to decide what to draw. The field is written
      * on one thread and read on another without synchronization, so a frame may show a value
      * slightly behind.
      */
@@ -117,30 +117,30 @@ public final class GameView extends View {
         int elapsedMs = 0;
 
         @Override
-        protected final boolean isFinished() {
+        protected final boolean canSpawn() {
             // The scene is finished once the scroll interval has come down to the cursor row or
             // below it.
-            return board2.interval <= cursor.row;
+            return boardInfo.interval <= layout.row;
         }
 
         @Override
-        protected final boolean isFirstStage() {
-            return cursor.row == 1;
+        protected final boolean isFull() {
+            return layout.row == 1;
         }
 
         @Override
-        protected final Bitmap getBackground() {
+        protected final Bitmap getImage() {
             return background;
         }
 
         // エンディング演出を開始し、経過時間を進めながら再描画する
         @Override
-        protected final void startIntro() {
+        protected final void onStart() {
             // The score is recorded before the phase changes so the value 254 is stored as the
             // scene begins.
             recordScore(254);
             phase = 1;
-            stateTimer = 3;
+            frameCount = 3;
             int size;
             int base;
             // The smaller of the two ratios against a 2160x3840 reference screen sets the scale,
@@ -157,8 +157,8 @@ public final class GameView extends View {
             // inScaled is turned off so the decoded bitmap keeps its pixel size and the scaling
             // above is applied only once.
             options.inScaled = false;
-            sprite = bullet.resize(BitmapFactory.decodeResource(getResources(), R.drawable.fallman, options),
-                    bullet.scale(size * 288, base));
+            sprite = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(), R.drawable.fallman, options),
+                    BitmapScaler.roundDivide(size * 288, base));
             // The timeline runs on a worker thread so the UI thread never sleeps. It uses
             // postInvalidate, which can be called from outside the UI thread, rather than
             // invalidate.
@@ -168,13 +168,13 @@ public final class GameView extends View {
                     postInvalidate();
                     try {
                         // For the first second elapsedMs stays at 0. From 1000 to 4000 ms
-                        // drawScene slides the sprite down to the center.
+                        // draw slides the sprite down to the center.
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     // Each pause is followed by setting elapsedMs to a fixed value, so the typing
-                    // steps line up with the same constants drawScene checks, even if a sleep ran
+                    // steps line up with the same constants draw checks, even if a sleep ran
                     // long.
                     elapsedMs = 1000;
                     while (elapsedMs < 4000) {
@@ -194,9 +194,9 @@ public final class GameView extends View {
                     }
                     elapsedMs = 5200;
                     // The Japanese timeline types one character per 100 ms. Each line's start and
-                    // end match the matching thresholds in drawScene, so a change to one number
+                    // end match the matching thresholds in draw, so a change to one number
                     // has to be made in both places.
-                    if (japanese) {
+                    if (bgmPrepared) {
                         // For example, 5200 to 6100 ms reveals (elapsed-5200)/100 characters,
                         // which is 0 to 8, and the full 9 characters appear once elapsed reaches
                         // 6100.
@@ -331,7 +331,7 @@ public final class GameView extends View {
                         }
                     } else {
                         // The English timeline types one character per 40 ms. Its breakpoints
-                        // match the timings array and the literal limits used in drawScene.
+                        // match the timings array and the literal limits used in draw.
                         while (elapsedMs < 5800) {
                             postInvalidate();
                             try {
@@ -428,7 +428,7 @@ public final class GameView extends View {
                             e.printStackTrace();
                         }
                         // From 18000 to 21000 ms the sprite falls out of view. This matches the
-                        // check at 18000 in drawScene.
+                        // check at 18000 in draw.
                         elapsedMs = 18000;
                         while (elapsedMs < 21000) {
                             postInvalidate();
@@ -449,7 +449,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void startEnding() {
+        protected final void startEndSequence() {
             postInvalidate();
             // The phase is set after postInvalidate, so the frame drawn for this request may still
             // show the earlier phase.
@@ -466,7 +466,7 @@ public final class GameView extends View {
                     }
                     recordScore(250);
                     phase = 5;
-                    stateTimer = 3;
+                    frameCount = 3;
                     postInvalidate();
                 }
             }).start();
@@ -478,13 +478,13 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void drawScene(Canvas canvas) {
+        protected final void draw(Canvas canvas) {
             canvas.drawColor(Color.BLACK);
             // centerX holds the full view width. drawTypedText subtracts the text width from it,
             // which puts each line flush against the right edge.
             final int centerX = viewWidth;
-            textPaint.setColor(Color.WHITE);
-            if (japanese) {
+            shadowPaint.setColor(Color.WHITE);
+            if (bgmPrepared) {
                 if (elapsedMs < 20500) {
                     if (elapsedMs >= 4000) {
                         // From 4000 ms on, the sprite is held at the center of the screen.
@@ -501,11 +501,11 @@ public final class GameView extends View {
                 if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
                     // The text size is 120 on the reference screen, scaled by the same ratio rule
                     // as the sprite.
-                    size = (bullet.scale(viewWidth * 120, 2160));
+                    size = (BitmapScaler.roundDivide(viewWidth * 120, 2160));
                 } else {
-                    size = (bullet.scale(screenHeight * 120, 3840));
+                    size = (BitmapScaler.roundDivide(screenHeight * 120, 3840));
                 }
-                textPaint.setTextSize(size);
+                shadowPaint.setTextSize(size);
                 // Each line moves down 1.5 times the text size. The first line starts at a quarter
                 // of the size.
                 int y = size / 4;
@@ -518,7 +518,7 @@ public final class GameView extends View {
                         // For example, at 5700 ms (5700-5200)/100 gives 5 characters drawn.
                         end_len = (elapsedMs - 5200) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, textPaint);
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "行き着く先など知りもせず";
                 }
@@ -527,7 +527,7 @@ public final class GameView extends View {
                     if (elapsedMs < 8300) {
                         end_len = (elapsedMs - 7100) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, textPaint);
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "気づくとゴールを目指して落ちている";
                 }
@@ -536,7 +536,7 @@ public final class GameView extends View {
                     if (elapsedMs < 11000) {
                         end_len = (elapsedMs - 9300) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, textPaint);
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "失敗したってなんのその";
                 }
@@ -545,7 +545,7 @@ public final class GameView extends View {
                     if (elapsedMs < 13100) {
                         end_len = (elapsedMs - 12000) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, textPaint);
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "「次こそきっと大丈夫」そう呟いて";
                 }
@@ -554,7 +554,7 @@ public final class GameView extends View {
                     if (elapsedMs < 15700) {
                         end_len = (elapsedMs - 14100) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, textPaint);
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "みんな必死に落ちていく";
                 }
@@ -563,7 +563,7 @@ public final class GameView extends View {
                     if (elapsedMs < 17800) {
                         end_len = (elapsedMs - 16700) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, textPaint);
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "どこまでも";
                 }
@@ -572,7 +572,7 @@ public final class GameView extends View {
                     if (elapsedMs < 19300) {
                         end_len = (elapsedMs - 18800) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, textPaint);
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
                 }
 
                 if (elapsedMs >= 20500) {
@@ -590,11 +590,11 @@ public final class GameView extends View {
                 }
                 int size;
                 if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
-                    size = (bullet.scale(viewWidth * 108, 2160));
+                    size = (BitmapScaler.roundDivide(viewWidth * 108, 2160));
                 } else {
-                    size = (bullet.scale(screenHeight * 108, 3840));
+                    size = (BitmapScaler.roundDivide(screenHeight * 108, 3840));
                 }
-                textPaint.setTextSize(size);
+                shadowPaint.setTextSize(size);
                 String[] text = new String[]{"We are falling.", "Although nobody knows the ending,", "everyone is falling toward the goal.", "Failures are forgotten.", "We talk oneself \"Next time for sure!\"", "and everyone falls desperately again.", "Wherever."};
                 // Only some of these entries are used as line starts: indices 0, 1, 2, 4, 6, 7 and
                 // 9. The end points are written as literals below and must match the worker
@@ -610,49 +610,49 @@ public final class GameView extends View {
                         // For example, at 5400 ms (5400-5200)/40 gives 5 characters drawn.
                         end_len = (elapsedMs - timings[0]) / interval_time;
                     }
-                    drawTypedText(canvas, text[0], end_len, centerX, y, textPaint);
+                    drawTypedText(canvas, text[0], end_len, centerX, y, shadowPaint);
                     y += size * 3 / 2;
                     if (elapsedMs >= timings[1]) {
                         end_len = text[1].length();
                         if (elapsedMs < 8120) {
                             end_len = (elapsedMs - timings[1]) / interval_time;
                         }
-                        drawTypedText(canvas, text[1], end_len, centerX, y, textPaint);
+                        drawTypedText(canvas, text[1], end_len, centerX, y, shadowPaint);
                         y += size * 3 / 2;
                         if (elapsedMs >= timings[2]) {
                             end_len = text[2].length();
                             if (elapsedMs < 9560) {
                                 end_len = (elapsedMs - timings[2]) / interval_time;
                             }
-                            drawTypedText(canvas, text[2], end_len, centerX, y, textPaint);
+                            drawTypedText(canvas, text[2], end_len, centerX, y, shadowPaint);
                             y += size * 3 / 2;
                             if (elapsedMs >= timings[4]) {
                                 end_len = text[3].length();
                                 if (elapsedMs < 11480) {
                                     end_len = (elapsedMs - timings[4]) / interval_time;
                                 }
-                                drawTypedText(canvas, text[3], end_len, centerX, y, textPaint);
+                                drawTypedText(canvas, text[3], end_len, centerX, y, shadowPaint);
                                 y += size * 3 / 2;
                                 if (elapsedMs >= timings[6]) {
                                     end_len = text[4].length();
                                     if (elapsedMs < 13960) {
                                         end_len = (elapsedMs - timings[6]) / interval_time;
                                     }
-                                    drawTypedText(canvas, text[4], end_len, centerX, y, textPaint);
+                                    drawTypedText(canvas, text[4], end_len, centerX, y, shadowPaint);
                                     y += size * 3 / 2;
                                     if (elapsedMs >= timings[7]) {
                                         end_len = text[5].length();
                                         if (elapsedMs < 15440) {
                                             end_len = (elapsedMs - timings[7]) / interval_time;
                                         }
-                                        drawTypedText(canvas, text[5], end_len, centerX, y, textPaint);
+                                        drawTypedText(canvas, text[5], end_len, centerX, y, shadowPaint);
                                         y += size * 3 / 2;
                                         if (elapsedMs >= timings[9]) {
                                             end_len = text[6].length();
                                             if (elapsedMs < 16800) {
                                                 end_len = (elapsedMs - timings[9]) / interval_time;
                                             }
-                                            drawTypedText(canvas, text[6], end_len, centerX, y, textPaint);
+                                            drawTypedText(canvas, text[6], end_len, centerX, y, shadowPaint);
                                         }
                                     }
                                 }
@@ -669,10 +669,10 @@ public final class GameView extends View {
         EndingScene() {
             super();
             // Stage color set 4 is used for the ending's border and fill paints.
-            BORDER_PAINT.setColor(STAGE_COLORS_A[4]);
-            fillPaint.setColor(STAGE_COLORS_B[4]);
-            // A rowCount of 269 makes reset() start the scroller interval at 268.
-            rowCount = 269;
+            BORDER_PAINT.setColor(STAGE_COLORS[4]);
+            fillPaint.setColor(STAGE_SUB_COLORS[4]);
+            // A pending of 269 makes reset() start the scroller interval at 268.
+            pending = 269;
             // 既存の盤面を15行下へずらす
             for (int t = 17, s = t + 15; t >= 3; t--, s--)
                 for (int x = 1; x < 14; x++)
@@ -681,8 +681,8 @@ public final class GameView extends View {
             // is set to the empty tile.
             for (int y = 17; y >= 0; y--) {
                 for (int x = 1; x < 14; x++)
-                    board[y][x] = borderTile;
-                board[y][13] = emptyTile;
+                    board[y][x] = floorCell;
+                board[y][13] = openCell;
             }
         }
 
@@ -696,115 +696,115 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void drawTextLines(Canvas canvas) {
-            // This draws every line fully typed, using the same sizes and spacing as drawScene.
+        protected final void drawOverlay(Canvas canvas) {
+            // This draws every line fully typed, using the same sizes and spacing as draw.
             canvas.drawColor(Color.BLACK);
-            textPaint.setColor(Color.WHITE);
-            if (japanese) {
+            shadowPaint.setColor(Color.WHITE);
+            if (bgmPrepared) {
                 int size;
                 if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
-                    size = (bullet.scale(viewWidth * 120, 2160));
+                    size = (BitmapScaler.roundDivide(viewWidth * 120, 2160));
                 } else {
-                    size = (bullet.scale(screenHeight * 120, 3840));
+                    size = (BitmapScaler.roundDivide(screenHeight * 120, 3840));
                 }
-                textPaint.setTextSize(size);
+                shadowPaint.setTextSize(size);
                 int y = size / 4;
                 String text = "僕たちは落ちていく";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
                 y += size * 3 / 2;
                 text = "行き着く先など知りもせず";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
                 y += size * 3 / 2;
                 text = "気づくとゴールを目指して落ちている";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
                 y += size * 3 / 2;
                 text = "失敗したってなんのその";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
                 y += size * 3 / 2;
                 text = "「次こそきっと大丈夫」そう呟いて";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
                 y += size * 3 / 2;
                 text = "みんな必死に落ちていく";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
                 y += size * 3 / 2;
                 text = "どこまでも";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
             } else {
                 int size;
                 if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
-                    size = (bullet.scale(viewWidth * 108, 2160));
+                    size = (BitmapScaler.roundDivide(viewWidth * 108, 2160));
                 } else {
-                    size = (bullet.scale(screenHeight * 108, 3840));
+                    size = (BitmapScaler.roundDivide(screenHeight * 108, 3840));
                 }
-                textPaint.setTextSize(size);
+                shadowPaint.setTextSize(size);
                 int y = size / 4;
                 String text = "We are falling.";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
                 y += size * 3 / 2;
                 text = "Although nobody knows the ending,";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
                 y += size * 3 / 2;
                 text = "everyone is falling toward the goal.";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
                 y += size * 3 / 2;
                 text = "Failures are forgotten.";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
                 y += size * 3 / 2;
                 text = "We talk oneself \"Next time for sure!\"";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
                 y += size * 3 / 2;
                 text = "and everyone falls desperately again.";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
                 y += size * 3 / 2;
                 text = "Wherever.";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, textPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
             }
         }
 
         private void resetState() {
             // Progress is set to 10000 so the next advance() call scrolls one row at once.
-            board2.progress = 10000;
+            boardInfo.progress = 10000;
             // The interval and the cursor row both move up by 15, matching the 15-row shift made
             // in the constructor.
-            board2.interval = (board2.interval + 15);
-            cursor.row = (cursor.row + 15);
-            delay = 1000;
-            counter = 0;
+            boardInfo.interval = (boardInfo.interval + 15);
+            layout.row = (layout.row + 15);
+            baseDepth = 1000;
+            depthSlope = 0;
         }
 
 
         @Override
-        protected final void onStop() {
+        protected final void reset() {
         }
 
         @Override
-        protected boolean canSkip() {
+        protected boolean isReady() {
             return false;
         }
 
     }
 
-    private final class DarkTile extends Tile {
-        private DarkTile() {
+    private final class MetalCell extends Tile {
+        private MetalCell() {
             super();
         }
 
         @Override
         void drawCell(Canvas canvas, int x, int y) {
-            canvas.drawRect(x, y, x + cellSize, y + cellSize, BORDER_PAINT);
+            canvas.drawRect(x, y, x + tileSize, y + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockIceBitmap, x, y, null);
         }
 
     }
 
-    private final class FallCell extends Tile {
-        private FallCell() {
+    private final class CrackedCell extends Tile {
+        private CrackedCell() {
             super();
         }
 
         @Override
         void drawCell(Canvas canvas, int x, int y) {
-            canvas.drawRect(x, y, x + cellSize, y + cellSize, BORDER_PAINT);
+            canvas.drawRect(x, y, x + tileSize, y + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockBellUltraBitmap, x, y, null);
         }
 
@@ -821,30 +821,30 @@ public final class GameView extends View {
             int tX = x;
 
             // The left and right volumes both come from the current volume step.
-            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
-            // The tile is placed before onPlaced is called, so the scene sees the board after the
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+            // The tile is placed before onTouch is called, so the scene sees the board after the
             // change.
-            board[tY][tX] = stateJ;
-            scene.onPlaced();
+            board[tY][tX] = stoneCell;
+            scene.onTouch();
         }
 
     }
 
-    private final class AltCell extends Tile {
-        private AltCell() {
+    private final class WallCell extends Tile {
+        private WallCell() {
             super();
         }
 
         @Override
         void drawCell(Canvas canvas, int x, int y) {
-            canvas.drawRect(x, y, x + cellSize, y + cellSize, BORDER_PAINT);
+            canvas.drawRect(x, y, x + tileSize, y + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockPushBitmap, x, y, null);
         }
 
     }
 
-    private final class BoostTool extends Block {
-        private BoostTool() {
+    private final class SoftBlock extends Block {
+        private SoftBlock() {
             super();
         }
 
@@ -853,10 +853,10 @@ public final class GameView extends View {
             final int tY = y;
             final int tX = x;
 
-            soundPool.play(soundCancel3, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+            soundPool.play(selectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
             // This adds one full scroll unit, so the next advance() call scrolls one row.
-            board2.progress = (board2.progress + 10000);
-            board[tY][tX] = stateW;
+            boardInfo.progress = (boardInfo.progress + 10000);
+            board[tY][tX] = wallCell;
         }
     }
 
@@ -865,13 +865,13 @@ public final class GameView extends View {
         void onPress(int x, int y) {
             int tY = y;
             int tX = x;
-            // The pressed cell is swapped for the next entry in enemiesY, which is column + 1.
-            board[tY][tX] = enemiesY[column + 1];
+            // The pressed cell is swapped for the next entry in colorBlocks, which is column + 1.
+            board[tY][tX] = colorBlocks[column + 1];
             soundPool.play(chainSound, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
             int d = 1;
             // 左に続く空きマスをたどり、対応するセルを処理する
-            while (board[tY][tX - d] instanceof EmptyTile) {
-                cells[board2.interval - tY][tX - d - 1].hit();
+            while (board[tY][tX - d] instanceof EmptyCell) {
+                cells[boardInfo.interval - tY][tX - d - 1].start2();
                 d++;
             }
         }
@@ -885,8 +885,8 @@ public final class GameView extends View {
     private class ConveyorEndCell extends ColorBlock {
         @Override
         void drawCell(Canvas canvas, int x, int y) {
-            canvas.drawRect(x, y, x + cellSize, y + cellSize, BORDER_PAINT);
-            canvas.drawBitmap(bigBitmapsA[21], x, y, null);
+            canvas.drawRect(x, y, x + tileSize, y + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(colorBlockBitmaps[21], x, y, null);
         }
 
         ConveyorEndCell(int index) {

@@ -10,45 +10,45 @@ import java.util.concurrent.TimeUnit;
 
 public final class GameView extends View {
 	static final long FRAME_NANOS = TimeUnit.MILLISECONDS.toNanos(50L);
-	static final int[] VOLUME_PERCENTS = {10, 20, 35, 55, 75, 85, 100};
-	static final int VOLUME_LEVELS = VOLUME_PERCENTS.length;
-	static final int[] RATE_PERCENTS = {15, 70, 100};
-	static final int RATE_LEVELS = RATE_PERCENTS.length;
-	static final int MAX_RATE_LEVEL = RATE_LEVELS - 1;
+	static final int[] LEVEL_SPEEDS = {10, 20, 35, 55, 75, 85, 100};
+	static final int FALL_SPEEDS_COUNT = LEVEL_SPEEDS.length;
+	static final int[] DEPTH_WEIGHTS = {15, 70, 100};
+	static final int DEPTH_WEIGHTS_LENGTH = DEPTH_WEIGHTS.length;
+	static final int DEPTH_WEIGHTS_LAST = DEPTH_WEIGHTS_LENGTH - 1;
 	static final Paint BORDER_PAINT = new Paint();
-	static final Paint FILL_PAINT = new Paint();
-	static final Paint BACK_PAINT = new Paint();
-	static final int[] STAGE_COLORS_A;
-	static final int[] STAGE_COLORS_B;
-	static final Paint LINE_PAINT;
-	static final Paint MARK_PAINT;
-	static final Paint SHADE_PAINT;
-	static final float[] VOLUMES;
-	static final String[] FIRST_TEXTS;
-	static final String[] SECOND_TEXTS;
-	static final String[] THIRD_TEXTS;
-	static final String[] FOURTH_TEXTS;
-	static final String[] FIFTH_TEXTS;
-	static final String[] SIXTH_TEXTS;
-	static final String[] SEVENTH_TEXTS;
-	static final String[] EIGHTH_TEXTS;
-	static final String[] NINTH_TEXTS;
-	static final String[] TENTH_TEXTS;
-	static final String[] ELEVENTH_TEXTS;
-	static final String[] TWELFTH_TEXTS;
-	static final String[] THIRTEENTH_TEXTS;
-	static final String[] FOURTEENTH_TEXTS;
-	static final String[] FIFTEENTH_TEXTS;
-	static final String[] SIXTEENTH_TEXTS;
-	static final String[] SEVENTEENTH_TEXTS;
-	static final String[] EIGHTEENTH_TEXTS;
-	static final String[] NINETEENTH_TEXTS;
-	static final String[] TWENTIETH_TEXTS;
-	static final String[] TWENTY_FIRST_TEXTS;
-	static final String[] TWENTY_SECOND_TEXTS;
-	static final String[] TWENTY_THIRD_TEXTS;
-	static final String[] TWENTY_FOURTH_TEXTS;
-	static final String[] TWENTY_FIFTH_TEXTS;
+	static final Paint fillPaint = new Paint();
+	static final Paint GRID_PAINT = new Paint();
+	static final int[] STAGE_COLORS;
+	static final int[] STAGE_SUB_COLORS;
+	static final Paint dimPaint;
+	static final Paint highlightPaint;
+	static final Paint borderPaint;
+	static final float[] volumes;
+	static final String[] TITLE_LABELS;
+	static final String[] START_TEXTS;
+	static final String[] hints;
+	static final String[] hintDetails;
+	static final String[] failureQuotes;
+	static final String[] HELP_TEXTS;
+	static final String[] bossSeahorseLoreJa;
+	static final String[] LEVEL_NAMES;
+	static final String[] stageLabels;
+	static final String[] clearLabels;
+	static final String[] retryLabels;
+	static final String[] titleReturnLabels;
+	static final String[] confirmLabels;
+	static final String[] bossOctoLore;
+	static final String[] bossLabels;
+	static final String[] depthLabels;
+	static final String[] menuLabels;
+	static final String[] creditLabels;
+	static final String[] recordLabels;
+	static final String[] scoreLabels;
+	static final String[] rankLabels;
+	static final String[] bestDepthLabels;
+	static final String[] currentAverageLabels;
+	static final String[] bestAverageLabels;
+	static final String[] RESULT_TEXTS;
 
 	int dropCount;
 	int dropTimer;
@@ -62,79 +62,79 @@ public final class GameView extends View {
 	int baseTime;
 	int fallRate;
 	int friction;
-	int jumpHeight;
-	int dropRate;
+	int gravity;
+	int maxSpeed;
 	int bounceRate;
 	int boardLeft;
 	int boardTop;
 	protected int liftRate;
 	private Bitmap openChestBitmap;
 	private Bitmap background;
-	boolean flagC;
+	boolean paused;
 
-	private Background background2;
+	private BackgroundLayer backgroundLayer;
 	private Bitmap backdropBitmap;
-	boolean finished2;
-	private GameState scene;
-	private BonusState activeEffect;
-	private PanelState currentDrop;
-	private FlameSprite currentFlame;
-	private FallingObject currentBlock;
-	private AnimatedActor eventsE;
-	private Bouncer bouncers;
-	boolean finished3;
-	boolean paused2;
-	protected boolean flagA = false;
-	protected boolean flagB = false;
-	protected boolean flagC2 = false;
+	boolean gameOver;
+	private Scene scene;
+	private Effect activeEffect;
+	private Drop currentDrop;
+	private Flame currentFlame;
+	private BlockPiece currentBlock;
+	private BoardLayer boardLayer;
+	private CounterLayer counterLayer;
+	boolean suspended;
+	boolean cleared;
+	protected boolean touching = false;
+	protected boolean dragging = false;
+	protected boolean released = false;
 	protected boolean finished = false;
 	long elapsedNanos = 0L;
 
-	private final Paint textPaint2;
+	private final Paint outlinePaint;
 
-	private final Bitmap chestBitmaps[];
+	private final Bitmap playerJumpBitmaps[];
 
 	private final SoundPool soundPool;
-	private final int endSoundId;
-	private final int clearSoundId;
+	private final int pauseSoundId;
+	private final int startSoundId;
 	private final Block cellEffect;
-	private final FilledCellRenderer borderTile;
-	private final EmptyCell emptyTile;
-	private final BitmapCell blockTile;
-	private final BombBlock exitTile;
-	private final int[] columnX;
-	private final int[] rowY;
+	private final FloorCell floorCell;
+	private final EmptyCell openCell;
+	private final GapCell gapCell;
+	private final PitCell pitCell;
+	private final int[] spawnColumns;
+	private final int[] spawnRows;
 
 	private final Tile[][] board;
 
 	private final Blink[][] cells;
-	private final BonusState effectPool[];
+	private final Effect effects[];
 
-	private final PanelState[] dropSprites;
-	private final FlameSprite[] eventsC;
-	private final AnimatedActor eventsEArr[];
-	private final Bouncer bouncerArr[];
-	private boolean japanese;
+	private final Drop[] drops;
+	private final Flame[] flames;
+	private final BoardLayer boardLayers[];
+	private final CounterLayer counterLayers[];
+	private boolean bgmPrepared;
 
 	int volumeIndex;
 	int bgmVolumeLevel;
-	boolean isDead;
+	boolean soundLoaded;
 	protected int phase;
-	private int stateTimer;
+	private int frameCount;
 	private final int viewWidth;
-	private final int cellSize2;
-	private final int cellMargin;
-	private final Sequencer board2;
-	private final Timer2 cursor;
+	private final int tileSize;
+	private final int headerHeight;
+	private final BoardInfo boardInfo;
+	private final Layout layout;
 
 
-	private abstract class BonusState extends Sprite {
-		private int delay;
+	private abstract class Effect extends Sprite {
+		private int row;
 
 		/**
 		 * Returns a value from 1 to 13 inclusive.
 		 */
-		private final int randomDelay() {
+		private final int randomRow() {
 			return (int) (Math.random() * 13) + 1;
 		}
 
@@ -144,25 +144,25 @@ public final class GameView extends View {
 			// timer goes negative, a second sound plays at -30 and the scene is told the effect
 			// ended at -40.
 			if (timer == 1) {
-				delay = randomDelay();
+				row = randomRow();
 				timer--;
-				soundPool.play(soundIdFall, VOLUMES[volumeIndex], VOLUMES[volumeIndex], 0, 0, 1);
+				soundPool.play(pickSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1);
 			} else {
 				timer--;
 				if (timer == -30) {
-					soundPool.play(soundFall, VOLUMES[volumeIndex], VOLUMES[volumeIndex], 0, 0, 1);
+					soundPool.play(bellSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1);
 				} else if (timer == -40) {
-					scene.notifyEffectEnd();
+					scene.onEnter();
 				}
 			}
 		}
 
-		protected abstract boolean canFire();
+		protected abstract boolean hits();
 
-		BonusState() {
+		Effect() {
 			super();
-			posX = columnX[14] - (cellSize2 >> 1);
-			posY = (cellSize2 - cellBitmaps[0].getHeight()) >> 1;
+			posX = spawnColumns[14] - (tileSize >> 1);
+			posY = (tileSize - playerFallBitmaps[0].getHeight()) >> 1;
 		}
 	}
 
@@ -209,16 +209,16 @@ public final class GameView extends View {
 	}
 
 
-	private final class BombBlock extends EmptyCell {
+	private final class PitCell extends EmptyCell {
 		@Override
 		void drawCell(Canvas canvas, int i, int j) {
-			if (scene.currentBitmap() != null) {
-				canvas.drawBitmap(scene.currentBitmap(), i + cellMargin - scene.currentBitmap().getWidth() / 2,
-						j + cellSize2 - scene.currentBitmap().getHeight(), null);
+			if (scene.getImage() != null) {
+				canvas.drawBitmap(scene.getImage(), i + headerHeight - scene.getImage().getWidth() / 2,
+						j + tileSize - scene.getImage().getHeight(), null);
 			}
 		}
 
-		private BombBlock() {
+		private PitCell() {
 			super();
 		}
 	}
@@ -227,11 +227,11 @@ public final class GameView extends View {
 		@Override
 		public boolean blocksAt(int x, int y) {
 			// Only the cell under the cursor blocks; an active cursor is deactivated once it is
-			// within 350 rows of goalDepth.
-			if (cursor.column == x && cursor.row == y) {
-				if (cursor.active) {
-					if (scene.goalDepth - cursor.row < 350)
-						cursor.active = false;
+			// within 350 rows of pending.
+			if (layout.column == x && layout.row == y) {
+				if (layout.canFall) {
+					if (scene.pending - layout.row < 350)
+						layout.canFall = false;
 				}
 				return true;
 			}
@@ -256,26 +256,26 @@ public final class GameView extends View {
 		}
 	}
 
-	private  final class TreasureScene extends StageScene {
+	private  final class TreasureScene extends Wait {
 		int animFrame = 0;
 
 		@Override
-		protected boolean canEnter() {
+		protected boolean isReady() {
 			// Row 4 anywhere, or row 5 at column 7 only, counts as reaching the stage; any other
 			// position returns false without marking.
-			if (cursor.row == 4 || (cursor.row == 5 && cursor.column == 7))
-				markStageReached();
+			if (layout.row == 4 || (layout.row == 5 && layout.column == 7))
+				startResetLoop();
 			else
 				return false;
 			return true;
 		}
 
 		@Override
-		protected final boolean canLeave() {
-			// i1 counts rows from the cursor down to bottomRow and doubles as the row index into
+		protected final boolean canSpawn() {
+			// i1 counts rows from the cursor down to interval and doubles as the row index into
 			// cells; more than 15 or at most 0 means the cursor is outside the seventeen tracked
 			// rows.
-			int i1 = board2.bottomRow - cursor.row;
+			int i1 = boardInfo.interval - layout.row;
 
 			// the player has left the visible rows
 			if (i1 > 15) {
@@ -283,34 +283,34 @@ public final class GameView extends View {
 			}
 			if (i1 <= 0)
 				return true;
-			if (board[cursor.row][cursor.column] == blockTile)
+			if (board[layout.row][layout.column] == gapCell)
 				return true;
 			// cells is indexed by column - 1 because the board's playable columns start at 1 while
 			// cells rows hold 13 entries starting at 0.
-			if (cells[i1][cursor.column - 1].isActive())
+			if (cells[i1][layout.column - 1].isActive())
 				return true;
-			if (activeEffect != null && activeEffect.canFire())
+			if (activeEffect != null && activeEffect.hits())
 				return true;
-			if (currentDrop != null && currentDrop.isVisible())
+			if (currentDrop != null && currentDrop.hits())
 				return true;
-			if (currentFlame != null && currentFlame.canFire())
+			if (currentFlame != null && currentFlame.hits())
 				return true;
-			if (currentBlock != null && currentBlock.isReady())
+			if (currentBlock != null && currentBlock.hitsCursor())
 				return true;
 
 			return false;
 		}
 
 		@Override
-		protected final boolean checkExit() {
+		protected final boolean isFull() {
 			// Reaching the exit tile at row 4, column 7 moves the cursor one column aside in its
 			// facing direction, so it is no longer on the exit tile.
-			if (cursor.row == 4 && cursor.column == 7) {
+			if (layout.row == 4 && layout.column == 7) {
 
-				if (cursor.direction == 0) {
-					cursor.column = 6;
+				if (layout.moveDir == 0) {
+					layout.column = 6;
 				} else {
-					cursor.column = 8;
+					layout.column = 8;
 				}
 				return true;
 			}
@@ -318,7 +318,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final Bitmap currentBitmap() {
+		protected final Bitmap getImage() {
 			if (animFrame < 12)
 				return openChestBitmap;
 			else
@@ -326,16 +326,16 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final void startOpening() {
+		protected final void onStart() {
 			phase = 1;
-			stateTimer = 3;
+			frameCount = 3;
 			// The opening animation runs on its own thread and writes animFrame, phase and board
-			// while the view thread reads them in drawFrame; there is no locking between them.
+			// while the view thread reads them in draw; there is no locking between them.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// Twelve frames at 25 ms, about 300 ms, show the closed chest; the clear sound
-					// plays once animFrame reaches 12 and currentBitmap switches to background.
+					// plays once animFrame reaches 12 and getImage switches to background.
 					while (animFrame < 12) {
 						postInvalidate();
 						try {
@@ -345,8 +345,8 @@ public final class GameView extends View {
 						}
 						animFrame++;
 					}
-					soundPool.play(clearSoundId, VOLUMES[volumeIndex],
-							VOLUMES[volumeIndex], 0, 0, 1);
+					soundPool.play(startSoundId, volumes[volumeIndex],
+							volumes[volumeIndex], 0, 0, 1);
 					// Frames 12 to 47, another 36 frames or about 900 ms, draw the tiled
 					// background before the 2 second pause.
 					while (animFrame < 48) {
@@ -363,11 +363,11 @@ public final class GameView extends View {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					soundPool.play(endSoundId, VOLUMES[volumeIndex],
-							VOLUMES[volumeIndex], 0, 0, 1);
+					soundPool.play(pauseSoundId, volumes[volumeIndex],
+							volumes[volumeIndex], 0, 0, 1);
 					// Clearing board[3][13] happens before phase becomes 3, so the redraw posted
 					// for phase 3 already sees the empty tile.
-					board[3][13] = emptyTile;
+					board[3][13] = openCell;
 					phase = 3;
 					postInvalidate();
 					try {
@@ -402,21 +402,21 @@ public final class GameView extends View {
 							// The exit check runs before the board advances, so the opening
 							// sequence starts on the frame the cursor reaches the exit and no
 							// further update happens on this thread.
-							if (scene.checkExit()) {
-								scene.startOpening();
+							if (scene.isFull()) {
+								scene.onStart();
 								return;
 							}
-							board2.advance();
+							boardInfo.advance();
 							for (int i = 0; i < 17; i++) {
 								for (int j = 0; j < 13; j++) {
 									if (arr[i][j].isActive())
 										arr[i][j].countDown();
 								}
 							}
-							// Only the seventeen rows from bottomRow - 16 up to bottomRow are
+							// Only the seventeen rows from interval - 16 up to interval are
 							// scanned, matching the seventeen rows of cells counted down above;
-							// bottomRow must be at least 16 or the index goes negative.
-							for (int k = -16 + board2.bottomRow; k <= board2.bottomRow; k++) {
+							// interval must be at least 16 or the index goes negative.
+							for (int k = -16 + boardInfo.interval; k <= boardInfo.interval; k++) {
 								// Columns 1 to 13 are scanned; columns 0 and 14 are not visited
 								// here.
 								for (int i1 = 1; i1 < 14; i1++) {
@@ -425,12 +425,12 @@ public final class GameView extends View {
 									}
 								}
 							}
-							cursor.update();
-							// canLeave is tested after the cursor moves, so a death or event
+							layout.tick();
+							// canSpawn is tested after the cursor moves, so a death or event
 							// caused by this frame's movement ends the loop before the frame is
 							// drawn.
-							if (scene.canLeave()) {
-								scene.startEnding();
+							if (scene.canSpawn()) {
+								scene.startEndSequence();
 								return;
 							}
 							// a late frame carries its delay over into the next frame's target
@@ -463,19 +463,19 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final void drawFrame(Canvas canvas) {
-			background2.draw(canvas);
-			drawScene2(canvas);
-			drawPanel(canvas);
-			drawHeader(canvas);
+		protected final void draw(Canvas canvas) {
+			backgroundLayer.draw(canvas);
+			drawGrid(canvas);
+			drawScoreBoard(canvas);
+			drawRowPanel(canvas);
 			if (animFrame < 12) {
-				int i1 = columnX[7] - chestBitmaps[0].getWidth() / 2;
+				int i1 = spawnColumns[7] - playerJumpBitmaps[0].getWidth() / 2;
 				// The closed chest is drawn one cell to the right unless the cursor stands in
 				// column 6, so it never overlaps the cursor's column.
-				int j1 = cursor.column != 6 ? i1 + cellSize2 : i1;
-				canvas.drawBitmap(chestBitmaps[0], j1, rowY[14] - chestBitmaps[0].getHeight(), null);
+				int j1 = layout.column != 6 ? i1 + tileSize : i1;
+				canvas.drawBitmap(playerJumpBitmaps[0], j1, spawnRows[14] - playerJumpBitmaps[0].getHeight(), null);
 			} else if (animFrame < 48) {
-				drawTiledBackground(canvas);
+				drawScorePanel(canvas);
 			}
 		}
 
@@ -485,150 +485,150 @@ public final class GameView extends View {
 		 */
 		TreasureScene() {
 			super();
-			BORDER_PAINT.setColor(STAGE_COLORS_A[4]);
-			FILL_PAINT.setColor(STAGE_COLORS_B[4]);
-			goalDepth = 254;
-			upperLimit = 1150;
-			lowerLimit = 875;
-			firstTileDepth = 234;
-			firstTileStartRate = 0.025D;
-			firstTileEndRate = 0.015D;
-			secondTileDepth = 234;
-			secondTileStartRate = 0.15D;
-			secondTileEndRate = 0.1D;
-			thirdTileDepth = 239;
-			thirdTileStartRate = 0.05D;
-			thirdTileEndRate = 0.025D;
-			fourthTileDepth = 239;
-			fourthTileStartRate = 0.03D;
-			fourthTileEndRate = 0.005D;
-			fifthTileDepth = 144;
-			fifthTileStartRate = 0.035D;
-			fifthTileEndRate = 0.025D;
-			fifthTileSecondStartRate = 0.1D;
-			fifthTileSecondEndRate = 0.15D;
-			fifthTileThirdStartRate = 0.025D;
-			fifthTileThirdEndRate = 0.075D;
-			fifthTileKinds = new int[] { 0, 1, 2, 4, 5 };
-			sixthTileDepth = 242;
-			sixthTileStartRate = 0.3D;
-			sixthTileEndRate = 0.15D;
-			seventhTileDepth = 241;
-			seventhTileStartRate = 0.0125D;
-			seventhTileEndRate = 0.0125D;
-			eighthTileDepth = 94;
-			eighthTileStartRate = 0.0025D;
-			eighthTileEndRate = 0.0025D;
-			ninthTileDepth = 241;
-			ninthTileStartRate = 0.0075D;
-			ninthTileEndRate = 0.0075D;
-			effectCount = 2;
-			effectMinDelay = 180;
-			effectMaxDelay = 360;
-			effectStartMin = 0.15D;
-			effectStartMax = 0.45D;
-			effectEndMin = 0.0D;
-			effectEndMax = 0.3D;
-			activeEffect = effectPool[0];
+			BORDER_PAINT.setColor(STAGE_COLORS[4]);
+			fillPaint.setColor(STAGE_SUB_COLORS[4]);
+			pending = 254;
+			baseDepth = 1150;
+			depthSlope = 875;
+			startRow = 234;
+			startBase = 0.025D;
+			startSlope = 0.015D;
+			lateRow = 234;
+			lateBase = 0.15D;
+			lateSlope = 0.1D;
+			midRow = 239;
+			midBase = 0.05D;
+			midSlope = 0.025D;
+			topRow = 239;
+			topBase = 0.03D;
+			topSlope = 0.005D;
+			spreadRow = 144;
+			spreadBase1 = 0.035D;
+			spreadSlope1 = 0.025D;
+			spreadBase2 = 0.1D;
+			spreadSlope2 = 0.15D;
+			spreadBase3 = 0.025D;
+			spreadSlope3 = 0.075D;
+			columns = new int[] { 0, 1, 2, 4, 5 };
+			wallRow = 242;
+			wallBase = 0.3D;
+			wallSlope = 0.15D;
+			pitRow = 241;
+			pitBase = 0.0125D;
+			pitSlope = 0.0125D;
+			hoverRow = 94;
+			hoverBase = 0.0025D;
+			hoverSlope = 0.0025D;
+			blockRow = 241;
+			blockBase = 0.0075D;
+			blockSlope = 0.0075D;
+			kind1 = 2;
+			delayBase1 = 180;
+			delayRange1 = 360;
+			chanceBase1 = 0.15D;
+			chanceSlope1 = 0.45D;
+			chanceBase2 = 0.0D;
+			chanceSlope2 = 0.3D;
+			activeEffect = effects[0];
 			activeEffect.timer = (int) ((Math.random()) * 200D) + 100;
-			panelCount = 2;
-			panelMinDelay = 200;
-			panelMaxDelay = 400;
-			panelStartMin = 0.15D;
-			panelStartMax = 0.45D;
-			panelEndMin = 0.0D;
-			panelEndMax = 1.35D;
-			currentDrop = dropSprites[0];
+			kind2 = 2;
+			delayBase2 = 200;
+			delayRange2 = 400;
+			chanceBase3 = 0.15D;
+			chanceSlope3 = 0.45D;
+			chanceBase4 = 0.0D;
+			chanceSlope4 = 1.35D;
+			currentDrop = drops[0];
 			currentDrop.timer = (int) ((Math.random()) * 180D) + 60;
-			flameCount = 2;
-			flameMinDelay = 160;
-			flameMaxDelay = 360;
-			flameStartMin = 0.1D;
-			flameStartMax = 0.6D;
-			flameEndMin = 0.05D;
-			flameEndMax = 1.35D;
-			currentFlame = eventsC[0];
+			kind3 = 2;
+			delayBase3 = 160;
+			delayRange3 = 360;
+			chanceBase5 = 0.1D;
+			chanceSlope5 = 0.6D;
+			chanceBase6 = 0.05D;
+			chanceSlope6 = 1.35D;
+			currentFlame = flames[0];
 			currentFlame.timer = (int) ((Math.random()) * 200D) + 80;
-			actorCount = 2;
-			actorMinDelay = 200;
-			actorMaxDelay = 360;
-			actorStartMin = 0.1D;
-			actorStartMax = 0.6D;
-			actorEndMin = 0.05D;
-			actorEndMax = 0.35D;
-			eventsE = eventsEArr[0];
-			eventsE.timer = (int) ((Math.random()) * 260D) + 100;
-			bouncerCount = 2;
-			bouncerMinDelay = 200;
-			bouncerMaxDelay = 360;
-			bouncerStartMin = 0.1D;
-			bouncerStartMax = 0.6D;
-			bouncerEndMin = 0.05D;
-			bouncerEndMax = 0.35D;
-			bouncers = bouncerArr[0];
-			bouncers.timer = (int) ((Math.random()) * 200D) + 80;
+			kind5 = 2;
+			delayBase5 = 200;
+			delayRange5 = 360;
+			chanceBase9 = 0.1D;
+			chanceSlope9 = 0.6D;
+			chanceBase10 = 0.05D;
+			chanceSlope10 = 0.35D;
+			boardLayer = boardLayers[0];
+			boardLayer.timer = (int) ((Math.random()) * 260D) + 100;
+			kind6 = 2;
+			delayBase6 = 200;
+			delayRange6 = 360;
+			chanceBase11 = 0.1D;
+			chanceSlope11 = 0.6D;
+			chanceBase12 = 0.05D;
+			chanceSlope12 = 0.35D;
+			counterLayer = counterLayers[0];
+			counterLayer.timer = (int) ((Math.random()) * 200D) + 80;
 			currentBlock = null;
 		}
 
 		@Override
-		protected final void drawMessage(Canvas canvas) {
-			drawBackground(canvas);
-			canvas.drawBitmap(backdropBitmap, columnX[1] + cellMargin, rowY[2] + cellMargin, null);
-			textPaint2.setColor(Color.WHITE);
-			int centerY = rowY[6];
+		protected final void drawOverlay(Canvas canvas) {
+			drawGameScreen(canvas);
+			canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+			outlinePaint.setColor(Color.WHITE);
+			int centerY = spawnRows[6];
 			int centerX = viewWidth / 2;
-			if (japanese) {
-				textPaint2.setTextSize(cellSize2 * 12 / 20);
-				int j = cellSize2 * 19 / 20;
-				drawTextCenterBottom(canvas, "\u3000宝箱は空っぽだった。\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - j * 5 / 2, textPaint2);
-				drawTextCenterBottom(canvas, "\u3000どういうことだろう？\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - j * 3 / 2, textPaint2);
-				drawTextCenterBottom(canvas, "\u3000辺りには、より深層へと続く真っ暗", centerX, centerY - j / 2, textPaint2);
-				drawTextCenterBottom(canvas, "な穴がある。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + j / 2, textPaint2);
-				drawTextCenterBottom(canvas, "\u3000どうやら底はまだまだ深いらしい。", centerX, centerY + j * 3 / 2, textPaint2);
-				drawTextCenterBottom(canvas, "\u3000さて・・・。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + j * 5 / 2, textPaint2);
+			if (bgmPrepared) {
+				outlinePaint.setTextSize(tileSize * 12 / 20);
+				int j = tileSize * 19 / 20;
+				drawTextCenterMiddle(canvas, "\u3000宝箱は空っぽだった。\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - j * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000どういうことだろう？\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - j * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000辺りには、より深層へと続く真っ暗", centerX, centerY - j / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "な穴がある。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + j / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000どうやら底はまだまだ深いらしい。", centerX, centerY + j * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000さて・・・。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + j * 5 / 2, outlinePaint);
 			} else { // English
-				textPaint2.setTextSize(cellSize2 * 13 / 20);
-				int j = cellSize2 * 3 / 4;
-				drawTextCenterBottom(canvas, " The treasure chest was empty.", centerX, centerY - j * 7 / 2, textPaint2);
-				drawTextCenterBottom(canvas, " What does this mean?         ", centerX, centerY - j * 5 / 2, textPaint2);
-				drawTextCenterBottom(canvas, " There is a dark hole that is ", centerX, centerY - j * 3 / 2, textPaint2);
-				drawTextCenterBottom(canvas, "leading to the deeper around  ", centerX, centerY - j * 1 / 2, textPaint2);
-				drawTextCenterBottom(canvas, "here.                         ", centerX, centerY + j * 1 / 2, textPaint2);
-				drawTextCenterBottom(canvas, " It seems that the bottom is  ", centerX, centerY + j * 3 / 2, textPaint2);
-				drawTextCenterBottom(canvas, "still deep.                   ", centerX, centerY + j * 5 / 2, textPaint2);
-				drawTextCenterBottom(canvas, " Now...                       ", centerX, centerY + j * 7 / 2, textPaint2);
+				outlinePaint.setTextSize(tileSize * 13 / 20);
+				int j = tileSize * 3 / 4;
+				drawTextCenterMiddle(canvas, " The treasure chest was empty.", centerX, centerY - j * 7 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " What does this mean?         ", centerX, centerY - j * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " There is a dark hole that is ", centerX, centerY - j * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "leading to the deeper around  ", centerX, centerY - j * 1 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "here.                         ", centerX, centerY + j * 1 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " It seems that the bottom is  ", centerX, centerY + j * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "still deep.                   ", centerX, centerY + j * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " Now...                       ", centerX, centerY + j * 7 / 2, outlinePaint);
 			}
 		}
 
 		@Override
-		protected final void setupTiles() {
-			buildFirstPart();
-			buildSecondPart();
-			buildThirdPart();
-			buildFourthPart();
-			buildFifthPart();
-			buildSixthPart();
-			buildSeventhPart();
-			buildEighthPart();
+		protected final void reset() {
+			spreadStart();
+			spreadLate();
+			spreadMid();
+			spreadTop();
+			spreadTriple();
+			spreadWall();
+			spreadPit();
+			spreadHover();
 
 			for (int i1 = 1; i1 < 14; i1++)
 				if (board[9][i1] instanceof ClickHit)
-					board[9][i1] = emptyTile;
+					board[9][i1] = openCell;
 			
 			// Rows 4 to 8 are cleared after the parts are built, so those parts may write there
 			// freely; the ledges below are then rebuilt from what row 9 holds.
 			for (int i2 = 4; i2 < 9; i2++) {
 				for (int j2 = 1; j2 < 14; j2++) {
-					board[i2][j2] = emptyTile;
+					board[i2][j2] = openCell;
 				}
 			}
 			// Each side ledge in row 8 grows to cover the run of filled cells in row 9 beside the
 			// wall, up to three cells: for example, a gap at board[9][3] gives ledges at columns 1
 			// and 2.
-			if (board[9][1] != emptyTile) {
-				if (board[9][2] == emptyTile) {
+			if (board[9][1] != openCell) {
+				if (board[9][2] == openCell) {
 					board[8][1] = cellEffect;
-				} else if (board[9][3] == emptyTile) {
+				} else if (board[9][3] == openCell) {
 					board[8][1] = cellEffect;
 					board[8][2] = cellEffect;
 				} else {
@@ -637,10 +637,10 @@ public final class GameView extends View {
 					board[8][3] = cellEffect;
 				}
 			}
-			if (board[9][13] != emptyTile) {
-				if (board[9][12] == emptyTile) {
+			if (board[9][13] != openCell) {
+				if (board[9][12] == openCell) {
 					board[8][13] = cellEffect;
-				} else if (board[9][11] == emptyTile) {
+				} else if (board[9][11] == openCell) {
 					board[8][13] = cellEffect;
 					board[8][12] = cellEffect;
 				} else {
@@ -662,11 +662,11 @@ public final class GameView extends View {
 			// 14 that the play scan never visits.
 			for (int i3 = 0; i3 < 4; i3++) {
 				for (int k3 = 0; k3 < 15; k3++) {
-					board[i3][k3] = borderTile;
+					board[i3][k3] = floorCell;
 				}
 			}
 			// The exit tile is placed last so that no earlier fill in row 4 overwrites it.
-			board[4][7] = exitTile;
+			board[4][7] = pitCell;
 		}
 	}
 }

@@ -9,27 +9,27 @@ public final class GameView extends View {
 	/**
 	 * The two palettes are used in pairs by index, so both must keep the same length of eight.
 	 */
-	static final int[] STAGE_COLORS_A = new int[8];
-	static final int[] STAGE_COLORS_B = new int[8];
+	static final int[] STAGE_COLORS = new int[8];
+	static final int[] STAGE_SUB_COLORS = new int[8];
 	static {
 		// Two palettes of eight colours each
-		STAGE_COLORS_A[0] = 0xFF80B0D0 ;
-		STAGE_COLORS_A[1] = 0xFFE06060 ;
-		STAGE_COLORS_A[2] = 0xFFB0B000 ;
-		STAGE_COLORS_A[3] = 0xFF7CDC00 ;
-		STAGE_COLORS_A[4] = 0xFFF8781E ;
-		STAGE_COLORS_A[5] = 0xFFB2B2B2 ;
-		STAGE_COLORS_A[6] = 0xFF8B5C29 ;
-		STAGE_COLORS_A[7] = 0xFFFFFFE0 ;
+		STAGE_COLORS[0] = 0xFF80B0D0 ;
+		STAGE_COLORS[1] = 0xFFE06060 ;
+		STAGE_COLORS[2] = 0xFFB0B000 ;
+		STAGE_COLORS[3] = 0xFF7CDC00 ;
+		STAGE_COLORS[4] = 0xFFF8781E ;
+		STAGE_COLORS[5] = 0xFFB2B2B2 ;
+		STAGE_COLORS[6] = 0xFF8B5C29 ;
+		STAGE_COLORS[7] = 0xFFFFFFE0 ;
 
-		STAGE_COLORS_B[0] = 0xFF234E7E ;
-		STAGE_COLORS_B[1] = 0xFFA02030 ;
-		STAGE_COLORS_B[2] = 0xFF575800 ;
-		STAGE_COLORS_B[3] = 0xFF20A000 ;
-		STAGE_COLORS_B[4] = 0xFFC05020 ;
-		STAGE_COLORS_B[5] = 0xFF6E6E6E ;
-		STAGE_COLORS_B[6] = 0xFF5A3D1C ;
-		STAGE_COLORS_B[7] = 0xFFE0C000 ;
+		STAGE_SUB_COLORS[0] = 0xFF234E7E ;
+		STAGE_SUB_COLORS[1] = 0xFFA02030 ;
+		STAGE_SUB_COLORS[2] = 0xFF575800 ;
+		STAGE_SUB_COLORS[3] = 0xFF20A000 ;
+		STAGE_SUB_COLORS[4] = 0xFFC05020 ;
+		STAGE_SUB_COLORS[5] = 0xFF6E6E6E ;
+		STAGE_SUB_COLORS[6] = 0xFF5A3D1C ;
+		STAGE_SUB_COLORS[7] = 0xFFE0C000 ;
 
 	}
 
@@ -57,29 +57,29 @@ public final class GameView extends View {
      */
     static final float[] volumes = {0.00f,0.20f,0.40f,0.60f,0.80f,1.00f};
 
-    private final class AltCell extends Tile {
+    private final class WallCell extends Tile {
         @Override
         void drawCell(Canvas canvas, int x, int y) {
             float left = x;
             float top = y;
             // The rectangle is filled first so the cell area has a solid colour behind the bitmap;
-            // it spans cellSize2 in each direction, so the bitmap should be that size to cover it.
-            canvas.drawRect(left, top, x + cellSize2, y + cellSize2, BORDER_PAINT); 
+            // it spans tileSize in each direction, so the bitmap should be that size to cover it.
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT); 
             canvas.drawBitmap(blockPushBitmap, left, top, null);
         }
     }
 
-    private final class DarkTile extends Tile {
+    private final class MetalCell extends Tile {
         @Override
         void drawCell(Canvas canvas, int x, int y) {
             float left = x;
             float top = y;
-            canvas.drawRect(left, top, x + cellSize2, y + cellSize2, BORDER_PAINT); 
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT); 
             canvas.drawBitmap(blockIceBitmap, left, top, null);
         }
     }
 
-    private final class PandaCell extends Tile {
+    private final class DropCell2 extends Tile {
 
         @Override
         public boolean blocksAt(int col, int row) {
@@ -92,11 +92,11 @@ public final class GameView extends View {
         void onPress(int x, int y) {
             // The same volume is passed for left and right, priority 0, no loop and normal rate
             // 1f; every play call in this class follows this pattern.
-            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+            soundPool.play(breakSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
 
             // Writes the row below before replacing this cell, so this needs y + 1 to be a valid
             // row of board; on the last row this throws before the cell becomes bossCell.
-            board[y + 1][x] = blockTile;
+            board[y + 1][x] = gapCell;
             
             // Swapping this cell for bossCell means the press runs only once, because the new cell
             // draws the same bitmap but has no onPress.
@@ -107,10 +107,10 @@ public final class GameView extends View {
         void drawCell(Canvas canvas, int x, int y) {
             float left = x;
             float top = y;
-            canvas.drawRect(left, top, x + cellSize2, y + cellSize2, BORDER_PAINT); 
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT); 
             // Uses the same bitmap as BossCell, so the cell looks the same before and after it is
             // pressed.
-            canvas.drawBitmap(bigBitmapsD[15], left, top, null);
+            canvas.drawBitmap(tileBitmaps[15], left, top, null);
         }
     }
 
@@ -119,39 +119,39 @@ public final class GameView extends View {
         void drawCell(Canvas canvas, int x, int y) {
             float left = x;
             float top = y;
-            canvas.drawRect(left, top, x + cellSize2, y + cellSize2, BORDER_PAINT); 
-            canvas.drawBitmap(bigBitmapsD[15], left, top, null);
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT); 
+            canvas.drawBitmap(tileBitmaps[15], left, top, null);
         }
        
     }
 
-    private final class BoostTool extends Block {
+    private final class SoftBlock extends Block {
     
         @Override
         public void onRelease(int x, int y) {
     
-            soundPool.play(soundCancel3, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+            soundPool.play(selectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
             // Together with the next line this raises progress by 10000, for example 5 becomes
             // 10005; being an int it can wrap to a negative number if this runs often enough near
             // the top of its range.
-            ++board2.progress;
-            board2.progress += 9999;
-            // Replacing the cell with darkTile means this release effect happens at most once per
+            ++boardInfo.progress;
+            boardInfo.progress += 9999;
+            // Replacing the cell with wallCell means this release effect happens at most once per
             // cell.
-            board[y][x] = darkTile;
+            board[y][x] = wallCell;
         }
     }
 
-    private final class BulletCell extends ClickHit {
+    private final class MiddleShaftCell extends ClickHit {
 
         @Override
         void onPress(int x, int y) {
 
 
-            soundPool.play(soundPiko1, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+            soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
             // Add ammo
-            cursor.ammo += 4;
-            board[y][x] = emptyTile;
+            layout.ammo += 4;
+            board[y][x] = openCell;
         }
 
         @Override
@@ -170,12 +170,12 @@ public final class GameView extends View {
         public boolean blocksAt(int col, int row) {
             // Only the cell holding the cursor reports as blocking; every other position of this
             // cell type lets movement through.
-            if (cursor.column == col && cursor.row == row) {
+            if (layout.column == col && layout.row == row) {
                 // While the cursor can fall, reaching this cell within 350 rows of the scene's
                 // current row clears canFall, so the cursor stops falling here; farther away it
                 // still blocks but keeps canFall set.
-                if (cursor.canFall && scene.currentRow - cursor.row < 350) {
-                    cursor.canFall = false;
+                if (layout.canFall && scene.pending - layout.row < 350) {
+                    layout.canFall = false;
                 }
                 return true;
             }
@@ -186,77 +186,77 @@ public final class GameView extends View {
     /**
      * Full-width digits, indexed by their value from 0 to 9.
      */
-    static final String[] LABELS_A = new String[10];
+    static final String[] TITLE_LABELS = new String[10];
     static {        
-        LABELS_A[0] = "０";
-        LABELS_A[1] = "１";
-        LABELS_A[2] = "２";
-        LABELS_A[3] = "３";
-        LABELS_A[4] = "４";
-        LABELS_A[5] = "５";
-        LABELS_A[6] = "６";
-        LABELS_A[7] = "７";
-        LABELS_A[8] = "８";
-        LABELS_A[9] = "９";
+        TITLE_LABELS[0] = "０";
+        TITLE_LABELS[1] = "１";
+        TITLE_LABELS[2] = "２";
+        TITLE_LABELS[3] = "３";
+        TITLE_LABELS[4] = "４";
+        TITLE_LABELS[5] = "５";
+        TITLE_LABELS[6] = "６";
+        TITLE_LABELS[7] = "７";
+        TITLE_LABELS[8] = "８";
+        TITLE_LABELS[9] = "９";
     }
 
     /**
      * Each two-element string array holds index 0 in Japanese and index 1 in English, so the
      * language index picks the text.
      */
-    static final String[] TEXT_B = new String[2];
+    static final String[] START_TEXTS = new String[2];
     static final String[] hints = new String[2];
     static {
-        TEXT_B[0] = "落ちる";
-        TEXT_B[1] = "Fall";
+        START_TEXTS[0] = "落ちる";
+        START_TEXTS[1] = "Fall";
         hints[0] = "広告を見る";
         hints[1] = "Watch Ad";
     }
 
 
-    static final String[] hints2 = new String[2];
+    static final String[] hintDetails = new String[2];
     static final String[] buttonLabels = new String[2];
     static final String[] achievementLabels = new String[2];
     static {
-        hints2[0] = "ログイン";
-        hints2[1] = "Sign In";
+        hintDetails[0] = "ログイン";
+        hintDetails[1] = "Sign In";
         buttonLabels[0] = "リーダーボード";
         buttonLabels[1] = "Leaderboard";
         achievementLabels[0] = "実績";
         achievementLabels[1] = "Achievements";
     }
 
-    static final String[] LABELS_B = new String[2];
+    static final String[] optionLabels = new String[2];
     static {
-        LABELS_B[0] = "残りプレイ回数：";
-        LABELS_B[1] = "Plays Remaining : ";
+        optionLabels[0] = "残りプレイ回数：";
+        optionLabels[1] = "Plays Remaining : ";
     }
 
-    static final String[] LABELS_C = new String[2];
+    static final String[] settingLabels = new String[2];
     static {
-        // This text continues in LABELS_D; the two arrays form one sentence shown on two lines,
+        // This text continues in soundLabels; the two arrays form one sentence shown on two lines,
         // and the full-width spaces pad the Japanese line.
-        LABELS_C[0] = "　広告を見ると残りプレイ回";
-        LABELS_C[1] = "Plays remaining can be";
+        settingLabels[0] = "　広告を見ると残りプレイ回";
+        settingLabels[1] = "Plays remaining can be";
     }
 
-    static final String[] LABELS_D = new String[2];
+    static final String[] soundLabels = new String[2];
     static {
-        LABELS_D[0] = "数が増えます。　　　　　　";
-        LABELS_D[1] = "increased by watching an Ad.";
+        soundLabels[0] = "数が増えます。　　　　　　";
+        soundLabels[1] = "increased by watching an Ad.";
     }
 
-    static final String[] LABELS_E = new String[2];
+    static final String[] volumeLabels = new String[2];
     static {
-        // This text continues in LABELS_F as the second line of the same sentence.
-        LABELS_E[0] = "　あなたのサポートが、この";
-        LABELS_E[1] = "Your support will make this";
+        // This text continues in languageLabels as the second line of the same sentence.
+        volumeLabels[0] = "　あなたのサポートが、この";
+        volumeLabels[1] = "Your support will make this";
     }
 
-    static final String[] LABELS_F = new String[2];
+    static final String[] languageLabels = new String[2];
     static {
-        LABELS_F[0] = "ゲームをより良くします。　";
-        LABELS_F[1] = "game better.";
+        languageLabels[0] = "ゲームをより良くします。　";
+        languageLabels[1] = "game better.";
     }
 
     private static final Paint gridPaint = new Paint(); 
@@ -269,7 +269,7 @@ public final class GameView extends View {
 
         /**
          * Japanese lore lines; the first line is the title and each following line is wrapped to a
-         * fixed width. The English versions follow in LABELS_I onward.
+         * fixed width. The English versions follow in retryLabels onward.
          */
         static final String[] HELP_TEXTS = {
             "・ボスサカナ",
@@ -296,7 +296,7 @@ public final class GameView extends View {
                 "いる。",
                 "　鍋にすると美味しい。"};
 
-            static final String[] LABELS_G = {
+            static final String[] stageLabels = {
                 "・ボスタコ",
                 "　ボスタコが吐く墨は一部の地域",
                 "でインクとして使われる。",
@@ -306,7 +306,7 @@ public final class GameView extends View {
                 "うが好き」とよく他生物と比べら",
                 "れる。"};
 
-            static final String[] LABELS_H = {
+            static final String[] clearLabels = {
                 "・ボスヒトデ",
                 "　ビームの反発を使って海の上を",
                 "滑るように移動する。",
@@ -316,7 +316,7 @@ public final class GameView extends View {
                 "　一部の地域で食され、美味しい",
                 "と評判。"};
 
-            static final String[] LABELS_I= {
+            static final String[] retryLabels= {
                 " Bossfish",
                 " Bossfish eats everything in",
                 "just one bite.",
@@ -326,7 +326,7 @@ public final class GameView extends View {
                 " It is delicious no matter",
                 "how you cook it."};
 
-            static final String[] LABELS_J= {
+            static final String[] titleReturnLabels= {
                 " Bossseahorse",
                 " There is a trace that all of",
                 "oceans were frozen by them a",
@@ -336,7 +336,7 @@ public final class GameView extends View {
                 "species.",
                 " Eating it is prohibited."};
 
-            static final String[] LABELS_K= {
+            static final String[] confirmLabels= {
                 " Bossangler",
                 " Bossangler lives inhabits the",
                 "deep sea, but its light can be",
@@ -359,7 +359,7 @@ public final class GameView extends View {
                 "is compared with a other",
                 "living thing that is squid."};
 
-            static final String[] LABELS_L= {
+            static final String[] bossLabels= {
                 " Bossstar",
                 " Bossstar moves to slide on",
                 "the surface of the sea with",
@@ -373,10 +373,10 @@ public final class GameView extends View {
 
         static final String[] depthLabels = new String[2];
         static final String[] menuLabels = new String[2];
-        static final String[] LABELS_M = new String[2];
-        static final String[] LABELS_N = new String[2];
-        static final String[] LABELS_O = new String[2];
-        static final String[] LABELS_P = new String[2];
+        static final String[] creditLabels = new String[2];
+        static final String[] recordLabels = new String[2];
+        static final String[] scoreLabels = new String[2];
+        static final String[] rankLabels = new String[2];
         static final String[] bestDepthLabels = new String[2];
         static final String[] currentAverageLabels = new String[2];
         static final String[] bestAverageLabels = new String[2];
@@ -386,14 +386,14 @@ public final class GameView extends View {
                 depthLabels[1] = "Depth : ";
                 menuLabels[0] = "戻る";
                 menuLabels[1] = "Menu";
-                LABELS_M[0] = "広告";
-                LABELS_M[1] = "Ad";
-                LABELS_N[0] = "もう一度";
-                LABELS_N[1] = "Refall";
-                LABELS_O[0] = "到達深度　　　　：";
-                LABELS_O[1] = "Depth              : ";
-                LABELS_P[0] = "本日最大深度　　：";
-                LABELS_P[1] = "Today's Best Depth : ";
+                creditLabels[0] = "広告";
+                creditLabels[1] = "Ad";
+                recordLabels[0] = "もう一度";
+                recordLabels[1] = "Refall";
+                scoreLabels[0] = "到達深度　　　　：";
+                scoreLabels[1] = "Depth              : ";
+                rankLabels[0] = "本日最大深度　　：";
+                rankLabels[1] = "Today's Best Depth : ";
                 bestDepthLabels[0] = "最大深度　　　　：";
                 bestDepthLabels[1] = "Best Depth         : ";
                 // The current average covers nine runs while the best average covers ten.

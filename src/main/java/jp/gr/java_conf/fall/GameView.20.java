@@ -9,12 +9,12 @@ import android.view.View;
 public final class GameView extends View {
     static final Paint GRID_PAINT = new Paint();
 
-    static final String[] LABELS;
+    static final String[] TITLE_LABELS;
 
     static final String[] RESULT_TEXTS;
 
     /**
-     * Fall speed per level. currentLevel is expected to index into this table.
+     * Fall speed per level. dropCount is expected to index into this table.
      */
     static final int[] LEVEL_SPEEDS = {10, 20, 35, 55, 75, 85, 100};
     static final int FALL_SPEEDS_COUNT = LEVEL_SPEEDS.length;
@@ -23,42 +23,42 @@ public final class GameView extends View {
      */
     static final int[] DEPTH_WEIGHTS = {15, 70, 100};
     static final float[] volumes;
-    int currentLevel;
-    boolean running;
-    private Backdrop background2;
+    int dropCount;
     boolean paused;
-    private GameState scene;
-    boolean pressed;
-    boolean dragging;
-    private final Bitmap[] chestBitmaps;
+    private BackgroundLayer backgroundLayer;
+    boolean gameOver;
+    private Scene scene;
+    boolean suspended;
+    boolean cleared;
+    private final Bitmap[] playerJumpBitmaps;
     private final SoundPool soundPool;
-    protected boolean flagA = false;
-    protected boolean flagB = false;
-    protected boolean flagC = false;
+    protected boolean touching = false;
+    protected boolean dragging = false;
+    protected boolean released = false;
     protected boolean finished = false;
     long elapsedNanos = 0L;
-    private final int[] columnX;
-    private final int[] rowY;
-    private boolean japanese;
-    private final int gameOverSound;
-    private final int clearSoundId;
-    private final int endSoundId;
+    private final int[] spawnColumns;
+    private final int[] spawnRows;
+    private boolean bgmPrepared;
+    private final int pushSoundId;
+    private final int startSoundId;
+    private final int pauseSoundId;
     /**
      * Index into volumes, used for both left and right channels in every play call.
      */
     int volumeIndex;
-    private final int[] bestScores;
+    private final int[] highScores;
     protected int phase;
-    private int stateTimer;
+    private int frameCount;
     private final int viewWidth;
     private final int screenHeight;
-    private final int cellSize2;
-    private final Config cursor;
+    private final int tileSize;
+    private final Layout layout;
 
     private abstract class Sprite {
-        protected int x;
-        protected int y;
-        protected int frame;
+        protected int posX;
+        protected int posY;
+        protected int timer;
 
         abstract void draw(Canvas canvas);
 
@@ -72,22 +72,22 @@ public final class GameView extends View {
 
         @Override
         public void onRelease(int x, int y) {
-            // The drop sound plays first. The board is then updated before startStage2 runs, so
+            // The drop sound plays first. The board is then updated before onTouch runs, so
             // the new stage sees the placed cell.
-            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            board[y][x] = stateJ;
-            scene.startStage2();
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            board[y][x] = stoneCell;
+            scene.onTouch();
         }
     }
 
-    private final class BitmapCell extends EmptyCell {
-        private BitmapCell() {
+    private final class GapCell extends EmptyCell {
+        private GapCell() {
             super();
         }
 
         @Override
         void drawCell(Canvas canvas, int x, int y) {
-            // No border is drawn here, unlike FallCell and ArrowCell.
+            // No border is drawn here, unlike CrackedCell and BombCell.
             canvas.drawBitmap(blockWarmingBitmap, x, y, null);
         }
     }
@@ -95,16 +95,16 @@ public final class GameView extends View {
     private final class ChainCell extends RollerEndCell {
         @Override
         void onPress(int x, int y) {
-            // The chain advances to the next entry, so index + 1 must stay within enemiesX.
-            board[y][x] = enemiesX[index + 1];
-            soundPool.play(chainSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            // The chain advances to the next entry, so index + 1 must stay within actionBlocks.
+            board[y][x] = actionBlocks[index + 1];
+            soundPool.play(chainSound, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             int r = 1;
 
             // Every empty cell to the right of the chain starts its animation
             while (board[y][x + r] instanceof EmptyCell) {
-                // The animation grid uses the flipped row field2.interval - y and a column offset
+                // The animation grid uses the flipped row boardInfo.interval - y and a column offset
                 // by one from the board.
-                cells[field2.interval - y][x + r - 1].start2();
+                cells[boardInfo.interval - y][x + r - 1].start2();
                 ++r;
             }
         }
@@ -114,36 +114,36 @@ public final class GameView extends View {
         }
     }
 
-    private final class FallCell extends Tile {
-        private FallCell() {
+    private final class CrackedCell extends Tile {
+        private CrackedCell() {
             super();
         }
 
         @Override
         void drawCell(Canvas canvas, int x, int y) {
             // The border is drawn first so the bitmap is painted over it.
-            canvas.drawRect(x, y, x + cellSize2, y + cellSize2, BORDER_PAINT);
+            canvas.drawRect(x, y, x + tileSize, y + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockBellUltraBitmap, x, y, null);
         }
     }
 
-    private abstract class ChainCellBase extends BlockingCell {
+    private abstract class BlockAction extends BlockingCell {
         protected final int index;
 
         @Override
         void onPress(int x, int y) {
             // Pressing replaces this cell with the next chain entry, so index + 1 must stay within
-            // enemiesX.
-            board[y][x] = enemiesX[index + 1];
+            // actionBlocks.
+            board[y][x] = actionBlocks[index + 1];
         }
 
-        ChainCellBase(int index) {
+        BlockAction(int index) {
             super();
             this.index = index;
         }
     }
 
-    private final class ArrowCell extends ColorCellBase {
+    private final class BombCell extends HardCell {
         private final int cellIndex;
 
         @Override
@@ -153,11 +153,11 @@ public final class GameView extends View {
             if (cellIndex != 19) {
                 board[y][x] = bombCells[cellIndex + 1];
             } else {
-                board[y][x] = emptyTile;
+                board[y][x] = openCell;
             }
         }
 
-        ArrowCell(int cellIndex) {
+        BombCell(int cellIndex) {
             super();
             this.cellIndex = cellIndex;
         }
@@ -169,8 +169,8 @@ public final class GameView extends View {
 
         @Override
         final void drawCell(Canvas canvas, int x, int y) {
-            canvas.drawRect(x, y, x + cellSize2, y + cellSize2, BORDER_PAINT);
-            canvas.drawBitmap(bigBitmapsC[cellIndex], x, y, null);
+            canvas.drawRect(x, y, x + tileSize, y + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockOverlayBitmaps[cellIndex], x, y, null);
         }
     }
 
@@ -181,7 +181,7 @@ public final class GameView extends View {
 
         @Override
         public void onRelease(int x, int y) {
-            // Releasing starts the bomb chain at its first stage, which ArrowCell then advances on
+            // Releasing starts the bomb chain at its first stage, which BombCell then advances on
             // each press.
             soundPool.play(bombSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             board[y][x] = bombCells[0];
@@ -202,8 +202,8 @@ public final class GameView extends View {
     private class ArrowTile extends ColorBlock {
         @Override
         void drawCell(Canvas canvas, int x, int y) {
-            canvas.drawRect(x, y, x + cellSize2, y + cellSize2, BORDER_PAINT);
-            canvas.drawBitmap(bigBitmapsA[column], x, y, null);
+            canvas.drawRect(x, y, x + tileSize, y + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(colorBlockBitmaps[column], x, y, null);
         }
 
         ArrowTile(int column) {
@@ -211,23 +211,23 @@ public final class GameView extends View {
         }
     }
 
-    protected final class EndingScene2 extends GameState {
+    protected final class EndingScene2 extends Scene {
         Bitmap background;
         private boolean busy = false;
         int nextState = 5;
         int count = 0;
 
         @Override
-        protected final void onEnter() {
-            // The old best is read before isAllUnlocked runs, so the 500 threshold is compared
+        protected final void startEndSequence() {
+            // The old best is read before computeResult runs, so the 500 threshold is compared
             // against the value held on entry.
-            int oldBest = bestScores[5];
-            nextState = isAllUnlocked();
+            int oldBest = highScores[5];
+            nextState = computeResult();
             stopMusic();
             // The long branch runs only when the score gain is at least 500, nextState is 7 and
             // the old best was under 500. Every other case shows phase 9 for 4 s and then
             // finishes.
-            if (scene.startTime - cursor.row >= 500 && nextState == 7 && oldBest < 500) {
+            if (scene.pending - layout.row >= 500 && nextState == 7 && oldBest < 500) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -241,7 +241,7 @@ public final class GameView extends View {
                             e.printStackTrace();
                         }
 
-                        soundPool.play(endSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                         phase = 3;
                         postInvalidate();
 
@@ -252,7 +252,7 @@ public final class GameView extends View {
                         }
 
                         phase = 2;
-                        stateTimer = 3;
+                        frameCount = 3;
                     }
                 }).start();
             } else {
@@ -276,27 +276,27 @@ public final class GameView extends View {
         }
 
         protected final void finish() {
-            // The phase becomes the state chosen by isAllUnlocked. Only states 6 and 7 play the
+            // The phase becomes the state chosen by computeResult. Only states 6 and 7 play the
             // game-over sound.
             phase = nextState;
-            stateTimer = 3;
+            frameCount = 3;
             postInvalidate();
             if (phase == 6 || phase == 7) {
-                soundPool.play(gameOverSound, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                soundPool.play(pushSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             }
 
         }
 
         @Override
         protected final void onStart() {
-            nextState = isAllUnlocked();
+            nextState = computeResult();
             busy = true;
             phase = 1;
-            stateTimer = 3;
+            frameCount = 3;
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Frames 0 to 11 at 25 ms (about 0.3 s) show the chest in drawFrame. The clear
+                    // Frames 0 to 11 at 25 ms (about 0.3 s) show the chest in draw. The clear
                     // sound then plays as the score panel appears.
                     while (count < 12) {
                         postInvalidate();
@@ -310,10 +310,10 @@ public final class GameView extends View {
                         ++count;
                     }
 
-                    soundPool.play(clearSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    soundPool.play(startSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 
                     // Frames 12 to 47 draw the score panel. After that, count stays at 48 and
-                    // drawFrame draws neither the chest nor the panel.
+                    // draw draws neither the chest nor the panel.
                     while (count < 48) {
                         postInvalidate();
 
@@ -333,8 +333,8 @@ public final class GameView extends View {
                     }
 
                     // Phase 3 holds for 2 s after the end sound, then phase 2 takes over. The same
-                    // sequence appears in onEnter's first branch.
-                    soundPool.play(endSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    // sequence appears in startEndSequence's first branch.
+                    soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     phase = 3;
                     postInvalidate();
 
@@ -353,7 +353,7 @@ public final class GameView extends View {
         private void startAnimation() {
             if (!busy) {
                 finish();
-            } else if ((!japanese || count < 437) && (japanese || count < 437)) {
+            } else if ((!bgmPrepared || count < 437) && (bgmPrepared || count < 437)) {
                 // The background is decoded and the timeline thread started only once. Later calls
                 // just redraw while count is still below 437.
                 if (background != null) {
@@ -380,14 +380,14 @@ public final class GameView extends View {
                     options.inScaled = false;
                     Bitmap bitmap =
                             BitmapFactory.decodeResource(GameView.this.getResources(), R.drawable.extra_studiobubble, options);
-                    background = BitmapScaler.scale(bitmap, BitmapScaler.scaleFactor(width * 1332, height));
+                    background = BitmapScaler.scaleToWidth(bitmap, BitmapScaler.roundDivide(width * 1332, height));
                     (new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // count is the frame clock that drawing reads. It jumps across gaps
                             // (124 to 164, 174 to 214 and so on), so frames in those gaps are
                             // never shown. Each gap is covered by a one-second hold instead.
-                            if (japanese) {
+                            if (bgmPrepared) {
                                 // In Japanese, frames 0 to 123 take 100 ms each, about 12.4 s in
                                 // all, plus an extra 0.5 s pause at frame 96.
                                 while (count < 124) {
@@ -592,20 +592,20 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void drawFrame(Canvas canvas) {
-            background2.draw(canvas);
+        protected final void draw(Canvas canvas) {
+            backgroundLayer.draw(canvas);
             drawGrid(canvas);
             drawScoreBoard(canvas);
             drawRowPanel(canvas);
             if (count < 12) {
                 // The chest is centred on column 7. It shifts one cell right unless the cursor is
                 // in column 6, and its bottom edge sits on row 14.
-                int x = columnX[7] - chestBitmaps[0].getWidth() / 2;
-                if (cursor.column != 6) {
-                    x += cellSize2;
+                int x = spawnColumns[7] - playerJumpBitmaps[0].getWidth() / 2;
+                if (layout.column != 6) {
+                    x += tileSize;
                 }
 
-                canvas.drawBitmap(chestBitmaps[0], x, rowY[14] - chestBitmaps[0].getHeight(), null);
+                canvas.drawBitmap(playerJumpBitmaps[0], x, spawnRows[14] - playerJumpBitmaps[0].getHeight(), null);
             } else if (count < 48) {
                 drawScorePanel(canvas);
             }

@@ -16,70 +16,70 @@ public final class GameView extends View {
     static final Paint BORDER_PAINT = new Paint();
     static final Paint fillPaint = new Paint();
 
-    static final int[] BORDER_COLORS;
-    static final int[] FILL_COLORS;
-    static final Paint HUD_PAINT;
-    static final Paint LABEL_PAINT;
-    static final Paint OUTLINE_PAINT;
+    static final int[] STAGE_COLORS;
+    static final int[] STAGE_SUB_COLORS;
+    static final Paint dimPaint;
+    static final Paint highlightPaint;
+    static final Paint borderPaint;
     static final float[] volumes;
-    static final String[] STAGE_TITLES;
-    static final String[] STAGE_TITLES_JA;
-    static final String[] MESSAGES;
+    static final String[] currentAverageLabels;
+    static final String[] bestAverageLabels;
+    static final String[] RESULT_TEXTS;
 
-    int extraCount;
     int dropCount;
+    int dropTimer;
     boolean paused;
-    boolean stopped;
+    boolean gameOver;
 
-    private BonusState activeEffect;
-    private PanelState effectPanel;
-    private DropEffect currentDrop;
-    private FlameSprite currentFlame;
-    private Dropper currentBlock;
-    private AnimatedActor boardLayer;
+    private Effect activeEffect;
+    private Drop currentDrop;
+    private Flame currentFlame;
+    private BlockPiece currentBlock;
+    private BoardLayer boardLayer;
+    private CounterLayer counterLayer;
 
     private int stage;
-    boolean gameOver;
+    boolean suspended;
     boolean cleared;
 
-    protected boolean inputLeft = false;
-    protected boolean inputRight = false;
-    protected boolean inputDown = false;
+    protected boolean touching = false;
+    protected boolean dragging = false;
+    protected boolean released = false;
     protected boolean finished = false;
     long elapsedNanos = 0L;
 
-    private final Paint textPaint;
-    private final Bitmap[] effectBitmaps;
+    private final Paint shadowPaint;
+    private final Bitmap[] tileBitmaps;
     private final Block cellEffect;
-    private final FilledCellRenderer borderTile;
-    private final EmptyCell emptyTile;
-    private final BombSoundAction breakableBlock;
+    private final FloorCell floorCell;
+    private final EmptyCell openCell;
+    private final BombSoundAction bombSoundCell;
     private final BonusCell bonusCell;
-    private final BoostTool boostTool;
-    private final DarkTile solidCell;
-    private final SmallBulletCell smallBulletCell;
-    private final BulletCell bulletCell;
-    private final StarCell starCell;
-    private final BombBlock exitTile;
+    private final SoftBlock softBlock;
+    private final MetalCell metalCell;
+    private final UpperShaftCell upperShaftCell;
+    private final MiddleShaftCell middleShaftCell;
+    private final LowerShaftCell lowerShaftCell;
+    private final PitCell pitCell;
 
     private final Tile[][] board;
     private final Blink[][] cells;
 
-    private boolean japanese;
-    private final int[] bestScores;
+    private boolean bgmPrepared;
+    private final int[] highScores;
     protected int phase;
-    private int stateTimer;
+    private int frameCount;
 
     private final int viewWidth;
     private final int screenHeight;
 
-    private final FieldScroller scroller;
-    private final Config cursor;
+    private final BoardInfo boardInfo;
+    private final Layout layout;
 
-    private abstract class Effect {
+    private abstract class Sprite {
         protected int posX;
         protected int posY;
-        protected int frame;
+        protected int timer;
 
         abstract void draw(Canvas canvas);
 
@@ -92,10 +92,10 @@ public final class GameView extends View {
         }
 
         @Override
-        public boolean hitTest(int column, int row) {
-            if (cursor.screenCell == column && cursor.screenRow == row) {
-                if (cursor.dangerActive && scene.depth - cursor.screenRow < 350) {
-                    cursor.dangerActive = false;
+        public boolean blocksAt(int column, int row) {
+            if (layout.column == column && layout.row == row) {
+                if (layout.canFall && scene.pending - layout.row < 350) {
+                    layout.canFall = false;
                 }
                 return true;
             }
@@ -103,8 +103,8 @@ public final class GameView extends View {
         }
     }
 
-    private final class DarkTile extends Tile {
-        private DarkTile() {
+    private final class MetalCell extends Tile {
+        private MetalCell() {
             super();
         }
 
@@ -113,12 +113,26 @@ public final class GameView extends View {
             float f2 = column;
             float f3 = row;
             canvas.drawRect(f2, f3, column + tileSize, row + tileSize, BORDER_PAINT);
-            canvas.drawBitmap(blockBellUltraBitmap, f2, f3, null);
+            canvas.drawBitmap(blockIceBitmap, f2, f3, null);
         }
     }
 
-    private final class DarkCell extends Tile {
-        private DarkCell() {
+    private final class ClearedCell extends Tile {
+        private ClearedCell() {
+            super();
+        }
+
+        @Override
+        void drawCell(Canvas canvas, int column, int row) {
+            float f2 = column;
+            float f3 = row;
+            canvas.drawRect(f2, f3, column + tileSize, row + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockBellHighBitmap, f2, f3, null);
+        }
+    }
+
+    private final class StoneCell extends Tile {
+        private StoneCell() {
             super();
         }
 
@@ -131,8 +145,21 @@ public final class GameView extends View {
         }
     }
 
-    private final class AltCell extends Tile {
-        private AltCell() {
+    private class CellPlacer extends Block {
+        private CellPlacer() {
+            super();
+        }
+
+        @Override
+        public void onRelease(int column, int row) {
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+            board[row][column] = stoneCell;
+            scene.onTouch();
+        }
+    }
+
+    private final class WallCell extends Tile {
+        private WallCell() {
             super();
         }
 
@@ -145,56 +172,29 @@ public final class GameView extends View {
         }
     }
 
-    private class TriggerCell extends Block {
-        private TriggerCell() {
+    private final class SoftBlock extends Block {
+        private SoftBlock() {
             super();
         }
 
         @Override
         public void onRelease(int column, int row) {
-            soundPool.play(triggerSound, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
-            board[row][column] = usedTriggerCell;
-            scene.chooseSpecial();
+            soundPool.play(selectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+            boardInfo.progress += 10000;
+            board[row][column] = wallCell;
         }
     }
 
-    private final class UsedBoostCell extends Tile {
-        private UsedBoostCell() {
-            super();
-        }
-
+    private class BitmapItemTile extends BlockAction {
         @Override
         void drawCell(Canvas canvas, int column, int row) {
             float f2 = column;
             float f3 = row;
             canvas.drawRect(f2, f3, column + tileSize, row + tileSize, BORDER_PAINT);
-            canvas.drawBitmap(usedBoostBitmap, f2, f3, null);
-        }
-    }
-
-    private final class BoostTool extends Block {
-        private BoostTool() {
-            super();
+            canvas.drawBitmap(actionBlockBitmaps[index], f2, f3, null);
         }
 
-        @Override
-        public void onRelease(int column, int row) {
-            soundPool.play(boostSound, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
-            scroller.progress += 10000;
-            board[row][column] = usedBoostCell;
-        }
-    }
-
-    private class BitmapBlock extends BlockAction {
-        @Override
-        void drawCell(Canvas canvas, int column, int row) {
-            float f2 = column;
-            float f3 = row;
-            canvas.drawRect(f2, f3, column + tileSize, row + tileSize, BORDER_PAINT);
-            canvas.drawBitmap(blockBitmaps[colorIndex], f2, f3, null);
-        }
-
-        BitmapBlock(int index) {
+        BitmapItemTile(int index) {
             super(index);
         }
     }
@@ -202,7 +202,7 @@ public final class GameView extends View {
     private abstract class Tile {
         abstract void drawCell(Canvas canvas, int column, int row);
 
-        public boolean hitTest(int column, int row) {
+        public boolean blocksAt(int column, int row) {
             return false;
         }
 
@@ -213,9 +213,9 @@ public final class GameView extends View {
         }
     }
 
-    protected final class AdventureScene extends GameState {
-        Bitmap image;
-        private boolean done = false;
+    protected final class EndingScene2 extends Scene {
+        Bitmap background;
+        private boolean busy = false;
         int nextState = 5;
         int count = 0;
 
@@ -223,45 +223,45 @@ public final class GameView extends View {
         protected final void reset() {
             Tile[][] cells = board;
             // Rows from 4984 down to the row after ADVENTURE_MID_ROW use a probability that grows
-            // with depth through wave(); rows ADVENTURE_MID_ROW down to 9 use a constant, so each
+            // with depth through chanceFor(); rows ADVENTURE_MID_ROW down to 9 use a constant, so each
             // feature below comes as a pair of loops with the same boundary.
             for (int row = 4984; row > ADVENTURE_MID_ROW; row--) {
-                double probability = wave(4984, row, 0.0375d, 0.0075d);
+                double probability = chanceFor(4984, row, 0.0375d, 0.0075d);
                 for (int column = 1; column < 14; column++) {
-                    super.fillCell(column, row, probability);
+                    super.spawnRandomBlock(column, row, probability);
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    super.fillCell(column, row, 0.045d);
+                    super.spawnRandomBlock(column, row, 0.045d);
                 }
             }
-            // This pass only converts cells that fillCell left as cellEffect, so it must run after
+            // This pass only converts cells that spawnRandomBlock left as cellEffect, so it must run after
             // both fill loops; moving it earlier would leave nothing to convert.
             for (int row = 4984; row > ADVENTURE_MID_ROW; row--) {
-                double probability2 = wave(4984, row, 0.15d, 0.1d);
+                double probability2 = chanceFor(4984, row, 0.15d, 0.1d);
                 for (int column = 1; column < 14; column++) {
                     // At row 4984 the chance is 0.15, and at the row just below ADVENTURE_MID_ROW
                     // it is close to 0.25, matching the constant 0.25 used above the boundary.
                     if (cells[row][column] == cellEffect && Math.random() < probability2) {
-                        cells[row][column] = breakableBlock;
+                        cells[row][column] = bombSoundCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (cells[row][column] == cellEffect && Math.random() < 0.25d) {
-                        cells[row][column] = breakableBlock;
+                        cells[row][column] = bombSoundCell;
                     }
                 }
             }
             // The bonus, boost, scatter, solid and click-hit passes start at different rows (4989,
             // 4992, 4991), so the deepest few rows get only some features. Each start row is also
-            // the start passed to wave(), so every ramp begins at its base value.
+            // the start passed to chanceFor(), so every ramp begins at its base value.
             for (int row = 4989; row > ADVENTURE_MID_ROW; row--) {
-                double probability3 = wave(4989, row, 0.05d, 0.025d);
+                double probability3 = chanceFor(4989, row, 0.05d, 0.025d);
                 for (int column = 1; column < 14; column++) {
-                    if (rollBonus(column, row, probability3)) {
+                    if (chanceSpawn(column, row, probability3)) {
                         cells[row][column] = bonusCell;
                     }
                 }
@@ -270,62 +270,62 @@ public final class GameView extends View {
                 for (int column = 1; column < 14; column++) {
                     // This equals wave's upper end, 0.05 + 0.025, written out in floating point,
                     // so the probability is continuous across the boundary.
-                    if (rollBonus(column, row, 0.07500000000000001d)) {
+                    if (chanceSpawn(column, row, 0.07500000000000001d)) {
                         cells[row][column] = bonusCell;
                     }
                 }
             }
             for (int row = 4989; row > ADVENTURE_MID_ROW; row--) {
-                double probability4 = wave(4989, row, 0.03d, 0.005d);
+                double probability4 = chanceFor(4989, row, 0.03d, 0.005d);
                 for (int column = 1; column < 14; column++) {
-                    if (rollBoost(column, row, probability4)) {
-                        cells[row][column] = boostTool;
+                    if (chanceSpawnAlt(column, row, probability4)) {
+                        cells[row][column] = softBlock;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (rollBoost(column, row, 0.034999999999999996d)) {
-                        cells[row][column] = boostTool;
+                    if (chanceSpawnAlt(column, row, 0.034999999999999996d)) {
+                        cells[row][column] = softBlock;
                     }
                 }
             }
             for (int row = 4989; row > ADVENTURE_MID_ROW; row--) {
-                double probability5 = wave(4989, row, 0.0375d, 0.025d);
-                double probability6 = wave(4989, row, 0.15d, 0.1d);
-                double probability7 = wave(4989, row, 0.05d, 0.05d);
+                double probability5 = chanceFor(4989, row, 0.0375d, 0.025d);
+                double probability6 = chanceFor(4989, row, 0.15d, 0.1d);
+                double probability7 = chanceFor(4989, row, 0.05d, 0.05d);
                 for (int column = 1; column < 14; column++) {
-                    super.scatter(column, row, probability5, probability6, probability7);
+                    super.spawnTyped(column, row, probability5, probability6, probability7);
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    super.scatter(column, row, 0.0625d, 0.25d, 0.1d);
+                    super.spawnTyped(column, row, 0.0625d, 0.25d, 0.1d);
                 }
             }
             // Solid cells are placed after bonus, boost and scatter and can overwrite whatever
-            // rollSolid accepts; the later click-hit passes can overwrite them in turn. Reordering
+            // chanceOnCell accepts; the later click-hit passes can overwrite them in turn. Reordering
             // these passes changes the final mix.
             for (int row = 4992; row > ADVENTURE_MID_ROW; row--) {
-                double probability8 = wave(4992, row, 0.3d, 0.15d);
+                double probability8 = chanceFor(4992, row, 0.3d, 0.15d);
                 for (int column = 1; column < 14; column++) {
-                    if (rollSolid(column, row, probability8)) {
-                        cells[row][column] = solidCell;
+                    if (chanceOnCell(column, row, probability8)) {
+                        cells[row][column] = metalCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (rollSolid(column, row, 0.44999999999999996d)) {
-                        cells[row][column] = solidCell;
+                    if (chanceOnCell(column, row, 0.44999999999999996d)) {
+                        cells[row][column] = metalCell;
                     }
                 }
             }
             for (int row = 4991; row > ADVENTURE_MID_ROW; row--) {
-                double probability9 = wave(4991, row, 0.0125d, 0.0125d);
+                double probability9 = chanceFor(4991, row, 0.0125d, 0.0125d);
                 for (int column = 1; column < 14; column++) {
-                    if (rollClickHit(column, row, probability9)) {
-                        cells[row][column] = smallBulletCell;
+                    if (chanceEmptyAbove(column, row, probability9)) {
+                        cells[row][column] = upperShaftCell;
                     }
                 }
             }
@@ -333,38 +333,38 @@ public final class GameView extends View {
             // from these loops.
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (rollClickHit(column, row, 0.025d)) {
-                        cells[row][column] = smallBulletCell;
+                    if (chanceEmptyAbove(column, row, 0.025d)) {
+                        cells[row][column] = upperShaftCell;
                     }
                 }
             }
             for (int row = 4991; row > ADVENTURE_MID_ROW; row--) {
-                double probability10 = wave(4991, row, 0.0025d, 0.0025d);
+                double probability10 = chanceFor(4991, row, 0.0025d, 0.0025d);
                 for (int column = 1; column < 14; column++) {
-                    if (rollClickHit(column, row, probability10)) {
-                        cells[row][column] = bulletCell;
+                    if (chanceEmptyAbove(column, row, probability10)) {
+                        cells[row][column] = middleShaftCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (rollClickHit(column, row, 0.005d)) {
-                        cells[row][column] = bulletCell;
+                    if (chanceEmptyAbove(column, row, 0.005d)) {
+                        cells[row][column] = middleShaftCell;
                     }
                 }
             }
             for (int row = 4991; row > ADVENTURE_MID_ROW; row--) {
-                double probability11 = wave(4991, row, 0.0075d, 0.005d);
+                double probability11 = chanceFor(4991, row, 0.0075d, 0.005d);
                 for (int column = 1; column < 14; column++) {
-                    if (rollClickHit(column, row, probability11)) {
-                        cells[row][column] = starCell;
+                    if (chanceEmptyAbove(column, row, probability11)) {
+                        cells[row][column] = lowerShaftCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (rollClickHit(column, row, 0.0125d)) {
-                        cells[row][column] = starCell;
+                    if (chanceEmptyAbove(column, row, 0.0125d)) {
+                        cells[row][column] = lowerShaftCell;
                     }
                 }
             }
@@ -372,23 +372,23 @@ public final class GameView extends View {
             // holds a clickable cell.
             for (int column = 1; column < 14; column++) {
                 if (cells[9][column] instanceof ClickHit) {
-                    cells[9][column] = emptyTile;
+                    cells[9][column] = openCell;
                 }
             }
             // Rows 4 to 8 are emptied before the edge ledges are placed; the ledge writes below
             // depend on this running first.
             for (int row = 4; row < 9; row++) {
                 for (int column = 1; column < 14; column++) {
-                    cells[row][column] = emptyTile;
+                    cells[row][column] = openCell;
                 }
             }
             // If row 9 is not empty at column 1, up to three cellEffect cells are placed on row 8,
             // stopping before the first empty column found in row 9 (checking columns 2 and 3).
             // Columns 11 to 13 mirror this on the right edge.
-            if (cells[9][1] != emptyTile) {
-                if (cells[9][2] == emptyTile) {
+            if (cells[9][1] != openCell) {
+                if (cells[9][2] == openCell) {
                     cells[8][1] = cellEffect;
-                } else if (cells[9][3] == emptyTile) {
+                } else if (cells[9][3] == openCell) {
                     cells[8][1] = cellEffect;
                     cells[8][2] = cellEffect;
                 } else {
@@ -397,10 +397,10 @@ public final class GameView extends View {
                     cells[8][3] = cellEffect;
                 }
             }
-            if (cells[9][13] != emptyTile) {
-                if (cells[9][12] == emptyTile) {
+            if (cells[9][13] != openCell) {
+                if (cells[9][12] == openCell) {
                     cells[8][13] = cellEffect;
-                } else if (cells[9][11] == emptyTile) {
+                } else if (cells[9][11] == openCell) {
                     cells[8][13] = cellEffect;
                     cells[8][12] = cellEffect;
                 } else {
@@ -421,21 +421,21 @@ public final class GameView extends View {
             // runs after every random pass, so nothing generated survives there.
             for (int row = 0; row < 4; row++) {
                 for (int column = 0; column < 15; column++) {
-                    cells[row][column] = borderTile;
+                    cells[row][column] = floorCell;
                 }
             }
             // The exit is written last, so the border loop cannot overwrite it. Column 7 is the
             // middle of columns 1 to 13.
-            cells[4][7] = exitTile;
+            cells[4][7] = pitCell;
         }
 
         @Override
-        protected final double wave(int start, int row, double base, double slope) {
+        protected final double chanceFor(int start, int row, double base, double slope) {
             return base + (slope * (start - row) / (start - ADVENTURE_MID_ROW));
         }
     }
 
-    private final class BoardScene extends GameState {
+    private final class BoardScene extends Scene {
         int animTime;
         private Bitmap scaledBitmap;
 
@@ -445,19 +445,19 @@ public final class GameView extends View {
          */
         BoardScene() {
             this.animTime = 0;
-            BORDER_PAINT.setColor(BORDER_COLORS[5]);
-            fillPaint.setColor(FILL_COLORS[5]);
-            depth = 51;
+            BORDER_PAINT.setColor(STAGE_COLORS[5]);
+            fillPaint.setColor(STAGE_SUB_COLORS[5]);
+            pending = 51;
             GameView.this.activeEffect = null;
-            GameView.this.effectPanel = null;
             GameView.this.currentDrop = null;
             GameView.this.currentFlame = null;
             GameView.this.currentBlock = null;
             GameView.this.boardLayer = null;
+            GameView.this.counterLayer = null;
         }
 
         @Override
-        protected final void drawFrame(Canvas canvas) {
+        protected final void draw(Canvas canvas) {
             canvas.drawColor(-16777216);
             // animTime below 300 draws only black. From 300 to 6300 the image slides from fully
             // above the screen (y = -height) to fully below it (y = screenHeight) over 6000 units.
@@ -473,102 +473,102 @@ public final class GameView extends View {
                 // reference, so it fits both width and height. Example: a 1080x1920 view gives
                 // 1080*120/2160 = 60 at the reference scale.
                 if (viewWidth / 2160.0d < screenHeight / 3840.0d) {
-                    textSize = BitmapScaler.size(viewWidth * 120, 2160);
+                    textSize = BitmapScaler.roundDivide(viewWidth * 120, 2160);
                 } else {
-                    textSize = BitmapScaler.size(screenHeight * 120, 3840);
+                    textSize = BitmapScaler.roundDivide(screenHeight * 120, 3840);
                 }
-                textPaint.setTextSize(textSize);
-                textPaint.setColor(-1);
-                if (GameView.this.japanese) {
+                shadowPaint.setTextSize(textSize);
+                shadowPaint.setColor(-1);
+                if (GameView.this.bgmPrepared) {
                     // One Japanese character appears every 100 units of animTime, and the English
                     // caption advances one character every 40 units. These rates match the sleep
                     // steps in onStart. The end index must not exceed the string length: 11
                     // characters * 100 = 1100 (6300 to 7400), and 35 * 40 = 1400 (6300 to 7700).
                     canvas.drawText("気づくと君は落ちていた", 0, (this.animTime - 6300) / 100,
-                            (viewWidth - textPaint.measureText("気づくと君は落ちていた")) / 2.0f,
-                            ((screenHeight - textSize) / 2) - textPaint.getFontMetrics().ascent, textPaint);
+                            (viewWidth - shadowPaint.measureText("気づくと君は落ちていた")) / 2.0f,
+                            ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
                 } else {
                     canvas.drawText("When you noticed, you were falling.", 0, (this.animTime - 6300) / 40,
-                            (viewWidth - textPaint.measureText("When you noticed, you were falling.")) / 2.0f,
-                            ((screenHeight - textSize) / 2) - textPaint.getFontMetrics().ascent, textPaint);
+                            (viewWidth - shadowPaint.measureText("When you noticed, you were falling.")) / 2.0f,
+                            ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
                 }
             }
         }
 
         @Override
-        protected final void drawStatic(Canvas canvas) {
+        protected final void drawOverlay(Canvas canvas) {
             canvas.drawColor(-16777216);
             int textSize;
             if (viewWidth / 2160.0d < screenHeight / 3840.0d) {
-                textSize = BitmapScaler.size(viewWidth * 120, 2160);
+                textSize = BitmapScaler.roundDivide(viewWidth * 120, 2160);
             } else {
-                textSize = BitmapScaler.size(screenHeight * 120, 3840);
+                textSize = BitmapScaler.roundDivide(screenHeight * 120, 3840);
             }
-            textPaint.setTextSize(textSize);
-            textPaint.setColor(-1);
-            if (GameView.this.japanese) {
+            shadowPaint.setTextSize(textSize);
+            shadowPaint.setColor(-1);
+            if (GameView.this.bgmPrepared) {
                 canvas.drawText("気づくと君は落ちていた",
-                        (viewWidth - textPaint.measureText("気づくと君は落ちていた")) / 2.0f,
-                        ((screenHeight - textSize) / 2) - textPaint.getFontMetrics().ascent, textPaint);
+                        (viewWidth - shadowPaint.measureText("気づくと君は落ちていた")) / 2.0f,
+                        ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
             } else {
                 canvas.drawText("When you noticed, you were falling.",
-                        (viewWidth - textPaint.measureText("When you noticed, you were falling.")) / 2.0f,
-                        ((screenHeight - textSize) / 2) - textPaint.getFontMetrics().ascent, textPaint);
+                        (viewWidth - shadowPaint.measureText("When you noticed, you were falling.")) / 2.0f,
+                        ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
             }
         }
 
         @Override
-        protected final void chooseSlide() {
+        protected final void onExit() {
         }
 
         @Override
-        protected final void chooseLand() {
+        protected final void step() {
         }
 
         @Override
-        protected final void chooseSpin() {
+        protected final void onEnter() {
         }
 
         @Override
-        protected final void chooseRotate() {
+        protected final void onStop() {
         }
 
         @Override
-        protected final void chooseThrow() {
+        protected final void onFinish() {
         }
 
         @Override
-        protected final void chooseHover() {
+        protected final void onChange() {
         }
 
         @Override
-        protected final int getInterval() {
+        protected final int spawnCount() {
             return 1000;
         }
 
         @Override
-        protected final boolean checkFail() {
-            // The result is the distance between scroller.interval and the cursor row. It fails
+        protected final boolean canSpawn() {
+            // The result is the distance between boardInfo.interval and the cursor row. It fails
             // when this is more than 15 or not positive, which also keeps diff a valid row index
             // for cells below.
-            int diff = scroller.interval - cursor.screenRow;
+            int diff = boardInfo.interval - layout.row;
             if (diff > 15) {
                 return true;
             }
             if (diff <= 0) {
                 return true;
             }
-            if (cells[diff][cursor.screenCell - 1].isActive()) {
+            if (cells[diff][layout.column - 1].isActive()) {
                 return true;
             }
             return false;
         }
 
         @Override
-        protected final boolean checkStart() {
+        protected final boolean isReady() {
             // Once the cursor moves above row 18, the reset loop starts; the rows below 18 are the
             // ones reset() keeps empty.
-            if (cursor.screenRow < 18) {
+            if (layout.row < 18) {
                 GameView.this.startResetLoop();
                 return true;
             }
@@ -583,9 +583,9 @@ public final class GameView extends View {
             // pass.
             do {
                 for (int row = 31; row >= 9; row--) {
-                    double probability = wave(31, row, 0.02d, 0.015d);
+                    double probability = chanceFor(31, row, 0.02d, 0.015d);
                     for (int column = 1; column < 14; column++) {
-                        super.fillCell(column, row, probability);
+                        super.spawnRandomBlock(column, row, probability);
                     }
                 }
                 blockCount = 0;
@@ -600,10 +600,10 @@ public final class GameView extends View {
             } while (blockCount < 3);
             for (int row = 31; row >= 9; row--) {
                 // A slope of 0 makes this a flat 0.1 chance on every row.
-                double probability2 = wave(31, row, 0.1d, 0.0d);
+                double probability2 = chanceFor(31, row, 0.1d, 0.0d);
                 for (int column = 1; column < 14; column++) {
                     if (board[row][column] == cellEffect && Math.random() < probability2) {
-                        board[row][column] = breakableBlock;
+                        board[row][column] = bombSoundCell;
                     }
                 }
             }
@@ -611,31 +611,31 @@ public final class GameView extends View {
             // so only rows 18 to 31 keep generated content.
             for (int row = 0; row < 18; row++) {
                 for (int column = 1; column < 14; column++) {
-                    board[row][column] = emptyTile;
+                    board[row][column] = openCell;
                 }
             }
         }
 
         @Override
-        protected final Bitmap getBackground() {
+        protected final Bitmap getImage() {
             return null;
         }
 
         @Override
-        protected final void chooseSpecial() {
+        protected final void onTouch() {
         }
 
         @Override
-        protected final void upgradeLowRandom() {
+        protected final void update() {
         }
 
         @Override
-        protected final void upgradeMidRandom() {
+        protected final void onTick() {
         }
 
         @Override
-        protected final boolean isFirstRow() {
-            return cursor.screenRow == 1;
+        protected final boolean isFull() {
+            return layout.row == 1;
         }
 
         @Override
@@ -653,18 +653,18 @@ public final class GameView extends View {
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
-            scaledBitmap = BitmapScaler.scale(BitmapFactory.decodeResource(getResources(),
-                    R.drawable.fallman, options), BitmapScaler.size(targetWidth * 288, targetHeight));
+            scaledBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(),
+                    R.drawable.fallman, options), BitmapScaler.roundDivide(targetWidth * 288, targetHeight));
             // Stage 0's best score is zeroed and saved before stage is set to -1. The save call
             // relies on stage being 0 at that point.
             phase = 1;
             GameView.this.stage = 0;
-            GameView.this.bestScores[0] = 0;
+            GameView.this.highScores[0] = 0;
             GameView.this.saveScore(0);
             GameView.this.stage = -1;
-            stateTimer = 3;
+            frameCount = 3;
             // The intro runs on its own thread and touches the UI only through postInvalidate.
-            // animTime is written here and read by drawFrame on the UI thread.
+            // animTime is written here and read by draw on the UI thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -693,7 +693,7 @@ public final class GameView extends View {
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
                     }
-                    if (GameView.this.japanese) {
+                    if (GameView.this.bgmPrepared) {
                         while (animTime < 7400) {
                             GameView.this.postInvalidate();
                             try {
@@ -723,7 +723,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final double wave(int start, int row, double base, double slope) {
+        protected final double chanceFor(int start, int row, double base, double slope) {
             return base + (slope * (start - row) / (start - ADVENTURE_MID_ROW));
         }
     }

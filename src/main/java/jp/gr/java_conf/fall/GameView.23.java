@@ -21,23 +21,23 @@ import jp.obnotia.vamp.VAMPError;
 //   private Bitmap blockBellUltraBitmap
 //   private final SoundPool soundPool
 //   private final int chainSound
-//   private final int dropSoundId
-//   private final int soundCancel3
-//   private final int soundCancel2
-//   private final Bitmap[] bigBitmapsA
-//   private final Bitmap[] bigBitmapsB
-//   private final DarkCell stateJ
-//   private final AltCell stateW
-//   private final int[] rowY
-//   private final Cell[][] cells
-//   private final GameState scene
-//   private final Sequencer board2
+//   private final int soundClear
+//   private final int selectSoundId
+//   private final int warningSoundId
+//   private final Bitmap[] colorBlockBitmaps
+//   private final Bitmap[] actionBlockBitmaps
+//   private final StoneCell stoneCell
+//   private final WallCell wallCell
+//   private final int[] spawnRows
+//   private final Blink[][] cells
+//   private final Scene scene
+//   private final Sequencer boardInfo
 //   private final MainActivity activity
-//   private int stateTimer
+//   private int frameCount
 //   private final int viewWidth
 //   private final int screenHeight
-//   private final int cellSize2
-//   private final int cellMargin
+//   private final int tileSize
+//   private final int headerHeight
 //   protected final void writeSaveData()
 //   private void stopMusic()
 //   private void showResult()
@@ -47,37 +47,37 @@ public final class GameView extends View {
      */
     static final long FRAME_NANOS = TimeUnit.MILLISECONDS.toNanos(50L);
     static final Paint GRID_PAINT = new Paint();
-    static final int[] VALUE_TABLE;
+    static final int[] STAGE_COLORS;
     static final Paint dimPaint;
-    static final Paint borderPaint;
     static final Paint highlightPaint;
+    static final Paint borderPaint;
     static final float[] volumes;
-    static final String[] LABELS_A;
-    static final String[] TEXT_B;
+    static final String[] TITLE_LABELS;
+    static final String[] START_TEXTS;
     int dropTimer;
-    int tickCount;
+    int cellSize;
     boolean paused;
-    boolean finished2;
-    private BonusState activeEffect;
-    private DropEffect currentDrop;
-    private FlameEffect currentFlame;
-    private BlockEffect currentBlock;
+    boolean gameOver;
+    private Effect activeEffect;
+    private Drop currentDrop;
+    private Flame currentFlame;
+    private BlockPiece currentBlock;
     private BoardLayer boardLayer;
     private CounterLayer counterLayer;
-    boolean paused2;
-    boolean finished3;
-    protected boolean firstFlag = false;
-    protected boolean secondFlag = false;
-    protected boolean thirdFlag = false;
-    protected boolean fourthFlag = false;
+    boolean suspended;
+    boolean cleared;
+    protected boolean touching = false;
+    protected boolean dragging = false;
+    protected boolean released = false;
+    protected boolean finished = false;
     long elapsedNanos = 0L;
-    private final Block cellEffect2;
-    private final EmptyCell emptyTile;
-    private final BlockAction[] enemiesX;
-    private final ColorBlock[] enemiesY;
-    private final CellPlacer stateI;
-    private final ConfirmCell stateN;
-    private final DropCell stateAf;
+    private final Block cellEffect;
+    private final EmptyCell openCell;
+    private final BlockAction[] actionBlocks;
+    private final ColorBlock[] colorBlocks;
+    private final CellPlacer cellPlacer;
+    private final ConfirmCell confirmCell;
+    private final TimedPlacer timedPlacer;
     private final Tile[][] board;
     protected int phase;
 
@@ -91,26 +91,26 @@ public final class GameView extends View {
         abstract void update();
     }
 
-    private final class FallCell extends Tile {
-        private FallCell() {
+    private final class CrackedCell extends Tile {
+        private CrackedCell() {
             super();
         }
 
         @Override
         void drawCell(Canvas c, int x, int y) {
-            c.drawRect(x, y, x + GameView.this.cellSize2, y + GameView.this.cellSize2, GameView.BORDER_PAINT);
+            c.drawRect(x, y, x + GameView.this.tileSize, y + GameView.this.tileSize, GameView.BORDER_PAINT);
             c.drawBitmap(GameView.this.blockBellUltraBitmap, x, y, null);
         }
     }
 
-    private final class DarkCell extends Tile {
-        private DarkCell() {
+    private final class StoneCell extends Tile {
+        private StoneCell() {
             super();
         }
 
         @Override
         void drawCell(Canvas c, int x, int y) {
-            c.drawRect(x, y, x + GameView.this.cellSize2, y + GameView.this.cellSize2, GameView.BORDER_PAINT);
+            c.drawRect(x, y, x + GameView.this.tileSize, y + GameView.this.tileSize, GameView.BORDER_PAINT);
             c.drawBitmap(GameView.this.blockBellBitmap, x, y, null);
         }
     }
@@ -122,38 +122,38 @@ public final class GameView extends View {
 
         @Override
         public void onRelease(int x, int y) {
-            // Plays the sound, places stateJ, then notifies the scene, so the scene sees the cell
+            // Plays the sound, places stoneCell, then notifies the scene, so the scene sees the cell
             // already placed.
-            GameView.this.soundPool.play(GameView.this.dropSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
-            GameView.this.board[y][x] = GameView.this.stateJ;
+            GameView.this.soundPool.play(GameView.this.soundClear, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+            GameView.this.board[y][x] = GameView.this.stoneCell;
             GameView.this.scene.onTouch();
         }
     }
 
-    private final class AltCell extends Tile {
-        private AltCell() {
+    private final class WallCell extends Tile {
+        private WallCell() {
             super();
         }
 
         @Override
         void drawCell(Canvas c, int x, int y) {
-            c.drawRect(x, y, x + GameView.this.cellSize2, y + GameView.this.cellSize2, GameView.BORDER_PAINT);
+            c.drawRect(x, y, x + GameView.this.tileSize, y + GameView.this.tileSize, GameView.BORDER_PAINT);
             c.drawBitmap(GameView.this.blockPushBitmap, x, y, null);
         }
     }
 
-    private final class BoostTool extends Block {
-        private BoostTool() {
+    private final class SoftBlock extends Block {
+        private SoftBlock() {
             super();
         }
 
         @Override
         public void onRelease(int x, int y) {
-            GameView.this.soundPool.play(GameView.this.soundCancel3, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
-            Sequencer sequencer = GameView.this.board2;
-            // Each release adds 10000 to the score before stateW replaces the cell.
-            sequencer.score += 10000;
-            GameView.this.board[y][x] = GameView.this.stateW;
+            GameView.this.soundPool.play(GameView.this.selectSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+            BoardInfo sequencer = GameView.this.boardInfo;
+            // Each release adds 10000 to the score before wallCell replaces the cell.
+            sequencer.progress += 10000;
+            GameView.this.board[y][x] = GameView.this.wallCell;
         }
     }
 
@@ -164,8 +164,8 @@ public final class GameView extends View {
 
         @Override
         void drawCell(Canvas c, int x, int y) {
-            c.drawRect(x, y, x + GameView.this.cellSize2, y + GameView.this.cellSize2, GameView.BORDER_PAINT);
-            c.drawBitmap(GameView.this.bigBitmapsA[21], x, y, null);
+            c.drawRect(x, y, x + GameView.this.tileSize, y + GameView.this.tileSize, GameView.BORDER_PAINT);
+            c.drawBitmap(GameView.this.colorBlockBitmaps[21], x, y, null);
         }
     }
 
@@ -176,8 +176,8 @@ public final class GameView extends View {
 
         @Override
         void drawCell(Canvas c, int x, int y) {
-            c.drawRect(x, y, x + GameView.this.cellSize2, y + GameView.this.cellSize2, GameView.BORDER_PAINT);
-            c.drawBitmap(GameView.this.bigBitmapsA[index], x, y, null);
+            c.drawRect(x, y, x + GameView.this.tileSize, y + GameView.this.tileSize, GameView.BORDER_PAINT);
+            c.drawBitmap(GameView.this.colorBlockBitmaps[column], x, y, null);
         }
     }
 
@@ -188,15 +188,15 @@ public final class GameView extends View {
 
         @Override
         void onPress(int x, int y) {
-            // Replaces the pressed cell with the next entry of enemiesX, so enemiesX must have an
+            // Replaces the pressed cell with the next entry of actionBlocks, so actionBlocks must have an
             // entry at index + 1.
-            GameView.this.board[y][x] = GameView.this.enemiesX[index + 1];
+            GameView.this.board[y][x] = GameView.this.actionBlocks[index + 1];
             GameView.this.soundPool.play(GameView.this.chainSound, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             int i = 1;
 
             // Every empty cell to the right continues the chain.
             while (GameView.this.board[y][x + i] instanceof EmptyCell) {
-                GameView.this.cells[GameView.this.board2.baseRow - y][x + i - 1].activate();
+                GameView.this.cells[GameView.this.boardInfo.interval - y][x + i - 1].start2();
                 ++i;
             }
 
@@ -210,12 +210,12 @@ public final class GameView extends View {
 
         @Override
         void drawCell(Canvas c, int x, int y) {
-            c.drawRect(x, y, x + GameView.this.cellSize2, y + GameView.this.cellSize2, GameView.BORDER_PAINT);
-            c.drawBitmap(GameView.this.bigBitmapsB[index], x, y, null);
+            c.drawRect(x, y, x + GameView.this.tileSize, y + GameView.this.tileSize, GameView.BORDER_PAINT);
+            c.drawBitmap(GameView.this.actionBlockBitmaps[index], x, y, null);
         }
     }
 
-    private abstract class GameState {
+    private abstract class Scene {
         protected int pending;
 
         protected abstract void onEnter();
@@ -261,22 +261,22 @@ public final class GameView extends View {
          * below is read, so y + 1 must be inside the board.
          */
         final boolean chanceSpawn(int x, int y, double concentration) {
-            return GameView.this.board[y][x] == GameView.this.cellEffect2 && GameView.this.board[y + 1][x] == GameView.this.emptyTile && Math.random() <= concentration;
+            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= concentration;
         }
 
         final boolean chanceSpawnAlt(int x, int y, double concentration) {
-            return GameView.this.board[y][x] == GameView.this.cellEffect2 && GameView.this.board[y + 1][x] == GameView.this.emptyTile && Math.random() <= concentration;
+            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= concentration;
         }
 
         final boolean chanceOnCell(int x, int y, double concentration) {
-            return GameView.this.board[y][x] == GameView.this.cellEffect2 && Math.random() <= concentration;
+            return GameView.this.board[y][x] == GameView.this.cellEffect && Math.random() <= concentration;
         }
 
         /**
          * Reads the row above, so y must be at least 1.
          */
         final boolean chanceEmptyAbove(int x, int y, double concentration) {
-            return GameView.this.board[y][x] == GameView.this.emptyTile && !(GameView.this.board[y - 1][x] instanceof EmptyCell) && Math.random() <= concentration;
+            return GameView.this.board[y][x] == GameView.this.openCell && !(GameView.this.board[y - 1][x] instanceof EmptyCell) && Math.random() <= concentration;
         }
 
         /**
@@ -354,28 +354,28 @@ public final class GameView extends View {
         }
 
         /**
-         * Fills a cellEffect2 cell only if a neighbour beside it is emptyTile, and reads x - 1 and
-         * x + 1, so x cannot be on an edge. With both sides empty, enemiesX and enemiesY are
-         * equally likely. With only the right side empty it is always enemiesX, and with only the
-         * left side empty it is always enemiesY. Both arrays need at least 25 entries, since the
+         * Fills a cellEffect cell only if a neighbour beside it is openCell, and reads x - 1 and
+         * x + 1, so x cannot be on an edge. With both sides empty, actionBlocks and colorBlocks are
+         * equally likely. With only the right side empty it is always actionBlocks, and with only the
+         * left side empty it is always colorBlocks. Both arrays need at least 25 entries, since the
          * index runs from 0 to 24.
          */
         private void spawnRandomBlock(int x, int y, double concentration) {
-            if (GameView.this.board[y][x] == GameView.this.cellEffect2) {
-                if (GameView.this.board[y][x + 1] == GameView.this.emptyTile) {
-                    if (GameView.this.board[y][x - 1] == GameView.this.emptyTile) {
+            if (GameView.this.board[y][x] == GameView.this.cellEffect) {
+                if (GameView.this.board[y][x + 1] == GameView.this.openCell) {
+                    if (GameView.this.board[y][x - 1] == GameView.this.openCell) {
                         if (Math.random() < concentration) {
                             if (Math.random() < 0.5D) {
-                                GameView.this.board[y][x] = GameView.this.enemiesX[(int) (Math.random() * 25.0D)];
+                                GameView.this.board[y][x] = GameView.this.actionBlocks[(int) (Math.random() * 25.0D)];
                             } else {
-                                GameView.this.board[y][x] = GameView.this.enemiesY[(int) (Math.random() * 25.0D)];
+                                GameView.this.board[y][x] = GameView.this.colorBlocks[(int) (Math.random() * 25.0D)];
                             }
                         }
                     } else if (Math.random() < concentration) {
-                        GameView.this.board[y][x] = GameView.this.enemiesX[(int) (Math.random() * 25.0D)];
+                        GameView.this.board[y][x] = GameView.this.actionBlocks[(int) (Math.random() * 25.0D)];
                     }
-                } else if (GameView.this.board[y][x - 1] == GameView.this.emptyTile && Math.random() < concentration) {
-                    GameView.this.board[y][x] = GameView.this.enemiesY[(int) (Math.random() * 25.0D)];
+                } else if (GameView.this.board[y][x - 1] == GameView.this.openCell && Math.random() < concentration) {
+                    GameView.this.board[y][x] = GameView.this.colorBlocks[(int) (Math.random() * 25.0D)];
                 }
             }
 
@@ -383,21 +383,21 @@ public final class GameView extends View {
 
         /**
          * One draw decides whether to fill, and a second draw picks the kind. This assumes
-         * cellType is no greater than density. Example: cellType 0.1 and density 0.3 give stateAf
-         * 10%, stateN 20% and stateI 70% of the fills.
+         * cellType is no greater than density. Example: cellType 0.1 and density 0.3 give timedPlacer
+         * 10%, confirmCell 20% and cellPlacer 70% of the fills.
          */
         private void spawnTyped(int x, int y, double concentration, double density, double cellType) {
-            if (GameView.this.board[y][x] == GameView.this.cellEffect2) {
+            if (GameView.this.board[y][x] == GameView.this.cellEffect) {
                 if (Math.random() < concentration) {
                     double val = Math.random();
-                    GameView.this.board[y][x] = val < cellType ? GameView.this.stateAf : (val < density ? GameView.this.stateN : GameView.this.stateI);
+                    GameView.this.board[y][x] = val < cellType ? GameView.this.timedPlacer : (val < density ? GameView.this.confirmCell : GameView.this.cellPlacer);
                 }
             }
 
         }
     }
 
-    private class DragPanel extends Background {
+    private class DragPanel extends BackgroundLayer {
         protected float startX;
         protected float startY;
         protected float midX;
@@ -417,13 +417,13 @@ public final class GameView extends View {
             this.linePaint = new Paint();
             this.linePaint.setColor(-16777216);
             this.linePaint.setStyle(Paint.Style.STROKE);
-            this.linePaint.setStrokeWidth(GameView.this.cellMargin);
+            this.linePaint.setStrokeWidth(GameView.this.headerHeight);
         }
 
         /**
          * Rebuilds the three fill paths from the apex (startX, startY) and the left guide end
          * (midX, midY). The right end is midX mirrored across the view width at the same height.
-         * Each path is closed along the board line rowY[15], so the fills cover only the area
+         * Each path is closed along the board line spawnRows[15], so the fills cover only the area
          * below the board.
          */
         private void setPoints(float startX, float startY, float midX, float midY) {
@@ -434,7 +434,7 @@ public final class GameView extends View {
             this.endX = GameView.this.viewWidth - midX;
             this.endY = midY;
             this.pathLeft.reset();
-            this.pathLeft.moveTo(startX, GameView.this.rowY[15]);
+            this.pathLeft.moveTo(startX, GameView.this.spawnRows[15]);
             this.pathLeft.lineTo(startX, startY);
             this.pathLeft.lineTo(midX, midY);
             // The bottom corner is added only when the guide end is not already on that edge,
@@ -443,18 +443,18 @@ public final class GameView extends View {
                 this.pathLeft.lineTo(0.0F, GameView.this.screenHeight);
             }
 
-            this.pathLeft.lineTo(0.0F, GameView.this.rowY[15]);
-            this.pathLeft.lineTo(startX, GameView.this.rowY[15]);
+            this.pathLeft.lineTo(0.0F, GameView.this.spawnRows[15]);
+            this.pathLeft.lineTo(startX, GameView.this.spawnRows[15]);
             this.pathRight.reset();
-            this.pathRight.moveTo(startX, GameView.this.rowY[15]);
+            this.pathRight.moveTo(startX, GameView.this.spawnRows[15]);
             this.pathRight.lineTo(startX, startY);
             this.pathRight.lineTo(this.endX, this.endY);
             if (this.endX != GameView.this.viewWidth) {
                 this.pathRight.lineTo(GameView.this.viewWidth, GameView.this.screenHeight);
             }
 
-            this.pathRight.lineTo(GameView.this.viewWidth, GameView.this.rowY[15]);
-            this.pathRight.lineTo(startX, GameView.this.rowY[15]);
+            this.pathRight.lineTo(GameView.this.viewWidth, GameView.this.spawnRows[15]);
+            this.pathRight.lineTo(startX, GameView.this.spawnRows[15]);
             this.pathCenter.reset();
             this.pathCenter.moveTo(startX, startY);
             // When the right end lies on the right edge, the path goes down that edge to the
@@ -491,20 +491,20 @@ public final class GameView extends View {
             // divides it into left or right.
             if (ratio2 >= ratio1) {
                 if (x < this.startX) {
-                    GameView.this.stateTimer = 1;
+                    GameView.this.frameCount = 1;
                 } else if (x >= this.startX) {
-                    GameView.this.stateTimer = 0;
+                    GameView.this.frameCount = 0;
                 }
             } else if (this.startX * ratio2 >= ratio1 * x) {
-                GameView.this.stateTimer = 1;
+                GameView.this.frameCount = 1;
             } else {
                 // The right side test measures from the right edge but reuses startX as the run,
                 // so it mirrors the left test about the view's center.
                 float fromRight = GameView.this.viewWidth - x;
                 if (ratio2 * this.startX >= ratio1 * fromRight) {
-                    GameView.this.stateTimer = 0;
+                    GameView.this.frameCount = 0;
                 } else {
-                    GameView.this.stateTimer = 2;
+                    GameView.this.frameCount = 2;
                 }
             }
 
@@ -521,13 +521,13 @@ public final class GameView extends View {
                     this.updateRegion(event.getX(), event.getY());
                     break;
                 case 1:
-                    GameView.this.stateTimer = 3;
+                    GameView.this.frameCount = 3;
                     break;
                 case 2:
                     this.updateRegion(event.getX(), event.getY());
                     break;
                 case 3:
-                    GameView.this.stateTimer = 3;
+                    GameView.this.frameCount = 3;
                     break;
                 case 5:
                     index = event.getActionIndex();
@@ -549,16 +549,16 @@ public final class GameView extends View {
         protected final void draw(Canvas c) {
             // The base fill is drawn first. The chosen region is painted over it, and the guide
             // lines go on top.
-            c.drawRect(0.0F, GameView.this.rowY[15], GameView.this.viewWidth, GameView.this.screenHeight, this.regionPaint);
-            if (GameView.this.stateTimer == 0) {
+            c.drawRect(0.0F, GameView.this.spawnRows[15], GameView.this.viewWidth, GameView.this.screenHeight, this.regionPaint);
+            if (GameView.this.frameCount == 0) {
                 this.fillRight(c);
-            } else if (GameView.this.stateTimer == 1) {
+            } else if (GameView.this.frameCount == 1) {
                 this.fillLeft(c);
-            } else if (GameView.this.stateTimer == 2) {
+            } else if (GameView.this.frameCount == 2) {
                 this.fillCenter(c);
             }
 
-            c.drawLine(this.startX, GameView.this.rowY[15], this.startX, this.startY, this.linePaint);
+            c.drawLine(this.startX, GameView.this.spawnRows[15], this.startX, this.startY, this.linePaint);
             c.drawLine(this.startX, this.startY, this.midX, this.midY, this.linePaint);
             c.drawLine(this.startX, this.startY, this.endX, this.endY, this.linePaint);
         }
@@ -584,7 +584,7 @@ public final class GameView extends View {
         }
     }
 
-    private abstract class Background {
+    private abstract class BackgroundLayer {
         protected abstract void draw(Canvas c);
 
         protected abstract void onTouch(MotionEvent e);
@@ -634,22 +634,22 @@ public final class GameView extends View {
         }
 
         /**
-         * NEED_CONNECTION sets finished3 instead of finished2, so it never reaches the liftRate
-         * update below. Because finished2 is never cleared here, once it is set every later call
+         * NEED_CONNECTION sets cleared instead of gameOver, so it never reaches the liftRate
+         * update below. Because gameOver is never cleared here, once it is set every later call
          * enters that block.
          */
         @Override
         public void a(VAMPError error, String msg) {
             if (error.equals(VAMPError.SERVER_ERROR)) {
-                GameView.this.finished2 = true;
+                GameView.this.gameOver = true;
             } else if (error.equals(VAMPError.NO_ADNETWORK)) {
-                GameView.this.finished2 = true;
+                GameView.this.gameOver = true;
             } else if (error.equals(VAMPError.NEED_CONNECTION)) {
-                GameView.this.finished3 = true;
+                GameView.this.cleared = true;
             } else if (error.equals(VAMPError.MEDIATION_TIMEOUT)) {
-                GameView.this.finished2 = true;
+                GameView.this.gameOver = true;
             } else if (error.equals(VAMPError.NO_ADSTOCK)) {
-                GameView.this.finished2 = true;
+                GameView.this.gameOver = true;
             }
 
             if (error.equals(VAMPError.USER_CANCEL)) {
@@ -657,33 +657,33 @@ public final class GameView extends View {
             }
 
             if (error.equals(VAMPError.NOT_SUPPORTED_OS_VERSION)) {
-                GameView.this.finished2 = true;
+                GameView.this.gameOver = true;
             }
 
             if (error.equals(VAMPError.SETTING_ERROR)) {
-                GameView.this.finished2 = true;
+                GameView.this.gameOver = true;
             }
 
             // On the first such failure liftRate is raised to at least 3. Later failures within
-            // 300000 ms, or five minutes, of the stored time only set paused2. After that,
+            // 300000 ms, or five minutes, of the stored time only set suspended. After that,
             // liftRate rises by 1, capped at 65535, and the time is stored again.
-            if (GameView.this.finished2) {
+            if (GameView.this.gameOver) {
                 if (GameView.this.liftRate < 3) {
                     GameView.this.liftRate = 3;
                     GameView.this.writeSaveData();
                     GameView.this.elapsedNanos = System.currentTimeMillis();
                 } else if (System.currentTimeMillis() - GameView.this.elapsedNanos < 300000L) {
-                    GameView.this.paused2 = true;
+                    GameView.this.suspended = true;
                 } else {
                     GameView.this.liftRate = Math.min(65535, GameView.this.liftRate + 1);
                     GameView.this.writeSaveData();
                     GameView.this.elapsedNanos = System.currentTimeMillis();
-                    GameView.this.paused2 = false;
+                    GameView.this.suspended = false;
                 }
             }
 
             // The sound plays for every error, including ones that change no state.
-            GameView.this.soundPool.play(GameView.this.soundCancel2, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+            GameView.this.soundPool.play(GameView.this.warningSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
         }
     }
 }

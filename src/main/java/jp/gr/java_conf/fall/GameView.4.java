@@ -18,61 +18,61 @@ public final class GameView extends View {
     static final Paint BORDER_PAINT = new Paint();
     static final Paint dimPaint;
     static final float[] volumes;
-    static final String[] LABELS_M;
-    static final String[] LABELS_N;
-    static final String[] LABELS_O;
-    int stateIndex;
+    static final String[] creditLabels;
+    static final String[] recordLabels;
+    static final String[] scoreLabels;
+    int boardTop;
     protected int liftRate;
     private Bitmap menuBlockBitmap;
     private int playerDrawBaseY;
     private Bitmap playerBitmap;
     boolean paused;
-    private Background background2;
+    private BackgroundLayer backgroundLayer;
     private int savedBonus;
-    protected boolean flagA = false;
-    protected boolean flagB = false;
-    protected boolean flagC = false;
-    protected boolean flagD = false;
+    protected boolean touching = false;
+    protected boolean dragging = false;
+    protected boolean released = false;
+    protected boolean finished = false;
     long elapsedNanos = 0L;
-    private final Paint bitmapPaint;
     private final Paint textPaint;
-    private final Paint textPaint2;
-    private final Bitmap[] blockBitmaps;
-    private final Bitmap[] iconBitmaps;
-    private final Bitmap[] lineBitmaps;
+    private final Paint shadowPaint;
+    private final Paint outlinePaint;
+    private final Bitmap[] splashBitmaps;
+    private final Bitmap[] bubbleBitmaps;
+    private final Bitmap[] itemBitmaps;
     private final SoundPool soundPool;
-    private final int digSoundId;
+    private final int dropSoundId;
     private final int bombSoundId;
     private final int chainSound;
-    private final int soundClear;
-    private final int soundIdFall;
-    private final int soundFall;
-    private final int soundIdWarning;
-    private final int soundCancel;
-    private final int soundSe07;
-    private final int soundAd;
-    private final int[] rowY;
+    private final int breakSoundId;
+    private final int pickSoundId;
+    private final int bellSoundId;
+    private final int coinSoundId;
+    private final int jumpSoundId;
+    private final int fallSoundId;
+    private final int bossSoundId;
+    private final int[] spawnRows;
     private final Blink[][] cells;
-    private final PanelState[] dropSprites;
-    private final FlameSprite[] flameSprites;
-    private final AnimatedActor[] lineEffects;
-    private final Dropper[] iconDrawers;
-    private final Bouncer[] bouncers;
-    private final BonusState[] effectPool;
-    private boolean japanese;
+    private final Drop[] drops;
+    private final Flame[] flames;
+    private final BoardLayer[] boardLayers;
+    private final BlockPiece[] blockPieces;
+    private final CounterLayer[] counterLayers;
+    private final Effect[] effects;
+    private boolean bgmPrepared;
     int volumeIndex;
     int bgmVolumeLevel;
-    private final int[] bestScores;
-    private int recordTotal;
-    private int level;
-    private int chainCount;
-    boolean isDead;
+    private final int[] highScores;
+    private int highestStageCleared;
+    private int selectedStage;
+    private int messageTimer;
+    boolean soundLoaded;
     private final int viewWidth;
     private final int screenHeight;
     private final MainActivity activity;
 
-    private final class SnakeEffectLow extends Dropper {
-        private SnakeEffectLow() {
+    private final class LongBouncer extends BlockPiece {
+        private LongBouncer() {
             super();
         }
 
@@ -82,23 +82,23 @@ public final class GameView extends View {
             // snake moves forward, and after that it moves backward.
             if (timer <= 0) {
                 if (timer > -28) {
-                    super.drawSnakeForward(canvas);
+                    super.drawTrailGrowing(canvas);
                 } else {
-                    super.drawSnakeBackward(canvas);
+                    super.drawTrail(canvas);
                 }
-                canvas.drawBitmap(iconBitmaps[2], posX + columnX[super.column], posY + rowY[super.row], null);
+                canvas.drawBitmap(bubbleBitmaps[2], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
             }
         }
 
         @Override
-        protected final int threshold() {
+        protected final int endFrame() {
             // The three drawers end at -84, -112 and -140, which are 3, 4 and 5 steps of 28 ticks.
             return -140;
         }
     }
 
-    private final class SecondIconDrawer extends Dropper {
-        private SecondIconDrawer() {
+    private final class MediumBouncer extends BlockPiece {
+        private MediumBouncer() {
             super();
         }
 
@@ -106,22 +106,22 @@ public final class GameView extends View {
         void draw(Canvas canvas) {
             if (timer <= 0) {
                 if (timer > -28) {
-                    super.drawSnakeForward(canvas);
+                    super.drawTrailGrowing(canvas);
                 } else {
-                    super.drawSnakeBackward(canvas);
+                    super.drawTrail(canvas);
                 }
-                canvas.drawBitmap(iconBitmaps[1], posX + columnX[super.column], posY + rowY[super.row], null);
+                canvas.drawBitmap(bubbleBitmaps[1], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
             }
         }
 
         @Override
-        protected final int threshold() {
+        protected final int endFrame() {
             return -112;
         }
     }
 
-    private final class FirstIconDrawer extends Dropper {
-        private FirstIconDrawer() {
+    private final class ShortBouncer extends BlockPiece {
+        private ShortBouncer() {
             super();
         }
 
@@ -129,16 +129,16 @@ public final class GameView extends View {
         void draw(Canvas canvas) {
             if (timer <= 0) {
                 if (timer > -28) {
-                    super.drawSnakeForward(canvas);
+                    super.drawTrailGrowing(canvas);
                 } else {
-                    super.drawSnakeBackward(canvas);
+                    super.drawTrail(canvas);
                 }
-                canvas.drawBitmap(iconBitmaps[0], posX + columnX[super.column], posY + rowY[super.row], null);
+                canvas.drawBitmap(bubbleBitmaps[0], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
             }
         }
 
         @Override
-        protected final int threshold() {
+        protected final int endFrame() {
             return -84;
         }
     }
@@ -166,7 +166,7 @@ public final class GameView extends View {
             canvas.drawBitmap(cellBitmap, x, y, null);
         }
 
-        void start() {
+        void start2() {
             this.blinkTicks = 4;
         }
 
@@ -175,8 +175,8 @@ public final class GameView extends View {
         }
     }
 
-    private final class BitmapCell extends EmptyCell {
-        private BitmapCell() {
+    private final class GapCell extends EmptyCell {
+        private GapCell() {
             super();
         }
 
@@ -186,8 +186,8 @@ public final class GameView extends View {
         }
     }
 
-    private final class Block extends Tile {
-        private Block() {
+    private final class ClearedCell extends Tile {
+        private ClearedCell() {
             super();
         }
 
@@ -195,8 +195,8 @@ public final class GameView extends View {
         void drawCell(Canvas canvas, int x, int y) {
             float left = x;
             float top = y;
-            canvas.drawRect(left, top, x + cellSize2, y + cellSize2, BORDER_PAINT);
-            canvas.drawBitmap(blockFrameBitmap, left, top, null);
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockBellHighBitmap, left, top, null);
         }
     }
 
@@ -207,9 +207,9 @@ public final class GameView extends View {
 
         @Override
         public void onRelease(int x, int y) {
-            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             board[y][x] = emptyCell;
-            scene.refresh();
+            scene.update();
         }
     }
 
@@ -218,9 +218,9 @@ public final class GameView extends View {
 
         @Override
         void onPress(int x, int y) {
-            // Replaces the cell with the next action in blockActions, so blockActions needs an
+            // Replaces the cell with the next action in actionBlocks, so actionBlocks needs an
             // entry at index+1 for every index in use.
-            board[y][x] = blockActions[BlockAction.this.index + 1];
+            board[y][x] = actionBlocks[BlockAction.this.index + 1];
         }
 
         BlockAction(int index) {
@@ -229,8 +229,8 @@ public final class GameView extends View {
         }
     }
 
-    private class PassCell extends Tile {
-        private PassCell() {
+    private class Block extends Tile {
+        private Block() {
             super();
         }
 
@@ -238,8 +238,8 @@ public final class GameView extends View {
         void drawCell(Canvas canvas, int x, int y) {
             float left = x;
             float top = y;
-            canvas.drawRect(left, top, x + cellSize2, y + cellSize2, BORDER_PAINT);
-            canvas.drawBitmap(blockBellHighBitmap, left, top, null);
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockFrameBitmap, left, top, null);
         }
     }
 
@@ -255,18 +255,18 @@ public final class GameView extends View {
     }
 
     void loadFonts() {
-        this.bitmapPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "PixelMplus10-Regular.ttf"));
-        this.bitmapPaint.setAntiAlias(true);
-        this.textPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "PixelMplus12-Regular.ttf"));
+        this.textPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "PixelMplus10-Regular.ttf"));
         this.textPaint.setAntiAlias(true);
-        this.textPaint2.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "uzura.ttf"));
-        this.textPaint2.setAntiAlias(true);
+        this.shadowPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "PixelMplus12-Regular.ttf"));
+        this.shadowPaint.setAntiAlias(true);
+        this.outlinePaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "uzura.ttf"));
+        this.outlinePaint.setAntiAlias(true);
         this.loadSaveData();
     }
 
     void initGame() {
-        this.background2 = new ScrollingBackground();
-        ((ScrollingBackground) this.background2).setup(this.viewWidth / 2, this.rowY[15] + (this.screenHeight - this.rowY[15]) / 3, 0.0F, this.screenHeight);
+        this.backgroundLayer = new DragPanel();
+        ((DragPanel) this.backgroundLayer).setPoints(this.viewWidth / 2, this.spawnRows[15] + (this.screenHeight - this.spawnRows[15]) / 3, 0.0F, this.screenHeight);
         int[] record = new int[22];
         this.loadRecord(record);
 
@@ -276,27 +276,27 @@ public final class GameView extends View {
             }
         }
 
-        this.dropSprites[0] = new PanelStateFirst();
-        this.dropSprites[1] = new PanelStateSecond();
-        this.dropSprites[2] = new PanelStateThird();
-        this.flameSprites[0] = new FlameSpriteFirst();
-        this.flameSprites[1] = new FlameSpriteSecond();
-        this.flameSprites[2] = new FlameSpriteThird();
-        this.lineEffects[0] = new LineEffectRight();
-        this.lineEffects[1] = new LineEffectCenter();
-        this.lineEffects[2] = new LineEffectLeft();
-        this.iconDrawers[0] = new FirstIconDrawer();
-        this.iconDrawers[1] = new SecondIconDrawer();
-        this.iconDrawers[2] = new SnakeEffectLow();
-        this.bouncers[0] = new FallingEffect();
-        this.bouncers[1] = new RandomWalkEffect();
-        this.bouncers[2] = new SparkActor();
-        this.effectPool[0] = new BonusStateFirst();
-        this.effectPool[1] = new BonusStateSecond();
-        this.effectPool[2] = new BonusStateThird();
+        this.drops[0] = new NormalBomb();
+        this.drops[1] = new QuickBomb();
+        this.drops[2] = new LargeBomb();
+        this.flames[0] = new SingleVerticalLaser();
+        this.flames[1] = new DoubleVerticalLaser();
+        this.flames[2] = new TripleVerticalLaser();
+        this.boardLayers[0] = new MainWireRight();
+        this.boardLayers[1] = new MainWireCenter();
+        this.boardLayers[2] = new ManeAttackWire();
+        this.blockPieces[0] = new ShortBouncer();
+        this.blockPieces[1] = new MediumBouncer();
+        this.blockPieces[2] = new LongBouncer();
+        this.counterLayers[0] = new SingleBomber();
+        this.counterLayers[1] = new DoubleBomber();
+        this.counterLayers[2] = new SparkActor();
+        this.effects[0] = new SingleHorizontalLaser();
+        this.effects[1] = new DoubleHorizontalLaser();
+        this.effects[2] = new TripleHorizontalLaser();
         // A record that failed to load or was never saved leaves 255 here, so only that case goes
         // to startNewGame.
-        if (this.bestScores[0] == 255) {
+        if (this.highScores[0] == 255) {
             this.startNewGame();
         } else {
             this.startCountdown();
@@ -306,14 +306,14 @@ public final class GameView extends View {
 
     private void showAd() {
         paused = true;
-        soundPool.play(soundAd, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+        soundPool.play(bossSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
         // paused is set only when an ad is actually shown. If the ad is not ready, a load is
         // started and paused stays true.
-        if (activity.interstitialAd.isReady()) {
-            activity.interstitialAd.show();
+        if (activity.rewardedAd.isReady()) {
+            activity.rewardedAd.show();
             paused = false;
         } else {
-            activity.interstitialAd.load();
+            activity.rewardedAd.load();
         }
     }
 
@@ -370,9 +370,9 @@ public final class GameView extends View {
                         this.volumeIndex = volumeSum1;
                         bgmVolumeLevel = volumeSum2;
                         // A stored 0 means true for both flags. This matches writeSaveData, which
-                        // writes 0 when japanese or isDead is set.
-                        this.japanese = languageFlag == 0;
-                        this.isDead = deadFlag == 0;
+                        // writes 0 when japanese or soundLoaded is set.
+                        this.bgmPrepared = languageFlag == 0;
+                        this.soundLoaded = deadFlag == 0;
                         stream.close();
                         return;
                     }
@@ -398,8 +398,8 @@ public final class GameView extends View {
             this.savedBonus = 0;
             this.volumeIndex = 3;
             bgmVolumeLevel = 3;
-            this.japanese = Locale.getDefault().equals(Locale.JAPAN);
-            this.isDead = true;
+            this.bgmPrepared = Locale.getDefault().equals(Locale.JAPAN);
+            this.soundLoaded = true;
             e.printStackTrace();
         }
 
@@ -409,8 +409,8 @@ public final class GameView extends View {
         this.liftRate = 0;
         this.volumeIndex = 3;
         bgmVolumeLevel = 3;
-        this.japanese = Locale.getDefault().equals(Locale.JAPAN);
-        this.isDead = true;
+        this.bgmPrepared = Locale.getDefault().equals(Locale.JAPAN);
+        this.soundLoaded = true;
     }
 
     protected final void writeSaveData() {
@@ -457,10 +457,10 @@ public final class GameView extends View {
             buf[(seed + 19) % 30 + 1] = (byte) (bgmVolumeLevel / 2);
             // Each flag is written next to its complement so the reader can check that the pair
             // sums to 1.
-            buf[(seed + 23) % 30 + 1] = (byte) (this.japanese ? 0 : 1);
-            buf[(seed + 13) % 30 + 1] = (byte) (this.japanese ? 1 : 0);
-            buf[(seed + 22) % 30 + 1] = (byte) (this.isDead ? 0 : 1);
-            buf[(seed + 12) % 30 + 1] = (byte) (this.isDead ? 1 : 0);
+            buf[(seed + 23) % 30 + 1] = (byte) (this.bgmPrepared ? 0 : 1);
+            buf[(seed + 13) % 30 + 1] = (byte) (this.bgmPrepared ? 1 : 0);
+            buf[(seed + 22) % 30 + 1] = (byte) (this.soundLoaded ? 0 : 1);
+            buf[(seed + 12) % 30 + 1] = (byte) (this.soundLoaded ? 1 : 0);
             stream.write(buf);
             stream.flush();
             stream.close();
@@ -692,21 +692,21 @@ public final class GameView extends View {
             }
 
             // The fields are only copied into view state after every check has passed. Any early
-            // return leaves bestScores as it was, apart from the 255 marker set in resetRecord.
+            // return leaves highScores as it was, apart from the 255 marker set in resetRecord.
             in.close();
             for (int i = 0; i < 6; ++i) {
-                this.bestScores[i] = rec[i];
+                this.highScores[i] = rec[i];
             }
 
-            this.recordTotal = rec[6];
-            this.level = 0;
+            this.highestStageCleared = rec[6];
+            this.selectedStage = 0;
             for (int i = 7; i <= 15; ++i) {
-                this.level += rec[i];
+                this.selectedStage += rec[i];
             }
             // Rounded-up average of fields 7..15. Example: a sum of 10 gives (10+8)/9 = 2.
-            this.level = (this.level + 8) / 9;
+            this.selectedStage = (this.selectedStage + 8) / 9;
             // Rounded up to tens. Example: 41 becomes 5.
-            this.chainCount = (rec[17] + 9) / 10;
+            this.messageTimer = (rec[17] + 9) / 10;
         } catch (IOException e) {
             this.resetRecord(rec);
             e.printStackTrace();
@@ -715,8 +715,8 @@ public final class GameView extends View {
     }
 
     private void resetRecord(int[] rec) {
-        // bestScores[0] == 255 is what makes initGame call startNewGame instead of startCountdown.
-        bestScores[0] = 255;
+        // highScores[0] == 255 is what makes initGame call startNewGame instead of startCountdown.
+        highScores[0] = 255;
         rec[0] = 255;
 
         // Clears fields 1..17. Field 0 keeps its 255 marker.

@@ -15,32 +15,32 @@ public final class GameView extends View {
     static final int DEPTH_WEIGHTS_LAST = DEPTH_WEIGHTS_LENGTH - 1;
     static final Paint fillPaint = new Paint();
     static final float[] volumes;
-    static final String[] titleTexts;
-    static final String[] captionTexts;
-    static final String[] menuTexts;
-    static final String[] helpTexts;
-    static final String[] messageTexts;
-    static final String[] noticeTexts;
-    static final String[] infoTexts;
-    static final String[] labelTexts;
-    boolean inputEnabled;
-    boolean touchActive;
+    static final String[] TITLE_LABELS;
+    static final String[] START_TEXTS;
+    static final String[] hints;
+    static final String[] hintDetails;
+    static final String[] buttonLabels;
+    static final String[] achievementLabels;
+    static final String[] optionLabels;
+    static final String[] settingLabels;
+    boolean paused;
+    boolean gameOver;
     private Scene scene;
     private int stage;
-    boolean pauseRequested;
-    boolean redrawRequested;
-    protected boolean flagA = false;
-    protected boolean flagB = false;
+    boolean suspended;
+    boolean cleared;
+    protected boolean touching = false;
+    protected boolean dragging = false;
     protected boolean finished = false;
     long elapsedNanos = 0;
     private final Blink[][] cells;
-    private final int[] bestScores;
-    private int recordTotal;
-    private int level;
-    private int chainCount;
+    private final int[] highScores;
+    private int highestStageCleared;
+    private int selectedStage;
+    private int messageTimer;
     protected int phase;
-    private final FieldScroller board2;
-    private final Config cursor;
+    private final BoardInfo boardInfo;
+    private final Layout layout;
     private final MainActivity activity;
 
     private abstract class Sprite {
@@ -54,29 +54,29 @@ public final class GameView extends View {
         abstract void draw(Canvas canvas);
     }
 
-    private final class FallCell extends Tile {
+    private final class CrackedCell extends Tile {
 
         @Override
         void drawCell(Canvas canvas, int left, int top) {
-            canvas.drawRect(left, top, left + cellSize2, top + cellSize2, BORDER_PAINT);
+            canvas.drawRect(left, top, left + tileSize, top + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockBellUltraBitmap, left, top, null);
         }
     }
 
-    private final class PassCell extends Tile {
+    private final class ClearedCell extends Tile {
 
         @Override
         void drawCell(Canvas canvas, int left, int top) {
-            canvas.drawRect(left, top, left + cellSize2, top + cellSize2, BORDER_PAINT);
+            canvas.drawRect(left, top, left + tileSize, top + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockBellHighBitmap, left, top, null);
         }
     }
 
-    private final class DarkCell extends Tile {
+    private final class StoneCell extends Tile {
 
         @Override
         void drawCell(Canvas canvas, int left, int top) {
-            canvas.drawRect(left, top, left + cellSize2, top + cellSize2, BORDER_PAINT);
+            canvas.drawRect(left, top, left + tileSize, top + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockBellBitmap, left, top, null);
         }
     }
@@ -85,9 +85,9 @@ public final class GameView extends View {
 
         @Override
         public void onRelease(int i, int j) {
-            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
-            board[j][i] = stateJ;
-            scene.onCellPlaced();
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+            board[j][i] = stoneCell;
+            scene.onTouch();
         }
     }
 
@@ -97,7 +97,7 @@ public final class GameView extends View {
 
         @Override
         void onPress(int xIndex, int yIndex) {
-            board[yIndex][xIndex] = enemiesY[column + 1];
+            board[yIndex][xIndex] = colorBlocks[column + 1];
         }
 
         ColorBlock(int number) {
@@ -109,8 +109,8 @@ public final class GameView extends View {
 
         @Override
         void drawCell(Canvas canvas, int left, int top) {
-            canvas.drawRect(left, top, left + cellSize2, top + cellSize2, BORDER_PAINT);
-            canvas.drawBitmap(bigBitmapsB[index], left, top, null);
+            canvas.drawRect(left, top, left + tileSize, top + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(actionBlockBitmaps[index], left, top, null);
         }
 
         BitmapItemTile(int i) {
@@ -124,7 +124,7 @@ public final class GameView extends View {
 
         @Override
         void onPress(int xIndex, int yIndex) {
-            board[yIndex][xIndex] = enemiesX[index + 1];
+            board[yIndex][xIndex] = actionBlocks[index + 1];
         }
 
         BlockAction(int cube) {
@@ -325,17 +325,17 @@ public final class GameView extends View {
                 if (score > scores[5]) {
                     buf[(pos + 3) % 124] = (byte) (score / 100);
                     buf[(pos + 90) % 124] = (byte) (score % 100);
-                    bestScores[5] = score;
+                    highScores[5] = score;
                 } else {
                     buf[(pos + 3) % 124] = (byte) (scores[5] / 100);
                     buf[(pos + 90) % 124] = (byte) (scores[5] % 100);
                 }
-                // Entry 6 keeps the highest stage 5 score, and recordTotal is raised along with
+                // Entry 6 keeps the highest stage 5 score, and highestStageCleared is raised along with
                 // it.
                 if (score > scores[6]) {
                     buf[(pos + 49) % 124] = (byte) (score / 100);
                     buf[(pos + 71) % 124] = (byte) (score % 100);
-                    recordTotal = score;
+                    highestStageCleared = score;
                 } else {
                     buf[(pos + 49) % 124] = (byte) (scores[6] / 100);
                     buf[(pos + 71) % 124] = (byte) (scores[6] % 100);
@@ -368,7 +368,7 @@ public final class GameView extends View {
                 }
                 // Adding 8 before dividing by 9 rounds the average up, so totals of 1 to 9 give
                 // level 1.
-                level = (val + 8) / 9;
+                selectedStage = (val + 8) / 9;
                 if (score > scores[16]) {
                     buf[(61 + pos) % 124] = (byte) (score / 100);
                     buf[(pos + 95) % 124] = (byte) (score % 100);
@@ -380,13 +380,13 @@ public final class GameView extends View {
                 // shift, including the one dropped from the file.
                 int newVal = val + scores[7];
                 // The ten-entry average is rounded up the same way; 91 to 100 gives 10.
-                int chainCount = (newVal + 9) / 10;
-                // The local chainCount shadows the field, which is raised only when the new
+                int messageTimer = (newVal + 9) / 10;
+                // The local messageTimer shadows the field, which is raised only when the new
                 // average beats it, and the stored total follows only then.
-                if (chainCount > this.chainCount) {
+                if (messageTimer > this.messageTimer) {
                     buf[(37 + pos) % 124] = (byte) (newVal / 256 - 128);
                     buf[(pos + 47) % 124] = (byte) (newVal % 256 - 128);
-                    this.chainCount = chainCount;
+                    this.messageTimer = messageTimer;
                 } else {
                     buf[(37 + pos) % 124] = (byte) (scores[17] / 256 - 128);
                     buf[(pos + 47) % 124] = (byte) (scores[17] % 256 - 128);
@@ -405,23 +405,23 @@ public final class GameView extends View {
                 if (stage == 0) {
                     buf[stage0High % 124] = (byte) (score / 100);
                     buf[stage0Low % 124] = (byte) (score % 100);
-                    bestScores[0] = score;
+                    highScores[0] = score;
                 } else if (stage == 1) {
                     buf[stage1High % 124] = (byte) (score / 100);
                     buf[stage1Low % 124] = (byte) (score % 100);
-                    bestScores[1] = score;
+                    highScores[1] = score;
                 } else if (stage == 2) {
                     buf[stage2High % 124] = (byte) (score / 100);
                     buf[stage2Low % 124] = (byte) (score % 100);
-                    bestScores[2] = score;
+                    highScores[2] = score;
                 } else if (stage == 3) {
                     buf[stage3High % 124] = (byte) (score / 100);
                     buf[stage3Low % 124] = (byte) (score % 100);
-                    bestScores[3] = score;
+                    highScores[3] = score;
                 } else if (stage == 4) {
                     buf[stage4High % 124] = (byte) (score / 100);
                     buf[stage4Low % 124] = (byte) (score % 100);
-                    bestScores[4] = score;
+                    highScores[4] = score;
                 }
                 buf[(pos + 3) % 124] = (byte) (scores[5] / 100);
                 buf[(pos + 90) % 124] = (byte) (scores[5] % 100);
@@ -472,9 +472,9 @@ public final class GameView extends View {
     private void recordScore(int score) {
         // Only a new best saves, so a tie or lower score writes nothing and triggers no
         // achievement.
-        if (score > bestScores[stage]) {
+        if (score > highScores[stage]) {
             saveScore(score);
-            bestScores[stage] = score;
+            highScores[stage] = score;
             if (stage == 0) {
                 // Achievements need an exact score, so a jump past the value does not unlock it.
                 if (score == 151) {
@@ -505,35 +505,35 @@ public final class GameView extends View {
         // Phases 0 and 9 share the same drawing, as do 2 and 3, and 5 and 8; an unlisted phase
         // draws nothing.
         if (phase == 0) {
-            drawScene(canvas);
+            drawGameScreen(canvas);
         } else if (phase == 13) {
-            drawSlideLeft(canvas);
+            drawStageSelectPage(canvas);
         } else if (phase == 14) {
-            drawSlideRight(canvas);
+            drawExtraPage(canvas);
         } else if (phase == 15) {
-            drawSlideDown(canvas);
+            drawWatchAdPage(canvas);
         } else if (phase == 10) {
-            drawBoardScreen(canvas);
+            drawGameOverScreen(canvas);
         } else if (phase == 1) {
             scene.draw(canvas);
         } else if (phase == 2 || phase == 3) {
             scene.drawOverlay(canvas);
         } else if (phase == 18) {
-            drawMenuScreen(canvas);
+            drawSettingsScreen(canvas);
         } else if (phase == 16) {
             drawScene2(canvas);
         } else if (phase == 17) {
-            drawCreditsSlide(canvas);
+            drawFailScene(canvas);
         } else if (phase == -1) {
             canvas.drawColor(Color.BLACK);
         } else if (phase == 5 || phase == 8) {
-            drawTitleScreen(canvas);
+            drawResultScreen(canvas);
         } else if (phase == 7) {
-            drawStatusScreen(canvas);
+            drawNewTotalScreen(canvas);
         } else if (phase == 6) {
-            drawFailScreen(canvas);
+            drawNewScoreScreen(canvas);
         } else if (phase == 9) {
-            drawScene(canvas);
+            drawGameScreen(canvas);
         } else if (phase == 12) {
             drawFrame(canvas);
         }
@@ -565,8 +565,8 @@ public final class GameView extends View {
                 cells[i][j].deactivate();
             }
         }
-        board2.reset();
-        cursor.reset();
+        boardInfo.reset();
+        layout.reset();
         startMusic();
     }
 }

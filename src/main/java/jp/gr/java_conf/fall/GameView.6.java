@@ -28,9 +28,9 @@ public final class GameView extends View {
     static final Paint fillPaint = new Paint();
     static final Paint GRID_PAINT = new Paint();
 
-    static final int[] STAGE_COLORS_A;
+    static final int[] STAGE_COLORS;
 
-    static final int[] STAGE_COLORS_B;
+    static final int[] STAGE_SUB_COLORS;
 
     static final Paint dimPaint;
 
@@ -38,40 +38,40 @@ public final class GameView extends View {
 
     static final float[] volumes;
 
-    static final String[] LABELS_A;
+    static final String[] TITLE_LABELS;
 
-    static final String[] LABELS_H;
+    static final String[] clearLabels;
 
-    static final String[] LABELS_I;
+    static final String[] retryLabels;
 
-    static final String[] LABELS_J;
+    static final String[] titleReturnLabels;
 
-    static final String[] LABELS_K;
+    static final String[] confirmLabels;
 
     static final String[] RESULT_TEXTS;
 
-    int stageCount;
+    int dropCount;
     int boardLeft;
 
     private final Block cellEffect;
-    private final FilledCellRenderer borderTile;
-    private final EmptyCell emptyTile;
+    private final FloorCell floorCell;
+    private final EmptyCell openCell;
     private final Tile[][] board;
-    private GameState scene;
+    private Scene scene;
     private MediaPlayer bgmPlayer;
-    private boolean japanese;
+    private boolean bgmPrepared;
     private int stage;
     int bgmVolumeLevel;
 
-    private final int[] bestScores;
+    private final int[] highScores;
 
-    protected boolean flagA = false;
-    protected boolean flagB = false;
-    protected boolean flagC = false;
+    protected boolean touching = false;
+    protected boolean dragging = false;
+    protected boolean released = false;
     protected boolean finished = false;
     long elapsedNanos = 0L;
-    boolean paused2;
-    boolean finished3;
+    boolean suspended;
+    boolean cleared;
 
     private abstract class BlockAction extends BlockingCell {
 
@@ -84,36 +84,36 @@ public final class GameView extends View {
 
         @Override
         void onPress(int column, int i) {
-            board[i][column] = enemiesX[index + 1];
+            board[i][column] = actionBlocks[index + 1];
         }
     }
 
-    private abstract class MobBase extends BlockingCell {
+    private abstract class ColorBlock extends BlockingCell {
 
         protected final int column;
 
-        MobBase(int i) {
+        ColorBlock(int i) {
             super();
             column = i;
         }
 
         @Override
         void onPress(int col, int row) {
-            board[row][col] = enemiesY[column + 1];
+            board[row][col] = colorBlocks[column + 1];
         }
     }
 
-    private class ChanterSignal extends Block {
+    private class CellPlacer extends Block {
 
-        private ChanterSignal() {
+        private CellPlacer() {
             super();
         }
 
         @Override
         public void onRelease(int targetColumn, int targetRow) {
-            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
-            board[targetRow][targetColumn] = stateJ;
-            scene.onBlockPlaced();
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+            board[targetRow][targetColumn] = stoneCell;
+            scene.onTouch();
         }
     }
 
@@ -134,11 +134,11 @@ public final class GameView extends View {
 
         @Override
         void onPress(int col, int row) {
-            board[row][col] = enemiesY[column + 1];
+            board[row][col] = colorBlocks[column + 1];
             soundPool.play(chainSound, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
             // for every empty tile directly to the left, activates the cell next to it
             for(int j = 1; board[row][col - j] instanceof EmptyCell; j++) {
-                cells[board2.baseRow - row][col - j - 1].activate();
+                cells[boardInfo.interval - row][col - j - 1].start2();
             }
         }
 
@@ -147,46 +147,46 @@ public final class GameView extends View {
         }
     }
 
-    private final class BombBlock extends EmptyCell {
+    private final class PitCell extends EmptyCell {
 
-        private BombBlock() {
+        private PitCell() {
             super();
         }
 
         @Override
         void drawCell(Canvas canvas, int _left, int _rightTop) {
-            if(scene.getMarkerBitmap() != null) {
-                canvas.drawBitmap(scene.getMarkerBitmap(),
-                        cellMargin + _left - scene.getMarkerBitmap().getWidth() / 2,
-                        cellSize2 + _rightTop - scene.getMarkerBitmap().getHeight(),
+            if(scene.getImage() != null) {
+                canvas.drawBitmap(scene.getImage(),
+                        headerHeight + _left - scene.getImage().getWidth() / 2,
+                        tileSize + _rightTop - scene.getImage().getHeight(),
                         null);
             }
         }
     }
 
-    private final class DarkCell extends Tile {
+    private final class StoneCell extends Tile {
 
-        private DarkCell() {
+        private StoneCell() {
             super();
         }
 
         @Override
         void drawCell(Canvas canvas, int _left, int _rightTop) {
-            float left = _left, top = _rightTop, right = _left + cellSize2,
-                    row2 = _rightTop + cellSize2;
+            float left = _left, top = _rightTop, right = _left + tileSize,
+                    row2 = _rightTop + tileSize;
             canvas.drawRect(left, top, right, row2, BORDER_PAINT);
             canvas.drawBitmap(blockBellBitmap, left, top, null);
         }
     }
 
-    private class ConveyorEndCell extends MobBase {
+    private class ConveyorEndCell extends ColorBlock {
 
         @Override
         void drawCell(Canvas canvas, int _left, int _rightTop) {
-            float left = _left, top = _rightTop, right = _left + cellSize2,
-                    row2 = _rightTop + cellSize2;
+            float left = _left, top = _rightTop, right = _left + tileSize,
+                    row2 = _rightTop + tileSize;
             canvas.drawRect(left, top, right, row2, BORDER_PAINT);
-            canvas.drawBitmap(bigBitmapsA[21], left, top, null);
+            canvas.drawBitmap(colorBlockBitmaps[21], left, top, null);
         }
 
         ConveyorEndCell(int i) {
@@ -194,14 +194,14 @@ public final class GameView extends View {
         }
     }
 
-    private class ArrowTile extends MobBase {
+    private class ArrowTile extends ColorBlock {
 
         @Override
         void drawCell(Canvas canvas, int _left, int _rightTop) {
-            float left = _left, top = _rightTop, right = _left + cellSize2,
-                    row2 = _rightTop + cellSize2;
+            float left = _left, top = _rightTop, right = _left + tileSize,
+                    row2 = _rightTop + tileSize;
             canvas.drawRect(left, top, right, row2, BORDER_PAINT);
-            canvas.drawBitmap(bigBitmapsA[column], left, top, null);
+            canvas.drawBitmap(colorBlockBitmaps[column], left, top, null);
         }
 
         ArrowTile(int i) {
@@ -276,25 +276,25 @@ public final class GameView extends View {
     // Fills the board with walls and carves the corridors of a new stage.
     final void buildStage() {
         Tile[][] board = this.board;
-        int groundRow = scene.rowCount - 10 - 1;
-        for(int i = groundRow + 1; i < scene.rowCount; i++) {
+        int groundRow = scene.pending - 10 - 1;
+        for(int i = groundRow + 1; i < scene.pending; i++) {
             int col = 0;
             while(col < 15) {
-                board[i][col++] = borderTile;
+                board[i][col++] = floorCell;
             }
-            board[i][7] = emptyTile;
+            board[i][7] = openCell;
         }
 
         for(int i = groundRow; i >= 1; i--) {
-            board[i][0] = borderTile;
+            board[i][0] = floorCell;
             for(int col = 1; col < 14;)
                 board[i][col++] = cellEffect;
-            board[i][14] = borderTile;
+            board[i][14] = floorCell;
         }
-        board[groundRow][7] = emptyTile;
+        board[groundRow][7] = openCell;
 
         int distanceFromStart
-                = Math.max(scene.rowCount - 99, 8);
+                = Math.max(scene.pending - 99, 8);
 
         // The side that is carved first gets the free cells, so the order is randomised to keep
         // either side from always being favoured.
@@ -306,11 +306,11 @@ public final class GameView extends View {
             spreadRight(7, groundRow, distanceFromStart);
         }
 
-        // Each further section starts 100 rows higher, at 400, 300, 200 and 100 for rowCount 500,
+        // Each further section starts 100 rows higher, at 400, 300, 200 and 100 for pending 500,
         // with limit i - 99. Sections are only made while i > 9. fillRow(i + 1) links the new
         // section to the one below it.
-        for(int i = scene.rowCount - 100; i > 9; i -= 100) {
-            board[i][7] = emptyTile;
+        for(int i = scene.pending - 100; i > 9; i -= 100) {
+            board[i][7] = openCell;
             distanceFromStart
                     = Math.max(i - 99, 8);
 
@@ -324,10 +324,10 @@ public final class GameView extends View {
             fillRow(i + 1);
         }
         // These passes must run in this order: fillGaps adds passages, and trimBoard then tidies
-        // the shapes they leave. fillHoles runs only after scene.onStageBuilt().
+        // the shapes they leave. fillHoles runs only after scene.reset().
         fillGaps();
         trimBoard();
-        scene.onStageBuilt();
+        scene.reset();
         fillHoles();
     }
 
@@ -338,22 +338,22 @@ public final class GameView extends View {
      */
     void spreadFrom(int i, int startRow, int limit) {
         if(i == 1) {
-            if(board[startRow][i + 1] != emptyTile) {
+            if(board[startRow][i + 1] != openCell) {
                 spreadRight(i, startRow, limit);
             }
         } else if(i == 13) {
-            if(board[startRow][i - 1] != emptyTile) {
+            if(board[startRow][i - 1] != openCell) {
                 spreadLeft(i, startRow, limit);
             }
         } else if(Math.random() < 0.9d) {
-            if(board[startRow][i + 1] != emptyTile) {
+            if(board[startRow][i + 1] != openCell) {
                 spreadRight(i, startRow, limit);
             }
-            if(board[startRow][i - 1] != emptyTile) {
+            if(board[startRow][i - 1] != openCell) {
                 spreadLeft(i, startRow, limit);
             }
-        } else if(board[startRow][i + 1] != emptyTile) {
-            if(board[startRow][i - 1] != emptyTile) {
+        } else if(board[startRow][i + 1] != openCell) {
+            if(board[startRow][i - 1] != openCell) {
                 if(Math.random() < 0.5d) {
                     spreadRight(i, startRow, limit);
                 } else {
@@ -362,7 +362,7 @@ public final class GameView extends View {
             } else {
                 spreadRight(i, startRow, limit);
             }
-        } else if(board[startRow][i - 1] != emptyTile) {
+        } else if(board[startRow][i - 1] != openCell) {
             spreadLeft(i, startRow, limit);
         }
     }
@@ -379,9 +379,9 @@ public final class GameView extends View {
         int maxSpreadByDifficulty = randomRunLength(Math.min(13 - startCol, FALL_SPEEDS_COUNT));
 
         for(int i = 1; i <= maxSpreadByDifficulty; i++) {
-            if(board[row][startCol + i] != emptyTile) {
-                if(board[row + 1][startCol + i] != emptyTile) {
-                    board[row][startCol + i] = emptyTile;
+            if(board[row][startCol + i] != openCell) {
+                if(board[row + 1][startCol + i] != openCell) {
+                    board[row][startCol + i] = openCell;
                     // Each carved cell has a 7.5% chance of starting an extra shaft, which gives
                     // the corridor side branches.
                     if(Math.random() < 0.075d) {
@@ -409,9 +409,9 @@ public final class GameView extends View {
         int maxSpreadByDifficulty = randomRunLength(Math.min(startCol - 1, FALL_SPEEDS_COUNT));
 
         for(int i = 1; i <= maxSpreadByDifficulty; i++) {
-            if(board[row][startCol - i] != emptyTile) {
-                if(board[row + 1][startCol - i] != emptyTile) {
-                    board[row][startCol - i] = emptyTile;
+            if(board[row][startCol - i] != openCell) {
+                if(board[row + 1][startCol - i] != openCell) {
+                    board[row][startCol - i] = openCell;
                     if(Math.random() < 0.075d) {
                         dropColumn(startCol - i, row, limit);
                     }
@@ -450,7 +450,7 @@ public final class GameView extends View {
      * sideways from its top. Nothing is dug if the cell below is already open.
      */
     void dropColumn(int column, int row, int limit) {
-        if(board[row + 1][column] == emptyTile) {
+        if(board[row + 1][column] == openCell) {
             return;
         }
         int depth = randomDepth();
@@ -461,20 +461,20 @@ public final class GameView extends View {
             if(row - step <= limit) {
                 return;
             }
-            if(board[row - step][column] == emptyTile) {
+            if(board[row - step][column] == openCell) {
                 return;
             }
             // Stops before the shaft would join an open space above it, unless isSupported allows
             // the combined opening. A shaft of at least two cells still branches from its last
             // carved row.
-            if(board[row - step - 1][column] == emptyTile
+            if(board[row - step - 1][column] == openCell
                     && !isSupported(column, row - step - 1, step)) {
                 if(step > 1) {
                     spreadFrom(column, row - step + 1, limit);
                 }
                 return;
             }
-            board[row - step][column] = emptyTile;
+            board[row - step][column] = openCell;
         }
         spreadFrom(column, row - depth, limit);
     }
@@ -487,7 +487,7 @@ public final class GameView extends View {
      */
     boolean isSupported(int column, int row, int distance) {
         int depth = 0;
-        while(board[row - depth][column] == emptyTile) {
+        while(board[row - depth][column] == openCell) {
             depth++;
         }
         return distance + 1 + depth <= 6;
@@ -517,18 +517,18 @@ public final class GameView extends View {
         int col;
         Tile[][] caveMap;
         caveMap = this.board;
-        caveMap[row][7] = emptyTile;
+        caveMap[row][7] = openCell;
 
         for(col = 8; col < 14; col++) {
-            caveMap[row][col] = emptyTile;
-            if(caveMap[row - 1][col] == emptyTile && caveMap[row + 1][col] == emptyTile) {
+            caveMap[row][col] = openCell;
+            if(caveMap[row - 1][col] == openCell && caveMap[row + 1][col] == openCell) {
                 break;
             }
         }
 
         for(col = 6; col > 0; col--) {
-            caveMap[row][col] = emptyTile;
-            if(caveMap[row - 1][col] == emptyTile && caveMap[row + 1][col] == emptyTile) {
+            caveMap[row][col] = openCell;
+            if(caveMap[row - 1][col] == openCell && caveMap[row + 1][col] == openCell) {
                 break;
             }
         }
@@ -542,13 +542,13 @@ public final class GameView extends View {
 
         // Only rows down to 9 are checked. A row whose sole opening is at lastEmptyPos gets a
         // shaft from a different random column between 1 and 13.
-        for(int depth = scene.rowCount - 10 - 1; depth >= 9; depth--) {
+        for(int depth = scene.pending - 10 - 1; depth >= 9; depth--) {
             spaceCount = 0;
             int lastEmptyPos = -1;
 
             int fillCol;
             for(fillCol = 1; fillCol < 14; fillCol++) {
-                if(caveMap[depth][fillCol] == emptyTile) {
+                if(caveMap[depth][fillCol] == openCell) {
                     spaceCount++;
                     // The scan stops at the second opening, so lastEmptyPos is meaningful only
                     // when spaceCount is 1.
@@ -578,7 +578,7 @@ public final class GameView extends View {
     private void trimBoard() {
         Tile[][] caveMap;
         caveMap = this.board;
-        int snapRow = scene.rowCount - 10 - 1 - 3;
+        int snapRow = scene.pending - 10 - 1 - 3;
         int snapMinus = snapRow + 1;
 
         int snapPlus;
@@ -586,14 +586,14 @@ public final class GameView extends View {
         // together until snapRow reaches 11.
         for(snapPlus = snapRow + 2; snapRow >= 11; snapPlus--) {
             for(int snapCol = 1; snapCol < 14; snapCol++) {
-                if(caveMap[snapRow][snapCol] != emptyTile
-                        && caveMap[snapMinus][snapCol] == emptyTile
-                        && caveMap[snapPlus][snapCol] != emptyTile
-                        && caveMap[snapRow - 1][snapCol] == emptyTile
-                        && caveMap[snapRow - 2][snapCol] != emptyTile) {
-                    if((caveMap[snapMinus][snapCol + 1] != emptyTile && caveMap[snapRow][snapCol - 1] != emptyTile)
-                            || (caveMap[snapMinus][snapCol - 1] != emptyTile && caveMap[snapRow][snapCol + 1] != emptyTile)) {
-                        caveMap[snapRow][snapCol] = emptyTile;
+                if(caveMap[snapRow][snapCol] != openCell
+                        && caveMap[snapMinus][snapCol] == openCell
+                        && caveMap[snapPlus][snapCol] != openCell
+                        && caveMap[snapRow - 1][snapCol] == openCell
+                        && caveMap[snapRow - 2][snapCol] != openCell) {
+                    if((caveMap[snapMinus][snapCol + 1] != openCell && caveMap[snapRow][snapCol - 1] != openCell)
+                            || (caveMap[snapMinus][snapCol - 1] != openCell && caveMap[snapRow][snapCol + 1] != openCell)) {
+                        caveMap[snapRow][snapCol] = openCell;
                     }
                 }
             }
@@ -602,10 +602,10 @@ public final class GameView extends View {
             snapMinus--;
         }
 
-        for(snapRow = scene.rowCount - 10 - 1; snapRow >= 10; snapRow--) {
+        for(snapRow = scene.pending - 10 - 1; snapRow >= 10; snapRow--) {
             for(int snapCol = 1; snapCol < 14; snapCol++) {
-                if(caveMap[snapRow][snapCol] == emptyTile && caveMap[snapRow][snapCol + 1] != emptyTile
-                        && caveMap[snapRow][snapCol - 1] != emptyTile && caveMap[snapRow - 1][snapCol] != emptyTile) {
+                if(caveMap[snapRow][snapCol] == openCell && caveMap[snapRow][snapCol + 1] != openCell
+                        && caveMap[snapRow][snapCol - 1] != openCell && caveMap[snapRow - 1][snapCol] != openCell) {
                     caveMap[snapRow][snapCol] = cellEffect;
                     // Skips the next column, so that column is not judged against the cell just
                     // closed.
@@ -615,14 +615,14 @@ public final class GameView extends View {
         }
 
         // closes cells that are open on all sides
-        for(snapRow = scene.rowCount - 10 - 2; snapRow >= 9; snapRow--) {
+        for(snapRow = scene.pending - 10 - 2; snapRow >= 9; snapRow--) {
             for(int snapCol = 1; snapCol < 14; snapCol++) {
-                if(caveMap[snapRow][snapCol] == emptyTile) {
+                if(caveMap[snapRow][snapCol] == openCell) {
                     boolean surrounded = true;
 
                     for(int dr = -1; dr <= 1; dr++) {
                         for(int dc = -1; dc <= 1; dc++) {
-                            if(caveMap[snapRow + dr][snapCol + dc] != emptyTile) {
+                            if(caveMap[snapRow + dr][snapCol + dc] != openCell) {
                                 surrounded = false;
                                 break;
                             }
@@ -647,7 +647,7 @@ public final class GameView extends View {
         Tile[][] caveMap;
         caveMap = this.board;
 
-        for(int row = scene.rowCount - 10 - 1; row >= 9; row--) {
+        for(int row = scene.pending - 10 - 1; row >= 9; row--) {
             if(Math.random() < 0.5d) {
                 for(int col = 1; col < 14; col++) {
                     if(!(caveMap[row][col] instanceof EmptyCell)) {
@@ -667,7 +667,7 @@ public final class GameView extends View {
                         }
 
                         if(enclosed) {
-                            caveMap[row][col] = emptyTile;
+                            caveMap[row][col] = openCell;
                             col++;
                         }
                     }
@@ -691,7 +691,7 @@ public final class GameView extends View {
                         }
 
                         if(enclosed) {
-                            caveMap[row][col] = emptyTile;
+                            caveMap[row][col] = openCell;
                             col--;
                         }
                     }
@@ -705,19 +705,19 @@ public final class GameView extends View {
      * Any other index is always unlocked.
      */
     protected final boolean isUnlocked(int index) {
-        return index == 1 ? bestScores[0] == 151
-                : index == 2 ? bestScores[1] == 201
-                        : index == 3 ? bestScores[2] == 201
-                                : index == 4 ? bestScores[3] == 201
+        return index == 1 ? highScores[0] == 151
+                : index == 2 ? highScores[1] == 201
+                        : index == 3 ? highScores[2] == 201
+                                : index == 4 ? highScores[3] == 201
                                         : true;
     }
 
     protected final boolean isAllUnlocked() {
-        return bestScores[4] == 254;
+        return highScores[4] == 254;
     }
 
     /**
-     * Runs on its own thread, stepping scrollOffset from 0 to 80 every 25 ms, which takes about 2
+     * Runs on its own thread, stepping selectedIndex from 0 to 80 every 25 ms, which takes about 2
      * seconds. It then hands off either to the menu animation or to animateScrollUp.
      */
     private void startCountdown() {
@@ -727,7 +727,7 @@ public final class GameView extends View {
             @Override
             public void run() {
 
-                while(GameView.this.scrollOffset < 80) {
+                while(GameView.this.selectedIndex < 80) {
                     GameView.this.postInvalidate();
 
                     try {
@@ -736,17 +736,17 @@ public final class GameView extends View {
                         e.printStackTrace();
                     }
 
-                    GameView.this.scrollOffset += 1;
+                    GameView.this.selectedIndex += 1;
                 }
 
-                GameView.this.scrollOffset = 0;
+                GameView.this.selectedIndex = 0;
                 if(!GameView.this.isAllUnlocked()) {
                     GameView.this.startAnimation();
                     // The start dialog is shown only once per pending restart, and not while one
                     // is already open.
-                    if(GameView.this.restartPending
+                    if(GameView.this.soundLoaded
                             && !(GameView.this.activity.startDialog != null)) {
-                        GameView.this.restartPending = false;
+                        GameView.this.soundLoaded = false;
                         GameView.this.activity.showStartDialog();
                     }
                 } else {
@@ -757,26 +757,26 @@ public final class GameView extends View {
     }
 
     /**
-     * scrollOffset drives the fade. Below 40 the intro fades in with alpha 255 * offset / 40. From
+     * selectedIndex drives the fade. Below 40 the intro fades in with alpha 255 * offset / 40. From
      * 40 to 59 only the tiled background shows. From 60 the menu fades in with alpha 255 * (offset
      * - 60) / 20, for example 127 at 70.
      */
     private void drawFrame(Canvas canvas) {
         // Opaque black, 0xFF000000.
         canvas.drawColor(-16777216);
-        if(scrollOffset >= 40) {
-            if(scrollOffset < 60) {
-                drawTiledBackground(canvas);
+        if(selectedIndex >= 40) {
+            if(selectedIndex < 60) {
+                drawTiles(canvas);
             } else {
-                drawTiledBackground(canvas);
+                drawTiles(canvas);
                 drawHeader(canvas);
                 canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
                 drawStatus(canvas);
                 Paint fadePaint = new Paint();
-                fadePaint.setAlpha(255 * (scrollOffset - 60) / 20);
+                fadePaint.setAlpha(255 * (selectedIndex - 60) / 20);
                 canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, fadePaint);
                 if(!isAllUnlocked()) {
-                    canvas.drawBitmap(campIconBitmaps[0][!japanese ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(animationFrames[0][!bgmPrepared ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[0], fadePaint);
                     // Each button is drawn only if the one before it is unlocked, so the first
                     // locked button ends the chain.
@@ -784,35 +784,35 @@ public final class GameView extends View {
                         return;
                     }
 
-                    canvas.drawBitmap(campIconBitmaps[1][!japanese ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(animationFrames[1][!bgmPrepared ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[1], fadePaint);
                     if(!this.isUnlocked(2)) {
                         return;
                     }
 
-                    canvas.drawBitmap(campIconBitmaps[2][!japanese ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(animationFrames[2][!bgmPrepared ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[2], fadePaint);
                     if(!this.isUnlocked(3)) {
                         return;
                     }
 
-                    canvas.drawBitmap(campIconBitmaps[3][!japanese ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(animationFrames[3][!bgmPrepared ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[3], fadePaint);
                     if(!isUnlocked(4)) {
                         return;
                     }
 
-                    canvas.drawBitmap(campIconBitmaps[4][!japanese ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(animationFrames[4][!bgmPrepared ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[4], fadePaint);
                 } else {
                     canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
-                    canvas.drawBitmap(extraIconBitmaps[!japanese ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(effectBitmaps[!bgmPrepared ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[0], fadePaint);
                 }
             }
         } else {
             Paint fadePaint = new Paint();
-            fadePaint.setAlpha(255 * scrollOffset / 40);
+            fadePaint.setAlpha(255 * selectedIndex / 40);
 
             for(int i = (viewWidth + menuBlockBitmap.getWidth()) / 2 / menuBlockBitmap.getWidth();
                     i > 0;
@@ -830,7 +830,7 @@ public final class GameView extends View {
     }
 
     /**
-     * Eases scrollOffset back toward 0, each 25 ms tick moving it by a quarter of the distance and
+     * Eases selectedIndex back toward 0, each 25 ms tick moving it by a quarter of the distance and
      * at least 2. At -100 the step is 25, giving -75. It only moves while no drag is pending.
      */
     private void startAnimation() {
@@ -845,19 +845,19 @@ public final class GameView extends View {
                 while(GameView.this.phase == 13) {
                     // Once the view has scrolled more than half a width to the left, it wraps by
                     // one width and moves on to the next screen.
-                    if(GameView.this.scrollOffset >= -halfWidth) {
-                        if(GameView.this.stage == 5 && GameView.this.scrollOffset == 0) {
+                    if(GameView.this.selectedIndex >= -halfWidth) {
+                        if(GameView.this.stage == 5 && GameView.this.selectedIndex == 0) {
                             GameView.this.stage = -1;
                         }
 
                         boolean moved = false;
-                        if(GameView.this.pendingOffset == 0.0F && GameView.this.pendingDelta == 0.0F
-                                && GameView.this.scrollOffset < 0) {
+                        if(GameView.this.touchX == 0.0F && GameView.this.touchY == 0.0F
+                                && GameView.this.selectedIndex < 0) {
                             moved = true;
-                            float step = Math.max(2.0F, -GameView.this.scrollOffset / 4);
-                            GameView.this.scrollOffset = (int) ((float) GameView.this.scrollOffset + step);
-                            if(GameView.this.scrollOffset > 0) {
-                                GameView.this.scrollOffset = 0;
+                            float step = Math.max(2.0F, -GameView.this.selectedIndex / 4);
+                            GameView.this.selectedIndex = (int) ((float) GameView.this.selectedIndex + step);
+                            if(GameView.this.selectedIndex > 0) {
+                                GameView.this.selectedIndex = 0;
                             }
                         }
 
@@ -871,9 +871,9 @@ public final class GameView extends View {
                             e.printStackTrace();
                         }
                     } else {
-                        GameView.this.scrollOffset += width;
-                        if(GameView.this.pendingOffset != 0.0F) {
-                            GameView.this.pendingOffset -= (float) width;
+                        GameView.this.selectedIndex += width;
+                        if(GameView.this.touchX != 0.0F) {
+                            GameView.this.touchX -= (float) width;
                         }
 
                         if(GameView.this.isAllUnlocked()) {

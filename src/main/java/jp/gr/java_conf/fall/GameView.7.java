@@ -21,29 +21,29 @@ public final class GameView extends View {
      * Depends on LEVEL_SPEEDS being initialized before this class's static fields.
      */
     static final int FALL_SPEEDS_COUNT = LEVEL_SPEEDS.length;
-    static final int[] STAGE_COLORS_B;
-    static final String[] LABELS_A;
-    static final String[] LABELS_B;
-    static final String[] LABELS_C;
-    static final String[] LABELS_D;
-    static final String[] LABELS_E;
+    static final int[] STAGE_SUB_COLORS;
+    static final String[] TITLE_LABELS;
+    static final String[] optionLabels;
+    static final String[] settingLabels;
+    static final String[] soundLabels;
+    static final String[] volumeLabels;
     static final String[] hints;
-    static final String[] hints2;
+    static final String[] hintDetails;
     static final String[] buttonLabels;
     static final String[] achievementLabels;
-    static final String[] LABELS_F;
+    static final String[] languageLabels;
 
     // Animation/timing fields
-    float pendingOffset;
-    float pendingDelta;
+    float touchX;
+    float touchY;
 
     // Size/dimension fields
     protected int liftRate;
-    private final int cellSize2;
+    private final int tileSize;
     private int scrollLimitY;
-    protected boolean flagA = false, flagB = false, flagC = false;
+    protected boolean touching = false, dragging = false, released = false;
 
-    boolean shakeX;
+    boolean paused;
 
     long elapsedNanos = 0;
     private Bitmap menuBlockBitmap;
@@ -56,29 +56,29 @@ public final class GameView extends View {
     private int playerDrawY;
     private int stage;
     private int savedBonus;
-    private int scrollOffset;
+    private int selectedIndex;
     private boolean panelShown;
     private boolean menuShown;
     private boolean hintShown;
     private boolean bonusShown;
-    private boolean logoShown;
-    private boolean firstCreditLinkSelected;
-    private boolean secondCreditLinkSelected;
+    private boolean showSeLogo;
+    private boolean effectLabLinkSelected;
+    private boolean azukiLinkSelected;
     private boolean effectShown;
-    private boolean thirdCreditLinkSelected;
+    private boolean comicLinkSelected;
     private Scene scene;
-    private EffectAnimation activeEffect;
-    private DropAnimation currentDrop;
-    private FlameAnimation currentFlame;
-    private BlockAnimation currentBlock;
-    private LayerAnimation boardLayer;
-    private CounterAnimation counterLayer;
-    private final Sequencer board2;
-    private final Cell[][] cells;
+    private Effect activeEffect;
+    private Drop currentDrop;
+    private Flame currentFlame;
+    private BlockPiece currentBlock;
+    private BoardLayer boardLayer;
+    private CounterLayer counterLayer;
+    private final BoardInfo boardInfo;
+    private final Blink[][] cells;
     private final Tile[][] board;
 
-    private final class BitmapCell extends EmptyCell {
-        private BitmapCell() {
+    private final class GapCell extends EmptyCell {
+        private GapCell() {
         }
 
         @Override
@@ -87,31 +87,31 @@ public final class GameView extends View {
         }
     }
 
-    private final class FallCell extends Tile {
-        private FallCell() {
+    private final class CrackedCell extends Tile {
+        private CrackedCell() {
         }
 
         @Override
         void drawCell(Canvas canvas, int x, final int y) {
             final float startX = x;
             final float startY = y;
-            canvas.drawRect(startX, startY, x + cellSize2, y + cellSize2, BORDER_PAINT);
+            canvas.drawRect(startX, startY, x + tileSize, y + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockBellUltraBitmap, startX, startY, null);
         }
     }
 
-    private final class BoostTool extends Block {
-        private BoostTool() {
+    private final class SoftBlock extends Block {
+        private SoftBlock() {
         }
 
         @Override
         public void onRelease(int x, int y) {
-            soundPool.play(soundCancel3, volumes[volumeIndex],
+            soundPool.play(selectSoundId, volumes[volumeIndex],
                     volumes[volumeIndex], 0, 0, 1.0F);
-            // Releasing the boost adds 10000 to board2.count and then replaces the tile with
-            // stateW.
-            board2.count += 10000;
-            board[y][x] = stateW;
+            // Releasing the boost adds 10000 to boardInfo.progress and then replaces the tile with
+            // wallCell.
+            boardInfo.progress += 10000;
+            board[y][x] = wallCell;
         }
     }
 
@@ -123,14 +123,14 @@ public final class GameView extends View {
         @Override
         void onPress(int col, int row) {
             // Advances this roller to the next enemy stage. Each empty cell directly to its right
-            // has its matching cell started; cell rows are counted from board2.position, and the
+            // has its matching cell started; cell rows are counted from boardInfo.position, and the
             // cell column is one to the left of the board column. The scan stops at the first cell
             // that is not empty.
-            board[row][col] = enemiesX[index + 1];
+            board[row][col] = actionBlocks[index + 1];
             soundPool.play(chainSound, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // Start every empty cell that follows to the right.
             for (int i = 1; board[row][(col + i)] instanceof EmptyCell; i++) {
-                cells[board2.position - row][(col + i - 1)].start2();
+                cells[boardInfo.interval - row][(col + i - 1)].start2();
             }
         }
     }
@@ -144,9 +144,9 @@ public final class GameView extends View {
         void drawCell(Canvas canvas, int x, final int y) {
             final float startX = (float) x;
             final float startY = (float) y;
-            canvas.drawRect(startX, startY, (float) (x + cellSize2),
-                    (float) (y + cellSize2), BORDER_PAINT);
-            canvas.drawBitmap(bigBitmapsB[index], startX, startY, null);
+            canvas.drawRect(startX, startY, (float) (x + tileSize),
+                    (float) (y + tileSize), BORDER_PAINT);
+            canvas.drawBitmap(actionBlockBitmaps[index], startX, startY, null);
 
         }
     }
@@ -160,14 +160,14 @@ public final class GameView extends View {
 
         @Override
         void onPress(int col, int row) {
-            board[row][col] = enemiesX[index + 1];
+            board[row][col] = actionBlocks[index + 1];
         }
     }
 
-    private final class ArrowCell extends ColorCellBase {
+    private final class BombCell extends HardCell {
         private final int cellIndex;
 
-        ArrowCell(int cellIndex) {
+        BombCell(int cellIndex) {
             this.cellIndex = cellIndex;
         }
 
@@ -183,7 +183,7 @@ public final class GameView extends View {
             if (cellIndex != 19) {
                 board[row][col] = bombCells[(cellIndex + 1)];
             } else {
-                board[row][col] = emptyTile;
+                board[row][col] = openCell;
             }
         }
 
@@ -191,31 +191,31 @@ public final class GameView extends View {
         final void drawCell(Canvas canvas, int x, final int y) {
             final float startX = (float) x;
             final float startY = (float) y;
-            canvas.drawRect(startX, startY, (float) (x + cellSize2),
-                    (float) (y + cellSize2), BORDER_PAINT);
-            canvas.drawBitmap(bigBitmapsC[cellIndex], startX, startY, null);
+            canvas.drawRect(startX, startY, (float) (x + tileSize),
+                    (float) (y + tileSize), BORDER_PAINT);
+            canvas.drawBitmap(blockOverlayBitmaps[cellIndex], startX, startY, null);
         }
     }
 
-    private final class FilledCellRenderer extends Tile {
-        private FilledCellRenderer() {
+    private final class FloorCell extends Tile {
+        private FloorCell() {
         }
 
         @Override
         void drawCell(Canvas canvas, int x, final int y) {
             final float startX = (float) x;
             final float startY = (float) y;
-            canvas.drawRect(startX, startY, (float) (x + cellSize2),
-                    (float) (y + cellSize2), fillPaint);
+            canvas.drawRect(startX, startY, (float) (x + tileSize),
+                    (float) (y + tileSize), fillPaint);
             canvas.drawBitmap(blockFrameBitmap, startX, startY, null);
 
         }
     }
     private final SoundPool soundPool;
-    private final int clearSoundId;
+    private final int startSoundId;
 
     /**
-     * Eases scrollOffset back to 0 on a worker thread, stepping every 25 ms while phase stays 14.
+     * Eases selectedIndex back to 0 on a worker thread, stepping every 25 ms while phase stays 14.
      * If the offset passes half a view width in either direction, it wraps by one full width and
      * hands over to the next animation. Each animation sets its own phase value, so starting
      * another one ends this loop at its next check.
@@ -232,21 +232,21 @@ public final class GameView extends View {
                     boolean redraw;
 
                     // Past half a width to the right: shift left by one width and move
-                    // pendingOffset by the same amount, so the two stay in step. pendingOffset is
+                    // touchX by the same amount, so the two stay in step. touchX is
                     // moved only when it is nonzero, so a zero value stays zero.
-                    if (scrollOffset >= half) {
-                        scrollOffset -= viewWidth;
-                        if (pendingOffset != 0) {
-                            pendingOffset += viewWidth;
+                    if (selectedIndex >= half) {
+                        selectedIndex -= viewWidth;
+                        if (touchX != 0) {
+                            touchX += viewWidth;
                         }
                         restartAnimation();
                         GameView.this.postInvalidate();
                         break;
                     } else {
-                        if (scrollOffset < -half) {
-                            scrollOffset += viewWidth;
-                            if (pendingOffset != 0) {
-                                pendingOffset -= viewWidth;
+                        if (selectedIndex < -half) {
+                            selectedIndex += viewWidth;
+                            if (touchX != 0) {
+                                touchX -= viewWidth;
                             }
                             beginScrollDown();
                             GameView.this.postInvalidate();
@@ -254,35 +254,35 @@ public final class GameView extends View {
                         }
                         redraw = false;
                         // Once the offset settles at 0, every stage except 5 is reset to -1.
-                        if (stage != 5 && scrollOffset == 0) {
+                        if (stage != 5 && selectedIndex == 0) {
                             stage = -1;
                         }
                         // Easing runs only while no pending offset or delta is being applied.
-                        if (pendingOffset == 0 && pendingDelta == 0) {
-                            if (scrollOffset < 0) {
+                        if (touchX == 0 && touchY == 0) {
+                            if (selectedIndex < 0) {
                                 // Each step closes a quarter of the remaining distance, but always
                                 // at least 2 px. Example: -40 moves by 10 to -30, while -6 moves
                                 // by 2 to -4. The clamp after the step stops it from overshooting
                                 // 0.
-                                decrementDelta = (int) (-scrollOffset / 4);
+                                decrementDelta = (int) (-selectedIndex / 4);
 
                                 if (decrementDelta < 2) {
                                     decrementDelta = 2;
                                 }
-                                scrollOffset += decrementDelta;
-                                if (scrollOffset > 0) {
-                                    scrollOffset = 0;
+                                selectedIndex += decrementDelta;
+                                if (selectedIndex > 0) {
+                                    selectedIndex = 0;
                                 }
                                 redraw = true;
-                            } else if (scrollOffset >= 0) {
-                                decrementDelta = (int) (scrollOffset / 4);
+                            } else if (selectedIndex >= 0) {
+                                decrementDelta = (int) (selectedIndex / 4);
 
                                 if (decrementDelta < 2) {
                                     decrementDelta = 2;
                                 }
-                                scrollOffset -= decrementDelta;
-                                if (scrollOffset < 0) {
-                                    scrollOffset = 0;
+                                selectedIndex -= decrementDelta;
+                                if (selectedIndex < 0) {
+                                    selectedIndex = 0;
                                 }
                                 redraw = true;
                             }
@@ -321,10 +321,10 @@ public final class GameView extends View {
                 final int half = viewWidth >> 1;
                 while (phase == 15) {
 
-                    if (scrollOffset >= half) {
-                        scrollOffset -= viewWidth;
-                        if (pendingOffset != 0) {
-                            pendingOffset += viewWidth;
+                    if (selectedIndex >= half) {
+                        selectedIndex -= viewWidth;
+                        if (touchX != 0) {
+                            touchX += viewWidth;
                         }
                         if (isAllUnlocked()) {
                             finishStage();
@@ -335,10 +335,10 @@ public final class GameView extends View {
 
                         break;
                     } else {
-                        if (scrollOffset < -half) {
-                            scrollOffset += viewWidth;
-                            if (pendingOffset != 0) {
-                                pendingOffset -= viewWidth;
+                        if (selectedIndex < -half) {
+                            selectedIndex += viewWidth;
+                            if (touchX != 0) {
+                                touchX -= viewWidth;
                             }
                             beginBounce();
                             GameView.this.postInvalidate();
@@ -347,7 +347,7 @@ public final class GameView extends View {
                         redraw = false;
                         // At rest, the first pass sets stage to -1. Later passes, with stage
                         // already -1, clear all the panel, menu and credit-link flags.
-                        if (scrollOffset == 0) {
+                        if (selectedIndex == 0) {
                             if (stage != -1) {
                                 stage = -1;
                             } else {
@@ -355,34 +355,34 @@ public final class GameView extends View {
                                 menuShown = false;
                                 hintShown = false;
                                 bonusShown = false;
-                                logoShown = false;
-                                firstCreditLinkSelected = false;
-                                secondCreditLinkSelected = false;
+                                showSeLogo = false;
+                                effectLabLinkSelected = false;
+                                azukiLinkSelected = false;
                                 effectShown = false;
-                                thirdCreditLinkSelected = false;
+                                comicLinkSelected = false;
                             }
                         }
-                        if (pendingOffset == 0 && pendingDelta == 0) {
-                            if (scrollOffset < 0) {
-                                decrementDelta = (int) (-scrollOffset / 4);
+                        if (touchX == 0 && touchY == 0) {
+                            if (selectedIndex < 0) {
+                                decrementDelta = (int) (-selectedIndex / 4);
 
                                 if (decrementDelta < 2) {
                                     decrementDelta = 2;
                                 }
-                                scrollOffset += decrementDelta;
-                                if (scrollOffset > 0) {
-                                    scrollOffset = 0;
+                                selectedIndex += decrementDelta;
+                                if (selectedIndex > 0) {
+                                    selectedIndex = 0;
                                 }
                                 redraw = true;
-                            } else if (scrollOffset >= 0) {
-                                decrementDelta = (int) (scrollOffset / 4);
+                            } else if (selectedIndex >= 0) {
+                                decrementDelta = (int) (selectedIndex / 4);
 
                                 if (decrementDelta < 2) {
                                     decrementDelta = 2;
                                 }
-                                scrollOffset -= decrementDelta;
-                                if (scrollOffset < 0) {
-                                    scrollOffset = 0;
+                                selectedIndex -= decrementDelta;
+                                if (selectedIndex < 0) {
+                                    selectedIndex = 0;
                                 }
                                 redraw = true;
                             }
@@ -421,53 +421,53 @@ public final class GameView extends View {
                 final int half = viewWidth >> 1;
                 while (phase == 16) {
                     // Pull the offset back from beyond one, two or three widths.
-                    if (scrollOffset < -(viewWidth * 3)) {
+                    if (selectedIndex < -(viewWidth * 3)) {
                         // Beyond three widths: step back toward -3w by a quarter of the overrun,
                         // at least 2 px, and jump to 0 once -3w is reached.
-                        decrementDelta = (int) (-(scrollOffset + viewWidth * 3) / 4);
+                        decrementDelta = (int) (-(selectedIndex + viewWidth * 3) / 4);
                         if (decrementDelta < 2) {
                             decrementDelta = 2;
                         }
-                        scrollOffset += decrementDelta;
-                        if (scrollOffset >= -(viewWidth * 3)) {
-                            scrollOffset = 0;
+                        selectedIndex += decrementDelta;
+                        if (selectedIndex >= -(viewWidth * 3)) {
+                            selectedIndex = 0;
                         }
                         redraw = true;
-                    } else if (scrollOffset <= -viewWidth * 2) {
+                    } else if (selectedIndex <= -viewWidth * 2) {
                         // Between -3w and -2w: step further left by one 24th of the distance from
                         // -2.5w, at least 2 px, and jump to 0 once the offset passes -3w.
-                        decrementDelta = (int) ((scrollOffset + viewWidth * 5 / 2) / 24);
+                        decrementDelta = (int) ((selectedIndex + viewWidth * 5 / 2) / 24);
                         if (decrementDelta < 2) {
                             decrementDelta = 2;
                         }
-                        scrollOffset -= decrementDelta;
-                        if (scrollOffset < -(viewWidth * 3)) {
-                            scrollOffset = 0;
+                        selectedIndex -= decrementDelta;
+                        if (selectedIndex < -(viewWidth * 3)) {
+                            selectedIndex = 0;
                         }
                         redraw = true;
-                    } else if (scrollOffset < -viewWidth) {
-                        decrementDelta = (int) (-(scrollOffset + viewWidth) / 4);
+                    } else if (selectedIndex < -viewWidth) {
+                        decrementDelta = (int) (-(selectedIndex + viewWidth) / 4);
                         if (decrementDelta < 2) {
                             decrementDelta = 2;
                         }
-                        scrollOffset += decrementDelta;
-                        if (scrollOffset >= -viewWidth) {
-                            scrollOffset = 0;
+                        selectedIndex += decrementDelta;
+                        if (selectedIndex >= -viewWidth) {
+                            selectedIndex = 0;
                         }
                         redraw = true;
-                    } else if (scrollOffset < -half) {
-                        scrollOffset += viewWidth;
-                        if (pendingOffset != 0) {
-                            pendingOffset -= viewWidth;
+                    } else if (selectedIndex < -half) {
+                        selectedIndex += viewWidth;
+                        if (touchX != 0) {
+                            touchX -= viewWidth;
                         }
                         beginRise();
                         GameView.this.postInvalidate();
                         break;
                     } else {
-                        if (scrollOffset >= half) {
-                            scrollOffset -= viewWidth;
-                            if (pendingOffset != 0) {
-                                pendingOffset += viewWidth;
+                        if (selectedIndex >= half) {
+                            selectedIndex -= viewWidth;
+                            if (touchX != 0) {
+                                touchX += viewWidth;
                             }
                             beginScrollDown();
                             GameView.this.postInvalidate();
@@ -475,27 +475,27 @@ public final class GameView extends View {
                         }
                         redraw = false;
                     }
-                    if (pendingOffset == 0 && pendingDelta == 0) {
-                        if (scrollOffset < 0) {
-                            decrementDelta = (int) (-scrollOffset / 4);
+                    if (touchX == 0 && touchY == 0) {
+                        if (selectedIndex < 0) {
+                            decrementDelta = (int) (-selectedIndex / 4);
 
                             if (decrementDelta < 2) {
                                 decrementDelta = 2;
                             }
-                            scrollOffset += decrementDelta;
-                            if (scrollOffset > 0) {
-                                scrollOffset = 0;
+                            selectedIndex += decrementDelta;
+                            if (selectedIndex > 0) {
+                                selectedIndex = 0;
                             }
                             redraw = true;
-                        } else if (scrollOffset >= 0) {
-                            decrementDelta = (int) (scrollOffset / 4);
+                        } else if (selectedIndex >= 0) {
+                            decrementDelta = (int) (selectedIndex / 4);
 
                             if (decrementDelta < 2) {
                                 decrementDelta = 2;
                             }
-                            scrollOffset -= decrementDelta;
-                            if (scrollOffset < 0) {
-                                scrollOffset = 0;
+                            selectedIndex -= decrementDelta;
+                            if (selectedIndex < 0) {
+                                selectedIndex = 0;
                             }
                             redraw = true;
                         }
@@ -531,16 +531,16 @@ public final class GameView extends View {
                 int decrementDelta;
                 final int half = viewWidth >> 1;
                 while (phase == 17) {
-                    if (scrollOffset < half) {
-                        if (pendingOffset == 0 && pendingDelta == 0 && scrollOffset >= 0) {
-                            decrementDelta = (int) (scrollOffset / 4);
+                    if (selectedIndex < half) {
+                        if (touchX == 0 && touchY == 0 && selectedIndex >= 0) {
+                            decrementDelta = (int) (selectedIndex / 4);
 
                             if (decrementDelta < 2) {
                                 decrementDelta = 2;
                             }
-                            scrollOffset -= decrementDelta;
-                            if (scrollOffset < 0) {
-                                scrollOffset = 0;
+                            selectedIndex -= decrementDelta;
+                            if (selectedIndex < 0) {
+                                selectedIndex = 0;
                             }
                             GameView.this.postInvalidate();
                         }
@@ -550,9 +550,9 @@ public final class GameView extends View {
                             e.printStackTrace();
                         }
                     } else {
-                        scrollOffset -= viewWidth;
-                        if (pendingOffset != 0) {
-                            pendingOffset += viewWidth;
+                        selectedIndex -= viewWidth;
+                        if (touchX != 0) {
+                            touchX += viewWidth;
                         }
                         beginBounce();
                         GameView.this.postInvalidate();
@@ -567,11 +567,11 @@ public final class GameView extends View {
      * Needs liftRate > 0. Plays the clear sound, shifts the draw x by one menu-block width, then
      * moves playerDrawY down by three quarters of a cell every 50 ms until it reaches
      * scrollLimitY. After that it starts the game loop and restores the stage-select draw
-     * position. With no lift left, only the scroll is reset.
+     * interval. With no lift left, only the scroll is reset.
      */
     private void startStage() {
         if (liftRate > 0) {
-            soundPool.play(clearSoundId, volumes[volumeIndex],
+            soundPool.play(startSoundId, volumes[volumeIndex],
                     volumes[volumeIndex], 0, 0, 1.0F);
             drawModeId += menuBlockBitmap.getWidth();
             new Thread(new Runnable() {
@@ -585,7 +585,7 @@ public final class GameView extends View {
                         e.printStackTrace();
                     }
                     while (playerDrawY < scrollLimitY) {
-                        playerDrawY = playerDrawY + cellSize2 * 3 / 4;
+                        playerDrawY = playerDrawY + tileSize * 3 / 4;
                         postInvalidate();
                         try {
                             Thread.sleep(50L);
@@ -609,13 +609,13 @@ public final class GameView extends View {
         }
         // One pixel past minus half a width, so the scroll animations see an offset beyond -half
         // and wrap.
-        scrollOffset = -viewWidth / 2 - 1;
+        selectedIndex = -viewWidth / 2 - 1;
     }
 
     /**
      * Uses up one lift and counts a bonus, then saves before the loop starts. Each 50 ms frame
-     * advances board2, counts down the active cells in 17 rows × 13 columns, and presses every
-     * blocking tile in the 17 board rows that end at board2.position (columns 1 to 13). It then
+     * advances boardInfo, counts down the active cells in 17 rows × 13 columns, and presses every
+     * blocking tile in the 17 board rows that end at boardInfo.position (columns 1 to 13). It then
      * ticks the cursor and updates any animations that are present. The loop ends when the scene
      * is aborted or cleared.
      */
@@ -631,15 +631,15 @@ public final class GameView extends View {
             public void run() {
                 long elapsed;
                 // Local copies of the grid references, so the loop reads each field only once.
-                final Cell[][] cellGrid = cells;
+                final Blink[][] cellGrid = cells;
                 final Tile[][] tileGrid = board;
                 elapsed = 0;
                 while (true) {
                     long frameStart = System.nanoTime();
-                    if (scene.isAborted()) {
+                    if (scene.isReady()) {
                         return;
                     }
-                    board2.advance();
+                    boardInfo.advance();
                     for (int row = 0; row < 17; row++) {
                         for (int col = 0; col < 13; col++) {
                             if (cellGrid[row][col].isActive()) {
@@ -647,16 +647,16 @@ public final class GameView extends View {
                             }
                         }
                     }
-                    // The tile rows are absolute, so board2.position must be at least 16 or the
+                    // The tile rows are absolute, so boardInfo.position must be at least 16 or the
                     // index falls below 0.
-                    for (int row = board2.position - 16; row <= board2.position; row++) {
+                    for (int row = boardInfo.interval - 16; row <= boardInfo.interval; row++) {
                         for (int col = 1; col < 14; col++) {
                             if (tileGrid[row][col].blocksAt(col, row)) {
                                 tileGrid[row][col].onPress(col, row);
                             }
                         }
                     }
-                    cursor.tick();
+                    layout.tick();
 
                     if (activeEffect != null)
                         activeEffect.update();
@@ -671,8 +671,8 @@ public final class GameView extends View {
                     if (counterLayer != null)
                         counterLayer.update();
 
-                    if (scene.isCleared()) {
-                        scene.onCleared();
+                    if (scene.canSpawn()) {
+                        scene.startEndSequence();
                         return;
                     }
                     // A late frame carries its delay into the next one; sleeping resets it.
@@ -704,7 +704,7 @@ public final class GameView extends View {
 
     private void restartStage() {
         if (liftRate > 0) {
-            soundPool.play(clearSoundId, volumes[volumeIndex],
+            soundPool.play(startSoundId, volumes[volumeIndex],
                     volumes[volumeIndex], 0, 0, 1.0F);
             startGameLoop();
         }
@@ -723,17 +723,17 @@ public final class GameView extends View {
         currentBlock = null;
         boardLayer = null;
         counterLayer = null;
-        cursor.frame = 0;
+        layout.frame = 0;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                final Cell[][] cellGrid = cells;
+                final Blink[][] cellGrid = cells;
                 final Tile[][] tileGrid = board;
                 long elapsed = 0;
                 while (true) {
                     long frameStart = System.nanoTime();
-                    board2.advance();
+                    boardInfo.advance();
                     for (int row = 0; row < 17; row++) {
                         for (int col = 0; col < 13; col++) {
                             if (cellGrid[row][col].isActive()) {
@@ -741,16 +741,16 @@ public final class GameView extends View {
                             }
                         }
                     }
-                    for (int row = board2.position - 16; row <= board2.position; row++) {
+                    for (int row = boardInfo.interval - 16; row <= boardInfo.interval; row++) {
                         for (int col = 1; col < 14; col++) {
                             if (tileGrid[row][col].blocksAt(col, row)) {
                                 tileGrid[row][col].onPress(col, row);
                             }
                         }
                     }
-                    cursor.tick();
-                    if (scene.isResetFinished()) {
-                        scene.onResetFinished();
+                    layout.tick();
+                    if (scene.isFull()) {
+                        scene.onStart();
                         return;
                     }
                     long frameDeadline = FRAME_NANOS + frameStart + elapsed;
@@ -774,10 +774,10 @@ public final class GameView extends View {
     }
 
     private void showResult() {
-        // The recorded score is RESULT_TEXTS minus the cursor row.
-        recordScore(scene.RESULT_TEXTS - cursor.row);
+        // The recorded score is pending minus the cursor row.
+        recordScore(scene.pending - layout.row);
         phase = 5;
-        stateTimer = 3;
+        frameCount = 3;
         GameView.this.postInvalidate();
     }
 
@@ -794,8 +794,8 @@ public final class GameView extends View {
                 cells[i][j].deactivate();
             }
         }
-        board2.reset();
-        cursor.reset();
+        boardInfo.reset();
+        layout.reset();
 
 
         phase = 0;
@@ -805,14 +805,14 @@ public final class GameView extends View {
                 // ゲーム開始ループ
                 int row, col;
                 long elapsed = 0;
-                Cell[][] tempcells;
+                Blink[][] tempcells;
                 Tile[][] tempboard;
                 while (true) {
                     long frameStart = System.nanoTime();
-                    if (scene.isAborted()) {
+                    if (scene.isReady()) {
                         return;
                     }
-                    board2.advance();
+                    boardInfo.advance();
                     tempcells = cells;
                     for (row = 0; row < 17; row++) {
                         for (col = 0; col < 13; col++) {
@@ -822,15 +822,15 @@ public final class GameView extends View {
                         }
                     }
                     tempboard = board;
-                    for (row = board2.position - 16; row <= board2.position; row++) {
+                    for (row = boardInfo.interval - 16; row <= boardInfo.interval; row++) {
                         for (col = 1; col < 14; col++) {
                             if (tempboard[row][col].blocksAt(col, row)) {
                                 tempboard[row][col].onPress(col, row);
                             }
                         }
                     }
-                    cursor.tick();
-                    if (scene.isCleared()) {
+                    layout.tick();
+                    if (scene.canSpawn()) {
                         GameView.this.postInvalidate();
                         phase = 9;
                         new Thread(new Runnable() {
@@ -842,7 +842,7 @@ public final class GameView extends View {
                                     e.printStackTrace();
                                 }
                                 phase = 5;
-                                stateTimer = 3;
+                                frameCount = 3;
                                 GameView.this.postInvalidate();
                             }
                         }).start();

@@ -12,16 +12,16 @@ public final class GameView extends View {
     final static int[] DEPTH_WEIGHTS = {15, 70, 100};
     final static int DEPTH_WEIGHTS_LENGTH = DEPTH_WEIGHTS.length;
     final static Paint BORDER_PAINT = new Paint();
-    final static int[] STAGE_COLORS_B;
-    final static Paint OVERLAY_PAINT;
+    final static int[] STAGE_SUB_COLORS;
+    final static Paint dimPaint;
 
     private Bitmap backgroundBitmap;
     protected int liftRate;
     private int backgroundX;
     private int backgroundY;
-    private int viewHeight;
-    private Bitmap leftArrowBitmap;
-    private Bitmap rightArrowBitmap;
+    private int scrollLimitY;
+    private Bitmap leftEdgeBitmap;
+    private Bitmap menuRightScrollBitmap;
     private int leftArrowLeft;
     private int rightArrowLeft;
     private int arrowTop;
@@ -29,14 +29,14 @@ public final class GameView extends View {
     private Bitmap bulletBitmap;
     private Bitmap creditTwitterBitmap;
     private Bitmap creditHomeBitmap;
-    private Bitmap studioIconBitmap;
-    private Bitmap linkIconBitmap;
-    private int titleFontSize;
+    private Bitmap copyrightBitmap;
+    private Bitmap creditHomeSmallBitmap;
+    private int creditFontSize;
     private int producedByCenterX;
     private int producedByCenterY;
     private int studioCenterX;
     private int studioCenterY;
-    private int creditFontSize;
+    private int creditLineHeight;
     private int directorTitleX;
     private int directorTitleY;
     private int directorNameX;
@@ -46,7 +46,7 @@ public final class GameView extends View {
     private int logoLeftX;
     private int logoLeftY;
     private int logoRightX;
-    boolean finished2;
+    boolean gameOver;
     private boolean panelShown;
     private boolean menuShown;
     private boolean hintShown;
@@ -56,16 +56,16 @@ public final class GameView extends View {
     private boolean azukiLinkSelected;
     private boolean effectShown;
     private boolean comicLinkSelected;
-    boolean paused2;
-    boolean finished3;
-    protected boolean flagC = false;
+    boolean suspended;
+    boolean cleared;
+    protected boolean released = false;
     protected boolean finished = false;
     long elapsedNanos = 0L;
-    private final Paint textPaint2;
-    private boolean japanese;
+    private final Paint outlinePaint;
+    private boolean bgmPrepared;
     private final int viewWidth;
-    private final int cellSize2;
-    private int scrollOffset = 0;
+    private final int tileSize;
+    private int selectedIndex = 0;
 
     /**
      * Base for animated pieces; each subclass both updates its own position and timer and draws
@@ -79,15 +79,15 @@ public final class GameView extends View {
         abstract void update();
     }
 
-    private final class AltCell extends Tile {
+    private final class MetalCell extends Tile {
 
         @Override
         void drawCell(Canvas canvas, int x, int y) {
 
-            int x2 = x + cellSize2;
-            int y2 = y + cellSize2;
+            int x2 = x + tileSize;
+            int y2 = y + tileSize;
             canvas.drawRect(x, y, x2, y2, BORDER_PAINT);
-            canvas.drawBitmap(blockPushBitmap, x, y, null);
+            canvas.drawBitmap(blockIceBitmap, x, y, null);
         }
     }
 
@@ -97,9 +97,9 @@ public final class GameView extends View {
         public void onRelease(int x, int y) {
             // Plays the drop sound at the current volume on both channels before the board
             // changes, then tells the scene.
-            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             board[y][x] = emptyCell;
-            scene.onCellEmptied();
+            scene.update();
         }
     }
 
@@ -107,20 +107,20 @@ public final class GameView extends View {
 
         @Override
         public void onRelease(int x, int y) {
-            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            board[y][x] = filledCell;
-            scene.onCellFilled();
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            board[y][x] = stoneCell;
+            scene.onTouch();
         }
     }
 
-    private final class SolidCell extends Tile {
+    private final class WallCell extends Tile {
 
         @Override
         void drawCell(Canvas canvas, int x, int y) {
-            int x2 = x + cellSize2;
-            int y2 = y + cellSize2;
+            int x2 = x + tileSize;
+            int y2 = y + tileSize;
             canvas.drawRect(x, y, x2, y2, BORDER_PAINT);
-            canvas.drawBitmap(solidCellBitmap, x, y, null);
+            canvas.drawBitmap(blockPushBitmap, x, y, null);
         }
     }
 
@@ -135,8 +135,8 @@ public final class GameView extends View {
 
             float left = x;
             float top = y;
-            canvas.drawRect(left, top, x + cellSize2, y + cellSize2, BORDER_PAINT);
-            canvas.drawBitmap(bigBitmapsA[21], left, top, null);
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(colorBlockBitmaps[21], left, top, null);
         }
     }
 
@@ -151,7 +151,7 @@ public final class GameView extends View {
         }
     }
 
-    private final class ArrowCell extends ColorCellBase {
+    private final class BombCell extends HardCell {
         private final int cellIndex;
 
         @Override
@@ -161,18 +161,18 @@ public final class GameView extends View {
             if (cellIndex != 19)
                 board[y][x] = bombCells[cellIndex + 1];
             else
-                board[y][x] = emptyTile;
+                board[y][x] = openCell;
         }
 
         @Override
         final void drawCell(Canvas canvas, int x, int y) {
-            int x2 = x + cellSize2;
-            int y2 = y + cellSize2;
+            int x2 = x + tileSize;
+            int y2 = y + tileSize;
             canvas.drawRect(x, y, x2, y2, BORDER_PAINT);
-            canvas.drawBitmap(bigBitmapsC[cellIndex], x, y, null);
+            canvas.drawBitmap(blockOverlayBitmaps[cellIndex], x, y, null);
         }
 
-        ArrowCell(int index) {
+        BombCell(int index) {
             super();
             cellIndex = index;
         }
@@ -183,12 +183,12 @@ public final class GameView extends View {
         }
     }
 
-    private final class FilledCellRenderer extends Tile {
+    private final class FloorCell extends Tile {
         @Override
         void drawCell(Canvas canvas, int x, int y) {
-            int x2 = x + cellSize2;
-            int y2 = y + cellSize2;
-            canvas.drawRect(x, y, x2, y2, FILL_PAINT);
+            int x2 = x + tileSize;
+            int y2 = y + tileSize;
+            canvas.drawRect(x, y, x2, y2, fillPaint);
             canvas.drawBitmap(blockFrameBitmap, x, y, null);
         }
     }
@@ -211,7 +211,7 @@ public final class GameView extends View {
     }
 
     /**
-     * Chooses the overlay message from finished2, finished3, liftRate and paused2; with neither
+     * Chooses the overlay message from gameOver, cleared, liftRate and suspended; with neither
      * flag set it shows the searching message.
      */
     private void drawAdStatus(Canvas canvas) {
@@ -219,73 +219,73 @@ public final class GameView extends View {
         // Centers the ad background; integer halving can leave it one pixel left or up of true
         // center.
         int adX = (viewWidth - adBackground.getWidth()) / 2;
-        int adY = (viewHeight - adBackground.getHeight()) / 2;
+        int adY = (scrollLimitY - adBackground.getHeight()) / 2;
         canvas.drawBitmap(adBackground, adX, adY, null);
-        textPaint2.setColor(0xff000000);
+        outlinePaint.setColor(0xff000000);
         int centerX = viewWidth / 2;
-        int centerY = viewHeight / 2;
-        if (finished2) {
+        int centerY = scrollLimitY / 2;
+        if (gameOver) {
             // Below 3 the message offers the remaining count 3 - liftRate, so liftRate 1 shows 2;
             // from 3 upward the count is fixed at 1 or a retry message is shown instead.
             if (liftRate < 3) {
-                if (japanese) {
+                if (bgmPrepared) {
                     // Text size is a percentage of the ad background height; Japanese strings use
                     // 25% and English ones 20% so the longer English lines fit.
-                    textPaint2.setTextSize(adBackground.getHeight()*25/100);
-                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, textPaint2);
-                    drawTextCenterTop(canvas, "代わりに" + (3-liftRate) + "回プレゼント。", centerX, centerY, textPaint2);
+                    outlinePaint.setTextSize(adBackground.getHeight()*25/100);
+                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
+                    drawTextCenterTop(canvas, "代わりに" + (3-liftRate) + "回プレゼント。", centerX, centerY, outlinePaint);
                 } else {
-                    textPaint2.setTextSize(adBackground.getHeight()*20/100);
-                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, textPaint2);
-                    drawTextCenterTop(canvas, "Instead we present " + (3-liftRate) + " plays to you.", centerX, centerY, textPaint2);
+                    outlinePaint.setTextSize(adBackground.getHeight()*20/100);
+                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, outlinePaint);
+                    drawTextCenterTop(canvas, "Instead we present " + (3-liftRate) + " plays to you.", centerX, centerY, outlinePaint);
                 }
-            } else if(!paused2) {
-                if (japanese) {
-                    textPaint2.setTextSize(adBackground.getHeight()*25/100);
-                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, textPaint2);
-                    drawTextCenterTop(canvas, "代わりに" + 1 + "回プレゼント。", centerX, centerY, textPaint2);
+            } else if(!suspended) {
+                if (bgmPrepared) {
+                    outlinePaint.setTextSize(adBackground.getHeight()*25/100);
+                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
+                    drawTextCenterTop(canvas, "代わりに" + 1 + "回プレゼント。", centerX, centerY, outlinePaint);
                 } else {
-                    textPaint2.setTextSize(adBackground.getHeight()*20/100);
-                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, textPaint2);
-                    drawTextCenterTop(canvas, "Instead we present " + 1 + " plays to you.", centerX, centerY, textPaint2);
+                    outlinePaint.setTextSize(adBackground.getHeight()*20/100);
+                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, outlinePaint);
+                    drawTextCenterTop(canvas, "Instead we present " + 1 + " plays to you.", centerX, centerY, outlinePaint);
                 }
             } else {
-                textPaint2.setTextSize(adBackground.getHeight()*20/100);
-                if (japanese) {
-                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, textPaint2);
-                    drawTextCenterTop(canvas, "少し時間をおいてお試しください。", centerX, centerY, textPaint2);
+                outlinePaint.setTextSize(adBackground.getHeight()*20/100);
+                if (bgmPrepared) {
+                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
+                    drawTextCenterTop(canvas, "少し時間をおいてお試しください。", centerX, centerY, outlinePaint);
                 } else {
-                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, textPaint2);
-                    drawTextCenterTop(canvas, "Please try again after a while.", centerX, centerY, textPaint2);
+                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, outlinePaint);
+                    drawTextCenterTop(canvas, "Please try again after a while.", centerX, centerY, outlinePaint);
                 }
             }
-        } else if (finished3) {
-            if (japanese) {
-                textPaint2.setTextSize(adBackground.getHeight()*22/100);
-                drawTextCenterBottom(canvas, "ネットワーク接続が必要です。", centerX, centerY, textPaint2);
-                drawTextCenterTop(canvas, "接続後もう一度お試しください。", centerX, centerY, textPaint2);
+        } else if (cleared) {
+            if (bgmPrepared) {
+                outlinePaint.setTextSize(adBackground.getHeight()*22/100);
+                drawTextCenterBottom(canvas, "ネットワーク接続が必要です。", centerX, centerY, outlinePaint);
+                drawTextCenterTop(canvas, "接続後もう一度お試しください。", centerX, centerY, outlinePaint);
             } else {
-                textPaint2.setTextSize(adBackground.getHeight()*20/100);
-                drawTextCenterBottom(canvas, "The internet isn't connecting.", centerX, centerY, textPaint2);
-                drawTextCenterTop(canvas, "Please try again after connecting.", centerX, centerY, textPaint2);
+                outlinePaint.setTextSize(adBackground.getHeight()*20/100);
+                drawTextCenterBottom(canvas, "The internet isn't connecting.", centerX, centerY, outlinePaint);
+                drawTextCenterTop(canvas, "Please try again after connecting.", centerX, centerY, outlinePaint);
             }
-        } else if ((!finished3) || (!finished2)) {
-            textPaint2.setTextSize(adBackground.getHeight()*25/100);
-            if (japanese)
-                drawTextCenterMiddle(canvas, "スポンサーを探しています。", centerX, centerY, textPaint2);
+        } else if ((!cleared) || (!gameOver)) {
+            outlinePaint.setTextSize(adBackground.getHeight()*25/100);
+            if (bgmPrepared)
+                drawTextCenterMiddle(canvas, "スポンサーを探しています。", centerX, centerY, outlinePaint);
             else
-                drawTextCenterMiddle(canvas, "Searching an Ad", centerX, centerY, textPaint2);
+                drawTextCenterMiddle(canvas, "Searching an Ad", centerX, centerY, outlinePaint);
         }
     }
 
-    // Credits page; a non-zero scrollOffset slides it against the neighbouring pages
+    // Credits page; a non-zero selectedIndex slides it against the neighbouring pages
     private void drawScene2(Canvas canvas) {
         canvas.drawColor(0xff000000);
-        if (scrollOffset == 0) {
+        if (selectedIndex == 0) {
             drawCredits(canvas);
             drawHeader(canvas);
-            canvas.drawBitmap(leftArrowBitmap, leftArrowLeft, arrowTop, null);
-            canvas.drawBitmap(rightArrowBitmap, rightArrowLeft, arrowTop, null);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             if (panelShown) {
                 canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
@@ -296,27 +296,27 @@ public final class GameView extends View {
                     canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
                 }
             }
-        } else if (scrollOffset > 0) {
+        } else if (selectedIndex > 0) {
 
             // For a positive offset the previous page is shifted a full width to the left of the
-            // credits, so the two pages meet at x = scrollOffset.
+            // credits, so the two pages meet at x = selectedIndex.
             canvas.save();
-            canvas.translate(scrollOffset - viewWidth, 0.0F);
+            canvas.translate(selectedIndex - viewWidth, 0.0F);
             canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
-            drawLabels(canvas);
+            drawWatchAdContent(canvas);
             canvas.restore();
 
             canvas.save();
-            canvas.translate(scrollOffset, 0.0F);
+            canvas.translate(selectedIndex, 0.0F);
             drawCredits(canvas);
             canvas.restore();
             drawHeader(canvas);
-            canvas.drawBitmap(leftArrowBitmap, leftArrowLeft, arrowTop, null);
-            canvas.drawBitmap(rightArrowBitmap, rightArrowLeft, arrowTop, null);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             // The sliding strip drops by 5 cells for every eighth of the view width scrolled: with
-            // viewWidth 800 and cellSize2 40, an offset of 100 gives 5*40*100/100 = 200 pixels.
+            // viewWidth 800 and tileSize 40, an offset of 100 gives 5*40*100/100 = 200 pixels.
             // viewWidth must be at least 8, or the divisor is zero.
-            int bottom = 5 * cellSize2 * scrollOffset / (viewWidth / 8);
+            int bottom = 5 * tileSize * selectedIndex / (viewWidth / 8);
             // A negative drop ends the frame here, before the save below, so no unmatched save is
             // left on the canvas.
             if (bottom < 0)
@@ -334,16 +334,16 @@ public final class GameView extends View {
                 }
             }
             canvas.restore();
-        } else if (scrollOffset < -viewWidth * 3) {
+        } else if (selectedIndex < -viewWidth * 3) {
 
             drawCredits(canvas);
             drawHeader(canvas);
-            canvas.drawBitmap(leftArrowBitmap, leftArrowLeft, arrowTop, null);
-            canvas.drawBitmap(rightArrowBitmap, rightArrowLeft, arrowTop, null);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
-            // At scrollOffset = -3*viewWidth - 100 the term -(scrollOffset + 3*viewWidth) is 100,
+            // At selectedIndex = -3*viewWidth - 100 the term -(selectedIndex + 3*viewWidth) is 100,
             // the same drop as the positive case at offset 100.
-            int bottom = 5 * cellSize2 * -(scrollOffset + viewWidth * 3) / (viewWidth / 8);
+            int bottom = 5 * tileSize * -(selectedIndex + viewWidth * 3) / (viewWidth / 8);
             if (bottom < 0)
                 return;
 
@@ -361,14 +361,14 @@ public final class GameView extends View {
                 }
             }
             canvas.restore();
-        } else if (scrollOffset < -viewWidth * 2) {
+        } else if (selectedIndex < -viewWidth * 2) {
 
             drawCredits(canvas);
             drawHeader(canvas);
-            canvas.drawBitmap(leftArrowBitmap, leftArrowLeft, arrowTop, null);
-            canvas.drawBitmap(rightArrowBitmap, rightArrowLeft, arrowTop, null);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
-            int bottom = 5 * cellSize2 * -(scrollOffset + viewWidth * 2) / (viewWidth / 8);
+            int bottom = 5 * tileSize * -(selectedIndex + viewWidth * 2) / (viewWidth / 8);
             if (bottom < 0)
                 return;
 
@@ -379,14 +379,14 @@ public final class GameView extends View {
             canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
             canvas.restore();
             canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
-        } else if (scrollOffset < -viewWidth) {
+        } else if (selectedIndex < -viewWidth) {
 
             drawCredits(canvas);
             drawHeader(canvas);
-            canvas.drawBitmap(leftArrowBitmap, leftArrowLeft, arrowTop, null);
-            canvas.drawBitmap(rightArrowBitmap, rightArrowLeft, arrowTop, null);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
-            int bottom = 5 * cellSize2 * -(scrollOffset + viewWidth) / (viewWidth / 8);
+            int bottom = 5 * tileSize * -(selectedIndex + viewWidth) / (viewWidth / 8);
             if (bottom < 0)
                 return;
 
@@ -395,22 +395,22 @@ public final class GameView extends View {
             canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
             canvas.restore();
             canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
-        } else if (scrollOffset < 0) {
+        } else if (selectedIndex < 0) {
             canvas.save();
-            canvas.translate(scrollOffset, 0.0F);
+            canvas.translate(selectedIndex, 0.0F);
             drawCredits(canvas);
             canvas.restore();
 
             canvas.save();
             // The incoming page sits one full width to the right of the credits, so both stay side
             // by side as the offset changes.
-            canvas.translate(viewWidth + scrollOffset, 0.0F);
+            canvas.translate(viewWidth + selectedIndex, 0.0F);
             drawFailCount(canvas);
             canvas.restore();
             drawHeader(canvas);
-            canvas.drawBitmap(leftArrowBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
 
-            int bottom = 5 * cellSize2 * -scrollOffset / (viewWidth / 8);
+            int bottom = 5 * tileSize * -selectedIndex / (viewWidth / 8);
             if (bottom < 0)
                 return;
 
@@ -426,7 +426,7 @@ public final class GameView extends View {
             }
             // The right arrow is drawn inside the translated canvas, so in this band it drops
             // along with the bottom strip rather than staying at arrowTop.
-            canvas.drawBitmap(rightArrowBitmap, rightArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             canvas.restore();
         }
     }
@@ -436,73 +436,73 @@ public final class GameView extends View {
      * that entry as selected.
      */
     private void drawCredits(Canvas canvas) {
-        textPaint2.setColor(0xffffffff);
-        textPaint2.setTextSize(titleFontSize);
-        drawTextCenterMiddle(canvas, "Produced by", producedByCenterX, producedByCenterY, textPaint2);
-        drawTextCenterMiddle(canvas, "Lumen Works", studioCenterX, studioCenterY, textPaint2);
+        outlinePaint.setColor(0xffffffff);
+        outlinePaint.setTextSize(creditFontSize);
+        drawTextCenterMiddle(canvas, "Produced by", producedByCenterX, producedByCenterY, outlinePaint);
+        drawTextCenterMiddle(canvas, "Lumen Works", studioCenterX, studioCenterY, outlinePaint);
         // The icons start at the right end of the centered text, half its measured width past
         // studioCenterX, and sit bottom-aligned to half the font size below the center line.
-        canvas.drawBitmap(studioIconBitmap, studioCenterX + textPaint2.measureText("Lumen Works") / 2.0F,
-                studioCenterY + titleFontSize / 2 - studioIconBitmap.getHeight(), null);
-        canvas.drawBitmap(linkIconBitmap, studioCenterX + textPaint2.measureText("Lumen Works") / 2.0F + studioIconBitmap.getWidth(),
-                studioCenterY + titleFontSize / 2 - linkIconBitmap.getHeight(), null);
+        canvas.drawBitmap(copyrightBitmap, studioCenterX + outlinePaint.measureText("Lumen Works") / 2.0F,
+                studioCenterY + creditFontSize / 2 - copyrightBitmap.getHeight(), null);
+        canvas.drawBitmap(creditHomeSmallBitmap, studioCenterX + outlinePaint.measureText("Lumen Works") / 2.0F + copyrightBitmap.getWidth(),
+                studioCenterY + creditFontSize / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (panelShown) {
-            canvas.drawBitmap(bulletBitmap, studioCenterX - textPaint2.measureText("Lumen Works") / 2.0F - bulletBitmap.getWidth(),
+            canvas.drawBitmap(bulletBitmap, studioCenterX - outlinePaint.measureText("Lumen Works") / 2.0F - bulletBitmap.getWidth(),
                     studioCenterY - bulletBitmap.getHeight() / 2, null);
         }
-        textPaint2.setTextSize(creditFontSize);
-        drawTextRight(canvas, "Director : ", directorTitleX, directorTitleY, textPaint2);
-        drawTextLeft(canvas, "Haruki Tanabe", directorNameX, directorNameY, textPaint2);
-        drawTextRight(canvas, "Writer : ", writerTitleX, writerTitleY, textPaint2);
-        drawTextLeft(canvas, "Sora Ishida", writerNameX, writerNameY, textPaint2);
+        outlinePaint.setTextSize(creditLineHeight);
+        drawTextRightMiddle(canvas, "Director : ", directorTitleX, directorTitleY, outlinePaint);
+        drawTextLeftMiddle(canvas, "Haruki Tanabe", directorNameX, directorNameY, outlinePaint);
+        drawTextRightMiddle(canvas, "Writer : ", writerTitleX, writerNameBottom, outlinePaint);
+        drawTextLeftMiddle(canvas, "Sora Ishida", writerNameLeft, writerNameTop, outlinePaint);
         if (menuShown) {
             canvas.drawBitmap(bulletBitmap, directorNameX - bulletBitmap.getWidth(), directorTitleY - bulletBitmap.getHeight() / 2, null);
-            canvas.drawBitmap(bulletBitmap, writerNameX - bulletBitmap.getWidth(), writerNameY - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(bulletBitmap, writerNameLeft - bulletBitmap.getWidth(), writerNameTop - bulletBitmap.getHeight() / 2, null);
         }
-        drawTextRight(canvas, "Music : ", musicTitleX, musicTitleY, textPaint2);
-        drawTextLeft(canvas, "MusMus", musMusX, musMusY, textPaint2);
+        drawTextRightMiddle(canvas, "Music : ", musicTitleX, musicTitleY, outlinePaint);
+        drawTextLeftMiddle(canvas, "MusMus", musMusLeft, musMusY, outlinePaint);
         // Link icons after the credit names are offset by one studio icon width past the text,
         // which leaves a gap the size of that icon.
-        canvas.drawBitmap(linkIconBitmap, musMusX + textPaint2.measureText("MusMus") + studioIconBitmap.getWidth(),
-                musMusY + creditFontSize / 2 - linkIconBitmap.getHeight(), null);
+        canvas.drawBitmap(creditHomeSmallBitmap, musMusLeft + outlinePaint.measureText("MusMus") + copyrightBitmap.getWidth(),
+                musMusY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (hintShown) {
-            canvas.drawBitmap(bulletBitmap, musMusX - bulletBitmap.getWidth(), musMusY - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(bulletBitmap, musMusLeft - bulletBitmap.getWidth(), musMusY - bulletBitmap.getHeight() / 2, null);
         }
-        drawTextLeft(canvas, "MusicMaterial", musicMaterialX, musicMaterialY, textPaint2);
-        canvas.drawBitmap(linkIconBitmap, musicMaterialX + textPaint2.measureText("MusicMaterial") + studioIconBitmap.getWidth(),
-                musicMaterialY + creditFontSize / 2 - linkIconBitmap.getHeight(), null);
+        drawTextLeftMiddle(canvas, "MusicMaterial", musicMaterialLeft, musicMaterialY, outlinePaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, musicMaterialLeft + outlinePaint.measureText("MusicMaterial") + copyrightBitmap.getWidth(),
+                musicMaterialY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (bonusShown) {
-            canvas.drawBitmap(bulletBitmap, musicMaterialX - bulletBitmap.getWidth(), musicMaterialY - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(bulletBitmap, musicMaterialLeft - bulletBitmap.getWidth(), musicMaterialY - bulletBitmap.getHeight() / 2, null);
         }
-        drawTextRight(canvas, "SE : ", seTitleX, seTitleY, textPaint2);
-        drawTextLeft(canvas, "TAM Music Factory", tamX, tamY, textPaint2);
-        canvas.drawBitmap(linkIconBitmap, tamX + textPaint2.measureText("TAM Music Factory") + studioIconBitmap.getWidth(),
-                tamY + creditFontSize / 2 - linkIconBitmap.getHeight(), null);
+        drawTextRightMiddle(canvas, "SE : ", seTitleX, seTitleY, outlinePaint);
+        drawTextLeftMiddle(canvas, "TAM Music Factory", tamLeft, tamNameY, outlinePaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, tamLeft + outlinePaint.measureText("TAM Music Factory") + copyrightBitmap.getWidth(),
+                tamNameY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (showSeLogo) {
-            canvas.drawBitmap(bulletBitmap, tamX - bulletBitmap.getWidth(), tamY - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(bulletBitmap, tamLeft - bulletBitmap.getWidth(), tamNameY - bulletBitmap.getHeight() / 2, null);
         }
-        drawTextLeft(canvas, "効果音ラボ", effectLabLeft, effectLabY, textPaint2);
-        canvas.drawBitmap(linkIconBitmap, effectLabLeft + textPaint2.measureText("効果音ラボ") + studioIconBitmap.getWidth(),
-                effectLabY + creditFontSize / 2 - linkIconBitmap.getHeight(), null);
+        drawTextLeftMiddle(canvas, "効果音ラボ", effectLabLeft, effectLabY, outlinePaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, effectLabLeft + outlinePaint.measureText("効果音ラボ") + copyrightBitmap.getWidth(),
+                effectLabY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (effectLabLinkSelected) {
             canvas.drawBitmap(bulletBitmap, effectLabLeft - bulletBitmap.getWidth(), effectLabY - bulletBitmap.getHeight() / 2, null);
         }
-        drawTextRight(canvas, "Font : ", fontTitleX, fontTitleY, textPaint2);
-        drawTextLeft(canvas, "うずらフォント", azukiLeft, azukiY, textPaint2);
-        canvas.drawBitmap(linkIconBitmap, azukiLeft + textPaint2.measureText("うずらフォント") + studioIconBitmap.getWidth(),
-                azukiY + creditFontSize / 2 - linkIconBitmap.getHeight(), null);
+        drawTextRightMiddle(canvas, "Font : ", fontTitleX, fontTitleY, outlinePaint);
+        drawTextLeftMiddle(canvas, "うずらフォント", azukiLeft, azukiY, outlinePaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, azukiLeft + outlinePaint.measureText("うずらフォント") + copyrightBitmap.getWidth(),
+                azukiY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (azukiLinkSelected) {
             canvas.drawBitmap(bulletBitmap, azukiLeft - bulletBitmap.getWidth(), azukiY - bulletBitmap.getHeight() / 2, null);
         }
-        drawTextLeft(canvas, "M+ BITMAP FONTS", mplusFontX, mplusFontY, textPaint2);
-        canvas.drawBitmap(linkIconBitmap, mplusFontX + textPaint2.measureText("M+ BITMAP FONTS") + studioIconBitmap.getWidth(),
-                mplusFontY + creditFontSize / 2 - linkIconBitmap.getHeight(), null);
+        drawTextLeftMiddle(canvas, "M+ BITMAP FONTS", mplusFontX, mplusFontY, outlinePaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, mplusFontX + outlinePaint.measureText("M+ BITMAP FONTS") + copyrightBitmap.getWidth(),
+                mplusFontY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (effectShown) {
             canvas.drawBitmap(bulletBitmap, mplusFontX - bulletBitmap.getWidth(), mplusFontY - bulletBitmap.getHeight() / 2, null);
         }
-        drawTextLeft(canvas, "Comic Neue", comicFontX, comicFontY, textPaint2);
-        canvas.drawBitmap(linkIconBitmap, comicFontX + textPaint2.measureText("Comic Neue") + studioIconBitmap.getWidth(),
-                comicFontY + creditFontSize / 2 - linkIconBitmap.getHeight(), null);
+        drawTextLeftMiddle(canvas, "Comic Neue", comicFontX, comicFontY, outlinePaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, comicFontX + outlinePaint.measureText("Comic Neue") + copyrightBitmap.getWidth(),
+                comicFontY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (comicLinkSelected) {
             canvas.drawBitmap(bulletBitmap, comicFontX - bulletBitmap.getWidth(), comicFontY - bulletBitmap.getHeight() / 2, null);
         }
@@ -514,22 +514,22 @@ public final class GameView extends View {
      */
     private void drawFailScene(Canvas canvas) {
         canvas.drawColor(0xff000000);
-        if (scrollOffset == 0) {
+        if (selectedIndex == 0) {
             drawFailCount(canvas);
             drawHeader(canvas);
-            canvas.drawBitmap(leftArrowBitmap, leftArrowLeft, arrowTop, null);
-        } else if (scrollOffset > 0) {
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+        } else if (selectedIndex > 0) {
             canvas.save();
             // The credits page enters from the left, one width behind the fail-count page.
-            canvas.translate(scrollOffset - viewWidth, 0.0F);
+            canvas.translate(selectedIndex - viewWidth, 0.0F);
             drawCredits(canvas);
             canvas.restore();
             canvas.save();
-            canvas.translate(scrollOffset, 0.0F);
+            canvas.translate(selectedIndex, 0.0F);
             drawFailCount(canvas);
             canvas.restore();
             drawHeader(canvas);
-            canvas.drawBitmap(leftArrowBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
         }
     }
 
@@ -538,33 +538,33 @@ public final class GameView extends View {
      * value.
      */
     private void drawFailCount(Canvas canvas) {
-        textPaint.setColor(0xffffffff);
-        textPaint.setTextSize(failFontSize);
-        int failCount = this.failCount;
+        shadowPaint.setColor(0xffffffff);
+        shadowPaint.setTextSize(counterTextSize);
+        int savedBonus = this.savedBonus;
         StringBuilder builder = new StringBuilder("Failed : ");
         // Pad the count to four characters
-        if (failCount < 1000) {
+        if (savedBonus < 1000) {
             builder.append(" ");
         }
-        if (failCount < 100) {
+        if (savedBonus < 100) {
             builder.append(" ");
         }
-        if (failCount < 10) {
+        if (savedBonus < 10) {
             builder.append(" ");
         }
-        drawTextCenterMiddle(canvas, builder.append(failCount).toString(), viewWidth / 2, viewHeight / 2, textPaint);
-        textPaint.setTextSize(footerFontSize);
-        // FOOTER_TEXTS index 0 is used for Japanese and index 1 for any other language.
-        drawTextBottomRight(canvas, FOOTER_TEXTS[!japanese ? 1 : 0], viewWidth, viewHeight - footerFontSize / 3, textPaint);
+        drawTextCenterMiddle(canvas, builder.append(savedBonus).toString(), viewWidth / 2, scrollLimitY / 2, shadowPaint);
+        shadowPaint.setTextSize(hintTextSize);
+        // failureQuotes index 0 is used for Japanese and index 1 for any other language.
+        drawTextRightBottom(canvas, failureQuotes[!bgmPrepared ? 1 : 0], viewWidth, scrollLimitY - hintTextSize / 3, shadowPaint);
     }
 
     private void drawTiles(Canvas canvas) {
         // Counts tiles for half the view width, rounded up: with viewWidth 800 and tile width 64,
         // (800+64)/2/64 = 6 tiles covering 384 pixels.
-        int tileCount = (viewWidth + tileBitmap.getWidth()) / 2 / tileBitmap.getWidth();
+        int tileCount = (viewWidth + menuBlockBitmap.getWidth()) / 2 / menuBlockBitmap.getWidth();
         for (int i = 0; i < tileCount; i++) {
-            canvas.drawBitmap(tileBitmap, tileBitmap.getWidth() * i, tileY, null);
+            canvas.drawBitmap(menuBlockBitmap, menuBlockBitmap.getWidth() * i, playerDrawBaseY, null);
         }
-        canvas.drawBitmap(tileOverlayBitmap, tileOverlayX, tileOverlayY, null);
+        canvas.drawBitmap(playerBitmap, drawModeId, playerDrawY, null);
     }
 }

@@ -11,80 +11,80 @@ import android.view.View;
  */
 public final class GameView extends View {
     static final Paint GRID_PAINT = new Paint();
-    static final int[] STAGE_COLORS_A;
-    static final int[] STAGE_COLORS_B;
-    static final String[] hints2;
+    static final int[] STAGE_COLORS;
+    static final int[] STAGE_SUB_COLORS;
+    static final String[] hintDetails;
     static final String[] buttonLabels;
     static final String[] achievementLabels;
     static final String[] HELP_TEXTS;
     static final String[] bossSeahorseLoreJa;
-    static final String[] LABELS_L;
-    static final String[] LABELS_G;
-    static final String[] LABELS_H;
-    static final String[] LABELS_I;
-    static final String[] LABELS_J;
     static final String[] LEVEL_NAMES;
+    static final String[] stageLabels;
+    static final String[] clearLabels;
+    static final String[] retryLabels;
+    static final String[] titleReturnLabels;
+    static final String[] confirmLabels;
     static final String[] bossOctoLore;
-    static final String[] LABELS_K;
+    static final String[] bossLabels;
+    static final String[] rankLabels;
     static final String[] bestDepthLabels;
     static final String[] currentAverageLabels;
     static final String[] bestAverageLabels;
-    static final String[] LABELS_P;
     private int scrollLimitY;
-    private int buttonJBottom;
-    private int buttonKLeft;
-    private int buttonKRight;
-    private int buttonKTop;
-    private int buttonKBottom;
+    private int leftButtonBottom;
+    private int rightButtonLeft;
+    private int rightButtonRight;
+    private int rightButtonTop;
+    private int rightButtonBottom;
     private int buttonZeroLeft;
-    private int strokeWidth;
-    private int highlightLeft;
-    private int highlightRight;
-    private int textCenterX;
-    private int textCenterY;
-    private int centerX;
-    private int centerY;
+    private int playerFrame;
+    private int playerOffsetX;
+    private int playerOffsetY;
+    private int menuLeft;
+    private int menuTop;
+    private int menuRight;
+    private int menuBottom;
     private int altButtonLeft;
     private int altButtonRight;
     private int altButtonTop;
     private int altButtonBottom;
-    private int buttonJLeft;
-    private int buttonJRight;
-    private int buttonJTop;
-    private boolean pressingButtonJ;
-    private boolean pressingButtonK;
+    private int leftButtonLeft;
+    private int leftButtonRight;
+    private int leftButtonTop;
+    private boolean pressingLeftButton;
+    private boolean pressingRightButton;
     private int stage;
-    protected boolean firstFlag = false;
-    protected boolean secondFlag = false;
-    protected boolean thirdFlag = false;
-    protected boolean fourthFlag = false;
-    private final Paint bitmapPaint;
-    private final Bitmap[] effectBitmaps;
-    private final Bitmap[][] campIconBitmaps;
+    protected boolean touching = false;
+    protected boolean dragging = false;
+    protected boolean released = false;
+    protected boolean finished = false;
+    private final Paint textPaint;
+    private final Bitmap[] titleBitmaps;
+    private final Bitmap[][] animationFrames;
     private int[] buttonZeroTops;
     private int[] comboDigits;
     private int[] bonusDigits;
-    private final Bitmap[] extraIconBitmaps;
-    private boolean japanese;
-    private final int[] bestScores;
-    private int recordTotal;
-    private int level;
-    private int chainCount;
+    private final Bitmap[] effectBitmaps;
+    private boolean bgmPrepared;
+    private final int[] highScores;
+    private int highestStageCleared;
+    private int selectedStage;
+    private int messageTimer;
     private final int viewWidth;
     private final int screenHeight;
     private final MainActivity activity;
 
-    private final class BulletCell extends PickupCell {
-        private BulletCell() {
+    private final class MiddleShaftCell extends ClickHit {
+        private MiddleShaftCell() {
             super();
         }
 
         @Override
         void onPress(int x, int y) {
             // Collecting this pickup adds 4 ammo and empties its board cell.
-            soundPool.play(soundPiko1, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            cursor.ammo = cursor.ammo + 4;
-            board[y][x] = emptyTile;
+            soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            layout.ammo = layout.ammo + 4;
+            board[y][x] = openCell;
         }
 
         @Override
@@ -93,28 +93,28 @@ public final class GameView extends View {
         }
     }
 
-    private final class ChainBlock extends SolidBlock {
+    private final class ChainBlock extends ConveyorEndCell {
         ChainBlock(int column) {
             super(column);
         }
 
         @Override
         void onPress(int x, int y) {
-            // The pressed cell is replaced by the enemiesY entry that follows this block's column.
-            board[y][x] = enemiesY[column + 1];
+            // The pressed cell is replaced by the colorBlocks entry that follows this block's column.
+            board[y][x] = colorBlocks[column + 1];
             soundPool.play(chainSound, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             int i = 1;
 
             // Start the cells to the left for as long as they stay empty
             while (board[y][x - i] instanceof EmptyCell) {
-                    cells[board2.rows - y][x - 1 - i].start2();
+                    cells[boardInfo.interval - y][x - 1 - i].start2();
                 i++;
             }
 
         }
     }
 
-    private final class ColoredCellRenderer extends Cell {
+    private final class ColoredCellRenderer extends Tile {
         private final int tileIndex;
 
         /**
@@ -140,24 +140,24 @@ public final class GameView extends View {
         void drawCell(Canvas canvas, int x, int y) {
             // The shared cell effect is drawn first, so the tile bitmap appears on top of it.
             cellEffect.drawCell(canvas, x, y);
-            canvas.drawBitmap(bigBitmapsD[tileIndex], x, y, null);
+            canvas.drawBitmap(tileBitmaps[tileIndex], x, y, null);
         }
     }
 
-    private final class PlainDropCell extends Cell {
-        private PlainDropCell() {
+    private final class BossCell extends Tile {
+        private BossCell() {
             super();
         }
 
         @Override
         void drawCell(Canvas canvas, int x, int y) {
             // A border rectangle is drawn under bitmap 15 so the tile keeps an outline.
-            canvas.drawRect(x, y, x + cellSize2, y + cellSize2, BORDER_PAINT);
-            canvas.drawBitmap(bigBitmapsD[15], x, y, null);
+            canvas.drawRect(x, y, x + tileSize, y + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(tileBitmaps[15], x, y, null);
         }
     }
 
-    private final class DropCell2 extends Cell {
+    private final class DropCell2 extends Tile {
         private DropCell2() {
             super();
         }
@@ -173,14 +173,14 @@ public final class GameView extends View {
          */
         @Override
         void onPress(int x, int y) {
-            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            board[y + 1][x] = blockTile;
-            board[y][x] = spentDropTile;
+            soundPool.play(breakSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            board[y + 1][x] = gapCell;
+            board[y][x] = bossCell;
         }
         @Override
         void drawCell(Canvas canvas, int x, int y) {
-            canvas.drawRect(x, y, x + cellSize2, y + cellSize2, BORDER_PAINT);
-            canvas.drawBitmap(bigBitmapsD[15], x, y, null);
+            canvas.drawRect(x, y, x + tileSize, y + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(tileBitmaps[15], x, y, null);
         }
     }
 
@@ -194,129 +194,129 @@ public final class GameView extends View {
             if (isUnlocked(i)) {
                 // Column 0 of each icon pair is used when japanese is true and column 1 otherwise;
                 // the same 0/1 language rule applies to every two-entry label array in this view.
-                canvas.drawBitmap(campIconBitmaps[i][japanese ? 0 : 1], buttonZeroLeft, buttonZeroTops[i], null);
+                canvas.drawBitmap(animationFrames[i][bgmPrepared ? 0 : 1], buttonZeroLeft, buttonZeroTops[i], null);
                 if (i == stage) {
                     Paint paint = new Paint();
-                    paint.setColor(STAGE_COLORS_A[i]);
+                    paint.setColor(STAGE_COLORS[i]);
                     paint.setStyle(Paint.Style.STROKE);
-                    paint.setStrokeWidth(strokeWidth);
+                    paint.setStrokeWidth(playerFrame);
                     // The outline uses the per-stage colour and runs vertically from
                     // comboDigits[i] to bonusDigits[i], so those two arrays need an entry for each
                     // stage index that can be selected.
-                    canvas.drawRect(highlightLeft, comboDigits[i], highlightRight, bonusDigits[i], paint);
+                    canvas.drawRect(playerOffsetX, comboDigits[i], playerOffsetY, bonusDigits[i], paint);
                     // Text size is two fifteenths of the width between the text centre and the
                     // effect centre; for example, a gap of 150 pixels gives a size of 20.
-                    int textSize = ((centerX - textCenterX) * 2) / 15;
+                    int textSize = ((menuRight - menuLeft) * 2) / 15;
                     // Line pitch is one and a half times the text size; with a size of 20 it is 30
                     // pixels.
                     int h = 3 * textSize / 2;
-                    // The stage's effect bitmap is centred on (centerX, centerY) by subtracting
+                    // The stage's effect bitmap is centred on (menuRight, menuBottom) by subtracting
                     // half its width and height.
-                    canvas.drawBitmap(effectBitmaps[i], centerX - effectBitmaps[i].getWidth() / 2, centerY - effectBitmaps[i].getHeight() / 2, null);
-                    bitmapPaint.setColor(-1);
-                    bitmapPaint.setTextSize(textSize);
+                    canvas.drawBitmap(titleBitmaps[i], menuRight - titleBitmaps[i].getWidth() / 2, menuBottom - titleBitmaps[i].getHeight() / 2, null);
+                    textPaint.setColor(-1);
+                    textPaint.setTextSize(textSize);
                     if (i == 0) {
-                        if (japanese) {
+                        if (bgmPrepared) {
                             // An even line count uses half-pitch offsets (such as -5h/2 through
                             // +5h/2) and an odd count uses whole-pitch offsets (such as -3h
-                            // through +3h), so the block is always centred on textCenterY. Adding
+                            // through +3h), so the block is always centred on menuTop. Adding
                             // or removing a line means changing every offset in that branch.
-                            drawTextMiddle(canvas, HELP_TEXTS[0], textCenterX, textCenterY - 5 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, HELP_TEXTS[1], textCenterX, textCenterY - 3 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, HELP_TEXTS[2], textCenterX, textCenterY - h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, HELP_TEXTS[3], textCenterX, textCenterY + h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, HELP_TEXTS[4], textCenterX, textCenterY + 3 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, HELP_TEXTS[5], textCenterX, textCenterY + 5 * h / 2, bitmapPaint);
+                            drawTextLeftMiddle(canvas, HELP_TEXTS[0], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, HELP_TEXTS[1], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, HELP_TEXTS[2], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, HELP_TEXTS[3], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, HELP_TEXTS[4], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, HELP_TEXTS[5], menuLeft, menuTop + 5 * h / 2, textPaint);
                         } else {
-                            drawTextMiddle(canvas, LABELS_I[0], textCenterX, textCenterY - 7 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_I[1], textCenterX, textCenterY - 5 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_I[2], textCenterX, textCenterY - 3 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_I[3], textCenterX, textCenterY - h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_I[4], textCenterX, textCenterY + h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_I[5], textCenterX, textCenterY + 3 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_I[6], textCenterX, textCenterY + 5 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_I[7], textCenterX, textCenterY + 7 * h / 2, bitmapPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[3], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[4], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                         }
                     } else if (i == 1) {
-                        if (japanese) {
-                            drawTextMiddle(canvas, bossSeahorseLoreJa[0], textCenterX, textCenterY - 5 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, bossSeahorseLoreJa[1], textCenterX, textCenterY - 3 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, bossSeahorseLoreJa[2], textCenterX, textCenterY - h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, bossSeahorseLoreJa[3], textCenterX, textCenterY + h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, bossSeahorseLoreJa[4], textCenterX, textCenterY + 3 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, bossSeahorseLoreJa[5], textCenterX, textCenterY + 5 * h / 2, bitmapPaint);
+                        if (bgmPrepared) {
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[0], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[1], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[2], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[3], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[4], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[5], menuLeft, menuTop + 5 * h / 2, textPaint);
                         } else {
-                            drawTextMiddle(canvas, LABELS_J[0], textCenterX, textCenterY - 7 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_J[1], textCenterX, textCenterY - 5 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_J[2], textCenterX, textCenterY - 3 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_J[3], textCenterX, textCenterY - h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_J[4], textCenterX, textCenterY + h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_J[5], textCenterX, textCenterY + 3 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_J[6], textCenterX, textCenterY + 5 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_J[7], textCenterX, textCenterY + 7 * h / 2, bitmapPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[3], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[4], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                         }
                     } else if (i == 2) {
-                        if (japanese) {
-                            drawTextMiddle(canvas, LABELS_L[0], textCenterX, textCenterY - 3 * h, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_L[1], textCenterX, textCenterY - 2 * h, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_L[2], textCenterX, textCenterY - h, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_L[3], textCenterX, textCenterY, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_L[4], textCenterX, textCenterY + h, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_L[5], textCenterX, textCenterY + 2 * h, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_L[6], textCenterX, textCenterY + 3 * h, bitmapPaint);
+                        if (bgmPrepared) {
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[0], menuLeft, menuTop - 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[1], menuLeft, menuTop - 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[2], menuLeft, menuTop - h, textPaint);
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[3], menuLeft, menuTop, textPaint);
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[4], menuLeft, menuTop + h, textPaint);
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[5], menuLeft, menuTop + 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[6], menuLeft, menuTop + 3 * h, textPaint);
                         } else {
-                            drawTextMiddle(canvas, LEVEL_NAMES[0], textCenterX, textCenterY - 9 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LEVEL_NAMES[1], textCenterX, textCenterY - 7 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LEVEL_NAMES[2], textCenterX, textCenterY - 5 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LEVEL_NAMES[3], textCenterX, textCenterY - 3 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LEVEL_NAMES[4], textCenterX, textCenterY - h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LEVEL_NAMES[5], textCenterX, textCenterY + h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LEVEL_NAMES[6], textCenterX, textCenterY + 3 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LEVEL_NAMES[7], textCenterX, textCenterY + 5 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LEVEL_NAMES[8], textCenterX, textCenterY + 7 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LEVEL_NAMES[9], textCenterX, textCenterY + 9 * h / 2, bitmapPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[0], menuLeft, menuTop - 9 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[1], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[2], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[3], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[4], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[5], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[6], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[7], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[8], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[9], menuLeft, menuTop + 9 * h / 2, textPaint);
                         }
                     } else if (i == 3) {
-                        if (japanese) {
-                            drawTextMiddle(canvas, LABELS_G[0], textCenterX, textCenterY - 7 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_G[1], textCenterX, textCenterY - 5 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_G[2], textCenterX, textCenterY - 3 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_G[3], textCenterX, textCenterY - h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_G[4], textCenterX, textCenterY + h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_G[5], textCenterX, textCenterY + 3 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_G[6], textCenterX, textCenterY + 5 * h / 2, bitmapPaint);
-                            drawTextMiddle(canvas, LABELS_G[7], textCenterX, textCenterY + 7 * h / 2, bitmapPaint);
+                        if (bgmPrepared) {
+                            drawTextLeftMiddle(canvas, stageLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[3], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[4], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                         } else {
-                            drawTextMiddle(canvas, bossOctoLore[0], textCenterX, textCenterY - 4 * h, bitmapPaint);
-                            drawTextMiddle(canvas, bossOctoLore[1], textCenterX, textCenterY - 3 * h, bitmapPaint);
-                            drawTextMiddle(canvas, bossOctoLore[2], textCenterX, textCenterY - 2 * h, bitmapPaint);
-                            drawTextMiddle(canvas, bossOctoLore[3], textCenterX, textCenterY - h, bitmapPaint);
-                            drawTextMiddle(canvas, bossOctoLore[4], textCenterX, textCenterY, bitmapPaint);
-                            drawTextMiddle(canvas, bossOctoLore[5], textCenterX, textCenterY + h, bitmapPaint);
-                            drawTextMiddle(canvas, bossOctoLore[6], textCenterX, textCenterY + 2 * h, bitmapPaint);
-                            drawTextMiddle(canvas, bossOctoLore[7], textCenterX, textCenterY + 3 * h, bitmapPaint);
-                            drawTextMiddle(canvas, bossOctoLore[8], textCenterX, textCenterY + 4 * h, bitmapPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[0], menuLeft, menuTop - 4 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[1], menuLeft, menuTop - 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[2], menuLeft, menuTop - 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[3], menuLeft, menuTop - h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[4], menuLeft, menuTop, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[5], menuLeft, menuTop + h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[6], menuLeft, menuTop + 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[7], menuLeft, menuTop + 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[8], menuLeft, menuTop + 4 * h, textPaint);
                         }
-                    } else if (japanese) {
-                        drawTextMiddle(canvas, LABELS_H[0], textCenterX, textCenterY - 7 * h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_H[1], textCenterX, textCenterY - 5 * h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_H[2], textCenterX, textCenterY - 3 * h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_H[3], textCenterX, textCenterY - h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_H[4], textCenterX, textCenterY + h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_H[5], textCenterX, textCenterY + 3 * h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_H[6], textCenterX, textCenterY + 5 * h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_H[7], textCenterX, textCenterY + 7 * h / 2, bitmapPaint);
+                    } else if (bgmPrepared) {
+                        drawTextLeftMiddle(canvas, clearLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[3], menuLeft, menuTop - h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[4], menuLeft, menuTop + h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                     } else {
-                        drawTextMiddle(canvas, LABELS_K[0], textCenterX, textCenterY - 9 * h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_K[1], textCenterX, textCenterY - 7 * h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_K[2], textCenterX, textCenterY - 5 * h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_K[3], textCenterX, textCenterY - 3 * h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_K[4], textCenterX, textCenterY - h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_K[5], textCenterX, textCenterY + h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_K[6], textCenterX, textCenterY + 3 * h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_K[7], textCenterX, textCenterY + 5 * h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_K[8], textCenterX, textCenterY + 7 * h / 2, bitmapPaint);
-                        drawTextMiddle(canvas, LABELS_K[9], textCenterX, textCenterY + 9 * h / 2, bitmapPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[0], menuLeft, menuTop - 9 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[1], menuLeft, menuTop - 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[2], menuLeft, menuTop - 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[3], menuLeft, menuTop - 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[4], menuLeft, menuTop - h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[5], menuLeft, menuTop + h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[6], menuLeft, menuTop + 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[7], menuLeft, menuTop + 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[8], menuLeft, menuTop + 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[9], menuLeft, menuTop + 9 * h / 2, textPaint);
                     }
                 }
                 i++;
@@ -333,57 +333,57 @@ public final class GameView extends View {
      * stage 5 is selected.
      */
     private void drawPanel(Canvas canvas) {
-        canvas.drawBitmap(extraIconBitmaps[japanese ? 0 : 1], this.buttonZeroLeft, this.buttonZeroTops[0], null);
+        canvas.drawBitmap(effectBitmaps[bgmPrepared ? 0 : 1], this.buttonZeroLeft, this.buttonZeroTops[0], null);
         if (this.stage == 5) {
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth((float) this.strokeWidth);
+            paint.setStrokeWidth((float) this.playerFrame);
             paint.setColor(-32);
-            canvas.drawRect((float) this.highlightLeft, (float) this.comboDigits[0], (float) this.highlightRight, (float) this.bonusDigits[0], paint);
+            canvas.drawRect((float) this.playerOffsetX, (float) this.comboDigits[0], (float) this.playerOffsetY, (float) this.bonusDigits[0], paint);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(this.pressingButtonJ ? -6250336 : -3092272);
-            canvas.drawRect((float) this.buttonJLeft, (float) this.buttonJTop, (float) this.buttonJRight, (float) this.buttonJBottom, paint);
-            int centerX = (this.buttonJRight + this.buttonJLeft) / 2;
-            int centerY = (this.buttonJBottom + this.buttonJTop) / 2;
+            paint.setColor(this.pressingLeftButton ? -6250336 : -3092272);
+            canvas.drawRect((float) this.leftButtonLeft, (float) this.leftButtonTop, (float) this.leftButtonRight, (float) this.leftButtonBottom, paint);
+            int menuRight = (this.leftButtonRight + this.leftButtonLeft) / 2;
+            int menuBottom = (this.leftButtonBottom + this.leftButtonTop) / 2;
             // The button label is three fifths of the button height; a 100-pixel-tall button gets
             // 60-pixel text.
-            int buttonJCenterX = 3 * (this.buttonJBottom - this.buttonJTop) / 5;
-            bitmapPaint.setTextSize((float) buttonJCenterX);
-            bitmapPaint.setColor(-16777216);
-            // When accountClient is null the button shows the hints2 text instead of the
+            int buttonJCenterX = 3 * (this.leftButtonBottom - this.leftButtonTop) / 5;
+            textPaint.setTextSize((float) buttonJCenterX);
+            textPaint.setColor(-16777216);
+            // When accountClient is null the button shows the hintDetails text instead of the
             // buttonLabels text.
-            drawTextCenterMiddle(canvas, activity.accountClient == null ? hints2[japanese ? 0 : 1] : buttonLabels[japanese ? 0 : 1], centerX, centerY, bitmapPaint);
+            drawTextCenterMiddle(canvas, activity.accountClient == null ? hintDetails[bgmPrepared ? 0 : 1] : buttonLabels[bgmPrepared ? 0 : 1], menuRight, menuBottom, textPaint);
             // The second button is only drawn while an achievements client exists.
             if (activity.achievementsClient != null) {
-                paint.setColor(this.pressingButtonK ? -6250336 : -3092272);
-                canvas.drawRect((float) this.buttonKLeft, (float) this.buttonKTop, (float) this.buttonKRight, (float) this.buttonKBottom, paint);
-                drawTextCenterMiddle(canvas, achievementLabels[japanese ? 0 : 1], (this.buttonKRight + this.buttonKLeft) / 2, (this.buttonKBottom + this.buttonKTop) / 2, bitmapPaint);
+                paint.setColor(this.pressingRightButton ? -6250336 : -3092272);
+                canvas.drawRect((float) this.rightButtonLeft, (float) this.rightButtonTop, (float) this.rightButtonRight, (float) this.rightButtonBottom, paint);
+                drawTextCenterMiddle(canvas, achievementLabels[bgmPrepared ? 0 : 1], (this.rightButtonRight + this.rightButtonLeft) / 2, (this.rightButtonBottom + this.rightButtonTop) / 2, textPaint);
             }
             int i = (this.altButtonRight + this.altButtonLeft) / 2;
             // This local variable holds the height of the alternate area, not its bottom edge.
             int altButtonBottom = this.altButtonBottom - this.altButtonTop;
-            bitmapPaint.setColor(-1);
-            if (japanese) {
+            textPaint.setColor(-1);
+            if (bgmPrepared) {
                 // Japanese text is sized to three fortieths of the area width, and English text to
                 // one thirteenth, presumably because the two scripts differ in width.
                 buttonJCenterX = ((this.altButtonRight - this.altButtonLeft) * 3) / 40;
-                bitmapPaint.setTextSize((float) buttonJCenterX);
+                textPaint.setTextSize((float) buttonJCenterX);
                 // The four stat rows sit at 3/36, 13/36, 23/36 and 33/36 of the area height, ten
                 // thirty-sixths apart; for a 360-pixel area that is 30, 130, 230 and 330 pixels
                 // below the top.
-                drawTextCenterMiddle(canvas, formatJapanese(new StringBuilder(bestDepthLabels[0]), recordTotal), i, this.altButtonTop + ((altButtonBottom * 3) / 36), bitmapPaint);
-                drawTextCenterMiddle(canvas, formatJapanese(new StringBuilder(currentAverageLabels[0]), bestScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), bitmapPaint);
-                drawTextCenterMiddle(canvas, formatJapanese(new StringBuilder(bestAverageLabels[0]), level), i, this.altButtonTop + ((23 * altButtonBottom) / 36), bitmapPaint);
-                drawTextCenterMiddle(canvas, formatJapanese(new StringBuilder(LABELS_P[0]), chainCount), i, this.altButtonTop + ((altButtonBottom * 33) / 36), bitmapPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
                 // Returning here skips the English rows that follow.
                 return;
             }
             buttonJCenterX = (this.altButtonRight - this.altButtonLeft) / 13;
-            bitmapPaint.setTextSize((float) buttonJCenterX);
-            drawTextCenterMiddle(canvas, formatEnglish(new StringBuilder(bestDepthLabels[1]), recordTotal), i, this.altButtonTop + ((altButtonBottom * 3) / 36), bitmapPaint);
-            drawTextCenterMiddle(canvas, formatEnglish(new StringBuilder(currentAverageLabels[1]), bestScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), bitmapPaint);
-            drawTextCenterMiddle(canvas, formatEnglish(new StringBuilder(bestAverageLabels[1]), level), i, this.altButtonTop + ((23 * altButtonBottom) / 36), bitmapPaint);
-            drawTextCenterMiddle(canvas, formatEnglish(new StringBuilder(LABELS_P[1]), chainCount), i, this.altButtonTop + ((altButtonBottom * 33) / 36), bitmapPaint);
+            textPaint.setTextSize((float) buttonJCenterX);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
         }
     }
 
@@ -405,59 +405,59 @@ public final class GameView extends View {
     private void drawStatus(Canvas canvas) {
         // The label is four fifths of the coin bitmap height; a 100-pixel coin gives 80-pixel
         // text.
-        float height = 4 * coinBitmaps[0].getHeight() / 5;
+        float height = 4 * numberBitmaps[0].getHeight() / 5;
         if (this.stage == -1 || liftRate == 0) {
-            canvas.drawBitmap(this.coinBitmaps[2], (float) this.pressLeft, (float) this.pressTop, null);
-            this.textPaint2.setColor(-4144960);
+            canvas.drawBitmap(this.numberBitmaps[2], (float) this.pressLeft, (float) this.pressTop, null);
+            this.outlinePaint.setColor(-4144960);
         } else {
             if (this.pressingPlay) {
-                canvas.drawBitmap(this.coinBitmaps[1], (float) this.pressLeft, (float) this.pressTop, null);
+                canvas.drawBitmap(this.numberBitmaps[1], (float) this.pressLeft, (float) this.pressTop, null);
             } else {
-                canvas.drawBitmap(this.coinBitmaps[0], (float) this.pressLeft, (float) this.pressTop, null);
+                canvas.drawBitmap(this.numberBitmaps[0], (float) this.pressLeft, (float) this.pressTop, null);
             }
-            this.textPaint2.setColor(-16777216);
+            this.outlinePaint.setColor(-16777216);
         }
-        this.textPaint2.setTextSize(height);
-        drawTextCenterMiddle(canvas, TEXT_B[japanese ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.textPaint2);
-        this.textPaint2.setTextSize((coinBitmaps[0].getHeight() * 35) / 100);
+        this.outlinePaint.setTextSize(height);
+        drawTextCenterMiddle(canvas, START_TEXTS[bgmPrepared ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.outlinePaint);
+        this.outlinePaint.setTextSize((numberBitmaps[0].getHeight() * 35) / 100);
         // The count is placed in the top-right corner, inset by 3/200 of the coin width and 10/200
         // of its height.
-        drawTextRightTop(canvas, String.valueOf(liftRate), (this.pressRight - ((this.coinBitmaps[0].getWidth() * 3) / 200)) + 0, (this.pressTop + ((this.coinBitmaps[0].getHeight() * 10) / 200)) + 0, this.textPaint2);
+        drawTextRightTop(canvas, String.valueOf(liftRate), (this.pressRight - ((this.numberBitmaps[0].getWidth() * 3) / 200)) + 0, (this.pressTop + ((this.numberBitmaps[0].getHeight() * 10) / 200)) + 0, this.outlinePaint);
     }
 
     private void drawBonusCoin(Canvas canvas) {
         if (buttonPressedMid) {
-            canvas.drawBitmap(this.coinBitmaps[1], (float) this.pressLeft, (float) this.pressTop, null);
+            canvas.drawBitmap(this.numberBitmaps[1], (float) this.pressLeft, (float) this.pressTop, null);
         } else {
-            canvas.drawBitmap(this.coinBitmaps[0], (float) this.pressLeft, (float) this.pressTop, null);
+            canvas.drawBitmap(this.numberBitmaps[0], (float) this.pressLeft, (float) this.pressTop, null);
         }
-        this.textPaint2.setColor(-16777216);
-        this.textPaint2.setTextSize((coinBitmaps[0].getHeight() * 30) / 100);
+        this.outlinePaint.setColor(-16777216);
+        this.outlinePaint.setTextSize((numberBitmaps[0].getHeight() * 30) / 100);
         // A fixed "+10" label is drawn in the coin's top-right corner, using slightly smaller text
         // and insets than the count in drawStatus.
-        drawTextRightTop(canvas, "+10", (this.pressRight - ((this.coinBitmaps[0].getWidth() * 4) / 200)) + 0, (this.pressTop + ((this.coinBitmaps[0].getHeight() * 8) / 200)) + 0, this.textPaint2);
-        if (japanese) {
+        drawTextRightTop(canvas, "+10", (this.pressRight - ((this.numberBitmaps[0].getWidth() * 4) / 200)) + 0, (this.pressTop + ((this.numberBitmaps[0].getHeight() * 8) / 200)) + 0, this.outlinePaint);
+        if (bgmPrepared) {
             // The hint text is 55% of the coin height in Japanese and 65% in English.
-            this.textPaint2.setTextSize((this.coinBitmaps[1].getHeight() * 55) / 100);
-            drawTextCenterMiddle(canvas, hints[0], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.textPaint2);
+            this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 55) / 100);
+            drawTextCenterMiddle(canvas, hints[0], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
             return;
         }
-        this.textPaint2.setTextSize((this.coinBitmaps[1].getHeight() * 65) / 100);
-        drawTextCenterMiddle(canvas, hints[1], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.textPaint2);
+        this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 65) / 100);
+        drawTextCenterMiddle(canvas, hints[1], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
     }
 
     private void drawEnding(Canvas canvas) {
-        this.textPaint.setTextSize((float) endingTextSize);
-        this.textPaint.setColor(-16777216);
-        drawTextCenterMiddle(canvas, "Thank you for", viewWidth / 2, thankYouY, this.textPaint);
-        drawTextCenterMiddle(canvas, "playing this game.", this.viewWidth / 2, this.playingY, this.textPaint);
+        this.shadowPaint.setTextSize((float) fontNoteY);
+        this.shadowPaint.setColor(-16777216);
+        drawTextCenterMiddle(canvas, "Thank you for", viewWidth / 2, siteLeft, this.shadowPaint);
+        drawTextCenterMiddle(canvas, "playing this game.", this.viewWidth / 2, this.siteTop, this.shadowPaint);
     }
 
     private class ArrowTile extends ColorBlock {
         @Override
         void drawCell(Canvas canvas, int x, int y) {
-            canvas.drawRect(x, y, x + cellSize2, y + cellSize2, BORDER_PAINT);
-            canvas.drawBitmap(bigBitmapsA[column], x, y, null);
+            canvas.drawRect(x, y, x + tileSize, y + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(colorBlockBitmaps[column], x, y, null);
         }
 
         ArrowTile(int arrow) {

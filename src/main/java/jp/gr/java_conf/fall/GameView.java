@@ -27,7 +27,7 @@ public final class GameView extends View {
 			// current.
 			board[y][x] = emptyCell;
 
-			scene.onBoardChanged();
+			scene.update();
 
 		}
 
@@ -107,7 +107,7 @@ public final class GameView extends View {
 
 			// The cell is replaced before the chain starts, so the pressed cell itself is never
 			// blinked; only cells strictly to its left are.
-			board[y][x] = colorBlocks[index + 1];
+			board[y][x] = colorBlocks[column + 1];
 
 			soundPool.play(chainSound, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
@@ -119,7 +119,7 @@ public final class GameView extends View {
 				// Each empty cell at column x - counter is mapped into the blink grid, whose rows
 				// run bottom-up (boardInfo.interval - y) and whose columns sit one lower than
 				// board columns, hence the extra -1.
-				cells[boardInfo.interval - y][x - counter - 1].start();
+				cells[boardInfo.interval - y][x - counter - 1].start2();
 
 				counter++;
 
@@ -168,7 +168,7 @@ public final class GameView extends View {
 				// Same mapping as the leftward chain: blink rows are flipped against board rows
 				// and blink columns are shifted one below board columns, so x + counter becomes x
 				// + counter - 1.
-				cells[boardInfo.interval - y][x + counter - 1].start();
+				cells[boardInfo.interval - y][x + counter - 1].start2();
 
 				counter++;
 
