@@ -1,13 +1,33 @@
 package jp.gr.java_conf.fall;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import jp.obnotia.vamp.VAMPError;
 
 public final class GameView extends View {
 	private final class ConfirmCell extends CellPlacer {
@@ -765,4 +785,11631 @@ public final class GameView extends View {
 	private int selectedIndex;
 	private final MainActivity activity;
 
+	static {
+		// Two palettes of eight colours each
+		STAGE_COLORS[0] = 0xFF80B0D0 ;
+		STAGE_COLORS[1] = 0xFFE06060 ;
+		STAGE_COLORS[2] = 0xFFB0B000 ;
+		STAGE_COLORS[3] = 0xFF7CDC00 ;
+		STAGE_COLORS[4] = 0xFFF8781E ;
+		STAGE_COLORS[5] = 0xFFB2B2B2 ;
+		STAGE_COLORS[6] = 0xFF8B5C29 ;
+		STAGE_COLORS[7] = 0xFFFFFFE0 ;
+
+		STAGE_SUB_COLORS[0] = 0xFF234E7E ;
+		STAGE_SUB_COLORS[1] = 0xFFA02030 ;
+		STAGE_SUB_COLORS[2] = 0xFF575800 ;
+		STAGE_SUB_COLORS[3] = 0xFF20A000 ;
+		STAGE_SUB_COLORS[4] = 0xFFC05020 ;
+		STAGE_SUB_COLORS[5] = 0xFF6E6E6E ;
+		STAGE_SUB_COLORS[6] = 0xFF5A3D1C ;
+		STAGE_SUB_COLORS[7] = 0xFFE0C000 ;
+
+	}
+
+ 
+
+    static {
+        // FILL is set explicitly so the cell backgrounds are drawn as solid rectangles instead of
+        // outlines.
+        BORDER_PAINT.setStyle(Paint.Style.FILL); 
+        fillPaint.setStyle(Paint.Style.FILL);
+        GRID_PAINT.setStyle(Paint.Style.FILL);
+
+    }
+
+
+    private final class WallCell extends Tile {
+        @Override
+        void drawCell(Canvas canvas, int argX, int argY) {
+            float left = argX, top = argY;
+            canvas.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockPushBitmap, left, top, null);
+        }
+    }
+
+
+    private final class MetalCell extends Tile {
+        @Override
+        void drawCell(Canvas arg0, int x, int y) {
+            float left = x, top = y;
+            arg0.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
+            arg0.drawBitmap(blockIceBitmap, left, top, null);
+        }
+    }
+
+
+    private final class DropCell2 extends Tile {
+        @Override
+        void onPress(final int argX, final int argY) {
+            soundPool.play(breakSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            // argY + 1 is the row above, which this two-row cell also fills.
+            board[argY + 1][argX] = gapCell;
+            board[argY][argX] = bossCell;
+        }
+
+        @Override
+        public boolean blocksAt(int x, int y) {
+            return true;
+        }
+
+        @Override
+        void drawCell(final Canvas canvas, final int xx, final int yy) {
+            float left = xx, top = yy;
+            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(tileBitmaps[15], left, top, null);
+        }
+    }
+
+
+    private final class SoftBlock extends Block {
+        @Override
+        public void onRelease(final int argX, final int argY) {
+            soundPool.play(selectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            // A boost adds exactly one row of progress, so the next advance scrolls one row.
+            boardInfo.progress += 10000;
+            board[argY][argX] = wallCell;
+        }
+    }
+
+
+    private final class MiddleShaftCell extends ClickHit {
+        @Override
+        void onPress(final int argX, final int argY) {
+            soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            layout.ammo += 4;
+            board[argY][argX] = openCell;
+        }
+        @Override
+        void drawCell(final Canvas canvas, final int xx, final int yy) {
+            canvas.drawBitmap(blockPickHighBitmap, xx, yy, null);
+        }
+    }
+
+
+    /**
+     * blocksAt reports a hit only on the player's own cell; like consumeCell, it clears canFall
+     * once within the first 350 rows.
+     */
+    private abstract class ClickHit extends EmptyCell {
+        @Override
+        public boolean blocksAt(int x, int y) {
+            if (layout.column == x && layout.row == y) {
+                if (layout.canFall) {
+                    if ((scene.pending - layout.row) < 350) {
+                        layout.canFall = false;
+                    }
+                }
+                return true;
+            }
+            return false;
+        }
+    }
+
+
+    static {        
+        TITLE_LABELS[0] = "０";
+        TITLE_LABELS[1] = "１";
+        TITLE_LABELS[2] = "２";
+        TITLE_LABELS[3] = "３";
+        TITLE_LABELS[4] = "４";
+        TITLE_LABELS[5] = "５";
+        TITLE_LABELS[6] = "６";
+        TITLE_LABELS[7] = "７";
+        TITLE_LABELS[8] = "８";
+        TITLE_LABELS[9] = "９";
+    }
+
+
+    static {
+        START_TEXTS[0] = "落ちる";
+        START_TEXTS[1] = "Fall";
+        hints[0] = "広告を見る";
+        hints[1] = "Watch Ad";
+    }
+
+
+    static {
+        hintDetails[0] = "ログイン";
+        hintDetails[1] = "Sign In";
+        buttonLabels[0] = "リーダーボード";
+        buttonLabels[1] = "Leaderboard";
+        achievementLabels[0] = "実績";
+        achievementLabels[1] = "Achievements";
+    }
+
+
+    static {
+        optionLabels[0] = "残りプレイ回数：";
+        optionLabels[1] = "Plays Remaining : ";
+    }
+
+
+    static {
+        // This text continues in soundLabels; the two arrays form one sentence shown on two lines,
+        // and the full-width spaces pad the Japanese line.
+        settingLabels[0] = "　広告を見ると残りプレイ回";
+        settingLabels[1] = "Plays remaining can be";
+    }
+
+
+    static {
+        soundLabels[0] = "数が増えます。　　　　　　";
+        soundLabels[1] = "increased by watching an Ad.";
+    }
+
+
+    static {
+        // This text continues in languageLabels as the second line of the same sentence.
+        volumeLabels[0] = "　あなたのサポートが、この";
+        volumeLabels[1] = "Your support will make this";
+    }
+
+
+    static {
+        languageLabels[0] = "ゲームをより良くします。　";
+        languageLabels[1] = "game better.";
+    }
+
+
+    static {
+        failureQuotes[0] = "失敗が君を強くする。";
+        failureQuotes[1] = "Failures make you strong.";
+    }
+
+
+        static {
+                depthLabels[0] = "到達深度：";
+                depthLabels[1] = "Depth : ";
+                menuLabels[0] = "戻る";
+                menuLabels[1] = "Menu";
+                creditLabels[0] = "広告";
+                creditLabels[1] = "Ad";
+                recordLabels[0] = "もう一度";
+                recordLabels[1] = "Refall";
+                scoreLabels[0] = "到達深度　　　　：";
+                scoreLabels[1] = "Depth              : ";
+                rankLabels[0] = "本日最大深度　　：";
+                rankLabels[1] = "Today's Best Depth : ";
+                bestDepthLabels[0] = "最大深度　　　　：";
+                bestDepthLabels[1] = "Best Depth         : ";
+                // The current average covers nine runs while the best average covers ten.
+                currentAverageLabels[0] = "現九回平均深度　：";
+                currentAverageLabels[1] = "Current Average 9x : ";
+                bestAverageLabels[0] = "十回平均最大深度：";
+                bestAverageLabels[1] = "Best Average 10x   : ";
+
+                // Index 1 uses full-width letters to match the width of the Japanese text.
+                RESULT_TEXTS[0] = "効果音";
+                RESULT_TEXTS[1] = "ＳＥ";
+            
+
+    }
+
+
+
+    private abstract class CounterLayer extends Sprite {
+        private int targetColumn;
+        private int targetRow;
+        private final int originX;
+        private final int originY;
+
+        /**
+         * A cursor shown less than 350 ms ago is hidden before the state is forced to 4 with its
+         * counter reset to 100.
+         */
+        private void hitCursor() {
+            if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                GameView.this.layout.canSwap = false;
+            }
+            GameView.this.layout.frame = 4;
+            GameView.this.layout.frameTimer = 100;
+        }
+
+        // Draws the cursor moved from the origin away from the given cell, scaled by step / steps.
+        private void drawFallingBomb(Canvas canvas, int column, int row, int step, int steps) {
+            // The cursor moves from the origin away from the target cell, reaching the full
+            // mirrored offset when step equals steps; steps must not be zero. Multiplying before
+            // dividing keeps integer precision, e.g. offset 40, step 1, steps 4 gives 10.
+            canvas.drawBitmap(GameView.this.panelBitmaps[0], originX - (GameView.this.spawnColumns[column + 1] - originX) * step / steps,
+                    originY - (GameView.this.spawnRows[row] - originY) * step / steps, null);
+        }
+
+        CounterLayer() {
+            super();
+            // Places the sprite so its right edge ends half a margin past column 2; flagBitmaps
+            // must be loaded before any Bouncer is built.
+            posX = GameView.this.spawnColumns[2] + GameView.this.headerHeight / 2 - GameView.this.flagBitmaps[0].getWidth();
+            // Centres the body vertically within row 13; the shift by one halves the leftover
+            // height.
+            posY = GameView.this.spawnRows[13] + (GameView.this.tileSize - GameView.this.flagBitmaps[0].getHeight() >> 1);
+            originX = GameView.this.spawnColumns[2];
+            originY = GameView.this.spawnRows[13];
+        }
+    }
+
+
+
+    public GameView(Context context, MainActivity activity) {
+        super(context);
+        // These paints are static, so every construction sets them again; the values are the same
+        // each time.
+        dimPaint.setAntiAlias(true);
+        dimPaint.setColor(0xC0FFFF00);
+        dimPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        highlightPaint.setAntiAlias(true);
+        highlightPaint.setColor(0xC000FFFF);
+        highlightPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        borderPaint.setAntiAlias(true);
+        borderPaint.setColor(0xC0FFFFFF);
+        borderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        textPaint= new Paint();
+        shadowPaint= new Paint();
+        outlinePaint= new Paint();
+        digitBitmaps= new Bitmap[6];
+        smallDigitBitmaps= new Bitmap[10];
+        playerBitmaps= new Bitmap[10];
+        playerJumpBitmaps= new Bitmap[6];
+        playerFallBitmaps= new Bitmap[3];
+        enemyBitmaps= new Bitmap[6];
+        fishBitmaps= new Bitmap[3];
+        skeletonBitmaps= new Bitmap[6];
+        explosionBitmaps= new Bitmap[3];
+        splashBitmaps= new Bitmap[6];
+        bubbleBitmaps= new Bitmap[3];
+        itemBitmaps= new Bitmap[3];
+        iconBitmaps= new Bitmap[6];
+        flagBitmaps= new Bitmap[3];
+        panelBitmaps = new Bitmap[3];
+        // One pool holds all effects; at most 30 streams play at once, and further plays beyond
+        // that limit are dropped or replace older streams.
+        soundPool= new SoundPool.Builder()
+                .setAudioAttributes(new AudioAttributes.Builder()
+                        .setUsage(AudioAttributes.USAGE_GAME)
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                        .build())
+                .setMaxStreams(30)
+                .build();
+        // Loads run asynchronously; an ID is returned at once, but playing it before loading
+        // finishes gives no sound.
+        dropSoundId= soundPool.load(getContext(), R.raw.reflect, 0);
+        bombSoundId= soundPool.load(getContext(), R.raw.cursor3, 0);
+        chainSound= soundPool.load(getContext(), R.raw.bigshot1, 0);
+        landSoundId= soundPool.load(getContext(), R.raw.se01, 0);
+        breakSoundId= soundPool.load(getContext(), R.raw.tama2, 0);
+        pickSoundId= soundPool.load(getContext(), R.raw.monst01, 0);
+        bellSoundId = soundPool.load(getContext(), R.raw.noise01, 0);
+        iceSoundId= soundPool.load(getContext(), R.raw.pattern04, 0);
+        springSoundId= soundPool.load(getContext(), R.raw.bigshot4, 0);
+        chestSoundId= soundPool.load(getContext(), R.raw.cancel5, 0);
+        coinSoundId= soundPool.load(getContext(), R.raw.se02, 0);
+        jumpSoundId= soundPool.load(getContext(), R.raw.icedown1, 0);
+        fallSoundId= soundPool.load(getContext(), R.raw.se07, 0);
+        damageSoundId= soundPool.load(getContext(), R.raw.tsuzumi, 0);
+        missSoundId= soundPool.load(getContext(), R.raw.waterdrop1, 0);
+        cursorSoundId= soundPool.load(getContext(), R.raw.get1, 0);
+        soundClear= soundPool.load(getContext(), R.raw.chiiin1_3, 0);
+        selectSoundId= soundPool.load(getContext(), R.raw.cancel3, 0);
+        cancelSoundId= soundPool.load(getContext(), R.raw.piko1, 0);
+        pauseSoundId= soundPool.load(getContext(), R.raw.kotsudumi1, 0);
+        startSoundId= soundPool.load(getContext(), R.raw.microwave_close1, 0);
+        stageClearSoundId = soundPool.load(getContext(), R.raw.japanese_chess_piece1, 0);
+        gameOverSoundId = soundPool.load(getContext(), R.raw.water_drop1_lab, 0);
+        bossSoundId= soundPool.load(getContext(), R.raw.decide14, 0);
+        warningSoundId= soundPool.load(getContext(), R.raw.cancel2, 0);
+        pushSoundId= soundPool.load(getContext(), R.raw.people_people_performance_cheer2, 0);
+        crackSoundId= soundPool.load(getContext(), R.raw.cursor8, 0);
+        bubbleSoundId= soundPool.load(getContext(), R.raw.cursor1, 0);
+        splashSoundId= soundPool.load(getContext(), R.raw.cursor2, 0);
+        colorBlockBitmaps= new Bitmap[22];
+        actionBlockBitmaps= new Bitmap[22];
+        blockOverlayBitmaps= new Bitmap[20];
+        tileBitmaps= new Bitmap[16];
+        cellEffect= new Block();
+        floorCell= new FloorCell();
+        openCell= new EmptyCell();
+        hardCell= new HardCell();
+        bombSoundCell= new BombSoundAction();
+        bombCells= new BombCell[20];
+        // Twenty arrow cells, indexed by their own number 0 to 19.
+        for (int i = 19; i >= 0; i--) bombCells[i] = new BombCell(i);
+        actionBlocks= new BlockAction[25];
+        colorBlocks= new ColorBlock[25];
+        // Slots 0 to 19 of both arrays get item and arrow tiles; slots 20 to 24 are filled
+        // separately below.
+        for (int i = 0; i < 20; i++) {
+            actionBlocks[i] = new BitmapItemTile(i);
+            colorBlocks[i] = new ArrowTile(i);
+        }
+        actionBlocks[20]=new ChainCell(20);
+        actionBlocks[21]=new RollerEndCell(21);
+        actionBlocks[22]=new RollerEndCell(22);
+        actionBlocks[23]=new RollerEndCell(23);
+        // The last end cell takes -1 rather than 24, in both arrays.
+        actionBlocks[24]=new RollerEndCell(-1);
+        colorBlocks[20]=new ChainBlock(20);
+        colorBlocks[21]=new ConveyorEndCell(21);
+        colorBlocks[22]=new ConveyorEndCell(22);
+        colorBlocks[23]=new ConveyorEndCell(23);
+        colorBlocks[24]=new ConveyorEndCell(-1);
+        bonusCell= new BonusCell();
+        blocks= new Tile[16];
+        // Fifteen colored renderers by index, with slot 15 reserved for the drop cell.
+        for (int i = 14; i >= 0; i--) blocks[i] = new ColoredCellRenderer(i);
+        blocks[15] = new DropCell2();
+        bossCell= new BossCell();
+        gapCell= new GapCell();
+        softBlock= new SoftBlock();
+        wallCell= new WallCell();
+        cellPlacer= new CellPlacer();
+        confirmCell= new ConfirmCell();
+        timedPlacer= new TimedPlacer();
+        stoneCell= new StoneCell();
+        emptyCell= new ClearedCell();
+        crackedCell= new CrackedCell();
+        metalCell= new MetalCell();
+        upperShaftCell= new UpperShaftCell();
+        middleShaftCell= new MiddleShaftCell();
+        lowerShaftCell= new LowerShaftCell();
+        pitCell= new PitCell();
+        // Sixteen entries give the left edge of 15 columns plus the right edge of the last one, as
+        // used by spawnColumns[column + 1].
+        spawnColumns= new int[16];
+        spawnRows= new int[16];
+        numberBitmaps= new Bitmap[3];
+        titleBitmaps= new Bitmap[5];
+        animationFrames = new Bitmap[5][2];
+        buttonZeroTops = new int[5];
+        buttonZeroBottoms = new int[5];
+        comboDigits = new int[5];
+        bonusDigits = new int[5];
+        effectBitmaps= new Bitmap[2];
+        resultBitmaps= new Bitmap[2];
+        rankBitmaps= new Bitmap[3];
+        menuBitmaps= new Bitmap[2];
+        // A tall board of 5004 rows by 15 columns, matching the 15-column grid width.
+        board= new Tile[5004][15];
+        cells= new Blink[17][13];
+        effects= new Effect[3];
+        drops= new Drop[3];
+        flames= new Flame[3];
+        blockPieces= new BlockPiece[3];
+        boardLayers= new BoardLayer[3];
+        counterLayers= new CounterLayer[3];
+        bgmPlayer= new MediaPlayer();
+        bgmPrepared= true;
+        volumeIndex = 3;
+        bgmVolumeLevel = 3;
+        highScores= new int[8];
+        highestStageCleared = 0;
+
+        selectedStage = 0;
+
+        messageTimer = 0;
+
+        // Starts dead in phase -1 until initGame runs on the loader thread.
+        soundLoaded = true;
+        phase = -1;
+        frameCount = 3;
+        mediaPlayers = new ArrayList<>();
+        Point size=new Point(0,0);
+            WindowManager wm=(WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
+            // Uses the real display size including system bars, so layout covers the full screen.
+            wm.getDefaultDisplay().getRealSize( size);
+        viewWidth=size.x;
+        screenHeight=size.y;
+        // The cell size fits 15 columns across and 22 rows down; e.g. 1080x1920 gives min(72, 87)
+        // = 72.
+        tileSize= Math.min(viewWidth/15, screenHeight/22);
+
+        // The margin is half a cell, e.g. 36 for a 72-pixel cell.
+        headerHeight= tileSize >>1;
+
+        // Bitmaps must load before the Bouncer, scroller and cursor objects that read their sizes.
+        loadBitmaps();
+
+
+        boardInfo= new BoardInfo();
+        layout= new Layout();
+        gridPaint.setStrokeCap(Paint.Cap.ROUND);
+        gridPaint.setColor(0xD0FFBF40);
+        // The grid stroke width is one eighth of a cell.
+        gridPaint.setStrokeWidth(tileSize/8f);
+        selectedIndex = 0;
+        this.activity = activity;
+        // Fonts, layout and game setup run off the UI thread, so spawnColumns and spawnRows stay zero until
+        // layoutGrid has run, and drawing before then uses unset positions.
+        new Thread(new Runnable(){
+            @Override
+            public void run(){
+                loadFonts();
+                layoutGrid();
+                initGame();
+            }
+        }).start();
+    }
+
+
+
+    void layoutGrid() {
+        // Centres the 15-column grid horizontally; e.g. width 1080 with 72-pixel cells gives (1080
+        // - 1080) / 2 = 0.
+        spawnColumns[0]=(viewWidth-tileSize*15)/2;
+        for(int i=1;i<16;i++){
+            spawnColumns[i]=spawnColumns[0]+ tileSize *i;}
+        // The grid starts two cells down, leaving room above it.
+        spawnRows[0]= tileSize *2;
+        for(int i=1;i<16;i++){
+            spawnRows[i]=spawnRows[0]+ tileSize *i;}
+    }
+
+
+
+    private final class LongBouncer extends BlockPiece {
+        private LongBouncer() {
+            super();
+        }
+
+        @Override
+        void draw(Canvas canvas) {
+            // Positive timer values mean the icon has not appeared yet. From 0 down to -27 the
+            // snake moves forward, and after that it moves backward.
+            if (timer <= 0) {
+                if (timer > -28) {
+                    super.drawTrailGrowing(canvas);
+                } else {
+                    super.drawTrail(canvas);
+                }
+                canvas.drawBitmap(bubbleBitmaps[2], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
+            }
+        }
+
+        @Override
+        protected final int endFrame() {
+            // The three drawers end at -84, -112 and -140, which are 3, 4 and 5 steps of 28 ticks.
+            return -140;
+        }
+    }
+
+
+
+    private final class MediumBouncer extends BlockPiece {
+        private MediumBouncer() {
+            super();
+        }
+
+        @Override
+        void draw(Canvas canvas) {
+            if (timer <= 0) {
+                if (timer > -28) {
+                    super.drawTrailGrowing(canvas);
+                } else {
+                    super.drawTrail(canvas);
+                }
+                canvas.drawBitmap(bubbleBitmaps[1], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
+            }
+        }
+
+        @Override
+        protected final int endFrame() {
+            return -112;
+        }
+    }
+
+
+
+    private final class ShortBouncer extends BlockPiece {
+        private ShortBouncer() {
+            super();
+        }
+
+        @Override
+        void draw(Canvas canvas) {
+            if (timer <= 0) {
+                if (timer > -28) {
+                    super.drawTrailGrowing(canvas);
+                } else {
+                    super.drawTrail(canvas);
+                }
+                canvas.drawBitmap(bubbleBitmaps[0], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
+            }
+        }
+
+        @Override
+        protected final int endFrame() {
+            return -84;
+        }
+    }
+
+
+
+    private final class Blink {
+        private int blinkTicks;
+
+        public boolean isActive() {
+            return blinkTicks > 0;
+        }
+
+        public boolean isVisible() {
+            return blinkTicks > 0;
+        }
+
+        void countDown() {
+            --blinkTicks;
+        }
+
+        void draw(final Canvas canvas, final int cellX, final int cellY) {
+            canvas.drawBitmap(cellBitmap, cellX, cellY, null);
+        }
+
+        /**
+         * start2 gives a cell 4 ticks of blinking; deactivate sets -1, so it reads inactive the
+         * same as a count that ran down to 0.
+         */
+        void start2() {
+            blinkTicks = 4;
+        }
+
+        void deactivate() {
+            blinkTicks = -1;
+        }
+    }
+
+
+    private final class GapCell extends EmptyCell {
+        @Override
+        void drawCell(final Canvas canvas, final int xx, final int yy) {
+            canvas.drawBitmap(blockWarmingBitmap, xx, yy, null);
+        }
+    }
+
+
+    private final class ClearedCell extends Tile {
+        @Override
+        void drawCell(Canvas arg0, int x, int y) {
+            float left = x, top = y;
+            arg0.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
+            arg0.drawBitmap(blockBellHighBitmap, left, top, null);
+        }
+    }
+
+
+    private class Block extends Tile {
+        @Override
+        void drawCell(Canvas canvas, int argX, int argY) {
+            float left = argX, top = argY;
+            canvas.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockFrameBitmap, left, top, null);
+        }
+    }
+
+
+
+    private int getStageSelectPlayerDrawXInitialize() {
+        // Rounds to the nearest whole number of menu blocks in half the view width. The player
+        // bitmap is then centred within the last of those blocks.
+        int columns = (this.viewWidth + this.menuBlockBitmap.getWidth()) / 2 / this.menuBlockBitmap.getWidth();
+        return this.menuBlockBitmap.getWidth() * (columns - 1) + (this.menuBlockBitmap.getWidth() - this.playerBitmap.getWidth()) / 2;
+    }
+
+
+
+    private int getStageSelectPlayerDrawYInitialize() {
+        return this.playerDrawBaseY - this.playerBitmap.getHeight();
+    }
+
+
+
+    void loadFonts() {
+        this.textPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "PixelMplus10-Regular.ttf"));
+        this.textPaint.setAntiAlias(true);
+        this.shadowPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "PixelMplus12-Regular.ttf"));
+        this.shadowPaint.setAntiAlias(true);
+        this.outlinePaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "uzura.ttf"));
+        this.outlinePaint.setAntiAlias(true);
+        this.loadSaveData();
+    }
+
+
+
+    void initGame() {
+        this.backgroundLayer = new DragPanel();
+        ((DragPanel) this.backgroundLayer).setPoints(this.viewWidth / 2, this.spawnRows[15] + (this.screenHeight - this.spawnRows[15]) / 3, 0.0F, this.screenHeight);
+        int[] record = new int[22];
+        this.loadRecord(record);
+
+        for (int row = 16; row >= 0; --row) {
+            for (int col = 0; col < 13; ++col) {
+                this.cells[row][col] = new Blink();
+            }
+        }
+
+        this.drops[0] = new NormalBomb();
+        this.drops[1] = new QuickBomb();
+        this.drops[2] = new LargeBomb();
+        this.flames[0] = new SingleVerticalLaser();
+        this.flames[1] = new DoubleVerticalLaser();
+        this.flames[2] = new TripleVerticalLaser();
+        this.boardLayers[0] = new MainWireRight();
+        this.boardLayers[1] = new MainWireCenter();
+        this.boardLayers[2] = new ManeAttackWire();
+        this.blockPieces[0] = new ShortBouncer();
+        this.blockPieces[1] = new MediumBouncer();
+        this.blockPieces[2] = new LongBouncer();
+        this.counterLayers[0] = new SingleBomber();
+        this.counterLayers[1] = new DoubleBomber();
+        this.counterLayers[2] = new SparkActor();
+        this.effects[0] = new SingleHorizontalLaser();
+        this.effects[1] = new DoubleHorizontalLaser();
+        this.effects[2] = new TripleHorizontalLaser();
+        // A record that failed to load or was never saved leaves 255 here, so only that case goes
+        // to startNewGame.
+        if (this.highScores[0] == 255) {
+            this.startNewGame();
+        } else {
+            this.startCountdown();
+        }
+
+    }
+
+
+
+    private void showAd() {
+        paused = true;
+        soundPool.play(bossSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+        // paused is set only when an ad is actually shown. If the ad is not ready, a load is
+        // started and paused stays true.
+        if (activity.rewardedAd.isReady()) {
+            activity.rewardedAd.show();
+            paused = false;
+        } else {
+            activity.rewardedAd.load();
+        }
+    }
+
+
+
+    // The settings file is 32 bytes: bytes 0 and 31 are random keys that decide where each value sits in bytes 1..30.
+    private void loadSaveData() {
+        try {
+            BufferedInputStream stream = new BufferedInputStream(getContext().openFileInput("hfd"), 32);
+            byte[] buf = new byte[32];
+            stream.read(buf);
+            // Maps the two key bytes to a slot offset 0..29. Bytes are signed, so adding 128
+            // brings each key into 0..255. Example: keys 0 and 1 give (128*129+3)%30 = 15.
+            int seed = ((Integer.valueOf(buf[31]) + 128) * (Integer.valueOf(buf[0]) + 128) + 3) % 30;
+            // Two bytes in high-low order. Example: stored -127 and 4 give (1*256)+132 = 388. The
+            // sum is always between 0 and 65535, so the range check below never rejects.
+            int score = (Integer.valueOf(buf[(seed + 11) % 30 + 1]) + 128) * 256 + Integer.valueOf(buf[(seed + 16) % 30 + 1]) + 128;
+
+            if (score >= 0 && 65535 >= score) {
+                // Four bytes, high to low. Since the top byte after +128 can reach 255, the
+                // product can pass Integer.MAX_VALUE and wrap to a negative value. That is why
+                // bonus < 0 is tested.
+                int bonus = (Integer.valueOf(buf[(seed + 14) % 30 + 1]) + 128) * 256 * 256 * 256
+                        + (Integer.valueOf(buf[(seed + 24) % 30 + 1]) + 128) * 256 * 256
+                        + (Integer.valueOf(buf[(seed + 4) % 30 + 1]) + 128) * 256
+                        + Integer.valueOf(buf[(seed + 6) % 30 + 1]) + 128;
+                if (bonus < 0) {
+                    this.resetSaveData();
+                    stream.close();
+                    return;
+                }
+
+                // Each volume is split across two bytes as (v+1)/2 and v/2, and their sum gives v
+                // back. Example: 5 is stored as 3 and 2. Any sum outside 0..5 resets everything.
+                int volumeSum1 = Integer.valueOf(buf[(seed + 25) % 30 + 1]) + Integer.valueOf(buf[(seed + 5) % 30 + 1]);
+                if (volumeSum1 >= 0 && 6 > volumeSum1) {
+                    int volumeSum2 = Integer.valueOf(buf[(seed + 9) % 30 + 1]) + Integer.valueOf(buf[(seed + 19) % 30 + 1]);
+                    if (volumeSum2 >= 0 && 6 > volumeSum2) {
+                        // Each flag is stored twice, once inverted; the pair must add up to 1.
+                        int languageFlag = Integer.valueOf(buf[(seed + 23) % 30 + 1]);
+                        if (Integer.valueOf(buf[(seed + 13) % 30 + 1]) + languageFlag != 1) {
+                            this.resetSaveData();
+                            stream.close();
+                            return;
+                        }
+
+                        int deadFlag = Integer.valueOf(buf[(seed + 22) % 30 + 1]);
+                        if (Integer.valueOf(buf[(seed + 12) % 30 + 1]) + deadFlag != 1) {
+                            this.resetSaveData();
+                            stream.close();
+                            return;
+                        }
+
+                        this.liftRate = score;
+                        this.savedBonus = bonus;
+                        this.volumeIndex = volumeSum1;
+                        bgmVolumeLevel = volumeSum2;
+                        // A stored 0 means true for both flags. This matches writeSaveData, which
+                        // writes 0 when japanese or soundLoaded is set.
+                        this.bgmPrepared = languageFlag == 0;
+                        this.soundLoaded = deadFlag == 0;
+                        stream.close();
+                        return;
+                    }
+
+                    this.resetSaveData();
+                    stream.close();
+                    return;
+                }
+
+                this.resetSaveData();
+                stream.close();
+                return;
+            }
+
+            // Every rejected check leads to resetSaveData, which sets liftRate to 0. A missing or
+            // unreadable file instead goes to the catch below, which starts liftRate at 20.
+            this.resetSaveData();
+            stream.close();
+        } catch (IOException e) {
+            // A missing file takes this path, so a first launch gets liftRate 20 and bonus 0
+            // instead of the reset values.
+            this.liftRate = 20;
+            this.savedBonus = 0;
+            this.volumeIndex = 3;
+            bgmVolumeLevel = 3;
+            this.bgmPrepared = Locale.getDefault().equals(Locale.JAPAN);
+            this.soundLoaded = true;
+            e.printStackTrace();
+        }
+
+    }
+
+
+
+    private void resetSaveData() {
+        this.liftRate = 0;
+        this.volumeIndex = 3;
+        bgmVolumeLevel = 3;
+        this.bgmPrepared = Locale.getDefault().equals(Locale.JAPAN);
+        this.soundLoaded = true;
+    }
+
+
+
+    protected final void writeSaveData() {
+        try {
+            BufferedOutputStream stream = new BufferedOutputStream(getContext().openFileOutput("hfd", 0), 32);
+            byte[] buf = new byte[32];
+            int r1 = (int) (Math.random() * 256.0D);
+            int r2 = (int) (Math.random() * 256.0D);
+            buf[31] = (byte) (r1 - 128);
+            buf[0] = (byte) (r2 - 128);
+            // The offset here must equal the one loadSaveData computes. r1 and r2 are 0..255, and
+            // the reader gets them back by adding 128 to the stored bytes.
+            int seed = (r1 * r2 + 3) % 30;
+
+            // Fill the payload with noise before the real values are placed.
+            for (int i = 1; i <= 30; ++i) {
+                double q = Math.random();
+                if (q < 0.2) {
+                    buf[i] = 1;
+                } else if (q < 0.225) {
+                    buf[i] = 5;
+                } else if (q < 0.325) {
+                    buf[i] = (byte) ((int) (q * 30.0));
+                } else if (q < 0.45) {
+                    buf[i] = (byte) (this.liftRate % 256 - 128);
+                } else if (q < 0.5) {
+                    buf[i] = (byte) ((int) (Math.random() * 256.0) - 128);
+                }
+            }
+
+            // The 14 target slots (seed+k)%30+1 use distinct k values, so they never collide with
+            // each other and all fall inside 1..30.
+            buf[(seed + 11) % 30 + 1] = (byte) (this.liftRate / 256 - 128);
+            buf[(seed + 16) % 30 + 1] = (byte) (this.liftRate % 256 - 128);
+            // Each byte takes a quotient offset by -128 and then casts to byte, keeping only the
+            // low 8 bits. The reader undoes this by adding 128 to each byte.
+            buf[(seed + 14) % 30 + 1] = (byte) (this.savedBonus / 16777216 - 128);
+            buf[(seed + 24) % 30 + 1] = (byte) (this.savedBonus / 65536 - 128);
+            buf[(seed + 4) % 30 + 1] = (byte) (this.savedBonus / 256 - 128);
+            buf[(seed + 6) % 30 + 1] = (byte) (this.savedBonus % 256 - 128);
+            buf[(seed + 25) % 30 + 1] = (byte) ((this.volumeIndex + 1) / 2);
+            buf[(seed + 5) % 30 + 1] = (byte) (this.volumeIndex / 2);
+            buf[(seed + 9) % 30 + 1] = (byte) ((bgmVolumeLevel + 1) / 2);
+            buf[(seed + 19) % 30 + 1] = (byte) (bgmVolumeLevel / 2);
+            // Each flag is written next to its complement so the reader can check that the pair
+            // sums to 1.
+            buf[(seed + 23) % 30 + 1] = (byte) (this.bgmPrepared ? 0 : 1);
+            buf[(seed + 13) % 30 + 1] = (byte) (this.bgmPrepared ? 1 : 0);
+            buf[(seed + 22) % 30 + 1] = (byte) (this.soundLoaded ? 0 : 1);
+            buf[(seed + 12) % 30 + 1] = (byte) (this.soundLoaded ? 1 : 0);
+            stream.write(buf);
+            stream.flush();
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+
+    // The record file is 128 bytes: 124 payload bytes, a checksum in bytes 125 and 127, and keys in bytes 124 and 126.
+    private void loadRecord(int[] rec) {
+        try {
+            BufferedInputStream in = new BufferedInputStream(getContext().openFileInput("lfd"), 128);
+            byte[] data = new byte[128];
+            in.read(data);
+
+            // The checksum covers only bytes 0..123, added as signed values. The 768 start keeps
+            // the sum positive: the lowest possible total is 768 - 124*128 = -15104, which is
+            // still below zero, so % 65536 can still come out negative and fail the match.
+            int sum = 768;
+            for (int s = 0; s < 124; ++s) {
+                sum += Integer.valueOf(data[s]);
+            }
+
+            // The stored checksum is two bytes, with byte 127 high and byte 125 low.
+            if (sum % 65536 != (Integer.valueOf(data[124 + 3]) + 128) * 256 + (Integer.valueOf(data[124 + 1]) + 128)) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            // Same idea as the settings file, but with keys in bytes 124 and 126 and slots taken
+            // mod 124.
+            int offset = ((Integer.valueOf(data[124 + 2]) + 128) * (Integer.valueOf(data[124]) + 128) + 3) % 124;
+            // Most fields are stored as 100*a + b with signed bytes a and b, so each field is
+            // decoded and range-checked before it is used.
+            rec[0] = 100 * Integer.valueOf(data[(offset + 1) % 124]);
+            rec[0] += Integer.valueOf(data[(offset + 51) % 124]);
+            // 255 is the marker resetRecord writes for "no record". Any other value above 151 is
+            // rejected.
+            if (rec[0] != 255 && rec[0] > 151) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[1] = 100 * Integer.valueOf(data[(offset + 27) % 124]);
+            rec[1] += Integer.valueOf(data[(offset + 31) % 124]);
+            if (rec[1] < 0 || 201 < rec[1]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[2] = 100 * Integer.valueOf(data[(offset + 80) % 124]);
+            rec[2] += Integer.valueOf(data[(offset + 82) % 124]);
+            if (rec[2] < 0 || 201 < rec[2]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[3] = 100 * Integer.valueOf(data[(offset + 100) % 124]);
+            rec[3] += Integer.valueOf(data[(offset + 33) % 124]);
+            if (rec[3] < 0 || 201 < rec[3]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[4] = 100 * Integer.valueOf(data[(offset + 89) % 124]);
+            rec[4] += Integer.valueOf(data[(offset + 70) % 124]);
+            if (rec[4] < 0 || 254 < rec[4]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[5] = 100 * Integer.valueOf(data[(offset + 3) % 124]);
+            rec[5] += Integer.valueOf(data[(offset + 90) % 124]);
+            if (rec[5] < 0 || 5004 < rec[5]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[6] = 100 * Integer.valueOf(data[(offset + 49) % 124]);
+            rec[6] += Integer.valueOf(data[(offset + 71) % 124]);
+            if (rec[6] < 0 || 5004 < rec[6]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[7] = 100 * Integer.valueOf(data[(offset + 99) % 124]);
+            rec[7] += Integer.valueOf(data[(offset + 9) % 124]);
+            if (rec[7] < 0 || 5004 < rec[7]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[8] = 100 * Integer.valueOf(data[(offset + 55) % 124]);
+            rec[8] += Integer.valueOf(data[(offset + 103) % 124]);
+            if (rec[8] < 0 || 5004 < rec[8]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[9] = 100 * Integer.valueOf(data[(offset + 107) % 124]);
+            rec[9] += Integer.valueOf(data[(offset + 24) % 124]);
+            if (rec[9] < 0 || 5004 < rec[9]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[10] = 100 * Integer.valueOf(data[(offset + 23) % 124]);
+            rec[10] += Integer.valueOf(data[(offset + 109) % 124]);
+            if (rec[10] < 0 || 5004 < rec[10]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[11] = 100 * Integer.valueOf(data[(offset + 74) % 124]);
+            rec[11] += Integer.valueOf(data[(offset + 91) % 124]);
+            if (rec[11] < 0 || 5004 < rec[11]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[12] = 100 * Integer.valueOf(data[(offset + 22) % 124]);
+            rec[12] += Integer.valueOf(data[(offset + 56) % 124]);
+            if (rec[12] < 0 || 5004 < rec[12]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[13] = 100 * Integer.valueOf(data[(offset + 120) % 124]);
+            rec[13] += Integer.valueOf(data[(offset + 97) % 124]);
+            if (rec[13] < 0 || 5004 < rec[13]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[14] = 100 * Integer.valueOf(data[(offset + 17) % 124]);
+            rec[14] += Integer.valueOf(data[(offset + 76) % 124]);
+            if (rec[14] < 0 || 5004 < rec[14]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[15] = 100 * Integer.valueOf(data[(offset + 66) % 124]);
+            rec[15] += Integer.valueOf(data[(offset + 116) % 124]);
+            if (rec[15] < 0 || 5004 < rec[15]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            rec[16] = 100 * Integer.valueOf(data[(offset + 61) % 124]);
+            rec[16] += Integer.valueOf(data[(offset + 95) % 124]);
+            if (rec[16] < 0 || 5004 < rec[16]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            // Fields 17 and 21 use unsigned high-low byte pairs, not the 100*a+b form. This gives
+            // them a range of 0..65535 before the 50040 limit is applied.
+            rec[17] = (Integer.valueOf(data[(offset + 37) % 124]) + 128) * 256;
+            rec[17] += Integer.valueOf(data[(offset + 47) % 124]) + 128;
+            if (rec[17] < 0 || 50040 < rec[17]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            int year = 100 * Integer.valueOf(data[(offset + 2) % 124]) + Integer.valueOf(data[(offset + 111) % 124]);
+            // Year, month and day are checked before the date is compared. month uses
+            // Calendar.MONTH numbering, which starts at 0.
+            if (year < 2018 || 3000 < year) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+            rec[18] = year;
+
+            int month = Integer.valueOf(data[(offset + 57) % 124]);
+            if (month < 0 || 12 < month) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+            rec[19] = month;
+
+            int day = Integer.valueOf(data[(offset + 45) % 124]);
+            if (day < 0 || 33 < day) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+            rec[20] = day;
+
+            // The daily record only counts for the day it was saved on.
+            Calendar cal = Calendar.getInstance();
+            // Field 6 is cleared and the stored date is moved to today, but field 21 is still
+            // checked afterwards. A bad field 21 can therefore still reset the whole record.
+            boolean todayMatches = year == cal.get(Calendar.YEAR) && month == cal.get(Calendar.MONTH) && day == cal.get(Calendar.DATE);
+            if (!todayMatches) {
+                rec[6] = 0;
+                rec[18] = cal.get(Calendar.YEAR);
+                rec[19] = cal.get(Calendar.MONTH);
+                rec[20] = cal.get(Calendar.DATE);
+            }
+
+            rec[21] = (Integer.valueOf(data[(offset + 60) % 124]) + 128) * 256;
+            rec[21] += Integer.valueOf(data[(offset + 94) % 124]) + 128;
+            if (rec[21] < 0 || 50040 < rec[21]) {
+                this.resetRecord(rec);
+                in.close();
+                return;
+            }
+
+            // The fields are only copied into view state after every check has passed. Any early
+            // return leaves highScores as it was, apart from the 255 marker set in resetRecord.
+            in.close();
+            for (int i = 0; i < 6; ++i) {
+                this.highScores[i] = rec[i];
+            }
+
+            this.highestStageCleared = rec[6];
+            this.selectedStage = 0;
+            for (int i = 7; i <= 15; ++i) {
+                this.selectedStage += rec[i];
+            }
+            // Rounded-up average of fields 7..15. Example: a sum of 10 gives (10+8)/9 = 2.
+            this.selectedStage = (this.selectedStage + 8) / 9;
+            // Rounded up to tens. Example: 41 becomes 5.
+            this.messageTimer = (rec[17] + 9) / 10;
+        } catch (IOException e) {
+            this.resetRecord(rec);
+            e.printStackTrace();
+        }
+
+    }
+
+
+
+    private void resetRecord(int[] rec) {
+        // highScores[0] == 255 is what makes initGame call startNewGame instead of startCountdown.
+        highScores[0] = 255;
+        rec[0] = 255;
+
+        // Clears fields 1..17. Field 0 keeps its 255 marker.
+        for (int i = 17; i > 0; --i) {
+            rec[i] = 0;
+        }
+
+        Calendar cal = Calendar.getInstance();
+        rec[18] = cal.get(Calendar.YEAR);
+        rec[19] = cal.get(Calendar.MONTH);
+        rec[20] = cal.get(Calendar.DATE);
+        rec[21] = 0;
+    }
+
+
+
+    protected final void submitRecord() {
+        int[] rec = new int[22];
+        // Reads the record from disk again instead of using the cached fields, so the file must
+        // already hold the latest values when this is called. If the file fails its checks, zeros
+        // are submitted.
+        loadRecord(rec);
+        activity.submitScore(rec[16], (rec[21] + 9) / 10);
+    }
+
+
+
+    // ================================================================
+    //  スプライト基底クラス
+    // ================================================================
+    private abstract class Sprite {
+        protected int posX;       // 表示X座標（左上基準px）
+        protected int posY;       // 表示Y座標（左上基準px）
+        protected int timer;      // フレームごとに減るカウンタ
+
+        /** フレーム更新 */
+        abstract void update();
+        /** 描画 */
+        abstract void draw(Canvas canvas);
+    }
+
+
+    private final class CrackedCell extends Tile {
+        @Override
+        void drawCell(final Canvas canvas, final int xx, final int yy) {
+            float left = xx, top = yy;
+            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockBellUltraBitmap, left, top, null);
+        }
+    }
+
+
+    private final class StoneCell extends Tile {
+        @Override
+        void drawCell(Canvas arg0, int x, int y) {
+            float left = x, top = y;
+            arg0.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
+            arg0.drawBitmap(blockBellBitmap, left, top, null);
+        }
+    }
+
+
+    private class CellPlacer extends Block {
+        @Override
+        public void onRelease(final int argX, final int argY) {
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            board[argY][argX] = stoneCell;
+            scene.onTouch();
+        }
+    }
+
+
+    private abstract class ColorBlock extends BlockingCell {
+        protected final int column;
+
+        @Override
+        void onPress(int x, int y) {
+            board[y][x] = colorBlocks[column + 1];
+        }
+
+        ColorBlock(int i) {
+            column = i;
+        }
+    }
+
+
+    private abstract class Tile {
+        abstract void drawCell(final Canvas canvas, final int argX, final int argY);
+        public boolean blocksAt(int x, int y) {
+            return false;
+        }
+        void onPress(int x, int y) {}
+        void onRelease(int x, int y) {}
+    }
+
+
+
+    // Rewrites the record file: bytes 124/126 hold the seeds, 125/127 the checksum,
+    // values are scattered over the first 124 bytes among random filler.
+    protected final void rewriteRecord() {
+        try {
+            final int[] scores = new int[22];
+            loadRecord(scores);
+            // The record is one fixed 128-byte block, so the write buffer and the stream buffer
+            // are both sized to it and a single write fills the file.
+            final BufferedOutputStream out = new BufferedOutputStream(getContext().openFileOutput("lfd", Context.MODE_PRIVATE), 128);
+            final byte[] buf = new byte[128];
+            // Both seeds are stored offset by 128 in bytes 126 and 124, so a reader recovers them
+            // by adding 128 back and can rebuild the same slot offset.
+            final int seed1 = (int) (Math.random() * 256);
+            final int seed2 = (int) (Math.random() * 256);
+            buf[126] = (byte) (seed1 - 128);
+            buf[124] = (byte) (seed2 - 128);
+            // The seed product picks the rotation for every slot below; for example, seeds 10 and
+            // 20 give (200 + 3) % 124 = 79, so the first stage score's high byte lands at 80.
+            int pos = (seed1 * seed2 + 3) % 124;
+            // Filler is written before the score slots so the slots overwrite it; about 40 percent
+            // of bytes stay zero, and the rest take small values, 127 or -128.
+            for (int n = 0; n < 124; n++) {
+                final double r = Math.random();
+                if (r < 0.2d) {
+                    buf[n] = 1;
+                } else if (r < 0.25d) {
+                    buf[n] = 2;
+                } else if (r < 0.5d) {
+                    buf[n] = (byte) (124 * r);
+                } else if (r < 0.55d) {
+                    buf[n] = 127;
+                } else if (r < 0.6d) {
+                    buf[n] = -128;
+                }
+            }
+            // Each score of up to 12799 is split into hundreds and remainder so both halves fit in
+            // a signed byte; 1234 is stored as 12 and 34.
+            buf[(pos + 2) % 124] = (byte) (scores[18] / 100);
+            buf[(pos + 111) % 124] = (byte) (scores[18] % 100);
+            // These two entries are stored whole, so they keep their value only while it fits in a
+            // signed byte.
+            buf[(57 + pos) % 124] = (byte) (scores[19]);
+            buf[(pos + 45) % 124] = (byte) (scores[20]);
+            buf[(pos + 1) % 124] = (byte) (scores[0] / 100);
+            buf[(pos + 51) % 124] = (byte) (scores[0] % 100);
+            buf[(pos + 27) % 124] = (byte) (scores[1] / 100);
+            buf[(pos + 31) % 124] = (byte) (scores[1] % 100);
+            buf[(pos + 80) % 124] = (byte) (scores[2] / 100);
+            buf[(pos + 82) % 124] = (byte) (scores[2] % 100);
+            buf[(pos + 100) % 124] = (byte) (scores[3] / 100);
+            buf[(pos + 33) % 124] = (byte) (scores[3] % 100);
+            buf[(pos + 89) % 124] = (byte) (scores[4] / 100);
+            buf[(pos + 70) % 124] = (byte) (scores[4] % 100);
+            buf[(pos + 3) % 124] = (byte) (scores[5] / 100);
+            buf[(pos + 90) % 124] = (byte) (scores[5] % 100);
+            buf[(pos + 49) % 124] = (byte) (scores[6] / 100);
+            buf[(pos + 71) % 124] = (byte) (scores[6] % 100);
+            buf[(pos + 99) % 124] = (byte) (scores[7] / 100);
+            buf[(9 + pos) % 124] = (byte) (scores[7] % 100);
+            buf[(pos + 55) % 124] = (byte) (scores[8] / 100);
+            buf[(pos + 103) % 124] = (byte) (scores[8] % 100);
+            buf[(pos + 107) % 124] = (byte) (scores[9] / 100);
+            buf[(24 + pos) % 124] = (byte) (scores[9] % 100);
+            buf[(23 + pos) % 124] = (byte) (scores[10] / 100);
+            buf[(pos + 109) % 124] = (byte) (scores[10] % 100);
+            buf[(pos + 74) % 124] = (byte) (scores[11] / 100);
+            buf[(pos + 91) % 124] = (byte) (scores[11] % 100);
+            buf[(22 + pos) % 124] = (byte) (scores[12] / 100);
+            buf[(pos + 56) % 124] = (byte) (scores[12] % 100);
+            buf[(pos + 120) % 124] = (byte) (scores[13] / 100);
+            buf[(pos + 97) % 124] = (byte) (scores[13] % 100);
+            buf[(17 + pos) % 124] = (byte) (scores[14] / 100);
+            buf[(pos + 76) % 124] = (byte) (scores[14] % 100);
+            buf[(66 + pos) % 124] = (byte) (scores[15] / 100);
+            buf[(pos + 116) % 124] = (byte) (scores[15] % 100);
+            // This pair is written as zero here, while the score-saving path keeps the stored
+            // value of entry 16 in the same two slots.
+            buf[(61 + pos) % 124] = 0;
+            buf[(pos + 95) % 124] = 0;
+            // Entry 17 is split base 256 and shifted by 128 so each half spans the full signed
+            // byte range; 1000 is stored as 3 - 128 = -125 and 232 - 128 = 104.
+            buf[(37 + pos) % 124] = (byte) (scores[17] / 256 - 128);
+            buf[(pos + 47) % 124] = (byte) (scores[17] % 256 - 128);
+            // Entry 21 is written as -128 in both halves, which decodes as zero under the same
+            // base-256 shift.
+            buf[(60 + pos) % 124] = -128;
+            buf[(pos + 94) % 124] = -128;
+            // The checksum starts from 512 here but from 768 in the score-saving path, so the two
+            // writers do not produce the same sum for the same payload.
+            int check = 512;
+            // Only the first 124 bytes are summed; the seed and checksum bytes at 124 to 127 stay
+            // out of the sum.
+            for (int n = 0; n < 124; n++) {
+                check += buf[n];
+            }
+            // Signed bytes can pull the sum below zero, and Java's remainder keeps that sign, so a
+            // negative total stays negative here.
+            check %= 65536;
+            // The checksum is split base 256 with a 128 shift, the high half at 127 and the low
+            // half at 125, interleaved with the seed bytes.
+            buf[127] = (byte) (check / 256 - 128);
+            buf[125] = (byte) (check % 256 - 128);
+            out.write(buf);
+            out.flush();
+            // The stream is closed only on the success path; an IOException is printed and the
+            // record is left as far as it was written.
+            out.close();
+        } catch (final IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    // Writes the record file with the new score of the current stage merged in.
+    private void saveScore(int score) {
+        try {
+            final int[] scores = new int[22];
+            loadRecord(scores);
+            final BufferedOutputStream out = new BufferedOutputStream(getContext().openFileOutput("lfd", Context.MODE_PRIVATE), 128);
+            final byte[] buf = new byte[128];
+            final int seed1 = (int) (Math.random() * 256);
+            final int seed2 = (int) (Math.random() * 256);
+            buf[126] = (byte) (seed1 - 128);
+            buf[124] = (byte) (seed2 - 128);
+            int pos = (seed1 * seed2 + 3) % 124;
+            for (int n = 0; n < 124; n++) {
+                final double r = Math.random();
+                if (r < 0.2d) {
+                    buf[n] = 1;
+                } else if (r < 0.25d) {
+                    buf[n] = 2;
+                } else if (r < 0.5d) {
+                    buf[n] = (byte) (124 * r);
+                } else if (r < 0.55d) {
+                    buf[n] = 127;
+                } else if (r < 0.6d) {
+                    // This branch writes 0 where the full rewrite writes -128, so the filler
+                    // patterns differ between the two writers.
+                    buf[n] = 0;
+                }
+            }
+            buf[(pos + 2) % 124] = (byte) (scores[18] / 100);
+            buf[(pos + 111) % 124] = (byte) (scores[18] % 100);
+            buf[(57 + pos) % 124] = (byte) (scores[19]);
+            buf[(pos + 45) % 124] = (byte) (scores[20]);
+            final int stage0High = pos + 1;
+            buf[stage0High % 124] = (byte) (scores[0] / 100);
+            final int stage0Low = pos + 51;
+            buf[stage0Low % 124] = (byte) (scores[0] % 100);
+            final int stage1High = pos + 27;
+            buf[stage1High % 124] = (byte) (scores[1] / 100);
+            final int stage1Low = pos + 31;
+            buf[stage1Low % 124] = (byte) (scores[1] % 100);
+            final int stage2High = pos + 80;
+            buf[stage2High % 124] = (byte) (scores[2] / 100);
+            final int stage2Low = pos + 82;
+            buf[stage2Low % 124] = (byte) (scores[2] % 100);
+            final int stage3High = pos + 100;
+            buf[stage3High % 124] = (byte) (scores[3] / 100);
+            final int stage3Low = pos + 33;
+            buf[stage3Low % 124] = (byte) (scores[3] % 100);
+            final int stage4High = pos + 89;
+            buf[stage4High % 124] = (byte) (scores[4] / 100);
+            final int stage4Low = pos + 70;
+            buf[stage4Low % 124] = (byte) (scores[4] % 100);
+            // Stage 5 updates several aggregate entries together, while every other stage only
+            // replaces its own pair of slots.
+            if (stage == 5) {
+                if (score > scores[5]) {
+                    buf[(pos + 3) % 124] = (byte) (score / 100);
+                    buf[(pos + 90) % 124] = (byte) (score % 100);
+                    highScores[5] = score;
+                } else {
+                    buf[(pos + 3) % 124] = (byte) (scores[5] / 100);
+                    buf[(pos + 90) % 124] = (byte) (scores[5] % 100);
+                }
+                // Entry 6 keeps the highest stage 5 score, and highestStageCleared is raised along with
+                // it.
+                if (score > scores[6]) {
+                    buf[(pos + 49) % 124] = (byte) (score / 100);
+                    buf[(pos + 71) % 124] = (byte) (score % 100);
+                    highestStageCleared = score;
+                } else {
+                    buf[(pos + 49) % 124] = (byte) (scores[6] / 100);
+                    buf[(pos + 71) % 124] = (byte) (scores[6] % 100);
+                }
+
+                // the recent scores move down one slot and the new one takes the last
+                buf[(pos + 99) % 124] = (byte) (scores[8] / 100);
+                buf[(9 + pos) % 124] = (byte) (scores[8] % 100);
+                buf[(pos + 55) % 124] = (byte) (scores[9] / 100);
+                buf[(pos + 103) % 124] = (byte) (scores[9] % 100);
+                buf[(pos + 107) % 124] = (byte) (scores[10] / 100);
+                buf[(24 + pos) % 124] = (byte) (scores[10] % 100);
+                buf[(23 + pos) % 124] = (byte) (scores[11] / 100);
+                buf[(pos + 109) % 124] = (byte) (scores[11] % 100);
+                buf[(pos + 74) % 124] = (byte) (scores[12] / 100);
+                buf[(pos + 91) % 124] = (byte) (scores[12] % 100);
+                buf[(22 + pos) % 124] = (byte) (scores[13] / 100);
+                buf[(pos + 56) % 124] = (byte) (scores[13] % 100);
+                buf[(pos + 120) % 124] = (byte) (scores[14] / 100);
+                buf[(pos + 97) % 124] = (byte) (scores[14] % 100);
+                buf[(17 + pos) % 124] = (byte) (scores[15] / 100);
+                buf[(pos + 76) % 124] = (byte) (scores[15] % 100);
+                buf[(66 + pos) % 124] = (byte) (score / 100);
+                buf[(pos + 116) % 124] = (byte) (score % 100);
+                // This sum covers the eight entries from 8 to 15 before the shift plus the new
+                // score, nine values in all.
+                int val = score;
+                for (int n2 = 8; n2 <= 15; n2++) {
+                    val += scores[n2];
+                }
+                // Adding 8 before dividing by 9 rounds the average up, so totals of 1 to 9 give
+                // level 1.
+                selectedStage = (val + 8) / 9;
+                if (score > scores[16]) {
+                    buf[(61 + pos) % 124] = (byte) (score / 100);
+                    buf[(pos + 95) % 124] = (byte) (score % 100);
+                } else {
+                    buf[(61 + pos) % 124] = (byte) (scores[16] / 100);
+                    buf[(pos + 95) % 124] = (byte) (scores[16] % 100);
+                }
+                // Adding entry 7 back makes this the sum of all ten recent entries before the
+                // shift, including the one dropped from the file.
+                int newVal = val + scores[7];
+                // The ten-entry average is rounded up the same way; 91 to 100 gives 10.
+                int messageTimer = (newVal + 9) / 10;
+                // The local messageTimer shadows the field, which is raised only when the new
+                // average beats it, and the stored total follows only then.
+                if (messageTimer > this.messageTimer) {
+                    buf[(37 + pos) % 124] = (byte) (newVal / 256 - 128);
+                    buf[(pos + 47) % 124] = (byte) (newVal % 256 - 128);
+                    this.messageTimer = messageTimer;
+                } else {
+                    buf[(37 + pos) % 124] = (byte) (scores[17] / 256 - 128);
+                    buf[(pos + 47) % 124] = (byte) (scores[17] % 256 - 128);
+                }
+                // Entry 21 holds the best ten-entry total ever stored.
+                if (newVal > scores[21]) {
+                    buf[(60 + pos) % 124] = (byte) (newVal / 256 - 128);
+                    buf[(pos + 94) % 124] = (byte) (newVal % 256 - 128);
+                } else {
+                    buf[(60 + pos) % 124] = (byte) (scores[21] / 256 - 128);
+                    buf[(pos + 94) % 124] = (byte) (scores[21] % 256 - 128);
+                }
+            } else {
+                // A stage below 5 is assumed to have already beaten its best, since recordScore
+                // calls this only then, so the new score is written without comparison.
+                if (stage == 0) {
+                    buf[stage0High % 124] = (byte) (score / 100);
+                    buf[stage0Low % 124] = (byte) (score % 100);
+                    highScores[0] = score;
+                } else if (stage == 1) {
+                    buf[stage1High % 124] = (byte) (score / 100);
+                    buf[stage1Low % 124] = (byte) (score % 100);
+                    highScores[1] = score;
+                } else if (stage == 2) {
+                    buf[stage2High % 124] = (byte) (score / 100);
+                    buf[stage2Low % 124] = (byte) (score % 100);
+                    highScores[2] = score;
+                } else if (stage == 3) {
+                    buf[stage3High % 124] = (byte) (score / 100);
+                    buf[stage3Low % 124] = (byte) (score % 100);
+                    highScores[3] = score;
+                } else if (stage == 4) {
+                    buf[stage4High % 124] = (byte) (score / 100);
+                    buf[stage4Low % 124] = (byte) (score % 100);
+                    highScores[4] = score;
+                }
+                buf[(pos + 3) % 124] = (byte) (scores[5] / 100);
+                buf[(pos + 90) % 124] = (byte) (scores[5] % 100);
+                buf[(pos + 49) % 124] = (byte) (scores[6] / 100);
+                buf[(pos + 71) % 124] = (byte) (scores[6] % 100);
+                buf[(pos + 99) % 124] = (byte) (scores[7] / 100);
+                buf[(9 + pos) % 124] = (byte) (scores[7] % 100);
+                buf[(pos + 55) % 124] = (byte) (scores[8] / 100);
+                buf[(pos + 103) % 124] = (byte) (scores[8] % 100);
+                buf[(pos + 107) % 124] = (byte) (scores[9] / 100);
+                buf[(24 + pos) % 124] = (byte) (scores[9] % 100);
+                buf[(23 + pos) % 124] = (byte) (scores[10] / 100);
+                buf[(pos + 109) % 124] = (byte) (scores[10] % 100);
+                buf[(pos + 74) % 124] = (byte) (scores[11] / 100);
+                buf[(pos + 91) % 124] = (byte) (scores[11] % 100);
+                buf[(22 + pos) % 124] = (byte) (scores[12] / 100);
+                buf[(pos + 56) % 124] = (byte) (scores[12] % 100);
+                buf[(pos + 120) % 124] = (byte) (scores[13] / 100);
+                buf[(pos + 97) % 124] = (byte) (scores[13] % 100);
+                buf[(17 + pos) % 124] = (byte) (scores[14] / 100);
+                buf[(pos + 76) % 124] = (byte) (scores[14] % 100);
+                buf[(66 + pos) % 124] = (byte) (scores[15] / 100);
+                buf[(pos + 116) % 124] = (byte) (scores[15] % 100);
+                buf[(61 + pos) % 124] = (byte) (scores[16] / 100);
+                buf[(pos + 95) % 124] = (byte) (scores[16] % 100);
+                buf[(37 + pos) % 124] = (byte) (scores[17] / 256 - 128);
+                buf[(pos + 47) % 124] = (byte) (scores[17] % 256 - 128);
+                buf[(60 + pos) % 124] = (byte) (scores[21] / 256 - 128);
+                buf[(pos + 94) % 124] = (byte) (scores[21] % 256 - 128);
+            }
+            // The loop variable reuses pos because the slot offset is no longer needed once every
+            // slot is filled.
+            int check = 768;
+            for (pos = 0; pos < 124; pos++) {
+                check += buf[pos];
+            }
+            check %= 65536;
+            buf[127] = (byte) (check / 256 - 128);
+            buf[125] = (byte) (check % 256 - 128);
+            out.write(buf);
+            out.flush();
+            out.close();
+        } catch (final IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    private void recordScore(int score) {
+        // Only a new best saves, so a tie or lower score writes nothing and triggers no
+        // achievement.
+        if (score > highScores[stage]) {
+            saveScore(score);
+            highScores[stage] = score;
+            if (stage == 0) {
+                // Achievements need an exact score, so a jump past the value does not unlock it.
+                if (score == 151) {
+                    activity.unlockAchievement(stage);
+                }
+            } else if (stage == 1) {
+                if (score == 201) {
+                    activity.unlockAchievement(stage);
+                }
+            } else if (stage == 2) {
+                if (score == 201) {
+                    activity.unlockAchievement(stage);
+                }
+            } else if (stage == 3) {
+                if (score == 201) {
+                    activity.unlockAchievement(stage);
+                }
+            } else if (stage == 4) {
+                if (score == 254) {
+                    activity.unlockAchievement(stage);
+                }
+            }
+        }
+    }
+
+
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // Phases 0 and 9 share the same drawing, as do 2 and 3, and 5 and 8; an unlisted phase
+        // draws nothing.
+        if (phase == 0) {
+            drawGameScreen(canvas);
+        } else if (phase == 13) {
+            drawStageSelectPage(canvas);
+        } else if (phase == 14) {
+            drawExtraPage(canvas);
+        } else if (phase == 15) {
+            drawWatchAdPage(canvas);
+        } else if (phase == 10) {
+            drawGameOverScreen(canvas);
+        } else if (phase == 1) {
+            scene.draw(canvas);
+        } else if (phase == 2 || phase == 3) {
+            scene.drawOverlay(canvas);
+        } else if (phase == 18) {
+            drawSettingsScreen(canvas);
+        } else if (phase == 16) {
+            drawScene2(canvas);
+        } else if (phase == 17) {
+            drawFailScene(canvas);
+        } else if (phase == -1) {
+            canvas.drawColor(Color.BLACK);
+        } else if (phase == 5 || phase == 8) {
+            drawResultScreen(canvas);
+        } else if (phase == 7) {
+            drawNewTotalScreen(canvas);
+        } else if (phase == 6) {
+            drawNewScoreScreen(canvas);
+        } else if (phase == 9) {
+            drawGameScreen(canvas);
+        } else if (phase == 12) {
+            drawFrame(canvas);
+        }
+    }
+
+
+
+    /**
+     * Any stage not listed, including 4, gets the last scene.
+     */
+    void startStage2() {
+        if (stage == 5) {
+            scene = new EndingScene2();
+        } else if (stage == 0) {
+            scene = new BadEndingScene();
+        } else if (stage == 1) {
+            scene = new GoodEndingScene();
+        } else if (stage == 2) {
+            scene = new WarningScene();
+        } else if (stage == 3) {
+            scene = new QuestionScene();
+        } else {
+            scene = new TreasureScene();
+        }
+        // The stage is built before the cells are cleared so the reset covers the new layout.
+        buildStage();
+        // The cell grid is taken as 15 by 13 here; a different array size would overrun or leave
+        // cells active.
+        for (int i = 0; i < 15; i++) {
+            for (int j = 0; j < 13; j++) {
+                cells[i][j].deactivate();
+            }
+        }
+        boardInfo.reset();
+        layout.reset();
+        startMusic();
+    }
+
+
+
+    private final class PitCell extends EmptyCell {
+        @Override
+        void drawCell(final Canvas canvas, final int cellX, final int cellY) {
+            if (scene.getImage() != null) {
+                canvas.drawBitmap(scene.getImage(), cellX + headerHeight - scene.getImage().getWidth() / 2,
+                        cellY + tileSize - scene.getImage().getHeight(), null);
+            }
+        }
+    }
+
+
+    private class ArrowTile extends ColorBlock {
+        @Override
+        void drawCell(final Canvas canvas, final int xx, final int yy) {
+            float left = xx, top = yy;
+            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(colorBlockBitmaps[column], left, top, null);
+        }
+
+        ArrowTile(int i) {
+            super(i);
+        }
+    }
+
+
+
+    /**
+     * The ending scene picks one of five tracks, each with a 20% chance. Other scenes map to a
+     * fixed track. A scene with no track returns before any playback settings are applied.
+     */
+    private void startMusic() {
+        if(scene instanceof EndingScene2) {
+            double random = Math.random();
+            if(random < 0.2D) {
+                bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.lightness);
+            } else if(random < 0.4D) {
+                bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw087);
+            } else if(random < 0.6D) {
+                bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.samba_latin_da);
+            } else if(random < 0.8D) {
+                bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw066);
+            } else {
+                bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw014);
+            }
+        } else if(this.scene instanceof BadEndingScene) {
+            bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.lightness);
+        } else if(this.scene instanceof GoodEndingScene) {
+            bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw087);
+        } else if(this.scene instanceof WarningScene) {
+            bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.samba_latin_da);
+        } else if(this.scene instanceof QuestionScene) {
+            bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw066);
+        } else {
+            if(!(this.scene instanceof TreasureScene)) {
+                return;
+            }
+
+            bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw014);
+        }
+
+        bgmPlayer.setVolume(volumes[bgmVolumeLevel], volumes[bgmVolumeLevel]);
+        // Usage 1 is USAGE_MEDIA and content type 2 is CONTENT_TYPE_MUSIC.
+        bgmPlayer.setAudioAttributes((new AudioAttributes.Builder())
+                .setUsage(1)
+                .setContentType(2)
+                .build());
+        bgmPlayer.setLooping(true);
+        bgmPlayer.start();
+    }
+
+
+
+    private void stopMusic() {
+        bgmPlayer.stop();
+        bgmPlayer.release();
+    }
+
+
+
+    // Fills the board with walls and carves the corridors of a new stage.
+    final void buildStage() {
+        Tile[][] board = this.board;
+        int groundRow = scene.pending - 10 - 1;
+        for(int i = groundRow + 1; i < scene.pending; i++) {
+            int col = 0;
+            while(col < 15) {
+                board[i][col++] = floorCell;
+            }
+            board[i][7] = openCell;
+        }
+
+        for(int i = groundRow; i >= 1; i--) {
+            board[i][0] = floorCell;
+            for(int col = 1; col < 14;)
+                board[i][col++] = cellEffect;
+            board[i][14] = floorCell;
+        }
+        board[groundRow][7] = openCell;
+
+        int distanceFromStart
+                = Math.max(scene.pending - 99, 8);
+
+        // The side that is carved first gets the free cells, so the order is randomised to keep
+        // either side from always being favoured.
+        if(Math.random() < 0.5d) {
+            spreadRight(7, groundRow, distanceFromStart);
+            spreadLeft(7, groundRow, distanceFromStart);
+        } else {
+            spreadLeft(7, groundRow, distanceFromStart);
+            spreadRight(7, groundRow, distanceFromStart);
+        }
+
+        // Each further section starts 100 rows higher, at 400, 300, 200 and 100 for pending 500,
+        // with limit i - 99. Sections are only made while i > 9. fillRow(i + 1) links the new
+        // section to the one below it.
+        for(int i = scene.pending - 100; i > 9; i -= 100) {
+            board[i][7] = openCell;
+            distanceFromStart
+                    = Math.max(i - 99, 8);
+
+            if(Math.random() < 0.5d) {
+                spreadRight(7, i, distanceFromStart);
+                spreadLeft(7, i, distanceFromStart);
+            } else {
+                spreadLeft(7, i, distanceFromStart);
+                spreadRight(7, i, distanceFromStart);
+            }
+            fillRow(i + 1);
+        }
+        // These passes must run in this order: fillGaps adds passages, and trimBoard then tidies
+        // the shapes they leave. fillHoles runs only after scene.reset().
+        fillGaps();
+        trimBoard();
+        scene.reset();
+        fillHoles();
+    }
+
+
+
+    /**
+     * Branches sideways from the top of a shaft. At column 1 it can only go right, and at column
+     * 13 only left. Elsewhere it tries both sides 90% of the time, and otherwise picks one of the
+     * sides that is not already open. It never spreads into a neighbour that is already open.
+     */
+    void spreadFrom(int i, int startRow, int limit) {
+        if(i == 1) {
+            if(board[startRow][i + 1] != openCell) {
+                spreadRight(i, startRow, limit);
+            }
+        } else if(i == 13) {
+            if(board[startRow][i - 1] != openCell) {
+                spreadLeft(i, startRow, limit);
+            }
+        } else if(Math.random() < 0.9d) {
+            if(board[startRow][i + 1] != openCell) {
+                spreadRight(i, startRow, limit);
+            }
+            if(board[startRow][i - 1] != openCell) {
+                spreadLeft(i, startRow, limit);
+            }
+        } else if(board[startRow][i + 1] != openCell) {
+            if(board[startRow][i - 1] != openCell) {
+                if(Math.random() < 0.5d) {
+                    spreadRight(i, startRow, limit);
+                } else {
+                    spreadLeft(i, startRow, limit);
+                }
+            } else {
+                spreadRight(i, startRow, limit);
+            }
+        } else if(board[startRow][i - 1] != openCell) {
+            spreadLeft(i, startRow, limit);
+        }
+    }
+
+
+
+    /**
+     * Opens cells to the right of startCol while each one sits on solid ground. It stops at a cell
+     * that is already open. It also stops where the cell below is open, so it never carves over a
+     * gap, and then drops a shaft from the last cell it carved.
+     */
+    void spreadRight(int startCol, int row, int limit) {
+        // The run length is capped both by the cells left before the right wall at column 14 and
+        // by the size of LEVEL_SPEEDS. At startCol 13 the cap is 0, and randomRunLength cannot
+        // take 0.
+        int maxSpreadByDifficulty = randomRunLength(Math.min(13 - startCol, FALL_SPEEDS_COUNT));
+
+        for(int i = 1; i <= maxSpreadByDifficulty; i++) {
+            if(board[row][startCol + i] != openCell) {
+                if(board[row + 1][startCol + i] != openCell) {
+                    board[row][startCol + i] = openCell;
+                    // Each carved cell has a 7.5% chance of starting an extra shaft, which gives
+                    // the corridor side branches.
+                    if(Math.random() < 0.075d) {
+                        dropColumn(startCol + i, row, limit);
+                    }
+                } else {
+                    if(i > 1) {
+                        dropColumn(startCol + i - 1, row, limit);
+                    }
+                    return;
+                }
+            } else {
+                return;
+            }
+        }
+        // A run that reaches its full length always ends in an upward shaft from its far end.
+        dropColumn(startCol + maxSpreadByDifficulty, row, limit);
+    }
+
+
+
+    /**
+     * Mirror of spreadRight toward the left wall at column 0. At startCol 1 the cap is 0, which
+     * randomRunLength cannot take.
+     */
+    void spreadLeft(int startCol, int row, int limit) {
+        int maxSpreadByDifficulty = randomRunLength(Math.min(startCol - 1, FALL_SPEEDS_COUNT));
+
+        for(int i = 1; i <= maxSpreadByDifficulty; i++) {
+            if(board[row][startCol - i] != openCell) {
+                if(board[row + 1][startCol - i] != openCell) {
+                    board[row][startCol - i] = openCell;
+                    if(Math.random() < 0.075d) {
+                        dropColumn(startCol - i, row, limit);
+                    }
+                } else {
+                    if(i > 1) {
+                        dropColumn(startCol - i + 1, row, limit);
+                    }
+                    return;
+                }
+            } else {
+                return;
+            }
+        }
+        dropColumn(startCol - maxSpreadByDifficulty, row, limit);
+    }
+
+
+
+    // Picks a length from 1 to maxRun using LEVEL_SPEEDS as cumulative weights.
+    int randomRunLength(int maxRun) {
+        int i = maxRun - 1;
+        int totalSpeed = LEVEL_SPEEDS[i];
+        int p1 = (int) (Math.random() * totalSpeed);
+
+        // Only the first maxRun - 1 thresholds are tested. Anything past them falls through to
+        // maxRun.
+        for(int k = 0; k < i; k++) {
+            if(p1 < LEVEL_SPEEDS[k]) {
+                return Math.min(k + 1, maxRun);
+            }
+        }
+
+        return maxRun;
+    }
+
+
+
+    /**
+     * Carves a shaft upward from row in the given column, up to randomDepth() cells, then branches
+     * sideways from its top. Nothing is dug if the cell below is already open.
+     */
+    void dropColumn(int column, int row, int limit) {
+        if(board[row + 1][column] == openCell) {
+            return;
+        }
+        int depth = randomDepth();
+
+        for(int step = 1; step <= depth; step++) {
+            // limit is the upper bound of the current section. The shaft never opens rows at or
+            // above it, so sections stay separate apart from the column-7 links.
+            if(row - step <= limit) {
+                return;
+            }
+            if(board[row - step][column] == openCell) {
+                return;
+            }
+            // Stops before the shaft would join an open space above it, unless isSupported allows
+            // the combined opening. A shaft of at least two cells still branches from its last
+            // carved row.
+            if(board[row - step - 1][column] == openCell
+                    && !isSupported(column, row - step - 1, step)) {
+                if(step > 1) {
+                    spreadFrom(column, row - step + 1, limit);
+                }
+                return;
+            }
+            board[row - step][column] = openCell;
+        }
+        spreadFrom(column, row - depth, limit);
+    }
+
+
+
+    /**
+     * Counts the run of open cells going up from row. It allows the join only if that run, the
+     * carved distance and one more cell add up to at most 6. For distance 2 with 3 open cells
+     * above, 2 + 1 + 3 = 6 is allowed. The loop relies on a non-empty cell somewhere above row to
+     * end.
+     */
+    boolean isSupported(int column, int row, int distance) {
+        int depth = 0;
+        while(board[row - depth][column] == openCell) {
+            depth++;
+        }
+        return distance + 1 + depth <= 6;
+    }
+
+
+
+    /**
+     * p1 is 0 to 99. Below 15 returns 2, below 70 returns 3, and otherwise DEPTH_WEIGHTS_LENGTH +
+     * 2, which is 5. The odds are 15%, 55% and 30%, and a depth of 4 is never produced.
+     */
+    int randomDepth() {
+        int p1 = (int) (Math.random() * DEPTH_WEIGHTS[DEPTH_WEIGHTS_LAST]);
+
+        for(int i = 0; i < DEPTH_WEIGHTS_LAST; i++) {
+            if(p1 < DEPTH_WEIGHTS[i]) {
+                return i + 2;
+            }
+        }
+
+        return DEPTH_WEIGHTS_LENGTH + 2;
+    }
+
+
+
+    /**
+     * Opens row outward from column 7 in both directions. Each side stops at the first column that
+     * is open both above and below, or at the walls.
+     */
+    void fillRow(int row) {
+        int col;
+        Tile[][] caveMap;
+        caveMap = this.board;
+        caveMap[row][7] = openCell;
+
+        for(col = 8; col < 14; col++) {
+            caveMap[row][col] = openCell;
+            if(caveMap[row - 1][col] == openCell && caveMap[row + 1][col] == openCell) {
+                break;
+            }
+        }
+
+        for(col = 6; col > 0; col--) {
+            caveMap[row][col] = openCell;
+            if(caveMap[row - 1][col] == openCell && caveMap[row + 1][col] == openCell) {
+                break;
+            }
+        }
+    }
+
+
+
+    // Rows with a single opening get a second passage dropped from another column.
+    private void fillGaps() {
+        int spaceCount;
+        Tile[][] caveMap;
+        caveMap = this.board;
+
+        // Only rows down to 9 are checked. A row whose sole opening is at lastEmptyPos gets a
+        // shaft from a different random column between 1 and 13.
+        for(int depth = scene.pending - 10 - 1; depth >= 9; depth--) {
+            spaceCount = 0;
+            int lastEmptyPos = -1;
+
+            int fillCol;
+            for(fillCol = 1; fillCol < 14; fillCol++) {
+                if(caveMap[depth][fillCol] == openCell) {
+                    spaceCount++;
+                    // The scan stops at the second opening, so lastEmptyPos is meaningful only
+                    // when spaceCount is 1.
+                    if(spaceCount >= 2) {
+                        break;
+                    }
+
+                    lastEmptyPos = fillCol;
+                }
+            }
+
+            if(spaceCount == 1) {
+                // Redraws until the column differs from the existing opening.
+                for(fillCol = (int) (Math.random() * 13) + 1; fillCol == lastEmptyPos; fillCol = (int) (
+                        Math.random() * 13) + 1) {
+                }
+                dropColumn(fillCol, depth, 9);
+            }
+        }
+    }
+
+
+
+    /**
+     * Three passes over the interior columns 1 to 13. The first opens solid cells that form a
+     * diagonal step between open cells. The second closes open cells walled on the left, right and
+     * above. The third closes open cells with no solid neighbour.
+     */
+    private void trimBoard() {
+        Tile[][] caveMap;
+        caveMap = this.board;
+        int snapRow = scene.pending - 10 - 1 - 3;
+        int snapMinus = snapRow + 1;
+
+        int snapPlus;
+        // snapMinus and snapPlus are the rows one and two below snapRow, and all three move up
+        // together until snapRow reaches 11.
+        for(snapPlus = snapRow + 2; snapRow >= 11; snapPlus--) {
+            for(int snapCol = 1; snapCol < 14; snapCol++) {
+                if(caveMap[snapRow][snapCol] != openCell
+                        && caveMap[snapMinus][snapCol] == openCell
+                        && caveMap[snapPlus][snapCol] != openCell
+                        && caveMap[snapRow - 1][snapCol] == openCell
+                        && caveMap[snapRow - 2][snapCol] != openCell) {
+                    if((caveMap[snapMinus][snapCol + 1] != openCell && caveMap[snapRow][snapCol - 1] != openCell)
+                            || (caveMap[snapMinus][snapCol - 1] != openCell && caveMap[snapRow][snapCol + 1] != openCell)) {
+                        caveMap[snapRow][snapCol] = openCell;
+                    }
+                }
+            }
+
+            snapRow--;
+            snapMinus--;
+        }
+
+        for(snapRow = scene.pending - 10 - 1; snapRow >= 10; snapRow--) {
+            for(int snapCol = 1; snapCol < 14; snapCol++) {
+                if(caveMap[snapRow][snapCol] == openCell && caveMap[snapRow][snapCol + 1] != openCell
+                        && caveMap[snapRow][snapCol - 1] != openCell && caveMap[snapRow - 1][snapCol] != openCell) {
+                    caveMap[snapRow][snapCol] = cellEffect;
+                    // Skips the next column, so that column is not judged against the cell just
+                    // closed.
+                    snapCol++;
+                }
+            }
+        }
+
+        // closes cells that are open on all sides
+        for(snapRow = scene.pending - 10 - 2; snapRow >= 9; snapRow--) {
+            for(int snapCol = 1; snapCol < 14; snapCol++) {
+                if(caveMap[snapRow][snapCol] == openCell) {
+                    boolean surrounded = true;
+
+                    for(int dr = -1; dr <= 1; dr++) {
+                        for(int dc = -1; dc <= 1; dc++) {
+                            if(caveMap[snapRow + dr][snapCol + dc] != openCell) {
+                                surrounded = false;
+                                break;
+                            }
+                        }
+
+                        if(!surrounded) {
+                            break;
+                        }
+                    }
+
+                    if(surrounded) {
+                        caveMap[snapRow][snapCol] = cellEffect;
+                        snapCol++;
+                    }
+                }
+            }
+        }
+    }
+
+
+
+    // Opens cells that are walled in on all sides.
+    void fillHoles() {
+        Tile[][] caveMap;
+        caveMap = this.board;
+
+        for(int row = scene.pending - 10 - 1; row >= 9; row--) {
+            if(Math.random() < 0.5d) {
+                for(int col = 1; col < 14; col++) {
+                    if(!(caveMap[row][col] instanceof EmptyCell)) {
+                        boolean enclosed = true;
+
+                        for(int dr = -1; dr <= 1; dr++) {
+                            for(int dc = -1; dc <= 1; dc++) {
+                                if(caveMap[row + dr][col + dc] instanceof EmptyCell) {
+                                    enclosed = false;
+                                    break;
+                                }
+                            }
+
+                            if(!enclosed) {
+                                break;
+                            }
+                        }
+
+                        if(enclosed) {
+                            caveMap[row][col] = openCell;
+                            col++;
+                        }
+                    }
+                }
+            } else {
+                for(int col = 13; col >= 1; col--) {
+                    if(!(caveMap[row][col] instanceof EmptyCell)) {
+                        boolean enclosed = true;
+
+                        for(int dr = -1; dr <= 1; dr++) {
+                            for(int dc = -1; dc <= 1; dc++) {
+                                if(caveMap[row + dr][col + dc] instanceof EmptyCell) {
+                                    enclosed = false;
+                                    break;
+                                }
+                            }
+
+                            if(!enclosed) {
+                                break;
+                            }
+                        }
+
+                        if(enclosed) {
+                            caveMap[row][col] = openCell;
+                            col--;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+
+    /**
+     * Index 1 needs a best score of 151 in slot 0, and indices 2 to 4 need 201 in slots 1 to 3.
+     * Any other index is always unlocked.
+     */
+    protected final boolean isUnlocked(int index) {
+        return index == 1 ? highScores[0] == 151
+                : index == 2 ? highScores[1] == 201
+                        : index == 3 ? highScores[2] == 201
+                                : index == 4 ? highScores[3] == 201
+                                        : true;
+    }
+
+
+
+    protected final boolean isAllUnlocked() {
+        return highScores[4] == 254;
+    }
+
+
+
+    /**
+     * Runs on its own thread, stepping selectedIndex from 0 to 80 every 25 ms, which takes about 2
+     * seconds. It then hands off either to the menu animation or to animateScrollUp.
+     */
+    private void startCountdown() {
+        phase = 12;
+        stage = -1;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                while(GameView.this.selectedIndex < 80) {
+                    GameView.this.postInvalidate();
+
+                    try {
+                        Thread.sleep(25L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
+                    GameView.this.selectedIndex += 1;
+                }
+
+                GameView.this.selectedIndex = 0;
+                if(!GameView.this.isAllUnlocked()) {
+                    GameView.this.startAnimation();
+                    // The start dialog is shown only once per pending restart, and not while one
+                    // is already open.
+                    if(GameView.this.soundLoaded
+                            && !(GameView.this.activity.startDialog != null)) {
+                        GameView.this.soundLoaded = false;
+                        GameView.this.activity.showStartDialog();
+                    }
+                } else {
+                    GameView.this.animateScrollUp();
+                }
+            }
+        }).start();
+    }
+
+
+
+    /**
+     * selectedIndex drives the fade. Below 40 the intro fades in with alpha 255 * offset / 40. From
+     * 40 to 59 only the tiled background shows. From 60 the menu fades in with alpha 255 * (offset
+     * - 60) / 20, for example 127 at 70.
+     */
+    private void drawFrame(Canvas canvas) {
+        // Opaque black, 0xFF000000.
+        canvas.drawColor(-16777216);
+        if(selectedIndex >= 40) {
+            if(selectedIndex < 60) {
+                drawTiles(canvas);
+            } else {
+                drawTiles(canvas);
+                drawHeader(canvas);
+                canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
+                drawStatus(canvas);
+                Paint fadePaint = new Paint();
+                fadePaint.setAlpha(255 * (selectedIndex - 60) / 20);
+                canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, fadePaint);
+                if(!isAllUnlocked()) {
+                    canvas.drawBitmap(animationFrames[0][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                            buttonZeroTops[0], fadePaint);
+                    // Each button is drawn only if the one before it is unlocked, so the first
+                    // locked button ends the chain.
+                    if(!this.isUnlocked(1)) {
+                        return;
+                    }
+
+                    canvas.drawBitmap(animationFrames[1][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                            buttonZeroTops[1], fadePaint);
+                    if(!this.isUnlocked(2)) {
+                        return;
+                    }
+
+                    canvas.drawBitmap(animationFrames[2][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                            buttonZeroTops[2], fadePaint);
+                    if(!this.isUnlocked(3)) {
+                        return;
+                    }
+
+                    canvas.drawBitmap(animationFrames[3][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                            buttonZeroTops[3], fadePaint);
+                    if(!isUnlocked(4)) {
+                        return;
+                    }
+
+                    canvas.drawBitmap(animationFrames[4][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                            buttonZeroTops[4], fadePaint);
+                } else {
+                    canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+                    canvas.drawBitmap(effectBitmaps[!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                            buttonZeroTops[0], fadePaint);
+                }
+            }
+        } else {
+            Paint fadePaint = new Paint();
+            fadePaint.setAlpha(255 * selectedIndex / 40);
+
+            for(int i = (viewWidth + menuBlockBitmap.getWidth()) / 2 / menuBlockBitmap.getWidth();
+                    i > 0;
+                    i--) {
+                canvas.drawBitmap(menuBlockBitmap, (menuBlockBitmap.getWidth() * (i - 1)),
+                        playerDrawBaseY, fadePaint);
+            }
+
+            canvas.drawBitmap(playerBitmap, drawModeId, playerDrawY, fadePaint);
+        }
+    }
+
+
+
+    private void restartAnimation() {
+        startAnimation();
+    }
+
+
+
+    /**
+     * Eases selectedIndex back toward 0, each 25 ms tick moving it by a quarter of the distance and
+     * at least 2. At -100 the step is 25, giving -75. It only moves while no drag is pending.
+     */
+    private void startAnimation() {
+        phase = 13;
+        stage = -1;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int width = GameView.this.viewWidth;
+                int halfWidth = width / 2;
+
+                while(GameView.this.phase == 13) {
+                    // Once the view has scrolled more than half a width to the left, it wraps by
+                    // one width and moves on to the next screen.
+                    if(GameView.this.selectedIndex >= -halfWidth) {
+                        if(GameView.this.stage == 5 && GameView.this.selectedIndex == 0) {
+                            GameView.this.stage = -1;
+                        }
+
+                        boolean moved = false;
+                        if(GameView.this.touchX == 0.0F && GameView.this.touchY == 0.0F
+                                && GameView.this.selectedIndex < 0) {
+                            moved = true;
+                            float step = Math.max(2.0F, -GameView.this.selectedIndex / 4);
+                            GameView.this.selectedIndex = (int) ((float) GameView.this.selectedIndex + step);
+                            if(GameView.this.selectedIndex > 0) {
+                                GameView.this.selectedIndex = 0;
+                            }
+                        }
+
+                        if(moved) {
+                            GameView.this.postInvalidate();
+                        }
+
+                        try {
+                            Thread.sleep(25L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        GameView.this.selectedIndex += width;
+                        if(GameView.this.touchX != 0.0F) {
+                            GameView.this.touchX -= (float) width;
+                        }
+
+                        if(GameView.this.isAllUnlocked()) {
+                            GameView.this.finishStage();
+                        } else {
+                            GameView.this.beginScrollDown();
+                        }
+
+                        GameView.this.postInvalidate();
+                        break;
+                    }
+                }
+
+            }
+        }).start();
+    }
+
+
+
+    private void finishStage() {
+        animateScrollUp();
+    }
+
+
+    private final class BombCell extends HardCell {
+        private final int cellIndex;
+        @Override
+        final void onPress(int x, int y) {
+            // Index 19 is the last stage in bombCells; pressing it once more clears the cell.
+            if (cellIndex != 19) {
+                board[y][x] = bombCells[cellIndex + 1];
+            } else {
+                board[y][x] = openCell;
+            }
+        }
+
+        @Override
+        final void drawCell(Canvas canvas, int argX, int argY) {
+            float left = argX, top = argY;
+            canvas.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockOverlayBitmaps[cellIndex], left, top, null);
+        }
+
+        BombCell(int i) {
+            cellIndex = i;
+        }
+
+        @Override
+        public final boolean blocksAt(int x, int y) {
+            return true;
+        }
+    }
+
+
+    private final class FloorCell extends Tile {
+
+        @Override
+        void drawCell(final Canvas canvas, final int xx, final int yy) {
+            float left = xx, top = yy;
+            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, fillPaint);
+            canvas.drawBitmap(blockFrameBitmap, left, top, null);
+        }
+
+    }
+
+
+
+    /**
+     * Eases selectedIndex back to 0 on a worker thread, stepping every 25 ms while phase stays 14.
+     * If the offset passes half a view width in either direction, it wraps by one full width and
+     * hands over to the next animation. Each animation sets its own phase value, so starting
+     * another one ends this loop at its next check.
+     */
+    private void animateScrollUp() {
+        phase = 14;
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                final int half = viewWidth >> 1;
+                while (phase == 14) {
+                    int decrementDelta;
+                    boolean redraw;
+
+                    // Past half a width to the right: shift left by one width and move
+                    // touchX by the same amount, so the two stay in step. touchX is
+                    // moved only when it is nonzero, so a zero value stays zero.
+                    if (selectedIndex >= half) {
+                        selectedIndex -= viewWidth;
+                        if (touchX != 0) {
+                            touchX += viewWidth;
+                        }
+                        restartAnimation();
+                        GameView.this.postInvalidate();
+                        break;
+                    } else {
+                        if (selectedIndex < -half) {
+                            selectedIndex += viewWidth;
+                            if (touchX != 0) {
+                                touchX -= viewWidth;
+                            }
+                            beginScrollDown();
+                            GameView.this.postInvalidate();
+                            break;
+                        }
+                        redraw = false;
+                        // Once the offset settles at 0, every stage except 5 is reset to -1.
+                        if (stage != 5 && selectedIndex == 0) {
+                            stage = -1;
+                        }
+                        // Easing runs only while no pending offset or delta is being applied.
+                        if (touchX == 0 && touchY == 0) {
+                            if (selectedIndex < 0) {
+                                // Each step closes a quarter of the remaining distance, but always
+                                // at least 2 px. Example: -40 moves by 10 to -30, while -6 moves
+                                // by 2 to -4. The clamp after the step stops it from overshooting
+                                // 0.
+                                decrementDelta = (int) (-selectedIndex / 4);
+
+                                if (decrementDelta < 2) {
+                                    decrementDelta = 2;
+                                }
+                                selectedIndex += decrementDelta;
+                                if (selectedIndex > 0) {
+                                    selectedIndex = 0;
+                                }
+                                redraw = true;
+                            } else if (selectedIndex >= 0) {
+                                decrementDelta = (int) (selectedIndex / 4);
+
+                                if (decrementDelta < 2) {
+                                    decrementDelta = 2;
+                                }
+                                selectedIndex -= decrementDelta;
+                                if (selectedIndex < 0) {
+                                    selectedIndex = 0;
+                                }
+                                redraw = true;
+                            }
+                        }
+                    }
+                    if (redraw) {
+                        GameView.this.postInvalidate();
+                    }
+                    try {
+                        Thread.sleep(25L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).start();
+    }
+
+
+
+    private void beginScrollDown() {
+        animateScrollDown();
+    }
+
+
+
+    /**
+     * Same easing as the scroll-up animation, with phase 15. Wrapping right finishes the stage
+     * when everything is unlocked and otherwise restarts the animation. Wrapping left starts the
+     * bounce.
+     */
+    private void animateScrollDown() {
+        phase = 15;
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                int decrementDelta;
+                boolean redraw;
+                final int half = viewWidth >> 1;
+                while (phase == 15) {
+
+                    if (selectedIndex >= half) {
+                        selectedIndex -= viewWidth;
+                        if (touchX != 0) {
+                            touchX += viewWidth;
+                        }
+                        if (isAllUnlocked()) {
+                            finishStage();
+                        } else {
+                            restartAnimation();
+                        }
+                        GameView.this.postInvalidate();
+
+                        break;
+                    } else {
+                        if (selectedIndex < -half) {
+                            selectedIndex += viewWidth;
+                            if (touchX != 0) {
+                                touchX -= viewWidth;
+                            }
+                            beginBounce();
+                            GameView.this.postInvalidate();
+                            break;
+                        }
+                        redraw = false;
+                        // At rest, the first pass sets stage to -1. Later passes, with stage
+                        // already -1, clear all the panel, menu and credit-link flags.
+                        if (selectedIndex == 0) {
+                            if (stage != -1) {
+                                stage = -1;
+                            } else {
+                                panelShown = false;
+                                menuShown = false;
+                                hintShown = false;
+                                bonusShown = false;
+                                showSeLogo = false;
+                                effectLabLinkSelected = false;
+                                azukiLinkSelected = false;
+                                effectShown = false;
+                                comicLinkSelected = false;
+                            }
+                        }
+                        if (touchX == 0 && touchY == 0) {
+                            if (selectedIndex < 0) {
+                                decrementDelta = (int) (-selectedIndex / 4);
+
+                                if (decrementDelta < 2) {
+                                    decrementDelta = 2;
+                                }
+                                selectedIndex += decrementDelta;
+                                if (selectedIndex > 0) {
+                                    selectedIndex = 0;
+                                }
+                                redraw = true;
+                            } else if (selectedIndex >= 0) {
+                                decrementDelta = (int) (selectedIndex / 4);
+
+                                if (decrementDelta < 2) {
+                                    decrementDelta = 2;
+                                }
+                                selectedIndex -= decrementDelta;
+                                if (selectedIndex < 0) {
+                                    selectedIndex = 0;
+                                }
+                                redraw = true;
+                            }
+                        }
+                    }
+                    if (redraw) {
+                        GameView.this.postInvalidate();
+                    }
+                    try {
+                        Thread.sleep(25L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).start();
+    }
+
+
+
+    private void beginBounce() {
+        animateBounce();
+    }
+
+
+
+    /**
+     * Runs while phase is 16 and handles offsets beyond one, two or three view widths to the left.
+     * Inside half a width it wraps to the rise or scroll-down animation instead. The shared
+     * quarter-step easing at the bottom of the loop then also runs on the same pass.
+     */
+    private void animateBounce() {
+        phase = 16;
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                int decrementDelta;
+                boolean redraw;
+                final int half = viewWidth >> 1;
+                while (phase == 16) {
+                    // Pull the offset back from beyond one, two or three widths.
+                    if (selectedIndex < -(viewWidth * 3)) {
+                        // Beyond three widths: step back toward -3w by a quarter of the overrun,
+                        // at least 2 px, and jump to 0 once -3w is reached.
+                        decrementDelta = (int) (-(selectedIndex + viewWidth * 3) / 4);
+                        if (decrementDelta < 2) {
+                            decrementDelta = 2;
+                        }
+                        selectedIndex += decrementDelta;
+                        if (selectedIndex >= -(viewWidth * 3)) {
+                            selectedIndex = 0;
+                        }
+                        redraw = true;
+                    } else if (selectedIndex <= -viewWidth * 2) {
+                        // Between -3w and -2w: step further left by one 24th of the distance from
+                        // -2.5w, at least 2 px, and jump to 0 once the offset passes -3w.
+                        decrementDelta = (int) ((selectedIndex + viewWidth * 5 / 2) / 24);
+                        if (decrementDelta < 2) {
+                            decrementDelta = 2;
+                        }
+                        selectedIndex -= decrementDelta;
+                        if (selectedIndex < -(viewWidth * 3)) {
+                            selectedIndex = 0;
+                        }
+                        redraw = true;
+                    } else if (selectedIndex < -viewWidth) {
+                        decrementDelta = (int) (-(selectedIndex + viewWidth) / 4);
+                        if (decrementDelta < 2) {
+                            decrementDelta = 2;
+                        }
+                        selectedIndex += decrementDelta;
+                        if (selectedIndex >= -viewWidth) {
+                            selectedIndex = 0;
+                        }
+                        redraw = true;
+                    } else if (selectedIndex < -half) {
+                        selectedIndex += viewWidth;
+                        if (touchX != 0) {
+                            touchX -= viewWidth;
+                        }
+                        beginRise();
+                        GameView.this.postInvalidate();
+                        break;
+                    } else {
+                        if (selectedIndex >= half) {
+                            selectedIndex -= viewWidth;
+                            if (touchX != 0) {
+                                touchX += viewWidth;
+                            }
+                            beginScrollDown();
+                            GameView.this.postInvalidate();
+                            break;
+                        }
+                        redraw = false;
+                    }
+                    if (touchX == 0 && touchY == 0) {
+                        if (selectedIndex < 0) {
+                            decrementDelta = (int) (-selectedIndex / 4);
+
+                            if (decrementDelta < 2) {
+                                decrementDelta = 2;
+                            }
+                            selectedIndex += decrementDelta;
+                            if (selectedIndex > 0) {
+                                selectedIndex = 0;
+                            }
+                            redraw = true;
+                        } else if (selectedIndex >= 0) {
+                            decrementDelta = (int) (selectedIndex / 4);
+
+                            if (decrementDelta < 2) {
+                                decrementDelta = 2;
+                            }
+                            selectedIndex -= decrementDelta;
+                            if (selectedIndex < 0) {
+                                selectedIndex = 0;
+                            }
+                            redraw = true;
+                        }
+                    }
+                    if (redraw) {
+                        GameView.this.postInvalidate();
+                    }
+                    try {
+                        Thread.sleep(25L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).start();
+    }
+
+
+
+    private void beginRise() {
+        animateRise();
+    }
+
+
+
+    /**
+     * Runs while phase is 17 and eases only non-negative offsets toward 0, sleeping 25 ms per
+     * step. Reaching half a width wraps left and starts the bounce. A negative offset, or a
+     * pending offset or delta, leaves the loop idling.
+     */
+    private void animateRise() {
+        phase = 17;
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                int decrementDelta;
+                final int half = viewWidth >> 1;
+                while (phase == 17) {
+                    if (selectedIndex < half) {
+                        if (touchX == 0 && touchY == 0 && selectedIndex >= 0) {
+                            decrementDelta = (int) (selectedIndex / 4);
+
+                            if (decrementDelta < 2) {
+                                decrementDelta = 2;
+                            }
+                            selectedIndex -= decrementDelta;
+                            if (selectedIndex < 0) {
+                                selectedIndex = 0;
+                            }
+                            GameView.this.postInvalidate();
+                        }
+                        try {
+                            Thread.sleep(25L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        selectedIndex -= viewWidth;
+                        if (touchX != 0) {
+                            touchX += viewWidth;
+                        }
+                        beginBounce();
+                        GameView.this.postInvalidate();
+                        break;
+                    }
+                }
+            }
+        }).start();
+    }
+
+
+
+    /**
+     * Needs liftRate > 0. Plays the clear sound, shifts the draw x by one menu-block width, then
+     * moves playerDrawY down by three quarters of a cell every 50 ms until it reaches
+     * scrollLimitY. After that it starts the game loop and restores the stage-select draw
+     * interval. With no lift left, only the scroll is reset.
+     */
+    private void startStage() {
+        if (liftRate > 0) {
+            soundPool.play(startSoundId, volumes[volumeIndex],
+                    volumes[volumeIndex], 0, 0, 1.0F);
+            drawModeId += menuBlockBitmap.getWidth();
+            new Thread(new Runnable() {
+
+                @Override
+                public void run() {
+                    postInvalidate();
+                    try {
+                        Thread.sleep(50L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    while (playerDrawY < scrollLimitY) {
+                        playerDrawY = playerDrawY + tileSize * 3 / 4;
+                        postInvalidate();
+                        try {
+                            Thread.sleep(50L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    startGameLoop();
+                    drawModeId = getStageSelectPlayerDrawXInitialize();
+                    playerDrawY = getStageSelectPlayerDrawYInitialize();
+                }
+            }).start();
+        } else {
+            resetScroll();
+        }
+    }
+
+
+
+    private void resetScroll() {
+        if ((isAllUnlocked()) && (phase == 13)) {
+            finishStage();
+        }
+        // One pixel past minus half a width, so the scroll animations see an offset beyond -half
+        // and wrap.
+        selectedIndex = -viewWidth / 2 - 1;
+    }
+
+
+
+    /**
+     * Uses up one lift and counts a bonus, then saves before the loop starts. Each 50 ms frame
+     * advances boardInfo, counts down the active cells in 17 rows × 13 columns, and presses every
+     * blocking tile in the 17 board rows that end at boardInfo.position (columns 1 to 13). It then
+     * ticks the cursor and updates any animations that are present. The loop ends when the scene
+     * is aborted or cleared.
+     */
+    private void startGameLoop() {
+        liftRate--;
+        savedBonus ++;
+        writeSaveData();
+        startStage2();
+        phase = 0;
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                long elapsed;
+                // Local copies of the grid references, so the loop reads each field only once.
+                final Blink[][] cellGrid = cells;
+                final Tile[][] tileGrid = board;
+                elapsed = 0;
+                while (true) {
+                    long frameStart = System.nanoTime();
+                    if (scene.isReady()) {
+                        return;
+                    }
+                    boardInfo.advance();
+                    for (int row = 0; row < 17; row++) {
+                        for (int col = 0; col < 13; col++) {
+                            if (cellGrid[row][col].isActive()) {
+                                cellGrid[row][col].countDown();
+                            }
+                        }
+                    }
+                    // The tile rows are absolute, so boardInfo.position must be at least 16 or the
+                    // index falls below 0.
+                    for (int row = boardInfo.interval - 16; row <= boardInfo.interval; row++) {
+                        for (int col = 1; col < 14; col++) {
+                            if (tileGrid[row][col].blocksAt(col, row)) {
+                                tileGrid[row][col].onPress(col, row);
+                            }
+                        }
+                    }
+                    layout.tick();
+
+                    if (activeEffect != null)
+                        activeEffect.update();
+                    if (currentDrop != null)
+                        currentDrop.update();
+                    if (currentFlame != null)
+                        currentFlame.update();
+                    if (currentBlock != null)
+                        currentBlock.update();
+                    if (boardLayer != null)
+                        boardLayer.update();
+                    if (counterLayer != null)
+                        counterLayer.update();
+
+                    if (scene.canSpawn()) {
+                        scene.startEndSequence();
+                        return;
+                    }
+                    // A late frame carries its delay into the next one; sleeping resets it.
+                    long frameDeadline = FRAME_NANOS + frameStart + elapsed;
+                    elapsed = frameDeadline - System.nanoTime();
+                    // A frame that is already late skips the redraw and the sleep. Its negative
+                    // remainder is carried forward, so the loop works through the backlog without
+                    // drawing.
+                    if (elapsed >= 0) {
+                        GameView.this.postInvalidate();
+                        // The remainder is read again after posting the redraw, because posting
+                        // takes time and the earlier reading would oversleep.
+                        elapsed = frameDeadline - System.nanoTime();
+                        if (elapsed > 0) {
+                            try {
+                                TimeUnit.NANOSECONDS.sleep(elapsed);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            // After a full sleep the schedule is back on time, so nothing is
+                            // carried into the next frame.
+                            elapsed = 0;
+                        }
+                    }
+                }
+            }
+        }).start();
+    }
+
+
+
+    private void restartStage() {
+        if (liftRate > 0) {
+            soundPool.play(startSoundId, volumes[volumeIndex],
+                    volumes[volumeIndex], 0, 0, 1.0F);
+            startGameLoop();
+        }
+    }
+
+
+
+    /**
+     * Clears every animation reference and the cursor frame before the loop starts, so the reset
+     * frames draw none of the previous play. This loop runs the same board steps as the game loop
+     * but has no abort check, and it ends only when the scene reports that the reset has finished.
+     */
+    private void startResetLoop() {
+        stopMusic();
+        activeEffect = null;
+        currentDrop = null;
+        currentFlame = null;
+        currentBlock = null;
+        boardLayer = null;
+        counterLayer = null;
+        layout.frame = 0;
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                final Blink[][] cellGrid = cells;
+                final Tile[][] tileGrid = board;
+                long elapsed = 0;
+                while (true) {
+                    long frameStart = System.nanoTime();
+                    boardInfo.advance();
+                    for (int row = 0; row < 17; row++) {
+                        for (int col = 0; col < 13; col++) {
+                            if (cellGrid[row][col].isActive()) {
+                                cellGrid[row][col].countDown();
+                            }
+                        }
+                    }
+                    for (int row = boardInfo.interval - 16; row <= boardInfo.interval; row++) {
+                        for (int col = 1; col < 14; col++) {
+                            if (tileGrid[row][col].blocksAt(col, row)) {
+                                tileGrid[row][col].onPress(col, row);
+                            }
+                        }
+                    }
+                    layout.tick();
+                    if (scene.isFull()) {
+                        scene.onStart();
+                        return;
+                    }
+                    long frameDeadline = FRAME_NANOS + frameStart + elapsed;
+                    elapsed = frameDeadline - System.nanoTime();
+                    if (elapsed >= 0) {
+                        GameView.this.postInvalidate();
+                        elapsed = frameDeadline - System.nanoTime();
+                        if (elapsed > 0) {
+                            try {
+                                TimeUnit.NANOSECONDS.sleep(elapsed);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsed = 0;
+                        }
+                    }
+                }
+            }
+
+        }).start();
+    }
+
+
+
+    private void showResult() {
+        // The recorded score is pending minus the cursor row.
+        recordScore(scene.pending - layout.row);
+        phase = 5;
+        frameCount = 3;
+        GameView.this.postInvalidate();
+    }
+
+
+
+    /**
+     * Builds a fresh BoardScene and stage, then deactivates cells in rows 0 to 14 only, even
+     * though the loop scans 17 rows. On clear it sets phase 9, waits 4 s on a separate thread,
+     * then shows the result with phase 5.
+     */
+    private void startNewGame() {
+        scene = new BoardScene();
+        buildStage();
+        for (int i = 0; i < 15; i++) {
+            for (int j = 0; j < 13; j++) {
+                cells[i][j].deactivate();
+            }
+        }
+        boardInfo.reset();
+        layout.reset();
+
+
+        phase = 0;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // ゲーム開始ループ
+                int row, col;
+                long elapsed = 0;
+                Blink[][] tempcells;
+                Tile[][] tempboard;
+                while (true) {
+                    long frameStart = System.nanoTime();
+                    if (scene.isReady()) {
+                        return;
+                    }
+                    boardInfo.advance();
+                    tempcells = cells;
+                    for (row = 0; row < 17; row++) {
+                        for (col = 0; col < 13; col++) {
+                            if (tempcells[row][col].isActive()) {
+                                tempcells[row][col].countDown();
+                            }
+                        }
+                    }
+                    tempboard = board;
+                    for (row = boardInfo.interval - 16; row <= boardInfo.interval; row++) {
+                        for (col = 1; col < 14; col++) {
+                            if (tempboard[row][col].blocksAt(col, row)) {
+                                tempboard[row][col].onPress(col, row);
+                            }
+                        }
+                    }
+                    layout.tick();
+                    if (scene.canSpawn()) {
+                        GameView.this.postInvalidate();
+                        phase = 9;
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    Thread.sleep(4000L);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                                phase = 5;
+                                frameCount = 3;
+                                GameView.this.postInvalidate();
+                            }
+                        }).start();
+                        return;
+                    }
+                    long frameDeadline = FRAME_NANOS + frameStart + elapsed;
+                    elapsed = frameDeadline - System.nanoTime();
+                    if (elapsed >= 0) {
+                        GameView.this.postInvalidate();
+                        elapsed = frameDeadline - System.nanoTime();
+                        if (elapsed > 0) {
+                            try {
+                                TimeUnit.NANOSECONDS.sleep(elapsed);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsed = 0;
+                        }
+                    }
+                }
+            }
+        }).start();
+    }
+
+
+
+    /**
+     * Chooses the overlay message from gameOver, cleared, liftRate and suspended; with neither
+     * flag set it shows the searching message.
+     */
+    private void drawAdStatus(Canvas canvas) {
+        canvas.drawColor(0xaf000000);
+        // Centers the ad background; integer halving can leave it one pixel left or up of true
+        // center.
+        int adX = (viewWidth - adBackground.getWidth()) / 2;
+        int adY = (scrollLimitY - adBackground.getHeight()) / 2;
+        canvas.drawBitmap(adBackground, adX, adY, null);
+        outlinePaint.setColor(0xff000000);
+        int centerX = viewWidth / 2;
+        int centerY = scrollLimitY / 2;
+        if (gameOver) {
+            // Below 3 the message offers the remaining count 3 - liftRate, so liftRate 1 shows 2;
+            // from 3 upward the count is fixed at 1 or a retry message is shown instead.
+            if (liftRate < 3) {
+                if (bgmPrepared) {
+                    // Text size is a percentage of the ad background height; Japanese strings use
+                    // 25% and English ones 20% so the longer English lines fit.
+                    outlinePaint.setTextSize(adBackground.getHeight()*25/100);
+                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
+                    drawTextCenterTop(canvas, "代わりに" + (3-liftRate) + "回プレゼント。", centerX, centerY, outlinePaint);
+                } else {
+                    outlinePaint.setTextSize(adBackground.getHeight()*20/100);
+                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, outlinePaint);
+                    drawTextCenterTop(canvas, "Instead we present " + (3-liftRate) + " plays to you.", centerX, centerY, outlinePaint);
+                }
+            } else if(!suspended) {
+                if (bgmPrepared) {
+                    outlinePaint.setTextSize(adBackground.getHeight()*25/100);
+                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
+                    drawTextCenterTop(canvas, "代わりに" + 1 + "回プレゼント。", centerX, centerY, outlinePaint);
+                } else {
+                    outlinePaint.setTextSize(adBackground.getHeight()*20/100);
+                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, outlinePaint);
+                    drawTextCenterTop(canvas, "Instead we present " + 1 + " plays to you.", centerX, centerY, outlinePaint);
+                }
+            } else {
+                outlinePaint.setTextSize(adBackground.getHeight()*20/100);
+                if (bgmPrepared) {
+                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
+                    drawTextCenterTop(canvas, "少し時間をおいてお試しください。", centerX, centerY, outlinePaint);
+                } else {
+                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, outlinePaint);
+                    drawTextCenterTop(canvas, "Please try again after a while.", centerX, centerY, outlinePaint);
+                }
+            }
+        } else if (cleared) {
+            if (bgmPrepared) {
+                outlinePaint.setTextSize(adBackground.getHeight()*22/100);
+                drawTextCenterBottom(canvas, "ネットワーク接続が必要です。", centerX, centerY, outlinePaint);
+                drawTextCenterTop(canvas, "接続後もう一度お試しください。", centerX, centerY, outlinePaint);
+            } else {
+                outlinePaint.setTextSize(adBackground.getHeight()*20/100);
+                drawTextCenterBottom(canvas, "The internet isn't connecting.", centerX, centerY, outlinePaint);
+                drawTextCenterTop(canvas, "Please try again after connecting.", centerX, centerY, outlinePaint);
+            }
+        } else if ((!cleared) || (!gameOver)) {
+            outlinePaint.setTextSize(adBackground.getHeight()*25/100);
+            if (bgmPrepared)
+                drawTextCenterMiddle(canvas, "スポンサーを探しています。", centerX, centerY, outlinePaint);
+            else
+                drawTextCenterMiddle(canvas, "Searching an Ad", centerX, centerY, outlinePaint);
+        }
+    }
+
+
+
+    // Credits page; a non-zero selectedIndex slides it against the neighbouring pages
+    private void drawScene2(Canvas canvas) {
+        canvas.drawColor(0xff000000);
+        if (selectedIndex == 0) {
+            drawCredits(canvas);
+            drawHeader(canvas);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
+            if (panelShown) {
+                canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
+                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+            } else {
+                if (menuShown) {
+                    drawEnding(canvas);
+                } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
+                    canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                }
+            }
+        } else if (selectedIndex > 0) {
+
+            // For a positive offset the previous page is shifted a full width to the left of the
+            // credits, so the two pages meet at x = selectedIndex.
+            canvas.save();
+            canvas.translate(selectedIndex - viewWidth, 0.0F);
+            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            drawWatchAdContent(canvas);
+            canvas.restore();
+
+            canvas.save();
+            canvas.translate(selectedIndex, 0.0F);
+            drawCredits(canvas);
+            canvas.restore();
+            drawHeader(canvas);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
+            // The sliding strip drops by 5 cells for every eighth of the view width scrolled: with
+            // viewWidth 800 and tileSize 40, an offset of 100 gives 5*40*100/100 = 200 pixels.
+            // viewWidth must be at least 8, or the divisor is zero.
+            int bottom = 5 * tileSize * selectedIndex / (viewWidth / 8);
+            // A negative drop ends the frame here, before the save below, so no unmatched save is
+            // left on the canvas.
+            if (bottom < 0)
+                return;
+            canvas.save();
+            canvas.translate(0.0F, bottom);
+            if (panelShown) {
+                canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
+                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+            } else {
+                if (menuShown) {
+                    drawEnding(canvas);
+                } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
+                    canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                }
+            }
+            canvas.restore();
+        } else if (selectedIndex < -viewWidth * 3) {
+
+            drawCredits(canvas);
+            drawHeader(canvas);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
+
+            // At selectedIndex = -3*viewWidth - 100 the term -(selectedIndex + 3*viewWidth) is 100,
+            // the same drop as the positive case at offset 100.
+            int bottom = 5 * tileSize * -(selectedIndex + viewWidth * 3) / (viewWidth / 8);
+            if (bottom < 0)
+                return;
+
+            canvas.save();
+            canvas.translate(0.0F, bottom);
+
+            if (panelShown) {
+                canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
+                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+            } else {
+                if (menuShown) {
+                    drawEnding(canvas);
+                } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
+                    canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                }
+            }
+            canvas.restore();
+        } else if (selectedIndex < -viewWidth * 2) {
+
+            drawCredits(canvas);
+            drawHeader(canvas);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
+
+            int bottom = 5 * tileSize * -(selectedIndex + viewWidth * 2) / (viewWidth / 8);
+            if (bottom < 0)
+                return;
+
+            canvas.save();
+            canvas.translate(0.0F, bottom);
+            // Only the left logo slides here; the right logo is drawn after restore, so it stays
+            // fixed while the left one drops.
+            canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
+            canvas.restore();
+            canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+        } else if (selectedIndex < -viewWidth) {
+
+            drawCredits(canvas);
+            drawHeader(canvas);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
+
+            int bottom = 5 * tileSize * -(selectedIndex + viewWidth) / (viewWidth / 8);
+            if (bottom < 0)
+                return;
+
+            canvas.save();
+            canvas.translate(0.0F, bottom);
+            canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
+            canvas.restore();
+            canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+        } else if (selectedIndex < 0) {
+            canvas.save();
+            canvas.translate(selectedIndex, 0.0F);
+            drawCredits(canvas);
+            canvas.restore();
+
+            canvas.save();
+            // The incoming page sits one full width to the right of the credits, so both stay side
+            // by side as the offset changes.
+            canvas.translate(viewWidth + selectedIndex, 0.0F);
+            drawFailCount(canvas);
+            canvas.restore();
+            drawHeader(canvas);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+
+            int bottom = 5 * tileSize * -selectedIndex / (viewWidth / 8);
+            if (bottom < 0)
+                return;
+
+            canvas.save();
+            canvas.translate(0.0F, bottom);
+            if (panelShown) {
+                canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
+                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+            } else if (menuShown) {
+                drawEnding(canvas);
+            } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
+                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+            }
+            // The right arrow is drawn inside the translated canvas, so in this band it drops
+            // along with the bottom strip rather than staying at arrowTop.
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
+            canvas.restore();
+        }
+    }
+
+
+
+    /**
+     * Draws the credits page; each boolean flag shows a bullet beside its credit line, marking
+     * that entry as selected.
+     */
+    private void drawCredits(Canvas canvas) {
+        outlinePaint.setColor(0xffffffff);
+        outlinePaint.setTextSize(creditFontSize);
+        drawTextCenterMiddle(canvas, "Produced by", producedByCenterX, producedByCenterY, outlinePaint);
+        drawTextCenterMiddle(canvas, "Lumen Works", studioCenterX, studioCenterY, outlinePaint);
+        // The icons start at the right end of the centered text, half its measured width past
+        // studioCenterX, and sit bottom-aligned to half the font size below the center line.
+        canvas.drawBitmap(copyrightBitmap, studioCenterX + outlinePaint.measureText("Lumen Works") / 2.0F,
+                studioCenterY + creditFontSize / 2 - copyrightBitmap.getHeight(), null);
+        canvas.drawBitmap(creditHomeSmallBitmap, studioCenterX + outlinePaint.measureText("Lumen Works") / 2.0F + copyrightBitmap.getWidth(),
+                studioCenterY + creditFontSize / 2 - creditHomeSmallBitmap.getHeight(), null);
+        if (panelShown) {
+            canvas.drawBitmap(bulletBitmap, studioCenterX - outlinePaint.measureText("Lumen Works") / 2.0F - bulletBitmap.getWidth(),
+                    studioCenterY - bulletBitmap.getHeight() / 2, null);
+        }
+        outlinePaint.setTextSize(creditLineHeight);
+        drawTextRightMiddle(canvas, "Director : ", directorTitleX, directorTitleY, outlinePaint);
+        drawTextLeftMiddle(canvas, "Haruki Tanabe", directorNameX, directorNameY, outlinePaint);
+        drawTextRightMiddle(canvas, "Writer : ", writerTitleX, writerNameBottom, outlinePaint);
+        drawTextLeftMiddle(canvas, "Sora Ishida", writerNameLeft, writerNameTop, outlinePaint);
+        if (menuShown) {
+            canvas.drawBitmap(bulletBitmap, directorNameX - bulletBitmap.getWidth(), directorTitleY - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(bulletBitmap, writerNameLeft - bulletBitmap.getWidth(), writerNameTop - bulletBitmap.getHeight() / 2, null);
+        }
+        drawTextRightMiddle(canvas, "Music : ", musicTitleX, musicTitleY, outlinePaint);
+        drawTextLeftMiddle(canvas, "MusMus", musMusLeft, musMusY, outlinePaint);
+        // Link icons after the credit names are offset by one studio icon width past the text,
+        // which leaves a gap the size of that icon.
+        canvas.drawBitmap(creditHomeSmallBitmap, musMusLeft + outlinePaint.measureText("MusMus") + copyrightBitmap.getWidth(),
+                musMusY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
+        if (hintShown) {
+            canvas.drawBitmap(bulletBitmap, musMusLeft - bulletBitmap.getWidth(), musMusY - bulletBitmap.getHeight() / 2, null);
+        }
+        drawTextLeftMiddle(canvas, "MusicMaterial", musicMaterialLeft, musicMaterialY, outlinePaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, musicMaterialLeft + outlinePaint.measureText("MusicMaterial") + copyrightBitmap.getWidth(),
+                musicMaterialY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
+        if (bonusShown) {
+            canvas.drawBitmap(bulletBitmap, musicMaterialLeft - bulletBitmap.getWidth(), musicMaterialY - bulletBitmap.getHeight() / 2, null);
+        }
+        drawTextRightMiddle(canvas, "SE : ", seTitleX, seTitleY, outlinePaint);
+        drawTextLeftMiddle(canvas, "TAM Music Factory", tamLeft, tamNameY, outlinePaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, tamLeft + outlinePaint.measureText("TAM Music Factory") + copyrightBitmap.getWidth(),
+                tamNameY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
+        if (showSeLogo) {
+            canvas.drawBitmap(bulletBitmap, tamLeft - bulletBitmap.getWidth(), tamNameY - bulletBitmap.getHeight() / 2, null);
+        }
+        drawTextLeftMiddle(canvas, "効果音ラボ", effectLabLeft, effectLabY, outlinePaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, effectLabLeft + outlinePaint.measureText("効果音ラボ") + copyrightBitmap.getWidth(),
+                effectLabY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
+        if (effectLabLinkSelected) {
+            canvas.drawBitmap(bulletBitmap, effectLabLeft - bulletBitmap.getWidth(), effectLabY - bulletBitmap.getHeight() / 2, null);
+        }
+        drawTextRightMiddle(canvas, "Font : ", fontTitleX, fontTitleY, outlinePaint);
+        drawTextLeftMiddle(canvas, "うずらフォント", azukiLeft, azukiY, outlinePaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, azukiLeft + outlinePaint.measureText("うずらフォント") + copyrightBitmap.getWidth(),
+                azukiY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
+        if (azukiLinkSelected) {
+            canvas.drawBitmap(bulletBitmap, azukiLeft - bulletBitmap.getWidth(), azukiY - bulletBitmap.getHeight() / 2, null);
+        }
+        drawTextLeftMiddle(canvas, "M+ BITMAP FONTS", mplusFontX, mplusFontY, outlinePaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, mplusFontX + outlinePaint.measureText("M+ BITMAP FONTS") + copyrightBitmap.getWidth(),
+                mplusFontY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
+        if (effectShown) {
+            canvas.drawBitmap(bulletBitmap, mplusFontX - bulletBitmap.getWidth(), mplusFontY - bulletBitmap.getHeight() / 2, null);
+        }
+        drawTextLeftMiddle(canvas, "Comic Neue", comicFontX, comicFontY, outlinePaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, comicFontX + outlinePaint.measureText("Comic Neue") + copyrightBitmap.getWidth(),
+                comicFontY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
+        if (comicLinkSelected) {
+            canvas.drawBitmap(bulletBitmap, comicFontX - bulletBitmap.getWidth(), comicFontY - bulletBitmap.getHeight() / 2, null);
+        }
+    }
+
+
+
+    /**
+     * The fail page has only a left neighbour, so only zero and positive offsets are drawn; a
+     * negative offset leaves the screen black apart from nothing else.
+     */
+    private void drawFailScene(Canvas canvas) {
+        canvas.drawColor(0xff000000);
+        if (selectedIndex == 0) {
+            drawFailCount(canvas);
+            drawHeader(canvas);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+        } else if (selectedIndex > 0) {
+            canvas.save();
+            // The credits page enters from the left, one width behind the fail-count page.
+            canvas.translate(selectedIndex - viewWidth, 0.0F);
+            drawCredits(canvas);
+            canvas.restore();
+            canvas.save();
+            canvas.translate(selectedIndex, 0.0F);
+            drawFailCount(canvas);
+            canvas.restore();
+            drawHeader(canvas);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+        }
+    }
+
+
+
+    /**
+     * Reads the field once into a local so all padding checks and the appended number use the same
+     * value.
+     */
+    private void drawFailCount(Canvas canvas) {
+        shadowPaint.setColor(0xffffffff);
+        shadowPaint.setTextSize(counterTextSize);
+        int savedBonus = this.savedBonus;
+        StringBuilder builder = new StringBuilder("Failed : ");
+        // Pad the count to four characters
+        if (savedBonus < 1000) {
+            builder.append(" ");
+        }
+        if (savedBonus < 100) {
+            builder.append(" ");
+        }
+        if (savedBonus < 10) {
+            builder.append(" ");
+        }
+        drawTextCenterMiddle(canvas, builder.append(savedBonus).toString(), viewWidth / 2, scrollLimitY / 2, shadowPaint);
+        shadowPaint.setTextSize(hintTextSize);
+        // failureQuotes index 0 is used for Japanese and index 1 for any other language.
+        drawTextRightBottom(canvas, failureQuotes[!bgmPrepared ? 1 : 0], viewWidth, scrollLimitY - hintTextSize / 3, shadowPaint);
+    }
+
+
+
+    private void drawTiles(Canvas canvas) {
+        // Counts tiles for half the view width, rounded up: with viewWidth 800 and tile width 64,
+        // (800+64)/2/64 = 6 tiles covering 384 pixels.
+        int tileCount = (viewWidth + menuBlockBitmap.getWidth()) / 2 / menuBlockBitmap.getWidth();
+        for (int i = 0; i < tileCount; i++) {
+            canvas.drawBitmap(menuBlockBitmap, menuBlockBitmap.getWidth() * i, playerDrawBaseY, null);
+        }
+        canvas.drawBitmap(playerBitmap, drawModeId, playerDrawY, null);
+    }
+
+
+
+    /**
+     * Draws every unlocked stage button, and for the selected stage also draws its frame, its
+     * effect bitmap and its description lines.
+     */
+    private void drawNumberButtons(Canvas canvas) {
+        int i = 0;
+        while (i < 5) {
+            if (isUnlocked(i)) {
+                // Column 0 of each icon pair is used when japanese is true and column 1 otherwise;
+                // the same 0/1 language rule applies to every two-entry label array in this view.
+                canvas.drawBitmap(animationFrames[i][bgmPrepared ? 0 : 1], buttonZeroLeft, buttonZeroTops[i], null);
+                if (i == stage) {
+                    Paint paint = new Paint();
+                    paint.setColor(STAGE_COLORS[i]);
+                    paint.setStyle(Paint.Style.STROKE);
+                    paint.setStrokeWidth(playerFrame);
+                    // The outline uses the per-stage colour and runs vertically from
+                    // comboDigits[i] to bonusDigits[i], so those two arrays need an entry for each
+                    // stage index that can be selected.
+                    canvas.drawRect(playerOffsetX, comboDigits[i], playerOffsetY, bonusDigits[i], paint);
+                    // Text size is two fifteenths of the width between the text centre and the
+                    // effect centre; for example, a gap of 150 pixels gives a size of 20.
+                    int textSize = ((menuRight - menuLeft) * 2) / 15;
+                    // Line pitch is one and a half times the text size; with a size of 20 it is 30
+                    // pixels.
+                    int h = 3 * textSize / 2;
+                    // The stage's effect bitmap is centred on (menuRight, menuBottom) by subtracting
+                    // half its width and height.
+                    canvas.drawBitmap(titleBitmaps[i], menuRight - titleBitmaps[i].getWidth() / 2, menuBottom - titleBitmaps[i].getHeight() / 2, null);
+                    textPaint.setColor(-1);
+                    textPaint.setTextSize(textSize);
+                    if (i == 0) {
+                        if (bgmPrepared) {
+                            // An even line count uses half-pitch offsets (such as -5h/2 through
+                            // +5h/2) and an odd count uses whole-pitch offsets (such as -3h
+                            // through +3h), so the block is always centred on menuTop. Adding
+                            // or removing a line means changing every offset in that branch.
+                            drawTextLeftMiddle(canvas, HELP_TEXTS[0], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, HELP_TEXTS[1], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, HELP_TEXTS[2], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, HELP_TEXTS[3], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, HELP_TEXTS[4], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, HELP_TEXTS[5], menuLeft, menuTop + 5 * h / 2, textPaint);
+                        } else {
+                            drawTextLeftMiddle(canvas, retryLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[3], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[4], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, retryLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                        }
+                    } else if (i == 1) {
+                        if (bgmPrepared) {
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[0], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[1], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[2], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[3], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[4], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[5], menuLeft, menuTop + 5 * h / 2, textPaint);
+                        } else {
+                            drawTextLeftMiddle(canvas, titleReturnLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[3], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[4], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, titleReturnLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                        }
+                    } else if (i == 2) {
+                        if (bgmPrepared) {
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[0], menuLeft, menuTop - 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[1], menuLeft, menuTop - 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[2], menuLeft, menuTop - h, textPaint);
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[3], menuLeft, menuTop, textPaint);
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[4], menuLeft, menuTop + h, textPaint);
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[5], menuLeft, menuTop + 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, LEVEL_NAMES[6], menuLeft, menuTop + 3 * h, textPaint);
+                        } else {
+                            drawTextLeftMiddle(canvas, confirmLabels[0], menuLeft, menuTop - 9 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[1], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[2], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[3], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[4], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[5], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[6], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[7], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[8], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, confirmLabels[9], menuLeft, menuTop + 9 * h / 2, textPaint);
+                        }
+                    } else if (i == 3) {
+                        if (bgmPrepared) {
+                            drawTextLeftMiddle(canvas, stageLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[3], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[4], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, stageLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                        } else {
+                            drawTextLeftMiddle(canvas, bossOctoLore[0], menuLeft, menuTop - 4 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[1], menuLeft, menuTop - 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[2], menuLeft, menuTop - 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[3], menuLeft, menuTop - h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[4], menuLeft, menuTop, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[5], menuLeft, menuTop + h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[6], menuLeft, menuTop + 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[7], menuLeft, menuTop + 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLore[8], menuLeft, menuTop + 4 * h, textPaint);
+                        }
+                    } else if (bgmPrepared) {
+                        drawTextLeftMiddle(canvas, clearLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[3], menuLeft, menuTop - h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[4], menuLeft, menuTop + h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, clearLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                    } else {
+                        drawTextLeftMiddle(canvas, bossLabels[0], menuLeft, menuTop - 9 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[1], menuLeft, menuTop - 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[2], menuLeft, menuTop - 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[3], menuLeft, menuTop - 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[4], menuLeft, menuTop - h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[5], menuLeft, menuTop + h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[6], menuLeft, menuTop + 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[7], menuLeft, menuTop + 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[8], menuLeft, menuTop + 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossLabels[9], menuLeft, menuTop + 9 * h / 2, textPaint);
+                    }
+                }
+                i++;
+            } else {
+                // Stages unlock in order, so the first locked index ends the loop and no later
+                // stage button is drawn, even if a later index would report unlocked.
+                return;
+            }
+        }
+    }
+
+
+
+    /**
+     * Draws the panel that shares the first stage button's slot. Its contents are drawn only when
+     * stage 5 is selected.
+     */
+    private void drawPanel(Canvas canvas) {
+        canvas.drawBitmap(effectBitmaps[bgmPrepared ? 0 : 1], this.buttonZeroLeft, this.buttonZeroTops[0], null);
+        if (this.stage == 5) {
+            Paint paint = new Paint();
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth((float) this.playerFrame);
+            paint.setColor(-32);
+            canvas.drawRect((float) this.playerOffsetX, (float) this.comboDigits[0], (float) this.playerOffsetY, (float) this.bonusDigits[0], paint);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(this.pressingLeftButton ? -6250336 : -3092272);
+            canvas.drawRect((float) this.leftButtonLeft, (float) this.leftButtonTop, (float) this.leftButtonRight, (float) this.leftButtonBottom, paint);
+            int menuRight = (this.leftButtonRight + this.leftButtonLeft) / 2;
+            int menuBottom = (this.leftButtonBottom + this.leftButtonTop) / 2;
+            // The button label is three fifths of the button height; a 100-pixel-tall button gets
+            // 60-pixel text.
+            int buttonJCenterX = 3 * (this.leftButtonBottom - this.leftButtonTop) / 5;
+            textPaint.setTextSize((float) buttonJCenterX);
+            textPaint.setColor(-16777216);
+            // When accountClient is null the button shows the hintDetails text instead of the
+            // buttonLabels text.
+            drawTextCenterMiddle(canvas, activity.accountClient == null ? hintDetails[bgmPrepared ? 0 : 1] : buttonLabels[bgmPrepared ? 0 : 1], menuRight, menuBottom, textPaint);
+            // The second button is only drawn while an achievements client exists.
+            if (activity.achievementsClient != null) {
+                paint.setColor(this.pressingRightButton ? -6250336 : -3092272);
+                canvas.drawRect((float) this.rightButtonLeft, (float) this.rightButtonTop, (float) this.rightButtonRight, (float) this.rightButtonBottom, paint);
+                drawTextCenterMiddle(canvas, achievementLabels[bgmPrepared ? 0 : 1], (this.rightButtonRight + this.rightButtonLeft) / 2, (this.rightButtonBottom + this.rightButtonTop) / 2, textPaint);
+            }
+            int i = (this.altButtonRight + this.altButtonLeft) / 2;
+            // This local variable holds the height of the alternate area, not its bottom edge.
+            int altButtonBottom = this.altButtonBottom - this.altButtonTop;
+            textPaint.setColor(-1);
+            if (bgmPrepared) {
+                // Japanese text is sized to three fortieths of the area width, and English text to
+                // one thirteenth, presumably because the two scripts differ in width.
+                buttonJCenterX = ((this.altButtonRight - this.altButtonLeft) * 3) / 40;
+                textPaint.setTextSize((float) buttonJCenterX);
+                // The four stat rows sit at 3/36, 13/36, 23/36 and 33/36 of the area height, ten
+                // thirty-sixths apart; for a 360-pixel area that is 30, 130, 230 and 330 pixels
+                // below the top.
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
+                // Returning here skips the English rows that follow.
+                return;
+            }
+            buttonJCenterX = (this.altButtonRight - this.altButtonLeft) / 13;
+            textPaint.setTextSize((float) buttonJCenterX);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
+        }
+    }
+
+
+
+    /**
+     * Fills the strip from scrollLimitY down to the bottom of the screen across the full width,
+     * the same band in which the status text is centred.
+     */
+    private void drawHeader(Canvas canvas) {
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.FILL_AND_STROKE);
+        paint.setColor(-1645618);
+        canvas.drawRect(0.0f, (float) scrollLimitY, (float) viewWidth, (float) screenHeight, paint);
+    }
+
+
+
+    /**
+     * The play button is drawn greyed out, with grey text, when no stage is selected (-1) or
+     * liftRate is zero; otherwise it is drawn with its pressed or idle image.
+     */
+    private void drawStatus(Canvas canvas) {
+        // The label is four fifths of the coin bitmap height; a 100-pixel coin gives 80-pixel
+        // text.
+        float height = 4 * numberBitmaps[0].getHeight() / 5;
+        if (this.stage == -1 || liftRate == 0) {
+            canvas.drawBitmap(this.numberBitmaps[2], (float) this.pressLeft, (float) this.pressTop, null);
+            this.outlinePaint.setColor(-4144960);
+        } else {
+            if (this.pressingPlay) {
+                canvas.drawBitmap(this.numberBitmaps[1], (float) this.pressLeft, (float) this.pressTop, null);
+            } else {
+                canvas.drawBitmap(this.numberBitmaps[0], (float) this.pressLeft, (float) this.pressTop, null);
+            }
+            this.outlinePaint.setColor(-16777216);
+        }
+        this.outlinePaint.setTextSize(height);
+        drawTextCenterMiddle(canvas, START_TEXTS[bgmPrepared ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.outlinePaint);
+        this.outlinePaint.setTextSize((numberBitmaps[0].getHeight() * 35) / 100);
+        // The count is placed in the top-right corner, inset by 3/200 of the coin width and 10/200
+        // of its height.
+        drawTextRightTop(canvas, String.valueOf(liftRate), (this.pressRight - ((this.numberBitmaps[0].getWidth() * 3) / 200)) + 0, (this.pressTop + ((this.numberBitmaps[0].getHeight() * 10) / 200)) + 0, this.outlinePaint);
+    }
+
+
+
+    private void drawBonusCoin(Canvas canvas) {
+        if (buttonPressedMid) {
+            canvas.drawBitmap(this.numberBitmaps[1], (float) this.pressLeft, (float) this.pressTop, null);
+        } else {
+            canvas.drawBitmap(this.numberBitmaps[0], (float) this.pressLeft, (float) this.pressTop, null);
+        }
+        this.outlinePaint.setColor(-16777216);
+        this.outlinePaint.setTextSize((numberBitmaps[0].getHeight() * 30) / 100);
+        // A fixed "+10" label is drawn in the coin's top-right corner, using slightly smaller text
+        // and insets than the count in drawStatus.
+        drawTextRightTop(canvas, "+10", (this.pressRight - ((this.numberBitmaps[0].getWidth() * 4) / 200)) + 0, (this.pressTop + ((this.numberBitmaps[0].getHeight() * 8) / 200)) + 0, this.outlinePaint);
+        if (bgmPrepared) {
+            // The hint text is 55% of the coin height in Japanese and 65% in English.
+            this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 55) / 100);
+            drawTextCenterMiddle(canvas, hints[0], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+            return;
+        }
+        this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 65) / 100);
+        drawTextCenterMiddle(canvas, hints[1], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+    }
+
+
+
+    private void drawEnding(Canvas canvas) {
+        this.shadowPaint.setTextSize((float) fontNoteY);
+        this.shadowPaint.setColor(-16777216);
+        drawTextCenterMiddle(canvas, "Thank you for", viewWidth / 2, siteLeft, this.shadowPaint);
+        drawTextCenterMiddle(canvas, "playing this game.", this.viewWidth / 2, this.siteTop, this.shadowPaint);
+    }
+
+
+
+    private void drawGameOverScreen(Canvas canvas) {
+        // Opaque black.
+        canvas.drawColor(-16777216);
+        canvas.drawBitmap(clearBitmap, resultLeft - clearBitmap.getWidth() / 2, resultTop - clearBitmap.getHeight() / 2, null);
+        if (bgmPrepared) {
+            shadowPaint.setTextSize(resultRight);
+            shadowPaint.setColor(-1);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
+        } else {
+            textPaint.setTextSize(resultRight);
+            textPaint.setColor(-1);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize, textPaint);
+        }
+        // The integer product is divided before the float conversion, so a 50 px button gives 35.
+        float labelSize = rankBitmaps[0].getHeight() * 7 / 10;
+        canvas.drawBitmap(rankBitmaps[buttonPressedLeft ? 1 : 0], tbdLeft, tbdTop, null);
+        outlinePaint.setColor(-16777216);
+        outlinePaint.setTextSize(labelSize);
+        drawTextCenterMiddle(canvas, menuLabels[!bgmPrepared ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+    }
+
+
+
+    private void drawResultScreen(Canvas canvas) {
+        canvas.drawColor(-16777216);
+        // Scored games show the full statistics, trial games only depth and a retry button, and
+        // any other scene shows depth with the full button row.
+        if (scene instanceof EndingScene2) {
+            canvas.drawColor(-16777216);
+            canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
+            if (bgmPrepared) {
+                shadowPaint.setTextSize(resultRight);
+                shadowPaint.setColor(-1);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
+                // In phase 8 the average line is drawn in yellow; it is the last line, so the
+                // colour change does not affect the others.
+                if (phase == 8) {
+                    shadowPaint.setColor(-256);
+                }
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
+            } else {
+                textPaint.setTextSize(resultRight);
+                textPaint.setColor(-1);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
+                if (phase == 8) {
+                    textPaint.setColor(-256);
+                }
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
+            }
+            drawResultButtons(canvas);
+        } else if (scene instanceof BoardScene) {
+            drawDepthHeader(canvas);
+            canvas.drawBitmap(rankBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
+            outlinePaint.setColor(-16777216);
+            float labelSize = resultBitmaps[0].getHeight() * 7 / 10;
+            outlinePaint.setTextSize(labelSize);
+            drawTextCenterMiddle(canvas, recordLabels[!bgmPrepared ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+        } else {
+            drawDepthHeader(canvas);
+            drawResultButtons(canvas);
+        }
+    }
+
+
+
+    private void drawDepthHeader(Canvas canvas) {
+        canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
+        if (bgmPrepared) {
+            shadowPaint.setTextSize(resultRight);
+            shadowPaint.setColor(-1);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
+        } else {
+            textPaint.setTextSize(resultRight);
+            textPaint.setColor(-1);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize, textPaint);
+        }
+    }
+
+
+
+    private void drawNewScoreScreen(Canvas canvas) {
+        canvas.drawColor(-16777216);
+        canvas.drawBitmap(tbdBitmap, resultLeft - tbdBitmap.getWidth() / 2, resultTop - tbdBitmap.getHeight() / 2, null);
+        if (bgmPrepared) {
+            shadowPaint.setTextSize(resultRight);
+            shadowPaint.setColor(-1);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
+            // The score line is drawn last so the yellow highlight does not carry over to the
+            // other lines.
+            shadowPaint.setColor(-256);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
+        } else {
+            textPaint.setTextSize(resultRight);
+            textPaint.setColor(-1);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
+            textPaint.setColor(-256);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
+        }
+        drawResultButtons(canvas);
+    }
+
+
+
+    private void drawNewTotalScreen(Canvas canvas) {
+        canvas.drawColor(-16777216);
+        canvas.drawBitmap(nbdBitmap, resultLeft - nbdBitmap.getWidth() / 2, resultTop - nbdBitmap.getHeight() / 2, null);
+        if (bgmPrepared) {
+            shadowPaint.setTextSize(resultRight);
+            shadowPaint.setColor(-1);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
+            // The total is drawn last so only it gets the yellow highlight.
+            shadowPaint.setColor(-256);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
+        } else {
+            textPaint.setTextSize(resultRight);
+            textPaint.setColor(-1);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
+            textPaint.setColor(-256);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
+        }
+        drawResultButtons(canvas);
+    }
+
+
+
+    /** Appends the number right-aligned to four characters, padded with spaces. */
+    private final String formatPadded(StringBuilder builder, int value) {
+        if (value < 10) {
+            builder.append(" ");
+        }
+        if (value < 100) {
+            builder.append(" ");
+        }
+        if (value < 1000) {
+            builder.append(" ");
+        }
+        builder.append(value);
+        return builder.toString();
+    }
+
+
+
+    /** Appends the number as four full-width digits, padded with ideographic spaces. */
+    private final String formatFullWidth(StringBuilder builder, int value) {
+        // Expects 0 to 9999: five digits index digits out of range, and a negative value does too.
+        // Example: 42 gives two ideographic spaces, then TITLE_LABELS[4] and TITLE_LABELS[2].
+        if (value >= 1000) {
+            int thousands = value / 1000;
+            builder.append(TITLE_LABELS[thousands]);
+            int rest = value - thousands * 1000;
+            builder.append(TITLE_LABELS[rest / 100]);
+            builder.append(TITLE_LABELS[rest / 10 % 10]);
+            builder.append(TITLE_LABELS[rest % 10]);
+        } else {
+            builder.append("\u3000");
+            if (value >= 100) {
+                int hundreds = value / 100;
+                builder.append(TITLE_LABELS[hundreds]);
+                int rest = value - hundreds * 100;
+                builder.append(TITLE_LABELS[rest / 10]);
+                builder.append(TITLE_LABELS[rest % 10]);
+            } else {
+                builder.append("\u3000");
+                if (value >= 10) {
+                    builder.append(TITLE_LABELS[value / 10]);
+                    builder.append(TITLE_LABELS[value % 10]);
+                } else {
+                    builder.append("\u3000");
+                    builder.append(TITLE_LABELS[value]);
+                }
+            }
+        }
+        return builder.toString();
+    }
+
+
+
+    private void drawResultButtons(Canvas canvas) {
+        // With no lifts left, retry shows the third bitmap with a light-grey label.
+        if (liftRate <= 0) {
+            canvas.drawBitmap(rankBitmaps[2], tbdLeft, tbdTop, null);
+            outlinePaint.setColor(-4144960);
+        } else {
+            canvas.drawBitmap(rankBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
+            outlinePaint.setColor(-16777216);
+        }
+        outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 7 / 10);
+        drawTextCenterMiddle(canvas, recordLabels[!bgmPrepared ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+        // Black again for every label drawn after retry, whichever branch ran above.
+        outlinePaint.setColor(-16777216);
+        outlinePaint.setTextSize(rankBitmaps[0].getHeight() * 35 / 100);
+        // The lift count sits at the retry button's top-right; on a 200x200 bitmap it is inset 3
+        // px from the right and 10 px from the top.
+        drawTextRightTop(canvas, String.valueOf(liftRate), nbdLeft - rankBitmaps[0].getWidth() * 3 / 200, tbdTop + rankBitmaps[0].getHeight() * 10 / 200, outlinePaint);
+        outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 70 / 100);
+        canvas.drawBitmap(resultBitmaps[buttonPressedLeft ? 1 : 0], clearLeft, clearTop, null);
+        drawTextCenterMiddle(canvas, menuLabels[!bgmPrepared ? 1 : 0], (clearLeft + failedLeft) / 2, (clearTop + failedTop) / 2, outlinePaint);
+        canvas.drawBitmap(menuBitmaps[buttonPressedMid ? 1 : 0], retryRight, retryLeft, null);
+        drawTextCenterMiddle(canvas, creditLabels[!bgmPrepared ? 1 : 0], (retryRight + retryBottom) / 2, (retryLeft + retryTop) / 2, outlinePaint);
+        outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 28 / 100);
+        // The bonus badge is inset 8/200 of the bitmap width and 1/20 of its height.
+        drawTextRightTop(canvas, "+10", retryBottom - menuBitmaps[0].getWidth() * 8 / 200, retryLeft + menuBitmaps[0].getHeight() / 20, outlinePaint);
+        // The dialog is drawn last so it covers the buttons.
+        if (paused) {
+            drawAdStatus(canvas);
+        }
+    }
+
+
+
+    private void drawSettingsScreen(Canvas canvas) {
+        canvas.drawColor(-16777216);
+        outlinePaint.setColor(-1);
+        outlinePaint.setTextSize(creditMusicTop);
+        drawTextLeftTop(canvas, "\u2190", creditSoundLeft, creditSoundTop, outlinePaint);
+        outlinePaint.setTextSize(creditMusicLeft);
+        drawTextLeftMiddle(canvas, "\uff22\uff27\uff2d", creditFontLeft, creditFontTop, outlinePaint);
+        // Volume indexes run 0 to 5; each arrow is hidden at its end of the range.
+        if (bgmVolumeLevel > 0) {
+            canvas.drawBitmap(pressingMenu ? creditFontBitmap : creditMusicBitmap, creditMusicRight, creditSoundRight, null);
+        }
+        if (bgmVolumeLevel < 5) {
+            canvas.drawBitmap(pressingRetry ? creditLogoBitmap : creditSoundBitmap, creditFontRight, creditLogoRight, null);
+        }
+        drawTextCenterMiddle(canvas, TITLE_LABELS[bgmVolumeLevel], creditLogoLeft, creditLogoTop, outlinePaint);
+        drawTextLeftMiddle(canvas, RESULT_TEXTS[!bgmPrepared ? 1 : 0], scoreX, scoreY, outlinePaint);
+        if (volumeIndex > 0) {
+            canvas.drawBitmap(pressingTitle ? creditFontBitmap : creditMusicBitmap, averageX, bestX, null);
+        }
+        if (volumeIndex < 5) {
+            canvas.drawBitmap(pressingShare ? creditLogoBitmap : creditSoundBitmap, rankX, timeX, null);
+        }
+        drawTextCenterMiddle(canvas, TITLE_LABELS[volumeIndex], depthX, depthY, outlinePaint);
+        drawTextLeftMiddle(canvas, "\u65e5\u672c\u8a9e", comboY, bonusX, outlinePaint);
+        drawTextRightMiddle(canvas, "English", titleY, menuButtonLeft, outlinePaint);
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(-65536);
+        paint.setStrokeWidth(comboX);
+        // Frame around the active language.
+        if (bgmPrepared) {
+            canvas.drawRect(bonusY, messageX, messageY, titleX, paint);
+        } else {
+            canvas.drawRect(menuButtonTop, menuButtonRight, menuButtonBottom, menuButtonTextSize, paint);
+        }
+        // The note colour shows whether background music or any sound-effect player is active.
+        if (soundPending) {
+            outlinePaint.setColor(-16700417);
+        } else {
+            outlinePaint.setColor(-8218625);
+        }
+        drawTextLeftMiddle(canvas, "\u266a", creditFontLeft + creditMusicLeft * 5 / 2, creditFontTop - creditMusicLeft * 4 / 5, outlinePaint);
+        if (mediaPlayers.size() != 0) {
+            outlinePaint.setColor(-16700417);
+        } else {
+            outlinePaint.setColor(-8218625);
+        }
+        drawTextLeftMiddle(canvas, "\u266a", creditFontLeft + creditMusicLeft * 5 / 2, scoreY - creditMusicLeft * 4 / 5, outlinePaint);
+    }
+
+
+
+    /** Returns 0 for a swipe to the right, 1 for a swipe to the left, -1 otherwise. */
+    private int swipeDirection(float x, float y) {
+        float deltaX = x - touchX;
+        // A zero elapsed time makes this float division give an infinity (or NaN when deltaX is
+        // also 0), so the speed test then rests on the sign of deltaX alone.
+        float speed = deltaX / (System.currentTimeMillis() - lastFrameNanos);
+        float minDistance = viewWidth / 30;
+        float longDistance = viewWidth * 3 / 10;
+        // Right swipe is either fast or long; speed is in pixels per millisecond from the
+        // touch-down x in touchX. With viewWidth 1080, minDistance is 36 and longDistance
+        // is 324, so 40 px in 50 ms (0.8) counts, and so does any drag over 324 px that started
+        // right of x 0.
+        if (speed > 0.5F && deltaX > minDistance || deltaX > longDistance && touchX > 0.0F) {
+            return 0;
+        }
+        // Mirror of the right-swipe rule; the long form only counts when the drag started left of
+        // the right edge.
+        if (speed < -0.5F && deltaX < -minDistance || deltaX < -longDistance && touchX < viewWidth) {
+            return 1;
+        }
+        return -1;
+    }
+
+
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Phase 0 hands every event to the background and skips the phase dispatch.
+        if (phase == 0) {
+            backgroundLayer.onTouch(event);
+            return true;
+        }
+        if (phase == 13) {
+            handleTouchStage(event);
+        } else if (phase == 14) {
+            onStageSelectTouch(event);
+        } else if (phase == 15) {
+            onMenuTouch(event);
+        } else if (phase == 16) {
+            onCreditTouch(event);
+        } else if (phase == 17) {
+            handleBoardTouch(event);
+        } else if (phase == 2) {
+            handleReleaseTouch(event);
+        } else if (phase == 10) {
+            handleMenuTouch(event);
+        } else if (phase != 5 && phase != 6 && phase != 7 && phase != 8) {
+            if (phase == 18) {
+                handleControlTouch(event);
+            }
+        } else {
+            handleGameTouch(event);
+        }
+        return true;
+    }
+
+
+
+    private final boolean handleTouchStage(MotionEvent event) {
+        int drawModeId = this.drawModeId;
+        int stageSelectPlayerDrawXInitialize = getStageSelectPlayerDrawXInitialize();
+        // Ignore touches unless the player is at its initial stage-select position.
+        if (drawModeId != stageSelectPlayerDrawXInitialize) {
+            return false;
+        }
+        // Hit tolerance around buttons; with viewWidth 1080 it is 9 px on each side.
+        int margin = viewWidth / 120;
+        float x = event.getX();
+        float y = event.getY();
+
+        switch (event.getAction()) {
+            case 0:
+                // The play area starts the stage only when a stage is selected; with none selected
+                // it resets the scroll, and only when liftRate is exactly 0.
+                if (pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
+                    if (stage != -1) {
+                        pressingPlay = true;
+                        postInvalidate();
+                    } else if (liftRate == 0) {
+                        resetScroll();
+                    }
+                } else if (y < scrollLimitY) {
+                    touchX = x;
+                    touchY = y;
+                    lastFrameNanos = System.currentTimeMillis();
+                    selectedIndex = 0;
+                    if (backgroundX <= x + margin && x - margin < hitRight
+                            && backgroundY < y + margin && y - margin <= hitBottom) {
+                        openSettings();
+                    } else {
+                        // Scanning stops at the first locked stage, so no stage after it can be
+                        // picked even if it is unlocked.
+                        for (int stageIndex = 0; stageIndex < 5 && isUnlocked(stageIndex); stageIndex++) {
+                            if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[stageIndex] <= y + margin && y - margin < buttonZeroBottoms[stageIndex]) {
+                                soundPool.play(stageClearSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                                stage = stageIndex;
+                                postInvalidate();
+                                return true;
+                            }
+                        }
+                        // A press on no stage button clears the selection.
+                        stage = -1;
+                        postInvalidate();
+                    }
+                }
+                return true;
+            case 1:
+                // A zero offset means the finger never dragged, so the up event is handled as a
+                // tap.
+                if (selectedIndex == 0) {
+                    if (pressingPlay && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
+                        startStage();
+                    } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
+                        // Pushes the scroll one pixel past half the width, e.g. 1080 gives -541,
+                        // so the offset is never 0 and the next up event is not read as a tap.
+                        selectedIndex = (-viewWidth) / 2;
+                        selectedIndex--;
+                    }
+                } else if (swipeDirection(x, y) == 1) {
+                    selectedIndex = (-viewWidth) / 2;
+                    selectedIndex--;
+                }
+                touchX = 0.0f;
+                touchY = 0.0f;
+                pressingPlay = false;
+                postInvalidate();
+                return true;
+            case 2:
+                // Both at zero mean no drag is being tracked: the up and cancel cases clear them,
+                // and a press outside the scroll area never sets them.
+                if (touchX == 0.0f && touchY == 0.0f) {
+                    return false;
+                }
+                // Moving below scrollLimitY drops the drag for the rest of the gesture.
+                if (scrollLimitY <= y) {
+                    touchX = 0.0f;
+                    touchY = 0.0f;
+                } else {
+                    // While nothing has scrolled and the finger is still over an unlocked stage
+                    // button, movement is ignored so a slightly shaky tap keeps its selection.
+                    if (selectedIndex == 0) {
+                        int stageIndex = 0;
+                        while (true) {
+                            if (stageIndex >= 5) {
+                                break;
+                            } else if (!isUnlocked(stageIndex)) {
+                                break;
+                            } else if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[stageIndex] <= y + margin && y - margin < buttonZeroBottoms[stageIndex]) {
+                                return true;
+                            } else {
+                                stageIndex++;
+                            }
+                        }
+                    }
+                    // The scroll follows the finger's horizontal distance from touch-down.
+                    selectedIndex = (int) (x - touchX);
+                }
+                postInvalidate();
+                return true;
+            case 3:
+                touchX = 0.0f;
+                touchY = 0.0f;
+                postInvalidate();
+                return true;
+            default:
+                return true;
+        }
+    }
+
+
+
+    private final boolean onStageSelectTouch(MotionEvent event) {
+        // Touches are ignored until the player sprite has returned to its starting draw position,
+        // so input cannot interrupt that animation.
+        if (drawModeId != getStageSelectPlayerDrawXInitialize()) {
+            return false;
+        }
+        // Touch tolerance in pixels
+        int touchMargin = viewWidth / 120;
+        float x1 = event.getX();
+        float y1 = event.getY();
+        switch (event.getAction()) {
+            case 0:
+                // The action button is tested first and with exact bounds, without the margin, so
+                // it wins over the overlapping targets in the list area.
+                if (pressLeft <= x1 && x1 < pressRight && pressTop <= y1 && y1 < pressBottom) {
+                    // With an item selected, the press only arms the button and the release
+                    // confirms it. With nothing selected and liftRate 0, selection starts at once
+                    // on the press.
+                    if (stage != -1) {
+                        pressingPlay = true;
+                        postInvalidate();
+                    } else if (liftRate == 0) {
+                        resetScroll();
+                    }
+                } else if (y1 < scrollLimitY) {
+                    touchX = x1;
+                    touchY = y1;
+                    lastFrameNanos = System.currentTimeMillis();
+                    selectedIndex = 0;
+                    float boxLeft = buttonZeroLeft;
+                    float margin = touchMargin;
+                    float reachX = x1 + margin;
+                    // Only the first player row, buttonZeroTops[0] and buttonZeroBottoms[0], is
+                    // hit-tested, so those arrays need at least one entry once this screen takes
+                    // touches.
+                    if (boxLeft <= reachX && x1 - margin < buttonZeroRight && buttonZeroTops[0] <= y1 + margin && y1 - margin < buttonZeroBottoms[0]) {
+                        soundPool.play(gameOverSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        stage = 5;
+                        postInvalidate();
+                    } else if (stage == 5 && leftButtonLeft <= reachX && x1 - margin < leftButtonRight && leftButtonTop <= y1 + margin && y1 - margin < leftButtonBottom) {
+                        pressingLeftButton = true;
+                        postInvalidate();
+                    } else if (stage == 5 && rightButtonLeft <= reachX && x1 - margin < rightButtonRight && rightButtonTop <= y1 + margin && y1 - margin < rightButtonBottom) {
+                        pressingRightButton = true;
+                        postInvalidate();
+                    } else if (backgroundX <= reachX && x1 - margin < hitRight && backgroundY < y1 + margin && y1 - margin <= hitBottom) {
+                        openSettings();
+                    } else if ((!(buttonZeroLeft <= x1) || !(x1 < buttonZeroRight) || !(buttonZeroTops[0] <= y1) || !(y1 < buttonZeroBottoms[0]))
+                            && (stage != 5 || !(altButtonLeft <= x1) || !(x1 < altButtonRight) || !(altButtonTop <= y1) || !(y1 < altButtonBottom))
+                            && (stage != 5 || !(leftButtonLeft <= x1) || !(x1 < leftButtonRight) || !(leftButtonTop <= y1) || !(y1 < leftButtonBottom))) {
+                        stage = -1;
+                        postInvalidate();
+                    }
+                }
+                return true;
+            case 1:
+                release: {
+                    // A selectedIndex of 0 means the finger never moved horizontally, so the
+                    // release is handled as a tap on a button. Any other value is handled as a
+                    // swipe.
+                    if (selectedIndex == 0) {
+                        if (pressingPlay && pressLeft <= x1 && x1 < pressRight && pressTop <= y1 && y1 < pressBottom) {
+                            startStage();
+                        } else {
+                            if (pressingLeftButton) {
+                                float popupLeft = leftButtonLeft;
+                                float margin = touchMargin;
+                                if (popupLeft <= x1 + margin && x1 - margin < leftButtonRight && leftButtonTop <= y1 + margin && y1 - margin < leftButtonBottom) {
+                                    soundPool.play(splashSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                                    activity.onPlayerPopupPrimary();
+                                    // Leaving the labelled block skips the arrow checks but still
+                                    // runs the reset below, so each pressed flag is cleared on
+                                    // every release.
+                                    break release;
+                                }
+                            }
+                            if (pressingRightButton) {
+                                float popupLeft = rightButtonLeft;
+                                float margin = touchMargin;
+                                if (popupLeft <= x1 + margin && x1 - margin < rightButtonRight && rightButtonTop <= y1 + margin && y1 - margin < rightButtonBottom) {
+                                    soundPool.play(splashSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                                    activity.onPlayerPopupSecondary();
+                                    break release;
+                                }
+                            }
+                            float arrowLeft = leftArrowLeft;
+                            float margin = touchMargin;
+                            float reachX = x1 + margin;
+                            if (arrowLeft <= reachX && x1 - margin < leftArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                                // Half the view width to the right (for example +540 on a 1080 px
+                                // view) acts as a request to page one way. The matching negative
+                                // value is one pixel past minus half, so the two directions never
+                                // meet at the same magnitude.
+                                selectedIndex = viewWidth / 2;
+                            } else if (rightArrowLeft <= reachX && x1 - margin < rightArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                                selectedIndex = -viewWidth / 2 - 1;
+                            }
+                        }
+                    } else {
+                        // swipeDirection returns 0 or 1 for the two page directions. Any other
+                        // value keeps the dragged offset as it is.
+                        int direction = swipeDirection(x1, y1);
+                        if (direction == 0) {
+                            selectedIndex = viewWidth / 2;
+                        } else if (direction == 1) {
+                            selectedIndex = -viewWidth / 2 - 1;
+                        }
+                    }
+                }
+                touchX = 0.0F;
+                touchY = 0.0F;
+                pressingPlay = false;
+                pressingLeftButton = false;
+                pressingRightButton = false;
+                postInvalidate();
+                return true;
+            case 2:
+                // A start point of exactly (0, 0) means no drag is in progress, either because
+                // DOWN landed on a button or footer, or because a release, cancel or footer
+                // crossing cleared it. A real touch at the very corner is treated the same way.
+                if (touchX == 0.0F && touchY == 0.0F) {
+                    return false;
+                }
+                // Dragging into the footer ends the drag but keeps the last selectedIndex, so the
+                // release still reads it as a swipe.
+                if (scrollLimitY <= y1) {
+                    touchX = 0.0F;
+                    touchY = 0.0F;
+                } else {
+                    // While the finger is still inside the player box or an open popup, the press
+                    // stays a tap. selectedIndex is left at 0, so the release can still hit the
+                    // popup or the action button.
+                    if (selectedIndex == 0) {
+                        float boxLeft = buttonZeroLeft;
+                        float margin = touchMargin;
+                        float reachX = x1 + margin;
+                        if (boxLeft <= reachX && x1 - margin < buttonZeroRight && buttonZeroTops[0] <= y1 + margin && y1 - margin < buttonZeroBottoms[0]) {
+                            return true;
+                        }
+                        if (stage == 5 && leftButtonLeft <= reachX && x1 - margin < leftButtonRight && leftButtonTop <= y1 + margin && y1 - margin < leftButtonBottom) {
+                            return true;
+                        }
+                        if (stage == 5 && rightButtonLeft <= reachX && x1 - margin < rightButtonRight && rightButtonTop <= y1 + margin && y1 - margin < rightButtonBottom) {
+                            return true;
+                        }
+                    }
+                    // Drag offset is measured from the DOWN point, for example a start at x=300
+                    // with the finger now at 180 gives selectedIndex -120. Any nonzero value turns
+                    // the release into a swipe.
+                    selectedIndex = (int) (x1 - touchX);
+                }
+                postInvalidate();
+                return true;
+            case 3:
+                touchX = 0.0F;
+                touchY = 0.0F;
+                postInvalidate();
+                return true;
+            default:
+                return true;
+        }
+    }
+
+
+
+    private final boolean onMenuTouch(MotionEvent event) {
+        // The first touch event after paused was set is swallowed whole and only dismisses
+        // a visible notice or alert. The user then has to lift and press again to interact.
+        if (paused) {
+            if (gameOver || cleared) {
+                gameOver = false;
+                cleared = false;
+            }
+            paused = false;
+            return true;
+        }
+        int touchMargin = viewWidth / 120;
+        float x1 = event.getX();
+        float y1 = event.getY();
+        switch (event.getAction()) {
+            case 0:
+                // The start button uses the opposite edge rule from the release test below,
+                // exclusive left and top, inclusive right and bottom. A press exactly on an edge
+                // therefore arms the button, but the release cannot fire it.
+                if (pressLeft < x1 && x1 <= pressRight && pressTop < y1 && y1 <= pressBottom) {
+                    buttonPressedMid = true;
+                    postInvalidate();
+                } else if (y1 < scrollLimitY) {
+                    touchX = x1;
+                    touchY = y1;
+                    lastFrameNanos = System.currentTimeMillis();
+                    selectedIndex = 0;
+                    float buttonLeft = backgroundX;
+                    float margin = touchMargin;
+                    if (buttonLeft <= x1 + margin && x1 - margin < hitRight && backgroundY < y1 + margin && y1 - margin <= hitBottom) {
+                        openSettings();
+                        return true;
+                    }
+                    postInvalidate();
+                }
+                return true;
+            case 1:
+                // showAd only runs when the same gesture both pressed and released on the start
+                // button without dragging.
+                if (selectedIndex == 0) {
+                    touchX = 0.0F;
+                    touchY = 0.0F;
+                    if (buttonPressedMid && pressLeft <= x1 && x1 < pressRight && pressTop <= y1 && y1 < pressBottom) {
+                        showAd();
+                    } else {
+                        float arrowLeft = leftArrowLeft;
+                        float margin = touchMargin;
+                        float reachX = x1 + margin;
+                        if (arrowLeft <= reachX && x1 - margin < leftArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                            selectedIndex = viewWidth / 2;
+                        } else if (rightArrowLeft <= reachX && x1 - margin < rightArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                            selectedIndex = -viewWidth / 2 - 1;
+                        }
+                    }
+                } else {
+                    int direction = swipeDirection(x1, y1);
+                    if (direction == 0) {
+                        selectedIndex = viewWidth / 2;
+                    } else if (direction == 1) {
+                        selectedIndex = -viewWidth / 2 - 1;
+                    }
+                    touchX = 0.0F;
+                    touchY = 0.0F;
+                }
+                buttonPressedMid = false;
+                postInvalidate();
+                return true;
+            case 2:
+                if (touchX == 0.0F && touchY == 0.0F) {
+                    return false;
+                }
+                if (scrollLimitY <= y1) {
+                    touchX = 0.0F;
+                    touchY = 0.0F;
+                } else {
+                    selectedIndex = (int) (x1 - touchX);
+                }
+                postInvalidate();
+                return true;
+            case 3:
+                touchX = 0.0F;
+                touchY = 0.0F;
+                postInvalidate();
+                return true;
+            default:
+                // Unlike the other screens, unknown actions return false here, so the view does
+                // not claim them.
+                return false;
+        }
+    }
+
+
+
+    /**
+     * Handles the credits screen. Tapping a title or name selects that entry, so only one of the
+     * link flags is set at a time, and selectedIndex jumps to move the credit pages. A later tap on
+     * the site area then opens the page of the selected entry.
+     */
+    private final boolean onCreditTouch(MotionEvent event) {
+        int touchMargin = viewWidth / 120;
+        float x1 = event.getX();
+        float y1 = event.getY();
+        switch (event.getAction()) {
+            case 0:
+                // Touches in the footer are refused outright, so no drag begins there.
+                if (y1 >= scrollLimitY) {
+                    return false;
+                }
+                touchX = x1;
+                touchY = y1;
+                lastFrameNanos = System.currentTimeMillis();
+                selectedIndex = 0;
+                // The stroke width is set before measuring. The hit boxes come from measured text
+                // widths and are centred on the title positions, with half the text size above and
+                // below.
+                outlinePaint.setStrokeWidth(creditFontSize);
+                if ((producedByCenterX - outlinePaint.measureText("Produced by") / 2.0F <= x1 && x1 < producedByCenterX + outlinePaint.measureText("Produced by") / 2.0F
+                        && producedByCenterY - creditFontSize / 2 <= y1 && y1 < producedByCenterY + creditFontSize / 2 || studioCenterX - outlinePaint.measureText("Sample Works") / 2.0F <= x1
+                        && x1 < studioCenterX + outlinePaint.measureText("Sample Works") / 2.0F && studioCenterY - creditFontSize / 2 <= y1 && y1 < studioCenterY + creditFontSize / 2)
+                        && !panelShown) {
+                    if (!hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                        // Coming from nothing selected, the offset is pushed past three and a half
+                        // view widths (for example -3781 on a 1080 px view). When another link was
+                        // selected it moves two widths less, -1.5 widths.
+                        selectedIndex = -viewWidth * 7 / 2 - 1;
+                    } else {
+                        selectedIndex = -viewWidth * 3 / 2;
+                    }
+                    // Selecting the studio clears every other selection flag, which keeps only one
+                    // entry released.
+                    panelShown = true;
+                    menuShown = false;
+                    hintShown = false;
+                    bonusShown = false;
+                    showSeLogo = false;
+                    effectLabLinkSelected = false;
+                    azukiLinkSelected = false;
+                    effectShown = false;
+                    comicLinkSelected = false;
+                    soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    postInvalidate();
+                    return true;
+                }
+                outlinePaint.setStrokeWidth(creditLineHeight);
+                if (directorNameX <= x1 && x1 < directorNameX + outlinePaint.measureText("Taro Example") && directorNameY - creditLineHeight / 2 <= y1 && y1 < directorTitleY + creditLineHeight / 2 || writerNameLeft
+                        <= x1 && x1 < writerNameLeft + outlinePaint.measureText("Jiro Example") && writerNameTop - creditLineHeight / 2 <= y1 && y1 < writerNameBottom + creditLineHeight / 2) {
+                    // Tapping an entry that is already selected does nothing: no sound and no
+                    // change to the offset.
+                    if (!menuShown) {
+                        if (!panelShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            panelShown = false;
+                            hintShown = false;
+                            bonusShown = false;
+                            showSeLogo = false;
+                            effectLabLinkSelected = false;
+                            azukiLinkSelected = false;
+                            effectShown = false;
+                            comicLinkSelected = false;
+                        }
+                        menuShown = true;
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    }
+                } else if (musMusLeft <= x1 && x1 < musMusLeft + outlinePaint.measureText("MusMus") && musMusY - creditLineHeight / 2 <= y1 && y1 < musMusY + creditLineHeight / 2) {
+                    if (!hintShown) {
+                        if (!panelShown && !menuShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
+                            // Going from the studio entry to a resource entry uses a two-width
+                            // offset. Going from none or from staff uses the longer one. Going
+                            // between resource entries leaves the offset unchanged.
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
+                        } else {
+                            bonusShown = false;
+                            showSeLogo = false;
+                            effectLabLinkSelected = false;
+                            azukiLinkSelected = false;
+                            effectShown = false;
+                            comicLinkSelected = false;
+                        }
+                        hintShown = true;
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    }
+                } else if (musicMaterialLeft <= x1 && x1 < musicMaterialLeft + outlinePaint.measureText("MusicMaterial") && musicMaterialY - creditLineHeight / 2 <= y1
+                        && y1 < musicMaterialY + creditLineHeight / 2) {
+                    if (!bonusShown) {
+                        if (!panelShown && !menuShown && !hintShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
+                        } else {
+                            hintShown = false;
+                            showSeLogo = false;
+                            effectLabLinkSelected = false;
+                            azukiLinkSelected = false;
+                            effectShown = false;
+                            comicLinkSelected = false;
+                        }
+                        bonusShown = true;
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    }
+                } else if (tamLeft <= x1 && x1 < tamLeft + outlinePaint.measureText("TAM Music Factory") && tamNameY - creditLineHeight / 2 <= y1
+                        && y1 < tamNameY + creditLineHeight / 2) {
+                    if (!showSeLogo) {
+                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
+                        } else {
+                            hintShown = false;
+                            bonusShown = false;
+                            effectLabLinkSelected = false;
+                            azukiLinkSelected = false;
+                            effectShown = false;
+                            comicLinkSelected = false;
+                        }
+                        showSeLogo = true;
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    }
+                } else if (effectLabLeft <= x1 && x1 < effectLabLeft + outlinePaint.measureText("\u52b9\u679c\u97f3\u30e9\u30dc") && effectLabY - creditLineHeight / 2 <= y1
+                        && y1 < effectLabY + creditLineHeight / 2) {
+                    if (!effectLabLinkSelected) {
+                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
+                        } else {
+                            hintShown = false;
+                            bonusShown = false;
+                            showSeLogo = false;
+                            azukiLinkSelected = false;
+                            effectShown = false;
+                            comicLinkSelected = false;
+                        }
+                        effectLabLinkSelected = true;
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    }
+                } else if (azukiLeft <= x1 && x1 < azukiLeft + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                        && azukiY - creditLineHeight / 2 <= y1 && y1 < azukiY + creditLineHeight / 2) {
+                    if (!azukiLinkSelected) {
+                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !effectShown && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
+                        } else {
+                            hintShown = false;
+                            bonusShown = false;
+                            showSeLogo = false;
+                            effectLabLinkSelected = false;
+                            effectShown = false;
+                            comicLinkSelected = false;
+                        }
+                        azukiLinkSelected = true;
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    }
+                } else if (mplusFontX <= x1 && x1 < mplusFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                        && mplusFontY - creditLineHeight / 2 <= y1 && y1 < mplusFontY + creditLineHeight / 2) {
+                    if (!effectShown) {
+                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !comicLinkSelected) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
+                        } else {
+                            hintShown = false;
+                            bonusShown = false;
+                            showSeLogo = false;
+                            effectLabLinkSelected = false;
+                            azukiLinkSelected = false;
+                            comicLinkSelected = false;
+                        }
+                        effectShown = true;
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    }
+                } else if (comicFontX <= x1 && x1 < comicFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                        && comicFontY - creditLineHeight / 2 <= y1 && y1 < comicFontY + creditLineHeight / 2) {
+                    if (!comicLinkSelected) {
+                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                        } else if (panelShown) {
+                            selectedIndex = -viewWidth * 2;
+                            panelShown = false;
+                        } else if (menuShown) {
+                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            menuShown = false;
+                        } else {
+                            hintShown = false;
+                            bonusShown = false;
+                            showSeLogo = false;
+                            effectLabLinkSelected = false;
+                            azukiLinkSelected = false;
+                            effectShown = false;
+                        }
+                        comicLinkSelected = true;
+                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    }
+                } else {
+                    panelShown = false;
+                    menuShown = false;
+                    hintShown = false;
+                    bonusShown = false;
+                    showSeLogo = false;
+                    effectLabLinkSelected = false;
+                    azukiLinkSelected = false;
+                    effectShown = false;
+                    comicLinkSelected = false;
+                }
+                postInvalidate();
+                return true;
+            case 1:
+                {
+                    if (selectedIndex == 0) {
+                        touchX = 0.0F;
+                        touchY = 0.0F;
+                        float arrowLeft = leftArrowLeft;
+                        float margin = touchMargin;
+                        float reachX = x1 + margin;
+                        if (arrowLeft <= reachX && x1 - margin < leftArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                            selectedIndex = viewWidth / 2;
+                        } else if (rightArrowLeft <= reachX && x1 - margin < rightArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                            selectedIndex = -viewWidth / 2 - 1;
+                        } else if (panelShown && logoLeftX < x1 && x1 <= twitterRight && logoLeftY < y1 && y1 <= twitterBottom) {
+                            Uri uri = Uri.parse("https://twitter.com/sample_dev_account");
+                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                            // startActivity throws ActivityNotFoundException if no app can handle
+                            // VIEW for the URI. Nothing here catches it.
+                            getContext().startActivity(intent);
+                        } else if (logoRightX < x1 && x1 <= siteRight && logoRightY < y1 && y1 <= siteBottom) {
+                            if (panelShown) {
+                                Uri uri = Uri.parse("https://maker.example/home");
+                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                getContext().startActivity(intent);
+                            } else if (hintShown) {
+                                Uri uri = Uri.parse("http://musmus.main.jp/");
+                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                getContext().startActivity(intent);
+                            } else if (bonusShown) {
+                                Uri uri = Uri.parse("http://musicmaterial.jpn.org/index.htm");
+                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                getContext().startActivity(intent);
+                            } else if (showSeLogo) {
+                                Uri uri = Uri.parse("https://www.tam-music.com/");
+                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                getContext().startActivity(intent);
+                            } else if (effectLabLinkSelected) {
+                                Uri uri = Uri.parse("https://soundeffect-lab.info/");
+                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                getContext().startActivity(intent);
+                            } else if (azukiLinkSelected) {
+                                Uri uri = Uri.parse("http://azukifont.com/index.html");
+                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                getContext().startActivity(intent);
+                            } else if (effectShown) {
+                                Uri uri = Uri.parse("http://mplus-fonts.osdn.jp/mplus-bitmap-fonts/");
+                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                getContext().startActivity(intent);
+                            } else if (comicLinkSelected) {
+                                Uri uri = Uri.parse("http://comicneue.com/");
+                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                getContext().startActivity(intent);
+                            }
+                        }
+                        // A tap release returns without postInvalidate, so an arrow press on this
+                        // screen repaints only when something else invalidates the view.
+                        return true;
+                    }
+                    int direction = swipeDirection(x1, y1);
+                    if (direction == 0) {
+                        selectedIndex = viewWidth / 2;
+                    } else if (direction == 1) {
+                        selectedIndex = -viewWidth / 2 - 1;
+                    }
+                    touchX = 0.0F;
+                    touchY = 0.0F;
+                    postInvalidate();
+                    return true;
+                }
+            case 2:
+                if (touchX == 0.0F && touchY == 0.0F) {
+                    return false;
+                }
+                if (scrollLimitY <= y1) {
+                    touchX = 0.0F;
+                    touchY = 0.0F;
+                } else {
+                    selectedIndex = (int) (x1 - touchX);
+                }
+                postInvalidate();
+                return true;
+            case 3:
+                touchX = 0.0F;
+                touchY = 0.0F;
+                postInvalidate();
+                // A cancel falls through to the common return true, just like any unknown action
+                // on this screen.
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+
+
+    private final boolean handleBoardTouch(MotionEvent event) {
+        // The touch slop is 1/120 of the view width, widening each hit box on all sides so taps
+        // just outside an edge still count.
+        int threshold = viewWidth / 120;
+        float x = event.getX();
+        float y = event.getY();
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_UP:
+                // An offset of 0 means no drag moved right: only a tap on the left arrow starts
+                // the slide, which is set to half the view width.
+                if (selectedIndex == 0) {
+                    touchX = 0.0f;
+                    touchY = 0.0f;
+                    float leftBound = leftArrowLeft;
+                    float margin = threshold;
+                    if (leftBound <= x + margin && x - margin < leftArrowRight
+                            && arrowTop < y + margin && y - margin <= arrowBottom) {
+                        selectedIndex = viewWidth / 2;
+                    }
+                    return true;
+                } else if (swipeDirection(x, y) == 0) {
+                    selectedIndex = viewWidth / 2;
+                }
+                touchX = 0.0f;
+                touchY = 0.0f;
+                postInvalidate();
+                return true;
+            case MotionEvent.ACTION_DOWN:
+                // Touches at or below scrollLimitY are not taken, so views under that line get
+                // them.
+                if (y >= scrollLimitY) {
+                    return false;
+                }
+                touchX = x;
+                touchY = y;
+                lastFrameNanos = System.currentTimeMillis();
+                selectedIndex = 0;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                // The pending start point doubles as the "drag active" flag: (0, 0) means no drag,
+                // so a touch that started exactly at the top-left corner is ignored as a drag.
+                if (touchX == 0.0f && touchY == 0.0f) {
+                    return false;
+                } else if (scrollLimitY <= y) {
+                    touchX = 0.0f;
+                    touchY = 0.0f;
+                    postInvalidate();
+                } else {
+                    int delta = (int) (x - touchX);
+                    // Only rightward drags move the content; a leftward one leaves the last
+                    // positive offset.
+                    if (delta > 0) {
+                        selectedIndex = delta;
+                        postInvalidate();
+                    }
+                }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                touchX = 0.0f;
+                touchY = 0.0f;
+                postInvalidate();
+                return true;
+            default:
+                return true;
+        }
+    }
+
+
+
+    private final boolean handleMenuTouch(MotionEvent event) {
+        float x = event.getX();
+        float y = event.getY();
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (tbdLeft < x && x <= nbdLeft
+                        && tbdTop < y && y <= nbdTop) {
+                    buttonPressedLeft = true;
+                }
+                postInvalidate();
+                return true;
+            case MotionEvent.ACTION_UP:
+                // The action runs only if the press began inside the same button, so sliding a
+                // finger onto the button and lifting does not trigger it.
+                if (buttonPressedLeft
+                        && tbdLeft < x && x <= nbdLeft
+                        && tbdTop < y && y <= nbdTop) {
+                    returnToMenu();
+                }
+                buttonPressedLeft = false;
+                postInvalidate();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+
+
+    private final boolean handleGameTouch(MotionEvent event) {
+        // While paused, any touch event only clears the finished flags and unpauses; the touch
+        // itself is not used as a button press.
+        if (paused) {
+            if (gameOver || cleared) {
+                gameOver = false;
+                cleared = false;
+            }
+            paused = false;
+            return true;
+        }
+        float x = event.getX();
+        float y = event.getY();
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (scene instanceof BoardScene) {
+                    if (tbdLeft < x && x <= nbdLeft
+                            && tbdTop < y && y <= nbdTop) {
+                        buttonPressedRight = true;
+                        postInvalidate();
+                    }
+                } else if (tbdLeft < x && x <= nbdLeft
+                        && tbdTop < y && y <= nbdTop) {
+                    buttonPressedRight = true;
+                    postInvalidate();
+                } else if (clearLeft < x && x <= failedLeft
+                        && clearTop < y && y <= failedTop) {
+                    buttonPressedLeft = true;
+                    postInvalidate();
+                } else if (retryRight <= x && x < retryBottom
+                        && retryLeft <= y && y < retryTop) {
+                    buttonPressedMid = true;
+                    postInvalidate();
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (scene instanceof BoardScene) {
+                    buttonPressedRight = false;
+                    if (tbdLeft < x && x <= nbdLeft
+                            && tbdTop < y && y <= nbdTop) {
+                        soundPool.play(startSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                        startNewGame();
+                    }
+                    postInvalidate();
+                } else {
+                    if (buttonPressedRight
+                            && tbdLeft < x && x <= nbdLeft
+                            && tbdTop < y && y <= nbdTop) {
+                        restartStage();
+                    } else if (buttonPressedLeft
+                            && clearLeft < x && x <= failedLeft
+                            && clearTop < y && y <= failedTop) {
+                        returnToMenu();
+                    } else if (retryRight <= x && x < retryBottom
+                            && retryLeft <= y && y < retryTop) {
+                        showAd();
+                    }
+                    buttonPressedRight = false;
+                    buttonPressedLeft = false;
+                    buttonPressedMid = false;
+                    postInvalidate();
+                }
+                break;
+            default:
+                return true;
+        }
+        return true;
+    }
+
+
+
+    private final boolean handleReleaseTouch(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (scene instanceof BoardScene) {
+                startCountdown();
+            } else if (scene instanceof TreasureScene) {
+                ((TreasureScene) scene).startNextStage();
+            } else if (scene instanceof EndingScene) {
+                ((EndingScene) scene).restartGame();
+            } else if (scene instanceof EndingScene2) {
+                ((EndingScene2) scene).startAnimation();
+            } else {
+                // Any other scene moves to phase 10 on release and plays the game over sound.
+                phase = 10;
+                soundPool.play(pushSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                postInvalidate();
+            }
+            return true;
+        }
+        return false;
+    }
+
+
+
+    private final boolean handleControlTouch(MotionEvent event) {
+        // Control buttons use a larger slop, 1/100 of the view width.
+        int threshold = viewWidth / 100;
+        float x = event.getX();
+        float y = event.getY();
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            // Pressed highlights are cleared on every release, whether or not the release hits a
+            // button.
+            pressingMenu = false;
+            pressingRetry = false;
+            pressingTitle = false;
+            pressingShare = false;
+            if (creditSoundLeft <= x + threshold
+                    && x - threshold < creditSoundLeft + creditMusicTop
+                    && creditSoundTop <= y + threshold
+                    && y - threshold < creditSoundTop + creditMusicTop) {
+                // Music that is playing is stopped before the menu opens.
+                if (soundPending) {
+                    soundPending = false;
+                    stopMusic();
+                }
+                closeSettings();
+            } else if (creditFontLeft <= x + threshold
+                    && x - threshold < creditFontLeft + creditMusicLeft * 3
+                    && creditFontTop - creditMusicLeft / 2 <= y + threshold
+                    && y - threshold < creditFontTop + creditMusicLeft / 2) {
+                if (!soundPending) {
+                    bgmPlayer.start();
+                    soundPending = true;
+                    postInvalidate();
+                } else {
+                    bgmPlayer.pause();
+                    // Pausing and rewinding to 0 makes the next tap restart the track from the
+                    // start instead of resuming.
+                    bgmPlayer.seekTo(0);
+                    soundPending = false;
+                    postInvalidate();
+                }
+                return true;
+            } else if (scoreX <= x + threshold
+                    && x - threshold < scoreX + creditMusicLeft * 3
+                    && scoreY - creditMusicLeft / 2 <= y + threshold
+                    && y - threshold < scoreY + creditMusicLeft / 2) {
+                final MediaPlayer sePlayer = getSampleSE();
+                // Each sample player releases itself and leaves the active list when done, so
+                // several samples can overlap without leaking players.
+                sePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        sePlayer.release();
+                        mediaPlayers.remove(sePlayer);
+                        postInvalidate();
+                    }
+                });
+                sePlayer.setVolume(volumes[volumeIndex], volumes[volumeIndex]);
+                mediaPlayers.add(sePlayer);
+                sePlayer.start();
+                postInvalidate();
+            } else {
+                if (creditMusicRight <= x + threshold
+                        && x - threshold < creditMusicBottom
+                        && creditSoundRight <= y + threshold
+                        && y - threshold < creditSoundBottom) {
+                    // Volume levels run from 0 to 5 as indexes into volumes; the bounds checks
+                    // keep taps at either end from stepping out of the array, and each change is
+                    // saved at once.
+                    if (bgmVolumeLevel > 0) {
+                        --bgmVolumeLevel;
+                        writeSaveData();
+                        bgmPlayer.setVolume(volumes[bgmVolumeLevel], volumes[bgmVolumeLevel]);
+                    }
+                } else if (creditFontRight <= x + threshold
+                        && x - threshold < creditFontBottom
+                        && creditLogoRight <= y + threshold
+                        && y - threshold < creditLogoBottom) {
+                    if (bgmVolumeLevel < 5) {
+                        ++bgmVolumeLevel;
+                        writeSaveData();
+                        bgmPlayer.setVolume(volumes[bgmVolumeLevel], volumes[bgmVolumeLevel]);
+                    }
+                } else if (averageX <= x + threshold
+                        && x - threshold < averageY
+                        && bestX <= y + threshold
+                        && y - threshold < bestY) {
+                    // The effect volume index is only stored; SoundPool calls read it when they
+                    // play.
+                    if (volumeIndex > 0) {
+                        --volumeIndex;
+                        writeSaveData();
+                    }
+                } else if (rankX <= x + threshold
+                        && x - threshold < rankY
+                        && timeX <= y + threshold
+                        && y - threshold < timeY) {
+                    if (volumeIndex < 5) {
+                        ++volumeIndex;
+                        writeSaveData();
+                    }
+                } else if (bonusY <= x && x < messageY
+                        && messageX <= y && y < titleX) {
+                    enableRepeat();
+                } else if (menuButtonTop <= x && x < menuButtonBottom
+                        && menuButtonRight <= y && y < menuButtonTextSize) {
+                    disableRepeat();
+                }
+            }
+            postInvalidate();
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (creditMusicRight <= x + threshold
+                    && x - threshold < creditMusicBottom
+                    && creditSoundRight <= y + threshold
+                    && y - threshold < creditSoundBottom) {
+                pressingMenu = true;
+                postInvalidate();
+            } else if (creditFontRight <= x + threshold
+                    && x - threshold < creditFontBottom
+                    && creditLogoRight <= y + threshold
+                    && y - threshold < creditLogoBottom) {
+                pressingRetry = true;
+                postInvalidate();
+            } else if (averageX <= x + threshold
+                    && x - threshold < averageY
+                    && bestX <= y + threshold
+                    && y - threshold < bestY) {
+                pressingTitle = true;
+                postInvalidate();
+            } else if (rankX <= x + threshold
+                    && x - threshold < rankY
+                    && timeX <= y + threshold
+                    && y - threshold < timeY) {
+                pressingShare = true;
+                postInvalidate();
+            }
+        }
+        return true;
+    }
+
+
+
+    private void enableRepeat() {
+        bgmPrepared = true;
+        writeSaveData();
+    }
+
+
+
+    private void disableRepeat() {
+        bgmPrepared = false;
+        writeSaveData();
+    }
+
+
+
+    // Picks a sample sound effect based on the current time
+    private final MediaPlayer getSampleSE() {
+        // The cast to int happens before the modulo, so a negative int from truncating the
+        // millisecond clock gives a remainder from -9 to 0; the default case catches the negative
+        // ones and plays the first sample.
+        switch ((int) System.currentTimeMillis() % 10) {
+            case 0:
+                return MediaPlayer.create(getContext(), R.raw.monst01);
+            case 1:
+                return MediaPlayer.create(getContext(), R.raw.noise01);
+            case 2:
+                return MediaPlayer.create(getContext(), R.raw.pattern04);
+            case 3:
+                return MediaPlayer.create(getContext(), R.raw.bigshot4);
+            case 4:
+                return MediaPlayer.create(getContext(), R.raw.se07);
+            case 5:
+                return MediaPlayer.create(getContext(), R.raw.tsuzumi);
+            case 6:
+                return MediaPlayer.create(getContext(), R.raw.waterdrop1);
+            case 7:
+                return MediaPlayer.create(getContext(), R.raw.get1);
+            case 8:
+                return MediaPlayer.create(getContext(), R.raw.cancel5);
+            case 9:
+                return MediaPlayer.create(getContext(), R.raw.se02);
+            default:
+                return MediaPlayer.create(getContext(), R.raw.monst01);
+        }
+    }
+
+
+
+    public static final class BitmapScaler {
+        // Integer division rounded to the nearest value
+        public static final int roundDivide(int dividend, int divisor) {
+            // Adds half the divisor before dividing so the result rounds to nearest, e.g.
+            // roundDivide(7, 2) is (7 + 1) / 2 = 4 and roundDivide(5, 3) is (5 + 1) / 3 = 2; with
+            // negative inputs it does not round to nearest.
+            return (dividend + (divisor >> 1)) / divisor;
+        }
+
+        public static final Bitmap scaleTo(Bitmap bmp, int width, int height) {
+            if (bmp.getWidth() == width && bmp.getHeight() == height) {
+                return bmp;
+            }
+            Bitmap scaled = Bitmap.createScaledBitmap(bmp, width, height, true);
+            // The source bitmap is recycled once the scaled copy exists, so a caller must not
+            // touch the passed bitmap after a resize; when no resize is needed the same object
+            // comes back unrecycled.
+            bmp.recycle();
+            return scaled;
+        }
+
+        public static final Bitmap scaleToWidth(Bitmap bmp, int width) {
+            if (bmp.getWidth() != width) {
+                // Keeps the aspect ratio: a 300x200 bitmap scaled to width 150 gets height
+                // roundDivide(200 * 150, 300) = 100. The product can overflow int for very large
+                // bitmaps.
+                int newHeight = roundDivide(bmp.getHeight() * width, bmp.getWidth());
+                Bitmap scaled = Bitmap.createScaledBitmap(bmp, width, newHeight, true);
+                bmp.recycle();
+                return scaled;
+            }
+            return bmp;
+        }
+
+        public static final Bitmap scaleToHeight(Bitmap bmp, int height) {
+            if (bmp.getHeight() != height) {
+                // Mirrors scaleToWidth: a 300x200 bitmap scaled to height 100 gets width
+                // roundDivide(300 * 100, 200) = 150.
+                int newWidth = roundDivide(bmp.getWidth() * height, bmp.getHeight());
+                Bitmap scaled = Bitmap.createScaledBitmap(bmp, newWidth, height, true);
+                bmp.recycle();
+                return scaled;
+            }
+            return bmp;
+        }
+
+        public static final Bitmap scaleBy(Bitmap bmp, int numerator, int denominator) {
+            // Scales both sides by numerator/denominator, e.g. 3/4 turns 100x60 into 75x45; it
+            // inherits the recycle rule of scaleTo.
+            return scaleTo(bmp, roundDivide(bmp.getWidth() * numerator, denominator),
+                    roundDivide(bmp.getHeight() * numerator, denominator));
+        }
+    }
+
+
+
+    private final class SparkActor extends CounterLayer {
+        private int col1;
+        private int row1;
+        private int col2;
+        private int row2;
+
+        private SparkActor() {
+        }
+
+        @Override
+        final void update() {
+            // Timer value 1 is the arming tick: it picks the target cell from the cursor and two
+            // follow-up cells, then drops to 0 so this branch runs only once.
+            if (timer == 1) {
+                targetColumn = layout.column - 1;
+                // The row is counted from the bottom and capped at 13; rows below 7 spread the
+                // follow-up cells upward (2 - f) and higher rows downward (-2 + f).
+                targetRow = Math.min(13, boardInfo.interval - layout.row);
+                if (targetRow < 7) {
+                    // f is 0, 1 or 2, so each follow-up cell is shifted by up to 2 columns and 2
+                    // rows from the previous one, moving right when the column is under 7 and left
+                    // otherwise.
+                    int f = (int) (Math.random() * 3);
+                    if (targetColumn < 7) {
+                        col1 = f + targetColumn;
+                        row1 = 2 - f + targetRow;
+                        f = (int) (Math.random() * 3);
+                        col2 = col1 + f;
+                        row2 = 2 - f + row1;
+                    } else {
+                        col1 = targetColumn - f;
+                        row1 = 2 - f + targetRow;
+                        f = (int) (Math.random() * 3);
+                        col2 = col1 - f;
+                        row2 = 2 - f + row1;
+                    }
+                } else {
+                    int f = (int) (Math.random() * 3);
+                    if (targetColumn < 7) {
+                        col1 = f + targetColumn;
+                        row1 = -2 + f + targetRow;
+                        f = (int) (Math.random() * 3);
+                        col2 = f + col1;
+                        row2 = -2 + f + row1;
+                    } else {
+                        col1 = targetColumn - f;
+                        row1 = -2 + f + targetRow;
+                        f = (int) (Math.random() * 3);
+                        col2 = col1 - f;
+                        row2 = -2 + f + row1;
+                    }
+                }
+                timer--;
+                soundPool.play(damageSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+            } else {
+                timer--;
+                int currentRow;
+                int currentCol;
+                // The three strikes are staggered by 4 ticks: the first is live for timer -30 to
+                // -64, the second -34 to -68, the third -38 to -72, and each plays its tick sound
+                // on its first live value.
+                if (-65 < timer && timer <= -30) {
+                    if (timer == -30) {
+                        soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                    }
+                    currentRow = boardInfo.interval - layout.row;
+                    currentCol = layout.column;
+                    // A hit counts when the struck cell lies within one row of the cursor row and
+                    // up to two columns left of the cursor column.
+                    if (currentRow - 1 <= targetRow && targetRow <= currentRow + 1
+                            && currentCol - 2 <= targetColumn && targetColumn <= currentCol) {
+                        hitCursor();
+                    }
+                }
+                if (-69 < timer && timer <= -34) {
+                    if (timer == -34) {
+                        soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                    }
+                    currentRow = boardInfo.interval - layout.row;
+                    currentCol = layout.column;
+                    if (currentRow - 1 <= row1 && row1 <= currentRow + 1
+                            && currentCol - 2 <= col1 && col1 <= currentCol) {
+                        hitCursor();
+                    }
+                }
+                if (-73 < timer && timer <= -38) {
+                    if (timer == -38) {
+                        soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                    }
+                    currentRow = boardInfo.interval - layout.row;
+                    currentCol = layout.column;
+                    if (currentRow - 1 <= row2 && row2 <= currentRow + 1
+                            && currentCol - 2 <= col2 && col2 <= currentCol) {
+                        hitCursor();
+                    }
+                } else if (timer == -73) {
+                    scene.onChange();
+                }
+            }
+        }
+
+        @Override
+        final void draw(Canvas canvas) {
+            // Positive timer values draw nothing; the warning marker shows until a strike goes
+            // live, then the live marker is shown for the length of its window.
+            if (timer <= 0) {
+                canvas.drawBitmap(flagBitmaps[2], posX, posY, null);
+                if (-30 < timer) {
+                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[targetColumn], spawnRows[targetRow] - tileSize, null);
+                    if (timer <= -20) {
+                        // The scale argument runs from 0 at timer -20 to 9 at timer -29, growing
+                        // the marker over the 10 ticks before the strike goes live.
+                        drawFallingBomb(canvas, targetColumn, targetRow, 20 + timer, 10);
+                    }
+                } else if (-65 < timer && timer <= -30) {
+                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[targetColumn], spawnRows[targetRow] - tileSize, null);
+                }
+                if (-34 < timer) {
+                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[col1], spawnRows[row1] - tileSize, null);
+                    if (timer <= -24) {
+                        drawFallingBomb(canvas, col1, row1, 24 + timer, 10);
+                    }
+                } else if (-69 < timer && timer <= -34) {
+                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[col1], spawnRows[row1] - tileSize, null);
+                }
+                if (-38 < timer) {
+                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[col2], spawnRows[row2] - tileSize, null);
+                    if (timer <= -28) {
+                        drawFallingBomb(canvas, col2, row2, timer + 28, 10);
+                    }
+                } else if (timer <= -38) {
+                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[col2], spawnRows[row2] - tileSize, null);
+                }
+            }
+        }
+    }
+
+
+
+    private abstract class BackgroundLayer {
+        protected abstract void draw(Canvas canvas);
+
+        protected abstract void onTouch(MotionEvent motionEvent);
+    }
+
+
+
+    private final class DoubleBomber extends CounterLayer {
+        private int secondColumn;
+        private int secondRow;
+
+        private DoubleBomber() {
+            super();
+        }
+
+        @Override
+        final void update() {
+            // The bomber aims once, at frame 1, then counts down. Explosion checks run from frame
+            // -30 to -64 for the first bomb and from -34 to -68 for the second, and the bomber
+            // ends at -69.
+            if (timer == 1) {
+                super.targetColumn = GameView.this.layout.column - 1;
+                // The row is capped at 13 because drawing reads spawnRows at this row.
+                super.targetRow = Math.min(13, GameView.this.boardInfo.interval - GameView.this.layout.row);
+                // The second bomb goes 2 - offset rows below the target in the upper rows (below
+                // 7) and above it otherwise, so it stays inside the field. For example, target row
+                // 5 with offset 1 gives second row 6.
+                if (super.targetRow < 7) {
+                    int offset = (int) (Math.random() * 3.0);
+                    // The column offset points toward the middle: right of the target when it is
+                    // left of column 7, left otherwise.
+                    secondColumn = super.targetColumn < 7 ? super.targetColumn + offset : super.targetColumn - offset;
+                    secondRow = super.targetRow + (2 - Math.abs(offset));
+                } else {
+                    int offset = (int) (Math.random() * 3.0);
+                    secondColumn = super.targetColumn < 7 ? super.targetColumn + offset : super.targetColumn - offset;
+                    secondRow = super.targetRow - (2 - Math.abs(offset));
+                }
+                timer--;
+                GameView.this.soundPool.play(GameView.this.damageSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+            } else {
+                timer--;
+                if (-65 < timer && timer <= -30) {
+                    if (timer == -30) {
+                        GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                    }
+                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
+                    int cursorColumn = GameView.this.layout.column;
+                    // A hit needs the target within one row of the cursor row and in the three
+                    // columns ending at the cursor column. The target column is layout.column - 1
+                    // at aim time, so a cursor that has not moved is always inside this window.
+                    if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
+                        super.hitCursor();
+                    }
+                }
+                if (-69 < timer && timer <= -34) {
+                    if (timer == -34) {
+                        GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                    }
+                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
+                    int cursorColumn = GameView.this.layout.column;
+                    if (cursorRow - 1 <= secondRow && secondRow <= cursorRow + 1 && cursorColumn - 2 <= secondColumn && secondColumn <= cursorColumn) {
+                        super.hitCursor();
+                    }
+                } else if (timer == -69) {
+                    GameView.this.scene.onChange();
+                }
+            }
+        }
+
+        @Override
+        final void draw(Canvas canvas) {
+            if (timer <= 0) {
+                canvas.drawBitmap(GameView.this.flagBitmaps[1], posX, posY, null);
+                // Until frame -30 the target marker shows, and from -20 the bomb falls toward it
+                // over 10 steps.
+                if (-30 < timer) {
+                    canvas.drawBitmap(GameView.this.panelBitmaps[2], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                    if (timer <= -20) {
+                        super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
+                    }
+                } else if (-65 < timer && timer <= -30) {
+                    canvas.drawBitmap(GameView.this.panelBitmaps[1], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                }
+                // The second bomb runs four frames behind the first: its fall starts at -24 and it
+                // explodes at -34.
+                if (-34 < timer) {
+                    canvas.drawBitmap(GameView.this.panelBitmaps[2], GameView.this.spawnColumns[secondColumn], GameView.this.spawnRows[secondRow] - GameView.this.tileSize, null);
+                    if (timer <= -24) {
+                        super.drawFallingBomb(canvas, secondColumn, secondRow, timer + 24, 10);
+                    }
+                } else if (timer <= -34) {
+                    canvas.drawBitmap(GameView.this.panelBitmaps[1], GameView.this.spawnColumns[secondColumn], GameView.this.spawnRows[secondRow] - GameView.this.tileSize, null);
+                }
+            }
+        }
+    }
+
+
+
+    private final class SingleBomber extends CounterLayer {
+        private SingleBomber() {
+            super();
+        }
+
+        @Override
+        final void update() {
+            // This uses the same aiming and timing as DoubleBomber, but with one bomb. It ends at
+            // frame -65.
+            if (timer == 1) {
+                super.targetColumn = GameView.this.layout.column - 1;
+                super.targetRow = Math.min(13, GameView.this.boardInfo.interval - GameView.this.layout.row);
+                timer--;
+                GameView.this.soundPool.play(GameView.this.damageSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+            } else {
+                timer--;
+                if (-65 < timer && timer <= -30) {
+                    if (timer == -30) {
+                        GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                    }
+                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
+                    int cursorColumn = GameView.this.layout.column;
+                    if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
+                        super.hitCursor();
+                    }
+                } else if (timer == -65) {
+                    GameView.this.scene.onChange();
+                }
+            }
+        }
+
+        @Override
+        final void draw(Canvas canvas) {
+            if (timer <= 0) {
+                canvas.drawBitmap(GameView.this.flagBitmaps[0], posX, posY, null);
+                if (-30 < timer) {
+                    canvas.drawBitmap(GameView.this.panelBitmaps[2], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                    if (timer <= -20) {
+                        super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
+                    }
+                } else if (timer <= -30) {
+                    canvas.drawBitmap(GameView.this.panelBitmaps[1], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                }
+            }
+        }
+    }
+
+
+
+    private final class ManeAttackWire extends BoardLayer {
+        @Override
+        protected final boolean isInRange() {
+            int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
+            return targetColumn == cursorRow || cursorRow == targetColumn + 1;
+        }
+
+        @Override
+        protected void tryHit() {
+            if (isInRange()) {
+                if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                    GameView.this.layout.canSwap = false;
+                }
+                GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                GameView.this.layout.stepCounter = 0;
+                GameView.this.layout.frame = 3;
+                GameView.this.layout.frameTimer = 20;
+            }
+        }
+
+        @Override
+        void draw(Canvas canvas) {
+            if (timer <= 0) {
+                canvas.drawBitmap(GameView.this.itemBitmaps[2], posX, posY + GameView.this.spawnRows[targetColumn], null);
+                int currentFrame = timer;
+                int column = 3;
+                if (-20 < currentFrame) {
+                    // The warning band shrinks as frame falls. At frame 0 the half-height is
+                    // tileSize / 2, at -10 it is tileSize / 4, and at -19 it is tileSize / 40.
+                    float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 2.0F;
+                    // The band is centred on the line between the two covered rows.
+                    float centerY = GameView.this.spawnRows[targetColumn + 1];
+                    RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
+                    canvas.drawRect(rect, GameView.borderPaint);
+                    rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
+                    rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
+                    canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.borderPaint);
+                } else {
+                    canvas.drawBitmap(GameView.this.iconBitmaps[5], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
+                    // Column 3 onward gets plain beam tiles up to column 14. Columns 1 and 2 are
+                    // drawn above with the offset end pieces.
+                    for (; column < 15; column++) {
+                        canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetColumn], null);
+                    }
+                }
+            }
+        }
+
+        ManeAttackWire() {
+            super(GameView.this.headerHeight);
+        }
+    }
+
+
+
+    private class MainWireCenter extends BoardLayer {
+        @Override
+        protected final boolean isInRange() {
+            int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
+            return targetColumn == cursorRow || cursorRow == targetColumn + 1;
+        }
+
+        @Override
+        void draw(Canvas canvas) {
+            if (timer <= 0) {
+                canvas.drawBitmap(GameView.this.itemBitmaps[1], posX, posY + GameView.this.spawnRows[targetColumn], null);
+                int currentFrame = timer;
+                int column = 3;
+                if (-20 < currentFrame) {
+                    float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 2.0F;
+                    float centerY = GameView.this.spawnRows[targetColumn + 1];
+                    RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
+                    canvas.drawRect(rect, GameView.highlightPaint);
+                    rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
+                    rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
+                    canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.highlightPaint);
+                } else {
+                    canvas.drawBitmap(GameView.this.iconBitmaps[3], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
+                    for (; column < 15; column++) {
+                        canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetColumn], null);
+                    }
+                }
+            }
+        }
+
+        MainWireCenter() {
+            super(GameView.this.headerHeight);
+        }
+    }
+
+
+
+    private final class MainWireRight extends BoardLayer {
+        private MainWireRight() {
+            super();
+        }
+
+        @Override
+        protected final boolean isInRange() {
+            return targetColumn == GameView.this.boardInfo.interval - GameView.this.layout.row;
+        }
+
+        @Override
+        void draw(Canvas canvas) {
+            if (timer <= 0) {
+                canvas.drawBitmap(GameView.this.itemBitmaps[0], posX, posY + GameView.this.spawnRows[targetColumn], null);
+                int currentFrame = timer;
+                int column = 3;
+                if (-20 < currentFrame) {
+                    float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 4.0F;
+                    float centerY = GameView.this.spawnRows[targetColumn] + GameView.this.headerHeight;
+                    RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
+                    canvas.drawRect(rect, GameView.highlightPaint);
+                    rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
+                    rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
+                    canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.highlightPaint);
+                } else {
+                    canvas.drawBitmap(GameView.this.iconBitmaps[1], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
+                    for (; column < 15; column++) {
+                        canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetColumn], null);
+                    }
+                }
+            }
+        }
+    }
+
+
+
+    /**
+     * targetColumn holds a row index here: nextRow returns a row, and the drawing code uses it
+     * with spawnRows.
+     */
+    private abstract class BoardLayer extends Sprite {
+        protected int targetColumn;
+
+        /**
+         * The cap of 13 keeps spawnRows[targetColumn + 1] inside the array for the two-row wires.
+         */
+        private final int nextRow() {
+            return Math.min(GameView.this.boardInfo.interval - GameView.this.layout.row, 13);
+        }
+
+        /**
+         * A hit sets cursor state 1 for 120 frames. The unharmed flag is cleared only near the
+         * goal, as in CounterLayer.hitCursor.
+         */
+        protected void tryHit() {
+            if (isInRange()) {
+                if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                    GameView.this.layout.canSwap = false;
+                }
+                GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                GameView.this.layout.frame = 1;
+                GameView.this.layout.frameTimer = 120;
+            }
+        }
+
+        /**
+         * The wire launches at frame 1 and shows a warning from frame 0 to -19. It hits on every
+         * frame from -20 to -39, so tryHit may run up to 20 times, and it ends at -40.
+         */
+        @Override
+        protected void update() {
+            if (timer == 1) {
+                targetColumn = nextRow();
+                timer--;
+                GameView.this.soundPool.play(GameView.this.chestSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+            } else {
+                timer--;
+                if (-40 < timer && timer <= -20) {
+                    if (timer == -20) {
+                        GameView.this.soundPool.play(GameView.this.coinSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                    }
+                    tryHit();
+                } else if (timer == -40) {
+                    GameView.this.scene.onFinish();
+                }
+            }
+        }
+
+        BoardLayer() {
+            super();
+            // The launcher is placed left of column 2 and vertically centred in the second cell
+            // band. Subclasses that pass an offset shift it down by that amount.
+            posX = GameView.this.spawnColumns[2] - GameView.this.itemBitmaps[0].getWidth() - GameView.this.tileSize / 10;
+            posY = (GameView.this.tileSize - GameView.this.itemBitmaps[0].getHeight()) / 2 + GameView.this.tileSize + GameView.this.tileSize / 10;
+        }
+
+        BoardLayer(int offset) {
+            this();
+            posY += offset;
+        }
+
+        protected abstract boolean isInRange();
+    }
+
+
+
+    /**
+     * Bouncers wait 28 frames (0 to -27) showing their path, then move one cell diagonally every
+     * second frame until endFrame. The field edges are columns and rows 0 and 14.
+     */
+    private abstract class BlockPiece extends Sprite {
+        private int column;
+        private int row;
+        private int dx;
+        private int dy;
+
+        /**
+         * Contact counts only while moving, and only when the bouncer is on exactly the cursor's
+         * cell.
+         */
+        private final boolean hitsCursor() {
+            return endFrame() < timer && timer <= -28 && column == GameView.this.layout.column && row == GameView.this.boardInfo.interval - GameView.this.layout.row;
+        }
+
+        /**
+         * The range is 1 to 13, so a bouncer never starts on the top or bottom edge row.
+         */
+        final int randomRow() {
+            return (int) (Math.random() * 13.0) + 1;
+        }
+
+        @Override
+        protected final void update() {
+            if (timer == 1) {
+                if (Math.random() < 0.5) {
+                    // The bouncer starts on the left or right edge column and heads inward.
+                    column = 14;
+                    dx = -1;
+                } else {
+                    column = 0;
+                    dx = 1;
+                }
+                if (Math.random() < 0.5) {
+                    dy = -1;
+                } else {
+                    dy = 1;
+                }
+                row = randomRow();
+                timer--;
+                GameView.this.soundPool.play(GameView.this.cursorSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+            } else {
+                timer--;
+                // The end check comes before movement, so the last move happens at endFrame + 1.
+                if (timer == endFrame()) {
+                    GameView.this.scene.onStop();
+                } else if (timer <= -28) {
+                    // Reflect off the field's edges, moving every second frame.
+                    if (column == 0) {
+                        dx = 1;
+                    } else if (column == 14) {
+                        dx = -1;
+                    }
+                    if (row == 0) {
+                        dy = 1;
+                    } else if (row == 14) {
+                        dy = -1;
+                    }
+                    if (timer % 2 == 0) {
+                        column += dx;
+                        row += dy;
+                    }
+                }
+            }
+        }
+
+        // Draws the predicted path while it grows during the warm-up frames.
+        private void drawTrailGrowing(Canvas canvas) {
+            int trailColumn = column;
+            int trailRow = row;
+            int stepX = dx;
+            int stepY = dy;
+            // The visible length grows by two cells per frame, reaching 56 cells at frame -28. For
+            // example, frame -14 shows 28 board.
+            int length = timer * 56 / -28;
+            // The trail starts offset by headerHeight so that it runs through the middle of the
+            // cell.
+            int startX = GameView.this.spawnColumns[column] + GameView.this.headerHeight;
+            int startY = GameView.this.spawnRows[row] + GameView.this.headerHeight;
+            int segment = 0;
+            int steps = 0;
+            // The trail is drawn as at most four straight segments. Each segment stops where the
+            // path touches an edge and reflects. Once length is used up, later segments have zero
+            // length.
+            while (segment < 4) {
+                int endX = startX;
+                int endY = startY;
+                while (steps < length) {
+                    if (trailColumn == 0) {
+                        stepX = 1;
+                    } else if (trailColumn == 14) {
+                        stepX = -1;
+                    }
+                    if (trailRow == 0) {
+                        stepY = 1;
+                    } else if (trailRow == 14) {
+                        stepY = -1;
+                    }
+                    trailColumn += stepX;
+                    trailRow += stepY;
+                    endX += GameView.this.tileSize * stepX;
+                    endY += GameView.this.tileSize * stepY;
+                    steps++;
+                    // The inner loop breaks at an edge so that each drawn line stays straight.
+                    if (trailColumn == 0 || trailColumn == 14 || trailRow == 0 || trailRow == 14) {
+                        break;
+                    }
+                }
+                float fEndY = endY;
+                canvas.drawLine(startX, startY, endX, fEndY, GameView.gridPaint);
+                segment++;
+                startX = endX;
+                startY = endY;
+            }
+        }
+
+        // Draws the remaining path until the bouncer leaves.
+        private void drawTrail(Canvas canvas) {
+            int trailColumn = column;
+            int trailRow = row;
+            int stepX = dx;
+            int stepY = dy;
+            // This is the number of moves still to come, at one move per two frames. For
+            // ShortBouncer at frame -28 it is (-29 + 84) / 2 = 27.
+            int length = (timer - 1 - endFrame()) / 2;
+            int startX = GameView.this.spawnColumns[column] + GameView.this.headerHeight;
+            int startY = GameView.this.spawnRows[row] + GameView.this.headerHeight;
+            int steps = 0;
+            // Segments are drawn until every remaining move is covered. When length is 0, nothing
+            // is drawn.
+            while (steps != length) {
+                int endX = startX;
+                int endY = startY;
+                while (steps < length) {
+                    if (trailColumn == 0) {
+                        stepX = 1;
+                    } else if (trailColumn == 14) {
+                        stepX = -1;
+                    }
+                    if (trailRow == 0) {
+                        stepY = 1;
+                    } else if (trailRow == 14) {
+                        stepY = -1;
+                    }
+                    trailColumn += stepX;
+                    trailRow += stepY;
+                    endX += GameView.this.tileSize * stepX;
+                    endY += GameView.this.tileSize * stepY;
+                    steps++;
+                    if (trailColumn == 0 || trailColumn == 14 || trailRow == 0 || trailRow == 14) {
+                        break;
+                    }
+                }
+                float fEndY = endY;
+                canvas.drawLine(startX, startY, endX, fEndY, GameView.gridPaint);
+                startX = endX;
+                startY = endY;
+            }
+        }
+
+        BlockPiece() {
+            super();
+            // These offsets centre the bouncer bitmap in its cell. The draw methods add the cell
+            // origin.
+            posX = (GameView.this.tileSize - GameView.this.bubbleBitmaps[0].getWidth()) / 2;
+            posY = (GameView.this.tileSize - GameView.this.bubbleBitmaps[0].getHeight()) / 2;
+        }
+
+        abstract int endFrame();
+    }
+
+
+    private final class LowerShaftCell extends ClickHit {
+        @Override
+        void onPress(final int argX, final int argY) {
+            soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            layout.frame = 2;
+            layout.frameTimer = 80;
+            board[argY][argX] = openCell;
+        }
+
+        @Override
+        void drawCell(final Canvas canvas, final int xx, final int yy) {
+            canvas.drawBitmap(blockShoesBitmap, xx, yy, null);
+        }
+    }
+
+
+    private final class UpperShaftCell extends ClickHit {
+        @Override
+        void onPress(final int argX, final int argY) {
+            soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            layout.ammo += 2;
+            board[argY][argX] = openCell;
+        }
+        @Override
+        void drawCell(final Canvas canvas, final int xx, final int yy) {
+            canvas.drawBitmap(blockPickBitmap, xx, yy, null);
+        }
+    }
+
+
+
+	/** 3 列幅の縦レーザー */
+	private final class TripleVerticalLaser extends Flame {
+		private TripleVerticalLaser() {
+			super();
+		}
+
+		@Override
+		protected final boolean hits() {
+			// Hit window is -40 < timer <= -30, the ten updates after the beam sound at -30; the
+			// beam covers the target column and one column on each side.
+			return -40 < timer && timer <= -30 && layout.column - 1 <= super.column && super.column <= layout.column + 1;
+		}
+
+		@Override
+		void draw(Canvas canvas) {
+			if (timer <= 0) {
+				canvas.drawBitmap(explosionBitmaps[2], posX + spawnColumns[super.column], posY, null);
+				if (-30 < timer) {
+					// Warning band grows from zero to three-quarters of the beam width as timer
+					// goes 0 to -30; with tileSize 40 and timer -15, halfWidth is 40*3*15/30/4 =
+					// 15.
+					float halfWidth = tileSize * 3 * (-30 - timer) / -30.0F / 4.0F;
+					float centerX = spawnColumns[super.column] + headerHeight;
+					RectF rect = new RectF(centerX - halfWidth, spawnRows[1], centerX + halfWidth, spawnRows[15]);
+					canvas.drawRect(rect, borderPaint);
+					rect.top = spawnRows[0];
+					rect.bottom = spawnRows[2];
+					canvas.drawArc(rect, 180.0F, 180.0F, true, borderPaint);
+				} else {
+					// Beam bitmaps start one column left of the target so the three-column image
+					// centres on it.
+					canvas.drawBitmap(splashBitmaps[5], spawnColumns[super.column - 1], spawnRows[0], null);
+					for (int row = 1; row < 15; row++) {
+						canvas.drawBitmap(splashBitmaps[4], spawnColumns[super.column - 1], spawnRows[row], null);
+					}
+				}
+			}
+		}
+	}
+
+
+
+	/** 2 列幅の縦レーザー */
+	private final class DoubleVerticalLaser extends Flame {
+		private DoubleVerticalLaser() {
+			super();
+		}
+
+		@Override
+		protected final boolean hits() {
+			// Hits when the player's column is the laser's column or the one to its right,
+			// matching the two columns drawn.
+			return -40 < timer && timer <= -30 && layout.column - 1 <= super.column && super.column <= layout.column;
+		}
+
+		/**
+		 * Keeps the two-column beam inside the board: left of column 7 the beam starts at the
+		 * player, right of it the beam ends at the player, and at 7 either is chosen at random.
+		 */
+		@Override
+		protected final int targetColumn() {
+			if (layout.column < 7) {
+				return layout.column;
+			}
+			if (layout.column > 7) {
+				return layout.column - 1;
+			}
+			return Math.random() < 0.5 ? layout.column : layout.column - 1;
+		}
+
+		@Override
+		void draw(Canvas canvas) {
+			if (timer <= 0) {
+				canvas.drawBitmap(explosionBitmaps[1], posX + spawnColumns[super.column] + headerHeight, posY, null);
+				if (-30 < timer) {
+					float halfWidth = tileSize * 2 * (-30 - timer) / -30.0F / 4.0F;
+					// Two-column beam is centred on the boundary between its two columns, so the
+					// centre is one full cell from the left edge.
+					float centerX = spawnColumns[super.column] + tileSize;
+					RectF rect = new RectF(centerX - halfWidth, spawnRows[1], centerX + halfWidth, spawnRows[15]);
+					canvas.drawRect(rect, borderPaint);
+					rect.top = spawnRows[0];
+					rect.bottom = spawnRows[2];
+					canvas.drawArc(rect, 180.0F, 180.0F, true, borderPaint);
+				} else {
+					canvas.drawBitmap(splashBitmaps[3], spawnColumns[super.column], spawnRows[0], null);
+					for (int row = 1; row < 15; row++) {
+						canvas.drawBitmap(splashBitmaps[2], spawnColumns[super.column], spawnRows[row], null);
+					}
+				}
+			}
+		}
+	}
+
+
+
+	/** 1 列幅の縦レーザー */
+	private final class SingleVerticalLaser extends Flame {
+		private SingleVerticalLaser() {
+			super();
+		}
+
+		@Override
+		protected final boolean hits() {
+			return -40 < timer && timer <= -30 && super.column == layout.column;
+		}
+
+		@Override
+		void draw(Canvas canvas) {
+			if (timer <= 0) {
+				canvas.drawBitmap(explosionBitmaps[0], posX + spawnColumns[super.column], posY, null);
+				if (-30 < timer) {
+					float halfWidth = tileSize * (-30 - timer) / -30.0F / 4.0F;
+					float centerX = spawnColumns[super.column] + headerHeight;
+					RectF rect = new RectF(centerX - halfWidth, spawnRows[1], centerX + halfWidth, spawnRows[15]);
+					canvas.drawRect(rect, borderPaint);
+					rect.top = spawnRows[0];
+					rect.bottom = spawnRows[2];
+					canvas.drawArc(rect, 180.0F, 180.0F, true, borderPaint);
+				} else {
+					canvas.drawBitmap(splashBitmaps[1], spawnColumns[super.column], spawnRows[0], null);
+					for (int row = 1; row < 15; row++) {
+						canvas.drawBitmap(splashBitmaps[0], spawnColumns[super.column], spawnRows[row], null);
+					}
+				}
+			}
+		}
+	}
+
+
+
+    /**
+     * タイマーが1になると効果音を鳴らし、-30で2つ目の効果音、
+     * -40で次の個体を抽選させるスプライトの基底。
+     */
+    private abstract class Flame extends Sprite {
+        private int column;
+
+        /**
+         * The delay comes from the cursor column, not a random draw as in Effect.
+         */
+        protected int targetColumn() { return layout.column; }
+
+        /** 効果音 → 2つ目の効果音 → 次の個体の抽選 */
+        @Override void update() {
+             if (timer == 1) {
+                column = targetColumn();
+                timer--;
+                soundPool.play(fallSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+             } else {
+               timer--;
+               if (timer == -30) {
+                   soundPool.play(bellSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+               } else if (timer == -40) {
+                    // At -40 the next land candidate is drawn, replacing currentFlame and its
+                    // timer.
+                    scene.step();
+               }
+            }
+        }
+
+        protected abstract boolean hits();
+
+        Flame() {
+            super();
+            // Same precedence as in Effect: (tileSize - width) / 2 centres the bitmap
+            // horizontally.
+            posX = tileSize - explosionBitmaps[0].getWidth() >> 1;
+            posY = spawnRows[0]+tileSize - explosionBitmaps[0].getHeight();
+        }
+    }
+
+
+
+	/** 広い範囲で爆発する爆弾 */
+	private final class LargeBomb extends Drop {
+		private LargeBomb() {
+			super();
+		}
+
+		@Override
+		protected final boolean hits() {
+			if (-56 < timer && timer <= -40) {
+				// Player row on the board is the scroller's bottom row minus the player's offset
+				// from it.
+				int playerRow = boardInfo.interval - layout.row;
+				int playerColumn = layout.column;
+				int rowAbove = playerRow - 1;
+				// The hit area is a 3x3 block with arms one step further out in each direction:
+				// rows ±2 over the same three columns, and columns -3 or +1 over the middle three
+				// rows.
+				if (rowAbove <= super.row && super.row <= playerRow + 1 && playerColumn - 2 <= super.column
+						&& super.column <= playerColumn) {
+					return true;
+				}
+				if ((playerRow - 2 == super.row || playerRow + 2 == super.row) && playerColumn - 2 <= super.column
+						&& super.column <= playerColumn) {
+					return true;
+				}
+				if (rowAbove <= super.row && super.row <= playerRow + 1
+						&& (playerColumn - 3 == super.column || playerColumn + 1 == super.column)) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		@Override
+		void draw(Canvas canvas) {
+			if (timer <= 0) {
+				canvas.drawBitmap(fishBitmaps[2], posX, posY, null);
+				if (-40 < timer) {
+					canvas.drawBitmap(skeletonBitmaps[5], spawnColumns[super.column] - tileSize,
+							spawnRows[super.row] - tileSize * 2, null);
+					if (timer <= -20) {
+						// During timer -20 to -40 the bomb travels from the thrower to the target
+						// over 20 updates; at -30 it is halfway.
+						canvas.drawBitmap(skeletonBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 20,
+								posY - (spawnRows[super.row] - posY) * (timer - -20) / 20, null);
+					}
+				} else {
+					canvas.drawBitmap(skeletonBitmaps[2], spawnColumns[super.column] - tileSize,
+							spawnRows[super.row] - tileSize * 2, null);
+				}
+			}
+		}
+	}
+
+
+
+	/** 早く爆発する爆弾 */
+	private final class QuickBomb extends Drop {
+		private QuickBomb() {
+			super();
+		}
+
+		@Override
+		protected final boolean hits() {
+			// Quick bomb explodes at -30 and ends at -46, ten updates sooner than the others,
+			// though its sound still plays at -40.
+			if (-46 < timer && timer <= -30) {
+				int playerRow = boardInfo.interval - layout.row;
+				return playerRow - 1 <= super.row && super.row <= playerRow + 1 && layout.column - 2 <= super.column
+						&& super.column <= layout.column;
+			}
+			return false;
+		}
+
+		@Override
+		void draw(Canvas canvas) {
+			if (timer <= 0) {
+				canvas.drawBitmap(fishBitmaps[1], posX, posY, null);
+				if (-30 < timer) {
+					canvas.drawBitmap(skeletonBitmaps[4], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
+					if (timer <= -20) {
+						// Flight lasts 10 updates here, from -20 to -30, to match the earlier
+						// explosion.
+						canvas.drawBitmap(skeletonBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 10,
+								posY - (spawnRows[super.row] - posY) * (timer - -20) / 10, null);
+					}
+				} else {
+					canvas.drawBitmap(skeletonBitmaps[1], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
+				}
+			}
+		}
+
+		@Override
+		protected int endTime() {
+			return -46;
+		}
+	}
+
+
+
+	/** 通常の爆弾 */
+	private final class NormalBomb extends Drop {
+		private NormalBomb() {
+			super();
+		}
+
+		@Override
+		protected final boolean hits() {
+			if (-56 < timer && timer <= -40) {
+				int playerRow = boardInfo.interval - layout.row;
+				return playerRow - 1 <= super.row && super.row <= playerRow + 1 && layout.column - 2 <= super.column
+						&& super.column <= layout.column;
+			}
+			return false;
+		}
+
+		@Override
+		void draw(Canvas canvas) {
+			if (timer <= 0) {
+				canvas.drawBitmap(fishBitmaps[0], posX, posY, null);
+				if (-40 < timer) {
+					canvas.drawBitmap(skeletonBitmaps[3], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
+					if (timer <= -20) {
+						canvas.drawBitmap(skeletonBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 20,
+								posY - (spawnRows[super.row] - posY) * (timer - -20) / 20, null);
+					}
+				} else {
+					canvas.drawBitmap(skeletonBitmaps[1], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
+				}
+			}
+		}
+	}
+
+
+
+	/** プレイヤーの位置めがけて投げ込まれる爆弾 */
+	private abstract class Drop extends Sprite {
+		private int column;
+		private int row;
+
+		@Override
+		final void update() {
+			if (timer == 1) {
+				// Column is one left of the player and row is capped at 13, so column + 1 and row
+				// stay valid as draw indexes and the 3x3 blast is centred on the layout.
+				column = layout.column - 1;
+				row = Math.min(13, boardInfo.interval - layout.row);
+				timer--;
+				soundPool.play(iceSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+			} else {
+				timer--;
+				if (timer == -40) {
+					soundPool.play(springSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+				} else if (timer == endTime()) {
+					scene.onExit();
+				}
+			}
+		}
+
+		Drop() {
+			super();
+			// Thrower and horizontal cannon sit half a cell left of column 14, at the right edge
+			// of the board.
+			x = spawnColumns[14] - (tileSize >> 1);
+			posY = spawnRows[13] + (tileSize - fishBitmaps[0].getHeight() >> 1);
+		}
+
+		/** 攻撃が終わるカウント */
+		protected int endTime() {
+			return -56;
+		}
+
+		/** プレイヤーに当たっているか判定します。 */
+		protected abstract boolean hits();
+	}
+
+
+
+	/** 3 行幅の横レーザー */
+	private final class TripleHorizontalLaser extends Effect {
+		private TripleHorizontalLaser() {
+			super();
+		}
+
+		@Override
+		protected final boolean hits() {
+			if (-40 < timer && timer <= -30) {
+				int playerRow = boardInfo.interval - layout.row;
+				// Three-row laser hits the chosen row and one row above and below.
+				if (super.row - 1 <= playerRow && playerRow <= super.row + 1) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		@Override
+		void draw(Canvas canvas) {
+			if (timer <= 0) {
+				canvas.drawBitmap(playerFallBitmaps[2], posX, posY + spawnRows[super.row], null);
+				if (-30 < timer) {
+					float halfHeight = tileSize * 3 * (-30 - timer) / -30.0F / 4.0F;
+					float centerY = spawnRows[super.row] + headerHeight;
+					RectF rect = new RectF(spawnColumns[0], centerY - halfHeight, spawnColumns[13], centerY + halfHeight);
+					canvas.drawRect(rect, borderPaint);
+					rect.left = spawnColumns[12];
+					rect.right = spawnColumns[14];
+					canvas.drawArc(rect, 270.0F, 180.0F, true, borderPaint);
+				} else {
+					// The three-row beam image starts one row above the chosen row so it is
+					// centred on it.
+					int beamRow = super.row - 1;
+					for (int column = 0; column < 13; column++) {
+						canvas.drawBitmap(enemyBitmaps[4], spawnColumns[column], spawnRows[beamRow], null);
+					}
+					canvas.drawBitmap(enemyBitmaps[5], spawnColumns[13], spawnRows[beamRow], null);
+				}
+			}
+		}
+	}
+
+
+
+	/** 2 行幅の横レーザー */
+	private final class DoubleHorizontalLaser extends Effect {
+		private DoubleHorizontalLaser() {
+			super();
+		}
+
+		@Override
+		protected final boolean hits() {
+			if (-40 < timer && timer <= -30) {
+				int playerRow = boardInfo.interval - layout.row;
+				// Two-row laser covers the chosen row and the row below, which is why its warning
+				// is centred on spawnRows[row + 1].
+				if (super.row == playerRow || playerRow == super.row + 1) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		@Override
+		void draw(Canvas canvas) {
+			if (timer <= 0) {
+				canvas.drawBitmap(playerFallBitmaps[1], posX, posY + spawnRows[super.row] + headerHeight, null);
+				if (-30 < timer) {
+					// Dividing by 2 rather than 4 grows the two-row warning to a full cell of
+					// half-height, half of the beam's two rows.
+					float halfHeight = tileSize * (-30 - timer) / -30.0F / 2.0F;
+					float centerY = spawnRows[super.row + 1];
+					RectF rect = new RectF(spawnColumns[0], centerY - halfHeight, spawnColumns[13], centerY + halfHeight);
+					canvas.drawRect(rect, borderPaint);
+					rect.left = spawnColumns[12];
+					rect.right = spawnColumns[14];
+					canvas.drawArc(rect, 270.0F, 180.0F, true, borderPaint);
+				} else {
+					for (int column = 0; column < 13; column++) {
+						canvas.drawBitmap(enemyBitmaps[2], spawnColumns[column], spawnRows[super.row], null);
+					}
+					canvas.drawBitmap(enemyBitmaps[3], spawnColumns[13], spawnRows[super.row], null);
+				}
+			}
+		}
+	}
+
+
+
+	/** 1 行幅の横レーザー */
+	private final class SingleHorizontalLaser extends Effect {
+		private SingleHorizontalLaser() {
+			super();
+		}
+
+		@Override
+		protected final boolean hits() {
+			return -40 < timer && timer <= -30 && super.row == boardInfo.interval - layout.row;
+		}
+
+		@Override
+		void draw(Canvas canvas) {
+			if (timer <= 0) {
+				canvas.drawBitmap(playerFallBitmaps[0], posX, posY + spawnRows[super.row], null);
+				if (-30 < timer) {
+					float halfHeight = tileSize * (-30 - timer) / -30.0F / 4.0F;
+					float centerY = spawnRows[super.row] + headerHeight;
+					RectF rect = new RectF(spawnColumns[0], centerY - halfHeight, spawnColumns[13], centerY + halfHeight);
+					canvas.drawRect(rect, borderPaint);
+					rect.left = spawnColumns[12];
+					rect.right = spawnColumns[14];
+					canvas.drawArc(rect, 270.0F, 180.0F, true, borderPaint);
+				} else {
+					for (int column = 0; column < 13; column++) {
+						canvas.drawBitmap(enemyBitmaps[0], spawnColumns[column], spawnRows[super.row], null);
+					}
+					canvas.drawBitmap(enemyBitmaps[1], spawnColumns[13], spawnRows[super.row], null);
+				}
+			}
+		}
+	}
+
+
+
+    /**
+     * タイマーが1になると効果音を鳴らし、-30で2つ目の効果音、
+     * -40で次の個体を抽選させるスプライトの基底。
+     */
+    private abstract class Effect extends Sprite {
+        private int row;
+
+        /** 1..13の乱数 */
+        private final int randomRow() {
+            // Math.random() is below 1, so the product is 0..12 and the result is 1..13.
+            return (int)(Math.random() * 13) + 1;
+        }
+
+        @Override protected final void update() {
+            // At timer 1 the delay is drawn and the first sound plays; the timer then keeps going
+            // negative so the later steps fire at -30 and -40.
+            if (timer == 1) {
+                row = randomRow();
+                timer--;
+                soundPool.play(pickSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+            } else {
+                timer--;
+                if (timer == -30) {
+                    soundPool.play(bellSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+                } else if (timer == -40) {
+                    // At -40 the next candidate is drawn, which resets activeEffect and its timer,
+                    // so this sprite stops counting.
+                    scene.onEnter();
+                }
+            }
+        }
+
+        protected abstract boolean hits();
+
+        Effect() {
+            // The sprite is centred on column 14; the right shift halves the cell size.
+            posX = spawnColumns[14] - (tileSize >> 1);
+            // Subtraction binds tighter than >>, so this is (tileSize - bitmap height) / 2,
+            // centring the bitmap vertically in a cell.
+            posY = tileSize - playerFallBitmaps[0].getHeight() >> 1;
+        }
+    }
+
+
+
+    private final class Layout {
+        /** 操作者 x座標、 y座標 */
+        private int column;
+        private int row;
+        private int frame;
+        private int frameTimer;
+        private int moveDir;
+        private int stepCounter;
+        /** 掘ることが可能なブロック個数 */
+        private int ammo;
+        private final int originX = (tileSize - playerJumpBitmaps[0].getWidth()) >> 1;
+        private final int originY = tileSize - playerJumpBitmaps[0].getHeight();
+
+        int gemCount;
+        boolean canFall;
+        boolean canSwap;
+        boolean alive;
+
+        private final boolean isReady() {
+            // Frame 1 doubles the wait before a step, from 6 to 12 counter units.
+            if (frame == 1) {
+                return stepCounter >= 12;
+            }
+            return stepCounter >= 6;
+        }
+
+        private final boolean hasWaited() {
+            return stepCounter >= 6;
+        }
+
+        private void tick() {
+            // Frame 3 freezes the step counter, so no move or dig ever becomes ready while it
+            // lasts.
+            if (frame != 3) {
+                stepCounter += 2;
+            }
+            // Frame 2 adds another 2 per tick, 4 in all, so the player acts twice as often: a wait
+            // of 6 takes 2 ticks instead of 3. LowerShaftCell sets this frame for 80 ticks.
+            if (frame == 2) {
+                stepCounter += 2;
+                --frameTimer;
+                if (frameTimer == 0) {
+                    frame = 0;
+                }
+            } else if (frame != 0) {
+                --frameTimer;
+                if (frameTimer == 0) {
+                    frame = 0;
+                }
+            }
+            // The board row index falls as the view moves down: row - 1 is the cell directly
+            // beneath the player, and rows above the player have higher indices.
+            if (board[row - 1][column] instanceof EmptyCell) {
+                // PitCell is an EmptyCell subclass that acts as a platform, so only a plain
+                // empty cell below makes the player fall; on a platform the player can still walk.
+                if (!(board[row - 1][column] instanceof PitCell)) { // 下に何もない
+                    fall();
+                } else if (frameCount == 0) { // 右へ移動
+                    if (isReady()) {
+                        moveTo(column + 1);
+                    }
+                } else if (frameCount == 1) { // 左へ移動
+                    if (isReady()) {
+                        moveTo(column - 1);
+                    }
+                }
+            } else if (board[row - 1][column] == metalCell && (moveDir == 0 || moveDir == 1)) {
+                slide();
+            } else if (frameCount == 0) { // 右へ移動
+                if (isReady()) {
+                    if (board[row][column + 1] instanceof EmptyCell) { // 右へ移動するとき
+                        moveDir = 0;
+                        moveTo(column + 1);
+                    } else if (ammo > 0 && column != 13) { // 右を掘る
+                        consumeCell(column + 1, row);
+                    }
+                } else if (hasWaited() && !(board[row][column + 1] instanceof EmptyCell)) { // ブロックタイル
+                    if (ammo > 0 && column != 13) { // 右を掘る
+                        consumeCell(column + 1, row);
+                    }
+                }
+            } else if (frameCount == 1) { // 左へ
+                if (isReady()) {
+                    if (board[row][column - 1] instanceof EmptyCell) { // 左へ移動するとき
+                        moveDir = 1;
+                        moveTo(column - 1);
+                    } else if (ammo > 0 && column != 1) { // 左を掘る
+                        consumeCell(column - 1, row);
+                    }
+                } else if (hasWaited() && !(board[row][column - 1] instanceof EmptyCell)) { // ブロックタイル
+                    if (ammo > 0 && column != 1) { // 左を掘る
+                        consumeCell(column - 1, row);
+                    }
+                }
+            } else if (frameCount == 2) {
+                // Digging down is refused when a FloorCell cell lies below, which means
+                // that kind of cell can never be dug.
+                if (hasWaited() && ammo > 0 && !(board[row - 1][column] instanceof FloorCell)) { // 下を掘る
+                    consumeCell(column, row - 1);
+                }
+            }
+        }
+
+        /**
+         * The row is lowered before onRelease, so the release fires on the new cell beneath, which
+         * can turn landing on an item into picking it up.
+         */
+        private void fall() {
+            --row;
+            board[row - 1][column].onRelease(column, row - 1);
+            moveDir = 2;
+            stepCounter = 0;
+        }
+
+        /**
+         * If the side cell is blocked, moveDir becomes 2 so that the next tick stops sliding
+         * instead of pushing against the wall again.
+         */
+        private void slide() {
+            int x = moveDir == 0 ? column + 1 : column - 1;
+            if (board[row][x] instanceof EmptyCell) {
+                column = x;
+                board[row - 1][x].onRelease(x, row - 1);
+            } else {
+                moveDir = 2;
+            }
+            stepCounter = 0;
+        }
+
+        private void moveTo(int x) {
+            column = x;
+            board[row - 1][x].onRelease(x, row - 1);
+            stepCounter = 0;
+        }
+
+        /**
+         * The first argument is the column and the second is the row; board is indexed
+         * [row][column].
+         */
+        private void consumeCell(int argX, int argY) {
+            // 掘る
+            if (layout.alive) {
+                // alive is cleared only in the first 350 rows below the starting top (pending),
+                // and only once.
+                if (scene.pending - layout.row < 350) {
+                    alive = false;
+                }
+            }
+            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            // A HardCell cell is dug out to fully empty. Every other cell leaves hardCell,
+            // which is itself a HardCell, so the same spot has to be dug a second time.
+            if (board[argY][argX] instanceof HardCell) {
+                board[argY][argX] = openCell;
+            } else {
+                if (board[argY][argX] instanceof BlockingCell) {
+                    ++gemCount;
+                } else if (board[argY][argX] instanceof DropCell2) {
+                    // These cells take up two rows, so the half above is cleared along with them.
+                    board[argY + 1][argX] = openCell;
+                } else if (board[argY][argX] instanceof BossCell) {
+                    board[argY + 1][argX] = openCell;
+                }
+                board[argY][argX] = hardCell;
+            }
+            stepCounter = 0;
+            // ammo is checked to be positive by every caller in tick, so it never goes below zero
+            // here.
+            --ammo;
+        }
+
+        private void reset() {
+            column = 7;
+            // The player starts two rows below the board top, halfway across at column 7.
+            row = scene.pending - 2;
+            frame = 0;
+            ammo = 10;
+            gemCount = 0;
+            canFall = true;
+            canSwap = true;
+            alive = true;
+        }
+
+        private void drawPlayer(Canvas canvas) {
+            if (frame == 4) {
+                canvas.drawBitmap(playerJumpBitmaps[5], spawnColumns[0], spawnRows[0], null);
+            }
+            // n is the screen row: the scroller interval is the board row shown at the top of the
+            // screen, so rows count down on screen. Only rows 0..15 can be drawn.
+            int n = boardInfo.interval - row;
+            if (n >= 0 && n < 15) {
+                canvas.drawBitmap(playerJumpBitmaps[frame], originX + spawnColumns[column], originY + spawnRows[n], null);
+            } else if (n == 15) { // 下端では上の部分だけ描く
+                int h2 = playerJumpBitmaps[frame].getHeight() - tileSize;
+                Rect r = new Rect(0, 0, tileSize, h2);
+                Rect r2 = new Rect(originX + spawnColumns[column], spawnRows[15] - h2,
+                                   originX + spawnColumns[column] + playerJumpBitmaps[frame].getWidth(), spawnRows[15]);
+                canvas.drawBitmap(playerJumpBitmaps[frame], r, r2, null);
+            }
+        }
+
+        Layout() {}
+    }
+
+
+
+    private final class BoardInfo {
+        private int interval;
+        private int progress;
+
+        /**
+         * progress builds up in units of 10000 per row; for example, a spawnCount of 2500 moves
+         * one row every 4 ticks. SoftBlock adds a whole row at once.
+         */
+        final void advance() {
+            progress += scene.spawnCount();
+            // At most one row goes by per call even if progress has built up to more than 10000;
+            // the rest is carried over. Scrolling stops once interval reaches 17.
+            if (progress >= 10000 && interval > 17) { // 1行降りる
+                --interval;
+                progress -= 10000;
+                Blink[][] cells = GameView.this.cells;
+                // Blink timers move up one screen row along with the board, which needs cells to
+                // have at least 17 rows. The new bottom row is turned off with -1.
+                for (int row = 0, nextRow = 1; row < 16; ++row, ++nextRow) {
+                    for (int col = 0; col < 13; ++col) {
+                        cells[row][col].blinkTicks = cells[nextRow][col].blinkTicks;
+                    }
+                }
+                for (int col = 0; col < 13; ++col) {
+                    cells[16][col].deactivate();
+                }
+            }
+        }
+
+        final void reset() {
+            interval = scene.pending - 1;
+            progress = 0;
+        }
+
+        final void drawRows(final Canvas canvas) {
+            for (int i = 0; i < 15; ++i) {
+                canvas.drawBitmap(realBitmap, spawnColumns[i], spawnRows[0], null);
+            }
+        }
+    }
+
+
+    private final class TimedPlacer extends CellPlacer {
+        @Override
+        public void onRelease(final int argX, final int argY) {
+            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            board[argY][argX] = crackedCell;
+            scene.onTick();
+        }
+    }
+
+
+    private class RollerEndCell extends BlockAction {
+
+        @Override
+        void drawCell(final Canvas canvas, final int xx, final int yy) {
+            float left = xx, top = yy;
+            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(actionBlockBitmaps[21], left, top, null);
+        }
+
+        RollerEndCell(int i) {
+            super(i);
+        }
+
+    }
+
+
+    private class HardCell extends Tile {
+        @Override
+        void drawCell(final Canvas arg0, final int argX, final int argY) {
+            float left = argX, top = argY;
+            arg0.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
+            arg0.drawBitmap(blockSprungBitmap, left, top, null);
+        }
+    }
+
+
+    private class EmptyCell extends Tile {
+        @Override
+        void drawCell(Canvas canvas, int argX, int argY) {
+            canvas.drawRect(argX, argY, argX + tileSize, argY + tileSize, GRID_PAINT);
+        }
+    }
+
+
+
+    /**
+     * This is the ending scene. One background thread drives the timeline in elapsedMs
+     * (milliseconds), and draw reads that value to decide what to draw. The field is written
+     * on one thread and read on another without synchronization, so a frame may show a value
+     * slightly behind.
+     */
+    private final class EndingScene extends Wait {
+
+        Bitmap sprite;
+
+        // 演出開始からの経過時間（ミリ秒）
+        int elapsedMs = 0;
+
+        @Override
+        protected final boolean canSpawn() {
+            // The scene is finished once the scroll interval has come down to the cursor row or
+            // below it.
+            return boardInfo.interval <= layout.row;
+        }
+
+        @Override
+        protected final boolean isFull() {
+            return layout.row == 1;
+        }
+
+        @Override
+        protected final Bitmap getImage() {
+            return background;
+        }
+
+        // エンディング演出を開始し、経過時間を進めながら再描画する
+        @Override
+        protected final void onStart() {
+            // The score is recorded before the phase changes so the value 254 is stored as the
+            // scene begins.
+            recordScore(254);
+            phase = 1;
+            frameCount = 3;
+            int size;
+            int base;
+            // The smaller of the two ratios against a 2160x3840 reference screen sets the scale,
+            // so the sprite fits both axes. For example, on 1080x2400 the ratios are 0.5 and
+            // 0.625, so the width rules and the size is 1080*288/2160.
+            if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
+                size = viewWidth;
+                base = 2160;
+            } else {
+                size = screenHeight;
+                base = 3840;
+            }
+            final BitmapFactory.Options options = new BitmapFactory.Options();
+            // inScaled is turned off so the decoded bitmap keeps its pixel size and the scaling
+            // above is applied only once.
+            options.inScaled = false;
+            sprite = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(), R.drawable.fallman, options),
+                    BitmapScaler.roundDivide(size * 288, base));
+            // The timeline runs on a worker thread so the UI thread never sleeps. It uses
+            // postInvalidate, which can be called from outside the UI thread, rather than
+            // invalidate.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    postInvalidate();
+                    try {
+                        // For the first second elapsedMs stays at 0. From 1000 to 4000 ms
+                        // draw slides the sprite down to the center.
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    // Each pause is followed by setting elapsedMs to a fixed value, so the typing
+                    // steps line up with the same constants draw checks, even if a sleep ran
+                    // long.
+                    elapsedMs = 1000;
+                    while (elapsedMs < 4000) {
+                        postInvalidate();
+                        try {
+                            Thread.sleep(25);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        elapsedMs = (elapsedMs + 25);
+                    }
+                    postInvalidate();
+                    try {
+                        Thread.sleep(1200);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    elapsedMs = 5200;
+                    // The Japanese timeline types one character per 100 ms. Each line's start and
+                    // end match the matching thresholds in draw, so a change to one number
+                    // has to be made in both places.
+                    if (bgmPrepared) {
+                        // For example, 5200 to 6100 ms reveals (elapsed-5200)/100 characters,
+                        // which is 0 to 8, and the full 9 characters appear once elapsed reaches
+                        // 6100.
+                        while (elapsedMs < 6100) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs = (elapsedMs + 100);
+                        }
+                        postInvalidate();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        elapsedMs = 7100;
+                        while (elapsedMs < 8300) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs = (elapsedMs + 100);
+                        }
+
+                        postInvalidate();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        elapsedMs = 9300;
+                        while (elapsedMs < 11000) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs = (elapsedMs + 100);
+                        }
+
+                        postInvalidate();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        elapsedMs = 12000;
+                        while (elapsedMs < 13100) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs = (elapsedMs + 100);
+                        }
+
+                        postInvalidate();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        elapsedMs = 14100;
+                        while (elapsedMs < 15700) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs = (elapsedMs + 100);
+                        }
+
+                        postInvalidate();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        elapsedMs = 16700;
+                        while (elapsedMs < 17800) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs = (elapsedMs + 100);
+                        }
+
+                        postInvalidate();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        elapsedMs = 18800;
+                        while (elapsedMs < 19300) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs = (elapsedMs + 100);
+                        }
+
+                        postInvalidate();
+                        try {
+                            Thread.sleep(1200);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        // From 20500 to 23500 ms the sprite falls off the bottom of the screen in
+                        // 25 ms steps.
+                        elapsedMs = 20500;
+                        while (elapsedMs < 23500) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(25);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs += 25;
+                        }
+                    } else {
+                        // The English timeline types one character per 40 ms. Its breakpoints
+                        // match the timings array and the literal limits used in draw.
+                        while (elapsedMs < 5800) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(40);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs = (elapsedMs + 40);
+                        }
+                        postInvalidate();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        elapsedMs = 6800;
+                        // There is no pause between these two loops. The second line finishes at
+                        // 8120 and the third line starts typing right away in the next loop.
+                        while (elapsedMs < 8120) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(40);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs = (elapsedMs + 40);
+                        }
+
+                        while (elapsedMs < 9560) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(40);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs = (elapsedMs + 40);
+                        }
+
+                        postInvalidate();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        elapsedMs = 10560;
+                        while (elapsedMs < 11480) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(40);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs = (elapsedMs + 40);
+                        }
+
+                        postInvalidate();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        elapsedMs = 12480;
+                        while (elapsedMs < 15440) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(40);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs = (elapsedMs + 40);
+                        }
+
+                        postInvalidate();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        elapsedMs = 16440;
+                        while (elapsedMs < 16800) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(40);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs = (elapsedMs + 40);
+                        }
+
+                        postInvalidate();
+                        try {
+                            Thread.sleep(1200);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        // From 18000 to 21000 ms the sprite falls out of view. This matches the
+                        // check at 18000 in draw.
+                        elapsedMs = 18000;
+                        while (elapsedMs < 21000) {
+                            postInvalidate();
+                            try {
+                                Thread.sleep(25);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            elapsedMs += 25;
+                        }
+                    }
+                    // Phase 2 is set only after the whole timeline has run, and a final redraw
+                    // shows the new state.
+                    phase = 2;
+                    postInvalidate();
+                }
+            }).start();
+        }
+
+        @Override
+        protected final void startEndSequence() {
+            postInvalidate();
+            // The phase is set after postInvalidate, so the frame drawn for this request may still
+            // show the earlier phase.
+            phase = 9;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // After a 4 second wait, score 250 is recorded and the scene moves to
+                        // phase 5 on this worker thread.
+                        Thread.sleep(4000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    recordScore(250);
+                    phase = 5;
+                    frameCount = 3;
+                    postInvalidate();
+                }
+            }).start();
+
+        }
+
+        private void restartGame() {
+            startCountdown();
+        }
+
+        @Override
+        protected final void draw(Canvas canvas) {
+            canvas.drawColor(Color.BLACK);
+            // centerX holds the full view width. drawTypedText subtracts the text width from it,
+            // which puts each line flush against the right edge.
+            final int centerX = viewWidth;
+            shadowPaint.setColor(Color.WHITE);
+            if (bgmPrepared) {
+                if (elapsedMs < 20500) {
+                    if (elapsedMs >= 4000) {
+                        // From 4000 ms on, the sprite is held at the center of the screen.
+                        canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (screenHeight - sprite.getHeight()) / 2, null);
+                    } else {
+                        // The sprite slides from just above the top edge to the center over 3000
+                        // ms. At elapsed 1000 it is at -height, and at 4000 it is at
+                        // (screenHeight-height)/2. Before 1000 the offset is negative, which keeps
+                        // the sprite fully above the screen.
+                        canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (-sprite.getHeight() + ((screenHeight + sprite.getHeight()) / 2 * (elapsedMs - 1000)) / 3000), null);
+                    }
+                }
+                int size;
+                if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
+                    // The text size is 120 on the reference screen, scaled by the same ratio rule
+                    // as the sprite.
+                    size = (BitmapScaler.roundDivide(viewWidth * 120, 2160));
+                } else {
+                    size = (BitmapScaler.roundDivide(screenHeight * 120, 3840));
+                }
+                shadowPaint.setTextSize(size);
+                // Each line moves down 1.5 times the text size. The first line starts at a quarter
+                // of the size.
+                int y = size / 4;
+                String text = "僕たちは落ちていく";
+                // Each line comes into view only after the one before it starts. The text variable
+                // carries the next line forward, so these blocks must stay in this order.
+                if (elapsedMs >= 5200) {
+                    int end_len = text.length();
+                    if (elapsedMs < 6100) {
+                        // For example, at 5700 ms (5700-5200)/100 gives 5 characters drawn.
+                        end_len = (elapsedMs - 5200) / 100;
+                    }
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    y += size * 3 / 2;
+                    text = "行き着く先など知りもせず";
+                }
+                if (elapsedMs >= 7100) {
+                    int end_len = text.length();
+                    if (elapsedMs < 8300) {
+                        end_len = (elapsedMs - 7100) / 100;
+                    }
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    y += size * 3 / 2;
+                    text = "気づくとゴールを目指して落ちている";
+                }
+                if (elapsedMs >= 9300) {
+                    int end_len = text.length();
+                    if (elapsedMs < 11000) {
+                        end_len = (elapsedMs - 9300) / 100;
+                    }
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    y += size * 3 / 2;
+                    text = "失敗したってなんのその";
+                }
+                if (elapsedMs >= 12000) {
+                    int end_len = text.length();
+                    if (elapsedMs < 13100) {
+                        end_len = (elapsedMs - 12000) / 100;
+                    }
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    y += size * 3 / 2;
+                    text = "「次こそきっと大丈夫」そう呟いて";
+                }
+                if (elapsedMs >= 14100) {
+                    int end_len = text.length();
+                    if (elapsedMs < 15700) {
+                        end_len = (elapsedMs - 14100) / 100;
+                    }
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    y += size * 3 / 2;
+                    text = "みんな必死に落ちていく";
+                }
+                if (elapsedMs >= 16700) {
+                    int end_len = text.length();
+                    if (elapsedMs < 17800) {
+                        end_len = (elapsedMs - 16700) / 100;
+                    }
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    y += size * 3 / 2;
+                    text = "どこまでも";
+                }
+                if (elapsedMs >= 18800) {
+                    int end_len = text.length();
+                    if (elapsedMs < 19300) {
+                        end_len = (elapsedMs - 18800) / 100;
+                    }
+                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                }
+
+                if (elapsedMs >= 20500) {
+                    // After 20500 ms the sprite moves from the center down by
+                    // (screenHeight+height)/2 over 3000 ms, which takes it below the bottom edge.
+                    canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (screenHeight - sprite.getHeight()) / 2 + ((screenHeight + sprite.getHeight()) / 2 * (elapsedMs - 20500)) / 3000, null);
+                }
+            } else {
+                if (elapsedMs < 18000) {
+                    if (elapsedMs >= 4000) {
+                        canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (screenHeight - sprite.getHeight()) / 2, null);
+                    } else {
+                        canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (-sprite.getHeight() + ((screenHeight + sprite.getHeight()) / 2 * (elapsedMs - 1000)) / 3000), null);
+                    }
+                }
+                int size;
+                if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
+                    size = (BitmapScaler.roundDivide(viewWidth * 108, 2160));
+                } else {
+                    size = (BitmapScaler.roundDivide(screenHeight * 108, 3840));
+                }
+                shadowPaint.setTextSize(size);
+                String[] text = new String[]{"We are falling.", "Although nobody knows the ending,", "everyone is falling toward the goal.", "Failures are forgotten.", "We talk oneself \"Next time for sure!\"", "and everyone falls desperately again.", "Wherever."};
+                // Only some of these entries are used as line starts: indices 0, 1, 2, 4, 6, 7 and
+                // 9. The end points are written as literals below and must match the worker
+                // thread's loops.
+                final int timings[] = new int[]{5200, 6800, 8120, 9560, 10560, 11480, 12480, 13960, 15440, 16440};
+                final int interval_time = 40;
+                int y = size / 4;
+                // The blocks are nested, so a later line is never drawn before an earlier one has
+                // started.
+                if (elapsedMs >= timings[0]) {
+                    int end_len = text[0].length();
+                    if (elapsedMs < 5800) {
+                        // For example, at 5400 ms (5400-5200)/40 gives 5 characters drawn.
+                        end_len = (elapsedMs - timings[0]) / interval_time;
+                    }
+                    drawTypedText(canvas, text[0], end_len, centerX, y, shadowPaint);
+                    y += size * 3 / 2;
+                    if (elapsedMs >= timings[1]) {
+                        end_len = text[1].length();
+                        if (elapsedMs < 8120) {
+                            end_len = (elapsedMs - timings[1]) / interval_time;
+                        }
+                        drawTypedText(canvas, text[1], end_len, centerX, y, shadowPaint);
+                        y += size * 3 / 2;
+                        if (elapsedMs >= timings[2]) {
+                            end_len = text[2].length();
+                            if (elapsedMs < 9560) {
+                                end_len = (elapsedMs - timings[2]) / interval_time;
+                            }
+                            drawTypedText(canvas, text[2], end_len, centerX, y, shadowPaint);
+                            y += size * 3 / 2;
+                            if (elapsedMs >= timings[4]) {
+                                end_len = text[3].length();
+                                if (elapsedMs < 11480) {
+                                    end_len = (elapsedMs - timings[4]) / interval_time;
+                                }
+                                drawTypedText(canvas, text[3], end_len, centerX, y, shadowPaint);
+                                y += size * 3 / 2;
+                                if (elapsedMs >= timings[6]) {
+                                    end_len = text[4].length();
+                                    if (elapsedMs < 13960) {
+                                        end_len = (elapsedMs - timings[6]) / interval_time;
+                                    }
+                                    drawTypedText(canvas, text[4], end_len, centerX, y, shadowPaint);
+                                    y += size * 3 / 2;
+                                    if (elapsedMs >= timings[7]) {
+                                        end_len = text[5].length();
+                                        if (elapsedMs < 15440) {
+                                            end_len = (elapsedMs - timings[7]) / interval_time;
+                                        }
+                                        drawTypedText(canvas, text[5], end_len, centerX, y, shadowPaint);
+                                        y += size * 3 / 2;
+                                        if (elapsedMs >= timings[9]) {
+                                            end_len = text[6].length();
+                                            if (elapsedMs < 16800) {
+                                                end_len = (elapsedMs - timings[9]) / interval_time;
+                                            }
+                                            drawTypedText(canvas, text[6], end_len, centerX, y, shadowPaint);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                if (elapsedMs >= 18000) {
+                    canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (screenHeight - sprite.getHeight()) / 2 + ((screenHeight + sprite.getHeight()) / 2 * (elapsedMs - 18000)) / 3000, null);
+                }
+            }
+        }
+
+        EndingScene() {
+            super();
+            // Stage color set 4 is used for the ending's border and fill paints.
+            BORDER_PAINT.setColor(STAGE_COLORS[4]);
+            fillPaint.setColor(STAGE_SUB_COLORS[4]);
+            // A pending of 269 makes reset() start the scroller interval at 268.
+            pending = 269;
+            // 既存の盤面を15行下へずらす
+            for (int t = 17, s = t + 15; t >= 3; t--, s--)
+                for (int x = 1; x < 14; x++)
+                    board[s][x] = board[t][x];
+            // Rows 0 to 17 are then filled with border tiles, and column 13 in each of those rows
+            // is set to the empty tile.
+            for (int y = 17; y >= 0; y--) {
+                for (int x = 1; x < 14; x++)
+                    board[y][x] = floorCell;
+                board[y][13] = openCell;
+            }
+        }
+
+        // 文字列全体の幅で右揃えにし、先頭から length 文字だけ描画する
+        protected final void drawTypedText(Canvas canvas, String text, int length, int x, int y, Paint paint) {
+            // The text is right-aligned on x using the width of the full string, so the typed part
+            // stays put as characters are added. Subtracting ascent, which is negative, moves the
+            // baseline down so y marks the top of the text. The length must be between 0 and
+            // text.length().
+            canvas.drawText(text, 0, length, x - paint.measureText(text), y - paint.getFontMetrics().ascent, paint);
+        }
+
+        @Override
+        protected final void drawOverlay(Canvas canvas) {
+            // This draws every line fully typed, using the same sizes and spacing as draw.
+            canvas.drawColor(Color.BLACK);
+            shadowPaint.setColor(Color.WHITE);
+            if (bgmPrepared) {
+                int size;
+                if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
+                    size = (BitmapScaler.roundDivide(viewWidth * 120, 2160));
+                } else {
+                    size = (BitmapScaler.roundDivide(screenHeight * 120, 3840));
+                }
+                shadowPaint.setTextSize(size);
+                int y = size / 4;
+                String text = "僕たちは落ちていく";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                y += size * 3 / 2;
+                text = "行き着く先など知りもせず";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                y += size * 3 / 2;
+                text = "気づくとゴールを目指して落ちている";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                y += size * 3 / 2;
+                text = "失敗したってなんのその";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                y += size * 3 / 2;
+                text = "「次こそきっと大丈夫」そう呟いて";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                y += size * 3 / 2;
+                text = "みんな必死に落ちていく";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                y += size * 3 / 2;
+                text = "どこまでも";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+            } else {
+                int size;
+                if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
+                    size = (BitmapScaler.roundDivide(viewWidth * 108, 2160));
+                } else {
+                    size = (BitmapScaler.roundDivide(screenHeight * 108, 3840));
+                }
+                shadowPaint.setTextSize(size);
+                int y = size / 4;
+                String text = "We are falling.";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                y += size * 3 / 2;
+                text = "Although nobody knows the ending,";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                y += size * 3 / 2;
+                text = "everyone is falling toward the goal.";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                y += size * 3 / 2;
+                text = "Failures are forgotten.";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                y += size * 3 / 2;
+                text = "We talk oneself \"Next time for sure!\"";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                y += size * 3 / 2;
+                text = "and everyone falls desperately again.";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                y += size * 3 / 2;
+                text = "Wherever.";
+                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+            }
+        }
+
+        private void resetState() {
+            // Progress is set to 10000 so the next advance() call scrolls one row at once.
+            boardInfo.progress = 10000;
+            // The interval and the cursor row both move up by 15, matching the 15-row shift made
+            // in the constructor.
+            boardInfo.interval = (boardInfo.interval + 15);
+            layout.row = (layout.row + 15);
+            baseDepth = 1000;
+            depthSlope = 0;
+        }
+
+
+        @Override
+        protected final void reset() {
+        }
+
+        @Override
+        protected boolean isReady() {
+            return false;
+        }
+
+    }
+
+
+
+	private  final class TreasureScene extends Wait {
+		int animFrame = 0;
+
+		@Override
+		protected boolean isReady() {
+			// Row 4 anywhere, or row 5 at column 7 only, counts as reaching the stage; any other
+			// position returns false without marking.
+			if (layout.row == 4 || (layout.row == 5 && layout.column == 7))
+				startResetLoop();
+			else
+				return false;
+			return true;
+		}
+
+		@Override
+		protected final boolean canSpawn() {
+			// i1 counts rows from the cursor down to interval and doubles as the row index into
+			// cells; more than 15 or at most 0 means the cursor is outside the seventeen tracked
+			// rows.
+			int i1 = boardInfo.interval - layout.row;
+
+			// the player has left the visible rows
+			if (i1 > 15) {
+				return true;
+			}
+			if (i1 <= 0)
+				return true;
+			if (board[layout.row][layout.column] == gapCell)
+				return true;
+			// cells is indexed by column - 1 because the board's playable columns start at 1 while
+			// cells rows hold 13 entries starting at 0.
+			if (cells[i1][layout.column - 1].isActive())
+				return true;
+			if (activeEffect != null && activeEffect.hits())
+				return true;
+			if (currentDrop != null && currentDrop.hits())
+				return true;
+			if (currentFlame != null && currentFlame.hits())
+				return true;
+			if (currentBlock != null && currentBlock.hitsCursor())
+				return true;
+
+			return false;
+		}
+
+		@Override
+		protected final boolean isFull() {
+			// Reaching the exit tile at row 4, column 7 moves the cursor one column aside in its
+			// facing direction, so it is no longer on the exit tile.
+			if (layout.row == 4 && layout.column == 7) {
+
+				if (layout.moveDir == 0) {
+					layout.column = 6;
+				} else {
+					layout.column = 8;
+				}
+				return true;
+			}
+			return false;
+		}
+
+		@Override
+		protected final Bitmap getImage() {
+			if (animFrame < 12)
+				return openChestBitmap;
+			else
+				return background;
+		}
+
+		@Override
+		protected final void onStart() {
+			phase = 1;
+			frameCount = 3;
+			// The opening animation runs on its own thread and writes animFrame, phase and board
+			// while the view thread reads them in draw; there is no locking between them.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					// Twelve frames at 25 ms, about 300 ms, show the closed chest; the clear sound
+					// plays once animFrame reaches 12 and getImage switches to background.
+					while (animFrame < 12) {
+						postInvalidate();
+						try {
+							Thread.sleep(25);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						animFrame++;
+					}
+					soundPool.play(startSoundId, volumes[volumeIndex],
+							volumes[volumeIndex], 0, 0, 1);
+					// Frames 12 to 47, another 36 frames or about 900 ms, draw the tiled
+					// background before the 2 second pause.
+					while (animFrame < 48) {
+						postInvalidate();
+						try {
+							Thread.sleep(25);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						animFrame++;
+					}
+					try {
+						Thread.sleep(2000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					soundPool.play(pauseSoundId, volumes[volumeIndex],
+							volumes[volumeIndex], 0, 0, 1);
+					// Clearing board[3][13] happens before phase becomes 3, so the redraw posted
+					// for phase 3 already sees the empty tile.
+					board[3][13] = openCell;
+					phase = 3;
+					postInvalidate();
+					try {
+						Thread.sleep(2000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					// After a further 2 seconds phase moves to 2; the thread then ends without
+					// touching the board again.
+					phase = 2;
+					postInvalidate();
+				}
+			}).start();
+		}
+
+		private void startNextStage() {
+			EndingScene scene1 = new EndingScene();
+			scene = scene1;
+
+			phase = 0;
+
+			scene1.resetState();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					Blink[][] arr = cells;
+					Tile[][] tiles = board;
+					do {
+						long l = 0L;
+						do {
+							long l1 = System.nanoTime();
+							// The exit check runs before the board advances, so the opening
+							// sequence starts on the frame the cursor reaches the exit and no
+							// further update happens on this thread.
+							if (scene.isFull()) {
+								scene.onStart();
+								return;
+							}
+							boardInfo.advance();
+							for (int i = 0; i < 17; i++) {
+								for (int j = 0; j < 13; j++) {
+									if (arr[i][j].isActive())
+										arr[i][j].countDown();
+								}
+							}
+							// Only the seventeen rows from interval - 16 up to interval are
+							// scanned, matching the seventeen rows of cells counted down above;
+							// interval must be at least 16 or the index goes negative.
+							for (int k = -16 + boardInfo.interval; k <= boardInfo.interval; k++) {
+								// Columns 1 to 13 are scanned; columns 0 and 14 are not visited
+								// here.
+								for (int i1 = 1; i1 < 14; i1++) {
+									if (tiles[k][i1].blocksAt(i1, k)) {
+										tiles[k][i1].onPress(i1, k);
+									}
+								}
+							}
+							layout.tick();
+							// canSpawn is tested after the cursor moves, so a death or event
+							// caused by this frame's movement ends the loop before the frame is
+							// drawn.
+							if (scene.canSpawn()) {
+								scene.startEndSequence();
+								return;
+							}
+							// a late frame carries its delay over into the next frame's target
+							long target = FRAME_NANOS + l1 + l;
+							l = target - System.nanoTime();
+							// When already past the deadline the frame is not drawn and the inner
+							// loop runs the next update at once, so logic keeps pace while redraws
+							// are dropped.
+							if (l < 0L) {
+								continue;
+							}
+							postInvalidate();
+							l = target - System.nanoTime();
+							if (l > 0L) {
+								try {
+									TimeUnit.NANOSECONDS.sleep(l);
+									// Both a full sleep and an interrupted one leave the inner
+									// loop, which resets l to zero; only a skipped frame carries
+									// its delay forward.
+									break;
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+									break;
+								}
+							}
+						} while (true);
+					} while (true);
+				}
+			}).start();
+		}
+
+		@Override
+		protected final void draw(Canvas canvas) {
+			backgroundLayer.draw(canvas);
+			drawGrid(canvas);
+			drawScoreBoard(canvas);
+			drawRowPanel(canvas);
+			if (animFrame < 12) {
+				int i1 = spawnColumns[7] - playerJumpBitmaps[0].getWidth() / 2;
+				// The closed chest is drawn one cell to the right unless the cursor stands in
+				// column 6, so it never overlaps the cursor's column.
+				int j1 = layout.column != 6 ? i1 + tileSize : i1;
+				canvas.drawBitmap(playerJumpBitmaps[0], j1, spawnRows[14] - playerJumpBitmaps[0].getHeight(), null);
+			} else if (animFrame < 48) {
+				drawScorePanel(canvas);
+			}
+		}
+
+		/**
+		 * Each pool's first sprite is chosen with a random starting timer; for example the effect
+		 * timer falls in 100 to 299 frames and the drop timer in 60 to 239.
+		 */
+		TreasureScene() {
+			super();
+			BORDER_PAINT.setColor(STAGE_COLORS[4]);
+			fillPaint.setColor(STAGE_SUB_COLORS[4]);
+			pending = 254;
+			baseDepth = 1150;
+			depthSlope = 875;
+			startRow = 234;
+			startBase = 0.025D;
+			startSlope = 0.015D;
+			lateRow = 234;
+			lateBase = 0.15D;
+			lateSlope = 0.1D;
+			midRow = 239;
+			midBase = 0.05D;
+			midSlope = 0.025D;
+			topRow = 239;
+			topBase = 0.03D;
+			topSlope = 0.005D;
+			spreadRow = 144;
+			spreadBase1 = 0.035D;
+			spreadSlope1 = 0.025D;
+			spreadBase2 = 0.1D;
+			spreadSlope2 = 0.15D;
+			spreadBase3 = 0.025D;
+			spreadSlope3 = 0.075D;
+			columns = new int[] { 0, 1, 2, 4, 5 };
+			wallRow = 242;
+			wallBase = 0.3D;
+			wallSlope = 0.15D;
+			pitRow = 241;
+			pitBase = 0.0125D;
+			pitSlope = 0.0125D;
+			hoverRow = 94;
+			hoverBase = 0.0025D;
+			hoverSlope = 0.0025D;
+			blockRow = 241;
+			blockBase = 0.0075D;
+			blockSlope = 0.0075D;
+			kind1 = 2;
+			delayBase1 = 180;
+			delayRange1 = 360;
+			chanceBase1 = 0.15D;
+			chanceSlope1 = 0.45D;
+			chanceBase2 = 0.0D;
+			chanceSlope2 = 0.3D;
+			activeEffect = effects[0];
+			activeEffect.timer = (int) ((Math.random()) * 200D) + 100;
+			kind2 = 2;
+			delayBase2 = 200;
+			delayRange2 = 400;
+			chanceBase3 = 0.15D;
+			chanceSlope3 = 0.45D;
+			chanceBase4 = 0.0D;
+			chanceSlope4 = 1.35D;
+			currentDrop = drops[0];
+			currentDrop.timer = (int) ((Math.random()) * 180D) + 60;
+			kind3 = 2;
+			delayBase3 = 160;
+			delayRange3 = 360;
+			chanceBase5 = 0.1D;
+			chanceSlope5 = 0.6D;
+			chanceBase6 = 0.05D;
+			chanceSlope6 = 1.35D;
+			currentFlame = flames[0];
+			currentFlame.timer = (int) ((Math.random()) * 200D) + 80;
+			kind5 = 2;
+			delayBase5 = 200;
+			delayRange5 = 360;
+			chanceBase9 = 0.1D;
+			chanceSlope9 = 0.6D;
+			chanceBase10 = 0.05D;
+			chanceSlope10 = 0.35D;
+			boardLayer = boardLayers[0];
+			boardLayer.timer = (int) ((Math.random()) * 260D) + 100;
+			kind6 = 2;
+			delayBase6 = 200;
+			delayRange6 = 360;
+			chanceBase11 = 0.1D;
+			chanceSlope11 = 0.6D;
+			chanceBase12 = 0.05D;
+			chanceSlope12 = 0.35D;
+			counterLayer = counterLayers[0];
+			counterLayer.timer = (int) ((Math.random()) * 200D) + 80;
+			currentBlock = null;
+		}
+
+		@Override
+		protected final void drawOverlay(Canvas canvas) {
+			drawGameScreen(canvas);
+			canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+			outlinePaint.setColor(Color.WHITE);
+			int centerY = spawnRows[6];
+			int centerX = viewWidth / 2;
+			if (bgmPrepared) {
+				outlinePaint.setTextSize(tileSize * 12 / 20);
+				int j = tileSize * 19 / 20;
+				drawTextCenterMiddle(canvas, "\u3000宝箱は空っぽだった。\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - j * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000どういうことだろう？\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - j * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000辺りには、より深層へと続く真っ暗", centerX, centerY - j / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "な穴がある。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + j / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000どうやら底はまだまだ深いらしい。", centerX, centerY + j * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000さて・・・。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + j * 5 / 2, outlinePaint);
+			} else { // English
+				outlinePaint.setTextSize(tileSize * 13 / 20);
+				int j = tileSize * 3 / 4;
+				drawTextCenterMiddle(canvas, " The treasure chest was empty.", centerX, centerY - j * 7 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " What does this mean?         ", centerX, centerY - j * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " There is a dark hole that is ", centerX, centerY - j * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "leading to the deeper around  ", centerX, centerY - j * 1 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "here.                         ", centerX, centerY + j * 1 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " It seems that the bottom is  ", centerX, centerY + j * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "still deep.                   ", centerX, centerY + j * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " Now...                       ", centerX, centerY + j * 7 / 2, outlinePaint);
+			}
+		}
+
+		@Override
+		protected final void reset() {
+			spreadStart();
+			spreadLate();
+			spreadMid();
+			spreadTop();
+			spreadTriple();
+			spreadWall();
+			spreadPit();
+			spreadHover();
+
+			for (int i1 = 1; i1 < 14; i1++)
+				if (board[9][i1] instanceof ClickHit)
+					board[9][i1] = openCell;
+			
+			// Rows 4 to 8 are cleared after the parts are built, so those parts may write there
+			// freely; the ledges below are then rebuilt from what row 9 holds.
+			for (int i2 = 4; i2 < 9; i2++) {
+				for (int j2 = 1; j2 < 14; j2++) {
+					board[i2][j2] = openCell;
+				}
+			}
+			// Each side ledge in row 8 grows to cover the run of filled cells in row 9 beside the
+			// wall, up to three cells: for example, a gap at board[9][3] gives ledges at columns 1
+			// and 2.
+			if (board[9][1] != openCell) {
+				if (board[9][2] == openCell) {
+					board[8][1] = cellEffect;
+				} else if (board[9][3] == openCell) {
+					board[8][1] = cellEffect;
+					board[8][2] = cellEffect;
+				} else {
+					board[8][1] = cellEffect;
+					board[8][2] = cellEffect;
+					board[8][3] = cellEffect;
+				}
+			}
+			if (board[9][13] != openCell) {
+				if (board[9][12] == openCell) {
+					board[8][13] = cellEffect;
+				} else if (board[9][11] == openCell) {
+					board[8][13] = cellEffect;
+					board[8][12] = cellEffect;
+				} else {
+					board[8][13] = cellEffect;
+					board[8][12] = cellEffect;
+					board[8][11] = cellEffect;
+				}
+			}
+
+			board[7][1] = cellEffect;
+			board[7][2] = cellEffect;
+			board[7][13] = cellEffect;
+			board[7][12] = cellEffect;
+
+			board[6][1] = cellEffect;
+			board[6][13] = cellEffect;
+
+			// Rows 0 to 3 become border across all 15 columns, including the outer columns 0 and
+			// 14 that the play scan never visits.
+			for (int i3 = 0; i3 < 4; i3++) {
+				for (int k3 = 0; k3 < 15; k3++) {
+					board[i3][k3] = floorCell;
+				}
+			}
+			// The exit tile is placed last so that no earlier fill in row 4 overwrites it.
+			board[4][7] = pitCell;
+		}
+	}
+
+
+
+    private final class QuestionScene extends Wait {
+
+        @Override
+        protected final boolean canSpawn() {
+            // j is the distance from the cursor row to boardInfo.interval. It indexes cells, so 1..15 is
+            // the only range that reaches the cell lookup. Anything outside that range returns
+            // true earlier.
+            final int j = boardInfo.interval - layout.row;
+            if (j > 15) {
+                return true;
+            }
+            if (j <= 0) {
+                return true;
+            }
+            if (board[layout.row][layout.column] == gapCell) {
+                return true;
+            }
+            // Uses layout.column - 1, so cells is indexed one column left of board. The cursor
+            // column must be at least 1.
+            if (cells[j][layout.column - 1].isActive()) {
+                return true;
+            }
+            // Each optional event only counts when it is set. A null event never blocks movement.
+            if (activeEffect != null && activeEffect.hits()) {
+                return true;
+            }
+            if (currentDrop != null && currentDrop.hits()) {
+                return true;
+            }
+            if (currentFlame != null && currentFlame.hits()) {
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        protected final boolean isFull() {
+            return layout.row == 1;
+        }
+
+        @Override
+        protected final void reset() {
+            // These steps run in this fixed order, and the stage is rebuilt after they finish.
+            spreadStart();
+            spreadLate();
+            spreadMid();
+            spreadTriple();
+            spreadWall();
+            spreadPit();
+            spreadHover();
+            spreadBlock();
+
+            // Columns 1 to 13 are the playfield. Columns 0 and 14 are left untouched as walls.
+            // This loop clears only ClickHit cells from row 18.
+            for (int x = 1; x < 14; x++) {
+                if (board[18][x] instanceof GameView.ClickHit) {
+                    board[18][x] = openCell;
+                }
+            }
+            // Rows 0 to 17 are cleared completely, so only row 18 keeps its non-ClickHit tiles.
+            for (int y = 0; y < 18; y++) {
+                for (int x = 1; x < 14; x++) {
+                    board[y][x] = openCell;
+                }
+            }
+        }
+
+        @Override
+        protected final void onStart() {
+
+            // 201 matches pending for this stage.
+            recordScore(201);
+
+            // phase goes 1, then 3 after 1.5 s, then 2 after another 2 s. The changes are written
+            // from a background thread with no synchronisation.
+            phase = 1;
+            frameCount = 3;
+            postInvalidate();
+            final Thread t = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // If the sleep is interrupted, the stack trace is printed and the sequence
+                        // goes on, so the sound and phase changes still happen, only earlier.
+                        Thread.sleep((long) 1500);
+                    } catch (final InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                    soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+                    phase = 3;
+                    // postInvalidate is used because this runs off the UI thread. No redraw is
+                    // requested after phase becomes 2.
+                    postInvalidate();
+                    try {
+                        Thread.sleep((long) 2000);
+                    } catch (final InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                    phase = 2;
+                }
+            });
+            t.start();
+        }
+
+        @Override
+        protected final boolean isReady() {
+            // Rows below 18 start the reset loop and report that the level advanced. Row 18 and
+            // beyond report false.
+            if (layout.row < 18) {
+                startResetLoop();
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        protected final void draw(Canvas canvas) {
+            drawGameScreen(canvas);
+        }
+
+        @Override
+        protected final void drawOverlay(Canvas canvas) {
+            // drawGameScreen is also called from draw, so the scene is painted twice when
+            // both are used.
+            drawGameScreen(canvas);
+
+            canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+            outlinePaint.setColor(Color.WHITE);
+            // With a cell size of 48, the text is 32 px, two thirds of a cell.
+            outlinePaint.setTextSize(tileSize * 2 / 3);
+            // The Japanese lines start one headerHeight lower than the English ones, and the two
+            // lists differ in line count.
+            if (bgmPrepared) {
+                drawTextCenterMiddle(canvas, "　お宝とはなんだろう？　　　　", viewWidth / 2, spawnRows[4] + headerHeight, outlinePaint);
+                drawTextCenterMiddle(canvas, "　宝石の山？美味しい食事？美し", viewWidth / 2, spawnRows[4] + headerHeight + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "い歌に壮大な景色？　　　　　　", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 2), outlinePaint);
+
+                drawTextCenterMiddle(canvas, "　あるいは、もっとすごいもの？", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 3), outlinePaint);
+            } else {
+                // Trailing spaces pad each line to about the same width, so that centring lines
+                // them up on the left.
+                drawTextCenterMiddle(canvas, " What is the treasure?          ", viewWidth / 2, spawnRows[4], outlinePaint);
+                drawTextCenterMiddle(canvas, "A mountain of jewels?           ", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "Delicious meals? Beautiful songs", viewWidth / 2, spawnRows[4] + tileSize * 2, outlinePaint);
+                drawTextCenterMiddle(canvas, "and magnificent scenery?        ", viewWidth / 2, spawnRows[4] + tileSize * 3, outlinePaint);
+                drawTextCenterMiddle(canvas, " Or more awesome things?        ", viewWidth / 2, spawnRows[4] + tileSize * 4, outlinePaint);
+            }
+
+        }
+
+        QuestionScene() {
+            // Index 3 selects this stage's border and fill colours. The paints are static, so this
+            // affects every GameView.
+            BORDER_PAINT.setColor(STAGE_COLORS[3]);
+            fillPaint.setColor(STAGE_SUB_COLORS[3]);
+
+            // Difficulty parameters of this stage
+            pending = 201;
+
+            baseDepth = 2000;
+            depthSlope = 500;
+
+            startRow = 186;
+            // Each tile has a start rate and an end rate. These are presumably interpolated over
+            // pending, but only the pairs are shown here.
+            startBase = 0.015;
+            startSlope = 0.015;
+            lateRow = 188;
+            lateBase = 0.25;
+            lateSlope = 0.05;
+            midRow = 188;
+            midBase = 0.05;
+            midSlope = 0.05;
+            wallRow = 189;
+            wallBase = 0.30;
+            wallSlope = 0.15;
+            spreadRow = 91;
+            spreadBase1 = 0.05;
+            spreadSlope1 = 0.05;
+            spreadBase2 = 0.00;
+            spreadSlope2 = 0.00;
+            spreadBase3 = 0.00;
+            spreadSlope3 = 0.00;
+            // These offsets are used with spreadRow.
+            columns = new int[] { 0, 1, 2, 4, 5 };
+
+            pitRow = 181;
+            pitBase = 0.01;
+            pitSlope = 0.015;
+            hoverRow = 91;
+            hoverBase = 0.01;
+            hoverSlope = 0.015;
+            blockRow = 171;
+            blockBase = 0.00875;
+            blockSlope = 0.00875;
+
+            kind1 = 2;
+            delayBase1 = 240;
+            delayRange1 = 480;
+            chanceBase1 = 0.1;
+            chanceSlope1 = 0.2;
+            chanceBase2 = 0.0;
+            // Written as a sum with zero, which is the same as 0.1.
+            chanceSlope2 = 0.1 + 0.0;
+            activeEffect = effects[0];
+            // The first bonus comes after 180 to 379 ticks. At 50 ms per frame that is about 9 to
+            // 19 seconds.
+            activeEffect.timer = 180 + (int) (Math.random() * 200);
+
+            kind2 = 2;
+            delayBase2 = 220;
+            delayRange2 = 400;
+            chanceBase3 = 0.0;
+            chanceSlope3 = 0.4;
+            chanceBase4 = 0.0;
+            chanceSlope4 = 0.2;
+            currentDrop = drops[0];
+            // The first drop comes after 160 to 279 ticks.
+            currentDrop.timer = 160 + (int) (Math.random() * 120);
+
+            kind3 = 2;
+            delayBase3 = 180;
+            delayRange3 = 320;
+            chanceBase5 = 0.1;
+            chanceSlope5 = 0.5;
+            chanceBase6 = 0.0;
+            chanceSlope6 = 0.3;
+            currentFlame = flames[0];
+            // The first flame comes after 80 to 179 ticks.
+            currentFlame.timer = 80 + (int) (Math.random() * 100);
+            kind5 = 2;
+            delayBase5 = 240;
+            delayRange5 = 480;
+            chanceBase9 = 0.1;
+            chanceSlope9 = 0.2;
+            chanceBase10 = 0.0;
+            chanceSlope10 = 0.1;
+            boardLayer = boardLayers[0];
+            // The first actor comes after 140 to 539 ticks.
+            boardLayer.timer = 140 + (int) (Math.random() * 400);
+
+            kind6 = 2;
+            delayBase6 = 160;
+            delayRange6 = 400;
+            chanceBase11 = 0.1;
+            chanceSlope11 = 0.7;
+            chanceBase12 = 0.05;
+            chanceSlope12 = 0.35;
+            counterLayer = counterLayers[0];
+            // The first bouncer comes after 80 to 239 ticks.
+            counterLayer.timer = 80 + (int) (Math.random() * 160);
+
+            // This stage has no falling block.
+            currentBlock = null;
+
+        }
+
+        @Override
+        protected final Bitmap getImage() {
+            return null;
+        }
+    }
+
+
+
+    private final class WarningScene extends Wait {
+
+        @Override
+        protected final boolean canSpawn() {
+            // This is the same check as QuestionScene.canSpawn, so changes should be kept in step
+            // with it.
+            int j = boardInfo.interval - layout.row;
+            if (j > 15) {
+                return true;
+            }
+            if (j <= 0) {
+                return true;
+            }
+            if (board[layout.row][layout.column] == gapCell) {
+                return true;
+            }
+            if (cells[j][layout.column - 1].isActive()) {
+                return true;
+            }
+            if (activeEffect != null && activeEffect.hits()) {
+                return true;
+            }
+            if (currentDrop != null && currentDrop.hits()) {
+                return true;
+            }
+            if (currentFlame != null && currentFlame.hits()) {
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        protected final boolean isFull() {
+            return layout.row == 1;
+        }
+
+        @Override
+        protected final void reset() {
+            // In this stage spreadTop runs between spreadWall and spreadTriple. That differs from
+            // QuestionScene, where spreadTriple comes before spreadWall.
+            spreadStart();
+            spreadLate();
+            spreadMid();
+            spreadWall();
+            spreadTop();
+            spreadTriple();
+            spreadPit();
+            spreadHover();
+            spreadBlock();
+
+            for (int x = 1; x < 14; x++) {
+                if (board[18][x] instanceof GameView.ClickHit) {
+                    board[18][x] = openCell;
+                }
+            }
+            for (int y = 0; y < 18; y++) {
+                for (int x = 1; x < 14; x++) {
+                    board[y][x] = openCell;
+                }
+            }
+        }
+
+        @Override
+        protected final void onStart() {
+
+            recordScore(201);
+
+            phase = 1;
+            frameCount = 3;
+            postInvalidate();
+            Thread t = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep((long) 1500);
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                    soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+                    phase = 3;
+                    postInvalidate();
+                    try {
+                        Thread.sleep((long) 2000);
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                    phase = 2;
+                }
+            });
+            t.start();
+        }
+
+        @Override
+        protected final boolean isReady() {
+            if (layout.row < 18) {
+                startResetLoop();
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        protected final void draw(Canvas canvas) {
+            drawGameScreen(canvas);
+        }
+
+        @Override
+        protected final void drawOverlay(Canvas canvas) {
+            drawGameScreen(canvas);
+
+            canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+            outlinePaint.setColor(Color.WHITE);
+            outlinePaint.setTextSize(tileSize * 2 / 3);
+            if (bgmPrepared) {
+                // Japanese lines start at spawnRows[4] and English lines one headerHeight lower, the
+                // reverse of QuestionScene.
+                drawTextCenterMiddle(canvas, "　敵の攻撃はどんどん強まってい", viewWidth / 2, spawnRows[4], outlinePaint);
+                drawTextCenterMiddle(canvas, "る。　　　　　　　　　　　　　", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "　お宝なのかなんなのか、この険", viewWidth / 2, spawnRows[4] + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, "しさはきっとなにかを隠している", viewWidth / 2, spawnRows[4] + (tileSize * 3), outlinePaint);
+                drawTextCenterMiddle(canvas, "に違いない。　　　　　　　　　", viewWidth / 2, spawnRows[4] + (tileSize * 4), outlinePaint);
+            } else {
+                drawTextCenterMiddle(canvas, " The enemy's attacks are steadily ", viewWidth / 2, spawnRows[4] + headerHeight, outlinePaint);
+                drawTextCenterMiddle(canvas, "increasing.                       ", viewWidth / 2, spawnRows[4] + headerHeight + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, " These severenesses must be surely", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, "hiding something treasure.        ", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 3), outlinePaint);
+            }
+
+        }
+
+        WarningScene() {
+            // Index 2 selects this stage's colours in the shared static paints.
+            BORDER_PAINT.setColor(STAGE_COLORS[2]);
+            fillPaint.setColor(STAGE_SUB_COLORS[2]);
+
+            // Difficulty parameters of this stage
+            pending = 201;
+
+            baseDepth = 1125;
+            depthSlope = 775;
+
+            startRow = 186;
+            startBase = 0.02;
+            startSlope = 0.0075;
+            lateRow = 188;
+            lateBase = 0.15;
+            lateSlope = 0.2625;
+            midRow = 188;
+            midBase = 0.125;
+            midSlope = 0.1625;
+            topRow = 188;
+            topBase = 0.1;
+            topSlope = 0.175;
+            spreadRow = 188;
+            spreadBase1 = 0.05;
+            spreadSlope1 = 0.1;
+            spreadBase2 = 0.025;
+            spreadSlope2 = 0.20;
+            spreadBase3 = 0.00;
+            spreadSlope3 = 0.075;
+            columns = new int[] { 0, 1, 2, 4, 5 };
+            wallRow = 189;
+            wallBase = 0.5;
+            // The heavy tile rate falls from 0.5 to 0.0 across the stage.
+            wallSlope = 0.0;
+
+            pitRow = 186;
+            pitBase = 0.01;
+            pitSlope = 0.015;
+            hoverRow = 91;
+            hoverBase = 0.0075;
+            hoverSlope = 0.0075;
+            blockRow = 171;
+            blockBase = 0.0075;
+            blockSlope = 0.0075;
+
+            kind1 = 2;
+            delayBase1 = 4200;
+            // A max delay of 0 with a min delay of 4200 makes the delay fixed. The Math.random() *
+            // 0.0 below always adds 0, so every timer is exactly 4200 ticks, about 210 seconds at
+            // 50 ms per frame.
+            delayRange1 = 0;
+            activeEffect = effects[0];
+            activeEffect.timer = 4200 + (int) (Math.random() * 0.0);
+
+            kind2 = 2;
+            delayBase2 = 4200;
+            delayRange2 = 0;
+            currentDrop = drops[0];
+            currentDrop.timer = 4200 + (int) (Math.random() * 0.0);
+
+            kind3 = 2;
+            delayBase3 = 4200;
+            delayRange3 = 0;
+            currentFlame = flames[0];
+            currentFlame.timer = 4200 + (int) (Math.random() * 0.0);
+
+            kind5 = 2;
+            delayBase5 = 4200;
+            delayRange5 = 0;
+            boardLayer = boardLayers[0];
+            boardLayer.timer = 4200 + (int) (Math.random() * 0.0);
+
+            kind6 = 2;
+            delayBase6 = 4200;
+            delayRange6 = 0;
+            counterLayer = counterLayers[0];
+            counterLayer.timer = 4200 + (int) (Math.random() * 0.0);
+
+            currentBlock = null;
+
+        }
+
+        @Override
+        protected final Bitmap getImage() {
+            return null;
+        }
+
+    }
+
+
+	private abstract class Wait extends Scene {
+		private Wait() {
+		}
+		@Override
+		protected final int spawnCount() {
+			// Integer arithmetic throughout: the interval falls linearly from baseDepth +
+			// depthSlope at turn 0 to baseDepth at turn == pending. For example, base 40, slope
+			// 60, pending 5004, turn 2502 gives 40 + 60*2502/5004 = 70. The trailing "* 1000 /
+			// 1000" cancels out except for overflow when the product exceeds int range.
+			return (baseDepth + depthSlope * (scene.pending - boardInfo.interval) / scene.pending) * 1000 / 1000;
+		}
+		@Override
+		protected final void onEnter() {
+			// Picks the pool entry for the first column: index 0 unless kind1 allows a higher
+			// tier. With kind1 == 2 one random draw is tested against the tier-2 threshold first,
+			// so tier 2 wins whenever both thresholds pass; its threshold should be the smaller
+			// one for tier 1 to get any share.
+			int index = 0;
+			if (kind1 == 1) {
+				// The chance shrinks from base + slope at turn 0 to base at turn == pending; the
+				// division is in double because chanceSlope1 is a double.
+				if (Math.random() < chanceBase1 + chanceSlope1 * (pending - boardInfo.interval) / pending)
+					index = 1;
+			} else if (kind1 == 2) {
+				final double n = Math.random();
+				if (n < chanceBase2 + chanceSlope2 * (pending - boardInfo.interval) / pending)
+					index = 2;
+				else if (n < chanceBase1 + chanceSlope1 * (pending - boardInfo.interval) / pending)
+					index = 1;
+			}
+			activeEffect = effects[index];
+			// Countdown lies in [delayBase1, delayBase1 + delayRange1); the cast truncates toward
+			// zero.
+			activeEffect.timer = delayBase1 + (int) (delayRange1 * Math.random());
+		}
+		@Override
+		protected final void onExit() {
+			int index = 0;
+			if (kind2 == 1) {
+				if (Math.random() < chanceBase3 + chanceSlope3 * (pending - boardInfo.interval) / pending)
+					index = 1;
+			} else if (kind2 == 2) {
+				final double n = Math.random();
+				if (n < chanceBase4 + chanceSlope4 * (pending - boardInfo.interval) / pending)
+					index = 2;
+				else if (n < chanceBase3 + chanceSlope3 * (pending - boardInfo.interval) / pending)
+					index = 1;
+			}
+			currentDrop = drops[index];
+			currentDrop.timer = delayBase2 + (int) (delayRange2 * Math.random());
+		}
+		@Override
+		protected final void step() {
+			int index = 0;
+			if (kind3 == 1) {
+				if (Math.random() < chanceBase5 + chanceSlope5 * (pending - boardInfo.interval) / pending)
+					index = 1;
+			} else if (kind3 == 2) {
+				final double n = Math.random();
+				if (n < chanceBase6 + chanceSlope6 * (pending - boardInfo.interval) / pending)
+					index = 2;
+				else if (n < chanceBase5 + chanceSlope5 * (pending - boardInfo.interval) / pending)
+					index = 1;
+			}
+			currentFlame = flames[index];
+			currentFlame.timer = delayBase3 + (int) (delayRange3 * Math.random());
+		}
+		@Override
+		protected final void onStop() {
+			int index = 0;
+			if (kind4 == 1) {
+				if (Math.random() < chanceBase7 + chanceSlope7 * (pending - boardInfo.interval) / pending)
+					index = 1;
+			} else if (kind4 == 2) {
+				final double n = Math.random();
+				if (n < chanceBase8 + chanceSlope8 * (pending - boardInfo.interval) / pending)
+					index = 2;
+				else if (n < chanceBase7 + chanceSlope7 * (pending - boardInfo.interval) / pending)
+					index = 1;
+			}
+			currentBlock = blockPieces[index];
+			currentBlock.timer = delayBase4 + (int) (delayRange4 * Math.random());
+		}
+		@Override
+		protected final void onFinish() {
+			int index = 0;
+			if (kind5 == 1) {
+				if (Math.random() < chanceBase9 + chanceSlope9 * (pending - boardInfo.interval) / pending)
+					index = 1;
+			} else if (kind5 == 2) {
+				final double n = Math.random();
+				if (n < chanceBase10 + chanceSlope10 * (pending - boardInfo.interval) / pending)
+					index = 2;
+				else if (n < chanceBase9 + chanceSlope9 * (pending - boardInfo.interval) / pending)
+					index = 1;
+			}
+			boardLayer = boardLayers[index];
+			boardLayer.timer = delayBase5 + (int) (delayRange5 * Math.random());
+		}
+		@Override
+		protected final void onChange() {
+			int index = 0;
+			if (kind6 == 1) {
+				if (Math.random() < chanceBase11 + chanceSlope11 * (pending - boardInfo.interval) / pending)
+					index = 1;
+			} else if (kind6 == 2) {
+				final double n = Math.random();
+				if (n < chanceBase12 + chanceSlope12 * (pending - boardInfo.interval) / pending)
+					index = 2;
+				else if (n < chanceBase11 + chanceSlope11 * (pending - boardInfo.interval) / pending)
+					index = 1;
+			}
+			counterLayer = counterLayers[index];
+			counterLayer.timer = delayBase6 + (int) (delayRange6 * Math.random());
+		}
+		// Scans the columns from a random start, in a random direction, until one spawn is pulled forward.
+		@Override
+		protected final void onTouch() {
+			// The random start plus direction visits every column exactly once: either index down
+			// to 0 then wrapping from the end, or index up to the end then wrapping from 0. An
+			// empty columns array does nothing.
+			int index = (int) (Math.random() * columns.length);
+			if (Math.random() < 0.5) {
+				for (int i = index; i >= 0; i--)
+					if (super.clampCounter(columns[i]))
+						return;
+				for (int i = columns.length - 1; i > index; i--)
+					if (super.clampCounter(columns[i]))
+						return;
+			} else {
+				for (int i = index; i < columns.length; i++)
+					if (super.clampCounter(columns[i]))
+						return;
+				for (int i = 0; i < index; i++)
+					if (super.clampCounter(columns[i]))
+						return;
+			}
+		}
+		@Override
+		protected final void update() {
+			int index = (int) (Math.random() * columns.length);
+			if (Math.random() < 0.5) {
+				for (int i = index; i >= 0; i--)
+					if (upgradeToMid(columns[i]))
+						return;
+				for (int i = columns.length - 1; i > index; i--)
+					if (upgradeToMid(columns[i]))
+						return;
+			} else {
+				for (int i = index; i < columns.length; i++)
+					if (upgradeToMid(columns[i]))
+						return;
+				for (int i = 0; i < index; i++)
+					if (upgradeToMid(columns[i]))
+						return;
+			}
+		}
+		@Override
+		protected final void onTick() {
+			int index = (int) (Math.random() * columns.length);
+			if (Math.random() < 0.5) {
+				for (int i = index; i >= 0; i--)
+					if (upgradeToHigh(columns[i]))
+						return;
+				for (int i = columns.length - 1; i > index; i--)
+					if (upgradeToHigh(columns[i]))
+						return;
+			} else {
+				for (int i = index; i < columns.length; i++)
+					if (upgradeToHigh(columns[i]))
+						return;
+				for (int i = 0; i < index; i++)
+					if (upgradeToHigh(columns[i]))
+						return;
+			}
+		}
+		/**
+		 * Only pulls a spawn forward when its countdown is above 20; one already at or below 20 is
+		 * left alone and the scan moves on. A tier-0 entry is lifted to tier 1 only when that
+		 * column allows tiers (kindN > 0).
+		 */
+		protected final boolean upgradeToMid(int column) {
+			switch (column) {
+			case 0:
+				if (activeEffect.timer > 20) {
+					if (activeEffect == effects[0] && kind1 > 0)
+						activeEffect = effects[1];
+					activeEffect.timer = 20;
+					return true;
+				}
+				break;
+			case 1:
+				if (currentDrop.timer > 20) {
+					if (currentDrop == drops[0] && kind2 > 0)
+						currentDrop = drops[1];
+					currentDrop.timer = 20;
+					return true;
+				}
+				break;
+			case 2:
+				if (currentFlame.timer > 20) {
+					if (currentFlame == flames[0] && kind3 > 0)
+						currentFlame = flames[1];
+					currentFlame.timer = 20;
+					return true;
+				}
+				break;
+			case 3:
+				if (currentBlock.timer > 20) {
+					if (currentBlock == blockPieces[0] && kind4 > 0)
+						currentBlock = blockPieces[1];
+					currentBlock.timer = 20;
+					return true;
+				}
+				break;
+			case 4:
+				if (boardLayer.timer > 20) {
+					if (boardLayer == boardLayers[0] && kind5 > 0)
+						boardLayer = boardLayers[1];
+					boardLayer.timer = 20;
+					return true;
+				}
+				break;
+			// Any column value other than 0 to 4 falls through to the sixth slot.
+			default:
+				if (counterLayer.timer > 20) {
+					if (counterLayer == counterLayers[0] && kind6 > 0)
+						counterLayer = counterLayers[1];
+					counterLayer.timer = 20;
+					return true;
+				}
+				break;
+			}
+			return false;
+		}
+		/**
+		 * Unlike upgradeToMid this jumps straight to the column's highest tier, indexed by kindN,
+		 * so each pool must hold at least kindN + 1 entries.
+		 */
+		protected final boolean upgradeToHigh(int column) {
+			switch (column) {
+			case 0:
+				if (activeEffect.timer > 20) {
+					activeEffect = effects[kind1];
+					activeEffect.timer = 20;
+					return true;
+				}
+				break;
+			case 1:
+				if (currentDrop.timer > 20) {
+					currentDrop = drops[kind2];
+					currentDrop.timer = 20;
+					return true;
+				}
+				break;
+			case 2:
+				if (currentFlame.timer > 20) {
+					currentFlame = flames[kind3];
+					currentFlame.timer = 20;
+					return true;
+				}
+				break;
+			case 3:
+				if (currentBlock.timer > 20) {
+					currentBlock = blockPieces[kind4];
+					currentBlock.timer = 20;
+					return true;
+				}
+				break;
+			case 4:
+				if (boardLayer.timer > 20) {
+					boardLayer = boardLayers[kind5];
+					boardLayer.timer = 20;
+					return true;
+				}
+				break;
+			default:
+				if (counterLayer.timer > 20) {
+					counterLayer = counterLayers[kind6];
+					counterLayer.timer = 20;
+					return true;
+				}
+				break;
+			}
+			return false;
+		}
+		// Equals a at kind == maxKind and grows linearly by b towards kind == 0.
+		@Override
+		protected final double chanceFor(int maxKind, int kind, double a, double b) {
+			// maxKind must be nonzero or the double division yields infinity or NaN. For example,
+			// maxKind 14, kind 10, a 0.1, b 0.4 gives 0.1 + 0.4*4/14 ≈ 0.214.
+			return a + b * (maxKind - kind) / maxKind;
+		}
+		void spreadStart() {
+			// Walks rows upward from startRow to row 9 inclusive, over columns 1 to 13; columns 0
+			// and 14 are never touched, so the board must be at least 15 wide.
+			for (int kind = startRow; kind >= 9; kind--) {
+				double chanceFor = chanceFor(startRow, kind, startBase, startSlope);
+				for (int kind2 = 1; kind2 < 14; kind2++)
+					super.spawnRandomBlock(kind2, kind, chanceFor);
+			}
+		}
+		void spreadLate() {
+			for (int kind = lateRow; kind >= 9; kind--) {
+				double chanceFor = chanceFor(lateRow, kind, lateBase, lateSlope);
+				for (int kind2 = 1; kind2 < 14; kind2++) {
+					// Only replaces cells still holding the shared cellEffect instance, so cells
+					// already converted by an earlier pass are kept.
+					if (board[kind][kind2] == cellEffect && Math.random() < chanceFor)
+						board[kind][kind2] = bombSoundCell;
+				}
+			}
+		}
+		void spreadMid() {
+			for (int kind = midRow; kind >= 9; kind--) {
+				double chanceFor = chanceFor(midRow, kind, midBase, midSlope);
+				for (int kind2 = 1; kind2 < 14; kind2++) {
+					if (chanceSpawn(kind2, kind, chanceFor))
+						board[kind][kind2] = bonusCell;
+				}
+			}
+		}
+		void spreadTop() {
+			for (int kind = topRow; kind >= 9; kind--) {
+				double chanceFor = chanceFor(topRow, kind, topBase, topSlope);
+				for (int kind2 = 1; kind2 < 14; kind2++) {
+					if (chanceSpawnAlt(kind2, kind, chanceFor))
+						board[kind][kind2] = softBlock;
+				}
+			}
+		}
+		void spreadTriple() {
+			for (int kind = spreadRow; kind >= 9; kind--) {
+				double chanceFor = chanceFor(spreadRow, kind, spreadBase1, spreadSlope1);
+				double weight2 = chanceFor(spreadRow, kind, spreadBase2, spreadSlope2);
+				double weight3 = chanceFor(spreadRow, kind, spreadBase3, spreadSlope3);
+				for (int kind2 = 1; kind2 < 14; kind2++)
+					super.spawnTyped(kind2, kind, chanceFor, weight2, weight3);
+			}
+		}
+		void spreadWall() {
+			Tile[][] boardInfo = board;
+			for (int kind = wallRow; kind >= 9; kind--) {
+				double chanceFor = chanceFor(wallRow, kind, wallBase, wallSlope);
+				for (int kind2 = 1; kind2 < 14; kind2++) {
+					if (chanceOnCell(kind2, kind, chanceFor))
+						boardInfo[kind][kind2] = metalCell;
+				}
+			}
+		}
+		void spreadPit() {
+			Tile[][] boardInfo = board;
+			// Stops above row 9, unlike the earlier passes, so row 9 never receives these cells.
+			for (int kind = pitRow; kind > 9; kind--) {
+				double chanceFor = chanceFor(pitRow, kind, pitBase, pitSlope);
+				for (int kind2 = 1; kind2 < 14; kind2++) {
+					if (chanceEmptyAbove(kind2, kind, chanceFor))
+						boardInfo[kind][kind2] = upperShaftCell;
+				}
+			}
+		}
+		void spreadHover() {
+			Tile[][] boardInfo = board;
+			for (int kind = hoverRow; kind > 9; kind--) {
+				double chanceFor = chanceFor(hoverRow, kind, hoverBase, hoverSlope);
+				for (int kind2 = 1; kind2 < 14; kind2++) {
+					if (chanceEmptyAbove(kind2, kind, chanceFor))
+						boardInfo[kind][kind2] = middleShaftCell;
+				}
+			}
+		}
+		void spreadBlock() {
+			Tile[][] boardInfo = board;
+			for (int kind = blockRow; kind > 9; kind--) {
+				double chanceFor = chanceFor(blockRow, kind, blockBase, blockSlope);
+				for (int kind2 = 1; kind2 < 14; kind2++) {
+					if (chanceEmptyAbove(kind2, kind, chanceFor))
+						boardInfo[kind][kind2] = lowerShaftCell;
+				}
+			}
+		}
+		protected int baseDepth;
+		protected int depthSlope;
+		protected int kind1;
+		protected int delayBase1;
+		protected int delayRange1;
+		protected double chanceBase1;
+		protected double chanceSlope1;
+		protected double chanceBase2;
+		protected double chanceSlope2;
+		protected int kind2;
+		protected int delayBase2;
+		protected int delayRange2;
+		protected double chanceBase3;
+		protected double chanceSlope3;
+		protected double chanceBase4;
+		protected double chanceSlope4;
+		protected int kind3;
+		protected int delayBase3;
+		protected int delayRange3;
+		protected double chanceBase5;
+		protected double chanceSlope5;
+		protected double chanceBase6;
+		protected double chanceSlope6;
+		protected int kind4;
+		protected int delayBase4;
+		protected int delayRange4;
+		protected double chanceBase7;
+		protected double chanceSlope7;
+		protected double chanceBase8;
+		protected double chanceSlope8;
+		protected int kind5;
+		protected int delayBase5;
+		protected int delayRange5;
+		protected double chanceBase9;
+		protected double chanceSlope9;
+		protected double chanceBase10;
+		protected double chanceSlope10;
+		protected int kind6;
+		protected int delayBase6;
+		protected int delayRange6;
+		protected double chanceBase11;
+		protected double chanceSlope11;
+		protected double chanceBase12;
+		protected double chanceSlope12;
+		protected int startRow;
+		protected double startBase;
+		protected double startSlope;
+		protected int lateRow;
+		protected double lateBase;
+		protected double lateSlope;
+		protected int midRow;
+		protected double midBase;
+		protected double midSlope;
+		protected int topRow;
+		protected double topBase;
+		protected double topSlope;
+		protected int[] columns;
+		protected int spreadRow;
+		protected double spreadBase1;
+		protected double spreadSlope1;
+		protected double spreadBase2;
+		protected double spreadSlope2;
+		protected double spreadBase3;
+		protected double spreadSlope3;
+		protected int wallRow;
+		protected double wallBase;
+		protected double wallSlope;
+		protected int pitRow;
+		protected double pitBase;
+		protected double pitSlope;
+		protected int hoverRow;
+		protected double hoverBase;
+		protected double hoverSlope;
+		protected int blockRow;
+		protected double blockBase;
+		protected double blockSlope;
+	}
+
+
+
+	// 内部クラス：エンディング２
+	protected final class EndingScene2 extends Scene
+	{
+		Bitmap background;
+		private boolean busy = false;
+		/**
+		 * nextState and count start at fixed values. count alone selects which stage drawOverlay
+		 * renders.
+		 */
+		int nextState = 5;
+		int count  = 0;
+		@Override
+		protected final void drawOverlay(Canvas canvas)
+		{
+			// When not busy, only the static monologue page over the scene is drawn, and the
+			// method returns before any count-based stage.
+			if( !busy )
+			{
+				drawGameScreen(canvas);
+				// The backdrop is offset by headerHeight from the grid cell at column 1, row 2. The
+				// same offset is used again in the count stage, so both pages line up.
+				canvas.drawBitmap( backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+				
+				outlinePaint.setColor(0xffffffff);
+				// x holds the vertical centre and y the horizontal centre. They are passed to
+				// drawTextCenterMiddle as horizontal position y, then vertical position x.
+				int x = spawnRows[6];
+				int y = viewWidth / 2;
+				outlinePaint.setTextSize( tileSize * 13 / 20  );
+				
+				if(bgmPrepared)
+				{
+					// The lines are placed at odd half-pitch offsets (±1/2, ±3/2, ±5/2) so the
+					// block is centred on x. The English list uses ±7/2 as well, for its eight
+					// lines.
+					int fsized4 = tileSize * 19 / 20;
+					drawTextCenterMiddle( canvas, "　いつも最後は失敗だ。　　　　　", y, x - fsized4 * 5/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　ああ、報われない報われない。　", y, x - fsized4 * 3/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　とは言えこの先にゴールがないと", y, x - fsized4 /2, outlinePaint );
+					drawTextCenterMiddle( canvas, "も言い切れない。　　　　　　　　", y, x + fsized4 /2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　･･･やれやれ。　　　　　　　　 ", y, x + fsized4 * 3/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　底はまだまだ深そうだ。　　　　", y, x + fsized4 * 5/2, outlinePaint );
+				}
+				else
+				{
+					outlinePaint.setTextSize( tileSize * 13 / 20  );
+					int fsized4 = tileSize * 3 / 4;
+					drawTextCenterMiddle( canvas, " The last is always a failure.", y, x - fsized4 * 7/2, outlinePaint );
+					drawTextCenterMiddle( canvas, " Oh god, your hard work does  ", y, x - fsized4 * 5/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "not pay off.                  ", y, x - fsized4 * 3/2, outlinePaint );
+					drawTextCenterMiddle( canvas, " However, nobody can say that ", y, x - fsized4 /2, outlinePaint );
+					drawTextCenterMiddle( canvas, "there is no goal in ahead.    ", y, x + fsized4 /2, outlinePaint );
+					drawTextCenterMiddle( canvas, " Well, well...                ", y, x + fsized4 * 3/2, outlinePaint );
+					drawTextCenterMiddle( canvas, " It seems that the bottom is  ", y, x + fsized4 * 5/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "still deep.                   ", y, x + fsized4 * 7/2, outlinePaint );
+				}
+				return;
+			}
+			// For counts 0 to 48 a single short line is shown over the scene and backdrop. English
+			// needs two lines, so it starts half a row higher, at spawnRows[5] + headerHeight.
+			if(count <= 48)
+			{
+				drawGameScreen(canvas);
+				canvas.drawBitmap( backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+				textPaint.setColor(0xffffffff);
+				textPaint.setTextSize(tileSize * 2 / 3);
+				
+				if(bgmPrepared)
+				{
+					int x = spawnRows[6];
+					drawTextCenterMiddle( canvas, "　夢はいつか醒めるもの。　　　", viewWidth/2, x, textPaint );
+				}
+				else
+				{
+					int x = spawnRows[5] + headerHeight;
+					drawTextCenterMiddle( canvas, " There is not a dream that is ", viewWidth/2, x, textPaint );
+					drawTextCenterMiddle( canvas, "not awaken up.                 ", viewWidth/2, x + tileSize, textPaint );
+				}
+			}
+			else if( count < 164 - 76 )
+			{
+				canvas.drawColor( 0xff000000 );
+			}
+			else
+			{
+				canvas.drawColor( 0xff000000 );
+				// Font size is 144 scaled by whichever screen ratio is smaller (width/2160 or
+				// height/3840), so the text fits both ways. On a 1080x1920 view both ratios are
+				// 0.5, the test is false, and the height branch is used.
+				int fsize = viewWidth/(double)(2160)
+						< screenHeight/(double)(3840)
+						? BitmapScaler.roundDivide( viewWidth * 144, 2160 )
+								: BitmapScaler.roundDivide( screenHeight * 144, 3840 );
+				shadowPaint.setTextSize( fsize );
+				shadowPaint.setColor(0xffffffff);
+				
+				if(bgmPrepared)
+				{
+					// The Japanese block starts at 888/1920 of the screen height. It is raised by
+					// 3/4 of the font size plus four line pitches of 1.5 font sizes each, so the
+					// ten lines sit around that point.
+					int x = screenHeight * 888/1920;
+					x -= fsize * 3 / 4;
+					x -= fsize * 4 * 3 / 2;
+					// The left margin is seven font sizes left of centre. Lines that begin a
+					// sentence are indented by one more font size.
+					int x2 = viewWidth/2 - fsize * 7;
+					// The Japanese branch uses a chain of count ranges (88, 164, 214, 285, 357).
+					// Each later range must redraw every finished paragraph itself. The 164, 214,
+					// 285 and 357 bounds must match the jcount offsets inside each range.
+					if( count < 164)
+					{
+						// Text is typed one character per tick from count 88. With jcount 5 the
+						// first line shows five characters. Each partial line returns at once, so
+						// later lines appear only after the earlier ones are complete.
+						int jcount = count - 88;
+						if( jcount <  "けど白状すると、これ以上の".length() )
+						{
+							drawTextLeft( canvas, "けど白状すると、これ以上の", jcount, x2 + fsize, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+						// The thresholds add up the lengths of the earlier lines, so the next line
+						// starts typing on the tick after the previous one ends. Changing any
+						// string moves the timing of every line after it.
+						if( jcount <  "けど白状すると、これ以上の".length()
+								+ "深度を用意することが技術的に".length() )
+						{
+							drawTextLeft( canvas, "深度を用意することが技術的に", jcount - "けど白状すると、これ以上の".length(), x2, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+						if( jcount <  "けど白状すると、これ以上の".length()
+								+ "深度を用意することが技術的に".length()
+								+ "難しかったのです。".length() )
+						{
+							drawTextLeft( canvas, "難しかったのです。", jcount - "けど白状すると、これ以上の".length() - "深度を用意することが技術的に".length(), x2, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
+						}
+					}
+					else if( count < 214 )
+					{
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
+						x += fsize * 3 / 2;
+						int jcount = count - 164;
+						if( jcount <  "本当にごめんなさい。".length() )
+						{
+							drawTextLeft( canvas, "本当にごめんなさい。", jcount, x2 + fsize, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), x2 + fsize, x, shadowPaint );
+						}
+					}
+					else if( count < 285 )
+					{
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), x2 + fsize, x, shadowPaint );
+						x += fsize * 3 / 2;
+						int jcount = count - 214;
+						if( jcount <  "そしてこんなに深くまでこの".length() )
+						{
+							drawTextLeft( canvas, "そしてこんなに深くまでこの", jcount, x2 + fsize, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), x2 + fsize, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+						if( jcount <  "そしてこんなに深くまでこの".length()
+								+ "ゲームをプレイしてくれてあり".length() )
+						{
+							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", jcount - "そしてこんなに深くまでこの".length(), x2, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), x2, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+						if( jcount <  "そしてこんなに深くまでこの".length()
+								+ "ゲームをプレイしてくれてあり".length()
+								+ "がとう。".length() )
+						{
+							drawTextLeft( canvas, "がとう。", jcount - "そしてこんなに深くまでこの".length() - "ゲームをプレイしてくれてあり".length(), x2, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextLeft( canvas, "がとう。", "がとう。".length(), x2, x, shadowPaint );
+						}
+					}
+					else if( count < 357 )
+					{
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), x2 + fsize, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), x2 + fsize, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), x2, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "がとう。", "がとう。".length(), x2, x, shadowPaint );
+						x += fsize * 3 / 2;
+						int jcount = count - 285;
+						if( jcount <  "すべての失敗があなたにとっ".length() )
+						{
+							drawTextLeft( canvas, "すべての失敗があなたにとっ", jcount, x2 + fsize, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), x2 + fsize, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+						if( jcount <  "すべての失敗があなたにとっ".length()
+								+ "て良い思い出となることを願っ".length() )
+						{
+							drawTextLeft( canvas, "て良い思い出となることを願っ", jcount - "すべての失敗があなたにとっ".length(), x2, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), x2, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+						if( jcount <  "すべての失敗があなたにとっ".length()
+								+ "て良い思い出となることを願っ".length()
+								+ "ています。".length() )
+						{
+							drawTextLeft( canvas, "ています。", jcount - "すべての失敗があなたにとっ".length() - "て良い思い出となることを願っ".length(), x2, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextLeft( canvas, "ています。", "ています。".length(), x2, x, shadowPaint );
+						}
+					}
+					else
+					{
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), x2 + fsize, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), x2 + fsize, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), x2, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "がとう。", "がとう。".length(), x2, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), x2 + fsize, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), x2, x, shadowPaint );
+						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "ています。", "ています。".length(), x2, x, shadowPaint );
+						
+						Paint pa = new Paint();
+						// Fades the picture in over 80 ticks after count 357. At count 397 alpha
+						// is 40*255/80 = 127, and Math.min holds it at 255 from count 437 on.
+						pa.setAlpha( Math.min(255,(count-357) * 255 / 80) );
+						// Places the picture at the bottom-right corner, inset from both edges by
+						// a quarter of its own height.
+						canvas.drawBitmap( background,
+								viewWidth - background.getWidth() - background.getHeight()/4,
+								screenHeight - background.getHeight() - background.getHeight()/4
+								, pa);
+					}
+				}
+				else
+				{
+					// The English block is raised by four line pitches only, without the extra 3/4
+					// font size used for Japanese.
+					int x = screenHeight * 888/1920;
+					x -= fsize * 4 * 3 / 2;
+					int y = viewWidth/2;
+					// The English branch uses separate cumulative checks with the same start ticks
+					// as the Japanese branch. Each block draws its finished text and falls through
+					// to the next, so earlier paragraphs stay on screen without being repeated.
+					if( count >= 88)
+					{
+						int jcount = count - 88;
+						if( jcount <  "But in fact, it was".length() )
+						{
+							drawTextCentered( canvas, "But in fact, it was", jcount, y, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextCentered( canvas, "But in fact, it was", "But in fact, it was".length(), y, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+						if( jcount <  "But in fact, it was".length()
+								+ "technically difficult making".length() )
+						{
+							drawTextCentered( canvas, "technically difficult making", jcount - "But in fact, it was".length(), y, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextCentered( canvas, "technically difficult making", "technically difficult making".length(), y, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+						if( jcount <  "But in fact, it was".length()
+								+ "technically difficult making".length()
+								+ "the bottom deeper.".length() )
+						{
+							drawTextCentered( canvas, "the bottom deeper.", jcount - "But in fact, it was".length() - "technically difficult making".length(), y, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextCentered( canvas, "the bottom deeper.", "the bottom deeper.".length(), y, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+					}
+					if( count >= 164)
+					{
+						int jcount = count - 164;
+						if( jcount <  "I'm very sorry.".length() )
+						{
+							drawTextCentered( canvas, "I'm very sorry.", jcount, y, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextCentered( canvas, "I'm very sorry.", "I'm very sorry.".length(), y, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+					}
+					if( count >= 214)
+					{
+						int jcount = count - 214;
+						if( jcount <  "And thank you for deeply".length() )
+						{
+							drawTextCentered( canvas, "And thank you for deeply", jcount, y, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextCentered( canvas, "And thank you for deeply", "And thank you for deeply".length(), y, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+						if( jcount <  "And thank you for deeply".length()
+								+ "playing this game.".length() )
+						{
+							drawTextCentered( canvas, "playing this game.", jcount - "And thank you for deeply".length(), y, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextCentered( canvas, "playing this game.", "playing this game.".length(), y, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+					}
+					if( count >= 285)
+					{
+						int jcount = count - 285;
+						if( jcount <  "I hope that your all".length() )
+						{
+							drawTextCentered( canvas, "I hope that your all", jcount, y, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextCentered( canvas, "I hope that your all", "I hope that your all".length(), y, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+						if( jcount < "I hope that your all".length()
+								+ "failures will be good memory".length() )
+						{
+							drawTextCentered( canvas, "failures will be good memory", jcount - "I hope that your all".length(), y, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextCentered( canvas, "failures will be good memory", "failures will be good memory".length(), y, x, shadowPaint );
+							x += fsize * 3 / 2;
+						}
+						if( jcount < "I hope that your all".length()
+								+ "failures will be good memory".length()
+								+ "for you.".length() )
+						{
+							drawTextCentered( canvas, "for you.", jcount - "I hope that your all".length() - "failures will be good memory".length(), y, x, shadowPaint );
+							return;
+						}
+						else
+						{
+							drawTextCentered( canvas, "for you.", "for you.".length(), y, x, shadowPaint );
+						}
+					}
+					if( count >= 357)
+					{
+						Paint pa = new Paint();
+						pa.setAlpha( Math.min(255,(count-357) * 255 / 80) );
+						canvas.drawBitmap( background,
+								viewWidth - background.getWidth() - background.getHeight()/4,
+								screenHeight - background.getHeight() - background.getHeight()/4
+								, pa);
+					}
+				}
+			}
+		}
+		
+	
+
+		@Override
+		protected boolean isReady() {
+			// && binds tighter than ||, so any column on row 4 matches, but on row 5 only column 7
+			// does.
+			if (layout.row == 4 || layout.row == 5 && layout.column == 7) {
+				startResetLoop();
+				return true;
+			}
+			return false;
+		}
+
+		@Override
+		protected final boolean canSpawn() {
+			// The distance between the turn and the cursor row indexes cells, so it must stay
+			// within 1 to 15; the range checks above the lookup keep it in bounds.
+			final int colIndex = boardInfo.interval - layout.row;
+			if (colIndex > 15)
+				return true;
+			if(colIndex <= 0)
+				return true;
+			if (board[layout.row][layout.column] == gapCell)
+				return true;
+			// column - 1 assumes the cursor column is at least 1.
+			if (cells[colIndex][layout.column - 1].isActive())
+				return true;
+			if (activeEffect != null && activeEffect.hits())
+				return true;
+			if (currentDrop != null && currentDrop.hits())
+				return true;
+			if (currentFlame != null && currentFlame.hits())
+				return true;
+			if (currentBlock != null && currentBlock.hitsCursor())
+				return true;
+			return false;
+		}
+
+		@Override
+		protected final boolean isFull() {
+			if (layout.row == 4 && layout.column == 7) {
+				// Steps the cursor off column 7 to the side matching its movement direction.
+				if (layout.moveDir == 0) {
+					layout.column = 6;
+				} else {
+					layout.column = 8;
+				}
+				return true;
+			}
+			return false;
+		}
+
+		@Override
+		protected final Bitmap getImage() {
+			// Shows openChestBitmap for the first 12 counts, then the view's background, not this
+			// scene's own background field.
+			return count < 12 ? openChestBitmap : GameView.this.background;
+		}
+
+		private final int computeResult() {
+			// Snapshots are taken before saveScore, which may update highScores, highestStageCleared and
+			// messageTimer; the result compares against the values from before this run.
+			final int i = highScores[5], j = highestStageCleared, k = messageTimer;
+			final int earned = scene.pending - layout.row;
+			saveScore(earned);
+			soundLoaded = false;
+			writeSaveData();
+			submitRecord();
+			if (earned >= 500)
+				activity.unlockAchievement(5);
+			if (layout.gemCount >= 12)
+				activity.unlockAchievement(6);
+			if (layout.canFall && earned >= 350)
+				activity.unlockAchievement(7);
+			if (layout.canSwap && earned >= 350)
+				activity.unlockAchievement(8);
+			if (layout.alive && earned >= 350)
+				activity.unlockAchievement(9);
+			if (earned >= 1000)
+				activity.unlockAchievement(10);
+			// Result codes: 7 for beating highScores[5], 8 when not above the record but the chain
+			// improved, 5 when not above the record otherwise, and 6 when above highestStageCleared or no
+			// record exists yet.
+			if (earned > i)
+				return 7;
+			if (earned <= j && highestStageCleared != 0) {
+				if (messageTimer > k)
+					return 8;
+				return 5;
+			}
+			return 6;
+		}
+
+		EndingScene2() {
+			// One random index picks matching entries from both color tables, so STAGE_COLORS
+			// and STAGE_SUB_COLORS need at least 8 entries each. These paints are static and shared,
+			// so this changes them for every view.
+			int n = (int) (Math.random() * 8);
+			BORDER_PAINT.setColor(GameView.STAGE_COLORS[n]);
+			fillPaint.setColor(GameView.STAGE_SUB_COLORS[n]);
+			pending = 5004;
+			// Each column starts on its tier-0 entry with its own first countdown, for example 100
+			// to 299 here, so none of the six spawns fires on the opening ticks.
+			activeEffect = effects[0];
+			activeEffect.timer = (int) (Math.random() * 200) + 100;
+			currentDrop = drops[0];
+			currentDrop.timer = (int) (Math.random() * 180) + 60;
+			currentFlame = flames[0];
+			currentFlame.timer = (int) (Math.random() * 200) + 80;
+			currentBlock = blockPieces[0];
+			currentBlock.timer = (int) (Math.random() * 300) + 60;
+			boardLayer = boardLayers[0];
+			boardLayer.timer = (int) (Math.random() * 260) + 100;
+			counterLayer = counterLayers[0];
+			counterLayer.timer = (int) (Math.random() * 200) + 80;
+		}
+
+
+        @Override
+        protected final void startEndSequence() {
+            // The old best is read before computeResult runs, so the 500 threshold is compared
+            // against the value held on entry.
+            int oldBest = highScores[5];
+            nextState = computeResult();
+            stopMusic();
+            // The long branch runs only when the score gain is at least 500, nextState is 7 and
+            // the old best was under 500. Every other case shows phase 9 for 4 s and then
+            // finishes.
+            if (scene.pending - layout.row >= 500 && nextState == 7 && oldBest < 500) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        postInvalidate();
+
+                        try {
+                            // An interrupted sleep is only printed. The sequence carries on, so an
+                            // interrupt shortens a pause but never stops the timeline.
+                            Thread.sleep(1500L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+
+                        soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        phase = 3;
+                        postInvalidate();
+
+                        try {
+                            Thread.sleep(2000L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+
+                        phase = 2;
+                        frameCount = 3;
+                    }
+                }).start();
+            } else {
+                (new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        phase = 9;
+                        postInvalidate();
+
+                        try {
+                            Thread.sleep(4000L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+
+                        finish();
+                    }
+                })).start();
+            }
+
+        }
+
+
+        protected final void finish() {
+            // The phase becomes the state chosen by computeResult. Only states 6 and 7 play the
+            // game-over sound.
+            phase = nextState;
+            frameCount = 3;
+            postInvalidate();
+            if (phase == 6 || phase == 7) {
+                soundPool.play(pushSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            }
+
+        }
+
+
+        @Override
+        protected final void onStart() {
+            nextState = computeResult();
+            busy = true;
+            phase = 1;
+            frameCount = 3;
+            (new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    // Frames 0 to 11 at 25 ms (about 0.3 s) show the chest in draw. The clear
+                    // sound then plays as the score panel appears.
+                    while (count < 12) {
+                        postInvalidate();
+
+                        try {
+                            Thread.sleep(25L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+
+                        ++count;
+                    }
+
+                    soundPool.play(startSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+
+                    // Frames 12 to 47 draw the score panel. After that, count stays at 48 and
+                    // draw draws neither the chest nor the panel.
+                    while (count < 48) {
+                        postInvalidate();
+
+                        try {
+                            Thread.sleep(25L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+
+                        ++count;
+                    }
+
+                    try {
+                        Thread.sleep(2000L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
+                    // Phase 3 holds for 2 s after the end sound, then phase 2 takes over. The same
+                    // sequence appears in startEndSequence's first branch.
+                    soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    phase = 3;
+                    postInvalidate();
+
+                    try {
+                        Thread.sleep(2000L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
+                    phase = 2;
+                    postInvalidate();
+                }
+            })).start();
+        }
+
+
+        private void startAnimation() {
+            if (!busy) {
+                finish();
+            } else if ((!bgmPrepared || count < 437) && (bgmPrepared || count < 437)) {
+                // The background is decoded and the timeline thread started only once. Later calls
+                // just redraw while count is still below 437.
+                if (background != null) {
+                    postInvalidate();
+                } else {
+                    // Scale against a 2160x3840 reference screen, fitting the tighter dimension
+                    int width;
+                    int height;
+                    // The branch picks whichever side limits the fit against a 2160x3840
+                    // reference. For a 1080x2400 view, 1080/2160 = 0.5 is below 2400/3840 = 0.625,
+                    // so width = 1080 and height = 2160, and the scale factor is taken from 1080 *
+                    // 1332 over 2160.
+                    if (viewWidth / 2160.0 < screenHeight / 3840.0) {
+                        width = viewWidth;
+                        height = 2160;
+                    } else {
+                        width = screenHeight;
+                        height = 3840;
+                    }
+
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    // Decode at the resource's own pixel size with no density scaling, so the
+                    // reference-based scale factor applies to the raw bitmap.
+                    options.inScaled = false;
+                    Bitmap bitmap =
+                            BitmapFactory.decodeResource(GameView.this.getResources(), R.drawable.extra_studiobubble, options);
+                    background = BitmapScaler.scaleToWidth(bitmap, BitmapScaler.roundDivide(width * 1332, height));
+                    (new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // count is the frame clock that drawing reads. It jumps across gaps
+                            // (124 to 164, 174 to 214 and so on), so frames in those gaps are
+                            // never shown. Each gap is covered by a one-second hold instead.
+                            if (bgmPrepared) {
+                                // In Japanese, frames 0 to 123 take 100 ms each, about 12.4 s in
+                                // all, plus an extra 0.5 s pause at frame 96.
+                                while (count < 124) {
+                                    postInvalidate();
+
+                                    try {
+                                        Thread.sleep(100L);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+
+                                    if (count == 96) {
+                                        try {
+                                            Thread.sleep(500L);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+
+                                    ++count;
+                                }
+
+                                postInvalidate();
+
+                                try {
+                                    Thread.sleep(1000L);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+
+                                for (count = 164; count < 174; ++count) {
+                                    postInvalidate();
+
+                                    try {
+                                        Thread.sleep(100L);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                postInvalidate();
+
+                                try {
+                                    Thread.sleep(1000L);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+
+                                for (count = 214; count < 245; ++count) {
+                                    postInvalidate();
+
+                                    try {
+                                        Thread.sleep(100L);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                postInvalidate();
+
+                                try {
+                                    Thread.sleep(1000L);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+
+                                for (count = 285; count < 317; ++count) {
+                                    postInvalidate();
+
+                                    try {
+                                        Thread.sleep(100L);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                postInvalidate();
+
+                                try {
+                                    Thread.sleep(1000L);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+
+                                // Both languages end with the same fast run, 357 to 436 at 25 ms
+                                // per frame (about 2 s).
+                                for (count = 357; count < 437; ++count) {
+                                    postInvalidate();
+
+                                    try {
+                                        Thread.sleep(25L);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            } else {
+                                // In the other language, frames 0 to 152 take 40 ms each, about
+                                // 6.1 s in all, plus an extra 0.5 s pause at frame 100. The later
+                                // segments also run at 40 ms but end at different frames than the
+                                // Japanese ones.
+                                while (count < 153) {
+                                    postInvalidate();
+
+                                    try {
+                                        Thread.sleep(40L);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+
+                                    if (count == 100) {
+                                        try {
+                                            Thread.sleep(500L);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+
+                                    ++count;
+                                }
+
+                                postInvalidate();
+
+                                try {
+                                    Thread.sleep(1000L);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+
+                                for (count = 164; count < 179; ++count) {
+                                    postInvalidate();
+
+                                    try {
+                                        Thread.sleep(40L);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                postInvalidate();
+
+                                try {
+                                    Thread.sleep(1000L);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+
+                                for (count = 214; count < 256; ++count) {
+                                    postInvalidate();
+
+                                    try {
+                                        Thread.sleep(40L);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                postInvalidate();
+
+                                try {
+                                    Thread.sleep(1000L);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+
+                                for (count = 285; count < 341; ++count) {
+                                    postInvalidate();
+
+                                    try {
+                                        Thread.sleep(40L);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                postInvalidate();
+
+                                try {
+                                    Thread.sleep(1000L);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+
+                                for (count = 357; count < 437; ++count) {
+                                    postInvalidate();
+
+                                    try {
+                                        Thread.sleep(25L);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+
+                            postInvalidate();
+                        }
+                    })).start();
+                }
+            } else {
+                finish();
+            }
+
+        }
+
+
+        @Override
+        protected final void draw(Canvas canvas) {
+            backgroundLayer.draw(canvas);
+            drawGrid(canvas);
+            drawScoreBoard(canvas);
+            drawRowPanel(canvas);
+            if (count < 12) {
+                // The chest is centred on column 7. It shifts one cell right unless the cursor is
+                // in column 6, and its bottom edge sits on row 14.
+                int x = spawnColumns[7] - playerJumpBitmaps[0].getWidth() / 2;
+                if (layout.column != 6) {
+                    x += tileSize;
+                }
+
+                canvas.drawBitmap(playerJumpBitmaps[0], x, spawnRows[14] - playerJumpBitmaps[0].getHeight(), null);
+            } else if (count < 48) {
+                drawScorePanel(canvas);
+            }
+
+        }
+
+
+        protected final void drawTextLeft(Canvas canvas, String text, int length, int x, int y, Paint paint) {
+            // y is treated as the vertical centre of the text. The ascent is negative, so y -
+            // ascent - size/2 puts the baseline below y by about half the glyph height.
+            canvas.drawText(text, 0, length, (float) x,
+                    (float) y - paint.getFontMetrics().ascent - paint.getTextSize() / 2.0F, paint);
+        }
+
+
+        protected final void drawTextCentered(Canvas canvas, String text, int length, int cx, int cy, Paint paint) {
+            // The centring width is measured on the whole string, even when length draws only a
+            // prefix.
+            canvas.drawText(text, 0, length, (float) cx - paint.measureText(text) / 2.0F,
+                    (float) cy - paint.getFontMetrics().ascent - paint.getTextSize() / 2.0F, paint);
+        }
+
+
+        @Override protected final int spawnCount() {
+            // Below interval 3804 (5004-1200) the wait is fixed at 2500; above it, it falls
+            // linearly from 1750 toward 2500 as interval drops, e.g. interval 4404 gives
+            // (600*750/1200)+1750 = 2125. The trailing *1000/1000 leaves the value unchanged.
+            return boardInfo.interval > 5004-1200 ? ((5004 - boardInfo.interval) * 750 / 1200 + 1750) * 1000 / 1000 : 2500;
+        }
+
+
+        @Override protected final void onEnter() {
+            double r = Math.random();
+            // Above interval 3804 the odds of candidate 2 and 1 grow as interval falls; at 4404,
+            // candidate 2 needs r < 0.05+0.25*600/1200 = 0.175. At or below 3804 the odds are
+            // fixed at 30% for 2 and 25% for 1.
+            int v = boardInfo.interval > 5004-1200
+                  ? ( r < 0.05+0.25*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.45*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+                  : ( r < 0.3 ? 2 : r < 0.55 ? 1 : 0 );
+            activeEffect = effects[v];
+            // The timer counts down once per frame, so 180..379 frames at 20 frames per second is
+            // about 9 to 19 seconds before the sound fires at 1.
+            activeEffect.timer = (int) (Math.random() * 200) + 180;
+        }
+
+
+        @Override protected final void onExit() {
+            double r = Math.random();
+            // Same shape as onEnter with wider bands; at or below 3804 candidate 1 takes r in
+            // 0.35..0.8, so 45%.
+            int v = boardInfo.interval > 5004-1200
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.15+0.65*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+                  : ( r < 0.35 ? 2 : r < 0.8 ? 1 : 0 );
+            currentDrop = drops[v];
+            currentDrop.timer = (int) (Math.random() * 220) + 200;
+        }
+
+
+        @Override protected final void step() {
+            double r = Math.random();
+            int v = boardInfo.interval > 5004-1200
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+                  : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
+            currentFlame = flames[v];
+            currentFlame.timer = (int) (Math.random() * 160) + 160;
+        }
+
+
+        @Override protected final void onStop() {
+            double r = Math.random();
+            int v = boardInfo.interval > 5004-1200
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.5*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+                  : ( r < 0.35 ? 2 : r < 0.6 ? 1 : 0 );
+            currentBlock = blockPieces[v];
+            currentBlock.timer = (int) (Math.random() * 180) + 200;
+        }
+
+
+        @Override protected final void onFinish() {
+            double r = Math.random();
+            int v = boardInfo.interval > 5004-1200
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+                  : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
+            boardLayer = boardLayers[v];
+            boardLayer.timer = (int) (Math.random() * 180) + 200;
+        }
+
+
+        @Override protected final void onChange() {
+            double r = Math.random();
+            int v = boardInfo.interval > 5004-1200
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+                  : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
+            counterLayer = counterLayers[v];
+            counterLayer.timer = (int) (Math.random() * 140) + 200;
+        }
+
+
+        // ランダムな位置から6スロットを巡回し、最初に成功した1つだけ処理する
+        @Override protected final void onTouch() {
+            // The start slot and direction are both random so no slot is favoured; each loop pair
+            // visits all six slots exactly once, wrapping around the start.
+            int i = (int)(Math.random() * 6);
+            if (Math.random() < 0.5) {
+                // clampCounter is the superclass version, not the upgrade methods of this class, so the
+                // result depends on Scene's rule.
+                for (int j=i; j >= 0; j--) if (super.clampCounter(j)) return;
+                for (int j=5; j > i; j--) if (super.clampCounter(j)) return;
+            } else {
+                for (int j=i; j < 6; j++) if (super.clampCounter(j)) return;
+                for (int j=0; j < i; j++) if (super.clampCounter(j)) return;
+            }
+        }
+
+
+        @Override protected final void update() {
+            int i = (int)(Math.random() * 6);
+            if (Math.random() < 0.5) {
+                for (int j=i; j >= 0; j--) if (upgradeToMid(j)) return;
+                for (int j=5; j > i; j--) if (upgradeToMid(j)) return;
+            } else {
+                for (int j=i; j < 6; j++) if (upgradeToMid(j)) return;
+                for (int j=0; j < i; j++) if (upgradeToMid(j)) return;
+            }
+        }
+
+
+        @Override protected final void onTick() {
+            int i = (int)(Math.random() * 6);
+            if (Math.random() < 0.5) {
+                for (int j=i; j >= 0; j--) if (upgradeToHigh(j)) return;
+                for (int j=5; j > i; j--) if (upgradeToHigh(j)) return;
+            } else {
+                for (int j=i; j < 6; j++) if (upgradeToHigh(j)) return;
+                for (int j=0; j < i; j++) if (upgradeToHigh(j)) return;
+            }
+        }
+
+
+        // 残りタイマーが20を超えていれば20に縮め、候補0なら候補1に差し替える
+        protected final boolean upgradeToMid(int slot) {
+            switch (slot) {
+                case 0:
+                    if (activeEffect.timer > 20) {
+                        // Only candidate 0 is replaced; a slot already on candidate 1 or 2 keeps
+                        // its candidate and only has its timer cut.
+                        if (activeEffect == effects[0]) activeEffect = effects[1];
+                        // Setting the timer after the swap matters, since the swap changes which
+                        // object the timer belongs to.
+                        activeEffect.timer = 20;
+                        return true;
+                    }
+                    return false;
+                case 1:
+                    if (currentDrop.timer > 20) {
+                        if (currentDrop == drops[0]) currentDrop = drops[1];
+                        currentDrop.timer = 20;
+                        return true;
+                    }
+                    return false;
+                case 2:
+                    if (currentFlame.timer > 20) {
+                        if (currentFlame == flames[0]) currentFlame = flames[1];
+                        currentFlame.timer = 20;
+                        return true;
+                    }
+                    return false;
+                case 3:
+                    if (currentBlock.timer > 20) {
+                        if (currentBlock == blockPieces[0]) currentBlock = blockPieces[1];
+                        currentBlock.timer = 20;
+                        return true;
+                    }
+                    return false;
+                case 4:
+                    if (boardLayer.timer > 20) {
+                        if (boardLayer == boardLayers[0]) boardLayer = boardLayers[1];
+                        boardLayer.timer = 20;
+                        return true;
+                    }
+                    return false;
+                default:
+                    if (counterLayer.timer > 20) {
+                        if (counterLayer == counterLayers[0]) counterLayer = counterLayers[1];
+                        counterLayer.timer = 20;
+                        return true;
+                    }
+                    return false;
+            }
+        }
+
+
+        // 残りタイマーが20を超えていれば候補2に差し替えて20に縮める
+        protected final boolean upgradeToHigh(int slot) {
+            switch (slot) {
+                case 0:
+                    if (activeEffect.timer > 20) {
+                        // Unlike upgradeToMid, the slot always becomes candidate 2 whatever it
+                        // held, and the new candidate's own timer is overwritten with 20.
+                        activeEffect = effects[2];
+                        activeEffect.timer = 20;
+                        return true;
+                    }
+                    return false;
+                case 1:
+                    if (currentDrop.timer > 20) {
+                        currentDrop = drops[2];
+                        currentDrop.timer = 20;
+                        return true;
+                    }
+                    return false;
+                case 2:
+                    if (currentFlame.timer > 20) {
+                        currentFlame = flames[2];
+                        currentFlame.timer = 20;
+                        return true;
+                    }
+                    return false;
+                case 3:
+                    if (currentBlock.timer > 20) {
+                        currentBlock = blockPieces[2];
+                        currentBlock.timer = 20;
+                        return true;
+                    }
+                    return false;
+                case 4:
+                    if (boardLayer.timer > 20) {
+                        boardLayer = boardLayers[2];
+                        boardLayer.timer = 20;
+                        return true;
+                    }
+                    return false;
+                default:
+                    if (counterLayer.timer > 20) {
+                        counterLayer = counterLayers[2];
+                        counterLayer.timer = 20;
+                        return true;
+                    }
+                    return false;
+            }
+        }
+
+
+        @Override
+        protected final void reset() {
+            Tile[][] cells = board;
+            // Rows from 4984 down to the row after ADVENTURE_MID_ROW use a probability that grows
+            // with depth through chanceFor(); rows ADVENTURE_MID_ROW down to 9 use a constant, so each
+            // feature below comes as a pair of loops with the same boundary.
+            for (int row = 4984; row > ADVENTURE_MID_ROW; row--) {
+                double probability = chanceFor(4984, row, 0.0375d, 0.0075d);
+                for (int column = 1; column < 14; column++) {
+                    super.spawnRandomBlock(column, row, probability);
+                }
+            }
+            for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
+                for (int column = 1; column < 14; column++) {
+                    super.spawnRandomBlock(column, row, 0.045d);
+                }
+            }
+            // This pass only converts cells that spawnRandomBlock left as cellEffect, so it must run after
+            // both fill loops; moving it earlier would leave nothing to convert.
+            for (int row = 4984; row > ADVENTURE_MID_ROW; row--) {
+                double probability2 = chanceFor(4984, row, 0.15d, 0.1d);
+                for (int column = 1; column < 14; column++) {
+                    // At row 4984 the chance is 0.15, and at the row just below ADVENTURE_MID_ROW
+                    // it is close to 0.25, matching the constant 0.25 used above the boundary.
+                    if (cells[row][column] == cellEffect && Math.random() < probability2) {
+                        cells[row][column] = bombSoundCell;
+                    }
+                }
+            }
+            for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
+                for (int column = 1; column < 14; column++) {
+                    if (cells[row][column] == cellEffect && Math.random() < 0.25d) {
+                        cells[row][column] = bombSoundCell;
+                    }
+                }
+            }
+            // The bonus, boost, scatter, solid and click-hit passes start at different rows (4989,
+            // 4992, 4991), so the deepest few rows get only some features. Each start row is also
+            // the start passed to chanceFor(), so every ramp begins at its base value.
+            for (int row = 4989; row > ADVENTURE_MID_ROW; row--) {
+                double probability3 = chanceFor(4989, row, 0.05d, 0.025d);
+                for (int column = 1; column < 14; column++) {
+                    if (chanceSpawn(column, row, probability3)) {
+                        cells[row][column] = bonusCell;
+                    }
+                }
+            }
+            for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
+                for (int column = 1; column < 14; column++) {
+                    // This equals wave's upper end, 0.05 + 0.025, written out in floating point,
+                    // so the probability is continuous across the boundary.
+                    if (chanceSpawn(column, row, 0.07500000000000001d)) {
+                        cells[row][column] = bonusCell;
+                    }
+                }
+            }
+            for (int row = 4989; row > ADVENTURE_MID_ROW; row--) {
+                double probability4 = chanceFor(4989, row, 0.03d, 0.005d);
+                for (int column = 1; column < 14; column++) {
+                    if (chanceSpawnAlt(column, row, probability4)) {
+                        cells[row][column] = softBlock;
+                    }
+                }
+            }
+            for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
+                for (int column = 1; column < 14; column++) {
+                    if (chanceSpawnAlt(column, row, 0.034999999999999996d)) {
+                        cells[row][column] = softBlock;
+                    }
+                }
+            }
+            for (int row = 4989; row > ADVENTURE_MID_ROW; row--) {
+                double probability5 = chanceFor(4989, row, 0.0375d, 0.025d);
+                double probability6 = chanceFor(4989, row, 0.15d, 0.1d);
+                double probability7 = chanceFor(4989, row, 0.05d, 0.05d);
+                for (int column = 1; column < 14; column++) {
+                    super.spawnTyped(column, row, probability5, probability6, probability7);
+                }
+            }
+            for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
+                for (int column = 1; column < 14; column++) {
+                    super.spawnTyped(column, row, 0.0625d, 0.25d, 0.1d);
+                }
+            }
+            // Solid cells are placed after bonus, boost and scatter and can overwrite whatever
+            // chanceOnCell accepts; the later click-hit passes can overwrite them in turn. Reordering
+            // these passes changes the final mix.
+            for (int row = 4992; row > ADVENTURE_MID_ROW; row--) {
+                double probability8 = chanceFor(4992, row, 0.3d, 0.15d);
+                for (int column = 1; column < 14; column++) {
+                    if (chanceOnCell(column, row, probability8)) {
+                        cells[row][column] = metalCell;
+                    }
+                }
+            }
+            for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
+                for (int column = 1; column < 14; column++) {
+                    if (chanceOnCell(column, row, 0.44999999999999996d)) {
+                        cells[row][column] = metalCell;
+                    }
+                }
+            }
+            for (int row = 4991; row > ADVENTURE_MID_ROW; row--) {
+                double probability9 = chanceFor(4991, row, 0.0125d, 0.0125d);
+                for (int column = 1; column < 14; column++) {
+                    if (chanceEmptyAbove(column, row, probability9)) {
+                        cells[row][column] = upperShaftCell;
+                    }
+                }
+            }
+            // Click-hit passes stop at row 10, not 9, so row 9 never gets a fresh bullet or star
+            // from these loops.
+            for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
+                for (int column = 1; column < 14; column++) {
+                    if (chanceEmptyAbove(column, row, 0.025d)) {
+                        cells[row][column] = upperShaftCell;
+                    }
+                }
+            }
+            for (int row = 4991; row > ADVENTURE_MID_ROW; row--) {
+                double probability10 = chanceFor(4991, row, 0.0025d, 0.0025d);
+                for (int column = 1; column < 14; column++) {
+                    if (chanceEmptyAbove(column, row, probability10)) {
+                        cells[row][column] = middleShaftCell;
+                    }
+                }
+            }
+            for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
+                for (int column = 1; column < 14; column++) {
+                    if (chanceEmptyAbove(column, row, 0.005d)) {
+                        cells[row][column] = middleShaftCell;
+                    }
+                }
+            }
+            for (int row = 4991; row > ADVENTURE_MID_ROW; row--) {
+                double probability11 = chanceFor(4991, row, 0.0075d, 0.005d);
+                for (int column = 1; column < 14; column++) {
+                    if (chanceEmptyAbove(column, row, probability11)) {
+                        cells[row][column] = lowerShaftCell;
+                    }
+                }
+            }
+            for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
+                for (int column = 1; column < 14; column++) {
+                    if (chanceEmptyAbove(column, row, 0.0125d)) {
+                        cells[row][column] = lowerShaftCell;
+                    }
+                }
+            }
+            // Any ClickHit left on row 9 is cleared, so the first row below the empty band never
+            // holds a clickable cell.
+            for (int column = 1; column < 14; column++) {
+                if (cells[9][column] instanceof ClickHit) {
+                    cells[9][column] = openCell;
+                }
+            }
+            // Rows 4 to 8 are emptied before the edge ledges are placed; the ledge writes below
+            // depend on this running first.
+            for (int row = 4; row < 9; row++) {
+                for (int column = 1; column < 14; column++) {
+                    cells[row][column] = openCell;
+                }
+            }
+            // If row 9 is not empty at column 1, up to three cellEffect cells are placed on row 8,
+            // stopping before the first empty column found in row 9 (checking columns 2 and 3).
+            // Columns 11 to 13 mirror this on the right edge.
+            if (cells[9][1] != openCell) {
+                if (cells[9][2] == openCell) {
+                    cells[8][1] = cellEffect;
+                } else if (cells[9][3] == openCell) {
+                    cells[8][1] = cellEffect;
+                    cells[8][2] = cellEffect;
+                } else {
+                    cells[8][1] = cellEffect;
+                    cells[8][2] = cellEffect;
+                    cells[8][3] = cellEffect;
+                }
+            }
+            if (cells[9][13] != openCell) {
+                if (cells[9][12] == openCell) {
+                    cells[8][13] = cellEffect;
+                } else if (cells[9][11] == openCell) {
+                    cells[8][13] = cellEffect;
+                    cells[8][12] = cellEffect;
+                } else {
+                    cells[8][13] = cellEffect;
+                    cells[8][12] = cellEffect;
+                    cells[8][11] = cellEffect;
+                }
+            }
+            // These cells form fixed two-wide and one-wide steps on both walls in rows 6 and 7,
+            // whatever the random fill produced.
+            cells[7][1] = cellEffect;
+            cells[7][2] = cellEffect;
+            cells[7][13] = cellEffect;
+            cells[7][12] = cellEffect;
+            cells[6][1] = cellEffect;
+            cells[6][13] = cellEffect;
+            // The top four rows, across all 15 columns including the walls, become border. This
+            // runs after every random pass, so nothing generated survives there.
+            for (int row = 0; row < 4; row++) {
+                for (int column = 0; column < 15; column++) {
+                    cells[row][column] = floorCell;
+                }
+            }
+            // The exit is written last, so the border loop cannot overwrite it. Column 7 is the
+            // middle of columns 1 to 13.
+            cells[4][7] = pitCell;
+        }
+
+
+        @Override
+        protected final double chanceFor(int start, int row, double base, double slope) {
+            return base + (slope * (start - row) / (start - ADVENTURE_MID_ROW));
+        }
+}
+
+
+
+    private final class BoardScene extends Scene {
+        int animTime;
+        private Bitmap scaledBitmap;
+
+        /**
+         * Constructing this scene resets the palette to index 5, sets depth to 51, and drops every
+         * active effect, sprite and falling block held by the view.
+         */
+        BoardScene() {
+            this.animTime = 0;
+            BORDER_PAINT.setColor(STAGE_COLORS[5]);
+            fillPaint.setColor(STAGE_SUB_COLORS[5]);
+            pending = 51;
+            GameView.this.activeEffect = null;
+            GameView.this.currentDrop = null;
+            GameView.this.currentFlame = null;
+            GameView.this.currentBlock = null;
+            GameView.this.boardLayer = null;
+            GameView.this.counterLayer = null;
+        }
+
+        @Override
+        protected final void draw(Canvas canvas) {
+            canvas.drawColor(-16777216);
+            // animTime below 300 draws only black. From 300 to 6300 the image slides from fully
+            // above the screen (y = -height) to fully below it (y = screenHeight) over 6000 units.
+            // From 6300 on, the caption is typed out.
+            if (300 <= this.animTime && this.animTime < 6300) {
+                canvas.drawBitmap(this.scaledBitmap, (viewWidth - this.scaledBitmap.getWidth()) / 2,
+                        (-this.scaledBitmap.getHeight()) + (((screenHeight + this.scaledBitmap.getHeight())
+                                * (this.animTime - 300)) / 6000),
+                        null);
+            } else if (6300 <= this.animTime) {
+                int textSize;
+                // The text is sized from whichever axis is relatively smaller against a 2160x3840
+                // reference, so it fits both width and height. Example: a 1080x1920 view gives
+                // 1080*120/2160 = 60 at the reference scale.
+                if (viewWidth / 2160.0d < screenHeight / 3840.0d) {
+                    textSize = BitmapScaler.roundDivide(viewWidth * 120, 2160);
+                } else {
+                    textSize = BitmapScaler.roundDivide(screenHeight * 120, 3840);
+                }
+                shadowPaint.setTextSize(textSize);
+                shadowPaint.setColor(-1);
+                if (GameView.this.bgmPrepared) {
+                    // One Japanese character appears every 100 units of animTime, and the English
+                    // caption advances one character every 40 units. These rates match the sleep
+                    // steps in onStart. The end index must not exceed the string length: 11
+                    // characters * 100 = 1100 (6300 to 7400), and 35 * 40 = 1400 (6300 to 7700).
+                    canvas.drawText("気づくと君は落ちていた", 0, (this.animTime - 6300) / 100,
+                            (viewWidth - shadowPaint.measureText("気づくと君は落ちていた")) / 2.0f,
+                            ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
+                } else {
+                    canvas.drawText("When you noticed, you were falling.", 0, (this.animTime - 6300) / 40,
+                            (viewWidth - shadowPaint.measureText("When you noticed, you were falling.")) / 2.0f,
+                            ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
+                }
+            }
+        }
+
+        @Override
+        protected final void drawOverlay(Canvas canvas) {
+            canvas.drawColor(-16777216);
+            int textSize;
+            if (viewWidth / 2160.0d < screenHeight / 3840.0d) {
+                textSize = BitmapScaler.roundDivide(viewWidth * 120, 2160);
+            } else {
+                textSize = BitmapScaler.roundDivide(screenHeight * 120, 3840);
+            }
+            shadowPaint.setTextSize(textSize);
+            shadowPaint.setColor(-1);
+            if (GameView.this.bgmPrepared) {
+                canvas.drawText("気づくと君は落ちていた",
+                        (viewWidth - shadowPaint.measureText("気づくと君は落ちていた")) / 2.0f,
+                        ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
+            } else {
+                canvas.drawText("When you noticed, you were falling.",
+                        (viewWidth - shadowPaint.measureText("When you noticed, you were falling.")) / 2.0f,
+                        ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
+            }
+        }
+
+        @Override
+        protected final void onExit() {
+        }
+
+        @Override
+        protected final void step() {
+        }
+
+        @Override
+        protected final void onEnter() {
+        }
+
+        @Override
+        protected final void onStop() {
+        }
+
+        @Override
+        protected final void onFinish() {
+        }
+
+        @Override
+        protected final void onChange() {
+        }
+
+        @Override
+        protected final int spawnCount() {
+            return 1000;
+        }
+
+        @Override
+        protected final boolean canSpawn() {
+            // The result is the distance between boardInfo.interval and the cursor row. It fails
+            // when this is more than 15 or not positive, which also keeps diff a valid row index
+            // for cells below.
+            int diff = boardInfo.interval - layout.row;
+            if (diff > 15) {
+                return true;
+            }
+            if (diff <= 0) {
+                return true;
+            }
+            if (cells[diff][layout.column - 1].isActive()) {
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        protected final boolean isReady() {
+            // Once the cursor moves above row 18, the reset loop starts; the rows below 18 are the
+            // ones reset() keeps empty.
+            if (layout.row < 18) {
+                GameView.this.startResetLoop();
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        protected final void reset() {
+            int blockCount;
+            // The field is regenerated until rows 9 to 31 hold at least 3 BlockAction or
+            // ColorBlock cells. Because this is unbounded, an unlucky fill simply repeats the
+            // pass.
+            do {
+                for (int row = 31; row >= 9; row--) {
+                    double probability = chanceFor(31, row, 0.02d, 0.015d);
+                    for (int column = 1; column < 14; column++) {
+                        super.spawnRandomBlock(column, row, probability);
+                    }
+                }
+                blockCount = 0;
+                for (int row = 31; row >= 9; row--) {
+                    for (int column = 1; column < 14; column++) {
+                        if ((board[row][column] instanceof BlockAction)
+                                || (board[row][column] instanceof ColorBlock)) {
+                            blockCount++;
+                        }
+                    }
+                }
+            } while (blockCount < 3);
+            for (int row = 31; row >= 9; row--) {
+                // A slope of 0 makes this a flat 0.1 chance on every row.
+                double probability2 = chanceFor(31, row, 0.1d, 0.0d);
+                for (int column = 1; column < 14; column++) {
+                    if (board[row][column] == cellEffect && Math.random() < probability2) {
+                        board[row][column] = bombSoundCell;
+                    }
+                }
+            }
+            // Clearing rows 0 to 17 after generation overwrites rows 9 to 17 of the random fill,
+            // so only rows 18 to 31 keep generated content.
+            for (int row = 0; row < 18; row++) {
+                for (int column = 1; column < 14; column++) {
+                    board[row][column] = openCell;
+                }
+            }
+        }
+
+        @Override
+        protected final Bitmap getImage() {
+            return null;
+        }
+
+        @Override
+        protected final void onTouch() {
+        }
+
+        @Override
+        protected final void update() {
+        }
+
+        @Override
+        protected final void onTick() {
+        }
+
+        @Override
+        protected final boolean isFull() {
+            return layout.row == 1;
+        }
+
+        @Override
+        protected final void onStart() {
+            int targetHeight;
+            int targetWidth;
+            // The width is scaled by 288/2160, or the height by 288/3840, matching the axis choice
+            // used for text size.
+            if (viewWidth / 2160.0d < screenHeight / 3840.0d) {
+                targetWidth = viewWidth;
+                targetHeight = 2160;
+            } else {
+                targetWidth = screenHeight;
+                targetHeight = 3840;
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+            scaledBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(),
+                    R.drawable.fallman, options), BitmapScaler.roundDivide(targetWidth * 288, targetHeight));
+            // Stage 0's best score is zeroed and saved before stage is set to -1. The save call
+            // relies on stage being 0 at that point.
+            phase = 1;
+            GameView.this.stage = 0;
+            GameView.this.highScores[0] = 0;
+            GameView.this.saveScore(0);
+            GameView.this.stage = -1;
+            frameCount = 3;
+            // The intro runs on its own thread and touches the UI only through postInvalidate.
+            // animTime is written here and read by draw on the UI thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    GameView.this.postInvalidate();
+                    try {
+                        Thread.sleep(300L);
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+                    // The first 300 ms is a black pause, then the image slides in 25 ms steps
+                    // until animTime reaches 6300.
+                    animTime = 300;
+                    while (animTime < 6300) {
+                        GameView.this.postInvalidate();
+                        try {
+                            Thread.sleep(25L);
+                        } catch (InterruptedException ex) {
+                            ex.printStackTrace();
+                        }
+                        animTime += 25;
+                    }
+                    GameView.this.postInvalidate();
+                    // The screen holds for 2 s before the caption starts typing.
+                    try {
+                        Thread.sleep(2000L);
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+                    if (GameView.this.bgmPrepared) {
+                        while (animTime < 7400) {
+                            GameView.this.postInvalidate();
+                            try {
+                                Thread.sleep(100L);
+                            } catch (InterruptedException ex) {
+                                ex.printStackTrace();
+                            }
+                            animTime += 100;
+                        }
+                    } else {
+                        while (animTime < 7700) {
+                            GameView.this.postInvalidate();
+                            try {
+                                Thread.sleep(40L);
+                            } catch (InterruptedException ex) {
+                                ex.printStackTrace();
+                            }
+                            animTime += 40;
+                        }
+                    }
+                    // phase 2 is set only after the whole intro finishes. An interrupted sleep is
+                    // printed and the sequence still continues.
+                    phase = 2;
+                    GameView.this.postInvalidate();
+                }
+            }).start();
+        }
+
+        @Override
+        protected final double chanceFor(int start, int row, double base, double slope) {
+            return base + (slope * (start - row) / (start - ADVENTURE_MID_ROW));
+        }
+    }
+
+
+
+    private abstract class Scene {
+        protected int pending;
+
+        protected abstract void onEnter();
+
+        protected abstract void onExit();
+
+        protected abstract void step();
+
+        protected abstract boolean isReady();
+
+        protected abstract double chanceFor(int col, int row, double density, double concentration);
+
+        protected abstract boolean canSpawn();
+
+        protected abstract boolean isFull();
+
+        protected abstract int spawnCount();
+
+        protected abstract void onTouch();
+
+        protected abstract void update();
+
+        protected abstract void onTick();
+
+        protected abstract void draw(Canvas c);
+
+        protected abstract Bitmap getImage();
+
+        protected abstract void onStart();
+
+        protected abstract void onStop();
+
+        protected abstract void onFinish();
+
+        protected abstract void drawOverlay(Canvas c);
+
+        protected abstract void onChange();
+
+        protected abstract void reset();
+
+        /**
+         * The random draw comes last, so it is used only when the cell conditions hold. The cell
+         * below is read, so y + 1 must be inside the board.
+         */
+        final boolean chanceSpawn(int x, int y, double concentration) {
+            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= concentration;
+        }
+
+        final boolean chanceSpawnAlt(int x, int y, double concentration) {
+            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= concentration;
+        }
+
+        final boolean chanceOnCell(int x, int y, double concentration) {
+            return GameView.this.board[y][x] == GameView.this.cellEffect && Math.random() <= concentration;
+        }
+
+        /**
+         * Reads the row above, so y must be at least 1.
+         */
+        final boolean chanceEmptyAbove(int x, int y, double concentration) {
+            return GameView.this.board[y][x] == GameView.this.openCell && !(GameView.this.board[y - 1][x] instanceof EmptyCell) && Math.random() <= concentration;
+        }
+
+        /**
+         * phase is set to 9 before the thread starts. The four-second wait runs off the UI thread,
+         * and the result is shown even if the sleep is interrupted.
+         */
+        protected void startEndSequence() {
+            GameView.this.postInvalidate();
+            GameView.this.phase = 9;
+            (new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    GameView.this.stopMusic();
+
+                    try {
+                        Thread.sleep(4000L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
+                    GameView.this.showResult();
+                }
+            })).start();
+        }
+
+        /**
+         * Caps the chosen sprite's timer at 20 and reports whether it had to be lowered. Any index
+         * other than 0 to 4 selects counterLayer.
+         */
+        private boolean clampCounter(int index) {
+            switch (index) {
+                case 0:
+                    if (GameView.this.activeEffect.timer > 20) {
+                        GameView.this.activeEffect.timer = 20;
+                        return true;
+                    } else {
+                        return false;
+                    }
+                case 1:
+                    if (GameView.this.currentDrop.timer > 20) {
+                        GameView.this.currentDrop.timer = 20;
+                        return true;
+                    } else {
+                        return false;
+                    }
+                case 2:
+                    if (GameView.this.currentFlame.timer > 20) {
+                        GameView.this.currentFlame.timer = 20;
+                        return true;
+                    } else {
+                        return false;
+                    }
+                case 3:
+                    if (GameView.this.currentBlock.timer > 20) {
+                        GameView.this.currentBlock.timer = 20;
+                        return true;
+                    } else {
+                        return false;
+                    }
+                case 4:
+                    if (GameView.this.boardLayer.timer > 20) {
+                        GameView.this.boardLayer.timer = 20;
+                        return true;
+                    } else {
+                        return false;
+                    }
+                default:
+                    if (GameView.this.counterLayer.timer > 20) {
+                        GameView.this.counterLayer.timer = 20;
+                        return true;
+                    } else {
+                        return false;
+                    }
+            }
+        }
+
+        /**
+         * Fills a cellEffect cell only if a neighbour beside it is openCell, and reads x - 1 and
+         * x + 1, so x cannot be on an edge. With both sides empty, actionBlocks and colorBlocks are
+         * equally likely. With only the right side empty it is always actionBlocks, and with only the
+         * left side empty it is always colorBlocks. Both arrays need at least 25 entries, since the
+         * index runs from 0 to 24.
+         */
+        private void spawnRandomBlock(int x, int y, double concentration) {
+            if (GameView.this.board[y][x] == GameView.this.cellEffect) {
+                if (GameView.this.board[y][x + 1] == GameView.this.openCell) {
+                    if (GameView.this.board[y][x - 1] == GameView.this.openCell) {
+                        if (Math.random() < concentration) {
+                            if (Math.random() < 0.5D) {
+                                GameView.this.board[y][x] = GameView.this.actionBlocks[(int) (Math.random() * 25.0D)];
+                            } else {
+                                GameView.this.board[y][x] = GameView.this.colorBlocks[(int) (Math.random() * 25.0D)];
+                            }
+                        }
+                    } else if (Math.random() < concentration) {
+                        GameView.this.board[y][x] = GameView.this.actionBlocks[(int) (Math.random() * 25.0D)];
+                    }
+                } else if (GameView.this.board[y][x - 1] == GameView.this.openCell && Math.random() < concentration) {
+                    GameView.this.board[y][x] = GameView.this.colorBlocks[(int) (Math.random() * 25.0D)];
+                }
+            }
+
+        }
+
+        /**
+         * One draw decides whether to fill, and a second draw picks the kind. This assumes
+         * cellType is no greater than density. Example: cellType 0.1 and density 0.3 give timedPlacer
+         * 10%, confirmCell 20% and cellPlacer 70% of the fills.
+         */
+        private void spawnTyped(int x, int y, double concentration, double density, double cellType) {
+            if (GameView.this.board[y][x] == GameView.this.cellEffect) {
+                if (Math.random() < concentration) {
+                    double val = Math.random();
+                    GameView.this.board[y][x] = val < cellType ? GameView.this.timedPlacer : (val < density ? GameView.this.confirmCell : GameView.this.cellPlacer);
+                }
+            }
+
+        }
+    }
+
+
+
+    private class DragPanel extends BackgroundLayer {
+        protected float startX;
+        protected float startY;
+        protected float midX;
+        protected float midY;
+        protected float endX;
+        protected float endY;
+        private final Path pathLeft = new Path();
+        private final Path pathRight = new Path();
+        private final Path pathCenter = new Path();
+        private final Paint regionPaint = new Paint();
+        private final Paint linePaint;
+
+        DragPanel() {
+            super();
+            this.regionPaint.setColor(-1842227);
+            this.regionPaint.setStyle(Paint.Style.FILL);
+            this.linePaint = new Paint();
+            this.linePaint.setColor(-16777216);
+            this.linePaint.setStyle(Paint.Style.STROKE);
+            this.linePaint.setStrokeWidth(GameView.this.headerHeight);
+        }
+
+        /**
+         * Rebuilds the three fill paths from the apex (startX, startY) and the left guide end
+         * (midX, midY). The right end is midX mirrored across the view width at the same height.
+         * Each path is closed along the board line spawnRows[15], so the fills cover only the area
+         * below the board.
+         */
+        private void setPoints(float startX, float startY, float midX, float midY) {
+            this.startX = startX;
+            this.startY = startY;
+            this.midX = midX;
+            this.midY = midY;
+            this.endX = GameView.this.viewWidth - midX;
+            this.endY = midY;
+            this.pathLeft.reset();
+            this.pathLeft.moveTo(startX, GameView.this.spawnRows[15]);
+            this.pathLeft.lineTo(startX, startY);
+            this.pathLeft.lineTo(midX, midY);
+            // The bottom corner is added only when the guide end is not already on that edge,
+            // which keeps a repeated vertex out of the path.
+            if (midX != 0.0F) {
+                this.pathLeft.lineTo(0.0F, GameView.this.screenHeight);
+            }
+
+            this.pathLeft.lineTo(0.0F, GameView.this.spawnRows[15]);
+            this.pathLeft.lineTo(startX, GameView.this.spawnRows[15]);
+            this.pathRight.reset();
+            this.pathRight.moveTo(startX, GameView.this.spawnRows[15]);
+            this.pathRight.lineTo(startX, startY);
+            this.pathRight.lineTo(this.endX, this.endY);
+            if (this.endX != GameView.this.viewWidth) {
+                this.pathRight.lineTo(GameView.this.viewWidth, GameView.this.screenHeight);
+            }
+
+            this.pathRight.lineTo(GameView.this.viewWidth, GameView.this.spawnRows[15]);
+            this.pathRight.lineTo(startX, GameView.this.spawnRows[15]);
+            this.pathCenter.reset();
+            this.pathCenter.moveTo(startX, startY);
+            // When the right end lies on the right edge, the path goes down that edge to the
+            // bottom corner. The separate endpoint is skipped if it already is the corner.
+            if (this.endX == GameView.this.viewWidth) {
+                if (this.endY != GameView.this.screenHeight) {
+                    this.pathCenter.lineTo(this.endX, this.endY);
+                }
+
+                this.pathCenter.lineTo(GameView.this.viewWidth, GameView.this.screenHeight);
+            } else {
+                this.pathCenter.lineTo(this.endX, this.endY);
+            }
+
+            // The left half does the same on the left edge, so the center region stays a closed
+            // polygon under both guide lines.
+            if (midX == 0.0F) {
+                this.pathCenter.lineTo(0.0F, GameView.this.screenHeight);
+                if (midY != GameView.this.screenHeight) {
+                    this.pathCenter.lineTo(0.0F, midY);
+                }
+            } else {
+                this.pathCenter.lineTo(midX, midY);
+            }
+
+            this.pathCenter.lineTo(startX, startY);
+        }
+
+        // Picks the area around the guide lines (0 right, 1 left, 2 center) that the point falls in.
+        private void updateRegion(float x, float y) {
+            float ratio1 = GameView.this.screenHeight - this.startY;
+            float ratio2 = GameView.this.screenHeight - y;
+            // When the point is at or above the apex height, only the vertical line at startX
+            // divides it into left or right.
+            if (ratio2 >= ratio1) {
+                if (x < this.startX) {
+                    GameView.this.frameCount = 1;
+                } else if (x >= this.startX) {
+                    GameView.this.frameCount = 0;
+                }
+            } else if (this.startX * ratio2 >= ratio1 * x) {
+                GameView.this.frameCount = 1;
+            } else {
+                // The right side test measures from the right edge but reuses startX as the run,
+                // so it mirrors the left test about the view's center.
+                float fromRight = GameView.this.viewWidth - x;
+                if (ratio2 * this.startX >= ratio1 * fromRight) {
+                    GameView.this.frameCount = 0;
+                } else {
+                    GameView.this.frameCount = 2;
+                }
+            }
+
+        }
+
+        @Override
+        protected final void onTouch(MotionEvent event) {
+            int index;
+            // The action codes are MotionEvent's down 0, up 1, move 2, cancel 3, pointer down 5
+            // and pointer up 6. Up and cancel set 3, which matches no fill in draw, so the
+            // highlight clears.
+            switch (event.getActionMasked()) {
+                case 0:
+                    this.updateRegion(event.getX(), event.getY());
+                    break;
+                case 1:
+                    GameView.this.frameCount = 3;
+                    break;
+                case 2:
+                    this.updateRegion(event.getX(), event.getY());
+                    break;
+                case 3:
+                    GameView.this.frameCount = 3;
+                    break;
+                case 5:
+                    index = event.getActionIndex();
+                    this.updateRegion(event.getX(index), event.getY(index));
+                    break;
+                case 6:
+                    // When a pointer lifts, the region follows the pointer that stays down. The
+                    // index is always 0 or 1, so only the first two pointers are considered.
+                    index = event.getActionIndex() == 0 ? 1 : 0;
+                    this.updateRegion(event.getX(index), event.getY(index));
+                    break;
+                default:
+                    break;
+            }
+
+        }
+
+        @Override
+        protected final void draw(Canvas c) {
+            // The base fill is drawn first. The chosen region is painted over it, and the guide
+            // lines go on top.
+            c.drawRect(0.0F, GameView.this.spawnRows[15], GameView.this.viewWidth, GameView.this.screenHeight, this.regionPaint);
+            if (GameView.this.frameCount == 0) {
+                this.fillRight(c);
+            } else if (GameView.this.frameCount == 1) {
+                this.fillLeft(c);
+            } else if (GameView.this.frameCount == 2) {
+                this.fillCenter(c);
+            }
+
+            c.drawLine(this.startX, GameView.this.spawnRows[15], this.startX, this.startY, this.linePaint);
+            c.drawLine(this.startX, this.startY, this.midX, this.midY, this.linePaint);
+            c.drawLine(this.startX, this.startY, this.endX, this.endY, this.linePaint);
+        }
+
+        private void fillLeft(Canvas c) {
+            // regionPaint is shared with the base fill, so each fill method restores the base
+            // color after drawing.
+            this.regionPaint.setColor(-131591);
+            c.drawPath(this.pathLeft, this.regionPaint);
+            this.regionPaint.setColor(-1842227);
+        }
+
+        private void fillRight(Canvas c) {
+            this.regionPaint.setColor(-131591);
+            c.drawPath(this.pathRight, this.regionPaint);
+            this.regionPaint.setColor(-1842227);
+        }
+
+        private void fillCenter(Canvas c) {
+            this.regionPaint.setColor(-131591);
+            c.drawPath(this.pathCenter, this.regionPaint);
+            this.regionPaint.setColor(-1842227);
+        }
+    }
+
+
+
+    protected final class AdListener implements jp.obnotia.vamp.e {
+        @Override
+        public void a(String zone, boolean resuming, String breakStart, String breakEnd) {
+            if (resuming && GameView.this.paused) {
+                GameView.this.activity.rewardedAd.show();
+                GameView.this.paused = false;
+            }
+
+        }
+
+        @Override
+        public void a(String zone, String network) {
+        }
+    }
+
+
+
+    protected final class AdErrorListener implements jp.obnotia.vamp.g {
+        @Override
+        public void a(String zone, String msg) {
+        }
+
+        @Override
+        public void a(String zone, VAMPError error) {
+        }
+
+        @Override
+        public void a(String zone) {
+        }
+
+        @Override
+        public void c(String zone, String msg) {
+        }
+
+        @Override
+        public void b(VAMPError error, String msg) {
+            GameView.this.paused = false;
+        }
+
+        @Override
+        public void b(String zone, String msg) {
+            GameView.this.liftRate = Math.min(65535, GameView.this.liftRate + 10);
+            GameView.this.writeSaveData();
+        }
+
+        /**
+         * NEED_CONNECTION sets cleared instead of gameOver, so it never reaches the liftRate
+         * update below. Because gameOver is never cleared here, once it is set every later call
+         * enters that block.
+         */
+        @Override
+        public void a(VAMPError error, String msg) {
+            if (error.equals(VAMPError.SERVER_ERROR)) {
+                GameView.this.gameOver = true;
+            } else if (error.equals(VAMPError.NO_ADNETWORK)) {
+                GameView.this.gameOver = true;
+            } else if (error.equals(VAMPError.NEED_CONNECTION)) {
+                GameView.this.cleared = true;
+            } else if (error.equals(VAMPError.MEDIATION_TIMEOUT)) {
+                GameView.this.gameOver = true;
+            } else if (error.equals(VAMPError.NO_ADSTOCK)) {
+                GameView.this.gameOver = true;
+            }
+
+            if (error.equals(VAMPError.USER_CANCEL)) {
+                GameView.this.paused = false;
+            }
+
+            if (error.equals(VAMPError.NOT_SUPPORTED_OS_VERSION)) {
+                GameView.this.gameOver = true;
+            }
+
+            if (error.equals(VAMPError.SETTING_ERROR)) {
+                GameView.this.gameOver = true;
+            }
+
+            // On the first such failure liftRate is raised to at least 3. Later failures within
+            // 300000 ms, or five minutes, of the stored time only set suspended. After that,
+            // liftRate rises by 1, capped at 65535, and the time is stored again.
+            if (GameView.this.gameOver) {
+                if (GameView.this.liftRate < 3) {
+                    GameView.this.liftRate = 3;
+                    GameView.this.writeSaveData();
+                    GameView.this.elapsedNanos = System.currentTimeMillis();
+                } else if (System.currentTimeMillis() - GameView.this.elapsedNanos < 300000L) {
+                    GameView.this.suspended = true;
+                } else {
+                    GameView.this.liftRate = Math.min(65535, GameView.this.liftRate + 1);
+                    GameView.this.writeSaveData();
+                    GameView.this.elapsedNanos = System.currentTimeMillis();
+                    GameView.this.suspended = false;
+                }
+            }
+
+            // The sound plays for every error, including ones that change no state.
+            GameView.this.soundPool.play(GameView.this.warningSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+        }
+    }
+
+
+
+    void loadBitmaps() {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inScaled = false;
+
+        Resources res = getResources();
+        // Every decode passes inScaled = false, so the drawable is read at its stored pixel size
+        // and only BitmapScaler sets the final size. Without this, the density scaling applied by
+        // Android would be compounded with tileSize.
+        digitBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp1, options), tileSize);
+        digitBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp2, options), tileSize);
+        // Camps 3 and 4 use names 177/144 of a cell tall. For example, tileSize 144 gives 177 px
+        // while the others are 144.
+        digitBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp3, options), tileSize * 177 / 144);
+        digitBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp4, options), tileSize * 177 / 144);
+        digitBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp5, options), tileSize);
+        digitBitmaps[5] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_ex, options), tileSize);
+
+        smallDigitBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n0, options), tileSize);
+        smallDigitBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n1, options), tileSize);
+        smallDigitBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n2, options), tileSize);
+        smallDigitBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n3, options), tileSize);
+        smallDigitBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n4, options), tileSize);
+        smallDigitBitmaps[5] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n5, options), tileSize);
+        smallDigitBitmaps[6] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n6, options), tileSize);
+        smallDigitBitmaps[7] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n7, options), tileSize);
+        smallDigitBitmaps[8] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n8, options), tileSize);
+        smallDigitBitmaps[9] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n9, options), tileSize);
+
+        // Large digits are 1.8 cells tall, in integer math. For example, 100 * 18 / 10 = 180.
+        int numberSize = tileSize * 18 / 10;
+        // The same digit drawables are decoded a second time, so the small and large sets are
+        // separate bitmaps.
+        playerBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n0, options), numberSize);
+        playerBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n1, options), numberSize);
+        playerBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n2, options), numberSize);
+        playerBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n3, options), numberSize);
+        playerBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n4, options), numberSize);
+        playerBitmaps[5] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n5, options), numberSize);
+        playerBitmaps[6] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n6, options), numberSize);
+        playerBitmaps[7] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n7, options), numberSize);
+        playerBitmaps[8] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n8, options), numberSize);
+        playerBitmaps[9] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n9, options), numberSize);
+
+        headerBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.info_pick_alpha, options), tileSize);
+        infoX = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.info_x, options), tileSize);
+        // 1.9 cells tall. For example, 100 * 19 / 10 = 190.
+        infoDepth = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.info_depth, options), tileSize * 19 / 10);
+
+        backdropBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stageclear_blackboard, options), tileSize * 7);
+
+        // Player states are 114/144 of a cell wide. Index 3 is slightly wider at 117/144, and
+        // index 5 holds a blind overlay stretched to 15x15 cells.
+        playerJumpBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player, options), tileSize * 114 / 144);
+        playerJumpBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player_slow, options), tileSize * 114 / 144);
+        playerJumpBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player_quick, options), tileSize * 114 / 144);
+        playerJumpBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player_stop, options), tileSize * 117 / 144);
+        playerJumpBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player_blind, options), tileSize * 114 / 144);
+        // Not proportional: resize forces both sides to 15 cells whatever the source aspect.
+        playerJumpBitmaps[5] = BitmapScaler.scaleTo(BitmapFactory.decodeResource(res, R.drawable.blind, options), tileSize * 15, tileSize * 15);
+
+        blockFrameBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_frame, options), tileSize);
+
+        blockSprungBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_sprung, options), tileSize);
+
+        // The fire arrays take 22 frames each, block break takes 20 and warming takes 16. The
+        // arrays must be sized for these indices.
+        actionBlockBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right0, options), tileSize);
+        actionBlockBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right1, options), tileSize);
+        actionBlockBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right2, options), tileSize);
+        actionBlockBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right3, options), tileSize);
+        actionBlockBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right4, options), tileSize);
+        actionBlockBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right5, options), tileSize);
+        actionBlockBitmaps[6] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right6, options), tileSize);
+        actionBlockBitmaps[7] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right7, options), tileSize);
+        actionBlockBitmaps[8] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right8, options), tileSize);
+        actionBlockBitmaps[9] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right9, options), tileSize);
+        actionBlockBitmaps[10] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right10, options), tileSize);
+        actionBlockBitmaps[11] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right11, options), tileSize);
+        actionBlockBitmaps[12] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right12, options), tileSize);
+        actionBlockBitmaps[13] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right13, options), tileSize);
+        actionBlockBitmaps[14] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right14, options), tileSize);
+        actionBlockBitmaps[15] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right15, options), tileSize);
+        actionBlockBitmaps[16] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right16, options), tileSize);
+        actionBlockBitmaps[17] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right17, options), tileSize);
+        actionBlockBitmaps[18] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right18, options), tileSize);
+        actionBlockBitmaps[19] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right19, options), tileSize);
+        actionBlockBitmaps[20] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right20, options), tileSize);
+        actionBlockBitmaps[21] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right21, options), tileSize);
+        colorBlockBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left0, options), tileSize);
+        colorBlockBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left1, options), tileSize);
+        colorBlockBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left2, options), tileSize);
+        colorBlockBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left3, options), tileSize);
+        colorBlockBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left4, options), tileSize);
+        colorBlockBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left5, options), tileSize);
+        colorBlockBitmaps[6] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left6, options), tileSize);
+        colorBlockBitmaps[7] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left7, options), tileSize);
+        colorBlockBitmaps[8] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left8, options), tileSize);
+        colorBlockBitmaps[9] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left9, options), tileSize);
+        colorBlockBitmaps[10] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left10, options), tileSize);
+        colorBlockBitmaps[11] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left11, options), tileSize);
+        colorBlockBitmaps[12] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left12, options), tileSize);
+        colorBlockBitmaps[13] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left13, options), tileSize);
+        colorBlockBitmaps[14] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left14, options), tileSize);
+        colorBlockBitmaps[15] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left15, options), tileSize);
+        colorBlockBitmaps[16] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left16, options), tileSize);
+        colorBlockBitmaps[17] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left17, options), tileSize);
+        colorBlockBitmaps[18] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left18, options), tileSize);
+        colorBlockBitmaps[19] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left19, options), tileSize);
+        colorBlockBitmaps[20] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left20, options), tileSize);
+        colorBlockBitmaps[21] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left21, options), tileSize);
+        blockOverlayBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_0, options), tileSize);
+        blockOverlayBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_1, options), tileSize);
+        blockOverlayBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_2, options), tileSize);
+        blockOverlayBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_3, options), tileSize);
+        blockOverlayBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_4, options), tileSize);
+        blockOverlayBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_5, options), tileSize);
+        blockOverlayBitmaps[6] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_6, options), tileSize);
+        blockOverlayBitmaps[7] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_7, options), tileSize);
+        blockOverlayBitmaps[8] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_8, options), tileSize);
+        blockOverlayBitmaps[9] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_9, options), tileSize);
+        blockOverlayBitmaps[10] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_10, options), tileSize);
+        blockOverlayBitmaps[11] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_11, options), tileSize);
+        blockOverlayBitmaps[12] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_12, options), tileSize);
+        blockOverlayBitmaps[13] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_13, options), tileSize);
+        blockOverlayBitmaps[14] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_14, options), tileSize);
+        blockOverlayBitmaps[15] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_15, options), tileSize);
+        blockOverlayBitmaps[16] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_16, options), tileSize);
+        blockOverlayBitmaps[17] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_17, options), tileSize);
+        blockOverlayBitmaps[18] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_18, options), tileSize);
+        blockOverlayBitmaps[19] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_19, options), tileSize);
+        tileBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming0, options), tileSize);
+        tileBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming1, options), tileSize);
+        tileBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming2, options), tileSize);
+        tileBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming3, options), tileSize);
+        tileBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming4, options), tileSize);
+        tileBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming5, options), tileSize);
+        tileBitmaps[6] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming6, options), tileSize);
+        tileBitmaps[7] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming7, options), tileSize);
+        tileBitmaps[8] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming8, options), tileSize);
+        tileBitmaps[9] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming9, options), tileSize);
+        tileBitmaps[10] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming10, options), tileSize);
+        tileBitmaps[11] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming11, options), tileSize);
+        tileBitmaps[12] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming12, options), tileSize);
+        tileBitmaps[13] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming13, options), tileSize);
+        tileBitmaps[14] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming14, options), tileSize);
+        tileBitmaps[15] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming15, options), tileSize);
+
+        blockBellBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_bell, options), tileSize);
+        blockBellHighBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_bell_high, options), tileSize);
+        blockBellUltraBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_bell_ultra, options), tileSize);
+        blockIceBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_ice, options), tileSize);
+        blockPushBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_push, options), tileSize);
+        openChestBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_treasurebox, options), tileSize);
+        background = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_treasurebox_opened, options), tileSize);
+
+        blockPickBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_pick, options), tileSize);
+        blockPickHighBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_pickhigh, options), tileSize);
+        blockShoesBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_shoes, options), tileSize);
+        blockWarmingBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming, options), tileSize);
+
+        cellBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.fire, options), tileSize);
+        // Forced to one full cell square, like the blind overlay, rather than keeping its aspect.
+        realBitmap = BitmapScaler.scaleTo(BitmapFactory.decodeResource(res, R.drawable.real, options), tileSize, tileSize);
+
+        playerFallBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish, options), tileSize * 282 / 144);
+        playerFallBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_high, options), tileSize * 282 / 144);
+        playerFallBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_ultra, options), tileSize * 282 / 144);
+
+        // The lazer height grows with the enemy's level: 1, 2 and 3 cells. Each level has a main
+        // and a root image at even and odd indices.
+        enemyBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_normal_main, options), tileSize * 1);
+        enemyBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_normal_root, options), tileSize * 1);
+        enemyBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_high_main, options), tileSize * 2);
+        enemyBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_high_root, options), tileSize * 2);
+        enemyBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_ultra_main, options), tileSize * 3);
+        enemyBitmaps[5] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_ultra_root, options), tileSize * 3);
+
+        fishBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler, options), tileSize * 426 / 144);
+        fishBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_high, options), tileSize * 426 / 144);
+        fishBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_ultra, options), tileSize * 426 / 144);
+
+        skeletonBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_exp_throwing, options), tileSize);
+        // Explosion and focus widths are 1, 3 and 5 cells. Index 0 is the thrown piece at one
+        // cell.
+        skeletonBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_exp, options), tileSize * 3);
+        skeletonBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_exp_ultra, options), tileSize * 5);
+        skeletonBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_focus, options), tileSize * 3);
+        skeletonBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_focus_high, options), tileSize * 3);
+        skeletonBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_focus_ultra, options), tileSize * 5);
+
+        explosionBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish, options), tileSize * 288 / 144);
+        explosionBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_high, options), tileSize * 288 / 144);
+        explosionBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_ultra, options), tileSize * 288 / 144);
+
+        splashBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_normal_main, options), tileSize * 1);
+        splashBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_normal_root, options), tileSize * 1);
+        splashBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_high_main, options), tileSize * 2);
+        splashBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_high_root, options), tileSize * 2);
+        splashBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_ultra_main, options), tileSize * 3);
+        splashBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_ultra_root, options), tileSize * 3);
+
+        bubbleBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.seaurchin, options), tileSize * 180 / 144);
+        bubbleBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.seaurchin_high, options), tileSize * 180 / 144);
+        bubbleBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.seaurchin_ultra, options), tileSize * 180 / 144);
+
+        itemBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse, options), tileSize * 468 / 144);
+        itemBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_high, options), tileSize * 468 / 144);
+        itemBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_ultra, options), tileSize * 468 / 144);
+
+        iconBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_normal_main, options), tileSize * 1);
+        iconBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_normal_root, options), tileSize * 1);
+        iconBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_high_main, options), tileSize * 2);
+        iconBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_high_root, options), tileSize * 2);
+        // Unlike the fish and starfish, the seahorse ultra lazer stays 2 cells tall.
+        iconBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_ultra_main, options), tileSize * 2);
+        iconBitmaps[5] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_ultra_root, options), tileSize * 2);
+
+        flagBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus, options), tileSize * 438 / 144);
+        flagBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_high, options), tileSize * 438 / 144);
+        flagBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_ultra, options), tileSize * 438 / 144);
+
+        panelBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_ink_throwing, options), tileSize);
+        panelBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_ink, options), tileSize * 3);
+        panelBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_focus, options), tileSize * 3);
+
+        // Fit to the side that limits a 2160x3840 design; here the larger ratio wins
+        int menuFitWidth;
+        int menuFitHeight;
+        // The menu config icon is scaled by the larger of the two axis ratios. For example,
+        // 1080x1920 gives 1080/2160 = 0.5 and 1920/3840 = 0.5; on a tie the width branch wins and
+        // the factor is 1080/2160. The later fits pick the opposite side, so this comparison and
+        // the one below are not interchangeable.
+        if (((double) viewWidth / 2160) >= ((double) screenHeight / 3840)) {
+            menuFitWidth = viewWidth;
+            menuFitHeight = 2160;
+        } else {
+            menuFitWidth = screenHeight;
+            menuFitHeight = 3840;
+        }
+
+        // Needs menuFitWidth and menuFitHeight as a ratio pair; the button bounds below come from
+        // its scaled size.
+        backgroundBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_config, options), menuFitWidth, menuFitHeight);
+
+        // The margin from the top is 36 design units, and the same margin is used from the right
+        // edge.
+        backgroundY = BitmapScaler.roundDivide(menuFitWidth * 36, menuFitHeight);
+        hitBottom = backgroundY + backgroundBitmap.getHeight();
+        hitRight = viewWidth - backgroundY;
+        backgroundX = hitRight - backgroundBitmap.getWidth();
+
+        int runtimeFitWidth, runtimeFitHeight;
+        // Runtime layout uses the smaller of the two ratios, so the whole 2160x3840 design fits on
+        // screen. For example, 1440x1920 gives 0.667 against 0.5, the else branch is taken, and
+        // every design unit is multiplied by 1920/3840. The pair (runtimeFitWidth,
+        // runtimeFitHeight) is always used as a ratio passed to BitmapScaler.roundDivide or
+        // scaleBy, never as a size.
+        if (((double) viewWidth / 2160) < ((double) screenHeight / 3840)) {
+            runtimeFitWidth = viewWidth;
+            runtimeFitHeight = 2160;
+        } else {
+            runtimeFitWidth = screenHeight;
+            runtimeFitHeight = 3840;
+        }
+
+        // In design units, 576 becomes 288 px on a 1920-high screen when the height branch
+        // applies.
+        creditMusicTop = BitmapScaler.roundDivide(runtimeFitWidth * 576, runtimeFitHeight);
+        creditSoundLeft = 0;
+        // Starts a quarter of creditMusicTop to the left. With creditMusicTop 288 this is -72.
+        creditSoundTop = -creditMusicTop / 4;
+
+        creditMusicBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left, options), BitmapScaler.roundDivide(runtimeFitWidth * 360, runtimeFitHeight));
+        creditSoundBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right, options), BitmapScaler.roundDivide(runtimeFitWidth * 360, runtimeFitHeight));
+        creditFontBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left_p, options), BitmapScaler.roundDivide(runtimeFitWidth * 360, runtimeFitHeight));
+        creditLogoBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right_p, options), BitmapScaler.roundDivide(runtimeFitWidth * 360, runtimeFitHeight));
+
+        // One grid unit is 240 design units, for example 120 px at a factor of 0.5. The config row
+        // is seven units wide and is centred on the view.
+        creditMusicLeft = BitmapScaler.roundDivide(runtimeFitWidth * 240, runtimeFitHeight);
+        // For example, viewWidth 1080 and creditMusicLeft 120 give 540 - 420 = 120. creditFontBottom mirrors
+        // this at 960, so both edges stay symmetric about the centre.
+        creditFontLeft = (viewWidth / 2) - ((creditMusicLeft * 7) / 2);
+        creditFontTop = BitmapScaler.roundDivide(runtimeFitWidth * 732, runtimeFitHeight);
+        creditFontBottom = (viewWidth / 2) + ((creditMusicLeft * 7) / 2);
+        // The right arrow is right-aligned to the seven-unit row. Every X value for the arrows in
+        // this row is derived from creditFontBottom, so creditSoundBitmap must already be scaled here.
+        creditFontRight = creditFontBottom - creditSoundBitmap.getWidth();
+
+        // Vertical bounds are centred on creditFontTop using the right arrow's height. The left arrow
+        // is assumed to be the same height, because all four config bitmaps are scaled to the same
+        // 360-unit height.
+        creditLogoRight = creditFontTop - (creditSoundBitmap.getHeight() / 2);
+        creditLogoBottom = creditFontTop + (creditSoundBitmap.getHeight() / 2);
+
+        // Leaves a two-grid-unit gap between the left and right arrows, and the centre of that gap
+        // is creditLogoLeft.
+        creditMusicBottom = creditFontRight - (creditMusicLeft * 2);
+        creditMusicRight = creditMusicBottom - creditMusicBitmap.getWidth();
+
+        creditSoundRight = creditLogoRight;
+        creditSoundBottom = creditLogoBottom;
+
+        creditLogoLeft = (creditMusicBottom + creditFontRight) / 2;
+        creditLogoTop = creditFontTop;
+
+        scoreX = creditFontLeft;
+
+        // The second config row reuses every X bound of the first row and only moves the Y centre.
+        // This means creditMusicBitmap and creditSoundBitmap must be scaled before this block runs.
+        scoreY = BitmapScaler.roundDivide(runtimeFitWidth * 1620, runtimeFitHeight);
+        rankX = creditFontRight;
+        rankY = creditFontBottom;
+        timeX = scoreY - (creditSoundBitmap.getHeight() / 2);
+        timeY = scoreY + (creditSoundBitmap.getHeight() / 2);
+
+        averageX = creditMusicRight;
+        averageY = creditMusicBottom;
+        bestX = timeX;
+        bestY = timeY;
+        depthX = creditLogoLeft;
+        depthY = scoreY;
+
+        comboX = BitmapScaler.roundDivide(runtimeFitWidth * 20, runtimeFitHeight);
+        comboY = creditFontLeft;
+        bonusX = BitmapScaler.roundDivide(runtimeFitWidth * 2508, runtimeFitHeight);
+
+        // The four map icon anchors sit a quarter grid unit outside the row edges, pulled back in
+        // by half of comboX. For example, creditMusicLeft 120 and comboX 10 put bonusY at comboY -
+        // 30 + 5.
+        bonusY = comboY - creditMusicLeft / 4 + comboX / 2;
+        messageY = comboY + creditMusicLeft * 3 + creditMusicLeft / 4 - comboX / 2;
+        messageX = bonusX - creditMusicLeft + comboX / 2;
+        titleX = bonusX + creditMusicLeft - comboX / 2;
+
+        titleY = creditFontBottom;
+        menuButtonLeft = bonusX;
+
+        menuButtonBottom = titleY + creditMusicLeft / 4 - comboX / 2;
+        // Measured from the right edge, three and a half grid units in, then another quarter unit.
+        // With creditMusicLeft 120 this is titleY - 420 - 30 + comboX / 2.
+        menuButtonTop = titleY - creditMusicLeft * 7 / 2 - creditMusicLeft / 4 + comboX / 2;
+        menuButtonRight = messageX;
+        menuButtonTextSize = titleX;
+
+        resultRight = BitmapScaler.roundDivide(runtimeFitWidth * 144, runtimeFitHeight);
+        resultBottom = viewWidth / 2;
+        // The negative design offset lifts the base 48 units above the screen centre.
+        // BitmapScaler.roundDivide receives a negative numerator here, and in several other places
+        // below.
+        resultTextSize = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitWidth * -48, runtimeFitHeight);
+
+        // Width-fitted, so its height follows the source aspect.
+        clearBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.stageclear_clear, options), BitmapScaler.roundDivide(runtimeFitWidth * 1944, runtimeFitHeight));
+        resultLeft = viewWidth / 2;
+        // The clear banner is centred between a point one and a half gaps above resultTextSize and a
+        // point 1920 units above the screen centre. resultTextSize and resultRight must be computed
+        // first.
+        resultTop = (resultTextSize - resultRight * 3 / 2 + screenHeight / 2 + BitmapScaler.roundDivide(runtimeFitWidth * -1920, runtimeFitHeight)) / 2;
+
+        failedBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_failed, options), BitmapScaler.roundDivide(runtimeFitWidth * 1584, runtimeFitHeight));
+        tbdBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_tbd, options), BitmapScaler.roundDivide(runtimeFitWidth * 1620, runtimeFitHeight));
+        nbdBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_nbd, options), BitmapScaler.roundDivide(runtimeFitWidth * 1736, runtimeFitHeight));
+
+        resultBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return, options), BitmapScaler.roundDivide(runtimeFitWidth * 684, runtimeFitHeight));
+        resultBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return_p, options), BitmapScaler.roundDivide(runtimeFitWidth * 684, runtimeFitHeight));
+        // The return and ad buttons share a bottom line 1740 design units below the centre. Their
+        // top is taken from the return bitmap's height, so the ad bitmap is expected to be the
+        // same height.
+        failedTop = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitWidth * 1740, runtimeFitHeight);
+        clearTop = failedTop - resultBitmaps[0].getHeight();
+        // The return button's left edge and the ad button's right edge sit 888 units either side
+        // of the centre, so the pair is mirrored about viewWidth / 2.
+        clearLeft = (viewWidth / 2) - BitmapScaler.roundDivide(runtimeFitWidth * 888, runtimeFitHeight);
+        failedLeft = clearLeft + resultBitmaps[0].getWidth();
+
+        menuBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad, options), BitmapScaler.roundDivide(runtimeFitWidth * 684, runtimeFitHeight));
+        menuBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad_p, options), BitmapScaler.roundDivide(runtimeFitWidth * 684, runtimeFitHeight));
+
+        retryLeft = clearTop;
+        retryTop = failedTop;
+
+        retryBottom = (viewWidth / 2) + BitmapScaler.roundDivide(runtimeFitWidth * 888, runtimeFitHeight);
+        // This is right-aligned, so a wider ad bitmap grows to the left rather than past the
+        // mirrored edge.
+        retryRight = retryBottom - menuBitmaps[0].getWidth();
+
+        rankBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), runtimeFitWidth, runtimeFitHeight);
+        rankBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), runtimeFitWidth, runtimeFitHeight);
+        rankBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), runtimeFitWidth, runtimeFitHeight);
+
+        // The menu button is centred vertically between the point three and a half gaps below
+        // resultTextSize and the top of the end buttons. It needs clearTop, so it must stay after the
+        // end-button block.
+        tbdTop = ((resultTextSize + resultRight * 7 / 2) + clearTop) / 2 - rankBitmaps[0].getHeight() / 2;
+        nbdTop = tbdTop + rankBitmaps[0].getHeight();
+        tbdLeft = (viewWidth - rankBitmaps[0].getWidth()) / 2;
+        nbdLeft = tbdLeft + rankBitmaps[0].getWidth();
+
+        // Upper 81.25% of the screen; the rest holds the bottom bar
+        scrollLimitY = (screenHeight * 8125) / 10000;
+
+        int menuButtonFitWidth;
+        int menuButtonFitHeight;
+        // The bottom bar is laid out against a 2160x720 design. Here the smaller ratio wins, so
+        // the buttons fit both the width and the bar height. For example, 1080x1920 leaves a 360
+        // px bar, which gives 1080/2160 = 0.5 against 360/720 = 0.5 and takes the else branch.
+        if (((double) viewWidth / 2160) < (((double) screenHeight - scrollLimitY) / 720)) {
+            menuButtonFitWidth = viewWidth;
+            menuButtonFitHeight = 2160;
+        } else {
+            menuButtonFitWidth = screenHeight - scrollLimitY;
+            menuButtonFitHeight = 720;
+        }
+
+        // The bottom-bar copies are separate from rankBitmaps. These use the bar fit, and the
+        // end-screen set uses the runtime fit.
+        numberBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), menuButtonFitWidth, menuButtonFitHeight);
+        numberBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), menuButtonFitWidth, menuButtonFitHeight);
+        numberBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), menuButtonFitWidth, menuButtonFitHeight);
+
+        pressLeft = (viewWidth - numberBitmaps[0].getWidth()) / 2;
+        pressRight = pressLeft + numberBitmaps[0].getWidth();
+        // Centred inside the bottom bar: the bar top, plus half the bar height, minus half the
+        // button height.
+        pressTop = scrollLimitY + ((screenHeight - scrollLimitY) / 2) - (numberBitmaps[0].getHeight() / 2);
+        pressBottom = pressTop + numberBitmaps[0].getHeight();
+
+        leftEdgeBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_left_scroll, options), menuButtonFitWidth, menuButtonFitHeight);
+
+        // The left arrow is centred in the free space left of the menu button, a quarter of the
+        // way across the leftover width. For example, with viewWidth 1080 and a button 500 wide,
+        // its centre is at 145.
+        leftArrowLeft = (viewWidth - numberBitmaps[0].getWidth()) / 4 - (leftEdgeBitmap.getWidth() / 2);
+        leftArrowRight = leftArrowLeft + leftEdgeBitmap.getWidth();
+
+        menuRightScrollBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_right_scroll, options), menuButtonFitWidth, menuButtonFitHeight);
+
+        // Mirrors the left arrow: its left edge sits as far from the right side as leftArrowRight
+        // sits from x = 0.
+        rightArrowLeft = viewWidth - leftArrowRight;
+        rightArrowRight = rightArrowLeft + menuRightScrollBitmap.getWidth();
+        arrowTop = scrollLimitY + (screenHeight - scrollLimitY) / 2 - leftEdgeBitmap.getHeight() / 2;
+        arrowBottom = arrowTop + leftEdgeBitmap.getHeight();
+
+        creditTwitterBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(menuButtonFitWidth * 560, menuButtonFitHeight));
+        twitterRight = viewWidth / 2 - BitmapScaler.roundDivide(menuButtonFitWidth * 52, menuButtonFitHeight);
+        logoLeftX = twitterRight - creditTwitterBitmap.getWidth();
+        // Centres the icon vertically in the bottom bar. The bottom is the screen bottom minus
+        // half of the spare bar height.
+        twitterBottom = screenHeight - ((screenHeight - scrollLimitY) - creditTwitterBitmap.getHeight()) / 2;
+        logoLeftY = twitterBottom - creditTwitterBitmap.getHeight();
+
+        // Scaled to the twitter icon's width, so both icons match even though they come from
+        // different source images.
+        creditHomeBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_home, options), creditTwitterBitmap.getWidth());
+        // The two icons sit 52 bar-design units either side of the centre, so together they are
+        // mirrored about viewWidth / 2.
+        logoRightX = viewWidth / 2 + BitmapScaler.roundDivide(menuButtonFitWidth * 52, menuButtonFitHeight);
+        siteRight = logoRightX + creditHomeBitmap.getWidth();
+
+        logoRightY = logoLeftY;
+        siteBottom = twitterBottom;
+
+        fontNoteY = BitmapScaler.roundDivide(menuButtonFitWidth * 160, menuButtonFitHeight);
+        siteLeft = scrollLimitY + ((screenHeight - scrollLimitY) / 3);
+        siteTop = scrollLimitY + (((screenHeight - scrollLimitY) * 2) / 3);
+
+        int campIconFitWidth;
+        int campIconFitHeight;
+        // Stage select uses a 2160x3120 design over the main area only, excluding the bottom bar,
+        // and the smaller ratio wins again. Example: 1080 wide with a 1560 main area gives 0.5
+        // against 0.5.
+        if (((double) viewWidth / 2160) < ((double) scrollLimitY / 3120)) {
+            campIconFitWidth = viewWidth;
+            campIconFitHeight = 2160;
+        } else {
+            campIconFitWidth = scrollLimitY;
+            campIconFitHeight = 3120;
+        }
+
+        animationFrames[0][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        animationFrames[0][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        animationFrames[1][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        animationFrames[1][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        animationFrames[2][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        animationFrames[2][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        animationFrames[3][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        animationFrames[3][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        animationFrames[4][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        animationFrames[4][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+
+        // 1440 design units: the width reserved for the guide and the extra column.
+        int campGap = BitmapScaler.roundDivide(campIconFitWidth * 1440, campIconFitHeight);
+
+        // Icon column, margin and the guide panel side by side
+        int rowWidth = animationFrames[0][0].getWidth() + BitmapScaler.roundDivide(campIconFitWidth * 96, campIconFitHeight) + campGap;
+        buttonZeroLeft = (viewWidth - rowWidth) / 2;
+        buttonZeroRight = buttonZeroLeft + animationFrames[0][0].getWidth();
+
+        // The five icons are centred on Y offsets that are 504 design units apart (-804, -300,
+        // 204, 708, 1212), measured from the middle of the main area. Each icon is centred on its
+        // own height.
+        buttonZeroTops[0] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -804, campIconFitHeight) - animationFrames[0][0].getHeight() / 2;
+        buttonZeroBottoms[0] = buttonZeroTops[0] + animationFrames[0][0].getHeight();
+        buttonZeroTops[1] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -300, campIconFitHeight) - animationFrames[1][0].getHeight() / 2;
+        buttonZeroBottoms[1] = buttonZeroTops[1] + animationFrames[1][0].getHeight();
+        buttonZeroTops[2] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 204, campIconFitHeight) - animationFrames[2][0].getHeight() / 2;
+        buttonZeroBottoms[2] = buttonZeroTops[2] + animationFrames[2][0].getHeight();
+        buttonZeroTops[3] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 708, campIconFitHeight) - animationFrames[3][0].getHeight() / 2;
+        buttonZeroBottoms[3] = buttonZeroTops[3] + animationFrames[3][0].getHeight();
+        buttonZeroTops[4] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1212, campIconFitHeight) - animationFrames[4][0].getHeight() / 2;
+        buttonZeroBottoms[4] = buttonZeroTops[4] + animationFrames[4][0].getHeight();
+
+        // The height the guide art may cover runs from the top of the first icon to four fifths of
+        // a gap above the bottom of the last icon. Each guide image is then a fraction of this
+        // height; fractions above 1 draw taller than the span.
+        int campSpan = buttonZeroBottoms[4] - campGap * 4 / 5 - buttonZeroTops[0];
+        titleBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish, options), campSpan * 8 / 10);
+        titleBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_guide, options), campSpan * 11 / 10);
+        titleBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.angler, options), campSpan * 19 / 20);
+        titleBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.octopus_guide, options), campSpan * 21 / 20);
+        titleBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.starfish, options), campSpan * 8 / 10);
+
+        // The guide column takes the last campGap of the row, so its left edge is the row's right
+        // edge minus campGap. altButtonLeft below ends up at the same X.
+        menuLeft = (viewWidth + rowWidth) / 2 - campGap;
+        menuTop = buttonZeroBottoms[4] - campGap * 2 / 5;
+        menuRight = menuLeft + campGap / 2;
+        menuBottom = buttonZeroTops[0] + campSpan / 2;
+        // 8 design units. Half of it is taken back out of the frame offset.
+        playerFrame = BitmapScaler.roundDivide(campIconFitWidth * 8, campIconFitHeight);
+
+        // The selection frame grows the icon bounds by 36 units minus half the spacing on every
+        // side. The same offset is used for the X bounds and the Y bounds.
+        int markerOffset = BitmapScaler.roundDivide(campIconFitWidth * 36, campIconFitHeight) - playerFrame / 2;
+        playerOffsetX = buttonZeroLeft - markerOffset;
+        playerOffsetY = buttonZeroRight + markerOffset;
+
+        comboDigits[0] = buttonZeroTops[0] - markerOffset;
+        comboDigits[1] = buttonZeroTops[1] - markerOffset;
+        comboDigits[2] = buttonZeroTops[2] - markerOffset;
+        comboDigits[3] = buttonZeroTops[3] - markerOffset;
+        comboDigits[4] = buttonZeroTops[4] - markerOffset;
+
+        bonusDigits[0] = buttonZeroBottoms[0] + markerOffset;
+        bonusDigits[1] = buttonZeroBottoms[1] + markerOffset;
+        bonusDigits[2] = buttonZeroBottoms[2] + markerOffset;
+        bonusDigits[3] = buttonZeroBottoms[3] + markerOffset;
+        bonusDigits[4] = buttonZeroBottoms[4] + markerOffset;
+
+        menuBlockBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_block, options), campIconFitWidth, campIconFitHeight);
+        // Depends on menuBlockBitmap's height, so the block must be scaled before this line.
+        playerDrawBaseY = BitmapScaler.roundDivide(campIconFitWidth * 306, campIconFitHeight) - menuBlockBitmap.getHeight() / 2;
+        // The player is 38/48 of the menu block's width. For example, a block 96 px wide gives a
+        // player 76 px wide.
+        playerBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player, options), menuBlockBitmap.getWidth() * 38 / 48);
+        // These initializers run after playerDrawBaseY, menuBlockBitmap and playerBitmap are set,
+        // and may read them.
+        drawModeId = getStageSelectPlayerDrawXInitialize();
+        playerDrawY = getStageSelectPlayerDrawYInitialize();
+
+        effectBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        effectBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+
+        // The extra panel takes the same column as the guide: the right edge of the row minus
+        // campGap.
+        altButtonRight = (viewWidth + rowWidth) / 2;
+        altButtonLeft = altButtonRight - campGap;
+
+        altButtonTop = buttonZeroTops[0];
+
+        // 1008 units tall. The upper and lower buttons below follow, each 216 units tall,
+        // separated by 96-unit margins.
+        altButtonBottom = altButtonTop + BitmapScaler.roundDivide(campIconFitWidth * 1008, campIconFitHeight);
+
+        leftButtonLeft = altButtonLeft;
+        leftButtonRight = altButtonRight;
+        leftButtonTop = altButtonBottom + BitmapScaler.roundDivide(campIconFitWidth * 96, campIconFitHeight);
+        leftButtonBottom = leftButtonTop + BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight);
+
+        rightButtonLeft = altButtonLeft;
+        rightButtonRight = altButtonRight;
+        rightButtonTop = leftButtonBottom + BitmapScaler.roundDivide(campIconFitWidth * 96, campIconFitHeight);
+        rightButtonBottom = rightButtonTop + BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight);
+
+        // 1968 design units wide.
+        adBackground = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.advertising_window, options), BitmapScaler.roundDivide(campIconFitWidth * 1968, campIconFitHeight));
+
+        dropCount = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        dropTimer = viewWidth / 2;
+        cellSize = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -588, campIconFitHeight);
+        maxSteps = BitmapScaler.roundDivide(campIconFitWidth * 40, campIconFitHeight);
+        // The heading frame is 13 letters wide, centred. It is inset by half the stroke on each
+        // side so the stroke's outer edge lands on the 13-letter bound. For example, dropCount 72
+        // and stroke 20 give a left edge of (1080 - 936 + 20) / 2 = 82.
+        frameLeft = (viewWidth - dropCount * 13 + maxSteps) / 2;
+        fastRate = (viewWidth + dropCount * 13 - maxSteps) / 2;
+
+        // The frame is 432 units tall around cellSize, inset by half the stroke in the same
+        // way as the X bounds.
+        frameTop = cellSize - BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) + maxSteps / 2;
+        frameBottom = cellSize + BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) - maxSteps / 2;
+        frameRight = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        baseTime = viewWidth / 2;
+        fallRate = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 36, campIconFitHeight);
+        friction = viewWidth / 2;
+        gravity = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 324, campIconFitHeight);
+        maxSpeed = viewWidth / 2;
+        bounceRate = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 812, campIconFitHeight);
+        boardLeft = viewWidth / 2;
+        boardTop = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1100, campIconFitHeight);
+
+        bulletBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.credit_cursor, options), BitmapScaler.roundDivide(campIconFitWidth * 92, campIconFitHeight));
+
+        // The same drawables as the bottom-bar icons, decoded again at 80 units for inline credit
+        // use.
+        copyrightBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(campIconFitWidth * 80, campIconFitHeight));
+        creditHomeSmallBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_home, options), BitmapScaler.roundDivide(campIconFitWidth * 80, campIconFitHeight));
+
+        creditFontSize = BitmapScaler.roundDivide(campIconFitWidth * 180, campIconFitHeight);
+        producedByCenterX = viewWidth / 2;
+        producedByCenterY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -1356, campIconFitHeight);
+        studioCenterX = viewWidth / 2;
+        studioCenterY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -1160, campIconFitHeight);
+        creditLineHeight = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+
+        // Credit lines start two line heights left of the centre. Titles and their first names
+        // share a Y value and differ only by where they are drawn.
+        int creditLeftX = viewWidth / 2 - creditLineHeight * 2;
+        directorTitleX = creditLeftX;
+        directorTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -808, campIconFitHeight);
+        directorNameX = directorTitleX;
+        directorNameY = directorTitleY;
+        writerTitleX = creditLeftX;
+
+        writerNameBottom = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -616, campIconFitHeight);
+        writerNameLeft = creditLeftX;
+        writerNameTop = writerNameBottom;
+        musicTitleX = creditLeftX;
+
+        musicTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -232, campIconFitHeight);
+        musMusLeft = creditLeftX;
+        musMusY = musicTitleY;
+        musicMaterialLeft = creditLeftX;
+
+        musicMaterialY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -40, campIconFitHeight);
+        seTitleX = creditLeftX;
+        seTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 344, campIconFitHeight);
+        tamLeft = creditLeftX;
+
+        tamNameY = seTitleY;
+        effectLabLeft = creditLeftX;
+        effectLabY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 536, campIconFitHeight);
+        fontTitleX = creditLeftX;
+
+        fontTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 920, campIconFitHeight);
+        azukiLeft = creditLeftX;
+        azukiY = fontTitleY;
+        mplusFontX = creditLeftX;
+
+        mplusFontY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1112, campIconFitHeight);
+        comicFontX = creditLeftX;
+        comicFontY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1304, campIconFitHeight);
+
+        // The large and small credit margins are 216 and 144 design units.
+        counterTextSize = BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight);
+        hintTextSize = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+    }
 }
