@@ -1009,8 +1009,8 @@ public final class GameView extends View {
 
 
     private abstract class CounterLayer extends Sprite {
-        private int targetColumn;
-        private int targetRow;
+        int targetColumn;
+        int targetRow;
         private final int originX;
         private final int originY;
 
@@ -1018,7 +1018,7 @@ public final class GameView extends View {
          * A cursor shown less than 350 ms ago is hidden before the state is forced to 4 with its
          * counter reset to 100.
          */
-        private void hitCursor() {
+        void hitCursor() {
             if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
                 GameView.this.layout.canSwap = false;
             }
@@ -1027,7 +1027,7 @@ public final class GameView extends View {
         }
 
         // Draws the cursor moved from the origin away from the given cell, scaled by step / steps.
-        private void drawFallingBomb(Canvas canvas, int column, int row, int step, int steps) {
+        void drawFallingBomb(Canvas canvas, int column, int row, int step, int steps) {
             // The cursor moves from the origin away from the target cell, reaching the full
             // mirrored offset when step equals steps; steps must not be zero. Multiplying before
             // dividing keeps integer precision, e.g. offset 40, step 1, steps 4 gives 10.
@@ -7044,7 +7044,7 @@ public final class GameView extends View {
 			super();
 			// Thrower and horizontal cannon sit half a cell left of column 14, at the right edge
 			// of the board.
-			x = spawnColumns[14] - (tileSize >> 1);
+			posX = spawnColumns[14] - (tileSize >> 1);
 			posY = spawnRows[13] + (tileSize - fishBitmaps[0].getHeight() >> 1);
 		}
 
