@@ -88,11 +88,11 @@ class VAMPInitAdnetManager extends VAMPManager {
                   return;
                 }
                 new StringBuilder("requestAd() ").append(requestUrl);
-                MediationConfig.executeTask(new HttpRequest(requestUrl, new HttpRequest.Callback() {
+                MediationConfig.execute(new HttpRequest(requestUrl, new HttpRequest.Callback() {
                   @Override
                   public final void onSuccess(int status, String responseData) {
                     ErrorReporter.debug("HTTP request succeeded.");
-                    Response response = new Response(MediationConfig.parseJson(responseData));
+                    MediationResponse response = new MediationResponse(MediationConfig.parse(responseData));
                     if (response.isNotMediation()) {
                       ErrorReporter.warn("Received response is not mediation. [PlacementId:" + manager.locationId + "]");
                     } else if (response.isNoAd()) {
@@ -126,11 +126,11 @@ class VAMPInitAdnetManager extends VAMPManager {
   static class ADNWInitTask extends TimerTask {
     private WeakReference<Activity> activityRef;
     private VAMP.VAMPInitializeState initializeState;
-    private Response response;
+    private MediationResponse response;
     private Handler handler = new Handler();
     private int nextIndex = 0;
 
-    ADNWInitTask(Activity activity, Response response, VAMP.VAMPInitializeState state) {
+    ADNWInitTask(Activity activity, MediationResponse response, VAMP.VAMPInitializeState state) {
       this.activityRef = new WeakReference<>(activity);
       this.response = response;
       // AUTO becomes ALL on Wi-Fi and WEIGHT otherwise. WIFIONLY becomes ALL on Wi-Fi and
@@ -216,7 +216,7 @@ class VAMPInitAdnetManager extends VAMPManager {
                 continue;
               }
               if (rewardedAd.canInitialize()) {
-                ErrorReporter.debug("Start to initialize " + rewardedAd.getAdnwName() + ".");
+                ErrorReporter.debug("Start to initialize " + rewardedAd.getNetworkName() + ".");
                 rewardedAd.initialize();
                 // In WEIGHT mode one ad network is initialized per task, the highest weighted one
                 // that can initialize. In ALL mode the timer fires again after the interval and
@@ -227,7 +227,7 @@ class VAMPInitAdnetManager extends VAMPManager {
                 }
                 return;
               }
-              ErrorReporter.debug("Not supported to initialize " + rewardedAd.getAdnwName() + ".");
+              ErrorReporter.debug("Not supported to initialize " + rewardedAd.getNetworkName() + ".");
               i++;
             }
             // Every remaining config failed to build or could not initialize, so there is nothing

@@ -355,7 +355,7 @@ class VAMPManager {
         }
 
         // 同意が必要な場合はNPAフラグを立ててリクエストをする
-        VAMPPrivacySettings.checkConsent(new VAMPPrivacySettings.ConsentListener() {
+        VAMPPrivacySettings.checkConsentRequired(new VAMPPrivacySettings.ConsentListener() {
             @Override
             public void onRequired(boolean consentRequired) {
                 synchronized (lock) {
@@ -467,7 +467,7 @@ class VAMPManager {
                                         continue;
                                     }
 
-                                    String id = ad.getName();
+                                    String id = ad.getNetworkName();
                                     // ids is filled but not read again here.
                                     ids.add(MediationConfig.buildEntry(id, config.getId()));
                                     log.add("(" + id + " weight:" + config.getWeight() + " ready:" + ad.isReady() + ")");
@@ -491,7 +491,7 @@ class VAMPManager {
 
                             @Override
                             public void onError(Exception e, int trials, String reason) {
-                                ErrorReporter.warning("HTTP request failed.");
+                                ErrorReporter.warn("HTTP request failed.");
                                 AdEvent errorEvent = new AdEvent(
                                         16,
                                         "VAMP",
@@ -541,7 +541,7 @@ class VAMPManager {
 
             // Clears any older expiry schedule so that only one expiry is pending per load.
             cancelTimers();
-            expirationTimer = MediationConfig.ensureTimer(expirationTimer);
+            expirationTimer = MediationConfig.resetTimer(expirationTimer);
             expirationTask = new ExpirationTimerTask(this);
             expirationTimer.schedule(expirationTask, 3300000); // 55 * 60 * 1000
         }
@@ -713,7 +713,7 @@ class VAMPManager {
                     "VAMP",
                     VAMPError.SETTING_ERROR,
                     new ErrorDetail().setMessage(error));
-        } else if (!NetworkStatus.isConnected(activity)) {
+        } else if (!NetworkStatus.isOnline(activity)) {
             error = "Need network connection.";
             ErrorReporter.error(error);
             errorEvent = new AdEvent(
@@ -757,7 +757,7 @@ class VAMPManager {
         }
 
         RewardedAd ad = ads.get(index);
-        String adNetworkName = ad.getName();
+        String adNetworkName = ad.getNetworkName();
 
         ErrorReporter.debug(String.format("Start loading %s. [%s]", adNetworkName, ad.isReady() ? "READY" : "NOT READY"));
 
@@ -771,7 +771,7 @@ class VAMPManager {
             AdEvent readyEvent = new AdEvent(128, adNetworkName);
             handleEvent(readyEvent);
         } else {
-            boolean isLoading = ad.isLoading();
+            boolean isLoading = ad.load();
             ErrorReporter.info(String.format("Load %s. [%s]", adNetworkName, isLoading ? true : false));
         }
 

@@ -14,8 +14,8 @@ import jp.obnotia.vamp.AdEvent;
 import jp.obnotia.vamp.VAMP;
 import jp.obnotia.vamp.VAMPError;
 import jp.obnotia.vamp.VAMPPrivacySettings;
-import jp.obnotia.vamp.internal.ErrorDetail;
-import jp.obnotia.vamp.internal.ErrorReporter;
+import jp.obnotia.vamp.util.ErrorDetail;
+import jp.obnotia.vamp.util.ErrorReporter;
 
 import org.json.JSONObject;
 
@@ -431,7 +431,7 @@ public class TapjoyMediation extends RewardedAd {
                     break;
 
                 case "onRequestFailure":
-                    mediation.reportEvent(new AdEvent(256, "Tapjoy", VAMPError.ADNETWORK_ERROR, new ErrorDetail().withMessage(describeError(args[1]))));
+                    mediation.reportEvent(new AdEvent(256, "Tapjoy", VAMPError.ADNETWORK_ERROR, new ErrorDetail().setMessage(describeError(args[1]))));
 
                     if (TapjoyMediation.mediationActive) {
                         mediation.notifyActivityStop();

@@ -1,0 +1,154 @@
+package jp.obnotia.vamp;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * The app's rewarded ad for one placement: load(), then show() once isReady(). Events reach the
+ * app's two listeners: {@link e} (loading) and {@link g} (show, reward, close, errors).
+ */
+public class VAMP {
+    public enum VAMPInitializeState {
+        AUTO,
+        WEIGHT,
+        ALL,
+        WIFIONLY
+    }
+
+    private static volatile boolean testMode = false;
+
+    final VAMPManager manager;
+    private volatile e adListener;
+    private volatile g adErrorListener;
+
+    public VAMP(Activity activity, String placementId) {
+        manager = new VAMPManager(activity, new VAMPManager.Listener() {
+            @Override
+            public void onStateChanged(VAMPManager.VAMPState oldState, VAMPManager.VAMPState newState) {
+                if (newState == VAMPManager.VAMPState.SHOWING && adErrorListener != null
+                        && manager.adIndex < manager.ads.size()) {
+                    adErrorListener.a(manager.locationId, manager.ads.get(manager.adIndex).getNetworkName());
+                }
+            }
+
+            @Override
+            public void onStartLoading(String locationId, AdEvent event) {
+                if (adListener != null) {
+                    adListener.a(locationId, event.getAdnwName());
+                }
+            }
+
+            @Override
+            public void onLoaded(String locationId, AdEvent event, boolean ready) {
+                if (adListener != null) {
+                    adListener.a(locationId, ready, event.getAdnwName(), event.getMessage());
+                }
+                if (!ready && adErrorListener != null) {
+                    adErrorListener.a(locationId, event.getError());
+                }
+            }
+
+            @Override
+            public void onFailed(String locationId, AdEvent event) {
+                if (adErrorListener != null) {
+                    adErrorListener.a(event.getError(), event.getMessage());
+                }
+            }
+
+            @Override
+            public void onCompleted(String locationId, AdEvent event) {
+                if (adErrorListener != null) {
+                    adErrorListener.b(locationId, event.getAdnwName());
+                }
+            }
+
+            @Override
+            public void onClosed(String locationId, AdEvent event) {
+                if (adErrorListener != null) {
+                    adErrorListener.c(locationId, event.getAdnwName());
+                }
+            }
+
+            @Override
+            public void onExpired(String locationId, AdEvent event) {
+                if (adErrorListener != null) {
+                    adErrorListener.a(locationId);
+                }
+            }
+        });
+        manager.setLocationId(placementId);
+    }
+
+    public void setAdListener(e listener) {
+        adListener = listener;
+    }
+
+    public void setAdErrorListener(g listener) {
+        adErrorListener = listener;
+    }
+
+    public void load() {
+        manager.load();
+    }
+
+    public boolean show() {
+        return manager.show();
+    }
+
+    public boolean isReady() {
+        return manager.state == VAMPManager.VAMPState.LOADED;
+    }
+
+    public static String SDKVersion() {
+        return "1.0.0";
+    }
+
+    /** The lowest Android API level the SDK runs on (2.3); parts below API 11 use fallbacks. */
+    public static int SupportedOSVersion() {
+        return 9;
+    }
+
+    public static boolean isTestMode() {
+        return testMode;
+    }
+
+    public static void setTestMode(boolean enabled) {
+        testMode = enabled;
+    }
+
+    /** Seconds a network may take to load before the next one is tried (5..60, default 15). */
+    public static void setMediationTimeout(int seconds) {
+        VAMPManager.setMediationTimeout(seconds);
+    }
+
+    /** Starts the networks' SDKs ahead of the first load, once per process. */
+    public static void initializeAdnwSDK(Activity activity, String placementId) {
+        VAMPInitAdnetManager.initialize(activity, placementId);
+    }
+
+    public static void initializeAdnwSDK(Activity activity, String placementId, VAMPInitializeState state, int durationSeconds) {
+        VAMPInitAdnetManager.initializeWithState(activity, placementId, state, durationSeconds);
+    }
+
+    /** At most impressions shows within minutes (1..1440) for the placement. */
+    public static void setFrequencyCap(String placementId, int impressions, int minutes) {
+        VAMPManager.setFrequencyCap(placementId, impressions, minutes);
+    }
+
+    public static VAMPFrequencyCappedStatus getFrequencyCappedStatus(String placementId) {
+        return VAMPManager.getFrequencyCapStatus(placementId);
+    }
+
+    public static void clearFrequencyCap(Context context, String placementId) {
+        VAMPManager.clearFrequencyCap(context, placementId);
+    }
+
+    public static void resetFrequencyCap(String placementId) {
+        VAMPManager.resetFrequencyCap(placementId);
+    }
+
+    /** Removes every frequency cap, stored and in memory. */
+    public static void clearAll(Context context) {
+        VAMPManager.clearAll(context);
+    }
+}
