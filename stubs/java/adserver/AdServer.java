@@ -6,12 +6,14 @@ package adserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,6 +29,12 @@ import java.util.Map;
  * a name, then a working one), "timeout" (a Tapjoy placement without a name, then the network
  * "Slow", which tests provide and which never loads); any other id gets Tapjoy's "video"
  * placement.</li>
+ * <li>/vast?ad=ID&amp;adid=... : a VAST document for the video player: one InLine ad with an
+ * mp4 MediaFile and an end-card image Companion, both under /media/, and the adid as its
+ * "userId" Extension. Ads: "noad" (an empty VAST), "error" (HTTP 500), "wrapper" (a Wrapper
+ * whose VASTAdTagURI is the ad "video").</li>
+ * <li>/media/NAME : a file of the folder stubs/media (relative to the working directory):
+ * video.mp4 (a one-second 160x90 H.264 clip) and endcard.png.</li>
  * </ul>
  * Every request's path and query are kept, in order, for {@link #requests()}.
  */
@@ -43,6 +51,8 @@ public class AdServer {
     public AdServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         route("/mediation", this::mediation);
+        route("/vast", this::vast);
+        route("/media/", this::media);
     }
 
     public static void main(String[] args) throws IOException {
@@ -132,5 +142,45 @@ public class AdServer {
         }
         String body = "{\"type\":\"mediation\",\"placement\":\"" + placement + "\",\"networks\":[" + networks + "]}";
         respond(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void vast(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String ad = query.getOrDefault("ad", "");
+        String adid = query.getOrDefault("adid", "");
+        String body;
+        switch (ad) {
+            case "error":
+                respond(exchange, 500, "text/plain", "Internal Server Error".getBytes(StandardCharsets.UTF_8));
+                return;
+            case "noad":
+                body = "<VAST version=\"3.0\"/>";
+                break;
+            case "wrapper":
+                body = "<VAST version=\"3.0\"><Ad id=\"wrapper\"><Wrapper><AdSystem>AdServer</AdSystem>"
+                        + "<VASTAdTagURI><![CDATA[" + url() + "/vast?ad=video]]></VASTAdTagURI></Wrapper></Ad></VAST>";
+                break;
+            default:
+                body = "<VAST version=\"3.0\"><Ad id=\"" + ad + "\"><InLine><AdSystem>AdServer</AdSystem>"
+                        + "<AdTitle>" + ad + "</AdTitle><Creatives><Creative><Linear><Duration>00:00:01</Duration>"
+                        + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"160\" height=\"90\">"
+                        + url() + "/media/video.mp4</MediaFile></MediaFiles></Linear></Creative>"
+                        + "<Creative><CompanionAds><Companion width=\"160\" height=\"90\">"
+                        + "<StaticResource creativeType=\"image/png\">" + url() + "/media/endcard.png</StaticResource>"
+                        + "</Companion></CompanionAds></Creative></Creatives>"
+                        + (adid.isEmpty() ? "" : "<Extensions><Extension type=\"userId\">" + adid + "</Extension></Extensions>")
+                        + "</InLine></Ad></VAST>";
+        }
+        exchange.getResponseHeaders().set("X-AdVideo-Soundenabled", "1");
+        respond(exchange, 200, "application/xml", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void media(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/media/".length());
+        File file = new File("stubs/media", name);
+        if (!file.isFile()) {
+            respond(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        respond(exchange, 200, name.endsWith(".png") ? "image/png" : "video/mp4", Files.readAllBytes(file.toPath()));
     }
 }

@@ -131,7 +131,7 @@ public class VAMPPlayer implements PlayerCallback {
             return false;
         }
 
-        if (!NetworkStatus.isConnected(this.activity)) {
+        if (!NetworkStatus.isOnline(this.activity)) {
             // ネットワーク不可
             MediationConfig.logError("Need network connect");
             params = AdParamsBuilder.buildParams(null);

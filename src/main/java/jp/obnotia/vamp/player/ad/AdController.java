@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.obnotia.vamp.MediationConfig;
-import jp.obnotia.vamp.log.ErrorReporter;
+import jp.obnotia.vamp.util.ErrorReporter;
 import jp.obnotia.vamp.player.AdParamsBuilder;
 import jp.obnotia.vamp.player.VAMPPlayerActivity;
 import jp.obnotia.vamp.player.VAMPPlayerError;

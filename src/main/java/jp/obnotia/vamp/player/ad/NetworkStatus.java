@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import java.util.Map;
 
 import jp.obnotia.vamp.MediationConfig;
-import jp.obnotia.vamp.log.ErrorReporter;
+import jp.obnotia.vamp.util.ErrorReporter;
 import jp.obnotia.vamp.player.AdParamsBuilder;
 import jp.obnotia.vamp.player.VAMPPlayerError;
 
