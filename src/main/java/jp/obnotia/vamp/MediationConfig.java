@@ -100,9 +100,6 @@ public class MediationConfig {
         sb.append("&w=").append(width).append("&h=").append(height);
         sb.append("&orientation=").append(encode(orientation));
         sb.append("&sdk=").append(encode(VAMP.SDKVersion()));
-        if (activity != null) {
-            sb.append("&app=").append(encode(activity.getPackageName()));
-        }
         String adId = AdvertisingIdHelper.getId();
         if (adId != null) {
             sb.append("&adid=").append(encode(adId));
