@@ -290,62 +290,162 @@ public final class GameView extends View {
 	 * Index of the last threshold, 2 for the three weights above.
 	 */
 	final static int DEPTH_WEIGHTS_LAST = GameView.DEPTH_WEIGHTS_LENGTH - 1;
+	// Row where the generated field switches from depth-scaled to constant probabilities.
+	private static final int ADVENTURE_MID_ROW = 3804;
 
 	final static Paint BORDER_PAINT = new Paint();
 	static final Paint fillPaint = new Paint();
 	final static Paint GRID_PAINT = new Paint();
-	final static int[] STAGE_COLORS;
-	final static int[] STAGE_SUB_COLORS;
-	final static Paint dimPaint;
-	final static Paint highlightPaint;
-	final static Paint borderPaint;
+	/**
+	 * The two palettes are used in pairs by index, so both must keep the same length of eight.
+	 */
+	final static int[] STAGE_COLORS = new int[8];
+	final static int[] STAGE_SUB_COLORS = new int[8];
+	final static Paint dimPaint = new Paint();
+	final static Paint highlightPaint = new Paint();
+	final static Paint borderPaint = new Paint();
 
-	final static float[] volumes;
+	/**
+	 * Volume steps from silence to full; volumeIndex must stay between 0 and 5 or the play calls
+	 * throw.
+	 */
+	final static float[] volumes = {0.00f,0.20f,0.40f,0.60f,0.80f,1.00f};
 
-	static final String[] TITLE_LABELS;
+	/**
+	 * Full-width digits, indexed by their value from 0 to 9.
+	 */
+	static final String[] TITLE_LABELS = new String[10];
 
-	static final String[] START_TEXTS;
-	final static String[] hints;
-	final static String[] hintDetails;
-	final static String[] buttonLabels;
-	final static String[] achievementLabels;
-	final static String[] optionLabels;
-	final static String[] settingLabels;
+	/**
+	 * Each two-element string array holds index 0 in Japanese and index 1 in English, so the
+	 * language index picks the text.
+	 */
+	static final String[] START_TEXTS = new String[2];
+	final static String[] hints = new String[2];
+	final static String[] hintDetails = new String[2];
+	final static String[] buttonLabels = new String[2];
+	final static String[] achievementLabels = new String[2];
+	final static String[] optionLabels = new String[2];
+	final static String[] settingLabels = new String[2];
 
-	final static String[] soundLabels;
-	final static String[] volumeLabels;
-	final static String[] languageLabels;
+	final static String[] soundLabels = new String[2];
+	final static String[] volumeLabels = new String[2];
+	final static String[] languageLabels = new String[2];
 
-	private final static Paint gridPaint;
-	final static String[] failureQuotes;
-	final static String[] HELP_TEXTS;
-	final static String[] bossSeahorseLoreJa;
-	final static String[] LEVEL_NAMES;
+	private final static Paint gridPaint = new Paint();
+	final static String[] failureQuotes = new String[2];
+	/**
+	 * Japanese lore lines; the first line is the title and each following line is wrapped to a
+	 * fixed width. The English versions follow in retryLabels onward.
+	 */
+	final static String[] HELP_TEXTS = {
+		"・ボスサカナ",
+		"　なんでも一口で食べる。",
+		"　稀に飲み込んだ獲物を吐き出し",
+		"て、ビームで焼いてから食べなお",
+		"すことがある。",
+		"　どんな料理にしても美味しい。"};
+	final static String[] bossSeahorseLoreJa = {
+		"・ボスタツ",
+		"　大昔、ボスタツによって海一面",
+		"が凍ったという痕跡がある。",
+		"　害魚ではあるが、絶滅危惧種で",
+		"もある。",
+		"　食べるのは禁止されている。"};
+	final static String[] LEVEL_NAMES = {
+		"・ボスアンコウ",
+		"　深海に生息しているが、夜にな",
+		"ると海面に光が漏れ出す。",
+		"　光に小魚が集まり、漁師はボス",
+		"アンコウを海の底の灯台と呼んで",
+		"いる。",
+		"　鍋にすると美味しい。"};
 
-	final static String[] stageLabels;
+	final static String[] stageLabels = {
+		"・ボスタコ",
+		"　ボスタコが吐く墨は一部の地域",
+		"でインクとして使われる。",
+		"　粘性がなく、迷いのない字が書",
+		"けると言われている。",
+		"　食べると美味しいが「イカのほ",
+		"うが好き」とよく他生物と比べら",
+		"れる。"};
 
-	final static String[] clearLabels;
+	final static String[] clearLabels = {
+		"・ボスヒトデ",
+		"　ビームの反発を使って海の上を",
+		"滑るように移動する。",
+		"　昔の船乗りは、ボスヒトデが跳",
+		"ねているのを見ると願掛けをする",
+		"習慣があった。",
+		"　一部の地域で食され、美味しい",
+		"と評判。"};
 
-	final static String[] retryLabels;
-	final static String[] titleReturnLabels;
-	final static String[] confirmLabels;
-	final static String[] bossOctoLore;
-	final static String[] bossLabels;
+	final static String[] retryLabels = {
+		" Bossfish",
+		" Bossfish eats everything in",
+		"just one bite.",
+		" It rarely spits the swallowed",
+		"prey, broils with beam and",
+		"eats again.",
+		" It is delicious no matter",
+		"how you cook it."};
+	final static String[] titleReturnLabels = {
+		" Bossseahorse",
+		" There is a trace that all of",
+		"oceans were frozen by them a",
+		"long time ago.",
+		" Although it is a harmful",
+		"fish, it is also an endangered",
+		"species.",
+		" Eating it is prohibited."};
+	final static String[] confirmLabels = {
+		" Bossangler",
+		" Bossangler lives inhabits the",
+		"deep sea, but its light can be",
+		"seen at the surface of the sea",
+		"at night.",
+		" Small fishes are drawn to the",
+		"light, fishermen call it a",
+		"lighthouse of the deep sea.",
+		" It is delicious when it is",
+		"cooked soup."};
+	final static String[] bossOctoLore = {
+		" Bossocto",
+		" Bossocto's ink is used as",
+		"india ink at some areas.",
+		" The ink is no viscosity and",
+		"said it is possible to write",
+		"characters without hesitation.",
+		" Bossocto is delicious but it",
+		"is compared with a other",
+		"living thing that is squid."};
+	final static String[] bossLabels = {
+		" Bossstar",
+		" Bossstar moves to slide on",
+		"the surface of the sea with",
+		"beam repulsion.",
+		" Sailors in the past had a",
+		"habit that they make a wish",
+		"when bossstar slides on the",
+		"sea.",
+		" It is eaten at some areas,",
+		"and the reputation is good."};
 
-	final static String[] depthLabels;
+	final static String[] depthLabels = new String[2];
 
-	final static String[] menuLabels;
-	final static String[] creditLabels;
+	final static String[] menuLabels = new String[2];
+	final static String[] creditLabels = new String[2];
 
-	final static String[] recordLabels;
-	final static String[] scoreLabels;
-	final static String[] rankLabels;
+	final static String[] recordLabels = new String[2];
+	final static String[] scoreLabels = new String[2];
+	final static String[] rankLabels = new String[2];
 
-	final static String[] bestDepthLabels;
-	final static String[] currentAverageLabels;
+	final static String[] bestDepthLabels = new String[2];
+	final static String[] currentAverageLabels = new String[2];
 
-	final static String[] bestAverageLabels;
-	final static String[] RESULT_TEXTS;
+	final static String[] bestAverageLabels = new String[2];
+	final static String[] RESULT_TEXTS = new String[2];
 
 	int dropCount;
 	int dropTimer;
@@ -783,6 +883,8 @@ public final class GameView extends View {
 	private final BoardInfo boardInfo;
 	private final Layout layout;
 	private int selectedIndex;
+	// The menu page (13, 14 or 15) the settings were opened from, so closing returns there.
+	private int settingsPage;
 	private final MainActivity activity;
 
 	static {
@@ -3877,6 +3979,329 @@ public final class GameView extends View {
                 }
             }
         }).start();
+    }
+
+
+
+    /**
+     * Phases 0 and 9, and the frozen picture under the scene messages: the control panel, the
+     * three board layers, the attacks in their six slots, then the player with his blind overlay
+     * on top of everything on the board.
+     */
+    private void drawGameScreen(Canvas canvas) {
+        backgroundLayer.draw(canvas);
+        drawGrid(canvas);
+        drawScoreBoard(canvas);
+        drawRowPanel(canvas);
+        if (activeEffect != null)
+            activeEffect.draw(canvas);
+        if (currentDrop != null)
+            currentDrop.draw(canvas);
+        if (currentFlame != null)
+            currentFlame.draw(canvas);
+        if (currentBlock != null)
+            currentBlock.draw(canvas);
+        if (boardLayer != null)
+            boardLayer.draw(canvas);
+        if (counterLayer != null)
+            counterLayer.draw(canvas);
+        layout.drawPlayer(canvas);
+    }
+
+    /**
+     * Layer 1: the 15 board rows above the control panel, screen row 0 holding board row
+     * boardInfo.interval, then the deadly top row over them.
+     */
+    private void drawGrid(Canvas canvas) {
+        for (int row = 0; row < 15; row++) {
+            for (int col = 0; col < 15; col++) {
+                board[boardInfo.interval - row][col].drawCell(canvas, spawnColumns[col], spawnRows[row]);
+            }
+        }
+        boardInfo.drawRows(canvas);
+    }
+
+    /**
+     * Layer 2: the burning cells. Blink columns sit one below board columns, so blink column col
+     * is drawn in board column col + 1.
+     */
+    private void drawScoreBoard(Canvas canvas) {
+        for (int row = 0; row < 15; row++) {
+            for (int col = 0; col < 13; col++) {
+                if (cells[row][col].isVisible()) {
+                    cells[row][col].draw(canvas, spawnColumns[col + 1], spawnRows[row]);
+                }
+            }
+        }
+    }
+
+    /**
+     * Layer 3: the band above the board. The picks left (icon, x and the count in small
+     * digits) on the left, the depth reached (label and large digits) right-aligned to the board.
+     */
+    private void drawRowPanel(Canvas canvas) {
+        int centerY = spawnRows[0] / 2;
+        int x = spawnColumns[0];
+        canvas.drawBitmap(headerBitmap, x, centerY - headerBitmap.getHeight() / 2, null);
+        x += headerBitmap.getWidth();
+        canvas.drawBitmap(infoX, x, centerY - infoX.getHeight() / 2, null);
+        x += infoX.getWidth();
+        String picks = String.valueOf(layout.ammo);
+        for (int i = 0; i < picks.length(); i++) {
+            Bitmap digit = smallDigitBitmaps[picks.charAt(i) - '0'];
+            canvas.drawBitmap(digit, x, centerY - digit.getHeight() / 2, null);
+            x += digit.getWidth();
+        }
+        // Digits are laid from the right edge leftward, so the label sits just left of the number.
+        int depth = scene.pending - layout.row;
+        x = spawnColumns[15];
+        do {
+            Bitmap digit = playerBitmaps[depth % 10];
+            x -= digit.getWidth();
+            canvas.drawBitmap(digit, x, centerY - digit.getHeight() / 2, null);
+            depth /= 10;
+        } while (depth > 0);
+        canvas.drawBitmap(infoDepth, x - infoDepth.getWidth(), centerY - infoDepth.getHeight() / 2, null);
+    }
+
+    /**
+     * Layer 4, drawn while the chest stands open: the player stays beside the chest where the
+     * closed-chest frames drew him, half a cell toward it.
+     */
+    private void drawScorePanel(Canvas canvas) {
+        int x = spawnColumns[7] - playerJumpBitmaps[0].getWidth() / 2;
+        if (layout.column != 6) {
+            x += tileSize;
+        }
+        canvas.drawBitmap(playerJumpBitmaps[0], x, spawnRows[14] - playerJumpBitmaps[0].getHeight(), null);
+    }
+
+    /**
+     * Page 13, the camp select. It is the first page: only a negative offset slides it, against
+     * the extra page when everything is unlocked and otherwise the watch-ad page.
+     */
+    private void drawStageSelectPage(Canvas canvas) {
+        canvas.drawColor(0xff000000);
+        if (selectedIndex >= 0) {
+            drawTiles(canvas);
+            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            drawNumberButtons(canvas);
+            drawHeader(canvas);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
+            drawStatus(canvas);
+        } else {
+            canvas.save();
+            canvas.translate(selectedIndex, 0.0F);
+            drawTiles(canvas);
+            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            drawNumberButtons(canvas);
+            canvas.restore();
+
+            canvas.save();
+            canvas.translate(viewWidth + selectedIndex, 0.0F);
+            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            if (isAllUnlocked()) {
+                drawTiles(canvas);
+                drawPanel(canvas);
+            } else {
+                drawWatchAdContent(canvas);
+            }
+            canvas.restore();
+            drawHeader(canvas);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
+        }
+    }
+
+    /**
+     * Page 14, the extra stage, between the camp select on the left and the watch-ad page on the
+     * right.
+     */
+    private void drawExtraPage(Canvas canvas) {
+        canvas.drawColor(0xff000000);
+        if (selectedIndex == 0) {
+            drawTiles(canvas);
+            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            drawPanel(canvas);
+            drawHeader(canvas);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
+            drawStatus(canvas);
+        } else {
+            canvas.save();
+            canvas.translate(selectedIndex, 0.0F);
+            drawTiles(canvas);
+            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            drawPanel(canvas);
+            canvas.restore();
+
+            canvas.save();
+            if (selectedIndex > 0) {
+                canvas.translate(selectedIndex - viewWidth, 0.0F);
+                drawTiles(canvas);
+                canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+                drawNumberButtons(canvas);
+            } else {
+                canvas.translate(viewWidth + selectedIndex, 0.0F);
+                canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+                drawWatchAdContent(canvas);
+            }
+            canvas.restore();
+            drawHeader(canvas);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
+        }
+    }
+
+    /**
+     * Page 15, watch an ad for plays. Its left neighbour is the extra page when everything is
+     * unlocked and otherwise the camp select; its right neighbour is the credits.
+     */
+    private void drawWatchAdPage(Canvas canvas) {
+        canvas.drawColor(0xff000000);
+        if (selectedIndex == 0) {
+            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            drawWatchAdContent(canvas);
+            drawHeader(canvas);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
+            drawBonusCoin(canvas);
+            // The ad dialog is drawn last so it covers the page.
+            if (paused) {
+                drawAdStatus(canvas);
+            }
+        } else {
+            canvas.save();
+            canvas.translate(selectedIndex, 0.0F);
+            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            drawWatchAdContent(canvas);
+            canvas.restore();
+
+            canvas.save();
+            if (selectedIndex > 0) {
+                canvas.translate(selectedIndex - viewWidth, 0.0F);
+                drawTiles(canvas);
+                canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+                if (isAllUnlocked()) {
+                    drawPanel(canvas);
+                } else {
+                    drawNumberButtons(canvas);
+                }
+            } else {
+                canvas.translate(viewWidth + selectedIndex, 0.0F);
+                drawCredits(canvas);
+            }
+            canvas.restore();
+            drawHeader(canvas);
+            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
+        }
+    }
+
+    /**
+     * The watch-ad page body: the plays left in a frame, and under it the two two-line
+     * sentences asking for support.
+     */
+    private void drawWatchAdContent(Canvas canvas) {
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(maxSteps);
+        paint.setColor(-1);
+        canvas.drawRect(frameLeft, frameTop, fastRate, frameBottom, paint);
+        // Japanese text uses the 12-dot font with full-width digits, English the 10-dot font,
+        // as on the result screens.
+        Paint labelPaint = bgmPrepared ? shadowPaint : textPaint;
+        labelPaint.setColor(-1);
+        labelPaint.setTextSize(dropCount);
+        drawTextCenterMiddle(canvas, bgmPrepared ? formatFullWidth(new StringBuilder(optionLabels[0]), liftRate)
+                : formatPadded(new StringBuilder(optionLabels[1]), liftRate), dropTimer, cellSize, labelPaint);
+        labelPaint.setTextSize(frameRight);
+        int language = bgmPrepared ? 0 : 1;
+        drawTextCenterMiddle(canvas, settingLabels[language], baseTime, fallRate, labelPaint);
+        drawTextCenterMiddle(canvas, soundLabels[language], friction, gravity, labelPaint);
+        drawTextCenterMiddle(canvas, volumeLabels[language], maxSpeed, bounceRate, labelPaint);
+        drawTextCenterMiddle(canvas, languageLabels[language], boardLeft, boardTop, labelPaint);
+    }
+
+    /**
+     * The settings icon on pages 13 to 15. The page thread stops by itself once the phase is no
+     * longer its own. The BGM test gets a player of its own, which closeSettings releases.
+     */
+    private void openSettings() {
+        soundPool.play(bubbleSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+        settingsPage = phase;
+        // The press that opened the settings ends here, so no drag is left pending on the page.
+        touchX = 0.0F;
+        touchY = 0.0F;
+        soundPending = false;
+        bgmPlayer = MediaPlayer.create(getContext(), R.raw.lightness);
+        bgmPlayer.setVolume(volumes[bgmVolumeLevel], volumes[bgmVolumeLevel]);
+        bgmPlayer.setLooping(true);
+        phase = 18;
+        postInvalidate();
+    }
+
+    /**
+     * The back arrow in the settings: back to the page they were opened from, restarting its
+     * loop. A BGM test still playing has been stopped by the caller; release is harmless twice.
+     */
+    private void closeSettings() {
+        bgmPlayer.release();
+        if (settingsPage == 14) {
+            finishStage();
+        } else if (settingsPage == 15) {
+            beginScrollDown();
+        } else {
+            restartAnimation();
+        }
+    }
+
+    /**
+     * The menu button after a stage clear or a result: the extra page after an extra run, the camp
+     * select otherwise (which clears the stage selection).
+     */
+    private void returnToMenu() {
+        if (stage == 5) {
+            finishStage();
+        } else {
+            restartAnimation();
+        }
+    }
+
+    // Text helpers: x is the left edge, centre or right edge as named; y is the top, vertical
+    // centre or bottom. The centre follows the house rule baseline = y - ascent - size / 2.
+
+    private void drawTextCenterMiddle(Canvas canvas, String text, int x, int y, Paint paint) {
+        canvas.drawText(text, x - paint.measureText(text) / 2.0F,
+                y - paint.getFontMetrics().ascent - paint.getTextSize() / 2.0F, paint);
+    }
+
+    private void drawTextCenterTop(Canvas canvas, String text, int x, int y, Paint paint) {
+        canvas.drawText(text, x - paint.measureText(text) / 2.0F, y - paint.getFontMetrics().ascent, paint);
+    }
+
+    private void drawTextCenterBottom(Canvas canvas, String text, int x, int y, Paint paint) {
+        canvas.drawText(text, x - paint.measureText(text) / 2.0F, y - paint.getFontMetrics().descent, paint);
+    }
+
+    private void drawTextLeftMiddle(Canvas canvas, String text, int x, int y, Paint paint) {
+        canvas.drawText(text, x, y - paint.getFontMetrics().ascent - paint.getTextSize() / 2.0F, paint);
+    }
+
+    private void drawTextLeftTop(Canvas canvas, String text, int x, int y, Paint paint) {
+        canvas.drawText(text, x, y - paint.getFontMetrics().ascent, paint);
+    }
+
+    private void drawTextRightMiddle(Canvas canvas, String text, int x, int y, Paint paint) {
+        canvas.drawText(text, x - paint.measureText(text),
+                y - paint.getFontMetrics().ascent - paint.getTextSize() / 2.0F, paint);
+    }
+
+    private void drawTextRightTop(Canvas canvas, String text, int x, int y, Paint paint) {
+        canvas.drawText(text, x - paint.measureText(text), y - paint.getFontMetrics().ascent, paint);
+    }
+
+    private void drawTextRightBottom(Canvas canvas, String text, int x, int y, Paint paint) {
+        canvas.drawText(text, x - paint.measureText(text), y - paint.getFontMetrics().descent, paint);
     }
 
 
