@@ -9530,6 +9530,386 @@ public final class GameView extends View {
 
     }
 
+    /** Camp 1: the goal lies 151 rows down and the boss is Bossfish (horizontal lasers). */
+    private final class BadEndingScene extends Wait {
+
+        @Override
+        protected final boolean canSpawn() {
+            int j = boardInfo.interval - layout.row;
+            if (j > 15) {
+                return true;
+            }
+            if (j <= 0) {
+                return true;
+            }
+            if (board[layout.row][layout.column] == gapCell) {
+                return true;
+            }
+            if (cells[j][layout.column - 1].isActive()) {
+                return true;
+            }
+            if (activeEffect != null && activeEffect.hits()) {
+                return true;
+            }
+            if (currentDrop != null && currentDrop.hits()) {
+                return true;
+            }
+            if (currentFlame != null && currentFlame.hits()) {
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        protected final boolean isFull() {
+            return layout.row == 1;
+        }
+
+        @Override
+        protected final void reset() {
+            spreadStart();
+            spreadLate();
+            spreadMid();
+            spreadTriple();
+            spreadWall();
+            spreadPit();
+            spreadHover();
+            spreadBlock();
+
+            for (int x = 1; x < 14; x++) {
+                if (board[18][x] instanceof GameView.ClickHit) {
+                    board[18][x] = openCell;
+                }
+            }
+            for (int y = 0; y < 18; y++) {
+                for (int x = 1; x < 14; x++) {
+                    board[y][x] = openCell;
+                }
+            }
+        }
+
+        @Override
+        protected final void onStart() {
+
+            // 151 is this camp's goal; camp 2 unlocks on exactly this record.
+            recordScore(151);
+
+            phase = 1;
+            frameCount = 3;
+            postInvalidate();
+            Thread t = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep((long) 1500);
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                    soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+                    phase = 3;
+                    postInvalidate();
+                    try {
+                        Thread.sleep((long) 2000);
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                    phase = 2;
+                }
+            });
+            t.start();
+        }
+
+        @Override
+        protected final boolean isReady() {
+            if (layout.row < 18) {
+                startResetLoop();
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        protected final void draw(Canvas canvas) {
+            drawGameScreen(canvas);
+        }
+
+        @Override
+        protected final void drawOverlay(Canvas canvas) {
+            drawGameScreen(canvas);
+
+            canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+            outlinePaint.setColor(Color.WHITE);
+            outlinePaint.setTextSize(tileSize * 2 / 3);
+            if (bgmPrepared) {
+                drawTextCenterMiddle(canvas, "　ボスサカナを振り切った。　　", viewWidth / 2, spawnRows[4], outlinePaint);
+                drawTextCenterMiddle(canvas, "　この穴の底にはお宝が眠ってい", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "るという。　　　　　　　　　　", viewWidth / 2, spawnRows[4] + (tileSize * 2), outlinePaint);
+            } else {
+                drawTextCenterMiddle(canvas, " You got away from Bossfish.  ", viewWidth / 2, spawnRows[4] + headerHeight, outlinePaint);
+                drawTextCenterMiddle(canvas, " They say a treasure sleeps at", viewWidth / 2, spawnRows[4] + headerHeight + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "the bottom of this hole.      ", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 2), outlinePaint);
+            }
+
+        }
+
+        BadEndingScene() {
+            // Index 0 selects this stage's colours in the shared static paints.
+            BORDER_PAINT.setColor(STAGE_COLORS[0]);
+            fillPaint.setColor(STAGE_SUB_COLORS[0]);
+
+            // Difficulty parameters of this stage
+            pending = 151;
+
+            baseDepth = 1000;
+            depthSlope = 500;
+
+            startRow = 136;
+            startBase = 0.015;
+            startSlope = 0.015;
+            lateRow = 138;
+            lateBase = 0.15;
+            lateSlope = 0.1;
+            midRow = 138;
+            midBase = 0.05;
+            midSlope = 0.05;
+            wallRow = 139;
+            wallBase = 0.2;
+            wallSlope = 0.1;
+            spreadRow = 138;
+            spreadBase1 = 0.03;
+            spreadSlope1 = 0.03;
+            spreadBase2 = 0.00;
+            spreadSlope2 = 0.00;
+            spreadBase3 = 0.00;
+            spreadSlope3 = 0.00;
+            // Only Bossfish attacks here, so the placers can only pull its laser forward.
+            columns = new int[] { 0 };
+
+            pitRow = 136;
+            pitBase = 0.01;
+            pitSlope = 0.015;
+            hoverRow = 91;
+            hoverBase = 0.01;
+            hoverSlope = 0.015;
+            blockRow = 121;
+            blockBase = 0.0075;
+            blockSlope = 0.0075;
+
+            kind1 = 2;
+            delayBase1 = 200;
+            delayRange1 = 400;
+            chanceBase1 = 0.0;
+            chanceSlope1 = 0.4;
+            chanceBase2 = 0.0;
+            chanceSlope2 = 0.2;
+            activeEffect = effects[0];
+            activeEffect.timer = 100 + (int) (Math.random() * 200);
+
+            // The other bosses do not appear in this camp; a sprite left from an earlier play
+            // would otherwise go on attacking and refilling its slot.
+            currentDrop = null;
+            currentFlame = null;
+            currentBlock = null;
+            boardLayer = null;
+            counterLayer = null;
+
+        }
+
+        @Override
+        protected final Bitmap getImage() {
+            return null;
+        }
+    }
+
+    /** Camp 2: the goal lies 201 rows down and the boss is Bossseahorse (wires from the left). */
+    private final class GoodEndingScene extends Wait {
+
+        @Override
+        protected final boolean canSpawn() {
+            int j = boardInfo.interval - layout.row;
+            if (j > 15) {
+                return true;
+            }
+            if (j <= 0) {
+                return true;
+            }
+            if (board[layout.row][layout.column] == gapCell) {
+                return true;
+            }
+            if (cells[j][layout.column - 1].isActive()) {
+                return true;
+            }
+            if (activeEffect != null && activeEffect.hits()) {
+                return true;
+            }
+            if (currentDrop != null && currentDrop.hits()) {
+                return true;
+            }
+            if (currentFlame != null && currentFlame.hits()) {
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        protected final boolean isFull() {
+            return layout.row == 1;
+        }
+
+        @Override
+        protected final void reset() {
+            spreadStart();
+            spreadLate();
+            spreadMid();
+            spreadTriple();
+            spreadWall();
+            spreadPit();
+            spreadHover();
+            spreadBlock();
+
+            for (int x = 1; x < 14; x++) {
+                if (board[18][x] instanceof GameView.ClickHit) {
+                    board[18][x] = openCell;
+                }
+            }
+            for (int y = 0; y < 18; y++) {
+                for (int x = 1; x < 14; x++) {
+                    board[y][x] = openCell;
+                }
+            }
+        }
+
+        @Override
+        protected final void onStart() {
+
+            recordScore(201);
+
+            phase = 1;
+            frameCount = 3;
+            postInvalidate();
+            Thread t = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep((long) 1500);
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                    soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+                    phase = 3;
+                    postInvalidate();
+                    try {
+                        Thread.sleep((long) 2000);
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                    phase = 2;
+                }
+            });
+            t.start();
+        }
+
+        @Override
+        protected final boolean isReady() {
+            if (layout.row < 18) {
+                startResetLoop();
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        protected final void draw(Canvas canvas) {
+            drawGameScreen(canvas);
+        }
+
+        @Override
+        protected final void drawOverlay(Canvas canvas) {
+            drawGameScreen(canvas);
+
+            canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+            outlinePaint.setColor(Color.WHITE);
+            outlinePaint.setTextSize(tileSize * 2 / 3);
+            if (bgmPrepared) {
+                drawTextCenterMiddle(canvas, "　ボスタツを振り切った。　　　", viewWidth / 2, spawnRows[4], outlinePaint);
+                drawTextCenterMiddle(canvas, "　穴はどこまでも続いている。　", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "　底はまだまだ遠いようだ。　　", viewWidth / 2, spawnRows[4] + (tileSize * 2), outlinePaint);
+            } else {
+                drawTextCenterMiddle(canvas, " You got away from Bossseahorse. ", viewWidth / 2, spawnRows[4] + headerHeight, outlinePaint);
+                drawTextCenterMiddle(canvas, " The hole goes on and on.        ", viewWidth / 2, spawnRows[4] + headerHeight + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, " The bottom still seems far away.", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 2), outlinePaint);
+            }
+
+        }
+
+        GoodEndingScene() {
+            // Index 1 selects this stage's colours in the shared static paints.
+            BORDER_PAINT.setColor(STAGE_COLORS[1]);
+            fillPaint.setColor(STAGE_SUB_COLORS[1]);
+
+            // Difficulty parameters of this stage
+            pending = 201;
+
+            baseDepth = 1000;
+            depthSlope = 750;
+
+            startRow = 186;
+            startBase = 0.015;
+            startSlope = 0.015;
+            lateRow = 188;
+            lateBase = 0.15;
+            lateSlope = 0.1;
+            midRow = 188;
+            midBase = 0.05;
+            midSlope = 0.05;
+            wallRow = 189;
+            wallBase = 0.25;
+            wallSlope = 0.15;
+            spreadRow = 188;
+            spreadBase1 = 0.03;
+            spreadSlope1 = 0.05;
+            spreadBase2 = 0.00;
+            spreadSlope2 = 0.05;
+            spreadBase3 = 0.00;
+            spreadSlope3 = 0.00;
+            // Only Bossseahorse attacks here, so the placers can only pull its wire forward.
+            columns = new int[] { 4 };
+
+            pitRow = 186;
+            pitBase = 0.01;
+            pitSlope = 0.015;
+            hoverRow = 91;
+            hoverBase = 0.01;
+            hoverSlope = 0.015;
+            blockRow = 171;
+            blockBase = 0.0075;
+            blockSlope = 0.0075;
+
+            kind5 = 2;
+            delayBase5 = 160;
+            delayRange5 = 320;
+            chanceBase9 = 0.0;
+            chanceSlope9 = 0.4;
+            chanceBase10 = 0.0;
+            chanceSlope10 = 0.2;
+            boardLayer = boardLayers[0];
+            boardLayer.timer = 100 + (int) (Math.random() * 200);
+
+            // The other bosses do not appear in this camp.
+            activeEffect = null;
+            currentDrop = null;
+            currentFlame = null;
+            currentBlock = null;
+            counterLayer = null;
+
+        }
+
+        @Override
+        protected final Bitmap getImage() {
+            return null;
+        }
+    }
+
 
 	private abstract class Wait extends Scene {
 		private Wait() {
