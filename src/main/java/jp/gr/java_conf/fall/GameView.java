@@ -2183,9 +2183,8 @@ public final class GameView extends View {
             // base-256 shift.
             buf[(60 + pos) % 124] = -128;
             buf[(pos + 94) % 124] = -128;
-            // The checksum starts from 512 here but from 768 in the score-saving path, so the two
-            // writers do not produce the same sum for the same payload.
-            int check = 512;
+            // The checksum starts from 768, as loadRecord checks it.
+            int check = 768;
             // Only the first 124 bytes are summed; the seed and checksum bytes at 124 to 127 stay
             // out of the sum.
             for (int n = 0; n < 124; n++) {
