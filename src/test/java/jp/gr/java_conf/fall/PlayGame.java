@@ -132,6 +132,8 @@ public class PlayGame {
         View decor = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
+        // As a device's hardware canvas: no density, so the game's unscaled bitmaps keep their size.
+        canvas.setDensity(Bitmap.DENSITY_NONE);
         decor.draw(canvas);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (!dialog.isShowing()) continue;
