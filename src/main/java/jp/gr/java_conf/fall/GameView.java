@@ -3570,7 +3570,8 @@ public final class GameView extends View {
                         }
                         redraw = false;
                     }
-                    if (touchX == 0 && touchY == 0) {
+                    // The easing back to 0 is for the page itself, not for the selection slides above.
+                    if (!redraw && touchX == 0 && touchY == 0) {
                         if (selectedIndex < 0) {
                             decrementDelta = (int) (-selectedIndex / 4);
 

@@ -101,11 +101,9 @@ public class GameTest {
         game.tapLeftArrow();
         game.settle(16);
 
-        // Credits: a press on a name selects it (held until its slide is over), then the site
+        // Credits: a tap on a name selects it (the page stays through its slide), then the site
         // icon opens its page.
-        game.touch(MotionEvent.ACTION_DOWN, game.num("musMusLeft") + 2, game.num("musMusY"));
-        game.waitFor("selection", () -> game.num("selectedIndex") == 0, 10000);
-        game.touch(MotionEvent.ACTION_UP, game.num("musMusLeft") + 2, game.num("musMusY"));
+        game.tap(game.num("musMusLeft") + 2, game.num("musMusY"));
         game.settle(16);
         game.tap("logoRightX", "logoRightY", "siteRight", "siteBottom");
         Intent intent = shadowOf(game.activity).getNextStartedActivity();
