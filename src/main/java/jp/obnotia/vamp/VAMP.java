@@ -2,6 +2,8 @@ package jp.obnotia.vamp;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * The app's rewarded ad for one placement: load(), then show() once isReady(). Events reach the
@@ -20,6 +22,7 @@ public class VAMP {
     final VAMPManager manager;
     private volatile e adListener;
     private volatile g adErrorListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public VAMP(Activity activity, String placementId) {
         manager = new VAMPManager(activity, new VAMPManager.Listener() {
@@ -39,7 +42,20 @@ public class VAMP {
             }
 
             @Override
-            public void onLoaded(String locationId, AdEvent event, boolean ready) {
+            public void onLoaded(final String locationId, final AdEvent event, boolean ready) {
+                if (ready) {
+                    // The manager turns LOADED only after this call: the app hears of the load
+                    // once it has, so its listener may show() at once (as the game does when it waits).
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (adListener != null) {
+                                adListener.a(locationId, true, event.getAdnwName(), event.getMessage());
+                            }
+                        }
+                    });
+                    return;
+                }
                 if (adListener != null) {
                     adListener.a(locationId, ready, event.getAdnwName(), event.getMessage());
                 }

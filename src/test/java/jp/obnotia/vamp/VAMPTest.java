@@ -96,10 +96,14 @@ public class VAMPTest {
 
     @Test
     public void showRewardsThenCloses() throws Exception {
-        VAMP vamp = loaded("show");
-        events.clear();
-        assertTrue(vamp.show());
-        shadowOf(Looper.getMainLooper()).idle();
+        // Shown from the loaded callback, as the game does when it waits for the ad.
+        VAMP vamp = vamp("show");
+        vamp.setAdListener(new e() {
+            public void a(String id, boolean loaded, String adnw, String msg) { assertTrue(vamp.show()); }
+            public void a(String id, String adnw) { }
+        });
+        vamp.load();
+        waitFor(() -> events.contains("close:Tapjoy"));
         assertEquals(List.of("open:Tapjoy", "reward:Tapjoy", "close:Tapjoy"), events);
         assertFalse(vamp.isReady());
     }
