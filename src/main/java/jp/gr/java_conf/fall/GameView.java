@@ -447,6 +447,7 @@ public final class GameView extends View {
 	final static String[] bestAverageLabels = new String[2];
 	final static String[] RESULT_TEXTS = new String[2];
 
+	// Credit/record heading and record lines
 	int dropCount;
 	int dropTimer;
 	int cellSize;
@@ -484,6 +485,7 @@ public final class GameView extends View {
 
 	protected int liftRate;
 
+	// Blocks
 	private Bitmap blockFrameBitmap;
 	private Bitmap blockPushBitmap;
 	private Bitmap blockBellBitmap;
@@ -495,12 +497,14 @@ public final class GameView extends View {
 	private Bitmap openChestBitmap;
 	private Bitmap background;
 
+	// Config button
 	private int backgroundX;
 	private int backgroundY;
 
 	private int hitRight;
 
 	private int hitBottom;
+	// Menu
 	private int scrollLimitY;
 	private Bitmap leftEdgeBitmap;
 	private Bitmap menuRightScrollBitmap;
@@ -544,6 +548,7 @@ public final class GameView extends View {
 	private Bitmap copyrightBitmap;
 	private Bitmap creditHomeSmallBitmap;
 
+	// Credit
 	private int creditFontSize;
 
 	private int producedByCenterX;
@@ -567,6 +572,7 @@ public final class GameView extends View {
 	private int writerNameTop;
 	private int musicTitleX;
 
+	// Stage select
 	private Bitmap playerBitmap;
 
 	private int drawModeId;
@@ -600,6 +606,7 @@ public final class GameView extends View {
 	private int siteTop;
 	private int counterTextSize;
 	private int hintTextSize;
+	// Setting
 	private Bitmap creditMusicBitmap;
 	private Bitmap creditSoundBitmap;
 	private Bitmap creditFontBitmap;
@@ -651,6 +658,7 @@ public final class GameView extends View {
 	private int logoRightX;
 	private int siteRight;
 	boolean paused;
+	// Stage Completed/Game Over
 	private int resultLeft;
 	private int resultTop;
 	private int resultRight;
@@ -754,7 +762,7 @@ public final class GameView extends View {
 	private final Bitmap[] digitBitmaps;
 	private final Bitmap[] smallDigitBitmaps;
 	private final Bitmap[] playerBitmaps;
-	private final Bitmap[] playerJumpBitmaps;
+	private final Bitmap[] playerJumpBitmaps; // 0-4:player, 5:blind
 	private final Bitmap[] playerFallBitmaps;
 	private final Bitmap[] enemyBitmaps;
 	private final Bitmap[] fishBitmaps;
@@ -3503,7 +3511,7 @@ public final class GameView extends View {
     /**
      * Runs while phase is 16 and handles offsets beyond one, two or three view widths to the left.
      * Inside half a width it wraps to the rise or scroll-down animation instead. The shared
-     * quarter-step easing at the bottom of the loop then also runs on the same pass.
+     * quarter-step easing at the bottom of the loop runs only within half a width, not on those.
      */
     private void animateBounce() {
         phase = 16;
