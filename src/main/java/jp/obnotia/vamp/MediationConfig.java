@@ -22,7 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import jp.obnotia.vamp.player.ad.AdIdHelper;
-import jp.obnotia.vamp.util.AdvertisingIdHelper;
 import jp.obnotia.vamp.util.ErrorReporter;
 import jp.obnotia.vamp.util.HttpRequest;
 
@@ -100,9 +99,8 @@ public class MediationConfig {
         sb.append("&w=").append(width).append("&h=").append(height);
         sb.append("&orientation=").append(encode(orientation));
         sb.append("&sdk=").append(encode(VAMP.SDKVersion()));
-        String adId = AdvertisingIdHelper.getId();
-        if (adId != null) {
-            sb.append("&adid=").append(encode(adId));
+        if (!AdIdHelper.isLimitAdTracking() && AdIdHelper.getAdvertisingId().length() > 0) {
+            sb.append("&adid=").append(encode(AdIdHelper.getAdvertisingId()));
         }
         if (extraKey != null && extraValue != null) {
             sb.append('&').append(encode(extraKey)).append('=').append(encode(extraValue));

@@ -1,21 +1,19 @@
 package jp.obnotia.vamp.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import jp.obnotia.vamp.player.ad.AdIdHelper;
+
 /**
- * Fetches the advertising id through Google Play services off the main thread and hands it back
- * on the main thread. The last id fetched is kept for the ad requests.
+ * The mediation side's way to the advertising id: the fetch is the player's {@link AdIdHelper};
+ * the id is read from there for the ad requests.
  */
 public class AdvertisingIdHelper {
     public interface Callback {
         void onLoaded(AdvertisingIdClient.Info advertisingIdInfo);
     }
-
-    private static volatile String id = null;
 
     /** Whether the app was built with the Play services advertising id library. */
     public static boolean isAvailable() {
@@ -27,32 +25,17 @@ public class AdvertisingIdHelper {
         }
     }
 
-    /** The callback always runs, on the main thread, with null when no id could be had. */
-    public static void load(final Context context, final Callback callback) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+    /**
+     * Starts the fetch and calls back on the main thread once it is done (or after AdIdHelper's
+     * short wait). The callers read no Info, so it is null.
+     */
+    public static void load(Context context, final Callback callback) {
+        AdIdHelper.fetchAdvertisingId(context);
+        AdIdHelper.runWhenInitialized(new AdIdHelper.InitCallback() {
             @Override
-            public void run() {
-                AdvertisingIdClient.Info info = null;
-                try {
-                    info = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
-                    id = info.isLimitAdTrackingEnabled() ? null : info.getId();
-                } catch (Exception | LinkageError e) {
-                    ErrorReporter.debug("Advertising id unavailable: " + e);
-                }
-                final AdvertisingIdClient.Info result = info;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onLoaded(result);
-                    }
-                });
+            public void finishProcess() {
+                callback.onLoaded(null);
             }
-        }).start();
-    }
-
-    /** The advertising id of the last load, or null (none yet, or limit ad tracking is on). */
-    public static String getId() {
-        return id;
+        });
     }
 }
