@@ -82,15 +82,17 @@ public class VAMPPlayer implements PlayerCallback {
     private boolean qaMode = false;
 
     /**
-     * Always puts the state back to IDLE, even with no loader. After a close or failure this
-     * clears a PERMISSION_ERROR state too.
+     * Puts the state back to IDLE, even with no loader. A PERMISSION_ERROR state stays, so a
+     * close or failure does not lift the permission block.
      */
     private void releaseAd() {
         if (this.adLoader != null) {
             this.adLoader.release();
             this.adLoader = null;
         }
-        this.state = PLAYER_STATE.IDLE;
+        if (this.state != PLAYER_STATE.PERMISSION_ERROR) {
+            this.state = PLAYER_STATE.IDLE;
+        }
     }
 
     /**
@@ -297,7 +299,11 @@ public class VAMPPlayer implements PlayerCallback {
                 if (VAMPPlayer.this.playerListener != null) {
                     VAMPPlayer.this.playerListener.onReceive(params);
                 }
-                VAMPPlayer.this.state = PLAYER_STATE.READY;
+                // Only a load still under way becomes READY: a destroy or failure since then has
+                // released the loader.
+                if (VAMPPlayer.this.state == PLAYER_STATE.LOADING) {
+                    VAMPPlayer.this.state = PLAYER_STATE.READY;
+                }
             }
         });
     }

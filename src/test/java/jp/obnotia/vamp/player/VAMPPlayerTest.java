@@ -1,6 +1,7 @@
 package jp.obnotia.vamp.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +38,8 @@ public class VAMPPlayerTest {
     private AdServer server;
     private Activity activity;
     private final List<String> events = new ArrayList<>();
+    /** What the app does in its onReceive callback. */
+    private Runnable onReceive = () -> { };
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +61,7 @@ public class VAMPPlayerTest {
     private VAMPPlayer player() {
         VAMPPlayer player = new VAMPPlayer(activity);
         player.setPlayerListener(new PlayerListener() {
-            public void onReceive(Map<String, String> params) { events.add("receive"); }
+            public void onReceive(Map<String, String> params) { events.add("receive"); onReceive.run(); }
             public void onFail(Map<String, String> params, VAMPPlayerError err) { events.add("fail:" + err); }
             public void onPlay(Map<String, String> params) { events.add("play"); }
             public void onComplete(Map<String, String> params) { events.add("complete"); }
@@ -120,5 +124,40 @@ public class VAMPPlayerTest {
             assertEquals(List.of("fail:SERVER_ERROR"), events);
             assertTrue(!player.isReady());
         }
+    }
+
+    /** Without the INTERNET permission every load fails, the second as well as the first. */
+    @Test
+    public void missingPermissionFailsEveryLoad() throws Exception {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.INTERNET);
+        VAMPPlayer player = player();
+        player.loadVAST(server.url() + "/vast?ad=video", null);
+        waitFor(() -> events.size() == 1);
+        player.loadVAST(server.url() + "/vast?ad=video", null);
+        waitFor(() -> events.size() == 2);
+        assertEquals(List.of("fail:SETTING_ERROR", "fail:SETTING_ERROR"), events);
+        assertTrue(server.requests().isEmpty());
+    }
+
+    /** A player the app destroys in its receive callback is not ready, and show() refuses it. */
+    @Test
+    public void destroyedOnReceiveIsNotReady() throws Exception {
+        VAMPPlayer player = player();
+        onReceive = player::destroy;
+        player.loadVAST(server.url() + "/vast?ad=video", null);
+        waitFor(() -> events.contains("receive"));
+        assertFalse(player.isReady());
+        assertFalse(player.show(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user id with an underscore and a media URL with no short extension: cached and found at its path. */
+    @Test
+    public void cachesUnderUserIdWithUnderscore() {
+        assertTrue(NetworkStatus.initCache(activity));
+        String url = server.url() + "/media/clip";
+        assertTrue(NetworkStatus.cacheStream(url, "user_1", new ByteArrayInputStream(new byte[] {1, 2, 3})));
+        assertTrue(NetworkStatus.isCached(url, "user_1"));
+        assertEquals(3, new File(NetworkStatus.cachedPath(url, "user_1")).length());
     }
 }

@@ -218,11 +218,10 @@ public final class AdController {
         MediaFile choice = null;
 
         double minSize = Double.POSITIVE_INFINITY;
-        // A file with an unsupported MIME type is skipped. The null check on the URL comes after
-        // getUrl().toString(), so a null URL object fails before that check.
+        // A file with an unsupported MIME type or no URL is skipped.
         for (MediaFile f : response.getMediaFiles()) {
             String type = f.getMimeType();
-            String url = f.getUrl().toString();
+            URL url = f.getUrl();
 
             if (!supportedMimeTypes.contains(type) || url == null) {
                 // 再生できないファイルをスキップする。
@@ -241,12 +240,14 @@ public final class AdController {
         }
 
         // The fallback takes the first file in the list even if its MIME type is not supported. If
-        // the list is empty, choice stays null and the next line throws.
+        // the list is empty or that file has no URL, no media URL is set and its download fails.
         if (choice == null && response.getMediaFiles() != null && !response.getMediaFiles().isEmpty()) {
             // 最後のフォールバック
             choice = response.getMediaFiles().get(0);
         }
-        response.setMediaUrl(choice.getUrl().toString());
+        if (choice != null && choice.getUrl() != null) {
+            response.setMediaUrl(choice.getUrl().toString());
+        }
     }
 
     /**

@@ -23,15 +23,15 @@ public final class AdIdHelper {
      * Stays "" when Play Services is missing or unavailable, or the fetch fails or returns an
      * empty ID.
      */
-    private static String advertisingId = "";
+    private static volatile String advertisingId = "";
     /**
      * Defaults to true, so tracking counts as limited until a fetch succeeds.
      */
-    private static boolean limitAdTracking = true;
+    private static volatile boolean limitAdTracking = true;
     /**
-     * Written by the fetch thread and read on other threads without volatile or locks.
+     * Written by the fetch thread and read on other threads, so the three fields are volatile.
      */
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 
     private static Handler mainHandler = new Handler();
 

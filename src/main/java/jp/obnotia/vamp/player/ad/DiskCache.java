@@ -113,7 +113,7 @@ final class DiskCache {
         }
         String extension = "";
         int j = key.lastIndexOf("_");
-        if (j != -1) {
+        if (j >= start) {
             extension = "." + key.substring(j + 1);
         } else {
             j = key.length();

@@ -222,6 +222,7 @@ public class NetworkStatus implements VideoRequest.ResponseListener {
         }
 
         DiskCache.Editor snap = null;
+        OutputStream output = null;
 
         try {
             String key = cacheKey(url, userId);
@@ -229,7 +230,7 @@ public class NetworkStatus implements VideoRequest.ResponseListener {
             if (snap == null) {
                 return false;
             }
-            OutputStream output = new BufferedOutputStream(snap.newOutputStream(0));
+            output = new BufferedOutputStream(snap.newOutputStream(0));
             MediationConfig.copyStream(stream, output);
             output.flush();
             output.close();
@@ -239,6 +240,13 @@ public class NetworkStatus implements VideoRequest.ResponseListener {
             return true;
         } catch (Exception e) {
             ErrorReporter.warn("Unable to put to DiskLruCache", e);
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e1) {
+                    // ignore
+                }
+            }
             if (snap != null) {
                 try {
                     snap.abort();
@@ -279,10 +287,10 @@ public class NetworkStatus implements VideoRequest.ResponseListener {
                 startindex = i + 1;
             }
 
-            // The last underscore marks the start of the extension. This relies on the hash part
-            // of the key never containing an underscore or a hyphen.
+            // The last underscore after the user id marks the start of the extension. This relies
+            // on the hash part of the key never containing an underscore or a hyphen.
             int j = key.lastIndexOf("_");
-            if (j != -1) {
+            if (j >= startindex) {
                 extension = "." + key.substring(j + 1, key.length());
             } else {
                 // set to the last offset
