@@ -42,7 +42,7 @@ public final class AdController {
 
     Handler mainHandler = new Handler();
 
-    private AdBroadcastReceiver timeoutTimer;
+    private AdBroadcastReceiver receiver;
 
     private long broadcastId;
 
@@ -360,10 +360,10 @@ public final class AdController {
     /**
      * Unregistering and clearing together means a second call does nothing.
      */
-    final void cancelTimeout() {
-        if (timeoutTimer != null) {
-            timeoutTimer.unregister();
-            timeoutTimer = null;
+    final void unregisterReceiver() {
+        if (receiver != null) {
+            receiver.unregister();
+            receiver = null;
         }
     }
 
@@ -372,7 +372,7 @@ public final class AdController {
      */
     public final void release() {
         // After release the listener is null, so any event still queued reaches no one.
-        cancelTimeout();
+        unregisterReceiver();
         if (ad != null) {
             ad.release();
             ad = null;
@@ -388,11 +388,11 @@ public final class AdController {
     public final void launchPlayer(Activity activity) {
     	this.activity = activity;
 
-        cancelTimeout();
+        unregisterReceiver();
         // The receiver and the intent share the same broadcastId, which ties player events to this
         // controller.
-        timeoutTimer = new AdBroadcastReceiver(broadcastId, playerListener);
-        timeoutTimer.register(this.activity);
+        receiver = new AdBroadcastReceiver(broadcastId, playerListener);
+        receiver.register(this.activity);
 
         Intent playerIntent = new Intent(this.activity, VAMPPlayerActivity.class);
         playerIntent.setAction(Intent.ACTION_VIEW);

@@ -28,7 +28,7 @@ final class EventForwarder implements AdBroadcastReceiver.AdEventListener {
         // The close event is posted before the receiver is unregistered. Later broadcasts are then
         // not delivered.
         controller.mainHandler.post(new CloseRunnable(this, elapsed));
-        controller.cancelTimeout();
+        controller.unregisterReceiver();
     }
 
     @Override
