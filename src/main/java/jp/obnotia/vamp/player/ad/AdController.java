@@ -48,7 +48,7 @@ public final class AdController {
 
     AdResponse ad;
 
-    private PlayerSettings adConfig;
+    private PlayerSettings playerSettings;
 
     /** プレイヤー画面のイベントを受け取るListener */
     private AdBroadcastReceiver.AdEventListener playerListener = new EventForwarder(this);
@@ -82,7 +82,7 @@ public final class AdController {
 
         // A fresh settings object is made on every request, so anything left over from an earlier
         // ad does not carry into this one.
-        adConfig = new PlayerSettings();
+        playerSettings = new PlayerSettings();
         // ヘッダーの値は解析されるだけで、不正な値はエラーとして報告されます。
         if (headers != null) {
             // Each header below is parsed only to check it. A bad value is reported as a warning
@@ -377,7 +377,7 @@ public final class AdController {
             ad.release();
             ad = null;
         }
-        adConfig = null;
+        playerSettings = null;
         listener = null;
     }
 
@@ -396,7 +396,7 @@ public final class AdController {
 
         Intent playerIntent = new Intent(this.activity, VAMPPlayerActivity.class);
         playerIntent.setAction(Intent.ACTION_VIEW);
-        playerIntent.putExtra("jp.obnotia.vamp.player.AdConfigurationKey", new AdConfiguration(ad, adConfig, endCardUrl));
+        playerIntent.putExtra("jp.obnotia.vamp.player.AdConfigurationKey", new AdConfiguration(ad, playerSettings, endCardUrl));
         playerIntent.putExtra("jp.obnotia.vamp.player.AdBroadcastIdentifier", broadcastId);
         playerIntent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
