@@ -160,7 +160,7 @@ public final class AdController {
     void chooseEndCard(AdResponse response) {
         AdInfo choice = null;
 
-        double minSize = Double.POSITIVE_INFINITY;
+        double minScore = Double.POSITIVE_INFINITY;
         // The first preferred end card wins at once, even if an earlier card had a better score. A
         // card with a zero or negative side is never scored, because scoreSize throws when the
         // height is zero.
@@ -172,11 +172,11 @@ public final class AdController {
             int adWidth = info.getWidth();
             int adHeight = info.getHeight();
             if (adWidth > 0 && adHeight > 0) {
-                double size = NetworkStatus.scoreSize(activity, adWidth, adHeight);
+                double score = NetworkStatus.scoreSize(activity, adWidth, adHeight);
                 // The comparison is strict, so on equal scores the card found first is kept.
-                if (size < minSize) {
+                if (score < minScore) {
                     choice = info;
-                    minSize = size;
+                    minScore = score;
                 }
             }
         }
@@ -191,12 +191,12 @@ public final class AdController {
             // 選択されたEndCardの情報を設定する。
             String adSDK = choice.getAdSdk();
             String url = choice.getPageUrl();
-            String mediationVideoUrl = choice.getResourceUrl();
+            String resourceUrl = choice.getResourceUrl();
             // A page URL takes priority over a resource URL. setEndCardUrl is called with force
             // false, so an end card URL that is already set is not overwritten.
             if (url != null && url.length() > 0) {
                 setEndCardUrl(url, false);
-            } else if (mediationVideoUrl != null && mediationVideoUrl.length() > 0 && adSDK != null && adSDK.length() > 0) {
+            } else if (resourceUrl != null && resourceUrl.length() > 0 && adSDK != null && adSDK.length() > 0) {
                 response.setAdSdk(adSDK);
             }
         }
@@ -217,7 +217,7 @@ public final class AdController {
     void chooseVideo(AdResponse response) {
         MediaFile choice = null;
 
-        double minSize = Double.POSITIVE_INFINITY;
+        double minScore = Double.POSITIVE_INFINITY;
         // A file with an unsupported MIME type or no URL is skipped.
         for (MediaFile f : response.getMediaFiles()) {
             String type = f.getMimeType();
@@ -231,10 +231,10 @@ public final class AdController {
             int adWidth = f.getWidth();
             int adHeight = f.getHeight();
             if (adWidth > 0 && adHeight > 0) {
-                double size = NetworkStatus.scoreSize(activity, adWidth, adHeight);
-                if (size < minSize) {
+                double score = NetworkStatus.scoreSize(activity, adWidth, adHeight);
+                if (score < minScore) {
                     choice = f;
-                    minSize = size;
+                    minScore = score;
                 }
             }
         }
@@ -281,17 +281,17 @@ public final class AdController {
             // download the end card
             AdInfo info = response.getEndCard();
             if (info != null) {
-                String endCardUrl_tmp = info.getResourceUrl();
+                String resourceUrl = info.getResourceUrl();
 
-                if (endCardUrl_tmp != null && endCardUrl_tmp.length() > 0) {
-                    MediaDownloadTask task = new MediaDownloadTask(response.getUserId(), new EndCardDownloadListener(this, endCardUrl_tmp, response));
+                if (resourceUrl != null && resourceUrl.length() > 0) {
+                    MediaDownloadTask task = new MediaDownloadTask(response.getUserId(), new EndCardDownloadListener(this, resourceUrl, response));
 
                     try {
                         MediationConfig.log("download of endcard started...");
                         StringBuilder buff = new StringBuilder();
-                        buff.append("Start download(endcard): ").append(endCardUrl_tmp);
+                        buff.append("Start download(endcard): ").append(resourceUrl);
 
-                        AsyncTaskRunner.execute(task, endCardUrl_tmp);
+                        AsyncTaskRunner.execute(task, resourceUrl);
                     } catch (Exception e) {
                         ErrorReporter.error(VAMPPlayerError.UNSPECIFIED.toString(), e);
                     }
