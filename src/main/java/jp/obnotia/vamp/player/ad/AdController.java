@@ -133,9 +133,7 @@ public final class AdController {
      */
     void loadRequest(URL url) {
         try {
-            URL m_url = MediationConfig.buildRequestUrl(activity, url);
-
-	        videoRequest = new VideoRequest(m_url, new NetworkStatus(this));
+	        videoRequest = new VideoRequest(MediationConfig.buildRequestUrl(activity, url), new NetworkStatus(this));
 
             // AsyncTaskRunner.execute must run on the main thread, so this method has to be called
             // there.
@@ -415,7 +413,7 @@ public final class AdController {
      * @param adServerUrl 広告サーバーのURLです。
      */
     public final void loadAd(String adServerUrl) {
-        requestAd((Map<String, List<String>>) null, adServerUrl);
+        requestAd(null, adServerUrl);
     }
 
     /**
