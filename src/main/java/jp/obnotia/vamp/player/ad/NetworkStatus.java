@@ -180,30 +180,30 @@ public class NetworkStatus implements VideoRequest.ResponseListener {
             return false;
         }
 
-        DiskCache.Editor snap = null;
+        DiskCache.Editor editor = null;
 
         try {
             String key = cacheKey(url, userId);
-            snap = cache.edit(key);
-            if (snap == null) {
+            editor = cache.edit(key);
+            if (editor == null) {
                 return false;
             }
             // The output stream is closed before flush and commit, so the entry is complete once
             // it is committed. On any failure the edit is aborted, so no half-written entry stays
             // behind.
-            OutputStream output = new BufferedOutputStream(snap.newOutputStream(0));
+            OutputStream output = new BufferedOutputStream(editor.newOutputStream(0));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 82, output);
             output.flush();
             output.close();
 
             cache.flush();
-            snap.commit();
+            editor.commit();
             return true;
         } catch (Exception e) {
             ErrorReporter.warn("Unable to put to DiskLruCache", e);
-            if (snap != null) {
+            if (editor != null) {
                 try {
-                    snap.abort();
+                    editor.abort();
                 } catch (IOException e1) {
                     // ignore
                 }
@@ -221,22 +221,22 @@ public class NetworkStatus implements VideoRequest.ResponseListener {
             return false;
         }
 
-        DiskCache.Editor snap = null;
+        DiskCache.Editor editor = null;
         OutputStream output = null;
 
         try {
             String key = cacheKey(url, userId);
-            snap = cache.edit(key);
-            if (snap == null) {
+            editor = cache.edit(key);
+            if (editor == null) {
                 return false;
             }
-            output = new BufferedOutputStream(snap.newOutputStream(0));
+            output = new BufferedOutputStream(editor.newOutputStream(0));
             MediationConfig.copyStream(stream, output);
             output.flush();
             output.close();
 
             cache.flush();
-            snap.commit();
+            editor.commit();
             return true;
         } catch (Exception e) {
             ErrorReporter.warn("Unable to put to DiskLruCache", e);
@@ -247,9 +247,9 @@ public class NetworkStatus implements VideoRequest.ResponseListener {
                     // ignore
                 }
             }
-            if (snap != null) {
+            if (editor != null) {
                 try {
-                    snap.abort();
+                    editor.abort();
                 } catch (IOException e1) {
                     // ignore
                 }
