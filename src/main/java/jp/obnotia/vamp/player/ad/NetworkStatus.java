@@ -47,9 +47,9 @@ public class NetworkStatus implements VideoRequest.ResponseListener {
      */
     public static double scoreSize(Context context, int width, int height) {
         // based on the physical screen size to search the smarter file
-        Point screen1 = MediationConfig.getDisplaySize(context);
-        int longside = Math.max(screen1.x, screen1.y);
-        int shortside = Math.min(screen1.x, screen1.y);
+        Point displaySize = MediationConfig.getDisplaySize(context);
+        int longside = Math.max(displaySize.x, displaySize.y);
+        int shortside = Math.min(displaySize.x, displaySize.y);
 
         // normalize with the screen density
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -58,10 +58,10 @@ public class NetworkStatus implements VideoRequest.ResponseListener {
         longside = (int)Math.ceil(longside / density);
         shortside = (int)Math.ceil(shortside / density);
 
-        Point screen2 = new Point(longside, shortside);
+        Point screenDp = new Point(longside, shortside);
 
-        final int sx = screen2.x;
-        final int sy = screen2.y;
+        final int sx = screenDp.x;
+        final int sy = screenDp.y;
 
         // This guards against division by zero. Callers only pass positive sizes, so a throw here
         // means the display size came out as zero.
@@ -71,20 +71,20 @@ public class NetworkStatus implements VideoRequest.ResponseListener {
         }
 
         // percentage against display size
-        double pix1 = (double) (width * height);
-        double pix2 = (double) (sx * sy);
-        double pixd = pix1 / pix2;
+        double adArea = width * height;
+        double screenArea = sx * sy;
+        double areaRatio = adArea / screenArea;
 
         // ratio against display size
-        double aspect1 = (double) width / (double) height;
-        double aspect2 = (double) sx / (double) sy;
-        double aspectd = aspect1 / aspect2;
+        double adAspect = (double) width / (double) height;
+        double screenAspect = (double) sx / (double) sy;
+        double aspectRatio = adAspect / screenAspect;
 
         // count points
-        double linear = Math.pow(pixd, 2) * Math.abs(Math.log(pixd)) * 70;
-        double nearAspect = Math.abs(Math.log(aspectd)) * 30;
+        double nearSize = Math.pow(areaRatio, 2) * Math.abs(Math.log(areaRatio)) * 70;
+        double nearAspect = Math.abs(Math.log(aspectRatio)) * 30;
 
-        return linear + nearAspect;
+        return nearSize + nearAspect;
     }
 
     public static boolean initCache(Context context) {
