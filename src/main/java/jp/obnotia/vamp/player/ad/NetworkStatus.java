@@ -133,7 +133,7 @@ public class NetworkStatus implements VideoRequest.ResponseListener {
         }
 
         if (cache != null && context != null) {
-            SharedPreferences prefs = context.getSharedPreferences("VAMPPlayerSharedPreferences", 0);
+            SharedPreferences prefs = context.getSharedPreferences("VAMPPlayerSharedPreferences", Context.MODE_PRIVATE);
             long now = System.currentTimeMillis();
 
             if (prefs != null) {
@@ -336,9 +336,7 @@ public class NetworkStatus implements VideoRequest.ResponseListener {
 
         String hashKey = StringHasher.hash(url);
 
-        String key = userKey + hashKey + extension;
-
-        return key;
+        return userKey + hashKey + extension;
     }
 
 	/**
