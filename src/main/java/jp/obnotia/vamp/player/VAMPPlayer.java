@@ -100,45 +100,33 @@ public class VAMPPlayer implements PlayerCallback {
      * The permission check must stay first, because the later checks dereference the activity.
      */
     private boolean checkPrerequisites() {
-        Map<String, String> params = null;
-        VAMPPlayerError err = null;
-
         if (this.state == PLAYER_STATE.PERMISSION_ERROR) {
 
             // パーミッション未定義
             MediationConfig.logError("Permission missing in manifest.");
-            params = AdParamsBuilder.buildParams(null);
-            err = VAMPPlayerError.SETTING_ERROR;
-            this.onFail(params, err);
+            this.onFail(AdParamsBuilder.buildParams(null), VAMPPlayerError.SETTING_ERROR);
             return false;
         }
 
         if (this.activity == null) {
 
             // Activityインスタンスがnullのまま
-            String errmsg = "VAMPPlayer must have activity instance.";
-            MediationConfig.logError(errmsg);
-            params = AdParamsBuilder.buildParams(null);
-            err = VAMPPlayerError.UNKNOWN;
-            this.onFail(params, err);
+            MediationConfig.logError("VAMPPlayer must have activity instance.");
+            this.onFail(AdParamsBuilder.buildParams(null), VAMPPlayerError.UNKNOWN);
             return false;
         }
 
         if (this.activity.isFinishing()) {
             // ParentActivityがFinish済み
             MediationConfig.logError("Parent activity of VAMPPlayer have finished.");
-            params = AdParamsBuilder.buildParams(null);
-            err = VAMPPlayerError.UNKNOWN;
-            this.onFail(params, err);
+            this.onFail(AdParamsBuilder.buildParams(null), VAMPPlayerError.UNKNOWN);
             return false;
         }
 
         if (!NetworkStatus.isOnline(this.activity)) {
             // ネットワーク不可
             MediationConfig.logError("Need network connect");
-            params = AdParamsBuilder.buildParams(null);
-            err = VAMPPlayerError.NEED_CONNECTION;
-            this.onFail(params, err);
+            this.onFail(AdParamsBuilder.buildParams(null), VAMPPlayerError.NEED_CONNECTION);
             return false;
         }
 
@@ -166,9 +154,7 @@ public class VAMPPlayer implements PlayerCallback {
                 // ran.
                 if (player.adLoader == null) {
                     MediationConfig.logDebug("Failed to load vast. mAdInfo is null.");
-                    final Map<String, String> params = AdParamsBuilder.buildParams(null);
-                    final VAMPPlayerError err = VAMPPlayerError.UNKNOWN;
-                    player.onFail(params, err);
+                    player.onFail(AdParamsBuilder.buildParams(null), VAMPPlayerError.UNKNOWN);
                     return;
                 }
                 player.adLoader.setEndCardUrl(endCardUrl, true);
