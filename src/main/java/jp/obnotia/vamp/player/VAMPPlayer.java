@@ -146,19 +146,18 @@ public class VAMPPlayer implements PlayerCallback {
      * later on the main handler, and by then destroy may have cleared adLoader.
      */
     public void loadVAST(final String vastUrl, final String endCardUrl) {
-        final VAMPPlayer player = this;
         final LoadListener listener = new LoadListener() {
             @Override
             public void onLoad() {
                 // Reached when destroy or a failure released the loader before the deferred load
                 // ran.
-                if (player.adLoader == null) {
+                if (VAMPPlayer.this.adLoader == null) {
                     MediationConfig.logDebug("Failed to load vast. mAdInfo is null.");
-                    player.onFail(AdParamsBuilder.buildParams(null), VAMPPlayerError.UNKNOWN);
+                    VAMPPlayer.this.onFail(AdParamsBuilder.buildParams(null), VAMPPlayerError.UNKNOWN);
                     return;
                 }
-                player.adLoader.setEndCardUrl(endCardUrl, true);
-                player.adLoader.loadAd(vastUrl);
+                VAMPPlayer.this.adLoader.setEndCardUrl(endCardUrl, true);
+                VAMPPlayer.this.adLoader.loadAd(vastUrl);
             }
         };
 
@@ -334,14 +333,12 @@ public class VAMPPlayer implements PlayerCallback {
 
         MediationConfig.logDebug("VAMPPlayer#show " + this.activity.toString());
 
-        final VAMPPlayer player = this;
-
         // Posted to the main looper because launchPlayer may be called from any thread that calls
         // show().
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                player.adLoader.launchPlayer(player.activity);
+                VAMPPlayer.this.adLoader.launchPlayer(VAMPPlayer.this.activity);
             }
         });
         return true;
