@@ -293,8 +293,8 @@ public class VAMPPlayer implements PlayerCallback {
         });
     }
 
-    public void setPlayerListener(PlayerListener l) {
-        this.playerListener = l;
+    public void setPlayerListener(PlayerListener listener) {
+        this.playerListener = listener;
     }
 
     /**
