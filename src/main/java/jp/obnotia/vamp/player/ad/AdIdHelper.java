@@ -53,7 +53,7 @@ public final class AdIdHelper {
         }
 
         // API レベル 11 (Android 3.0) 未満の場合
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             initialized = true;
             return;
         }

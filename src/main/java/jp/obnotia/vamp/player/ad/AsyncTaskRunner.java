@@ -15,7 +15,7 @@ public final class AsyncTaskRunner {
      * From API 11 tasks run on the shared thread pool, so several downloads can run at once. Below
      * API 11, execute() is called instead, and this single-thread executor is never used.
      */
-    private static final Executor executor = Build.VERSION.SDK_INT >= 11 ?
+    private static final Executor executor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ?
     		AsyncTask.THREAD_POOL_EXECUTOR : Executors.newSingleThreadExecutor();
 
     /**
@@ -27,13 +27,13 @@ public final class AsyncTaskRunner {
      * @param args タスクの引数
      */
     @SuppressWarnings("unchecked")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static <P>void execute(AsyncTask<P, ?, ?> task, P... args) {
         MediationConfig.checkNotNull(task, "Unable to execute null AsyncTask.");
 
         MediationConfig.checkMainThread("AsyncTask must be executed on the main thread");
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(executor, args);
         } else {
             task.execute(args);
