@@ -46,8 +46,8 @@ public interface PlayerListener {
      * 
      * @param params
      *            広告の効果測定時に必要なパラメータを含むマップ 
-     * @param completed
-     *            閉じられた際の状態を示すフラグ
+     * @param cancelled
+     *            動画の途中で閉じられた（cancel）場合は true、EndCard が閉じられた（close）場合は false
      */
-    void onClose(Map<String, String> params, boolean completed);
+    void onClose(Map<String, String> params, boolean cancelled);
 }

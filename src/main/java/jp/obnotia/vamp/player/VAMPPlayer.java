@@ -204,13 +204,13 @@ public class VAMPPlayer implements PlayerCallback {
     }
 
     @Override
-    public void onClose(final Map<String, String> params, final boolean isCompleted) {
+    public void onClose(final Map<String, String> params, final boolean cancelled) {
         this.handler.post(new Runnable() {
 
             @Override
             public void run() {
                 if (VAMPPlayer.this.playerListener != null) {
-                    VAMPPlayer.this.playerListener.onClose(params, isCompleted);
+                    VAMPPlayer.this.playerListener.onClose(params, cancelled);
                 }
                 VAMPPlayer.this.releaseAd();
             }

@@ -65,7 +65,7 @@ public class VAMPPlayerTest {
             public void onFail(Map<String, String> params, VAMPPlayerError err) { events.add("fail:" + err); }
             public void onPlay(Map<String, String> params) { events.add("play"); }
             public void onComplete(Map<String, String> params) { events.add("complete"); }
-            public void onClose(Map<String, String> params, boolean completed) { events.add("close:" + completed); }
+            public void onClose(Map<String, String> params, boolean cancelled) { events.add("close:" + cancelled); }
         });
         return player;
     }

@@ -139,10 +139,10 @@ public final class AdBroadcastReceiver extends BroadcastReceiver
         /**
          * 広告の表示が閉じられた際の処理.
          *
-         * @param completed close アクションでは {@code false},
+         * @param cancelled close アクションでは {@code false},
          *        cancel アクションでは {@code true}.
          */
-        void onClose(boolean completed);
+        void onClose(boolean cancelled);
 
         /**
          * エラーが発生したことを示すアクション用のインテントを受け取った際の処理.

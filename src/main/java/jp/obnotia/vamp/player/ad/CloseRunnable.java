@@ -6,19 +6,19 @@ final class CloseRunnable implements Runnable {
 	private EventForwarder forwarder;
 
 	/**
-	 * Holds the value from onClose's elapsed flag and passes it on to the callback unchanged.
+	 * Holds the value from onClose's cancelled flag and passes it on to the callback unchanged.
 	 */
-	private boolean closed = false;
+	private boolean cancelled = false;
 
-	CloseRunnable(EventForwarder forwarder, boolean closed) {
+	CloseRunnable(EventForwarder forwarder, boolean cancelled) {
 		this.forwarder = forwarder;
-		this.closed = closed;
+		this.cancelled = cancelled;
 	}
 
 	@Override
 	public final void run() {
 		if (forwarder.controller.listener != null) {
-			forwarder.controller.listener.onClose(AdParamsBuilder.buildParams(forwarder.controller.ad), closed);
+			forwarder.controller.listener.onClose(AdParamsBuilder.buildParams(forwarder.controller.ad), cancelled);
 		}
 	}
 }

@@ -24,10 +24,10 @@ final class EventForwarder implements AdBroadcastReceiver.AdEventListener {
     }
 
     @Override
-    public final void onClose(boolean elapsed) {
+    public final void onClose(boolean cancelled) {
         // The close event is posted before the receiver is unregistered. Later broadcasts are then
         // not delivered.
-        controller.mainHandler.post(new CloseRunnable(this, elapsed));
+        controller.mainHandler.post(new CloseRunnable(this, cancelled));
         controller.unregisterReceiver();
     }
 

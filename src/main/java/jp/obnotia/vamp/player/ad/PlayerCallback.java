@@ -16,7 +16,7 @@ public interface PlayerCallback {
 
     void onComplete(Map<String, String> params);
 
-    void onClose(Map<String, String> params, boolean completed);
+    void onClose(Map<String, String> params, boolean cancelled);
 
     /** 動画のダウンロードを開始した際に呼ばれる */
     void onDownloadStart(String url);
