@@ -72,7 +72,7 @@ public final class AdController {
         adRequester = new AdResponseFetcher();
     }
 
-    void requestAd(Map<String, List<String>> headers, String adUrl) {
+    void requestAd(Map<String, List<String>> headers, String source) {
 
         // A video request that is still in flight is cancelled first, so its late response cannot
         // start a second load next to this one.
@@ -124,7 +124,7 @@ public final class AdController {
         // A new listener is set before every load, so callbacks always go to this controller's
         // latest request.
         adRequester.setListener(new RequestListener(this));
-        adRequester.load(adUrl);
+        adRequester.load(source);
     }
 
     /**
