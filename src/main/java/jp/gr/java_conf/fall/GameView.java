@@ -2609,7 +2609,6 @@ public final class GameView extends View {
 
     // Fills the board with walls and carves the corridors of a new stage.
     final void buildStage() {
-        Tile[][] board = this.board;
         int groundRow = scene.pending - 10 - 1;
         for(int i = groundRow + 1; i < scene.pending; i++) {
             int col = 0;
@@ -2714,9 +2713,9 @@ public final class GameView extends View {
         // The run length is capped both by the cells left before the right wall at column 14 and
         // by the size of LEVEL_SPEEDS. At startCol 13 the cap is 0, and randomRunLength cannot
         // take 0.
-        int maxSpreadByDifficulty = randomRunLength(Math.min(13 - startCol, FALL_SPEEDS_COUNT));
+        int runLength = randomRunLength(Math.min(13 - startCol, FALL_SPEEDS_COUNT));
 
-        for(int i = 1; i <= maxSpreadByDifficulty; i++) {
+        for(int i = 1; i <= runLength; i++) {
             if(board[row][startCol + i] != openCell) {
                 if(board[row + 1][startCol + i] != openCell) {
                     board[row][startCol + i] = openCell;
@@ -2736,7 +2735,7 @@ public final class GameView extends View {
             }
         }
         // A run that reaches its full length always ends in an upward shaft from its far end.
-        dropColumn(startCol + maxSpreadByDifficulty, row, limit);
+        dropColumn(startCol + runLength, row, limit);
     }
 
 
@@ -2746,9 +2745,9 @@ public final class GameView extends View {
      * randomRunLength cannot take.
      */
     void spreadLeft(int startCol, int row, int limit) {
-        int maxSpreadByDifficulty = randomRunLength(Math.min(startCol - 1, FALL_SPEEDS_COUNT));
+        int runLength = randomRunLength(Math.min(startCol - 1, FALL_SPEEDS_COUNT));
 
-        for(int i = 1; i <= maxSpreadByDifficulty; i++) {
+        for(int i = 1; i <= runLength; i++) {
             if(board[row][startCol - i] != openCell) {
                 if(board[row + 1][startCol - i] != openCell) {
                     board[row][startCol - i] = openCell;
@@ -2765,7 +2764,7 @@ public final class GameView extends View {
                 return;
             }
         }
-        dropColumn(startCol - maxSpreadByDifficulty, row, limit);
+        dropColumn(startCol - runLength, row, limit);
     }
 
 
@@ -2773,13 +2772,13 @@ public final class GameView extends View {
     // Picks a length from 1 to maxRun using LEVEL_SPEEDS as cumulative weights.
     int randomRunLength(int maxRun) {
         int i = maxRun - 1;
-        int totalSpeed = LEVEL_SPEEDS[i];
-        int p1 = (int) (Math.random() * totalSpeed);
+        int total = LEVEL_SPEEDS[i];
+        int roll = (int) (Math.random() * total);
 
         // Only the first maxRun - 1 thresholds are tested. Anything past them falls through to
         // maxRun.
         for(int k = 0; k < i; k++) {
-            if(p1 < LEVEL_SPEEDS[k]) {
+            if(roll < LEVEL_SPEEDS[k]) {
                 return Math.min(k + 1, maxRun);
             }
         }
@@ -2842,14 +2841,14 @@ public final class GameView extends View {
 
 
     /**
-     * p1 is 0 to 99. Below 15 returns 2, below 70 returns 3, and otherwise DEPTH_WEIGHTS_LENGTH +
+     * roll is 0 to 99. Below 15 returns 2, below 70 returns 3, and otherwise DEPTH_WEIGHTS_LENGTH +
      * 2, which is 5. The odds are 15%, 55% and 30%, and a depth of 4 is never produced.
      */
     int randomDepth() {
-        int p1 = (int) (Math.random() * DEPTH_WEIGHTS[DEPTH_WEIGHTS_LAST]);
+        int roll = (int) (Math.random() * DEPTH_WEIGHTS[DEPTH_WEIGHTS_LAST]);
 
         for(int i = 0; i < DEPTH_WEIGHTS_LAST; i++) {
-            if(p1 < DEPTH_WEIGHTS[i]) {
+            if(roll < DEPTH_WEIGHTS[i]) {
                 return i + 2;
             }
         }
@@ -2865,20 +2864,18 @@ public final class GameView extends View {
      */
     void fillRow(int row) {
         int col;
-        Tile[][] caveMap;
-        caveMap = this.board;
-        caveMap[row][7] = openCell;
+        board[row][7] = openCell;
 
         for(col = 8; col < 14; col++) {
-            caveMap[row][col] = openCell;
-            if(caveMap[row - 1][col] == openCell && caveMap[row + 1][col] == openCell) {
+            board[row][col] = openCell;
+            if(board[row - 1][col] == openCell && board[row + 1][col] == openCell) {
                 break;
             }
         }
 
         for(col = 6; col > 0; col--) {
-            caveMap[row][col] = openCell;
-            if(caveMap[row - 1][col] == openCell && caveMap[row + 1][col] == openCell) {
+            board[row][col] = openCell;
+            if(board[row - 1][col] == openCell && board[row + 1][col] == openCell) {
                 break;
             }
         }
@@ -2889,18 +2886,16 @@ public final class GameView extends View {
     // Rows with a single opening get a second passage dropped from another column.
     private void fillGaps() {
         int spaceCount;
-        Tile[][] caveMap;
-        caveMap = this.board;
 
         // Only rows down to 9 are checked. A row whose sole opening is at lastEmptyPos gets a
         // shaft from a different random column between 1 and 13.
-        for(int depth = scene.pending - 10 - 1; depth >= 9; depth--) {
+        for(int row = scene.pending - 10 - 1; row >= 9; row--) {
             spaceCount = 0;
             int lastEmptyPos = -1;
 
             int fillCol;
             for(fillCol = 1; fillCol < 14; fillCol++) {
-                if(caveMap[depth][fillCol] == openCell) {
+                if(board[row][fillCol] == openCell) {
                     spaceCount++;
                     // The scan stops at the second opening, so lastEmptyPos is meaningful only
                     // when spaceCount is 1.
@@ -2917,7 +2912,7 @@ public final class GameView extends View {
                 for(fillCol = (int) (Math.random() * 13) + 1; fillCol == lastEmptyPos; fillCol = (int) (
                         Math.random() * 13) + 1) {
                 }
-                dropColumn(fillCol, depth, 9);
+                dropColumn(fillCol, row, 9);
             }
         }
     }
@@ -2930,53 +2925,51 @@ public final class GameView extends View {
      * above. The third closes open cells with no solid neighbour.
      */
     private void trimBoard() {
-        Tile[][] caveMap;
-        caveMap = this.board;
-        int snapRow = scene.pending - 10 - 1 - 3;
-        int snapMinus = snapRow + 1;
+        int row = scene.pending - 10 - 1 - 3;
+        int rowBelow = row + 1;
 
-        int snapPlus;
-        // snapMinus and snapPlus are the rows one and two below snapRow, and all three move up
-        // together until snapRow reaches 11.
-        for(snapPlus = snapRow + 2; snapRow >= 11; snapPlus--) {
-            for(int snapCol = 1; snapCol < 14; snapCol++) {
-                if(caveMap[snapRow][snapCol] != openCell
-                        && caveMap[snapMinus][snapCol] == openCell
-                        && caveMap[snapPlus][snapCol] != openCell
-                        && caveMap[snapRow - 1][snapCol] == openCell
-                        && caveMap[snapRow - 2][snapCol] != openCell) {
-                    if((caveMap[snapMinus][snapCol + 1] != openCell && caveMap[snapRow][snapCol - 1] != openCell)
-                            || (caveMap[snapMinus][snapCol - 1] != openCell && caveMap[snapRow][snapCol + 1] != openCell)) {
-                        caveMap[snapRow][snapCol] = openCell;
+        int rowTwoBelow;
+        // rowBelow and rowTwoBelow are the rows one and two below row, and all three move up
+        // together until row reaches 11.
+        for(rowTwoBelow = row + 2; row >= 11; rowTwoBelow--) {
+            for(int col = 1; col < 14; col++) {
+                if(board[row][col] != openCell
+                        && board[rowBelow][col] == openCell
+                        && board[rowTwoBelow][col] != openCell
+                        && board[row - 1][col] == openCell
+                        && board[row - 2][col] != openCell) {
+                    if((board[rowBelow][col + 1] != openCell && board[row][col - 1] != openCell)
+                            || (board[rowBelow][col - 1] != openCell && board[row][col + 1] != openCell)) {
+                        board[row][col] = openCell;
                     }
                 }
             }
 
-            snapRow--;
-            snapMinus--;
+            row--;
+            rowBelow--;
         }
 
-        for(snapRow = scene.pending - 10 - 1; snapRow >= 10; snapRow--) {
-            for(int snapCol = 1; snapCol < 14; snapCol++) {
-                if(caveMap[snapRow][snapCol] == openCell && caveMap[snapRow][snapCol + 1] != openCell
-                        && caveMap[snapRow][snapCol - 1] != openCell && caveMap[snapRow - 1][snapCol] != openCell) {
-                    caveMap[snapRow][snapCol] = cellEffect;
+        for(row = scene.pending - 10 - 1; row >= 10; row--) {
+            for(int col = 1; col < 14; col++) {
+                if(board[row][col] == openCell && board[row][col + 1] != openCell
+                        && board[row][col - 1] != openCell && board[row - 1][col] != openCell) {
+                    board[row][col] = cellEffect;
                     // Skips the next column, so that column is not judged against the cell just
                     // closed.
-                    snapCol++;
+                    col++;
                 }
             }
         }
 
         // closes cells that are open on all sides
-        for(snapRow = scene.pending - 10 - 2; snapRow >= 9; snapRow--) {
-            for(int snapCol = 1; snapCol < 14; snapCol++) {
-                if(caveMap[snapRow][snapCol] == openCell) {
+        for(row = scene.pending - 10 - 2; row >= 9; row--) {
+            for(int col = 1; col < 14; col++) {
+                if(board[row][col] == openCell) {
                     boolean surrounded = true;
 
                     for(int dr = -1; dr <= 1; dr++) {
                         for(int dc = -1; dc <= 1; dc++) {
-                            if(caveMap[snapRow + dr][snapCol + dc] != openCell) {
+                            if(board[row + dr][col + dc] != openCell) {
                                 surrounded = false;
                                 break;
                             }
@@ -2988,8 +2981,8 @@ public final class GameView extends View {
                     }
 
                     if(surrounded) {
-                        caveMap[snapRow][snapCol] = cellEffect;
-                        snapCol++;
+                        board[row][col] = cellEffect;
+                        col++;
                     }
                 }
             }
@@ -3000,18 +2993,15 @@ public final class GameView extends View {
 
     // Opens cells that are walled in on all sides.
     void fillHoles() {
-        Tile[][] caveMap;
-        caveMap = this.board;
-
         for(int row = scene.pending - 10 - 1; row >= 9; row--) {
             if(Math.random() < 0.5d) {
                 for(int col = 1; col < 14; col++) {
-                    if(!(caveMap[row][col] instanceof EmptyCell)) {
+                    if(!(board[row][col] instanceof EmptyCell)) {
                         boolean enclosed = true;
 
                         for(int dr = -1; dr <= 1; dr++) {
                             for(int dc = -1; dc <= 1; dc++) {
-                                if(caveMap[row + dr][col + dc] instanceof EmptyCell) {
+                                if(board[row + dr][col + dc] instanceof EmptyCell) {
                                     enclosed = false;
                                     break;
                                 }
@@ -3023,19 +3013,19 @@ public final class GameView extends View {
                         }
 
                         if(enclosed) {
-                            caveMap[row][col] = openCell;
+                            board[row][col] = openCell;
                             col++;
                         }
                     }
                 }
             } else {
                 for(int col = 13; col >= 1; col--) {
-                    if(!(caveMap[row][col] instanceof EmptyCell)) {
+                    if(!(board[row][col] instanceof EmptyCell)) {
                         boolean enclosed = true;
 
                         for(int dr = -1; dr <= 1; dr++) {
                             for(int dc = -1; dc <= 1; dc++) {
-                                if(caveMap[row + dr][col + dc] instanceof EmptyCell) {
+                                if(board[row + dr][col + dc] instanceof EmptyCell) {
                                     enclosed = false;
                                     break;
                                 }
@@ -3047,7 +3037,7 @@ public final class GameView extends View {
                         }
 
                         if(enclosed) {
-                            caveMap[row][col] = openCell;
+                            board[row][col] = openCell;
                             col--;
                         }
                     }
@@ -3927,27 +3917,23 @@ public final class GameView extends View {
                 // ゲーム開始ループ
                 int row, col;
                 long elapsed = 0;
-                Blink[][] tempcells;
-                Tile[][] tempboard;
                 while (true) {
                     long frameStart = System.nanoTime();
                     if (scene.isReady()) {
                         return;
                     }
                     boardInfo.advance();
-                    tempcells = cells;
                     for (row = 0; row < 17; row++) {
                         for (col = 0; col < 13; col++) {
-                            if (tempcells[row][col].isActive()) {
-                                tempcells[row][col].countDown();
+                            if (cells[row][col].isActive()) {
+                                cells[row][col].countDown();
                             }
                         }
                     }
-                    tempboard = board;
                     for (row = boardInfo.interval - 16; row <= boardInfo.interval; row++) {
                         for (col = 1; col < 14; col++) {
-                            if (tempboard[row][col].blocksAt(col, row)) {
-                                tempboard[row][col].onPress(col, row);
+                            if (board[row][col].blocksAt(col, row)) {
+                                board[row][col].onPress(col, row);
                             }
                         }
                     }
