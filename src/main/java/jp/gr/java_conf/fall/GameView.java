@@ -3213,7 +3213,7 @@ public final class GameView extends View {
                                 && GameView.this.selectedIndex < 0) {
                             moved = true;
                             float step = Math.max(2.0F, -GameView.this.selectedIndex / 4);
-                            GameView.this.selectedIndex = (int) ((float) GameView.this.selectedIndex + step);
+                            GameView.this.selectedIndex = (int) (GameView.this.selectedIndex + step);
                             if(GameView.this.selectedIndex > 0) {
                                 GameView.this.selectedIndex = 0;
                             }
@@ -3231,7 +3231,7 @@ public final class GameView extends View {
                     } else {
                         GameView.this.selectedIndex += width;
                         if(GameView.this.touchX != 0.0F) {
-                            GameView.this.touchX -= (float) width;
+                            GameView.this.touchX -= width;
                         }
 
                         if(GameView.this.isAllUnlocked()) {
@@ -3313,7 +3313,7 @@ public final class GameView extends View {
             public void run() {
                 final int half = viewWidth >> 1;
                 while (phase == 14) {
-                    int decrementDelta;
+                    int step;
                     boolean redraw;
 
                     // Past half a width to the right: shift left by one width and move
@@ -3349,23 +3349,23 @@ public final class GameView extends View {
                                 // at least 2 px. Example: -40 moves by 10 to -30, while -6 moves
                                 // by 2 to -4. The clamp after the step stops it from overshooting
                                 // 0.
-                                decrementDelta = (int) (-selectedIndex / 4);
+                                step = -selectedIndex / 4;
 
-                                if (decrementDelta < 2) {
-                                    decrementDelta = 2;
+                                if (step < 2) {
+                                    step = 2;
                                 }
-                                selectedIndex += decrementDelta;
+                                selectedIndex += step;
                                 if (selectedIndex > 0) {
                                     selectedIndex = 0;
                                 }
                                 redraw = true;
                             } else if (selectedIndex >= 0) {
-                                decrementDelta = (int) (selectedIndex / 4);
+                                step = selectedIndex / 4;
 
-                                if (decrementDelta < 2) {
-                                    decrementDelta = 2;
+                                if (step < 2) {
+                                    step = 2;
                                 }
-                                selectedIndex -= decrementDelta;
+                                selectedIndex -= step;
                                 if (selectedIndex < 0) {
                                     selectedIndex = 0;
                                 }
@@ -3405,7 +3405,7 @@ public final class GameView extends View {
 
             @Override
             public void run() {
-                int decrementDelta;
+                int step;
                 boolean redraw;
                 final int half = viewWidth >> 1;
                 while (phase == 15) {
@@ -3453,23 +3453,23 @@ public final class GameView extends View {
                         }
                         if (touchX == 0 && touchY == 0) {
                             if (selectedIndex < 0) {
-                                decrementDelta = (int) (-selectedIndex / 4);
+                                step = -selectedIndex / 4;
 
-                                if (decrementDelta < 2) {
-                                    decrementDelta = 2;
+                                if (step < 2) {
+                                    step = 2;
                                 }
-                                selectedIndex += decrementDelta;
+                                selectedIndex += step;
                                 if (selectedIndex > 0) {
                                     selectedIndex = 0;
                                 }
                                 redraw = true;
                             } else if (selectedIndex >= 0) {
-                                decrementDelta = (int) (selectedIndex / 4);
+                                step = selectedIndex / 4;
 
-                                if (decrementDelta < 2) {
-                                    decrementDelta = 2;
+                                if (step < 2) {
+                                    step = 2;
                                 }
-                                selectedIndex -= decrementDelta;
+                                selectedIndex -= step;
                                 if (selectedIndex < 0) {
                                     selectedIndex = 0;
                                 }
@@ -3509,7 +3509,7 @@ public final class GameView extends View {
 
             @Override
             public void run() {
-                int decrementDelta;
+                int step;
                 boolean redraw;
                 final int half = viewWidth >> 1;
                 while (phase == 16) {
@@ -3517,11 +3517,11 @@ public final class GameView extends View {
                     if (selectedIndex < -(viewWidth * 3)) {
                         // Beyond three widths: step back toward -3w by a quarter of the overrun,
                         // at least 2 px, and jump to 0 once -3w is reached.
-                        decrementDelta = (int) (-(selectedIndex + viewWidth * 3) / 4);
-                        if (decrementDelta < 2) {
-                            decrementDelta = 2;
+                        step = -(selectedIndex + viewWidth * 3) / 4;
+                        if (step < 2) {
+                            step = 2;
                         }
-                        selectedIndex += decrementDelta;
+                        selectedIndex += step;
                         if (selectedIndex >= -(viewWidth * 3)) {
                             selectedIndex = 0;
                         }
@@ -3529,21 +3529,21 @@ public final class GameView extends View {
                     } else if (selectedIndex <= -viewWidth * 2) {
                         // Between -3w and -2w: step further left by one 24th of the distance from
                         // -2.5w, at least 2 px, and jump to 0 once the offset passes -3w.
-                        decrementDelta = (int) ((selectedIndex + viewWidth * 5 / 2) / 24);
-                        if (decrementDelta < 2) {
-                            decrementDelta = 2;
+                        step = (selectedIndex + viewWidth * 5 / 2) / 24;
+                        if (step < 2) {
+                            step = 2;
                         }
-                        selectedIndex -= decrementDelta;
+                        selectedIndex -= step;
                         if (selectedIndex < -(viewWidth * 3)) {
                             selectedIndex = 0;
                         }
                         redraw = true;
                     } else if (selectedIndex < -viewWidth) {
-                        decrementDelta = (int) (-(selectedIndex + viewWidth) / 4);
-                        if (decrementDelta < 2) {
-                            decrementDelta = 2;
+                        step = -(selectedIndex + viewWidth) / 4;
+                        if (step < 2) {
+                            step = 2;
                         }
-                        selectedIndex += decrementDelta;
+                        selectedIndex += step;
                         if (selectedIndex >= -viewWidth) {
                             selectedIndex = 0;
                         }
@@ -3571,23 +3571,23 @@ public final class GameView extends View {
                     // The easing back to 0 is for the page itself, not for the selection slides above.
                     if (!redraw && touchX == 0 && touchY == 0) {
                         if (selectedIndex < 0) {
-                            decrementDelta = (int) (-selectedIndex / 4);
+                            step = -selectedIndex / 4;
 
-                            if (decrementDelta < 2) {
-                                decrementDelta = 2;
+                            if (step < 2) {
+                                step = 2;
                             }
-                            selectedIndex += decrementDelta;
+                            selectedIndex += step;
                             if (selectedIndex > 0) {
                                 selectedIndex = 0;
                             }
                             redraw = true;
                         } else if (selectedIndex >= 0) {
-                            decrementDelta = (int) (selectedIndex / 4);
+                            step = selectedIndex / 4;
 
-                            if (decrementDelta < 2) {
-                                decrementDelta = 2;
+                            if (step < 2) {
+                                step = 2;
                             }
-                            selectedIndex -= decrementDelta;
+                            selectedIndex -= step;
                             if (selectedIndex < 0) {
                                 selectedIndex = 0;
                             }
@@ -3626,17 +3626,17 @@ public final class GameView extends View {
 
             @Override
             public void run() {
-                int decrementDelta;
+                int step;
                 final int half = viewWidth >> 1;
                 while (phase == 17) {
                     if (selectedIndex < half) {
                         if (touchX == 0 && touchY == 0 && selectedIndex >= 0) {
-                            decrementDelta = (int) (selectedIndex / 4);
+                            step = selectedIndex / 4;
 
-                            if (decrementDelta < 2) {
-                                decrementDelta = 2;
+                            if (step < 2) {
+                                step = 2;
                             }
-                            selectedIndex -= decrementDelta;
+                            selectedIndex -= step;
                             if (selectedIndex < 0) {
                                 selectedIndex = 0;
                             }
