@@ -2589,10 +2589,9 @@ public final class GameView extends View {
         }
 
         bgmPlayer.setVolume(volumes[bgmVolumeLevel], volumes[bgmVolumeLevel]);
-        // Usage 1 is USAGE_MEDIA and content type 2 is CONTENT_TYPE_MUSIC.
         bgmPlayer.setAudioAttributes((new AudioAttributes.Builder())
-                .setUsage(1)
-                .setContentType(2)
+                .setUsage(AudioAttributes.USAGE_MEDIA)
+                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build());
         bgmPlayer.setLooping(true);
         bgmPlayer.start();
@@ -3116,8 +3115,7 @@ public final class GameView extends View {
      * - 60) / 20, for example 127 at 70.
      */
     private void drawFrame(Canvas canvas) {
-        // Opaque black, 0xFF000000.
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         if(selectedIndex >= 40) {
             if(selectedIndex < 60) {
                 drawTiles(canvas);
@@ -4199,12 +4197,12 @@ public final class GameView extends View {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(maxSteps);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         canvas.drawRect(frameLeft, frameTop, fastRate, frameBottom, paint);
         // Japanese text uses the 12-dot font with full-width digits, English the 10-dot font,
         // as on the result screens.
         Paint labelPaint = bgmPrepared ? shadowPaint : textPaint;
-        labelPaint.setColor(-1);
+        labelPaint.setColor(Color.WHITE);
         labelPaint.setTextSize(dropCount);
         drawTextCenterMiddle(canvas, bgmPrepared ? formatFullWidth(new StringBuilder(optionLabels[0]), liftRate)
                 : formatPadded(new StringBuilder(optionLabels[1]), liftRate), dropTimer, cellSize, labelPaint);
