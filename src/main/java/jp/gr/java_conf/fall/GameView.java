@@ -274,11 +274,12 @@ public final class GameView extends View {
 	 */
 	final static long FRAME_NANOS = TimeUnit.MILLISECONDS.toNanos(50);
 	/**
-	 * Speeds per level in ascending order; the count of levels is taken from this array so adding
-	 * an entry adds a level.
+	 * Ascending cumulative thresholds out of 100 for the length of a carved corridor run: a value
+	 * below 10 gives 1 cell, below 20 gives 2, up to 100 gives 7; the count of thresholds is the
+	 * longest run.
 	 */
-	final static int[] LEVEL_SPEEDS = { 10, 20, 35, 55, 75, 85, 100 };
-	final static int FALL_SPEEDS_COUNT = GameView.LEVEL_SPEEDS.length;
+	final static int[] RUN_LENGTH_WEIGHTS = { 10, 20, 35, 55, 75, 85, 100 };
+	final static int RUN_LENGTH_WEIGHTS_LENGTH = GameView.RUN_LENGTH_WEIGHTS.length;
 
 	/**
 	 * Ascending cumulative thresholds out of 100: a value below 15 picks the first depth, below 70
@@ -2710,9 +2711,9 @@ public final class GameView extends View {
      */
     void spreadRight(int startCol, int row, int limit) {
         // The run length is capped both by the cells left before the right wall at column 14 and
-        // by the size of LEVEL_SPEEDS. At startCol 13 the cap is 0, and randomRunLength cannot
-        // take 0.
-        int runLength = randomRunLength(Math.min(13 - startCol, FALL_SPEEDS_COUNT));
+        // by the size of RUN_LENGTH_WEIGHTS. At startCol 13 the cap is 0, and randomRunLength
+        // cannot take 0.
+        int runLength = randomRunLength(Math.min(13 - startCol, RUN_LENGTH_WEIGHTS_LENGTH));
 
         for(int i = 1; i <= runLength; i++) {
             if(board[row][startCol + i] != openCell) {
@@ -2744,7 +2745,7 @@ public final class GameView extends View {
      * randomRunLength cannot take.
      */
     void spreadLeft(int startCol, int row, int limit) {
-        int runLength = randomRunLength(Math.min(startCol - 1, FALL_SPEEDS_COUNT));
+        int runLength = randomRunLength(Math.min(startCol - 1, RUN_LENGTH_WEIGHTS_LENGTH));
 
         for(int i = 1; i <= runLength; i++) {
             if(board[row][startCol - i] != openCell) {
@@ -2768,16 +2769,16 @@ public final class GameView extends View {
 
 
 
-    // Picks a length from 1 to maxRun using LEVEL_SPEEDS as cumulative weights.
+    // Picks a length from 1 to maxRun using RUN_LENGTH_WEIGHTS as cumulative weights.
     int randomRunLength(int maxRun) {
         int i = maxRun - 1;
-        int total = LEVEL_SPEEDS[i];
+        int total = RUN_LENGTH_WEIGHTS[i];
         int roll = (int) (Math.random() * total);
 
         // Only the first maxRun - 1 thresholds are tested. Anything past them falls through to
         // maxRun.
         for(int k = 0; k < i; k++) {
-            if(roll < LEVEL_SPEEDS[k]) {
+            if(roll < RUN_LENGTH_WEIGHTS[k]) {
                 return Math.min(k + 1, maxRun);
             }
         }
