@@ -448,24 +448,24 @@ public final class GameView extends View {
 	final static String[] bestAverageLabels = new String[2];
 	final static String[] RESULT_TEXTS = new String[2];
 
-	// Credit/record heading and record lines
-	int dropCount;
-	int dropTimer;
-	int cellSize;
-	int maxSteps;
-	int frameLeft;
-	int fastRate;
+	// Watch-ad page: the plays-remaining line in its frame, then the four lines asking for support
+	int playsTextSize;
+	int playsTextX;
+	int playsTextY;
+	int playsFrameStroke;
+	int playsFrameLeft;
+	int playsFrameRight;
 
-	int frameTop;
+	int playsFrameTop;
 
-	int frameBottom;
-	int frameRight;
-	int baseTime;
+	int playsFrameBottom;
+	int supportTextSize;
+	int supportLine1X;
 
-	int fallRate;
-	int friction;
-	int gravity;
-	int maxSpeed;
+	int supportLine1Y;
+	int supportLine2X;
+	int supportLine2Y;
+	int supportLine3X;
 
 	long lastFrameNanos;
 	float touchX;
@@ -480,9 +480,9 @@ public final class GameView extends View {
 
 	private Bitmap realBitmap;
 
-	int bounceRate;
-	int boardLeft;
-	int boardTop;
+	int supportLine3Y;
+	int supportLine4X;
+	int supportLine4Y;
 
 	protected int liftRate;
 
@@ -4197,22 +4197,22 @@ public final class GameView extends View {
     private void drawWatchAdContent(Canvas canvas) {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(maxSteps);
+        paint.setStrokeWidth(playsFrameStroke);
         paint.setColor(Color.WHITE);
-        canvas.drawRect(frameLeft, frameTop, fastRate, frameBottom, paint);
+        canvas.drawRect(playsFrameLeft, playsFrameTop, playsFrameRight, playsFrameBottom, paint);
         // Japanese text uses the 12-dot font with full-width digits, English the 10-dot font,
         // as on the result screens.
         Paint labelPaint = bgmPrepared ? shadowPaint : textPaint;
         labelPaint.setColor(Color.WHITE);
-        labelPaint.setTextSize(dropCount);
+        labelPaint.setTextSize(playsTextSize);
         drawTextCenterMiddle(canvas, bgmPrepared ? formatFullWidth(new StringBuilder(optionLabels[0]), liftRate)
-                : formatPadded(new StringBuilder(optionLabels[1]), liftRate), dropTimer, cellSize, labelPaint);
-        labelPaint.setTextSize(frameRight);
+                : formatPadded(new StringBuilder(optionLabels[1]), liftRate), playsTextX, playsTextY, labelPaint);
+        labelPaint.setTextSize(supportTextSize);
         int language = bgmPrepared ? 0 : 1;
-        drawTextCenterMiddle(canvas, settingLabels[language], baseTime, fallRate, labelPaint);
-        drawTextCenterMiddle(canvas, soundLabels[language], friction, gravity, labelPaint);
-        drawTextCenterMiddle(canvas, volumeLabels[language], maxSpeed, bounceRate, labelPaint);
-        drawTextCenterMiddle(canvas, languageLabels[language], boardLeft, boardTop, labelPaint);
+        drawTextCenterMiddle(canvas, settingLabels[language], supportLine1X, supportLine1Y, labelPaint);
+        drawTextCenterMiddle(canvas, soundLabels[language], supportLine2X, supportLine2Y, labelPaint);
+        drawTextCenterMiddle(canvas, volumeLabels[language], supportLine3X, supportLine3Y, labelPaint);
+        drawTextCenterMiddle(canvas, languageLabels[language], supportLine4X, supportLine4Y, labelPaint);
     }
 
     /**
@@ -13130,29 +13130,29 @@ public final class GameView extends View {
         // 1968 design units wide.
         adBackground = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.advertising_window, options), BitmapScaler.roundDivide(campIconFitWidth * 1968, campIconFitHeight));
 
-        dropCount = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
-        dropTimer = viewWidth / 2;
-        cellSize = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -588, campIconFitHeight);
-        maxSteps = BitmapScaler.roundDivide(campIconFitWidth * 40, campIconFitHeight);
+        playsTextSize = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        playsTextX = viewWidth / 2;
+        playsTextY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -588, campIconFitHeight);
+        playsFrameStroke = BitmapScaler.roundDivide(campIconFitWidth * 40, campIconFitHeight);
         // The heading frame is 13 letters wide, centred. It is inset by half the stroke on each
-        // side so the stroke's outer edge lands on the 13-letter bound. For example, dropCount 72
+        // side so the stroke's outer edge lands on the 13-letter bound. For example, text size 72
         // and stroke 20 give a left edge of (1080 - 936 + 20) / 2 = 82.
-        frameLeft = (viewWidth - dropCount * 13 + maxSteps) / 2;
-        fastRate = (viewWidth + dropCount * 13 - maxSteps) / 2;
+        playsFrameLeft = (viewWidth - playsTextSize * 13 + playsFrameStroke) / 2;
+        playsFrameRight = (viewWidth + playsTextSize * 13 - playsFrameStroke) / 2;
 
-        // The frame is 432 units tall around cellSize, inset by half the stroke in the same
+        // The frame is 432 units tall around playsTextY, inset by half the stroke in the same
         // way as the X bounds.
-        frameTop = cellSize - BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) + maxSteps / 2;
-        frameBottom = cellSize + BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) - maxSteps / 2;
-        frameRight = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
-        baseTime = viewWidth / 2;
-        fallRate = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 36, campIconFitHeight);
-        friction = viewWidth / 2;
-        gravity = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 324, campIconFitHeight);
-        maxSpeed = viewWidth / 2;
-        bounceRate = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 812, campIconFitHeight);
-        boardLeft = viewWidth / 2;
-        boardTop = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1100, campIconFitHeight);
+        playsFrameTop = playsTextY - BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) + playsFrameStroke / 2;
+        playsFrameBottom = playsTextY + BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) - playsFrameStroke / 2;
+        supportTextSize = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        supportLine1X = viewWidth / 2;
+        supportLine1Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 36, campIconFitHeight);
+        supportLine2X = viewWidth / 2;
+        supportLine2Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 324, campIconFitHeight);
+        supportLine3X = viewWidth / 2;
+        supportLine3Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 812, campIconFitHeight);
+        supportLine4X = viewWidth / 2;
+        supportLine4Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1100, campIconFitHeight);
 
         bulletBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.credit_cursor, options), BitmapScaler.roundDivide(campIconFitWidth * 92, campIconFitHeight));
 
