@@ -872,14 +872,14 @@ public final class GameView extends View {
 	private final CounterLayer[] counterLayers;
 
 	private MediaPlayer bgmPlayer;
-	private boolean bgmPrepared;
+	private boolean japanese;
 	int volumeIndex;
 	int bgmVolumeLevel;
 	private final int[] highScores;
-	private int highestStageCleared;
-	private int selectedStage;
-	private int messageTimer;
-	boolean soundLoaded;
+	private int todayBestDepth;
+	private int currentAverage;
+	private int bestAverage;
+	boolean startDialogPending;
 	protected int phase;
 	private int frameCount;
 	private final ArrayList<MediaPlayer> mediaPlayers;
@@ -1308,18 +1308,18 @@ public final class GameView extends View {
         boardLayers= new BoardLayer[3];
         counterLayers= new CounterLayer[3];
         bgmPlayer= new MediaPlayer();
-        bgmPrepared= true;
+        japanese= true;
         volumeIndex = 3;
         bgmVolumeLevel = 3;
         highScores= new int[8];
-        highestStageCleared = 0;
+        todayBestDepth = 0;
 
-        selectedStage = 0;
+        currentAverage = 0;
 
-        messageTimer = 0;
+        bestAverage = 0;
 
         // Starts dead in phase -1 until initGame runs on the loader thread.
-        soundLoaded = true;
+        startDialogPending = true;
         phase = -1;
         frameCount = 3;
         mediaPlayers = new ArrayList<>();
@@ -1641,8 +1641,8 @@ public final class GameView extends View {
                             return;
                         }
 
-                        int deadFlag = Integer.valueOf(buf[(seed + 22) % 30 + 1]);
-                        if (Integer.valueOf(buf[(seed + 12) % 30 + 1]) + deadFlag != 1) {
+                        int startDialogFlag = Integer.valueOf(buf[(seed + 22) % 30 + 1]);
+                        if (Integer.valueOf(buf[(seed + 12) % 30 + 1]) + startDialogFlag != 1) {
                             this.resetSaveData();
                             stream.close();
                             return;
@@ -1653,9 +1653,9 @@ public final class GameView extends View {
                         this.volumeIndex = volumeSum1;
                         bgmVolumeLevel = volumeSum2;
                         // A stored 0 means true for both flags. This matches writeSaveData, which
-                        // writes 0 when japanese or soundLoaded is set.
-                        this.bgmPrepared = languageFlag == 0;
-                        this.soundLoaded = deadFlag == 0;
+                        // writes 0 when japanese or startDialogPending is set.
+                        this.japanese = languageFlag == 0;
+                        this.startDialogPending = startDialogFlag == 0;
                         stream.close();
                         return;
                     }
@@ -1681,8 +1681,8 @@ public final class GameView extends View {
             this.savedBonus = 0;
             this.volumeIndex = 3;
             bgmVolumeLevel = 3;
-            this.bgmPrepared = Locale.getDefault().equals(Locale.JAPAN);
-            this.soundLoaded = true;
+            this.japanese = Locale.getDefault().equals(Locale.JAPAN);
+            this.startDialogPending = true;
             e.printStackTrace();
         }
 
@@ -1694,8 +1694,8 @@ public final class GameView extends View {
         this.liftRate = 0;
         this.volumeIndex = 3;
         bgmVolumeLevel = 3;
-        this.bgmPrepared = Locale.getDefault().equals(Locale.JAPAN);
-        this.soundLoaded = true;
+        this.japanese = Locale.getDefault().equals(Locale.JAPAN);
+        this.startDialogPending = true;
     }
 
 
@@ -1744,10 +1744,10 @@ public final class GameView extends View {
             buf[(seed + 19) % 30 + 1] = (byte) (bgmVolumeLevel / 2);
             // Each flag is written next to its complement so the reader can check that the pair
             // sums to 1.
-            buf[(seed + 23) % 30 + 1] = (byte) (this.bgmPrepared ? 0 : 1);
-            buf[(seed + 13) % 30 + 1] = (byte) (this.bgmPrepared ? 1 : 0);
-            buf[(seed + 22) % 30 + 1] = (byte) (this.soundLoaded ? 0 : 1);
-            buf[(seed + 12) % 30 + 1] = (byte) (this.soundLoaded ? 1 : 0);
+            buf[(seed + 23) % 30 + 1] = (byte) (this.japanese ? 0 : 1);
+            buf[(seed + 13) % 30 + 1] = (byte) (this.japanese ? 1 : 0);
+            buf[(seed + 22) % 30 + 1] = (byte) (this.startDialogPending ? 0 : 1);
+            buf[(seed + 12) % 30 + 1] = (byte) (this.startDialogPending ? 1 : 0);
             stream.write(buf);
             stream.flush();
             stream.close();
@@ -1987,15 +1987,15 @@ public final class GameView extends View {
                 this.highScores[i] = rec[i];
             }
 
-            this.highestStageCleared = rec[6];
-            this.selectedStage = 0;
+            this.todayBestDepth = rec[6];
+            this.currentAverage = 0;
             for (int i = 7; i <= 15; ++i) {
-                this.selectedStage += rec[i];
+                this.currentAverage += rec[i];
             }
             // Rounded-up average of fields 7..15. Example: a sum of 10 gives (10+8)/9 = 2.
-            this.selectedStage = (this.selectedStage + 8) / 9;
+            this.currentAverage = (this.currentAverage + 8) / 9;
             // Rounded up to tens. Example: 41 becomes 5.
-            this.messageTimer = (rec[17] + 9) / 10;
+            this.bestAverage = (rec[17] + 9) / 10;
         } catch (IOException e) {
             this.resetRecord(rec);
             e.printStackTrace();
@@ -2281,12 +2281,12 @@ public final class GameView extends View {
                     buf[(pos + 3) % 124] = (byte) (scores[5] / 100);
                     buf[(pos + 90) % 124] = (byte) (scores[5] % 100);
                 }
-                // Entry 6 keeps the highest stage 5 score, and highestStageCleared is raised along with
+                // Entry 6 keeps the highest stage 5 score, and todayBestDepth is raised along with
                 // it.
                 if (score > scores[6]) {
                     buf[(pos + 49) % 124] = (byte) (score / 100);
                     buf[(pos + 71) % 124] = (byte) (score % 100);
-                    highestStageCleared = score;
+                    todayBestDepth = score;
                 } else {
                     buf[(pos + 49) % 124] = (byte) (scores[6] / 100);
                     buf[(pos + 71) % 124] = (byte) (scores[6] % 100);
@@ -2319,7 +2319,7 @@ public final class GameView extends View {
                 }
                 // Adding 8 before dividing by 9 rounds the average up, so totals of 1 to 9 give
                 // level 1.
-                selectedStage = (val + 8) / 9;
+                currentAverage = (val + 8) / 9;
                 if (score > scores[16]) {
                     buf[(61 + pos) % 124] = (byte) (score / 100);
                     buf[(pos + 95) % 124] = (byte) (score % 100);
@@ -2331,13 +2331,13 @@ public final class GameView extends View {
                 // shift, including the one dropped from the file.
                 int newVal = val + scores[7];
                 // The ten-entry average is rounded up the same way; 91 to 100 gives 10.
-                int messageTimer = (newVal + 9) / 10;
-                // The local messageTimer shadows the field, which is raised only when the new
-                // average beats it, and the stored total follows only then.
-                if (messageTimer > this.messageTimer) {
+                int newAverage = (newVal + 9) / 10;
+                // The best average is raised only when the new average beats it, and the stored
+                // total follows only then.
+                if (newAverage > this.bestAverage) {
                     buf[(37 + pos) % 124] = (byte) (newVal / 256 - 128);
                     buf[(pos + 47) % 124] = (byte) (newVal % 256 - 128);
-                    this.messageTimer = messageTimer;
+                    this.bestAverage = newAverage;
                 } else {
                     buf[(37 + pos) % 124] = (byte) (scores[17] / 256 - 128);
                     buf[(pos + 47) % 124] = (byte) (scores[17] % 256 - 128);
@@ -3096,9 +3096,9 @@ public final class GameView extends View {
                     GameView.this.startAnimation();
                     // The start dialog is shown only once per pending restart, and not while one
                     // is already open.
-                    if(GameView.this.soundLoaded
+                    if(GameView.this.startDialogPending
                             && !(GameView.this.activity.startDialog != null)) {
-                        GameView.this.soundLoaded = false;
+                        GameView.this.startDialogPending = false;
                         GameView.this.activity.showStartDialog();
                     }
                 } else {
@@ -3129,7 +3129,7 @@ public final class GameView extends View {
                 fadePaint.setAlpha(255 * (selectedIndex - 60) / 20);
                 canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, fadePaint);
                 if(!isAllUnlocked()) {
-                    canvas.drawBitmap(animationFrames[0][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(animationFrames[0][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[0], fadePaint);
                     // Each button is drawn only if the one before it is unlocked, so the first
                     // locked button ends the chain.
@@ -3137,29 +3137,29 @@ public final class GameView extends View {
                         return;
                     }
 
-                    canvas.drawBitmap(animationFrames[1][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(animationFrames[1][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[1], fadePaint);
                     if(!this.isUnlocked(2)) {
                         return;
                     }
 
-                    canvas.drawBitmap(animationFrames[2][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(animationFrames[2][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[2], fadePaint);
                     if(!this.isUnlocked(3)) {
                         return;
                     }
 
-                    canvas.drawBitmap(animationFrames[3][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(animationFrames[3][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[3], fadePaint);
                     if(!isUnlocked(4)) {
                         return;
                     }
 
-                    canvas.drawBitmap(animationFrames[4][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(animationFrames[4][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[4], fadePaint);
                 } else {
                     canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
-                    canvas.drawBitmap(effectBitmaps[!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(effectBitmaps[!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[0], fadePaint);
                 }
             }
@@ -4202,13 +4202,13 @@ public final class GameView extends View {
         canvas.drawRect(playsFrameLeft, playsFrameTop, playsFrameRight, playsFrameBottom, paint);
         // Japanese text uses the 12-dot font with full-width digits, English the 10-dot font,
         // as on the result screens.
-        Paint labelPaint = bgmPrepared ? shadowPaint : textPaint;
+        Paint labelPaint = japanese ? shadowPaint : textPaint;
         labelPaint.setColor(Color.WHITE);
         labelPaint.setTextSize(playsTextSize);
-        drawTextCenterMiddle(canvas, bgmPrepared ? formatFullWidth(new StringBuilder(optionLabels[0]), liftRate)
+        drawTextCenterMiddle(canvas, japanese ? formatFullWidth(new StringBuilder(optionLabels[0]), liftRate)
                 : formatPadded(new StringBuilder(optionLabels[1]), liftRate), playsTextX, playsTextY, labelPaint);
         labelPaint.setTextSize(supportTextSize);
-        int language = bgmPrepared ? 0 : 1;
+        int language = japanese ? 0 : 1;
         drawTextCenterMiddle(canvas, settingLabels[language], supportLine1X, supportLine1Y, labelPaint);
         drawTextCenterMiddle(canvas, soundLabels[language], supportLine2X, supportLine2Y, labelPaint);
         drawTextCenterMiddle(canvas, volumeLabels[language], supportLine3X, supportLine3Y, labelPaint);
@@ -4317,7 +4317,7 @@ public final class GameView extends View {
             // Below 3 the message offers the remaining count 3 - liftRate, so liftRate 1 shows 2;
             // from 3 upward the count is fixed at 1 or a retry message is shown instead.
             if (liftRate < 3) {
-                if (bgmPrepared) {
+                if (japanese) {
                     // Text size is a percentage of the ad background height; Japanese strings use
                     // 25% and English ones 20% so the longer English lines fit.
                     outlinePaint.setTextSize(adBackground.getHeight()*25/100);
@@ -4329,7 +4329,7 @@ public final class GameView extends View {
                     drawTextCenterTop(canvas, "Instead we present " + (3-liftRate) + " plays to you.", centerX, centerY, outlinePaint);
                 }
             } else if(!suspended) {
-                if (bgmPrepared) {
+                if (japanese) {
                     outlinePaint.setTextSize(adBackground.getHeight()*25/100);
                     drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
                     drawTextCenterTop(canvas, "代わりに" + 1 + "回プレゼント。", centerX, centerY, outlinePaint);
@@ -4340,7 +4340,7 @@ public final class GameView extends View {
                 }
             } else {
                 outlinePaint.setTextSize(adBackground.getHeight()*20/100);
-                if (bgmPrepared) {
+                if (japanese) {
                     drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
                     drawTextCenterTop(canvas, "少し時間をおいてお試しください。", centerX, centerY, outlinePaint);
                 } else {
@@ -4349,7 +4349,7 @@ public final class GameView extends View {
                 }
             }
         } else if (cleared) {
-            if (bgmPrepared) {
+            if (japanese) {
                 outlinePaint.setTextSize(adBackground.getHeight()*22/100);
                 drawTextCenterBottom(canvas, "ネットワーク接続が必要です。", centerX, centerY, outlinePaint);
                 drawTextCenterTop(canvas, "接続後もう一度お試しください。", centerX, centerY, outlinePaint);
@@ -4360,7 +4360,7 @@ public final class GameView extends View {
             }
         } else if ((!cleared) || (!gameOver)) {
             outlinePaint.setTextSize(adBackground.getHeight()*25/100);
-            if (bgmPrepared)
+            if (japanese)
                 drawTextCenterMiddle(canvas, "スポンサーを探しています。", centerX, centerY, outlinePaint);
             else
                 drawTextCenterMiddle(canvas, "Searching an Ad", centerX, centerY, outlinePaint);
@@ -4652,7 +4652,7 @@ public final class GameView extends View {
         drawTextCenterMiddle(canvas, builder.append(savedBonus).toString(), viewWidth / 2, scrollLimitY / 2, shadowPaint);
         shadowPaint.setTextSize(hintTextSize);
         // failureQuotes index 0 is used for Japanese and index 1 for any other language.
-        drawTextRightBottom(canvas, failureQuotes[!bgmPrepared ? 1 : 0], viewWidth, scrollLimitY - hintTextSize / 3, shadowPaint);
+        drawTextRightBottom(canvas, failureQuotes[!japanese ? 1 : 0], viewWidth, scrollLimitY - hintTextSize / 3, shadowPaint);
     }
 
 
@@ -4679,7 +4679,7 @@ public final class GameView extends View {
             if (isUnlocked(i)) {
                 // Column 0 of each icon pair is used when japanese is true and column 1 otherwise;
                 // the same 0/1 language rule applies to every two-entry label array in this view.
-                canvas.drawBitmap(animationFrames[i][bgmPrepared ? 0 : 1], buttonZeroLeft, buttonZeroTops[i], null);
+                canvas.drawBitmap(animationFrames[i][japanese ? 0 : 1], buttonZeroLeft, buttonZeroTops[i], null);
                 if (i == stage) {
                     Paint paint = new Paint();
                     paint.setColor(STAGE_COLORS[i]);
@@ -4701,7 +4701,7 @@ public final class GameView extends View {
                     textPaint.setColor(-1);
                     textPaint.setTextSize(textSize);
                     if (i == 0) {
-                        if (bgmPrepared) {
+                        if (japanese) {
                             // An even line count uses half-pitch offsets (such as -5h/2 through
                             // +5h/2) and an odd count uses whole-pitch offsets (such as -3h
                             // through +3h), so the block is always centred on menuTop. Adding
@@ -4723,7 +4723,7 @@ public final class GameView extends View {
                             drawTextLeftMiddle(canvas, retryLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                         }
                     } else if (i == 1) {
-                        if (bgmPrepared) {
+                        if (japanese) {
                             drawTextLeftMiddle(canvas, bossSeahorseLoreJa[0], menuLeft, menuTop - 5 * h / 2, textPaint);
                             drawTextLeftMiddle(canvas, bossSeahorseLoreJa[1], menuLeft, menuTop - 3 * h / 2, textPaint);
                             drawTextLeftMiddle(canvas, bossSeahorseLoreJa[2], menuLeft, menuTop - h / 2, textPaint);
@@ -4741,7 +4741,7 @@ public final class GameView extends View {
                             drawTextLeftMiddle(canvas, titleReturnLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                         }
                     } else if (i == 2) {
-                        if (bgmPrepared) {
+                        if (japanese) {
                             drawTextLeftMiddle(canvas, LEVEL_NAMES[0], menuLeft, menuTop - 3 * h, textPaint);
                             drawTextLeftMiddle(canvas, LEVEL_NAMES[1], menuLeft, menuTop - 2 * h, textPaint);
                             drawTextLeftMiddle(canvas, LEVEL_NAMES[2], menuLeft, menuTop - h, textPaint);
@@ -4762,7 +4762,7 @@ public final class GameView extends View {
                             drawTextLeftMiddle(canvas, confirmLabels[9], menuLeft, menuTop + 9 * h / 2, textPaint);
                         }
                     } else if (i == 3) {
-                        if (bgmPrepared) {
+                        if (japanese) {
                             drawTextLeftMiddle(canvas, stageLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
                             drawTextLeftMiddle(canvas, stageLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
                             drawTextLeftMiddle(canvas, stageLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
@@ -4782,7 +4782,7 @@ public final class GameView extends View {
                             drawTextLeftMiddle(canvas, bossOctoLore[7], menuLeft, menuTop + 3 * h, textPaint);
                             drawTextLeftMiddle(canvas, bossOctoLore[8], menuLeft, menuTop + 4 * h, textPaint);
                         }
-                    } else if (bgmPrepared) {
+                    } else if (japanese) {
                         drawTextLeftMiddle(canvas, clearLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
                         drawTextLeftMiddle(canvas, clearLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
                         drawTextLeftMiddle(canvas, clearLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
@@ -4820,7 +4820,7 @@ public final class GameView extends View {
      * stage 5 is selected.
      */
     private void drawPanel(Canvas canvas) {
-        canvas.drawBitmap(effectBitmaps[bgmPrepared ? 0 : 1], this.buttonZeroLeft, this.buttonZeroTops[0], null);
+        canvas.drawBitmap(effectBitmaps[japanese ? 0 : 1], this.buttonZeroLeft, this.buttonZeroTops[0], null);
         if (this.stage == 5) {
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
@@ -4839,18 +4839,18 @@ public final class GameView extends View {
             textPaint.setColor(-16777216);
             // When accountClient is null the button shows the hintDetails text instead of the
             // buttonLabels text.
-            drawTextCenterMiddle(canvas, activity.accountClient == null ? hintDetails[bgmPrepared ? 0 : 1] : buttonLabels[bgmPrepared ? 0 : 1], menuRight, menuBottom, textPaint);
+            drawTextCenterMiddle(canvas, activity.accountClient == null ? hintDetails[japanese ? 0 : 1] : buttonLabels[japanese ? 0 : 1], menuRight, menuBottom, textPaint);
             // The second button is only drawn while an achievements client exists.
             if (activity.achievementsClient != null) {
                 paint.setColor(this.pressingRightButton ? -6250336 : -3092272);
                 canvas.drawRect((float) this.rightButtonLeft, (float) this.rightButtonTop, (float) this.rightButtonRight, (float) this.rightButtonBottom, paint);
-                drawTextCenterMiddle(canvas, achievementLabels[bgmPrepared ? 0 : 1], (this.rightButtonRight + this.rightButtonLeft) / 2, (this.rightButtonBottom + this.rightButtonTop) / 2, textPaint);
+                drawTextCenterMiddle(canvas, achievementLabels[japanese ? 0 : 1], (this.rightButtonRight + this.rightButtonLeft) / 2, (this.rightButtonBottom + this.rightButtonTop) / 2, textPaint);
             }
             int i = (this.altButtonRight + this.altButtonLeft) / 2;
             // This local variable holds the height of the alternate area, not its bottom edge.
             int altButtonBottom = this.altButtonBottom - this.altButtonTop;
             textPaint.setColor(-1);
-            if (bgmPrepared) {
+            if (japanese) {
                 // Japanese text is sized to three fortieths of the area width, and English text to
                 // one thirteenth, presumably because the two scripts differ in width.
                 buttonJCenterX = ((this.altButtonRight - this.altButtonLeft) * 3) / 40;
@@ -4858,19 +4858,19 @@ public final class GameView extends View {
                 // The four stat rows sit at 3/36, 13/36, 23/36 and 33/36 of the area height, ten
                 // thirty-sixths apart; for a 360-pixel area that is 30, 130, 230 and 330 pixels
                 // below the top.
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), todayBestDepth), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
                 // Returning here skips the English rows that follow.
                 return;
             }
             buttonJCenterX = (this.altButtonRight - this.altButtonLeft) / 13;
             textPaint.setTextSize((float) buttonJCenterX);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), todayBestDepth), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
         }
     }
 
@@ -4909,7 +4909,7 @@ public final class GameView extends View {
             this.outlinePaint.setColor(-16777216);
         }
         this.outlinePaint.setTextSize(height);
-        drawTextCenterMiddle(canvas, START_TEXTS[bgmPrepared ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.outlinePaint);
+        drawTextCenterMiddle(canvas, START_TEXTS[japanese ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.outlinePaint);
         this.outlinePaint.setTextSize((numberBitmaps[0].getHeight() * 35) / 100);
         // The count is placed in the top-right corner, inset by 3/200 of the coin width and 10/200
         // of its height.
@@ -4929,7 +4929,7 @@ public final class GameView extends View {
         // A fixed "+10" label is drawn in the coin's top-right corner, using slightly smaller text
         // and insets than the count in drawStatus.
         drawTextRightTop(canvas, "+10", (this.pressRight - ((this.numberBitmaps[0].getWidth() * 4) / 200)) + 0, (this.pressTop + ((this.numberBitmaps[0].getHeight() * 8) / 200)) + 0, this.outlinePaint);
-        if (bgmPrepared) {
+        if (japanese) {
             // The hint text is 55% of the coin height in Japanese and 65% in English.
             this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 55) / 100);
             drawTextCenterMiddle(canvas, hints[0], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
@@ -4954,7 +4954,7 @@ public final class GameView extends View {
         // Opaque black.
         canvas.drawColor(-16777216);
         canvas.drawBitmap(clearBitmap, resultLeft - clearBitmap.getWidth() / 2, resultTop - clearBitmap.getHeight() / 2, null);
-        if (bgmPrepared) {
+        if (japanese) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
@@ -4968,7 +4968,7 @@ public final class GameView extends View {
         canvas.drawBitmap(rankBitmaps[buttonPressedLeft ? 1 : 0], tbdLeft, tbdTop, null);
         outlinePaint.setColor(-16777216);
         outlinePaint.setTextSize(labelSize);
-        drawTextCenterMiddle(canvas, menuLabels[!bgmPrepared ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
     }
 
 
@@ -4980,30 +4980,30 @@ public final class GameView extends View {
         if (scene instanceof EndingScene2) {
             canvas.drawColor(-16777216);
             canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
-            if (bgmPrepared) {
+            if (japanese) {
                 shadowPaint.setTextSize(resultRight);
                 shadowPaint.setColor(-1);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
                 // In phase 8 the average line is drawn in yellow; it is the last line, so the
                 // colour change does not affect the others.
                 if (phase == 8) {
                     shadowPaint.setColor(-256);
                 }
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
             } else {
                 textPaint.setTextSize(resultRight);
                 textPaint.setColor(-1);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
                 if (phase == 8) {
                     textPaint.setColor(-256);
                 }
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
             }
             drawResultButtons(canvas);
         } else if (scene instanceof BoardScene) {
@@ -5012,7 +5012,7 @@ public final class GameView extends View {
             outlinePaint.setColor(-16777216);
             float labelSize = resultBitmaps[0].getHeight() * 7 / 10;
             outlinePaint.setTextSize(labelSize);
-            drawTextCenterMiddle(canvas, recordLabels[!bgmPrepared ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+            drawTextCenterMiddle(canvas, recordLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
         } else {
             drawDepthHeader(canvas);
             drawResultButtons(canvas);
@@ -5023,7 +5023,7 @@ public final class GameView extends View {
 
     private void drawDepthHeader(Canvas canvas) {
         canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
-        if (bgmPrepared) {
+        if (japanese) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
@@ -5039,26 +5039,26 @@ public final class GameView extends View {
     private void drawNewScoreScreen(Canvas canvas) {
         canvas.drawColor(-16777216);
         canvas.drawBitmap(tbdBitmap, resultLeft - tbdBitmap.getWidth() / 2, resultTop - tbdBitmap.getHeight() / 2, null);
-        if (bgmPrepared) {
+        if (japanese) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
             // The score line is drawn last so the yellow highlight does not carry over to the
             // other lines.
             shadowPaint.setColor(-256);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
             textPaint.setColor(-256);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
         }
         drawResultButtons(canvas);
     }
@@ -5068,13 +5068,13 @@ public final class GameView extends View {
     private void drawNewTotalScreen(Canvas canvas) {
         canvas.drawColor(-16777216);
         canvas.drawBitmap(nbdBitmap, resultLeft - nbdBitmap.getWidth() / 2, resultTop - nbdBitmap.getHeight() / 2, null);
-        if (bgmPrepared) {
+        if (japanese) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
             // The total is drawn last so only it gets the yellow highlight.
             shadowPaint.setColor(-256);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
@@ -5082,9 +5082,9 @@ public final class GameView extends View {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
             textPaint.setColor(-256);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
         }
@@ -5155,7 +5155,7 @@ public final class GameView extends View {
             outlinePaint.setColor(-16777216);
         }
         outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 7 / 10);
-        drawTextCenterMiddle(canvas, recordLabels[!bgmPrepared ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+        drawTextCenterMiddle(canvas, recordLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
         // Black again for every label drawn after retry, whichever branch ran above.
         outlinePaint.setColor(-16777216);
         outlinePaint.setTextSize(rankBitmaps[0].getHeight() * 35 / 100);
@@ -5164,9 +5164,9 @@ public final class GameView extends View {
         drawTextRightTop(canvas, String.valueOf(liftRate), nbdLeft - rankBitmaps[0].getWidth() * 3 / 200, tbdTop + rankBitmaps[0].getHeight() * 10 / 200, outlinePaint);
         outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 70 / 100);
         canvas.drawBitmap(resultBitmaps[buttonPressedLeft ? 1 : 0], clearLeft, clearTop, null);
-        drawTextCenterMiddle(canvas, menuLabels[!bgmPrepared ? 1 : 0], (clearLeft + failedLeft) / 2, (clearTop + failedTop) / 2, outlinePaint);
+        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (clearLeft + failedLeft) / 2, (clearTop + failedTop) / 2, outlinePaint);
         canvas.drawBitmap(menuBitmaps[buttonPressedMid ? 1 : 0], retryRight, retryLeft, null);
-        drawTextCenterMiddle(canvas, creditLabels[!bgmPrepared ? 1 : 0], (retryRight + retryBottom) / 2, (retryLeft + retryTop) / 2, outlinePaint);
+        drawTextCenterMiddle(canvas, creditLabels[!japanese ? 1 : 0], (retryRight + retryBottom) / 2, (retryLeft + retryTop) / 2, outlinePaint);
         outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 28 / 100);
         // The bonus badge is inset 8/200 of the bitmap width and 1/20 of its height.
         drawTextRightTop(canvas, "+10", retryBottom - menuBitmaps[0].getWidth() * 8 / 200, retryLeft + menuBitmaps[0].getHeight() / 20, outlinePaint);
@@ -5193,7 +5193,7 @@ public final class GameView extends View {
             canvas.drawBitmap(pressingRetry ? creditLogoBitmap : creditSoundBitmap, creditFontRight, creditLogoRight, null);
         }
         drawTextCenterMiddle(canvas, TITLE_LABELS[bgmVolumeLevel], creditLogoLeft, creditLogoTop, outlinePaint);
-        drawTextLeftMiddle(canvas, RESULT_TEXTS[!bgmPrepared ? 1 : 0], scoreX, scoreY, outlinePaint);
+        drawTextLeftMiddle(canvas, RESULT_TEXTS[!japanese ? 1 : 0], scoreX, scoreY, outlinePaint);
         if (volumeIndex > 0) {
             canvas.drawBitmap(pressingTitle ? creditFontBitmap : creditMusicBitmap, averageX, bestX, null);
         }
@@ -5208,7 +5208,7 @@ public final class GameView extends View {
         paint.setColor(-65536);
         paint.setStrokeWidth(comboX);
         // Frame around the active language.
-        if (bgmPrepared) {
+        if (japanese) {
             canvas.drawRect(bonusY, messageX, messageY, titleX, paint);
         } else {
             canvas.drawRect(menuButtonTop, menuButtonRight, menuButtonBottom, menuButtonTextSize, paint);
@@ -6327,14 +6327,14 @@ public final class GameView extends View {
 
 
     private void enableRepeat() {
-        bgmPrepared = true;
+        japanese = true;
         writeSaveData();
     }
 
 
 
     private void disableRepeat() {
-        bgmPrepared = false;
+        japanese = false;
         writeSaveData();
     }
 
@@ -8032,7 +8032,7 @@ public final class GameView extends View {
                     // The Japanese timeline types one character per 100 ms. Each line's start and
                     // end match the matching thresholds in draw, so a change to one number
                     // has to be made in both places.
-                    if (bgmPrepared) {
+                    if (japanese) {
                         // For example, 5200 to 6100 ms reveals (elapsed-5200)/100 characters,
                         // which is 0 to 8, and the full 9 characters appear once elapsed reaches
                         // 6100.
@@ -8320,7 +8320,7 @@ public final class GameView extends View {
             // which puts each line flush against the right edge.
             final int centerX = viewWidth;
             shadowPaint.setColor(Color.WHITE);
-            if (bgmPrepared) {
+            if (japanese) {
                 if (elapsedMs < 20500) {
                     if (elapsedMs >= 4000) {
                         // From 4000 ms on, the sprite is held at the center of the screen.
@@ -8536,7 +8536,7 @@ public final class GameView extends View {
             // This draws every line fully typed, using the same sizes and spacing as draw.
             canvas.drawColor(Color.BLACK);
             shadowPaint.setColor(Color.WHITE);
-            if (bgmPrepared) {
+            if (japanese) {
                 int size;
                 if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
                     size = (BitmapScaler.roundDivide(viewWidth * 120, 2160));
@@ -8943,7 +8943,7 @@ public final class GameView extends View {
 			outlinePaint.setColor(Color.WHITE);
 			int centerY = spawnRows[6];
 			int centerX = viewWidth / 2;
-			if (bgmPrepared) {
+			if (japanese) {
 				outlinePaint.setTextSize(tileSize * 12 / 20);
 				int j = tileSize * 19 / 20;
 				drawTextCenterMiddle(canvas, "\u3000宝箱は空っぽだった。\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - j * 5 / 2, outlinePaint);
@@ -9170,7 +9170,7 @@ public final class GameView extends View {
             outlinePaint.setTextSize(tileSize * 2 / 3);
             // The Japanese lines start one headerHeight lower than the English ones, and the two
             // lists differ in line count.
-            if (bgmPrepared) {
+            if (japanese) {
                 drawTextCenterMiddle(canvas, "　お宝とはなんだろう？　　　　", viewWidth / 2, spawnRows[4] + headerHeight, outlinePaint);
                 drawTextCenterMiddle(canvas, "　宝石の山？美味しい食事？美し", viewWidth / 2, spawnRows[4] + headerHeight + tileSize, outlinePaint);
                 drawTextCenterMiddle(canvas, "い歌に壮大な景色？　　　　　　", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 2), outlinePaint);
@@ -9416,7 +9416,7 @@ public final class GameView extends View {
             canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
             outlinePaint.setColor(Color.WHITE);
             outlinePaint.setTextSize(tileSize * 2 / 3);
-            if (bgmPrepared) {
+            if (japanese) {
                 // Japanese lines start at spawnRows[4] and English lines one headerHeight lower, the
                 // reverse of QuestionScene.
                 drawTextCenterMiddle(canvas, "　敵の攻撃はどんどん強まってい", viewWidth / 2, spawnRows[4], outlinePaint);
@@ -9633,7 +9633,7 @@ public final class GameView extends View {
             canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
             outlinePaint.setColor(Color.WHITE);
             outlinePaint.setTextSize(tileSize * 2 / 3);
-            if (bgmPrepared) {
+            if (japanese) {
                 drawTextCenterMiddle(canvas, "　ボスサカナを振り切った。　　", viewWidth / 2, spawnRows[4], outlinePaint);
                 drawTextCenterMiddle(canvas, "　この穴の底にはお宝が眠ってい", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
                 drawTextCenterMiddle(canvas, "るという。　　　　　　　　　　", viewWidth / 2, spawnRows[4] + (tileSize * 2), outlinePaint);
@@ -9823,7 +9823,7 @@ public final class GameView extends View {
             canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
             outlinePaint.setColor(Color.WHITE);
             outlinePaint.setTextSize(tileSize * 2 / 3);
-            if (bgmPrepared) {
+            if (japanese) {
                 drawTextCenterMiddle(canvas, "　ボスタツを振り切った。　　　", viewWidth / 2, spawnRows[4], outlinePaint);
                 drawTextCenterMiddle(canvas, "　穴はどこまでも続いている。　", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
                 drawTextCenterMiddle(canvas, "　底はまだまだ遠いようだ。　　", viewWidth / 2, spawnRows[4] + (tileSize * 2), outlinePaint);
@@ -10395,7 +10395,7 @@ public final class GameView extends View {
 				int y = viewWidth / 2;
 				outlinePaint.setTextSize( tileSize * 13 / 20  );
 				
-				if(bgmPrepared)
+				if(japanese)
 				{
 					// The lines are placed at odd half-pitch offsets (±1/2, ±3/2, ±5/2) so the
 					// block is centred on x. The English list uses ±7/2 as well, for its eight
@@ -10432,7 +10432,7 @@ public final class GameView extends View {
 				textPaint.setColor(0xffffffff);
 				textPaint.setTextSize(tileSize * 2 / 3);
 				
-				if(bgmPrepared)
+				if(japanese)
 				{
 					int x = spawnRows[6];
 					drawTextCenterMiddle( canvas, "　夢はいつか醒めるもの。　　　", viewWidth/2, x, textPaint );
@@ -10461,7 +10461,7 @@ public final class GameView extends View {
 				shadowPaint.setTextSize( fsize );
 				shadowPaint.setColor(0xffffffff);
 				
-				if(bgmPrepared)
+				if(japanese)
 				{
 					// The Japanese block starts at 888/1920 of the screen height. It is raised by
 					// 3/4 of the font size plus four line pitches of 1.5 font sizes each, so the
@@ -10859,12 +10859,12 @@ public final class GameView extends View {
 		}
 
 		private final int computeResult() {
-			// Snapshots are taken before saveScore, which may update highScores, highestStageCleared and
-			// messageTimer; the result compares against the values from before this run.
-			final int i = highScores[5], j = highestStageCleared, k = messageTimer;
+			// Snapshots are taken before saveScore, which may update highScores, todayBestDepth and
+			// bestAverage; the result compares against the values from before this run.
+			final int i = highScores[5], j = todayBestDepth, k = bestAverage;
 			final int earned = scene.pending - layout.row;
 			saveScore(earned);
-			soundLoaded = false;
+			startDialogPending = false;
 			writeSaveData();
 			submitRecord();
 			if (earned >= 500)
@@ -10880,12 +10880,12 @@ public final class GameView extends View {
 			if (earned >= 1000)
 				activity.unlockAchievement(10);
 			// Result codes: 7 for beating highScores[5], 8 when not above the record but the chain
-			// improved, 5 when not above the record otherwise, and 6 when above highestStageCleared or no
+			// improved, 5 when not above the record otherwise, and 6 when above todayBestDepth or no
 			// record exists yet.
 			if (earned > i)
 				return 7;
-			if (earned <= j && highestStageCleared != 0) {
-				if (messageTimer > k)
+			if (earned <= j && todayBestDepth != 0) {
+				if (bestAverage > k)
 					return 8;
 				return 5;
 			}
@@ -11056,7 +11056,7 @@ public final class GameView extends View {
         private void startAnimation() {
             if (!busy) {
                 finish();
-            } else if ((!bgmPrepared || count < 437) && (bgmPrepared || count < 437)) {
+            } else if ((!japanese || count < 437) && (japanese || count < 437)) {
                 // The background is decoded and the timeline thread started only once. Later calls
                 // just redraw while count is still below 437.
                 if (background != null) {
@@ -11090,7 +11090,7 @@ public final class GameView extends View {
                             // count is the frame clock that drawing reads. It jumps across gaps
                             // (124 to 164, 174 to 214 and so on), so frames in those gaps are
                             // never shown. Each gap is covered by a one-second hold instead.
-                            if (bgmPrepared) {
+                            if (japanese) {
                                 // In Japanese, frames 0 to 123 take 100 ms each, about 12.4 s in
                                 // all, plus an extra 0.5 s pause at frame 96.
                                 while (count < 124) {
@@ -11816,7 +11816,7 @@ public final class GameView extends View {
                 }
                 shadowPaint.setTextSize(textSize);
                 shadowPaint.setColor(-1);
-                if (GameView.this.bgmPrepared) {
+                if (GameView.this.japanese) {
                     // One Japanese character appears every 100 units of animTime, and the English
                     // caption advances one character every 40 units. These rates match the sleep
                     // steps in onStart. The end index must not exceed the string length: 11
@@ -11843,7 +11843,7 @@ public final class GameView extends View {
             }
             shadowPaint.setTextSize(textSize);
             shadowPaint.setColor(-1);
-            if (GameView.this.bgmPrepared) {
+            if (GameView.this.japanese) {
                 canvas.drawText("気づくと君は落ちていた",
                         (viewWidth - shadowPaint.measureText("気づくと君は落ちていた")) / 2.0f,
                         ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
@@ -12030,7 +12030,7 @@ public final class GameView extends View {
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
                     }
-                    if (GameView.this.bgmPrepared) {
+                    if (GameView.this.japanese) {
                         while (animTime < 7400) {
                             GameView.this.postInvalidate();
                             try {

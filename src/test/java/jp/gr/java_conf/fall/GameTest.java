@@ -253,7 +253,7 @@ public class GameTest {
     public void settingsChangeVolumesAndLanguageAndAreKeptAfterARestart() throws Exception {
         Fall.seed(20, 0);
         Fall game = Fall.menu(13);
-        assertFalse((Boolean) game.get("bgmPrepared"));
+        assertFalse((Boolean) game.get("japanese"));
         game.tap("backgroundX", "backgroundY", "hitRight", "hitBottom");
         game.waitPhase(18, 5000);
         game.tap("creditMusicRight", "creditSoundRight", "creditMusicBottom", "creditSoundBottom");
@@ -261,7 +261,7 @@ public class GameTest {
         game.tap("bonusY", "messageX", "messageY", "titleX");
         assertEquals(2, game.view.bgmVolumeLevel);
         assertEquals(4, game.view.volumeIndex);
-        assertTrue((Boolean) game.get("bgmPrepared"));
+        assertTrue((Boolean) game.get("japanese"));
 
         // The BGM test plays until the back arrow, which returns to the page they were opened from.
         int unit = game.num("creditMusicLeft");
@@ -277,7 +277,7 @@ public class GameTest {
         Fall again = Fall.menu(13);
         assertEquals(2, again.view.bgmVolumeLevel);
         assertEquals(4, again.view.volumeIndex);
-        assertTrue((Boolean) again.get("bgmPrepared"));
+        assertTrue((Boolean) again.get("japanese"));
     }
 
     @Test
@@ -307,6 +307,6 @@ public class GameTest {
         int[] best = (int[]) again.get("highScores");
         assertEquals(254, best[4]);
         assertEquals(depth, best[5]);
-        assertEquals(depth, again.num("highestStageCleared"));
+        assertEquals(depth, again.num("todayBestDepth"));
     }
 }

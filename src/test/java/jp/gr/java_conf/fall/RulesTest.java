@@ -75,19 +75,19 @@ public class RulesTest {
         game.set("savedBonus", 70000);
         game.set("volumeIndex", 5);
         game.set("bgmVolumeLevel", 0);
-        game.set("bgmPrepared", true);
-        game.set("soundLoaded", false);
+        game.set("japanese", true);
+        game.set("startDialogPending", false);
         game.call("writeSaveData");
         game.set("liftRate", 1);
         game.set("savedBonus", 1);
         game.set("volumeIndex", 1);
         game.set("bgmVolumeLevel", 1);
-        game.set("bgmPrepared", false);
-        game.set("soundLoaded", true);
+        game.set("japanese", false);
+        game.set("startDialogPending", true);
         game.call("loadSaveData");
         assertEquals(Arrays.asList(300, 70000, 5, 0, true, false), Arrays.asList(game.view.liftRate,
                 game.num("savedBonus"), game.view.volumeIndex, game.view.bgmVolumeLevel,
-                game.get("bgmPrepared"), game.get("soundLoaded")));
+                game.get("japanese"), game.get("startDialogPending")));
 
         // The language flag and its complement no longer add up to 1: no plays, default volumes.
         File file = new File(game.activity.getFilesDir(), "hfd");
@@ -155,10 +155,10 @@ public class RulesTest {
             save(5, score);
         }
         assertEquals(10, best[5]);
-        assertEquals(10, game.num("highestStageCleared"));
+        assertEquals(10, game.num("todayBestDepth"));
         // The last nine runs (2..10) average 6, the last ten (1..10) 5.5, both rounded up.
-        assertEquals(6, game.num("selectedStage"));
-        assertEquals(6, game.num("messageTimer"));
+        assertEquals(6, game.num("currentAverage"));
+        assertEquals(6, game.num("bestAverage"));
         int[] rec = record();
         assertArrayEquals(new int[] {2, 3, 4, 5, 6, 7, 8, 9, 10}, Arrays.copyOfRange(rec, 7, 16));
         assertEquals(55, rec[21]);
@@ -168,7 +168,7 @@ public class RulesTest {
         rec = record();
         assertEquals(10, rec[5]);
         assertEquals(55, rec[21]);
-        assertEquals(6, game.num("messageTimer"));
-        assertEquals((52 + 8) / 9, game.num("selectedStage"));
+        assertEquals(6, game.num("bestAverage"));
+        assertEquals((52 + 8) / 9, game.num("currentAverage"));
     }
 }
