@@ -315,31 +315,31 @@ public final class GameView extends View {
 	/**
 	 * Full-width digits, indexed by their value from 0 to 9.
 	 */
-	static final String[] TITLE_LABELS = new String[10];
+	static final String[] FULL_WIDTH_DIGITS = new String[10];
 
 	/**
 	 * Each two-element string array holds index 0 in Japanese and index 1 in English, so the
 	 * language index picks the text.
 	 */
 	static final String[] START_TEXTS = new String[2];
-	final static String[] hints = new String[2];
-	final static String[] hintDetails = new String[2];
-	final static String[] buttonLabels = new String[2];
+	final static String[] watchAdLabels = new String[2];
+	final static String[] signInLabels = new String[2];
+	final static String[] leaderboardLabels = new String[2];
 	final static String[] achievementLabels = new String[2];
-	final static String[] optionLabels = new String[2];
-	final static String[] settingLabels = new String[2];
+	final static String[] playsRemainingLabels = new String[2];
+	final static String[] supportLine1Labels = new String[2];
 
-	final static String[] soundLabels = new String[2];
-	final static String[] volumeLabels = new String[2];
-	final static String[] languageLabels = new String[2];
+	final static String[] supportLine2Labels = new String[2];
+	final static String[] supportLine3Labels = new String[2];
+	final static String[] supportLine4Labels = new String[2];
 
 	private final static Paint gridPaint = new Paint();
 	final static String[] failureQuotes = new String[2];
 	/**
 	 * Japanese lore lines; the first line is the title and each following line is wrapped to a
-	 * fixed width. The English versions follow in retryLabels onward.
+	 * fixed width. The English versions follow in bossFishLoreEn onward.
 	 */
-	final static String[] HELP_TEXTS = {
+	final static String[] bossFishLoreJa = {
 		"・ボスサカナ",
 		"　なんでも一口で食べる。",
 		"　稀に飲み込んだ獲物を吐き出し",
@@ -353,7 +353,7 @@ public final class GameView extends View {
 		"　害魚ではあるが、絶滅危惧種で",
 		"もある。",
 		"　食べるのは禁止されている。"};
-	final static String[] LEVEL_NAMES = {
+	final static String[] bossAnglerLoreJa = {
 		"・ボスアンコウ",
 		"　深海に生息しているが、夜にな",
 		"ると海面に光が漏れ出す。",
@@ -362,7 +362,7 @@ public final class GameView extends View {
 		"いる。",
 		"　鍋にすると美味しい。"};
 
-	final static String[] stageLabels = {
+	final static String[] bossOctoLoreJa = {
 		"・ボスタコ",
 		"　ボスタコが吐く墨は一部の地域",
 		"でインクとして使われる。",
@@ -372,7 +372,7 @@ public final class GameView extends View {
 		"うが好き」とよく他生物と比べら",
 		"れる。"};
 
-	final static String[] clearLabels = {
+	final static String[] bossStarLoreJa = {
 		"・ボスヒトデ",
 		"　ビームの反発を使って海の上を",
 		"滑るように移動する。",
@@ -382,7 +382,7 @@ public final class GameView extends View {
 		"　一部の地域で食され、美味しい",
 		"と評判。"};
 
-	final static String[] retryLabels = {
+	final static String[] bossFishLoreEn = {
 		" Bossfish",
 		" Bossfish eats everything in",
 		"just one bite.",
@@ -391,7 +391,7 @@ public final class GameView extends View {
 		"eats again.",
 		" It is delicious no matter",
 		"how you cook it."};
-	final static String[] titleReturnLabels = {
+	final static String[] bossSeahorseLoreEn = {
 		" Bossseahorse",
 		" There is a trace that all of",
 		"oceans were frozen by them a",
@@ -400,7 +400,7 @@ public final class GameView extends View {
 		"fish, it is also an endangered",
 		"species.",
 		" Eating it is prohibited."};
-	final static String[] confirmLabels = {
+	final static String[] bossAnglerLoreEn = {
 		" Bossangler",
 		" Bossangler lives inhabits the",
 		"deep sea, but its light can be",
@@ -411,7 +411,7 @@ public final class GameView extends View {
 		"lighthouse of the deep sea.",
 		" It is delicious when it is",
 		"cooked soup."};
-	final static String[] bossOctoLore = {
+	final static String[] bossOctoLoreEn = {
 		" Bossocto",
 		" Bossocto's ink is used as",
 		"india ink at some areas.",
@@ -421,7 +421,7 @@ public final class GameView extends View {
 		" Bossocto is delicious but it",
 		"is compared with a other",
 		"living thing that is squid."};
-	final static String[] bossLabels = {
+	final static String[] bossStarLoreEn = {
 		" Bossstar",
 		" Bossstar moves to slide on",
 		"the surface of the sea with",
@@ -436,17 +436,17 @@ public final class GameView extends View {
 	final static String[] depthLabels = new String[2];
 
 	final static String[] menuLabels = new String[2];
-	final static String[] creditLabels = new String[2];
+	final static String[] adLabels = new String[2];
 
-	final static String[] recordLabels = new String[2];
+	final static String[] refallLabels = new String[2];
 	final static String[] scoreLabels = new String[2];
-	final static String[] rankLabels = new String[2];
+	final static String[] todayBestDepthLabels = new String[2];
 
 	final static String[] bestDepthLabels = new String[2];
 	final static String[] currentAverageLabels = new String[2];
 
 	final static String[] bestAverageLabels = new String[2];
-	final static String[] RESULT_TEXTS = new String[2];
+	final static String[] seLabels = new String[2];
 
 	// Watch-ad page: the plays-remaining line in its frame, then the four lines asking for support
 	int playsTextSize;
@@ -1019,67 +1019,67 @@ public final class GameView extends View {
 
 
     static {        
-        TITLE_LABELS[0] = "０";
-        TITLE_LABELS[1] = "１";
-        TITLE_LABELS[2] = "２";
-        TITLE_LABELS[3] = "３";
-        TITLE_LABELS[4] = "４";
-        TITLE_LABELS[5] = "５";
-        TITLE_LABELS[6] = "６";
-        TITLE_LABELS[7] = "７";
-        TITLE_LABELS[8] = "８";
-        TITLE_LABELS[9] = "９";
+        FULL_WIDTH_DIGITS[0] = "０";
+        FULL_WIDTH_DIGITS[1] = "１";
+        FULL_WIDTH_DIGITS[2] = "２";
+        FULL_WIDTH_DIGITS[3] = "３";
+        FULL_WIDTH_DIGITS[4] = "４";
+        FULL_WIDTH_DIGITS[5] = "５";
+        FULL_WIDTH_DIGITS[6] = "６";
+        FULL_WIDTH_DIGITS[7] = "７";
+        FULL_WIDTH_DIGITS[8] = "８";
+        FULL_WIDTH_DIGITS[9] = "９";
     }
 
 
     static {
         START_TEXTS[0] = "落ちる";
         START_TEXTS[1] = "Fall";
-        hints[0] = "広告を見る";
-        hints[1] = "Watch Ad";
+        watchAdLabels[0] = "広告を見る";
+        watchAdLabels[1] = "Watch Ad";
     }
 
 
     static {
-        hintDetails[0] = "ログイン";
-        hintDetails[1] = "Sign In";
-        buttonLabels[0] = "リーダーボード";
-        buttonLabels[1] = "Leaderboard";
+        signInLabels[0] = "ログイン";
+        signInLabels[1] = "Sign In";
+        leaderboardLabels[0] = "リーダーボード";
+        leaderboardLabels[1] = "Leaderboard";
         achievementLabels[0] = "実績";
         achievementLabels[1] = "Achievements";
     }
 
 
     static {
-        optionLabels[0] = "残りプレイ回数：";
-        optionLabels[1] = "Plays Remaining : ";
+        playsRemainingLabels[0] = "残りプレイ回数：";
+        playsRemainingLabels[1] = "Plays Remaining : ";
     }
 
 
     static {
-        // This text continues in soundLabels; the two arrays form one sentence shown on two lines,
-        // and the full-width spaces pad the Japanese line.
-        settingLabels[0] = "　広告を見ると残りプレイ回";
-        settingLabels[1] = "Plays remaining can be";
+        // This text continues in supportLine2Labels; the two arrays form one sentence shown on two
+        // lines, and the full-width spaces pad the Japanese line.
+        supportLine1Labels[0] = "　広告を見ると残りプレイ回";
+        supportLine1Labels[1] = "Plays remaining can be";
     }
 
 
     static {
-        soundLabels[0] = "数が増えます。　　　　　　";
-        soundLabels[1] = "increased by watching an Ad.";
+        supportLine2Labels[0] = "数が増えます。　　　　　　";
+        supportLine2Labels[1] = "increased by watching an Ad.";
     }
 
 
     static {
-        // This text continues in languageLabels as the second line of the same sentence.
-        volumeLabels[0] = "　あなたのサポートが、この";
-        volumeLabels[1] = "Your support will make this";
+        // This text continues in supportLine4Labels as the second line of the same sentence.
+        supportLine3Labels[0] = "　あなたのサポートが、この";
+        supportLine3Labels[1] = "Your support will make this";
     }
 
 
     static {
-        languageLabels[0] = "ゲームをより良くします。　";
-        languageLabels[1] = "game better.";
+        supportLine4Labels[0] = "ゲームをより良くします。　";
+        supportLine4Labels[1] = "game better.";
     }
 
 
@@ -1094,14 +1094,14 @@ public final class GameView extends View {
                 depthLabels[1] = "Depth : ";
                 menuLabels[0] = "戻る";
                 menuLabels[1] = "Menu";
-                creditLabels[0] = "広告";
-                creditLabels[1] = "Ad";
-                recordLabels[0] = "もう一度";
-                recordLabels[1] = "Refall";
+                adLabels[0] = "広告";
+                adLabels[1] = "Ad";
+                refallLabels[0] = "もう一度";
+                refallLabels[1] = "Refall";
                 scoreLabels[0] = "到達深度　　　　：";
                 scoreLabels[1] = "Depth              : ";
-                rankLabels[0] = "本日最大深度　　：";
-                rankLabels[1] = "Today's Best Depth : ";
+                todayBestDepthLabels[0] = "本日最大深度　　：";
+                todayBestDepthLabels[1] = "Today's Best Depth : ";
                 bestDepthLabels[0] = "最大深度　　　　：";
                 bestDepthLabels[1] = "Best Depth         : ";
                 // The current average covers nine runs while the best average covers ten.
@@ -1111,8 +1111,8 @@ public final class GameView extends View {
                 bestAverageLabels[1] = "Best Average 10x   : ";
 
                 // Index 1 uses full-width letters to match the width of the Japanese text.
-                RESULT_TEXTS[0] = "効果音";
-                RESULT_TEXTS[1] = "ＳＥ";
+                seLabels[0] = "効果音";
+                seLabels[1] = "ＳＥ";
             
 
     }
@@ -4205,14 +4205,14 @@ public final class GameView extends View {
         Paint labelPaint = japanese ? shadowPaint : textPaint;
         labelPaint.setColor(Color.WHITE);
         labelPaint.setTextSize(playsTextSize);
-        drawTextCenterMiddle(canvas, japanese ? formatFullWidth(new StringBuilder(optionLabels[0]), liftRate)
-                : formatPadded(new StringBuilder(optionLabels[1]), liftRate), playsTextX, playsTextY, labelPaint);
+        drawTextCenterMiddle(canvas, japanese ? formatFullWidth(new StringBuilder(playsRemainingLabels[0]), liftRate)
+                : formatPadded(new StringBuilder(playsRemainingLabels[1]), liftRate), playsTextX, playsTextY, labelPaint);
         labelPaint.setTextSize(supportTextSize);
         int language = japanese ? 0 : 1;
-        drawTextCenterMiddle(canvas, settingLabels[language], supportLine1X, supportLine1Y, labelPaint);
-        drawTextCenterMiddle(canvas, soundLabels[language], supportLine2X, supportLine2Y, labelPaint);
-        drawTextCenterMiddle(canvas, volumeLabels[language], supportLine3X, supportLine3Y, labelPaint);
-        drawTextCenterMiddle(canvas, languageLabels[language], supportLine4X, supportLine4Y, labelPaint);
+        drawTextCenterMiddle(canvas, supportLine1Labels[language], supportLine1X, supportLine1Y, labelPaint);
+        drawTextCenterMiddle(canvas, supportLine2Labels[language], supportLine2X, supportLine2Y, labelPaint);
+        drawTextCenterMiddle(canvas, supportLine3Labels[language], supportLine3X, supportLine3Y, labelPaint);
+        drawTextCenterMiddle(canvas, supportLine4Labels[language], supportLine4X, supportLine4Y, labelPaint);
     }
 
     /**
@@ -4706,21 +4706,21 @@ public final class GameView extends View {
                             // +5h/2) and an odd count uses whole-pitch offsets (such as -3h
                             // through +3h), so the block is always centred on menuTop. Adding
                             // or removing a line means changing every offset in that branch.
-                            drawTextLeftMiddle(canvas, HELP_TEXTS[0], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, HELP_TEXTS[1], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, HELP_TEXTS[2], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, HELP_TEXTS[3], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, HELP_TEXTS[4], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, HELP_TEXTS[5], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[0], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[1], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[2], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[3], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[4], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[5], menuLeft, menuTop + 5 * h / 2, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, retryLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[3], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[4], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[3], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[4], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                         }
                     } else if (i == 1) {
                         if (japanese) {
@@ -4731,77 +4731,77 @@ public final class GameView extends View {
                             drawTextLeftMiddle(canvas, bossSeahorseLoreJa[4], menuLeft, menuTop + 3 * h / 2, textPaint);
                             drawTextLeftMiddle(canvas, bossSeahorseLoreJa[5], menuLeft, menuTop + 5 * h / 2, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, titleReturnLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[3], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[4], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[3], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[4], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                         }
                     } else if (i == 2) {
                         if (japanese) {
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[0], menuLeft, menuTop - 3 * h, textPaint);
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[1], menuLeft, menuTop - 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[2], menuLeft, menuTop - h, textPaint);
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[3], menuLeft, menuTop, textPaint);
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[4], menuLeft, menuTop + h, textPaint);
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[5], menuLeft, menuTop + 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[6], menuLeft, menuTop + 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[0], menuLeft, menuTop - 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[1], menuLeft, menuTop - 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[2], menuLeft, menuTop - h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[3], menuLeft, menuTop, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[4], menuLeft, menuTop + h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[5], menuLeft, menuTop + 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[6], menuLeft, menuTop + 3 * h, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, confirmLabels[0], menuLeft, menuTop - 9 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[1], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[2], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[3], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[4], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[5], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[6], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[7], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[8], menuLeft, menuTop + 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[9], menuLeft, menuTop + 9 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[0], menuLeft, menuTop - 9 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[1], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[2], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[3], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[4], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[5], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[6], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[7], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[8], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[9], menuLeft, menuTop + 9 * h / 2, textPaint);
                         }
                     } else if (i == 3) {
                         if (japanese) {
-                            drawTextLeftMiddle(canvas, stageLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[3], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[4], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[3], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[4], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, bossOctoLore[0], menuLeft, menuTop - 4 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[1], menuLeft, menuTop - 3 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[2], menuLeft, menuTop - 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[3], menuLeft, menuTop - h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[4], menuLeft, menuTop, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[5], menuLeft, menuTop + h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[6], menuLeft, menuTop + 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[7], menuLeft, menuTop + 3 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[8], menuLeft, menuTop + 4 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[0], menuLeft, menuTop - 4 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[1], menuLeft, menuTop - 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[2], menuLeft, menuTop - 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[3], menuLeft, menuTop - h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[4], menuLeft, menuTop, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[5], menuLeft, menuTop + h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[6], menuLeft, menuTop + 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[7], menuLeft, menuTop + 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[8], menuLeft, menuTop + 4 * h, textPaint);
                         }
                     } else if (japanese) {
-                        drawTextLeftMiddle(canvas, clearLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[3], menuLeft, menuTop - h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[4], menuLeft, menuTop + h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[3], menuLeft, menuTop - h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[4], menuLeft, menuTop + h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                     } else {
-                        drawTextLeftMiddle(canvas, bossLabels[0], menuLeft, menuTop - 9 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[1], menuLeft, menuTop - 7 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[2], menuLeft, menuTop - 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[3], menuLeft, menuTop - 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[4], menuLeft, menuTop - h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[5], menuLeft, menuTop + h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[6], menuLeft, menuTop + 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[7], menuLeft, menuTop + 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[8], menuLeft, menuTop + 7 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[9], menuLeft, menuTop + 9 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[0], menuLeft, menuTop - 9 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[1], menuLeft, menuTop - 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[2], menuLeft, menuTop - 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[3], menuLeft, menuTop - 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[4], menuLeft, menuTop - h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[5], menuLeft, menuTop + h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[6], menuLeft, menuTop + 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[7], menuLeft, menuTop + 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[8], menuLeft, menuTop + 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[9], menuLeft, menuTop + 9 * h / 2, textPaint);
                     }
                 }
                 i++;
@@ -4837,9 +4837,9 @@ public final class GameView extends View {
             int buttonJCenterX = 3 * (this.leftButtonBottom - this.leftButtonTop) / 5;
             textPaint.setTextSize((float) buttonJCenterX);
             textPaint.setColor(-16777216);
-            // When accountClient is null the button shows the hintDetails text instead of the
-            // buttonLabels text.
-            drawTextCenterMiddle(canvas, activity.accountClient == null ? hintDetails[japanese ? 0 : 1] : buttonLabels[japanese ? 0 : 1], menuRight, menuBottom, textPaint);
+            // When accountClient is null the button shows the signInLabels text instead of the
+            // leaderboardLabels text.
+            drawTextCenterMiddle(canvas, activity.accountClient == null ? signInLabels[japanese ? 0 : 1] : leaderboardLabels[japanese ? 0 : 1], menuRight, menuBottom, textPaint);
             // The second button is only drawn while an achievements client exists.
             if (activity.achievementsClient != null) {
                 paint.setColor(this.pressingRightButton ? -6250336 : -3092272);
@@ -4858,7 +4858,7 @@ public final class GameView extends View {
                 // The four stat rows sit at 3/36, 13/36, 23/36 and 33/36 of the area height, ten
                 // thirty-sixths apart; for a 360-pixel area that is 30, 130, 230 and 330 pixels
                 // below the top.
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), todayBestDepth), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
@@ -4867,7 +4867,7 @@ public final class GameView extends View {
             }
             buttonJCenterX = (this.altButtonRight - this.altButtonLeft) / 13;
             textPaint.setTextSize((float) buttonJCenterX);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), todayBestDepth), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
@@ -4932,11 +4932,11 @@ public final class GameView extends View {
         if (japanese) {
             // The hint text is 55% of the coin height in Japanese and 65% in English.
             this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 55) / 100);
-            drawTextCenterMiddle(canvas, hints[0], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+            drawTextCenterMiddle(canvas, watchAdLabels[0], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
             return;
         }
         this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 65) / 100);
-        drawTextCenterMiddle(canvas, hints[1], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+        drawTextCenterMiddle(canvas, watchAdLabels[1], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
     }
 
 
@@ -4984,7 +4984,7 @@ public final class GameView extends View {
                 shadowPaint.setTextSize(resultRight);
                 shadowPaint.setColor(-1);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
                 // In phase 8 the average line is drawn in yellow; it is the last line, so the
@@ -4997,7 +4997,7 @@ public final class GameView extends View {
                 textPaint.setTextSize(resultRight);
                 textPaint.setColor(-1);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
                 if (phase == 8) {
@@ -5012,7 +5012,7 @@ public final class GameView extends View {
             outlinePaint.setColor(-16777216);
             float labelSize = resultBitmaps[0].getHeight() * 7 / 10;
             outlinePaint.setTextSize(labelSize);
-            drawTextCenterMiddle(canvas, recordLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+            drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
         } else {
             drawDepthHeader(canvas);
             drawResultButtons(canvas);
@@ -5049,7 +5049,7 @@ public final class GameView extends View {
             // The score line is drawn last so the yellow highlight does not carry over to the
             // other lines.
             shadowPaint.setColor(-256);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(-1);
@@ -5058,7 +5058,7 @@ public final class GameView extends View {
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
             textPaint.setColor(-256);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
         }
         drawResultButtons(canvas);
     }
@@ -5072,7 +5072,7 @@ public final class GameView extends View {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
             // The total is drawn last so only it gets the yellow highlight.
@@ -5082,7 +5082,7 @@ public final class GameView extends View {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
             textPaint.setColor(-256);
@@ -5113,30 +5113,30 @@ public final class GameView extends View {
     /** Appends the number as four full-width digits, padded with ideographic spaces. */
     private final String formatFullWidth(StringBuilder builder, int value) {
         // Expects 0 to 9999: five digits index digits out of range, and a negative value does too.
-        // Example: 42 gives two ideographic spaces, then TITLE_LABELS[4] and TITLE_LABELS[2].
+        // Example: 42 gives two ideographic spaces, then FULL_WIDTH_DIGITS[4] and FULL_WIDTH_DIGITS[2].
         if (value >= 1000) {
             int thousands = value / 1000;
-            builder.append(TITLE_LABELS[thousands]);
+            builder.append(FULL_WIDTH_DIGITS[thousands]);
             int rest = value - thousands * 1000;
-            builder.append(TITLE_LABELS[rest / 100]);
-            builder.append(TITLE_LABELS[rest / 10 % 10]);
-            builder.append(TITLE_LABELS[rest % 10]);
+            builder.append(FULL_WIDTH_DIGITS[rest / 100]);
+            builder.append(FULL_WIDTH_DIGITS[rest / 10 % 10]);
+            builder.append(FULL_WIDTH_DIGITS[rest % 10]);
         } else {
             builder.append("\u3000");
             if (value >= 100) {
                 int hundreds = value / 100;
-                builder.append(TITLE_LABELS[hundreds]);
+                builder.append(FULL_WIDTH_DIGITS[hundreds]);
                 int rest = value - hundreds * 100;
-                builder.append(TITLE_LABELS[rest / 10]);
-                builder.append(TITLE_LABELS[rest % 10]);
+                builder.append(FULL_WIDTH_DIGITS[rest / 10]);
+                builder.append(FULL_WIDTH_DIGITS[rest % 10]);
             } else {
                 builder.append("\u3000");
                 if (value >= 10) {
-                    builder.append(TITLE_LABELS[value / 10]);
-                    builder.append(TITLE_LABELS[value % 10]);
+                    builder.append(FULL_WIDTH_DIGITS[value / 10]);
+                    builder.append(FULL_WIDTH_DIGITS[value % 10]);
                 } else {
                     builder.append("\u3000");
-                    builder.append(TITLE_LABELS[value]);
+                    builder.append(FULL_WIDTH_DIGITS[value]);
                 }
             }
         }
@@ -5155,7 +5155,7 @@ public final class GameView extends View {
             outlinePaint.setColor(-16777216);
         }
         outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 7 / 10);
-        drawTextCenterMiddle(canvas, recordLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+        drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
         // Black again for every label drawn after retry, whichever branch ran above.
         outlinePaint.setColor(-16777216);
         outlinePaint.setTextSize(rankBitmaps[0].getHeight() * 35 / 100);
@@ -5166,7 +5166,7 @@ public final class GameView extends View {
         canvas.drawBitmap(resultBitmaps[buttonPressedLeft ? 1 : 0], clearLeft, clearTop, null);
         drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (clearLeft + failedLeft) / 2, (clearTop + failedTop) / 2, outlinePaint);
         canvas.drawBitmap(menuBitmaps[buttonPressedMid ? 1 : 0], retryRight, retryLeft, null);
-        drawTextCenterMiddle(canvas, creditLabels[!japanese ? 1 : 0], (retryRight + retryBottom) / 2, (retryLeft + retryTop) / 2, outlinePaint);
+        drawTextCenterMiddle(canvas, adLabels[!japanese ? 1 : 0], (retryRight + retryBottom) / 2, (retryLeft + retryTop) / 2, outlinePaint);
         outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 28 / 100);
         // The bonus badge is inset 8/200 of the bitmap width and 1/20 of its height.
         drawTextRightTop(canvas, "+10", retryBottom - menuBitmaps[0].getWidth() * 8 / 200, retryLeft + menuBitmaps[0].getHeight() / 20, outlinePaint);
@@ -5192,15 +5192,15 @@ public final class GameView extends View {
         if (bgmVolumeLevel < 5) {
             canvas.drawBitmap(pressingRetry ? creditLogoBitmap : creditSoundBitmap, creditFontRight, creditLogoRight, null);
         }
-        drawTextCenterMiddle(canvas, TITLE_LABELS[bgmVolumeLevel], creditLogoLeft, creditLogoTop, outlinePaint);
-        drawTextLeftMiddle(canvas, RESULT_TEXTS[!japanese ? 1 : 0], scoreX, scoreY, outlinePaint);
+        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[bgmVolumeLevel], creditLogoLeft, creditLogoTop, outlinePaint);
+        drawTextLeftMiddle(canvas, seLabels[!japanese ? 1 : 0], scoreX, scoreY, outlinePaint);
         if (volumeIndex > 0) {
             canvas.drawBitmap(pressingTitle ? creditFontBitmap : creditMusicBitmap, averageX, bestX, null);
         }
         if (volumeIndex < 5) {
             canvas.drawBitmap(pressingShare ? creditLogoBitmap : creditSoundBitmap, rankX, timeX, null);
         }
-        drawTextCenterMiddle(canvas, TITLE_LABELS[volumeIndex], depthX, depthY, outlinePaint);
+        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[volumeIndex], depthX, depthY, outlinePaint);
         drawTextLeftMiddle(canvas, "\u65e5\u672c\u8a9e", comboY, bonusX, outlinePaint);
         drawTextRightMiddle(canvas, "English", titleY, menuButtonLeft, outlinePaint);
         Paint paint = new Paint();
