@@ -3070,7 +3070,7 @@ public final class GameView extends View {
 
     /**
      * Runs on its own thread, stepping selectedIndex from 0 to 80 every 25 ms, which takes about 2
-     * seconds. It then hands off either to the menu animation or to animateScrollUp.
+     * seconds. It then hands off either to the menu animation or to animateExtraPage.
      */
     private void startCountdown() {
         phase = 12;
@@ -3093,7 +3093,7 @@ public final class GameView extends View {
 
                 GameView.this.selectedIndex = 0;
                 if(!GameView.this.isAllUnlocked()) {
-                    GameView.this.startAnimation();
+                    GameView.this.animateStageSelectPage();
                     // The start dialog is shown only once per pending restart, and not while one
                     // is already open.
                     if(GameView.this.startDialogPending
@@ -3102,7 +3102,7 @@ public final class GameView extends View {
                         GameView.this.activity.showStartDialog();
                     }
                 } else {
-                    GameView.this.animateScrollUp();
+                    GameView.this.animateExtraPage();
                 }
             }
         }).start();
@@ -3180,8 +3180,8 @@ public final class GameView extends View {
 
 
 
-    private void restartAnimation() {
-        startAnimation();
+    private void showStageSelectPage() {
+        animateStageSelectPage();
     }
 
 
@@ -3190,7 +3190,7 @@ public final class GameView extends View {
      * Eases selectedIndex back toward 0, each 25 ms tick moving it by a quarter of the distance and
      * at least 2. At -100 the step is 25, giving -75. It only moves while no drag is pending.
      */
-    private void startAnimation() {
+    private void animateStageSelectPage() {
         phase = 13;
         stage = -1;
         new Thread(new Runnable() {
@@ -3234,9 +3234,9 @@ public final class GameView extends View {
                         }
 
                         if(GameView.this.isAllUnlocked()) {
-                            GameView.this.finishStage();
+                            GameView.this.showExtraPage();
                         } else {
-                            GameView.this.beginScrollDown();
+                            GameView.this.showWatchAdPage();
                         }
 
                         GameView.this.postInvalidate();
@@ -3250,8 +3250,8 @@ public final class GameView extends View {
 
 
 
-    private void finishStage() {
-        animateScrollUp();
+    private void showExtraPage() {
+        animateExtraPage();
     }
 
 
@@ -3304,7 +3304,7 @@ public final class GameView extends View {
      * hands over to the next animation. Each animation sets its own phase value, so starting
      * another one ends this loop at its next check.
      */
-    private void animateScrollUp() {
+    private void animateExtraPage() {
         phase = 14;
         new Thread(new Runnable() {
 
@@ -3323,7 +3323,7 @@ public final class GameView extends View {
                         if (touchX != 0) {
                             touchX += viewWidth;
                         }
-                        restartAnimation();
+                        showStageSelectPage();
                         GameView.this.postInvalidate();
                         break;
                     } else {
@@ -3332,7 +3332,7 @@ public final class GameView extends View {
                             if (touchX != 0) {
                                 touchX -= viewWidth;
                             }
-                            beginScrollDown();
+                            showWatchAdPage();
                             GameView.this.postInvalidate();
                             break;
                         }
@@ -3387,18 +3387,18 @@ public final class GameView extends View {
 
 
 
-    private void beginScrollDown() {
-        animateScrollDown();
+    private void showWatchAdPage() {
+        animateWatchAdPage();
     }
 
 
 
     /**
-     * Same easing as the scroll-up animation, with phase 15. Wrapping right finishes the stage
-     * when everything is unlocked and otherwise restarts the animation. Wrapping left starts the
-     * bounce.
+     * Same easing as the extra page's, with phase 15. Wrapping right shows the extra page
+     * when everything is unlocked and otherwise the stage select. Wrapping left shows the
+     * credits.
      */
-    private void animateScrollDown() {
+    private void animateWatchAdPage() {
         phase = 15;
         new Thread(new Runnable() {
 
@@ -3415,9 +3415,9 @@ public final class GameView extends View {
                             touchX += viewWidth;
                         }
                         if (isAllUnlocked()) {
-                            finishStage();
+                            showExtraPage();
                         } else {
-                            restartAnimation();
+                            showStageSelectPage();
                         }
                         GameView.this.postInvalidate();
 
@@ -3428,7 +3428,7 @@ public final class GameView extends View {
                             if (touchX != 0) {
                                 touchX -= viewWidth;
                             }
-                            beginBounce();
+                            showCreditsPage();
                             GameView.this.postInvalidate();
                             break;
                         }
@@ -3491,18 +3491,18 @@ public final class GameView extends View {
 
 
 
-    private void beginBounce() {
-        animateBounce();
+    private void showCreditsPage() {
+        animateCreditsPage();
     }
 
 
 
     /**
      * Runs while phase is 16 and handles offsets beyond one, two or three view widths to the left.
-     * Inside half a width it wraps to the rise or scroll-down animation instead. The shared
+     * Inside half a width it wraps to the fail-count or watch-ad page instead. The shared
      * quarter-step easing at the bottom of the loop runs only within half a width, not on those.
      */
-    private void animateBounce() {
+    private void animateCreditsPage() {
         phase = 16;
         new Thread(new Runnable() {
 
@@ -3552,7 +3552,7 @@ public final class GameView extends View {
                         if (touchX != 0) {
                             touchX -= viewWidth;
                         }
-                        beginRise();
+                        showFailCountPage();
                         GameView.this.postInvalidate();
                         break;
                     } else {
@@ -3561,7 +3561,7 @@ public final class GameView extends View {
                             if (touchX != 0) {
                                 touchX += viewWidth;
                             }
-                            beginScrollDown();
+                            showWatchAdPage();
                             GameView.this.postInvalidate();
                             break;
                         }
@@ -3608,18 +3608,18 @@ public final class GameView extends View {
 
 
 
-    private void beginRise() {
-        animateRise();
+    private void showFailCountPage() {
+        animateFailCountPage();
     }
 
 
 
     /**
      * Runs while phase is 17 and eases only non-negative offsets toward 0, sleeping 25 ms per
-     * step. Reaching half a width wraps left and starts the bounce. A negative offset, or a
+     * step. Reaching half a width wraps left and shows the credits. A negative offset, or a
      * pending offset or delta, leaves the loop idling.
      */
-    private void animateRise() {
+    private void animateFailCountPage() {
         phase = 17;
         new Thread(new Runnable() {
 
@@ -3651,7 +3651,7 @@ public final class GameView extends View {
                         if (touchX != 0) {
                             touchX += viewWidth;
                         }
-                        beginBounce();
+                        showCreditsPage();
                         GameView.this.postInvalidate();
                         break;
                     }
@@ -3706,7 +3706,7 @@ public final class GameView extends View {
 
     private void resetScroll() {
         if ((isAllUnlocked()) && (phase == 13)) {
-            finishStage();
+            showExtraPage();
         }
         // One pixel past minus half a width, so the scroll animations see an offset beyond -half
         // and wrap.
@@ -4240,11 +4240,11 @@ public final class GameView extends View {
     private void closeSettings() {
         bgmPlayer.release();
         if (settingsPage == 14) {
-            finishStage();
+            showExtraPage();
         } else if (settingsPage == 15) {
-            beginScrollDown();
+            showWatchAdPage();
         } else {
-            restartAnimation();
+            showStageSelectPage();
         }
     }
 
@@ -4254,9 +4254,9 @@ public final class GameView extends View {
      */
     private void returnToMenu() {
         if (stage == 5) {
-            finishStage();
+            showExtraPage();
         } else {
-            restartAnimation();
+            showStageSelectPage();
         }
     }
 
