@@ -576,7 +576,7 @@ public final class GameView extends View {
 	// Stage select
 	private Bitmap playerBitmap;
 
-	private int drawModeId;
+	private int playerDrawX;
 	private int playerDrawY;
 
 	private int buttonZeroLeft;
@@ -843,8 +843,8 @@ public final class GameView extends View {
 
 	private Bitmap[] numberBitmaps;
 
-	private final Bitmap[] titleBitmaps;
-	private final Bitmap[][] animationFrames;
+	private final Bitmap[] bossGuideBitmaps;
+	private final Bitmap[][] campIcons;
 
 	private int[] buttonZeroTops;
 
@@ -853,7 +853,7 @@ public final class GameView extends View {
 	private int[] comboDigits;
 	private int[] bonusDigits;
 
-	private final Bitmap[] effectBitmaps;
+	private final Bitmap[] extraIcons;
 	private final Bitmap[] resultBitmaps;
 	private final Bitmap[] rankBitmaps;
 	private final Bitmap[] menuBitmaps;
@@ -1288,13 +1288,13 @@ public final class GameView extends View {
         spawnColumns= new int[16];
         spawnRows= new int[16];
         numberBitmaps= new Bitmap[3];
-        titleBitmaps= new Bitmap[5];
-        animationFrames = new Bitmap[5][2];
+        bossGuideBitmaps= new Bitmap[5];
+        campIcons = new Bitmap[5][2];
         buttonZeroTops = new int[5];
         buttonZeroBottoms = new int[5];
         comboDigits = new int[5];
         bonusDigits = new int[5];
-        effectBitmaps= new Bitmap[2];
+        extraIcons= new Bitmap[2];
         resultBitmaps= new Bitmap[2];
         rankBitmaps= new Bitmap[3];
         menuBitmaps= new Bitmap[2];
@@ -3129,7 +3129,7 @@ public final class GameView extends View {
                 fadePaint.setAlpha(255 * (selectedIndex - 60) / 20);
                 canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, fadePaint);
                 if(!isAllUnlocked()) {
-                    canvas.drawBitmap(animationFrames[0][!japanese ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(campIcons[0][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[0], fadePaint);
                     // Each button is drawn only if the one before it is unlocked, so the first
                     // locked button ends the chain.
@@ -3137,29 +3137,29 @@ public final class GameView extends View {
                         return;
                     }
 
-                    canvas.drawBitmap(animationFrames[1][!japanese ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(campIcons[1][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[1], fadePaint);
                     if(!this.isUnlocked(2)) {
                         return;
                     }
 
-                    canvas.drawBitmap(animationFrames[2][!japanese ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(campIcons[2][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[2], fadePaint);
                     if(!this.isUnlocked(3)) {
                         return;
                     }
 
-                    canvas.drawBitmap(animationFrames[3][!japanese ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(campIcons[3][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[3], fadePaint);
                     if(!isUnlocked(4)) {
                         return;
                     }
 
-                    canvas.drawBitmap(animationFrames[4][!japanese ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(campIcons[4][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[4], fadePaint);
                 } else {
                     canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
-                    canvas.drawBitmap(effectBitmaps[!japanese ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(extraIcons[!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[0], fadePaint);
                 }
             }
@@ -3174,7 +3174,7 @@ public final class GameView extends View {
                         playerDrawBaseY, fadePaint);
             }
 
-            canvas.drawBitmap(playerBitmap, drawModeId, playerDrawY, fadePaint);
+            canvas.drawBitmap(playerBitmap, playerDrawX, playerDrawY, fadePaint);
         }
     }
 
@@ -3672,7 +3672,7 @@ public final class GameView extends View {
         if (liftRate > 0) {
             soundPool.play(startSoundId, volumes[volumeIndex],
                     volumes[volumeIndex], 0, 0, 1.0F);
-            drawModeId += menuBlockBitmap.getWidth();
+            playerDrawX += menuBlockBitmap.getWidth();
             new Thread(new Runnable() {
 
                 @Override
@@ -3693,7 +3693,7 @@ public final class GameView extends View {
                         }
                     }
                     startGameLoop();
-                    drawModeId = getStageSelectPlayerDrawXInitialize();
+                    playerDrawX = getStageSelectPlayerDrawXInitialize();
                     playerDrawY = getStageSelectPlayerDrawYInitialize();
                 }
             }).start();
@@ -4664,7 +4664,7 @@ public final class GameView extends View {
         for (int i = 0; i < tileCount; i++) {
             canvas.drawBitmap(menuBlockBitmap, menuBlockBitmap.getWidth() * i, playerDrawBaseY, null);
         }
-        canvas.drawBitmap(playerBitmap, drawModeId, playerDrawY, null);
+        canvas.drawBitmap(playerBitmap, playerDrawX, playerDrawY, null);
     }
 
 
@@ -4679,7 +4679,7 @@ public final class GameView extends View {
             if (isUnlocked(i)) {
                 // Column 0 of each icon pair is used when japanese is true and column 1 otherwise;
                 // the same 0/1 language rule applies to every two-entry label array in this view.
-                canvas.drawBitmap(animationFrames[i][japanese ? 0 : 1], buttonZeroLeft, buttonZeroTops[i], null);
+                canvas.drawBitmap(campIcons[i][japanese ? 0 : 1], buttonZeroLeft, buttonZeroTops[i], null);
                 if (i == stage) {
                     Paint paint = new Paint();
                     paint.setColor(STAGE_COLORS[i]);
@@ -4697,7 +4697,7 @@ public final class GameView extends View {
                     int h = 3 * textSize / 2;
                     // The stage's effect bitmap is centred on (menuRight, menuBottom) by subtracting
                     // half its width and height.
-                    canvas.drawBitmap(titleBitmaps[i], menuRight - titleBitmaps[i].getWidth() / 2, menuBottom - titleBitmaps[i].getHeight() / 2, null);
+                    canvas.drawBitmap(bossGuideBitmaps[i], menuRight - bossGuideBitmaps[i].getWidth() / 2, menuBottom - bossGuideBitmaps[i].getHeight() / 2, null);
                     textPaint.setColor(-1);
                     textPaint.setTextSize(textSize);
                     if (i == 0) {
@@ -4820,7 +4820,7 @@ public final class GameView extends View {
      * stage 5 is selected.
      */
     private void drawPanel(Canvas canvas) {
-        canvas.drawBitmap(effectBitmaps[japanese ? 0 : 1], this.buttonZeroLeft, this.buttonZeroTops[0], null);
+        canvas.drawBitmap(extraIcons[japanese ? 0 : 1], this.buttonZeroLeft, this.buttonZeroTops[0], null);
         if (this.stage == 5) {
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
@@ -5289,7 +5289,7 @@ public final class GameView extends View {
 
 
     private final boolean handleTouchStage(MotionEvent event) {
-        int drawModeId = this.drawModeId;
+        int drawModeId = this.playerDrawX;
         int stageSelectPlayerDrawXInitialize = getStageSelectPlayerDrawXInitialize();
         // Ignore touches unless the player is at its initial stage-select position.
         if (drawModeId != stageSelectPlayerDrawXInitialize) {
@@ -5404,7 +5404,7 @@ public final class GameView extends View {
     private final boolean onStageSelectTouch(MotionEvent event) {
         // Touches are ignored until the player sprite has returned to its starting draw position,
         // so input cannot interrupt that animation.
-        if (drawModeId != getStageSelectPlayerDrawXInitialize()) {
+        if (playerDrawX != getStageSelectPlayerDrawXInitialize()) {
             return false;
         }
         // Touch tolerance in pixels
@@ -13022,48 +13022,48 @@ public final class GameView extends View {
             campIconFitHeight = 3120;
         }
 
-        animationFrames[0][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[0][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[1][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[1][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[2][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[2][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[3][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[3][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[4][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[4][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[0][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[0][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[1][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[1][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[2][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[2][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[3][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[3][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[4][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[4][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
 
         // 1440 design units: the width reserved for the guide and the extra column.
         int campGap = BitmapScaler.roundDivide(campIconFitWidth * 1440, campIconFitHeight);
 
         // Icon column, margin and the guide panel side by side
-        int rowWidth = animationFrames[0][0].getWidth() + BitmapScaler.roundDivide(campIconFitWidth * 96, campIconFitHeight) + campGap;
+        int rowWidth = campIcons[0][0].getWidth() + BitmapScaler.roundDivide(campIconFitWidth * 96, campIconFitHeight) + campGap;
         buttonZeroLeft = (viewWidth - rowWidth) / 2;
-        buttonZeroRight = buttonZeroLeft + animationFrames[0][0].getWidth();
+        buttonZeroRight = buttonZeroLeft + campIcons[0][0].getWidth();
 
         // The five icons are centred on Y offsets that are 504 design units apart (-804, -300,
         // 204, 708, 1212), measured from the middle of the main area. Each icon is centred on its
         // own height.
-        buttonZeroTops[0] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -804, campIconFitHeight) - animationFrames[0][0].getHeight() / 2;
-        buttonZeroBottoms[0] = buttonZeroTops[0] + animationFrames[0][0].getHeight();
-        buttonZeroTops[1] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -300, campIconFitHeight) - animationFrames[1][0].getHeight() / 2;
-        buttonZeroBottoms[1] = buttonZeroTops[1] + animationFrames[1][0].getHeight();
-        buttonZeroTops[2] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 204, campIconFitHeight) - animationFrames[2][0].getHeight() / 2;
-        buttonZeroBottoms[2] = buttonZeroTops[2] + animationFrames[2][0].getHeight();
-        buttonZeroTops[3] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 708, campIconFitHeight) - animationFrames[3][0].getHeight() / 2;
-        buttonZeroBottoms[3] = buttonZeroTops[3] + animationFrames[3][0].getHeight();
-        buttonZeroTops[4] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1212, campIconFitHeight) - animationFrames[4][0].getHeight() / 2;
-        buttonZeroBottoms[4] = buttonZeroTops[4] + animationFrames[4][0].getHeight();
+        buttonZeroTops[0] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -804, campIconFitHeight) - campIcons[0][0].getHeight() / 2;
+        buttonZeroBottoms[0] = buttonZeroTops[0] + campIcons[0][0].getHeight();
+        buttonZeroTops[1] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -300, campIconFitHeight) - campIcons[1][0].getHeight() / 2;
+        buttonZeroBottoms[1] = buttonZeroTops[1] + campIcons[1][0].getHeight();
+        buttonZeroTops[2] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 204, campIconFitHeight) - campIcons[2][0].getHeight() / 2;
+        buttonZeroBottoms[2] = buttonZeroTops[2] + campIcons[2][0].getHeight();
+        buttonZeroTops[3] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 708, campIconFitHeight) - campIcons[3][0].getHeight() / 2;
+        buttonZeroBottoms[3] = buttonZeroTops[3] + campIcons[3][0].getHeight();
+        buttonZeroTops[4] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1212, campIconFitHeight) - campIcons[4][0].getHeight() / 2;
+        buttonZeroBottoms[4] = buttonZeroTops[4] + campIcons[4][0].getHeight();
 
         // The height the guide art may cover runs from the top of the first icon to four fifths of
         // a gap above the bottom of the last icon. Each guide image is then a fraction of this
         // height; fractions above 1 draw taller than the span.
         int campSpan = buttonZeroBottoms[4] - campGap * 4 / 5 - buttonZeroTops[0];
-        titleBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish, options), campSpan * 8 / 10);
-        titleBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_guide, options), campSpan * 11 / 10);
-        titleBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.angler, options), campSpan * 19 / 20);
-        titleBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.octopus_guide, options), campSpan * 21 / 20);
-        titleBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.starfish, options), campSpan * 8 / 10);
+        bossGuideBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish, options), campSpan * 8 / 10);
+        bossGuideBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_guide, options), campSpan * 11 / 10);
+        bossGuideBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.angler, options), campSpan * 19 / 20);
+        bossGuideBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.octopus_guide, options), campSpan * 21 / 20);
+        bossGuideBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.starfish, options), campSpan * 8 / 10);
 
         // The guide column takes the last campGap of the row, so its left edge is the row's right
         // edge minus campGap. altButtonLeft below ends up at the same X.
@@ -13100,11 +13100,11 @@ public final class GameView extends View {
         playerBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player, options), menuBlockBitmap.getWidth() * 38 / 48);
         // These initializers run after playerDrawBaseY, menuBlockBitmap and playerBitmap are set,
         // and may read them.
-        drawModeId = getStageSelectPlayerDrawXInitialize();
+        playerDrawX = getStageSelectPlayerDrawXInitialize();
         playerDrawY = getStageSelectPlayerDrawYInitialize();
 
-        effectBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        effectBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        extraIcons[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        extraIcons[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
 
         // The extra panel takes the same column as the guide: the right edge of the row minus
         // campGap.
