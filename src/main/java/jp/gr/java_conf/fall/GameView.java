@@ -127,7 +127,7 @@ public final class GameView extends View {
 
 			// The cell is replaced before the chain starts, so the pressed cell itself is never
 			// blinked; only cells strictly to its left are.
-			board[y][x] = colorBlocks[column + 1];
+			board[y][x] = colorBlocks[index + 1];
 
 			soundPool.play(chainSound, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
@@ -146,8 +146,8 @@ public final class GameView extends View {
 			}
 		}
 
-		ChainBlock(final int a) {
-			super(a);
+		ChainBlock(final int index) {
+			super(index);
 
 		}
 	}
@@ -162,8 +162,8 @@ public final class GameView extends View {
 
 		}
 
-		ConveyorEndCell(final int a) {
-			super(a);
+		ConveyorEndCell(final int index) {
+			super(index);
 
 		}
 
@@ -195,8 +195,8 @@ public final class GameView extends View {
 			}
 		}
 
-		ChainCell(final int a) {
-			super(a);
+		ChainCell(final int index) {
+			super(index);
 
 		}
 	}
@@ -211,8 +211,8 @@ public final class GameView extends View {
 
 		}
 
-		BitmapItemTile(final int a) {
-			super(a);
+		BitmapItemTile(final int index) {
+			super(index);
 
 		}
 
@@ -231,9 +231,9 @@ public final class GameView extends View {
 
 		}
 
-		BlockAction(final int a) {
+		BlockAction(final int index) {
 			super();
-			index = a;
+			this.index = index;
 		}
 
 	}
@@ -2081,15 +2081,15 @@ public final class GameView extends View {
 
 
     private abstract class ColorBlock extends BlockingCell {
-        protected final int column;
+        protected final int index;
 
         @Override
         void onPress(int x, int y) {
-            board[y][x] = colorBlocks[column + 1];
+            board[y][x] = colorBlocks[index + 1];
         }
 
         ColorBlock(int i) {
-            column = i;
+            index = i;
         }
     }
 
@@ -2545,7 +2545,7 @@ public final class GameView extends View {
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
             canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
-            canvas.drawBitmap(colorBlockBitmaps[column], left, top, null);
+            canvas.drawBitmap(colorBlockBitmaps[index], left, top, null);
         }
 
         ArrowTile(int i) {
