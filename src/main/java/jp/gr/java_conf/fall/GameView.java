@@ -139,7 +139,7 @@ public final class GameView extends View {
 				// Each empty cell at column x - counter is mapped into the blink grid, whose rows
 				// run bottom-up (boardInfo.interval - y) and whose columns sit one lower than
 				// board columns, hence the extra -1.
-				cells[boardInfo.interval - y][x - counter - 1].start2();
+				cells[boardInfo.interval - y][x - counter - 1].start();
 
 				counter++;
 
@@ -188,7 +188,7 @@ public final class GameView extends View {
 				// Same mapping as the leftward chain: blink rows are flipped against board rows
 				// and blink columns are shifted one below board columns, so x + counter becomes x
 				// + counter - 1.
-				cells[boardInfo.interval - y][x + counter - 1].start2();
+				cells[boardInfo.interval - y][x + counter - 1].start();
 
 				counter++;
 
@@ -1474,10 +1474,10 @@ public final class GameView extends View {
         }
 
         /**
-         * start2 gives a cell 4 ticks of blinking; deactivate sets -1, so it reads inactive the
+         * start gives a cell 4 ticks of blinking; deactivate sets -1, so it reads inactive the
          * same as a count that ran down to 0.
          */
-        void start2() {
+        void start() {
             blinkTicks = 4;
         }
 
@@ -2499,7 +2499,7 @@ public final class GameView extends View {
     /**
      * Any stage not listed, including 4, gets the last scene.
      */
-    void startStage2() {
+    void prepareStage() {
         if (stage == 5) {
             scene = new EndingScene2();
         } else if (stage == 0) {
@@ -3726,7 +3726,7 @@ public final class GameView extends View {
         liftRate--;
         savedBonus ++;
         writeSaveData();
-        startStage2();
+        prepareStage();
         phase = 0;
         new Thread(new Runnable() {
 
