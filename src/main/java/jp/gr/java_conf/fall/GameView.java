@@ -127,7 +127,7 @@ public final class GameView extends View {
 
 			// The cell is replaced before the chain starts, so the pressed cell itself is never
 			// blinked; only cells strictly to its left are.
-			board[y][x] = colorBlocks[column + 1];
+			board[y][x] = colorBlocks[index + 1];
 
 			soundPool.play(chainSound, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
@@ -139,15 +139,15 @@ public final class GameView extends View {
 				// Each empty cell at column x - counter is mapped into the blink grid, whose rows
 				// run bottom-up (boardInfo.interval - y) and whose columns sit one lower than
 				// board columns, hence the extra -1.
-				cells[boardInfo.interval - y][x - counter - 1].start2();
+				cells[boardInfo.interval - y][x - counter - 1].start();
 
 				counter++;
 
 			}
 		}
 
-		ChainBlock(final int a) {
-			super(a);
+		ChainBlock(final int index) {
+			super(index);
 
 		}
 	}
@@ -162,8 +162,8 @@ public final class GameView extends View {
 
 		}
 
-		ConveyorEndCell(final int a) {
-			super(a);
+		ConveyorEndCell(final int index) {
+			super(index);
 
 		}
 
@@ -188,15 +188,15 @@ public final class GameView extends View {
 				// Same mapping as the leftward chain: blink rows are flipped against board rows
 				// and blink columns are shifted one below board columns, so x + counter becomes x
 				// + counter - 1.
-				cells[boardInfo.interval - y][x + counter - 1].start2();
+				cells[boardInfo.interval - y][x + counter - 1].start();
 
 				counter++;
 
 			}
 		}
 
-		ChainCell(final int a) {
-			super(a);
+		ChainCell(final int index) {
+			super(index);
 
 		}
 	}
@@ -211,8 +211,8 @@ public final class GameView extends View {
 
 		}
 
-		BitmapItemTile(final int a) {
-			super(a);
+		BitmapItemTile(final int index) {
+			super(index);
 
 		}
 
@@ -231,9 +231,9 @@ public final class GameView extends View {
 
 		}
 
-		BlockAction(final int a) {
+		BlockAction(final int index) {
 			super();
-			index = a;
+			this.index = index;
 		}
 
 	}
@@ -274,11 +274,12 @@ public final class GameView extends View {
 	 */
 	final static long FRAME_NANOS = TimeUnit.MILLISECONDS.toNanos(50);
 	/**
-	 * Speeds per level in ascending order; the count of levels is taken from this array so adding
-	 * an entry adds a level.
+	 * Ascending cumulative thresholds out of 100 for the length of a carved corridor run: a value
+	 * below 10 gives 1 cell, below 20 gives 2, up to 100 gives 7; the count of thresholds is the
+	 * longest run.
 	 */
-	final static int[] LEVEL_SPEEDS = { 10, 20, 35, 55, 75, 85, 100 };
-	final static int FALL_SPEEDS_COUNT = GameView.LEVEL_SPEEDS.length;
+	final static int[] RUN_LENGTH_WEIGHTS = { 10, 20, 35, 55, 75, 85, 100 };
+	final static int RUN_LENGTH_WEIGHTS_LENGTH = GameView.RUN_LENGTH_WEIGHTS.length;
 
 	/**
 	 * Ascending cumulative thresholds out of 100: a value below 15 picks the first depth, below 70
@@ -314,31 +315,31 @@ public final class GameView extends View {
 	/**
 	 * Full-width digits, indexed by their value from 0 to 9.
 	 */
-	static final String[] TITLE_LABELS = new String[10];
+	static final String[] FULL_WIDTH_DIGITS = new String[10];
 
 	/**
 	 * Each two-element string array holds index 0 in Japanese and index 1 in English, so the
 	 * language index picks the text.
 	 */
 	static final String[] START_TEXTS = new String[2];
-	final static String[] hints = new String[2];
-	final static String[] hintDetails = new String[2];
-	final static String[] buttonLabels = new String[2];
+	final static String[] watchAdLabels = new String[2];
+	final static String[] signInLabels = new String[2];
+	final static String[] leaderboardLabels = new String[2];
 	final static String[] achievementLabels = new String[2];
-	final static String[] optionLabels = new String[2];
-	final static String[] settingLabels = new String[2];
+	final static String[] playsRemainingLabels = new String[2];
+	final static String[] supportLine1Labels = new String[2];
 
-	final static String[] soundLabels = new String[2];
-	final static String[] volumeLabels = new String[2];
-	final static String[] languageLabels = new String[2];
+	final static String[] supportLine2Labels = new String[2];
+	final static String[] supportLine3Labels = new String[2];
+	final static String[] supportLine4Labels = new String[2];
 
 	private final static Paint gridPaint = new Paint();
 	final static String[] failureQuotes = new String[2];
 	/**
 	 * Japanese lore lines; the first line is the title and each following line is wrapped to a
-	 * fixed width. The English versions follow in retryLabels onward.
+	 * fixed width. The English versions follow in bossFishLoreEn onward.
 	 */
-	final static String[] HELP_TEXTS = {
+	final static String[] bossFishLoreJa = {
 		"・ボスサカナ",
 		"　なんでも一口で食べる。",
 		"　稀に飲み込んだ獲物を吐き出し",
@@ -352,7 +353,7 @@ public final class GameView extends View {
 		"　害魚ではあるが、絶滅危惧種で",
 		"もある。",
 		"　食べるのは禁止されている。"};
-	final static String[] LEVEL_NAMES = {
+	final static String[] bossAnglerLoreJa = {
 		"・ボスアンコウ",
 		"　深海に生息しているが、夜にな",
 		"ると海面に光が漏れ出す。",
@@ -361,7 +362,7 @@ public final class GameView extends View {
 		"いる。",
 		"　鍋にすると美味しい。"};
 
-	final static String[] stageLabels = {
+	final static String[] bossOctoLoreJa = {
 		"・ボスタコ",
 		"　ボスタコが吐く墨は一部の地域",
 		"でインクとして使われる。",
@@ -371,7 +372,7 @@ public final class GameView extends View {
 		"うが好き」とよく他生物と比べら",
 		"れる。"};
 
-	final static String[] clearLabels = {
+	final static String[] bossStarLoreJa = {
 		"・ボスヒトデ",
 		"　ビームの反発を使って海の上を",
 		"滑るように移動する。",
@@ -381,7 +382,7 @@ public final class GameView extends View {
 		"　一部の地域で食され、美味しい",
 		"と評判。"};
 
-	final static String[] retryLabels = {
+	final static String[] bossFishLoreEn = {
 		" Bossfish",
 		" Bossfish eats everything in",
 		"just one bite.",
@@ -390,7 +391,7 @@ public final class GameView extends View {
 		"eats again.",
 		" It is delicious no matter",
 		"how you cook it."};
-	final static String[] titleReturnLabels = {
+	final static String[] bossSeahorseLoreEn = {
 		" Bossseahorse",
 		" There is a trace that all of",
 		"oceans were frozen by them a",
@@ -399,7 +400,7 @@ public final class GameView extends View {
 		"fish, it is also an endangered",
 		"species.",
 		" Eating it is prohibited."};
-	final static String[] confirmLabels = {
+	final static String[] bossAnglerLoreEn = {
 		" Bossangler",
 		" Bossangler lives inhabits the",
 		"deep sea, but its light can be",
@@ -410,7 +411,7 @@ public final class GameView extends View {
 		"lighthouse of the deep sea.",
 		" It is delicious when it is",
 		"cooked soup."};
-	final static String[] bossOctoLore = {
+	final static String[] bossOctoLoreEn = {
 		" Bossocto",
 		" Bossocto's ink is used as",
 		"india ink at some areas.",
@@ -420,7 +421,7 @@ public final class GameView extends View {
 		" Bossocto is delicious but it",
 		"is compared with a other",
 		"living thing that is squid."};
-	final static String[] bossLabels = {
+	final static String[] bossStarLoreEn = {
 		" Bossstar",
 		" Bossstar moves to slide on",
 		"the surface of the sea with",
@@ -435,36 +436,36 @@ public final class GameView extends View {
 	final static String[] depthLabels = new String[2];
 
 	final static String[] menuLabels = new String[2];
-	final static String[] creditLabels = new String[2];
+	final static String[] adLabels = new String[2];
 
-	final static String[] recordLabels = new String[2];
+	final static String[] refallLabels = new String[2];
 	final static String[] scoreLabels = new String[2];
-	final static String[] rankLabels = new String[2];
+	final static String[] todayBestDepthLabels = new String[2];
 
 	final static String[] bestDepthLabels = new String[2];
 	final static String[] currentAverageLabels = new String[2];
 
 	final static String[] bestAverageLabels = new String[2];
-	final static String[] RESULT_TEXTS = new String[2];
+	final static String[] seLabels = new String[2];
 
-	// Credit/record heading and record lines
-	int dropCount;
-	int dropTimer;
-	int cellSize;
-	int maxSteps;
-	int frameLeft;
-	int fastRate;
+	// Watch-ad page: the plays-remaining line in its frame, then the four lines asking for support
+	int playsTextSize;
+	int playsTextX;
+	int playsTextY;
+	int playsFrameStroke;
+	int playsFrameLeft;
+	int playsFrameRight;
 
-	int frameTop;
+	int playsFrameTop;
 
-	int frameBottom;
-	int frameRight;
-	int baseTime;
+	int playsFrameBottom;
+	int supportTextSize;
+	int supportLine1X;
 
-	int fallRate;
-	int friction;
-	int gravity;
-	int maxSpeed;
+	int supportLine1Y;
+	int supportLine2X;
+	int supportLine2Y;
+	int supportLine3X;
 
 	long lastFrameNanos;
 	float touchX;
@@ -479,9 +480,9 @@ public final class GameView extends View {
 
 	private Bitmap realBitmap;
 
-	int bounceRate;
-	int boardLeft;
-	int boardTop;
+	int supportLine3Y;
+	int supportLine4X;
+	int supportLine4Y;
 
 	protected int liftRate;
 
@@ -575,7 +576,7 @@ public final class GameView extends View {
 	// Stage select
 	private Bitmap playerBitmap;
 
-	private int drawModeId;
+	private int playerDrawX;
 	private int playerDrawY;
 
 	private int buttonZeroLeft;
@@ -842,8 +843,8 @@ public final class GameView extends View {
 
 	private Bitmap[] numberBitmaps;
 
-	private final Bitmap[] titleBitmaps;
-	private final Bitmap[][] animationFrames;
+	private final Bitmap[] bossGuideBitmaps;
+	private final Bitmap[][] campIcons;
 
 	private int[] buttonZeroTops;
 
@@ -852,7 +853,7 @@ public final class GameView extends View {
 	private int[] comboDigits;
 	private int[] bonusDigits;
 
-	private final Bitmap[] effectBitmaps;
+	private final Bitmap[] extraIcons;
 	private final Bitmap[] resultBitmaps;
 	private final Bitmap[] rankBitmaps;
 	private final Bitmap[] menuBitmaps;
@@ -871,14 +872,14 @@ public final class GameView extends View {
 	private final CounterLayer[] counterLayers;
 
 	private MediaPlayer bgmPlayer;
-	private boolean bgmPrepared;
+	private boolean japanese;
 	int volumeIndex;
 	int bgmVolumeLevel;
 	private final int[] highScores;
-	private int highestStageCleared;
-	private int selectedStage;
-	private int messageTimer;
-	boolean soundLoaded;
+	private int todayBestDepth;
+	private int currentAverage;
+	private int bestAverage;
+	boolean startDialogPending;
 	protected int phase;
 	private int frameCount;
 	private final ArrayList<MediaPlayer> mediaPlayers;
@@ -1018,67 +1019,67 @@ public final class GameView extends View {
 
 
     static {        
-        TITLE_LABELS[0] = "０";
-        TITLE_LABELS[1] = "１";
-        TITLE_LABELS[2] = "２";
-        TITLE_LABELS[3] = "３";
-        TITLE_LABELS[4] = "４";
-        TITLE_LABELS[5] = "５";
-        TITLE_LABELS[6] = "６";
-        TITLE_LABELS[7] = "７";
-        TITLE_LABELS[8] = "８";
-        TITLE_LABELS[9] = "９";
+        FULL_WIDTH_DIGITS[0] = "０";
+        FULL_WIDTH_DIGITS[1] = "１";
+        FULL_WIDTH_DIGITS[2] = "２";
+        FULL_WIDTH_DIGITS[3] = "３";
+        FULL_WIDTH_DIGITS[4] = "４";
+        FULL_WIDTH_DIGITS[5] = "５";
+        FULL_WIDTH_DIGITS[6] = "６";
+        FULL_WIDTH_DIGITS[7] = "７";
+        FULL_WIDTH_DIGITS[8] = "８";
+        FULL_WIDTH_DIGITS[9] = "９";
     }
 
 
     static {
         START_TEXTS[0] = "落ちる";
         START_TEXTS[1] = "Fall";
-        hints[0] = "広告を見る";
-        hints[1] = "Watch Ad";
+        watchAdLabels[0] = "広告を見る";
+        watchAdLabels[1] = "Watch Ad";
     }
 
 
     static {
-        hintDetails[0] = "ログイン";
-        hintDetails[1] = "Sign In";
-        buttonLabels[0] = "リーダーボード";
-        buttonLabels[1] = "Leaderboard";
+        signInLabels[0] = "ログイン";
+        signInLabels[1] = "Sign In";
+        leaderboardLabels[0] = "リーダーボード";
+        leaderboardLabels[1] = "Leaderboard";
         achievementLabels[0] = "実績";
         achievementLabels[1] = "Achievements";
     }
 
 
     static {
-        optionLabels[0] = "残りプレイ回数：";
-        optionLabels[1] = "Plays Remaining : ";
+        playsRemainingLabels[0] = "残りプレイ回数：";
+        playsRemainingLabels[1] = "Plays Remaining : ";
     }
 
 
     static {
-        // This text continues in soundLabels; the two arrays form one sentence shown on two lines,
-        // and the full-width spaces pad the Japanese line.
-        settingLabels[0] = "　広告を見ると残りプレイ回";
-        settingLabels[1] = "Plays remaining can be";
+        // This text continues in supportLine2Labels; the two arrays form one sentence shown on two
+        // lines, and the full-width spaces pad the Japanese line.
+        supportLine1Labels[0] = "　広告を見ると残りプレイ回";
+        supportLine1Labels[1] = "Plays remaining can be";
     }
 
 
     static {
-        soundLabels[0] = "数が増えます。　　　　　　";
-        soundLabels[1] = "increased by watching an Ad.";
+        supportLine2Labels[0] = "数が増えます。　　　　　　";
+        supportLine2Labels[1] = "increased by watching an Ad.";
     }
 
 
     static {
-        // This text continues in languageLabels as the second line of the same sentence.
-        volumeLabels[0] = "　あなたのサポートが、この";
-        volumeLabels[1] = "Your support will make this";
+        // This text continues in supportLine4Labels as the second line of the same sentence.
+        supportLine3Labels[0] = "　あなたのサポートが、この";
+        supportLine3Labels[1] = "Your support will make this";
     }
 
 
     static {
-        languageLabels[0] = "ゲームをより良くします。　";
-        languageLabels[1] = "game better.";
+        supportLine4Labels[0] = "ゲームをより良くします。　";
+        supportLine4Labels[1] = "game better.";
     }
 
 
@@ -1093,14 +1094,14 @@ public final class GameView extends View {
                 depthLabels[1] = "Depth : ";
                 menuLabels[0] = "戻る";
                 menuLabels[1] = "Menu";
-                creditLabels[0] = "広告";
-                creditLabels[1] = "Ad";
-                recordLabels[0] = "もう一度";
-                recordLabels[1] = "Refall";
+                adLabels[0] = "広告";
+                adLabels[1] = "Ad";
+                refallLabels[0] = "もう一度";
+                refallLabels[1] = "Refall";
                 scoreLabels[0] = "到達深度　　　　：";
                 scoreLabels[1] = "Depth              : ";
-                rankLabels[0] = "本日最大深度　　：";
-                rankLabels[1] = "Today's Best Depth : ";
+                todayBestDepthLabels[0] = "本日最大深度　　：";
+                todayBestDepthLabels[1] = "Today's Best Depth : ";
                 bestDepthLabels[0] = "最大深度　　　　：";
                 bestDepthLabels[1] = "Best Depth         : ";
                 // The current average covers nine runs while the best average covers ten.
@@ -1110,8 +1111,8 @@ public final class GameView extends View {
                 bestAverageLabels[1] = "Best Average 10x   : ";
 
                 // Index 1 uses full-width letters to match the width of the Japanese text.
-                RESULT_TEXTS[0] = "効果音";
-                RESULT_TEXTS[1] = "ＳＥ";
+                seLabels[0] = "効果音";
+                seLabels[1] = "ＳＥ";
             
 
     }
@@ -1287,13 +1288,13 @@ public final class GameView extends View {
         spawnColumns= new int[16];
         spawnRows= new int[16];
         numberBitmaps= new Bitmap[3];
-        titleBitmaps= new Bitmap[5];
-        animationFrames = new Bitmap[5][2];
+        bossGuideBitmaps= new Bitmap[5];
+        campIcons = new Bitmap[5][2];
         buttonZeroTops = new int[5];
         buttonZeroBottoms = new int[5];
         comboDigits = new int[5];
         bonusDigits = new int[5];
-        effectBitmaps= new Bitmap[2];
+        extraIcons= new Bitmap[2];
         resultBitmaps= new Bitmap[2];
         rankBitmaps= new Bitmap[3];
         menuBitmaps= new Bitmap[2];
@@ -1307,18 +1308,18 @@ public final class GameView extends View {
         boardLayers= new BoardLayer[3];
         counterLayers= new CounterLayer[3];
         bgmPlayer= new MediaPlayer();
-        bgmPrepared= true;
+        japanese= true;
         volumeIndex = 3;
         bgmVolumeLevel = 3;
         highScores= new int[8];
-        highestStageCleared = 0;
+        todayBestDepth = 0;
 
-        selectedStage = 0;
+        currentAverage = 0;
 
-        messageTimer = 0;
+        bestAverage = 0;
 
         // Starts dead in phase -1 until initGame runs on the loader thread.
-        soundLoaded = true;
+        startDialogPending = true;
         phase = -1;
         frameCount = 3;
         mediaPlayers = new ArrayList<>();
@@ -1473,10 +1474,10 @@ public final class GameView extends View {
         }
 
         /**
-         * start2 gives a cell 4 ticks of blinking; deactivate sets -1, so it reads inactive the
+         * start gives a cell 4 ticks of blinking; deactivate sets -1, so it reads inactive the
          * same as a count that ran down to 0.
          */
-        void start2() {
+        void start() {
             blinkTicks = 4;
         }
 
@@ -1640,8 +1641,8 @@ public final class GameView extends View {
                             return;
                         }
 
-                        int deadFlag = Integer.valueOf(buf[(seed + 22) % 30 + 1]);
-                        if (Integer.valueOf(buf[(seed + 12) % 30 + 1]) + deadFlag != 1) {
+                        int startDialogFlag = Integer.valueOf(buf[(seed + 22) % 30 + 1]);
+                        if (Integer.valueOf(buf[(seed + 12) % 30 + 1]) + startDialogFlag != 1) {
                             this.resetSaveData();
                             stream.close();
                             return;
@@ -1652,9 +1653,9 @@ public final class GameView extends View {
                         this.volumeIndex = volumeSum1;
                         bgmVolumeLevel = volumeSum2;
                         // A stored 0 means true for both flags. This matches writeSaveData, which
-                        // writes 0 when japanese or soundLoaded is set.
-                        this.bgmPrepared = languageFlag == 0;
-                        this.soundLoaded = deadFlag == 0;
+                        // writes 0 when japanese or startDialogPending is set.
+                        this.japanese = languageFlag == 0;
+                        this.startDialogPending = startDialogFlag == 0;
                         stream.close();
                         return;
                     }
@@ -1680,8 +1681,8 @@ public final class GameView extends View {
             this.savedBonus = 0;
             this.volumeIndex = 3;
             bgmVolumeLevel = 3;
-            this.bgmPrepared = Locale.getDefault().equals(Locale.JAPAN);
-            this.soundLoaded = true;
+            this.japanese = Locale.getDefault().equals(Locale.JAPAN);
+            this.startDialogPending = true;
             e.printStackTrace();
         }
 
@@ -1693,8 +1694,8 @@ public final class GameView extends View {
         this.liftRate = 0;
         this.volumeIndex = 3;
         bgmVolumeLevel = 3;
-        this.bgmPrepared = Locale.getDefault().equals(Locale.JAPAN);
-        this.soundLoaded = true;
+        this.japanese = Locale.getDefault().equals(Locale.JAPAN);
+        this.startDialogPending = true;
     }
 
 
@@ -1743,10 +1744,10 @@ public final class GameView extends View {
             buf[(seed + 19) % 30 + 1] = (byte) (bgmVolumeLevel / 2);
             // Each flag is written next to its complement so the reader can check that the pair
             // sums to 1.
-            buf[(seed + 23) % 30 + 1] = (byte) (this.bgmPrepared ? 0 : 1);
-            buf[(seed + 13) % 30 + 1] = (byte) (this.bgmPrepared ? 1 : 0);
-            buf[(seed + 22) % 30 + 1] = (byte) (this.soundLoaded ? 0 : 1);
-            buf[(seed + 12) % 30 + 1] = (byte) (this.soundLoaded ? 1 : 0);
+            buf[(seed + 23) % 30 + 1] = (byte) (this.japanese ? 0 : 1);
+            buf[(seed + 13) % 30 + 1] = (byte) (this.japanese ? 1 : 0);
+            buf[(seed + 22) % 30 + 1] = (byte) (this.startDialogPending ? 0 : 1);
+            buf[(seed + 12) % 30 + 1] = (byte) (this.startDialogPending ? 1 : 0);
             stream.write(buf);
             stream.flush();
             stream.close();
@@ -1986,15 +1987,15 @@ public final class GameView extends View {
                 this.highScores[i] = rec[i];
             }
 
-            this.highestStageCleared = rec[6];
-            this.selectedStage = 0;
+            this.todayBestDepth = rec[6];
+            this.currentAverage = 0;
             for (int i = 7; i <= 15; ++i) {
-                this.selectedStage += rec[i];
+                this.currentAverage += rec[i];
             }
             // Rounded-up average of fields 7..15. Example: a sum of 10 gives (10+8)/9 = 2.
-            this.selectedStage = (this.selectedStage + 8) / 9;
+            this.currentAverage = (this.currentAverage + 8) / 9;
             // Rounded up to tens. Example: 41 becomes 5.
-            this.messageTimer = (rec[17] + 9) / 10;
+            this.bestAverage = (rec[17] + 9) / 10;
         } catch (IOException e) {
             this.resetRecord(rec);
             e.printStackTrace();
@@ -2080,15 +2081,15 @@ public final class GameView extends View {
 
 
     private abstract class ColorBlock extends BlockingCell {
-        protected final int column;
+        protected final int index;
 
         @Override
         void onPress(int x, int y) {
-            board[y][x] = colorBlocks[column + 1];
+            board[y][x] = colorBlocks[index + 1];
         }
 
         ColorBlock(int i) {
-            column = i;
+            index = i;
         }
     }
 
@@ -2280,12 +2281,12 @@ public final class GameView extends View {
                     buf[(pos + 3) % 124] = (byte) (scores[5] / 100);
                     buf[(pos + 90) % 124] = (byte) (scores[5] % 100);
                 }
-                // Entry 6 keeps the highest stage 5 score, and highestStageCleared is raised along with
+                // Entry 6 keeps the highest stage 5 score, and todayBestDepth is raised along with
                 // it.
                 if (score > scores[6]) {
                     buf[(pos + 49) % 124] = (byte) (score / 100);
                     buf[(pos + 71) % 124] = (byte) (score % 100);
-                    highestStageCleared = score;
+                    todayBestDepth = score;
                 } else {
                     buf[(pos + 49) % 124] = (byte) (scores[6] / 100);
                     buf[(pos + 71) % 124] = (byte) (scores[6] % 100);
@@ -2318,7 +2319,7 @@ public final class GameView extends View {
                 }
                 // Adding 8 before dividing by 9 rounds the average up, so totals of 1 to 9 give
                 // level 1.
-                selectedStage = (val + 8) / 9;
+                currentAverage = (val + 8) / 9;
                 if (score > scores[16]) {
                     buf[(61 + pos) % 124] = (byte) (score / 100);
                     buf[(pos + 95) % 124] = (byte) (score % 100);
@@ -2330,13 +2331,13 @@ public final class GameView extends View {
                 // shift, including the one dropped from the file.
                 int newVal = val + scores[7];
                 // The ten-entry average is rounded up the same way; 91 to 100 gives 10.
-                int messageTimer = (newVal + 9) / 10;
-                // The local messageTimer shadows the field, which is raised only when the new
-                // average beats it, and the stored total follows only then.
-                if (messageTimer > this.messageTimer) {
+                int newAverage = (newVal + 9) / 10;
+                // The best average is raised only when the new average beats it, and the stored
+                // total follows only then.
+                if (newAverage > this.bestAverage) {
                     buf[(37 + pos) % 124] = (byte) (newVal / 256 - 128);
                     buf[(pos + 47) % 124] = (byte) (newVal % 256 - 128);
-                    this.messageTimer = messageTimer;
+                    this.bestAverage = newAverage;
                 } else {
                     buf[(37 + pos) % 124] = (byte) (scores[17] / 256 - 128);
                     buf[(pos + 47) % 124] = (byte) (scores[17] % 256 - 128);
@@ -2498,7 +2499,7 @@ public final class GameView extends View {
     /**
      * Any stage not listed, including 4, gets the last scene.
      */
-    void startStage2() {
+    void prepareStage() {
         if (stage == 5) {
             scene = new EndingScene2();
         } else if (stage == 0) {
@@ -2544,7 +2545,7 @@ public final class GameView extends View {
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
             canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
-            canvas.drawBitmap(colorBlockBitmaps[column], left, top, null);
+            canvas.drawBitmap(colorBlockBitmaps[index], left, top, null);
         }
 
         ArrowTile(int i) {
@@ -2589,10 +2590,9 @@ public final class GameView extends View {
         }
 
         bgmPlayer.setVolume(volumes[bgmVolumeLevel], volumes[bgmVolumeLevel]);
-        // Usage 1 is USAGE_MEDIA and content type 2 is CONTENT_TYPE_MUSIC.
         bgmPlayer.setAudioAttributes((new AudioAttributes.Builder())
-                .setUsage(1)
-                .setContentType(2)
+                .setUsage(AudioAttributes.USAGE_MEDIA)
+                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build());
         bgmPlayer.setLooping(true);
         bgmPlayer.start();
@@ -2609,7 +2609,6 @@ public final class GameView extends View {
 
     // Fills the board with walls and carves the corridors of a new stage.
     final void buildStage() {
-        Tile[][] board = this.board;
         int groundRow = scene.pending - 10 - 1;
         for(int i = groundRow + 1; i < scene.pending; i++) {
             int col = 0;
@@ -2712,11 +2711,11 @@ public final class GameView extends View {
      */
     void spreadRight(int startCol, int row, int limit) {
         // The run length is capped both by the cells left before the right wall at column 14 and
-        // by the size of LEVEL_SPEEDS. At startCol 13 the cap is 0, and randomRunLength cannot
-        // take 0.
-        int maxSpreadByDifficulty = randomRunLength(Math.min(13 - startCol, FALL_SPEEDS_COUNT));
+        // by the size of RUN_LENGTH_WEIGHTS. At startCol 13 the cap is 0, and randomRunLength
+        // cannot take 0.
+        int runLength = randomRunLength(Math.min(13 - startCol, RUN_LENGTH_WEIGHTS_LENGTH));
 
-        for(int i = 1; i <= maxSpreadByDifficulty; i++) {
+        for(int i = 1; i <= runLength; i++) {
             if(board[row][startCol + i] != openCell) {
                 if(board[row + 1][startCol + i] != openCell) {
                     board[row][startCol + i] = openCell;
@@ -2736,7 +2735,7 @@ public final class GameView extends View {
             }
         }
         // A run that reaches its full length always ends in an upward shaft from its far end.
-        dropColumn(startCol + maxSpreadByDifficulty, row, limit);
+        dropColumn(startCol + runLength, row, limit);
     }
 
 
@@ -2746,9 +2745,9 @@ public final class GameView extends View {
      * randomRunLength cannot take.
      */
     void spreadLeft(int startCol, int row, int limit) {
-        int maxSpreadByDifficulty = randomRunLength(Math.min(startCol - 1, FALL_SPEEDS_COUNT));
+        int runLength = randomRunLength(Math.min(startCol - 1, RUN_LENGTH_WEIGHTS_LENGTH));
 
-        for(int i = 1; i <= maxSpreadByDifficulty; i++) {
+        for(int i = 1; i <= runLength; i++) {
             if(board[row][startCol - i] != openCell) {
                 if(board[row + 1][startCol - i] != openCell) {
                     board[row][startCol - i] = openCell;
@@ -2765,21 +2764,21 @@ public final class GameView extends View {
                 return;
             }
         }
-        dropColumn(startCol - maxSpreadByDifficulty, row, limit);
+        dropColumn(startCol - runLength, row, limit);
     }
 
 
 
-    // Picks a length from 1 to maxRun using LEVEL_SPEEDS as cumulative weights.
+    // Picks a length from 1 to maxRun using RUN_LENGTH_WEIGHTS as cumulative weights.
     int randomRunLength(int maxRun) {
         int i = maxRun - 1;
-        int totalSpeed = LEVEL_SPEEDS[i];
-        int p1 = (int) (Math.random() * totalSpeed);
+        int total = RUN_LENGTH_WEIGHTS[i];
+        int roll = (int) (Math.random() * total);
 
         // Only the first maxRun - 1 thresholds are tested. Anything past them falls through to
         // maxRun.
         for(int k = 0; k < i; k++) {
-            if(p1 < LEVEL_SPEEDS[k]) {
+            if(roll < RUN_LENGTH_WEIGHTS[k]) {
                 return Math.min(k + 1, maxRun);
             }
         }
@@ -2842,14 +2841,14 @@ public final class GameView extends View {
 
 
     /**
-     * p1 is 0 to 99. Below 15 returns 2, below 70 returns 3, and otherwise DEPTH_WEIGHTS_LENGTH +
+     * roll is 0 to 99. Below 15 returns 2, below 70 returns 3, and otherwise DEPTH_WEIGHTS_LENGTH +
      * 2, which is 5. The odds are 15%, 55% and 30%, and a depth of 4 is never produced.
      */
     int randomDepth() {
-        int p1 = (int) (Math.random() * DEPTH_WEIGHTS[DEPTH_WEIGHTS_LAST]);
+        int roll = (int) (Math.random() * DEPTH_WEIGHTS[DEPTH_WEIGHTS_LAST]);
 
         for(int i = 0; i < DEPTH_WEIGHTS_LAST; i++) {
-            if(p1 < DEPTH_WEIGHTS[i]) {
+            if(roll < DEPTH_WEIGHTS[i]) {
                 return i + 2;
             }
         }
@@ -2865,20 +2864,18 @@ public final class GameView extends View {
      */
     void fillRow(int row) {
         int col;
-        Tile[][] caveMap;
-        caveMap = this.board;
-        caveMap[row][7] = openCell;
+        board[row][7] = openCell;
 
         for(col = 8; col < 14; col++) {
-            caveMap[row][col] = openCell;
-            if(caveMap[row - 1][col] == openCell && caveMap[row + 1][col] == openCell) {
+            board[row][col] = openCell;
+            if(board[row - 1][col] == openCell && board[row + 1][col] == openCell) {
                 break;
             }
         }
 
         for(col = 6; col > 0; col--) {
-            caveMap[row][col] = openCell;
-            if(caveMap[row - 1][col] == openCell && caveMap[row + 1][col] == openCell) {
+            board[row][col] = openCell;
+            if(board[row - 1][col] == openCell && board[row + 1][col] == openCell) {
                 break;
             }
         }
@@ -2889,18 +2886,16 @@ public final class GameView extends View {
     // Rows with a single opening get a second passage dropped from another column.
     private void fillGaps() {
         int spaceCount;
-        Tile[][] caveMap;
-        caveMap = this.board;
 
         // Only rows down to 9 are checked. A row whose sole opening is at lastEmptyPos gets a
         // shaft from a different random column between 1 and 13.
-        for(int depth = scene.pending - 10 - 1; depth >= 9; depth--) {
+        for(int row = scene.pending - 10 - 1; row >= 9; row--) {
             spaceCount = 0;
             int lastEmptyPos = -1;
 
             int fillCol;
             for(fillCol = 1; fillCol < 14; fillCol++) {
-                if(caveMap[depth][fillCol] == openCell) {
+                if(board[row][fillCol] == openCell) {
                     spaceCount++;
                     // The scan stops at the second opening, so lastEmptyPos is meaningful only
                     // when spaceCount is 1.
@@ -2917,7 +2912,7 @@ public final class GameView extends View {
                 for(fillCol = (int) (Math.random() * 13) + 1; fillCol == lastEmptyPos; fillCol = (int) (
                         Math.random() * 13) + 1) {
                 }
-                dropColumn(fillCol, depth, 9);
+                dropColumn(fillCol, row, 9);
             }
         }
     }
@@ -2930,53 +2925,51 @@ public final class GameView extends View {
      * above. The third closes open cells with no solid neighbour.
      */
     private void trimBoard() {
-        Tile[][] caveMap;
-        caveMap = this.board;
-        int snapRow = scene.pending - 10 - 1 - 3;
-        int snapMinus = snapRow + 1;
+        int row = scene.pending - 10 - 1 - 3;
+        int rowBelow = row + 1;
 
-        int snapPlus;
-        // snapMinus and snapPlus are the rows one and two below snapRow, and all three move up
-        // together until snapRow reaches 11.
-        for(snapPlus = snapRow + 2; snapRow >= 11; snapPlus--) {
-            for(int snapCol = 1; snapCol < 14; snapCol++) {
-                if(caveMap[snapRow][snapCol] != openCell
-                        && caveMap[snapMinus][snapCol] == openCell
-                        && caveMap[snapPlus][snapCol] != openCell
-                        && caveMap[snapRow - 1][snapCol] == openCell
-                        && caveMap[snapRow - 2][snapCol] != openCell) {
-                    if((caveMap[snapMinus][snapCol + 1] != openCell && caveMap[snapRow][snapCol - 1] != openCell)
-                            || (caveMap[snapMinus][snapCol - 1] != openCell && caveMap[snapRow][snapCol + 1] != openCell)) {
-                        caveMap[snapRow][snapCol] = openCell;
+        int rowTwoBelow;
+        // rowBelow and rowTwoBelow are the rows one and two below row, and all three move up
+        // together until row reaches 11.
+        for(rowTwoBelow = row + 2; row >= 11; rowTwoBelow--) {
+            for(int col = 1; col < 14; col++) {
+                if(board[row][col] != openCell
+                        && board[rowBelow][col] == openCell
+                        && board[rowTwoBelow][col] != openCell
+                        && board[row - 1][col] == openCell
+                        && board[row - 2][col] != openCell) {
+                    if((board[rowBelow][col + 1] != openCell && board[row][col - 1] != openCell)
+                            || (board[rowBelow][col - 1] != openCell && board[row][col + 1] != openCell)) {
+                        board[row][col] = openCell;
                     }
                 }
             }
 
-            snapRow--;
-            snapMinus--;
+            row--;
+            rowBelow--;
         }
 
-        for(snapRow = scene.pending - 10 - 1; snapRow >= 10; snapRow--) {
-            for(int snapCol = 1; snapCol < 14; snapCol++) {
-                if(caveMap[snapRow][snapCol] == openCell && caveMap[snapRow][snapCol + 1] != openCell
-                        && caveMap[snapRow][snapCol - 1] != openCell && caveMap[snapRow - 1][snapCol] != openCell) {
-                    caveMap[snapRow][snapCol] = cellEffect;
+        for(row = scene.pending - 10 - 1; row >= 10; row--) {
+            for(int col = 1; col < 14; col++) {
+                if(board[row][col] == openCell && board[row][col + 1] != openCell
+                        && board[row][col - 1] != openCell && board[row - 1][col] != openCell) {
+                    board[row][col] = cellEffect;
                     // Skips the next column, so that column is not judged against the cell just
                     // closed.
-                    snapCol++;
+                    col++;
                 }
             }
         }
 
         // closes cells that are open on all sides
-        for(snapRow = scene.pending - 10 - 2; snapRow >= 9; snapRow--) {
-            for(int snapCol = 1; snapCol < 14; snapCol++) {
-                if(caveMap[snapRow][snapCol] == openCell) {
+        for(row = scene.pending - 10 - 2; row >= 9; row--) {
+            for(int col = 1; col < 14; col++) {
+                if(board[row][col] == openCell) {
                     boolean surrounded = true;
 
                     for(int dr = -1; dr <= 1; dr++) {
                         for(int dc = -1; dc <= 1; dc++) {
-                            if(caveMap[snapRow + dr][snapCol + dc] != openCell) {
+                            if(board[row + dr][col + dc] != openCell) {
                                 surrounded = false;
                                 break;
                             }
@@ -2988,8 +2981,8 @@ public final class GameView extends View {
                     }
 
                     if(surrounded) {
-                        caveMap[snapRow][snapCol] = cellEffect;
-                        snapCol++;
+                        board[row][col] = cellEffect;
+                        col++;
                     }
                 }
             }
@@ -3000,18 +2993,15 @@ public final class GameView extends View {
 
     // Opens cells that are walled in on all sides.
     void fillHoles() {
-        Tile[][] caveMap;
-        caveMap = this.board;
-
         for(int row = scene.pending - 10 - 1; row >= 9; row--) {
             if(Math.random() < 0.5d) {
                 for(int col = 1; col < 14; col++) {
-                    if(!(caveMap[row][col] instanceof EmptyCell)) {
+                    if(!(board[row][col] instanceof EmptyCell)) {
                         boolean enclosed = true;
 
                         for(int dr = -1; dr <= 1; dr++) {
                             for(int dc = -1; dc <= 1; dc++) {
-                                if(caveMap[row + dr][col + dc] instanceof EmptyCell) {
+                                if(board[row + dr][col + dc] instanceof EmptyCell) {
                                     enclosed = false;
                                     break;
                                 }
@@ -3023,19 +3013,19 @@ public final class GameView extends View {
                         }
 
                         if(enclosed) {
-                            caveMap[row][col] = openCell;
+                            board[row][col] = openCell;
                             col++;
                         }
                     }
                 }
             } else {
                 for(int col = 13; col >= 1; col--) {
-                    if(!(caveMap[row][col] instanceof EmptyCell)) {
+                    if(!(board[row][col] instanceof EmptyCell)) {
                         boolean enclosed = true;
 
                         for(int dr = -1; dr <= 1; dr++) {
                             for(int dc = -1; dc <= 1; dc++) {
-                                if(caveMap[row + dr][col + dc] instanceof EmptyCell) {
+                                if(board[row + dr][col + dc] instanceof EmptyCell) {
                                     enclosed = false;
                                     break;
                                 }
@@ -3047,7 +3037,7 @@ public final class GameView extends View {
                         }
 
                         if(enclosed) {
-                            caveMap[row][col] = openCell;
+                            board[row][col] = openCell;
                             col--;
                         }
                     }
@@ -3080,7 +3070,7 @@ public final class GameView extends View {
 
     /**
      * Runs on its own thread, stepping selectedIndex from 0 to 80 every 25 ms, which takes about 2
-     * seconds. It then hands off either to the menu animation or to animateScrollUp.
+     * seconds. It then hands off either to the menu animation or to animateExtraPage.
      */
     private void startCountdown() {
         phase = 12;
@@ -3103,16 +3093,16 @@ public final class GameView extends View {
 
                 GameView.this.selectedIndex = 0;
                 if(!GameView.this.isAllUnlocked()) {
-                    GameView.this.startAnimation();
+                    GameView.this.animateStageSelectPage();
                     // The start dialog is shown only once per pending restart, and not while one
                     // is already open.
-                    if(GameView.this.soundLoaded
+                    if(GameView.this.startDialogPending
                             && !(GameView.this.activity.startDialog != null)) {
-                        GameView.this.soundLoaded = false;
+                        GameView.this.startDialogPending = false;
                         GameView.this.activity.showStartDialog();
                     }
                 } else {
-                    GameView.this.animateScrollUp();
+                    GameView.this.animateExtraPage();
                 }
             }
         }).start();
@@ -3126,8 +3116,7 @@ public final class GameView extends View {
      * - 60) / 20, for example 127 at 70.
      */
     private void drawFrame(Canvas canvas) {
-        // Opaque black, 0xFF000000.
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         if(selectedIndex >= 40) {
             if(selectedIndex < 60) {
                 drawTiles(canvas);
@@ -3140,7 +3129,7 @@ public final class GameView extends View {
                 fadePaint.setAlpha(255 * (selectedIndex - 60) / 20);
                 canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, fadePaint);
                 if(!isAllUnlocked()) {
-                    canvas.drawBitmap(animationFrames[0][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(campIcons[0][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[0], fadePaint);
                     // Each button is drawn only if the one before it is unlocked, so the first
                     // locked button ends the chain.
@@ -3148,29 +3137,29 @@ public final class GameView extends View {
                         return;
                     }
 
-                    canvas.drawBitmap(animationFrames[1][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(campIcons[1][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[1], fadePaint);
                     if(!this.isUnlocked(2)) {
                         return;
                     }
 
-                    canvas.drawBitmap(animationFrames[2][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(campIcons[2][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[2], fadePaint);
                     if(!this.isUnlocked(3)) {
                         return;
                     }
 
-                    canvas.drawBitmap(animationFrames[3][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(campIcons[3][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[3], fadePaint);
                     if(!isUnlocked(4)) {
                         return;
                     }
 
-                    canvas.drawBitmap(animationFrames[4][!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(campIcons[4][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[4], fadePaint);
                 } else {
                     canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
-                    canvas.drawBitmap(effectBitmaps[!bgmPrepared ? 1 : 0], buttonZeroLeft,
+                    canvas.drawBitmap(extraIcons[!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[0], fadePaint);
                 }
             }
@@ -3185,14 +3174,14 @@ public final class GameView extends View {
                         playerDrawBaseY, fadePaint);
             }
 
-            canvas.drawBitmap(playerBitmap, drawModeId, playerDrawY, fadePaint);
+            canvas.drawBitmap(playerBitmap, playerDrawX, playerDrawY, fadePaint);
         }
     }
 
 
 
-    private void restartAnimation() {
-        startAnimation();
+    private void showStageSelectPage() {
+        animateStageSelectPage();
     }
 
 
@@ -3201,7 +3190,7 @@ public final class GameView extends View {
      * Eases selectedIndex back toward 0, each 25 ms tick moving it by a quarter of the distance and
      * at least 2. At -100 the step is 25, giving -75. It only moves while no drag is pending.
      */
-    private void startAnimation() {
+    private void animateStageSelectPage() {
         phase = 13;
         stage = -1;
         new Thread(new Runnable() {
@@ -3223,7 +3212,7 @@ public final class GameView extends View {
                                 && GameView.this.selectedIndex < 0) {
                             moved = true;
                             float step = Math.max(2.0F, -GameView.this.selectedIndex / 4);
-                            GameView.this.selectedIndex = (int) ((float) GameView.this.selectedIndex + step);
+                            GameView.this.selectedIndex = (int) (GameView.this.selectedIndex + step);
                             if(GameView.this.selectedIndex > 0) {
                                 GameView.this.selectedIndex = 0;
                             }
@@ -3241,13 +3230,13 @@ public final class GameView extends View {
                     } else {
                         GameView.this.selectedIndex += width;
                         if(GameView.this.touchX != 0.0F) {
-                            GameView.this.touchX -= (float) width;
+                            GameView.this.touchX -= width;
                         }
 
                         if(GameView.this.isAllUnlocked()) {
-                            GameView.this.finishStage();
+                            GameView.this.showExtraPage();
                         } else {
-                            GameView.this.beginScrollDown();
+                            GameView.this.showWatchAdPage();
                         }
 
                         GameView.this.postInvalidate();
@@ -3261,8 +3250,8 @@ public final class GameView extends View {
 
 
 
-    private void finishStage() {
-        animateScrollUp();
+    private void showExtraPage() {
+        animateExtraPage();
     }
 
 
@@ -3315,7 +3304,7 @@ public final class GameView extends View {
      * hands over to the next animation. Each animation sets its own phase value, so starting
      * another one ends this loop at its next check.
      */
-    private void animateScrollUp() {
+    private void animateExtraPage() {
         phase = 14;
         new Thread(new Runnable() {
 
@@ -3323,7 +3312,7 @@ public final class GameView extends View {
             public void run() {
                 final int half = viewWidth >> 1;
                 while (phase == 14) {
-                    int decrementDelta;
+                    int step;
                     boolean redraw;
 
                     // Past half a width to the right: shift left by one width and move
@@ -3334,7 +3323,7 @@ public final class GameView extends View {
                         if (touchX != 0) {
                             touchX += viewWidth;
                         }
-                        restartAnimation();
+                        showStageSelectPage();
                         GameView.this.postInvalidate();
                         break;
                     } else {
@@ -3343,7 +3332,7 @@ public final class GameView extends View {
                             if (touchX != 0) {
                                 touchX -= viewWidth;
                             }
-                            beginScrollDown();
+                            showWatchAdPage();
                             GameView.this.postInvalidate();
                             break;
                         }
@@ -3359,23 +3348,23 @@ public final class GameView extends View {
                                 // at least 2 px. Example: -40 moves by 10 to -30, while -6 moves
                                 // by 2 to -4. The clamp after the step stops it from overshooting
                                 // 0.
-                                decrementDelta = (int) (-selectedIndex / 4);
+                                step = -selectedIndex / 4;
 
-                                if (decrementDelta < 2) {
-                                    decrementDelta = 2;
+                                if (step < 2) {
+                                    step = 2;
                                 }
-                                selectedIndex += decrementDelta;
+                                selectedIndex += step;
                                 if (selectedIndex > 0) {
                                     selectedIndex = 0;
                                 }
                                 redraw = true;
                             } else if (selectedIndex >= 0) {
-                                decrementDelta = (int) (selectedIndex / 4);
+                                step = selectedIndex / 4;
 
-                                if (decrementDelta < 2) {
-                                    decrementDelta = 2;
+                                if (step < 2) {
+                                    step = 2;
                                 }
-                                selectedIndex -= decrementDelta;
+                                selectedIndex -= step;
                                 if (selectedIndex < 0) {
                                     selectedIndex = 0;
                                 }
@@ -3398,24 +3387,24 @@ public final class GameView extends View {
 
 
 
-    private void beginScrollDown() {
-        animateScrollDown();
+    private void showWatchAdPage() {
+        animateWatchAdPage();
     }
 
 
 
     /**
-     * Same easing as the scroll-up animation, with phase 15. Wrapping right finishes the stage
-     * when everything is unlocked and otherwise restarts the animation. Wrapping left starts the
-     * bounce.
+     * Same easing as the extra page's, with phase 15. Wrapping right shows the extra page
+     * when everything is unlocked and otherwise the stage select. Wrapping left shows the
+     * credits.
      */
-    private void animateScrollDown() {
+    private void animateWatchAdPage() {
         phase = 15;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                int decrementDelta;
+                int step;
                 boolean redraw;
                 final int half = viewWidth >> 1;
                 while (phase == 15) {
@@ -3426,9 +3415,9 @@ public final class GameView extends View {
                             touchX += viewWidth;
                         }
                         if (isAllUnlocked()) {
-                            finishStage();
+                            showExtraPage();
                         } else {
-                            restartAnimation();
+                            showStageSelectPage();
                         }
                         GameView.this.postInvalidate();
 
@@ -3439,7 +3428,7 @@ public final class GameView extends View {
                             if (touchX != 0) {
                                 touchX -= viewWidth;
                             }
-                            beginBounce();
+                            showCreditsPage();
                             GameView.this.postInvalidate();
                             break;
                         }
@@ -3463,23 +3452,23 @@ public final class GameView extends View {
                         }
                         if (touchX == 0 && touchY == 0) {
                             if (selectedIndex < 0) {
-                                decrementDelta = (int) (-selectedIndex / 4);
+                                step = -selectedIndex / 4;
 
-                                if (decrementDelta < 2) {
-                                    decrementDelta = 2;
+                                if (step < 2) {
+                                    step = 2;
                                 }
-                                selectedIndex += decrementDelta;
+                                selectedIndex += step;
                                 if (selectedIndex > 0) {
                                     selectedIndex = 0;
                                 }
                                 redraw = true;
                             } else if (selectedIndex >= 0) {
-                                decrementDelta = (int) (selectedIndex / 4);
+                                step = selectedIndex / 4;
 
-                                if (decrementDelta < 2) {
-                                    decrementDelta = 2;
+                                if (step < 2) {
+                                    step = 2;
                                 }
-                                selectedIndex -= decrementDelta;
+                                selectedIndex -= step;
                                 if (selectedIndex < 0) {
                                     selectedIndex = 0;
                                 }
@@ -3502,24 +3491,24 @@ public final class GameView extends View {
 
 
 
-    private void beginBounce() {
-        animateBounce();
+    private void showCreditsPage() {
+        animateCreditsPage();
     }
 
 
 
     /**
      * Runs while phase is 16 and handles offsets beyond one, two or three view widths to the left.
-     * Inside half a width it wraps to the rise or scroll-down animation instead. The shared
+     * Inside half a width it wraps to the fail-count or watch-ad page instead. The shared
      * quarter-step easing at the bottom of the loop runs only within half a width, not on those.
      */
-    private void animateBounce() {
+    private void animateCreditsPage() {
         phase = 16;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                int decrementDelta;
+                int step;
                 boolean redraw;
                 final int half = viewWidth >> 1;
                 while (phase == 16) {
@@ -3527,11 +3516,11 @@ public final class GameView extends View {
                     if (selectedIndex < -(viewWidth * 3)) {
                         // Beyond three widths: step back toward -3w by a quarter of the overrun,
                         // at least 2 px, and jump to 0 once -3w is reached.
-                        decrementDelta = (int) (-(selectedIndex + viewWidth * 3) / 4);
-                        if (decrementDelta < 2) {
-                            decrementDelta = 2;
+                        step = -(selectedIndex + viewWidth * 3) / 4;
+                        if (step < 2) {
+                            step = 2;
                         }
-                        selectedIndex += decrementDelta;
+                        selectedIndex += step;
                         if (selectedIndex >= -(viewWidth * 3)) {
                             selectedIndex = 0;
                         }
@@ -3539,21 +3528,21 @@ public final class GameView extends View {
                     } else if (selectedIndex <= -viewWidth * 2) {
                         // Between -3w and -2w: step further left by one 24th of the distance from
                         // -2.5w, at least 2 px, and jump to 0 once the offset passes -3w.
-                        decrementDelta = (int) ((selectedIndex + viewWidth * 5 / 2) / 24);
-                        if (decrementDelta < 2) {
-                            decrementDelta = 2;
+                        step = (selectedIndex + viewWidth * 5 / 2) / 24;
+                        if (step < 2) {
+                            step = 2;
                         }
-                        selectedIndex -= decrementDelta;
+                        selectedIndex -= step;
                         if (selectedIndex < -(viewWidth * 3)) {
                             selectedIndex = 0;
                         }
                         redraw = true;
                     } else if (selectedIndex < -viewWidth) {
-                        decrementDelta = (int) (-(selectedIndex + viewWidth) / 4);
-                        if (decrementDelta < 2) {
-                            decrementDelta = 2;
+                        step = -(selectedIndex + viewWidth) / 4;
+                        if (step < 2) {
+                            step = 2;
                         }
-                        selectedIndex += decrementDelta;
+                        selectedIndex += step;
                         if (selectedIndex >= -viewWidth) {
                             selectedIndex = 0;
                         }
@@ -3563,7 +3552,7 @@ public final class GameView extends View {
                         if (touchX != 0) {
                             touchX -= viewWidth;
                         }
-                        beginRise();
+                        showFailCountPage();
                         GameView.this.postInvalidate();
                         break;
                     } else {
@@ -3572,7 +3561,7 @@ public final class GameView extends View {
                             if (touchX != 0) {
                                 touchX += viewWidth;
                             }
-                            beginScrollDown();
+                            showWatchAdPage();
                             GameView.this.postInvalidate();
                             break;
                         }
@@ -3581,23 +3570,23 @@ public final class GameView extends View {
                     // The easing back to 0 is for the page itself, not for the selection slides above.
                     if (!redraw && touchX == 0 && touchY == 0) {
                         if (selectedIndex < 0) {
-                            decrementDelta = (int) (-selectedIndex / 4);
+                            step = -selectedIndex / 4;
 
-                            if (decrementDelta < 2) {
-                                decrementDelta = 2;
+                            if (step < 2) {
+                                step = 2;
                             }
-                            selectedIndex += decrementDelta;
+                            selectedIndex += step;
                             if (selectedIndex > 0) {
                                 selectedIndex = 0;
                             }
                             redraw = true;
                         } else if (selectedIndex >= 0) {
-                            decrementDelta = (int) (selectedIndex / 4);
+                            step = selectedIndex / 4;
 
-                            if (decrementDelta < 2) {
-                                decrementDelta = 2;
+                            if (step < 2) {
+                                step = 2;
                             }
-                            selectedIndex -= decrementDelta;
+                            selectedIndex -= step;
                             if (selectedIndex < 0) {
                                 selectedIndex = 0;
                             }
@@ -3619,34 +3608,34 @@ public final class GameView extends View {
 
 
 
-    private void beginRise() {
-        animateRise();
+    private void showFailCountPage() {
+        animateFailCountPage();
     }
 
 
 
     /**
      * Runs while phase is 17 and eases only non-negative offsets toward 0, sleeping 25 ms per
-     * step. Reaching half a width wraps left and starts the bounce. A negative offset, or a
+     * step. Reaching half a width wraps left and shows the credits. A negative offset, or a
      * pending offset or delta, leaves the loop idling.
      */
-    private void animateRise() {
+    private void animateFailCountPage() {
         phase = 17;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                int decrementDelta;
+                int step;
                 final int half = viewWidth >> 1;
                 while (phase == 17) {
                     if (selectedIndex < half) {
                         if (touchX == 0 && touchY == 0 && selectedIndex >= 0) {
-                            decrementDelta = (int) (selectedIndex / 4);
+                            step = selectedIndex / 4;
 
-                            if (decrementDelta < 2) {
-                                decrementDelta = 2;
+                            if (step < 2) {
+                                step = 2;
                             }
-                            selectedIndex -= decrementDelta;
+                            selectedIndex -= step;
                             if (selectedIndex < 0) {
                                 selectedIndex = 0;
                             }
@@ -3662,7 +3651,7 @@ public final class GameView extends View {
                         if (touchX != 0) {
                             touchX += viewWidth;
                         }
-                        beginBounce();
+                        showCreditsPage();
                         GameView.this.postInvalidate();
                         break;
                     }
@@ -3683,7 +3672,7 @@ public final class GameView extends View {
         if (liftRate > 0) {
             soundPool.play(startSoundId, volumes[volumeIndex],
                     volumes[volumeIndex], 0, 0, 1.0F);
-            drawModeId += menuBlockBitmap.getWidth();
+            playerDrawX += menuBlockBitmap.getWidth();
             new Thread(new Runnable() {
 
                 @Override
@@ -3704,7 +3693,7 @@ public final class GameView extends View {
                         }
                     }
                     startGameLoop();
-                    drawModeId = getStageSelectPlayerDrawXInitialize();
+                    playerDrawX = getStageSelectPlayerDrawXInitialize();
                     playerDrawY = getStageSelectPlayerDrawYInitialize();
                 }
             }).start();
@@ -3717,7 +3706,7 @@ public final class GameView extends View {
 
     private void resetScroll() {
         if ((isAllUnlocked()) && (phase == 13)) {
-            finishStage();
+            showExtraPage();
         }
         // One pixel past minus half a width, so the scroll animations see an offset beyond -half
         // and wrap.
@@ -3737,7 +3726,7 @@ public final class GameView extends View {
         liftRate--;
         savedBonus ++;
         writeSaveData();
-        startStage2();
+        prepareStage();
         phase = 0;
         new Thread(new Runnable() {
 
@@ -3927,27 +3916,23 @@ public final class GameView extends View {
                 // ゲーム開始ループ
                 int row, col;
                 long elapsed = 0;
-                Blink[][] tempcells;
-                Tile[][] tempboard;
                 while (true) {
                     long frameStart = System.nanoTime();
                     if (scene.isReady()) {
                         return;
                     }
                     boardInfo.advance();
-                    tempcells = cells;
                     for (row = 0; row < 17; row++) {
                         for (col = 0; col < 13; col++) {
-                            if (tempcells[row][col].isActive()) {
-                                tempcells[row][col].countDown();
+                            if (cells[row][col].isActive()) {
+                                cells[row][col].countDown();
                             }
                         }
                     }
-                    tempboard = board;
                     for (row = boardInfo.interval - 16; row <= boardInfo.interval; row++) {
                         for (col = 1; col < 14; col++) {
-                            if (tempboard[row][col].blocksAt(col, row)) {
-                                tempboard[row][col].onPress(col, row);
+                            if (board[row][col].blocksAt(col, row)) {
+                                board[row][col].onPress(col, row);
                             }
                         }
                     }
@@ -4212,22 +4197,22 @@ public final class GameView extends View {
     private void drawWatchAdContent(Canvas canvas) {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(maxSteps);
-        paint.setColor(-1);
-        canvas.drawRect(frameLeft, frameTop, fastRate, frameBottom, paint);
+        paint.setStrokeWidth(playsFrameStroke);
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(playsFrameLeft, playsFrameTop, playsFrameRight, playsFrameBottom, paint);
         // Japanese text uses the 12-dot font with full-width digits, English the 10-dot font,
         // as on the result screens.
-        Paint labelPaint = bgmPrepared ? shadowPaint : textPaint;
-        labelPaint.setColor(-1);
-        labelPaint.setTextSize(dropCount);
-        drawTextCenterMiddle(canvas, bgmPrepared ? formatFullWidth(new StringBuilder(optionLabels[0]), liftRate)
-                : formatPadded(new StringBuilder(optionLabels[1]), liftRate), dropTimer, cellSize, labelPaint);
-        labelPaint.setTextSize(frameRight);
-        int language = bgmPrepared ? 0 : 1;
-        drawTextCenterMiddle(canvas, settingLabels[language], baseTime, fallRate, labelPaint);
-        drawTextCenterMiddle(canvas, soundLabels[language], friction, gravity, labelPaint);
-        drawTextCenterMiddle(canvas, volumeLabels[language], maxSpeed, bounceRate, labelPaint);
-        drawTextCenterMiddle(canvas, languageLabels[language], boardLeft, boardTop, labelPaint);
+        Paint labelPaint = japanese ? shadowPaint : textPaint;
+        labelPaint.setColor(Color.WHITE);
+        labelPaint.setTextSize(playsTextSize);
+        drawTextCenterMiddle(canvas, japanese ? formatFullWidth(new StringBuilder(playsRemainingLabels[0]), liftRate)
+                : formatPadded(new StringBuilder(playsRemainingLabels[1]), liftRate), playsTextX, playsTextY, labelPaint);
+        labelPaint.setTextSize(supportTextSize);
+        int language = japanese ? 0 : 1;
+        drawTextCenterMiddle(canvas, supportLine1Labels[language], supportLine1X, supportLine1Y, labelPaint);
+        drawTextCenterMiddle(canvas, supportLine2Labels[language], supportLine2X, supportLine2Y, labelPaint);
+        drawTextCenterMiddle(canvas, supportLine3Labels[language], supportLine3X, supportLine3Y, labelPaint);
+        drawTextCenterMiddle(canvas, supportLine4Labels[language], supportLine4X, supportLine4Y, labelPaint);
     }
 
     /**
@@ -4255,11 +4240,11 @@ public final class GameView extends View {
     private void closeSettings() {
         bgmPlayer.release();
         if (settingsPage == 14) {
-            finishStage();
+            showExtraPage();
         } else if (settingsPage == 15) {
-            beginScrollDown();
+            showWatchAdPage();
         } else {
-            restartAnimation();
+            showStageSelectPage();
         }
     }
 
@@ -4269,9 +4254,9 @@ public final class GameView extends View {
      */
     private void returnToMenu() {
         if (stage == 5) {
-            finishStage();
+            showExtraPage();
         } else {
-            restartAnimation();
+            showStageSelectPage();
         }
     }
 
@@ -4332,7 +4317,7 @@ public final class GameView extends View {
             // Below 3 the message offers the remaining count 3 - liftRate, so liftRate 1 shows 2;
             // from 3 upward the count is fixed at 1 or a retry message is shown instead.
             if (liftRate < 3) {
-                if (bgmPrepared) {
+                if (japanese) {
                     // Text size is a percentage of the ad background height; Japanese strings use
                     // 25% and English ones 20% so the longer English lines fit.
                     outlinePaint.setTextSize(adBackground.getHeight()*25/100);
@@ -4344,7 +4329,7 @@ public final class GameView extends View {
                     drawTextCenterTop(canvas, "Instead we present " + (3-liftRate) + " plays to you.", centerX, centerY, outlinePaint);
                 }
             } else if(!suspended) {
-                if (bgmPrepared) {
+                if (japanese) {
                     outlinePaint.setTextSize(adBackground.getHeight()*25/100);
                     drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
                     drawTextCenterTop(canvas, "代わりに" + 1 + "回プレゼント。", centerX, centerY, outlinePaint);
@@ -4355,7 +4340,7 @@ public final class GameView extends View {
                 }
             } else {
                 outlinePaint.setTextSize(adBackground.getHeight()*20/100);
-                if (bgmPrepared) {
+                if (japanese) {
                     drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
                     drawTextCenterTop(canvas, "少し時間をおいてお試しください。", centerX, centerY, outlinePaint);
                 } else {
@@ -4364,7 +4349,7 @@ public final class GameView extends View {
                 }
             }
         } else if (cleared) {
-            if (bgmPrepared) {
+            if (japanese) {
                 outlinePaint.setTextSize(adBackground.getHeight()*22/100);
                 drawTextCenterBottom(canvas, "ネットワーク接続が必要です。", centerX, centerY, outlinePaint);
                 drawTextCenterTop(canvas, "接続後もう一度お試しください。", centerX, centerY, outlinePaint);
@@ -4375,7 +4360,7 @@ public final class GameView extends View {
             }
         } else if ((!cleared) || (!gameOver)) {
             outlinePaint.setTextSize(adBackground.getHeight()*25/100);
-            if (bgmPrepared)
+            if (japanese)
                 drawTextCenterMiddle(canvas, "スポンサーを探しています。", centerX, centerY, outlinePaint);
             else
                 drawTextCenterMiddle(canvas, "Searching an Ad", centerX, centerY, outlinePaint);
@@ -4667,7 +4652,7 @@ public final class GameView extends View {
         drawTextCenterMiddle(canvas, builder.append(savedBonus).toString(), viewWidth / 2, scrollLimitY / 2, shadowPaint);
         shadowPaint.setTextSize(hintTextSize);
         // failureQuotes index 0 is used for Japanese and index 1 for any other language.
-        drawTextRightBottom(canvas, failureQuotes[!bgmPrepared ? 1 : 0], viewWidth, scrollLimitY - hintTextSize / 3, shadowPaint);
+        drawTextRightBottom(canvas, failureQuotes[!japanese ? 1 : 0], viewWidth, scrollLimitY - hintTextSize / 3, shadowPaint);
     }
 
 
@@ -4679,7 +4664,7 @@ public final class GameView extends View {
         for (int i = 0; i < tileCount; i++) {
             canvas.drawBitmap(menuBlockBitmap, menuBlockBitmap.getWidth() * i, playerDrawBaseY, null);
         }
-        canvas.drawBitmap(playerBitmap, drawModeId, playerDrawY, null);
+        canvas.drawBitmap(playerBitmap, playerDrawX, playerDrawY, null);
     }
 
 
@@ -4694,7 +4679,7 @@ public final class GameView extends View {
             if (isUnlocked(i)) {
                 // Column 0 of each icon pair is used when japanese is true and column 1 otherwise;
                 // the same 0/1 language rule applies to every two-entry label array in this view.
-                canvas.drawBitmap(animationFrames[i][bgmPrepared ? 0 : 1], buttonZeroLeft, buttonZeroTops[i], null);
+                canvas.drawBitmap(campIcons[i][japanese ? 0 : 1], buttonZeroLeft, buttonZeroTops[i], null);
                 if (i == stage) {
                     Paint paint = new Paint();
                     paint.setColor(STAGE_COLORS[i]);
@@ -4712,33 +4697,33 @@ public final class GameView extends View {
                     int h = 3 * textSize / 2;
                     // The stage's effect bitmap is centred on (menuRight, menuBottom) by subtracting
                     // half its width and height.
-                    canvas.drawBitmap(titleBitmaps[i], menuRight - titleBitmaps[i].getWidth() / 2, menuBottom - titleBitmaps[i].getHeight() / 2, null);
+                    canvas.drawBitmap(bossGuideBitmaps[i], menuRight - bossGuideBitmaps[i].getWidth() / 2, menuBottom - bossGuideBitmaps[i].getHeight() / 2, null);
                     textPaint.setColor(-1);
                     textPaint.setTextSize(textSize);
                     if (i == 0) {
-                        if (bgmPrepared) {
+                        if (japanese) {
                             // An even line count uses half-pitch offsets (such as -5h/2 through
                             // +5h/2) and an odd count uses whole-pitch offsets (such as -3h
                             // through +3h), so the block is always centred on menuTop. Adding
                             // or removing a line means changing every offset in that branch.
-                            drawTextLeftMiddle(canvas, HELP_TEXTS[0], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, HELP_TEXTS[1], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, HELP_TEXTS[2], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, HELP_TEXTS[3], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, HELP_TEXTS[4], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, HELP_TEXTS[5], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[0], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[1], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[2], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[3], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[4], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[5], menuLeft, menuTop + 5 * h / 2, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, retryLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[3], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[4], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, retryLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[3], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[4], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                         }
                     } else if (i == 1) {
-                        if (bgmPrepared) {
+                        if (japanese) {
                             drawTextLeftMiddle(canvas, bossSeahorseLoreJa[0], menuLeft, menuTop - 5 * h / 2, textPaint);
                             drawTextLeftMiddle(canvas, bossSeahorseLoreJa[1], menuLeft, menuTop - 3 * h / 2, textPaint);
                             drawTextLeftMiddle(canvas, bossSeahorseLoreJa[2], menuLeft, menuTop - h / 2, textPaint);
@@ -4746,77 +4731,77 @@ public final class GameView extends View {
                             drawTextLeftMiddle(canvas, bossSeahorseLoreJa[4], menuLeft, menuTop + 3 * h / 2, textPaint);
                             drawTextLeftMiddle(canvas, bossSeahorseLoreJa[5], menuLeft, menuTop + 5 * h / 2, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, titleReturnLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[3], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[4], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, titleReturnLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[3], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[4], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                         }
                     } else if (i == 2) {
-                        if (bgmPrepared) {
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[0], menuLeft, menuTop - 3 * h, textPaint);
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[1], menuLeft, menuTop - 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[2], menuLeft, menuTop - h, textPaint);
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[3], menuLeft, menuTop, textPaint);
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[4], menuLeft, menuTop + h, textPaint);
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[5], menuLeft, menuTop + 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, LEVEL_NAMES[6], menuLeft, menuTop + 3 * h, textPaint);
+                        if (japanese) {
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[0], menuLeft, menuTop - 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[1], menuLeft, menuTop - 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[2], menuLeft, menuTop - h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[3], menuLeft, menuTop, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[4], menuLeft, menuTop + h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[5], menuLeft, menuTop + 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[6], menuLeft, menuTop + 3 * h, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, confirmLabels[0], menuLeft, menuTop - 9 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[1], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[2], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[3], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[4], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[5], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[6], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[7], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[8], menuLeft, menuTop + 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, confirmLabels[9], menuLeft, menuTop + 9 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[0], menuLeft, menuTop - 9 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[1], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[2], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[3], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[4], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[5], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[6], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[7], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[8], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[9], menuLeft, menuTop + 9 * h / 2, textPaint);
                         }
                     } else if (i == 3) {
-                        if (bgmPrepared) {
-                            drawTextLeftMiddle(canvas, stageLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[3], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[4], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, stageLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                        if (japanese) {
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[3], menuLeft, menuTop - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[4], menuLeft, menuTop + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, bossOctoLore[0], menuLeft, menuTop - 4 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[1], menuLeft, menuTop - 3 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[2], menuLeft, menuTop - 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[3], menuLeft, menuTop - h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[4], menuLeft, menuTop, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[5], menuLeft, menuTop + h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[6], menuLeft, menuTop + 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[7], menuLeft, menuTop + 3 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLore[8], menuLeft, menuTop + 4 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[0], menuLeft, menuTop - 4 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[1], menuLeft, menuTop - 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[2], menuLeft, menuTop - 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[3], menuLeft, menuTop - h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[4], menuLeft, menuTop, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[5], menuLeft, menuTop + h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[6], menuLeft, menuTop + 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[7], menuLeft, menuTop + 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[8], menuLeft, menuTop + 4 * h, textPaint);
                         }
-                    } else if (bgmPrepared) {
-                        drawTextLeftMiddle(canvas, clearLabels[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[3], menuLeft, menuTop - h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[4], menuLeft, menuTop + h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, clearLabels[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                    } else if (japanese) {
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[0], menuLeft, menuTop - 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[1], menuLeft, menuTop - 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[2], menuLeft, menuTop - 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[3], menuLeft, menuTop - h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[4], menuLeft, menuTop + h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[5], menuLeft, menuTop + 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[6], menuLeft, menuTop + 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[7], menuLeft, menuTop + 7 * h / 2, textPaint);
                     } else {
-                        drawTextLeftMiddle(canvas, bossLabels[0], menuLeft, menuTop - 9 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[1], menuLeft, menuTop - 7 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[2], menuLeft, menuTop - 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[3], menuLeft, menuTop - 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[4], menuLeft, menuTop - h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[5], menuLeft, menuTop + h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[6], menuLeft, menuTop + 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[7], menuLeft, menuTop + 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[8], menuLeft, menuTop + 7 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossLabels[9], menuLeft, menuTop + 9 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[0], menuLeft, menuTop - 9 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[1], menuLeft, menuTop - 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[2], menuLeft, menuTop - 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[3], menuLeft, menuTop - 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[4], menuLeft, menuTop - h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[5], menuLeft, menuTop + h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[6], menuLeft, menuTop + 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[7], menuLeft, menuTop + 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[8], menuLeft, menuTop + 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[9], menuLeft, menuTop + 9 * h / 2, textPaint);
                     }
                 }
                 i++;
@@ -4835,7 +4820,7 @@ public final class GameView extends View {
      * stage 5 is selected.
      */
     private void drawPanel(Canvas canvas) {
-        canvas.drawBitmap(effectBitmaps[bgmPrepared ? 0 : 1], this.buttonZeroLeft, this.buttonZeroTops[0], null);
+        canvas.drawBitmap(extraIcons[japanese ? 0 : 1], this.buttonZeroLeft, this.buttonZeroTops[0], null);
         if (this.stage == 5) {
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
@@ -4852,20 +4837,20 @@ public final class GameView extends View {
             int buttonJCenterX = 3 * (this.leftButtonBottom - this.leftButtonTop) / 5;
             textPaint.setTextSize((float) buttonJCenterX);
             textPaint.setColor(-16777216);
-            // When accountClient is null the button shows the hintDetails text instead of the
-            // buttonLabels text.
-            drawTextCenterMiddle(canvas, activity.accountClient == null ? hintDetails[bgmPrepared ? 0 : 1] : buttonLabels[bgmPrepared ? 0 : 1], menuRight, menuBottom, textPaint);
+            // When accountClient is null the button shows the signInLabels text instead of the
+            // leaderboardLabels text.
+            drawTextCenterMiddle(canvas, activity.accountClient == null ? signInLabels[japanese ? 0 : 1] : leaderboardLabels[japanese ? 0 : 1], menuRight, menuBottom, textPaint);
             // The second button is only drawn while an achievements client exists.
             if (activity.achievementsClient != null) {
                 paint.setColor(this.pressingRightButton ? -6250336 : -3092272);
                 canvas.drawRect((float) this.rightButtonLeft, (float) this.rightButtonTop, (float) this.rightButtonRight, (float) this.rightButtonBottom, paint);
-                drawTextCenterMiddle(canvas, achievementLabels[bgmPrepared ? 0 : 1], (this.rightButtonRight + this.rightButtonLeft) / 2, (this.rightButtonBottom + this.rightButtonTop) / 2, textPaint);
+                drawTextCenterMiddle(canvas, achievementLabels[japanese ? 0 : 1], (this.rightButtonRight + this.rightButtonLeft) / 2, (this.rightButtonBottom + this.rightButtonTop) / 2, textPaint);
             }
             int i = (this.altButtonRight + this.altButtonLeft) / 2;
             // This local variable holds the height of the alternate area, not its bottom edge.
             int altButtonBottom = this.altButtonBottom - this.altButtonTop;
             textPaint.setColor(-1);
-            if (bgmPrepared) {
+            if (japanese) {
                 // Japanese text is sized to three fortieths of the area width, and English text to
                 // one thirteenth, presumably because the two scripts differ in width.
                 buttonJCenterX = ((this.altButtonRight - this.altButtonLeft) * 3) / 40;
@@ -4873,19 +4858,19 @@ public final class GameView extends View {
                 // The four stat rows sit at 3/36, 13/36, 23/36 and 33/36 of the area height, ten
                 // thirty-sixths apart; for a 360-pixel area that is 30, 130, 230 and 330 pixels
                 // below the top.
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
                 // Returning here skips the English rows that follow.
                 return;
             }
             buttonJCenterX = (this.altButtonRight - this.altButtonLeft) / 13;
             textPaint.setTextSize((float) buttonJCenterX);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
         }
     }
 
@@ -4924,7 +4909,7 @@ public final class GameView extends View {
             this.outlinePaint.setColor(-16777216);
         }
         this.outlinePaint.setTextSize(height);
-        drawTextCenterMiddle(canvas, START_TEXTS[bgmPrepared ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.outlinePaint);
+        drawTextCenterMiddle(canvas, START_TEXTS[japanese ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.outlinePaint);
         this.outlinePaint.setTextSize((numberBitmaps[0].getHeight() * 35) / 100);
         // The count is placed in the top-right corner, inset by 3/200 of the coin width and 10/200
         // of its height.
@@ -4944,14 +4929,14 @@ public final class GameView extends View {
         // A fixed "+10" label is drawn in the coin's top-right corner, using slightly smaller text
         // and insets than the count in drawStatus.
         drawTextRightTop(canvas, "+10", (this.pressRight - ((this.numberBitmaps[0].getWidth() * 4) / 200)) + 0, (this.pressTop + ((this.numberBitmaps[0].getHeight() * 8) / 200)) + 0, this.outlinePaint);
-        if (bgmPrepared) {
+        if (japanese) {
             // The hint text is 55% of the coin height in Japanese and 65% in English.
             this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 55) / 100);
-            drawTextCenterMiddle(canvas, hints[0], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+            drawTextCenterMiddle(canvas, watchAdLabels[0], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
             return;
         }
         this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 65) / 100);
-        drawTextCenterMiddle(canvas, hints[1], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+        drawTextCenterMiddle(canvas, watchAdLabels[1], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
     }
 
 
@@ -4969,7 +4954,7 @@ public final class GameView extends View {
         // Opaque black.
         canvas.drawColor(-16777216);
         canvas.drawBitmap(clearBitmap, resultLeft - clearBitmap.getWidth() / 2, resultTop - clearBitmap.getHeight() / 2, null);
-        if (bgmPrepared) {
+        if (japanese) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
@@ -4983,7 +4968,7 @@ public final class GameView extends View {
         canvas.drawBitmap(rankBitmaps[buttonPressedLeft ? 1 : 0], tbdLeft, tbdTop, null);
         outlinePaint.setColor(-16777216);
         outlinePaint.setTextSize(labelSize);
-        drawTextCenterMiddle(canvas, menuLabels[!bgmPrepared ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
     }
 
 
@@ -4995,30 +4980,30 @@ public final class GameView extends View {
         if (scene instanceof EndingScene2) {
             canvas.drawColor(-16777216);
             canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
-            if (bgmPrepared) {
+            if (japanese) {
                 shadowPaint.setTextSize(resultRight);
                 shadowPaint.setColor(-1);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
                 // In phase 8 the average line is drawn in yellow; it is the last line, so the
                 // colour change does not affect the others.
                 if (phase == 8) {
                     shadowPaint.setColor(-256);
                 }
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
             } else {
                 textPaint.setTextSize(resultRight);
                 textPaint.setColor(-1);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
                 if (phase == 8) {
                     textPaint.setColor(-256);
                 }
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
             }
             drawResultButtons(canvas);
         } else if (scene instanceof BoardScene) {
@@ -5027,7 +5012,7 @@ public final class GameView extends View {
             outlinePaint.setColor(-16777216);
             float labelSize = resultBitmaps[0].getHeight() * 7 / 10;
             outlinePaint.setTextSize(labelSize);
-            drawTextCenterMiddle(canvas, recordLabels[!bgmPrepared ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+            drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
         } else {
             drawDepthHeader(canvas);
             drawResultButtons(canvas);
@@ -5038,7 +5023,7 @@ public final class GameView extends View {
 
     private void drawDepthHeader(Canvas canvas) {
         canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
-        if (bgmPrepared) {
+        if (japanese) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
@@ -5054,26 +5039,26 @@ public final class GameView extends View {
     private void drawNewScoreScreen(Canvas canvas) {
         canvas.drawColor(-16777216);
         canvas.drawBitmap(tbdBitmap, resultLeft - tbdBitmap.getWidth() / 2, resultTop - tbdBitmap.getHeight() / 2, null);
-        if (bgmPrepared) {
+        if (japanese) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
             // The score line is drawn last so the yellow highlight does not carry over to the
             // other lines.
             shadowPaint.setColor(-256);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
             textPaint.setColor(-256);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
         }
         drawResultButtons(canvas);
     }
@@ -5083,13 +5068,13 @@ public final class GameView extends View {
     private void drawNewTotalScreen(Canvas canvas) {
         canvas.drawColor(-16777216);
         canvas.drawBitmap(nbdBitmap, resultLeft - nbdBitmap.getWidth() / 2, resultTop - nbdBitmap.getHeight() / 2, null);
-        if (bgmPrepared) {
+        if (japanese) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
             // The total is drawn last so only it gets the yellow highlight.
             shadowPaint.setColor(-256);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
@@ -5097,9 +5082,9 @@ public final class GameView extends View {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(-1);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
             textPaint.setColor(-256);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
         }
@@ -5128,30 +5113,30 @@ public final class GameView extends View {
     /** Appends the number as four full-width digits, padded with ideographic spaces. */
     private final String formatFullWidth(StringBuilder builder, int value) {
         // Expects 0 to 9999: five digits index digits out of range, and a negative value does too.
-        // Example: 42 gives two ideographic spaces, then TITLE_LABELS[4] and TITLE_LABELS[2].
+        // Example: 42 gives two ideographic spaces, then FULL_WIDTH_DIGITS[4] and FULL_WIDTH_DIGITS[2].
         if (value >= 1000) {
             int thousands = value / 1000;
-            builder.append(TITLE_LABELS[thousands]);
+            builder.append(FULL_WIDTH_DIGITS[thousands]);
             int rest = value - thousands * 1000;
-            builder.append(TITLE_LABELS[rest / 100]);
-            builder.append(TITLE_LABELS[rest / 10 % 10]);
-            builder.append(TITLE_LABELS[rest % 10]);
+            builder.append(FULL_WIDTH_DIGITS[rest / 100]);
+            builder.append(FULL_WIDTH_DIGITS[rest / 10 % 10]);
+            builder.append(FULL_WIDTH_DIGITS[rest % 10]);
         } else {
             builder.append("\u3000");
             if (value >= 100) {
                 int hundreds = value / 100;
-                builder.append(TITLE_LABELS[hundreds]);
+                builder.append(FULL_WIDTH_DIGITS[hundreds]);
                 int rest = value - hundreds * 100;
-                builder.append(TITLE_LABELS[rest / 10]);
-                builder.append(TITLE_LABELS[rest % 10]);
+                builder.append(FULL_WIDTH_DIGITS[rest / 10]);
+                builder.append(FULL_WIDTH_DIGITS[rest % 10]);
             } else {
                 builder.append("\u3000");
                 if (value >= 10) {
-                    builder.append(TITLE_LABELS[value / 10]);
-                    builder.append(TITLE_LABELS[value % 10]);
+                    builder.append(FULL_WIDTH_DIGITS[value / 10]);
+                    builder.append(FULL_WIDTH_DIGITS[value % 10]);
                 } else {
                     builder.append("\u3000");
-                    builder.append(TITLE_LABELS[value]);
+                    builder.append(FULL_WIDTH_DIGITS[value]);
                 }
             }
         }
@@ -5170,7 +5155,7 @@ public final class GameView extends View {
             outlinePaint.setColor(-16777216);
         }
         outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 7 / 10);
-        drawTextCenterMiddle(canvas, recordLabels[!bgmPrepared ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+        drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
         // Black again for every label drawn after retry, whichever branch ran above.
         outlinePaint.setColor(-16777216);
         outlinePaint.setTextSize(rankBitmaps[0].getHeight() * 35 / 100);
@@ -5179,9 +5164,9 @@ public final class GameView extends View {
         drawTextRightTop(canvas, String.valueOf(liftRate), nbdLeft - rankBitmaps[0].getWidth() * 3 / 200, tbdTop + rankBitmaps[0].getHeight() * 10 / 200, outlinePaint);
         outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 70 / 100);
         canvas.drawBitmap(resultBitmaps[buttonPressedLeft ? 1 : 0], clearLeft, clearTop, null);
-        drawTextCenterMiddle(canvas, menuLabels[!bgmPrepared ? 1 : 0], (clearLeft + failedLeft) / 2, (clearTop + failedTop) / 2, outlinePaint);
+        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (clearLeft + failedLeft) / 2, (clearTop + failedTop) / 2, outlinePaint);
         canvas.drawBitmap(menuBitmaps[buttonPressedMid ? 1 : 0], retryRight, retryLeft, null);
-        drawTextCenterMiddle(canvas, creditLabels[!bgmPrepared ? 1 : 0], (retryRight + retryBottom) / 2, (retryLeft + retryTop) / 2, outlinePaint);
+        drawTextCenterMiddle(canvas, adLabels[!japanese ? 1 : 0], (retryRight + retryBottom) / 2, (retryLeft + retryTop) / 2, outlinePaint);
         outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 28 / 100);
         // The bonus badge is inset 8/200 of the bitmap width and 1/20 of its height.
         drawTextRightTop(canvas, "+10", retryBottom - menuBitmaps[0].getWidth() * 8 / 200, retryLeft + menuBitmaps[0].getHeight() / 20, outlinePaint);
@@ -5207,15 +5192,15 @@ public final class GameView extends View {
         if (bgmVolumeLevel < 5) {
             canvas.drawBitmap(pressingRetry ? creditLogoBitmap : creditSoundBitmap, creditFontRight, creditLogoRight, null);
         }
-        drawTextCenterMiddle(canvas, TITLE_LABELS[bgmVolumeLevel], creditLogoLeft, creditLogoTop, outlinePaint);
-        drawTextLeftMiddle(canvas, RESULT_TEXTS[!bgmPrepared ? 1 : 0], scoreX, scoreY, outlinePaint);
+        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[bgmVolumeLevel], creditLogoLeft, creditLogoTop, outlinePaint);
+        drawTextLeftMiddle(canvas, seLabels[!japanese ? 1 : 0], scoreX, scoreY, outlinePaint);
         if (volumeIndex > 0) {
             canvas.drawBitmap(pressingTitle ? creditFontBitmap : creditMusicBitmap, averageX, bestX, null);
         }
         if (volumeIndex < 5) {
             canvas.drawBitmap(pressingShare ? creditLogoBitmap : creditSoundBitmap, rankX, timeX, null);
         }
-        drawTextCenterMiddle(canvas, TITLE_LABELS[volumeIndex], depthX, depthY, outlinePaint);
+        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[volumeIndex], depthX, depthY, outlinePaint);
         drawTextLeftMiddle(canvas, "\u65e5\u672c\u8a9e", comboY, bonusX, outlinePaint);
         drawTextRightMiddle(canvas, "English", titleY, menuButtonLeft, outlinePaint);
         Paint paint = new Paint();
@@ -5223,7 +5208,7 @@ public final class GameView extends View {
         paint.setColor(-65536);
         paint.setStrokeWidth(comboX);
         // Frame around the active language.
-        if (bgmPrepared) {
+        if (japanese) {
             canvas.drawRect(bonusY, messageX, messageY, titleX, paint);
         } else {
             canvas.drawRect(menuButtonTop, menuButtonRight, menuButtonBottom, menuButtonTextSize, paint);
@@ -5304,7 +5289,7 @@ public final class GameView extends View {
 
 
     private final boolean handleTouchStage(MotionEvent event) {
-        int drawModeId = this.drawModeId;
+        int drawModeId = this.playerDrawX;
         int stageSelectPlayerDrawXInitialize = getStageSelectPlayerDrawXInitialize();
         // Ignore touches unless the player is at its initial stage-select position.
         if (drawModeId != stageSelectPlayerDrawXInitialize) {
@@ -5419,7 +5404,7 @@ public final class GameView extends View {
     private final boolean onStageSelectTouch(MotionEvent event) {
         // Touches are ignored until the player sprite has returned to its starting draw position,
         // so input cannot interrupt that animation.
-        if (drawModeId != getStageSelectPlayerDrawXInitialize()) {
+        if (playerDrawX != getStageSelectPlayerDrawXInitialize()) {
             return false;
         }
         // Touch tolerance in pixels
@@ -6342,14 +6327,14 @@ public final class GameView extends View {
 
 
     private void enableRepeat() {
-        bgmPrepared = true;
+        japanese = true;
         writeSaveData();
     }
 
 
 
     private void disableRepeat() {
-        bgmPrepared = false;
+        japanese = false;
         writeSaveData();
     }
 
@@ -8047,7 +8032,7 @@ public final class GameView extends View {
                     // The Japanese timeline types one character per 100 ms. Each line's start and
                     // end match the matching thresholds in draw, so a change to one number
                     // has to be made in both places.
-                    if (bgmPrepared) {
+                    if (japanese) {
                         // For example, 5200 to 6100 ms reveals (elapsed-5200)/100 characters,
                         // which is 0 to 8, and the full 9 characters appear once elapsed reaches
                         // 6100.
@@ -8335,7 +8320,7 @@ public final class GameView extends View {
             // which puts each line flush against the right edge.
             final int centerX = viewWidth;
             shadowPaint.setColor(Color.WHITE);
-            if (bgmPrepared) {
+            if (japanese) {
                 if (elapsedMs < 20500) {
                     if (elapsedMs >= 4000) {
                         // From 4000 ms on, the sprite is held at the center of the screen.
@@ -8551,7 +8536,7 @@ public final class GameView extends View {
             // This draws every line fully typed, using the same sizes and spacing as draw.
             canvas.drawColor(Color.BLACK);
             shadowPaint.setColor(Color.WHITE);
-            if (bgmPrepared) {
+            if (japanese) {
                 int size;
                 if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
                     size = (BitmapScaler.roundDivide(viewWidth * 120, 2160));
@@ -8958,7 +8943,7 @@ public final class GameView extends View {
 			outlinePaint.setColor(Color.WHITE);
 			int centerY = spawnRows[6];
 			int centerX = viewWidth / 2;
-			if (bgmPrepared) {
+			if (japanese) {
 				outlinePaint.setTextSize(tileSize * 12 / 20);
 				int j = tileSize * 19 / 20;
 				drawTextCenterMiddle(canvas, "\u3000宝箱は空っぽだった。\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - j * 5 / 2, outlinePaint);
@@ -9185,7 +9170,7 @@ public final class GameView extends View {
             outlinePaint.setTextSize(tileSize * 2 / 3);
             // The Japanese lines start one headerHeight lower than the English ones, and the two
             // lists differ in line count.
-            if (bgmPrepared) {
+            if (japanese) {
                 drawTextCenterMiddle(canvas, "　お宝とはなんだろう？　　　　", viewWidth / 2, spawnRows[4] + headerHeight, outlinePaint);
                 drawTextCenterMiddle(canvas, "　宝石の山？美味しい食事？美し", viewWidth / 2, spawnRows[4] + headerHeight + tileSize, outlinePaint);
                 drawTextCenterMiddle(canvas, "い歌に壮大な景色？　　　　　　", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 2), outlinePaint);
@@ -9431,7 +9416,7 @@ public final class GameView extends View {
             canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
             outlinePaint.setColor(Color.WHITE);
             outlinePaint.setTextSize(tileSize * 2 / 3);
-            if (bgmPrepared) {
+            if (japanese) {
                 // Japanese lines start at spawnRows[4] and English lines one headerHeight lower, the
                 // reverse of QuestionScene.
                 drawTextCenterMiddle(canvas, "　敵の攻撃はどんどん強まってい", viewWidth / 2, spawnRows[4], outlinePaint);
@@ -9648,7 +9633,7 @@ public final class GameView extends View {
             canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
             outlinePaint.setColor(Color.WHITE);
             outlinePaint.setTextSize(tileSize * 2 / 3);
-            if (bgmPrepared) {
+            if (japanese) {
                 drawTextCenterMiddle(canvas, "　ボスサカナを振り切った。　　", viewWidth / 2, spawnRows[4], outlinePaint);
                 drawTextCenterMiddle(canvas, "　この穴の底にはお宝が眠ってい", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
                 drawTextCenterMiddle(canvas, "るという。　　　　　　　　　　", viewWidth / 2, spawnRows[4] + (tileSize * 2), outlinePaint);
@@ -9838,7 +9823,7 @@ public final class GameView extends View {
             canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
             outlinePaint.setColor(Color.WHITE);
             outlinePaint.setTextSize(tileSize * 2 / 3);
-            if (bgmPrepared) {
+            if (japanese) {
                 drawTextCenterMiddle(canvas, "　ボスタツを振り切った。　　　", viewWidth / 2, spawnRows[4], outlinePaint);
                 drawTextCenterMiddle(canvas, "　穴はどこまでも続いている。　", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
                 drawTextCenterMiddle(canvas, "　底はまだまだ遠いようだ。　　", viewWidth / 2, spawnRows[4] + (tileSize * 2), outlinePaint);
@@ -10410,7 +10395,7 @@ public final class GameView extends View {
 				int y = viewWidth / 2;
 				outlinePaint.setTextSize( tileSize * 13 / 20  );
 				
-				if(bgmPrepared)
+				if(japanese)
 				{
 					// The lines are placed at odd half-pitch offsets (±1/2, ±3/2, ±5/2) so the
 					// block is centred on x. The English list uses ±7/2 as well, for its eight
@@ -10447,7 +10432,7 @@ public final class GameView extends View {
 				textPaint.setColor(0xffffffff);
 				textPaint.setTextSize(tileSize * 2 / 3);
 				
-				if(bgmPrepared)
+				if(japanese)
 				{
 					int x = spawnRows[6];
 					drawTextCenterMiddle( canvas, "　夢はいつか醒めるもの。　　　", viewWidth/2, x, textPaint );
@@ -10476,7 +10461,7 @@ public final class GameView extends View {
 				shadowPaint.setTextSize( fsize );
 				shadowPaint.setColor(0xffffffff);
 				
-				if(bgmPrepared)
+				if(japanese)
 				{
 					// The Japanese block starts at 888/1920 of the screen height. It is raised by
 					// 3/4 of the font size plus four line pitches of 1.5 font sizes each, so the
@@ -10874,12 +10859,12 @@ public final class GameView extends View {
 		}
 
 		private final int computeResult() {
-			// Snapshots are taken before saveScore, which may update highScores, highestStageCleared and
-			// messageTimer; the result compares against the values from before this run.
-			final int i = highScores[5], j = highestStageCleared, k = messageTimer;
+			// Snapshots are taken before saveScore, which may update highScores, todayBestDepth and
+			// bestAverage; the result compares against the values from before this run.
+			final int i = highScores[5], j = todayBestDepth, k = bestAverage;
 			final int earned = scene.pending - layout.row;
 			saveScore(earned);
-			soundLoaded = false;
+			startDialogPending = false;
 			writeSaveData();
 			submitRecord();
 			if (earned >= 500)
@@ -10895,12 +10880,12 @@ public final class GameView extends View {
 			if (earned >= 1000)
 				activity.unlockAchievement(10);
 			// Result codes: 7 for beating highScores[5], 8 when not above the record but the chain
-			// improved, 5 when not above the record otherwise, and 6 when above highestStageCleared or no
+			// improved, 5 when not above the record otherwise, and 6 when above todayBestDepth or no
 			// record exists yet.
 			if (earned > i)
 				return 7;
-			if (earned <= j && highestStageCleared != 0) {
-				if (messageTimer > k)
+			if (earned <= j && todayBestDepth != 0) {
+				if (bestAverage > k)
 					return 8;
 				return 5;
 			}
@@ -11071,7 +11056,7 @@ public final class GameView extends View {
         private void startAnimation() {
             if (!busy) {
                 finish();
-            } else if ((!bgmPrepared || count < 437) && (bgmPrepared || count < 437)) {
+            } else if ((!japanese || count < 437) && (japanese || count < 437)) {
                 // The background is decoded and the timeline thread started only once. Later calls
                 // just redraw while count is still below 437.
                 if (background != null) {
@@ -11105,7 +11090,7 @@ public final class GameView extends View {
                             // count is the frame clock that drawing reads. It jumps across gaps
                             // (124 to 164, 174 to 214 and so on), so frames in those gaps are
                             // never shown. Each gap is covered by a one-second hold instead.
-                            if (bgmPrepared) {
+                            if (japanese) {
                                 // In Japanese, frames 0 to 123 take 100 ms each, about 12.4 s in
                                 // all, plus an extra 0.5 s pause at frame 96.
                                 while (count < 124) {
@@ -11831,7 +11816,7 @@ public final class GameView extends View {
                 }
                 shadowPaint.setTextSize(textSize);
                 shadowPaint.setColor(-1);
-                if (GameView.this.bgmPrepared) {
+                if (GameView.this.japanese) {
                     // One Japanese character appears every 100 units of animTime, and the English
                     // caption advances one character every 40 units. These rates match the sleep
                     // steps in onStart. The end index must not exceed the string length: 11
@@ -11858,7 +11843,7 @@ public final class GameView extends View {
             }
             shadowPaint.setTextSize(textSize);
             shadowPaint.setColor(-1);
-            if (GameView.this.bgmPrepared) {
+            if (GameView.this.japanese) {
                 canvas.drawText("気づくと君は落ちていた",
                         (viewWidth - shadowPaint.measureText("気づくと君は落ちていた")) / 2.0f,
                         ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
@@ -12045,7 +12030,7 @@ public final class GameView extends View {
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
                     }
-                    if (GameView.this.bgmPrepared) {
+                    if (GameView.this.japanese) {
                         while (animTime < 7400) {
                             GameView.this.postInvalidate();
                             try {
@@ -13037,48 +13022,48 @@ public final class GameView extends View {
             campIconFitHeight = 3120;
         }
 
-        animationFrames[0][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[0][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[1][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[1][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[2][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[2][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[3][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[3][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[4][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[4][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[0][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[0][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[1][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[1][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[2][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[2][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[3][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[3][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[4][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[4][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
 
         // 1440 design units: the width reserved for the guide and the extra column.
         int campGap = BitmapScaler.roundDivide(campIconFitWidth * 1440, campIconFitHeight);
 
         // Icon column, margin and the guide panel side by side
-        int rowWidth = animationFrames[0][0].getWidth() + BitmapScaler.roundDivide(campIconFitWidth * 96, campIconFitHeight) + campGap;
+        int rowWidth = campIcons[0][0].getWidth() + BitmapScaler.roundDivide(campIconFitWidth * 96, campIconFitHeight) + campGap;
         buttonZeroLeft = (viewWidth - rowWidth) / 2;
-        buttonZeroRight = buttonZeroLeft + animationFrames[0][0].getWidth();
+        buttonZeroRight = buttonZeroLeft + campIcons[0][0].getWidth();
 
         // The five icons are centred on Y offsets that are 504 design units apart (-804, -300,
         // 204, 708, 1212), measured from the middle of the main area. Each icon is centred on its
         // own height.
-        buttonZeroTops[0] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -804, campIconFitHeight) - animationFrames[0][0].getHeight() / 2;
-        buttonZeroBottoms[0] = buttonZeroTops[0] + animationFrames[0][0].getHeight();
-        buttonZeroTops[1] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -300, campIconFitHeight) - animationFrames[1][0].getHeight() / 2;
-        buttonZeroBottoms[1] = buttonZeroTops[1] + animationFrames[1][0].getHeight();
-        buttonZeroTops[2] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 204, campIconFitHeight) - animationFrames[2][0].getHeight() / 2;
-        buttonZeroBottoms[2] = buttonZeroTops[2] + animationFrames[2][0].getHeight();
-        buttonZeroTops[3] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 708, campIconFitHeight) - animationFrames[3][0].getHeight() / 2;
-        buttonZeroBottoms[3] = buttonZeroTops[3] + animationFrames[3][0].getHeight();
-        buttonZeroTops[4] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1212, campIconFitHeight) - animationFrames[4][0].getHeight() / 2;
-        buttonZeroBottoms[4] = buttonZeroTops[4] + animationFrames[4][0].getHeight();
+        buttonZeroTops[0] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -804, campIconFitHeight) - campIcons[0][0].getHeight() / 2;
+        buttonZeroBottoms[0] = buttonZeroTops[0] + campIcons[0][0].getHeight();
+        buttonZeroTops[1] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -300, campIconFitHeight) - campIcons[1][0].getHeight() / 2;
+        buttonZeroBottoms[1] = buttonZeroTops[1] + campIcons[1][0].getHeight();
+        buttonZeroTops[2] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 204, campIconFitHeight) - campIcons[2][0].getHeight() / 2;
+        buttonZeroBottoms[2] = buttonZeroTops[2] + campIcons[2][0].getHeight();
+        buttonZeroTops[3] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 708, campIconFitHeight) - campIcons[3][0].getHeight() / 2;
+        buttonZeroBottoms[3] = buttonZeroTops[3] + campIcons[3][0].getHeight();
+        buttonZeroTops[4] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1212, campIconFitHeight) - campIcons[4][0].getHeight() / 2;
+        buttonZeroBottoms[4] = buttonZeroTops[4] + campIcons[4][0].getHeight();
 
         // The height the guide art may cover runs from the top of the first icon to four fifths of
         // a gap above the bottom of the last icon. Each guide image is then a fraction of this
         // height; fractions above 1 draw taller than the span.
         int campSpan = buttonZeroBottoms[4] - campGap * 4 / 5 - buttonZeroTops[0];
-        titleBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish, options), campSpan * 8 / 10);
-        titleBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_guide, options), campSpan * 11 / 10);
-        titleBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.angler, options), campSpan * 19 / 20);
-        titleBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.octopus_guide, options), campSpan * 21 / 20);
-        titleBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.starfish, options), campSpan * 8 / 10);
+        bossGuideBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish, options), campSpan * 8 / 10);
+        bossGuideBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_guide, options), campSpan * 11 / 10);
+        bossGuideBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.angler, options), campSpan * 19 / 20);
+        bossGuideBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.octopus_guide, options), campSpan * 21 / 20);
+        bossGuideBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.starfish, options), campSpan * 8 / 10);
 
         // The guide column takes the last campGap of the row, so its left edge is the row's right
         // edge minus campGap. altButtonLeft below ends up at the same X.
@@ -13115,11 +13100,11 @@ public final class GameView extends View {
         playerBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player, options), menuBlockBitmap.getWidth() * 38 / 48);
         // These initializers run after playerDrawBaseY, menuBlockBitmap and playerBitmap are set,
         // and may read them.
-        drawModeId = getStageSelectPlayerDrawXInitialize();
+        playerDrawX = getStageSelectPlayerDrawXInitialize();
         playerDrawY = getStageSelectPlayerDrawYInitialize();
 
-        effectBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        effectBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        extraIcons[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        extraIcons[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
 
         // The extra panel takes the same column as the guide: the right edge of the row minus
         // campGap.
@@ -13145,29 +13130,29 @@ public final class GameView extends View {
         // 1968 design units wide.
         adBackground = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.advertising_window, options), BitmapScaler.roundDivide(campIconFitWidth * 1968, campIconFitHeight));
 
-        dropCount = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
-        dropTimer = viewWidth / 2;
-        cellSize = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -588, campIconFitHeight);
-        maxSteps = BitmapScaler.roundDivide(campIconFitWidth * 40, campIconFitHeight);
+        playsTextSize = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        playsTextX = viewWidth / 2;
+        playsTextY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -588, campIconFitHeight);
+        playsFrameStroke = BitmapScaler.roundDivide(campIconFitWidth * 40, campIconFitHeight);
         // The heading frame is 13 letters wide, centred. It is inset by half the stroke on each
-        // side so the stroke's outer edge lands on the 13-letter bound. For example, dropCount 72
+        // side so the stroke's outer edge lands on the 13-letter bound. For example, text size 72
         // and stroke 20 give a left edge of (1080 - 936 + 20) / 2 = 82.
-        frameLeft = (viewWidth - dropCount * 13 + maxSteps) / 2;
-        fastRate = (viewWidth + dropCount * 13 - maxSteps) / 2;
+        playsFrameLeft = (viewWidth - playsTextSize * 13 + playsFrameStroke) / 2;
+        playsFrameRight = (viewWidth + playsTextSize * 13 - playsFrameStroke) / 2;
 
-        // The frame is 432 units tall around cellSize, inset by half the stroke in the same
+        // The frame is 432 units tall around playsTextY, inset by half the stroke in the same
         // way as the X bounds.
-        frameTop = cellSize - BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) + maxSteps / 2;
-        frameBottom = cellSize + BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) - maxSteps / 2;
-        frameRight = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
-        baseTime = viewWidth / 2;
-        fallRate = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 36, campIconFitHeight);
-        friction = viewWidth / 2;
-        gravity = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 324, campIconFitHeight);
-        maxSpeed = viewWidth / 2;
-        bounceRate = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 812, campIconFitHeight);
-        boardLeft = viewWidth / 2;
-        boardTop = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1100, campIconFitHeight);
+        playsFrameTop = playsTextY - BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) + playsFrameStroke / 2;
+        playsFrameBottom = playsTextY + BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) - playsFrameStroke / 2;
+        supportTextSize = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        supportLine1X = viewWidth / 2;
+        supportLine1Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 36, campIconFitHeight);
+        supportLine2X = viewWidth / 2;
+        supportLine2Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 324, campIconFitHeight);
+        supportLine3X = viewWidth / 2;
+        supportLine3Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 812, campIconFitHeight);
+        supportLine4X = viewWidth / 2;
+        supportLine4Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1100, campIconFitHeight);
 
         bulletBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.credit_cursor, options), BitmapScaler.roundDivide(campIconFitWidth * 92, campIconFitHeight));
 
