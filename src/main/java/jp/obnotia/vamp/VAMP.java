@@ -7,7 +7,7 @@ import android.os.Looper;
 
 /**
  * The app's rewarded ad for one placement: load(), then show() once isReady(). Events reach the
- * app's two listeners: {@link e} (loading) and {@link g} (show, reward, close, errors).
+ * app's two listeners: {@link AdLoadListener} (loading) and {@link g} (show, reward, close, errors).
  */
 public class VAMP {
     public enum VAMPInitializeState {
@@ -20,7 +20,7 @@ public class VAMP {
     private static volatile boolean testMode = false;
 
     final VAMPManager manager;
-    private volatile e adListener;
+    private volatile AdLoadListener adListener;
     private volatile g adErrorListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -37,7 +37,7 @@ public class VAMP {
             @Override
             public void onStartLoading(String locationId, AdEvent event) {
                 if (adListener != null) {
-                    adListener.a(locationId, event.getAdnwName());
+                    adListener.onLoadStart(locationId, event.getAdnwName());
                 }
             }
 
@@ -50,14 +50,14 @@ public class VAMP {
                         @Override
                         public void run() {
                             if (adListener != null) {
-                                adListener.a(locationId, true, event.getAdnwName(), event.getMessage());
+                                adListener.onLoadResult(locationId, true, event.getAdnwName(), event.getMessage());
                             }
                         }
                     });
                     return;
                 }
                 if (adListener != null) {
-                    adListener.a(locationId, ready, event.getAdnwName(), event.getMessage());
+                    adListener.onLoadResult(locationId, ready, event.getAdnwName(), event.getMessage());
                 }
                 if (!ready && adErrorListener != null) {
                     adErrorListener.a(locationId, event.getError());
@@ -95,7 +95,7 @@ public class VAMP {
         manager.setLocationId(placementId);
     }
 
-    public void setAdListener(e listener) {
+    public void setAdListener(AdLoadListener listener) {
         adListener = listener;
     }
 

@@ -55,9 +55,9 @@ public class VAMPTest {
     /** A VAMP for the placement whose listeners record what the game would hear. */
     private VAMP vamp(String placementId) {
         VAMP vamp = new VAMP(activity, placementId);
-        vamp.setAdListener(new e() {
-            public void a(String id, boolean loaded, String adnw, String msg) { events.add((loaded ? "loaded:" : "loadfailed:") + adnw); }
-            public void a(String id, String adnw) { events.add("start:" + adnw); }
+        vamp.setAdListener(new AdLoadListener() {
+            public void onLoadResult(String id, boolean loaded, String adnw, String msg) { events.add((loaded ? "loaded:" : "loadfailed:") + adnw); }
+            public void onLoadStart(String id, String adnw) { events.add("start:" + adnw); }
         });
         vamp.setAdErrorListener(new g() {
             public void a(String id, String adnw) { events.add("open:" + adnw); }
@@ -98,9 +98,9 @@ public class VAMPTest {
     public void showRewardsThenCloses() throws Exception {
         // Shown from the loaded callback, as the game does when it waits for the ad.
         VAMP vamp = vamp("show");
-        vamp.setAdListener(new e() {
-            public void a(String id, boolean loaded, String adnw, String msg) { assertTrue(vamp.show()); }
-            public void a(String id, String adnw) { }
+        vamp.setAdListener(new AdLoadListener() {
+            public void onLoadResult(String id, boolean loaded, String adnw, String msg) { assertTrue(vamp.show()); }
+            public void onLoadStart(String id, String adnw) { }
         });
         vamp.load();
         waitFor(() -> events.contains("close:Tapjoy"));

@@ -12455,10 +12455,10 @@ public final class GameView extends View {
 
 
 
-    protected final class AdListener implements jp.obnotia.vamp.e {
+    protected final class AdListener implements jp.obnotia.vamp.AdLoadListener {
         @Override
-        public void a(String zone, boolean resuming, String breakStart, String breakEnd) {
-            if (resuming && GameView.this.paused) {
+        public void onLoadResult(String zone, boolean loaded, String network, String message) {
+            if (loaded && GameView.this.paused) {
                 GameView.this.activity.rewardedAd.show();
                 GameView.this.paused = false;
             }
@@ -12466,7 +12466,7 @@ public final class GameView extends View {
         }
 
         @Override
-        public void a(String zone, String network) {
+        public void onLoadStart(String zone, String network) {
         }
     }
 
