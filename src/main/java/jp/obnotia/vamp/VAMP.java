@@ -7,7 +7,7 @@ import android.os.Looper;
 
 /**
  * The app's rewarded ad for one placement: load(), then show() once isReady(). Events reach the
- * app's two listeners: {@link AdLoadListener} (loading) and {@link g} (show, reward, close, errors).
+ * app's two listeners: {@link AdLoadListener} (loading) and {@link AdShowListener} (show, reward, close, errors).
  */
 public class VAMP {
     public enum VAMPInitializeState {
@@ -21,7 +21,7 @@ public class VAMP {
 
     final VAMPManager manager;
     private volatile AdLoadListener adListener;
-    private volatile g adErrorListener;
+    private volatile AdShowListener adErrorListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public VAMP(Activity activity, String placementId) {
@@ -30,7 +30,7 @@ public class VAMP {
             public void onStateChanged(VAMPManager.VAMPState oldState, VAMPManager.VAMPState newState) {
                 if (newState == VAMPManager.VAMPState.SHOWING && adErrorListener != null
                         && manager.adIndex < manager.ads.size()) {
-                    adErrorListener.a(manager.locationId, manager.ads.get(manager.adIndex).getNetworkName());
+                    adErrorListener.onOpened(manager.locationId, manager.ads.get(manager.adIndex).getNetworkName());
                 }
             }
 
@@ -60,35 +60,35 @@ public class VAMP {
                     adListener.onLoadResult(locationId, ready, event.getAdnwName(), event.getMessage());
                 }
                 if (!ready && adErrorListener != null) {
-                    adErrorListener.a(locationId, event.getError());
+                    adErrorListener.onNetworkLoadFailed(locationId, event.getError());
                 }
             }
 
             @Override
             public void onFailed(String locationId, AdEvent event) {
                 if (adErrorListener != null) {
-                    adErrorListener.a(event.getError(), event.getMessage());
+                    adErrorListener.onFailed(event.getError(), event.getMessage());
                 }
             }
 
             @Override
             public void onCompleted(String locationId, AdEvent event) {
                 if (adErrorListener != null) {
-                    adErrorListener.b(locationId, event.getAdnwName());
+                    adErrorListener.onCompleted(locationId, event.getAdnwName());
                 }
             }
 
             @Override
             public void onClosed(String locationId, AdEvent event) {
                 if (adErrorListener != null) {
-                    adErrorListener.c(locationId, event.getAdnwName());
+                    adErrorListener.onClosed(locationId, event.getAdnwName());
                 }
             }
 
             @Override
             public void onExpired(String locationId, AdEvent event) {
                 if (adErrorListener != null) {
-                    adErrorListener.a(locationId);
+                    adErrorListener.onExpired(locationId);
                 }
             }
         });
@@ -99,7 +99,7 @@ public class VAMP {
         adListener = listener;
     }
 
-    public void setAdErrorListener(g listener) {
+    public void setAdErrorListener(AdShowListener listener) {
         adErrorListener = listener;
     }
 

@@ -59,14 +59,14 @@ public class VAMPTest {
             public void onLoadResult(String id, boolean loaded, String adnw, String msg) { events.add((loaded ? "loaded:" : "loadfailed:") + adnw); }
             public void onLoadStart(String id, String adnw) { events.add("start:" + adnw); }
         });
-        vamp.setAdErrorListener(new g() {
-            public void a(String id, String adnw) { events.add("open:" + adnw); }
-            public void a(String id, VAMPError error) { events.add("networkerror:" + error); }
-            public void a(String id) { events.add("expired"); }
-            public void c(String id, String adnw) { events.add("close:" + adnw); }
-            public void b(VAMPError error, String msg) { events.add("b:" + error); }
-            public void b(String id, String adnw) { events.add("reward:" + adnw); }
-            public void a(VAMPError error, String msg) { events.add("failed:" + error); }
+        vamp.setAdErrorListener(new AdShowListener() {
+            public void onOpened(String id, String adnw) { events.add("open:" + adnw); }
+            public void onNetworkLoadFailed(String id, VAMPError error) { events.add("networkerror:" + error); }
+            public void onExpired(String id) { events.add("expired"); }
+            public void onClosed(String id, String adnw) { events.add("close:" + adnw); }
+            public void onReservedError(VAMPError error, String msg) { events.add("reserved:" + error); }
+            public void onCompleted(String id, String adnw) { events.add("reward:" + adnw); }
+            public void onFailed(VAMPError error, String msg) { events.add("failed:" + error); }
         });
         return vamp;
     }

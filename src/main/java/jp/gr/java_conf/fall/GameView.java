@@ -12472,30 +12472,30 @@ public final class GameView extends View {
 
 
 
-    protected final class AdErrorListener implements jp.obnotia.vamp.g {
+    protected final class AdErrorListener implements jp.obnotia.vamp.AdShowListener {
         @Override
-        public void a(String zone, String msg) {
+        public void onOpened(String zone, String network) {
         }
 
         @Override
-        public void a(String zone, VAMPError error) {
+        public void onNetworkLoadFailed(String zone, VAMPError error) {
         }
 
         @Override
-        public void a(String zone) {
+        public void onExpired(String zone) {
         }
 
         @Override
-        public void c(String zone, String msg) {
+        public void onClosed(String zone, String network) {
         }
 
         @Override
-        public void b(VAMPError error, String msg) {
+        public void onReservedError(VAMPError error, String msg) {
             GameView.this.paused = false;
         }
 
         @Override
-        public void b(String zone, String msg) {
+        public void onCompleted(String zone, String network) {
             GameView.this.liftRate = Math.min(65535, GameView.this.liftRate + 10);
             GameView.this.writeSaveData();
         }
@@ -12506,7 +12506,7 @@ public final class GameView extends View {
          * enters that block.
          */
         @Override
-        public void a(VAMPError error, String msg) {
+        public void onFailed(VAMPError error, String msg) {
             if (error.equals(VAMPError.SERVER_ERROR)) {
                 GameView.this.gameOver = true;
             } else if (error.equals(VAMPError.NO_ADNETWORK)) {
