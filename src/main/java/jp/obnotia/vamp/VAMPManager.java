@@ -442,7 +442,7 @@ class VAMPManager {
                                 manager.adIndex = 0;
                                 // Seconds to milliseconds; the default of 15 gives 15000.
                                 long timeout = mediationTimeoutSeconds * 1000;
-                                RewardedAd.EventListener2 eventListener = new RewardedAd.EventListener2() {
+                                RewardedAd.EventListener eventListener = new RewardedAd.EventListener() {
                                     @Override
                                     public void onEvent(AdEvent adEvent) {
                                         manager.handleEvent(adEvent);

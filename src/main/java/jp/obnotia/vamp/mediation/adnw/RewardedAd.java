@@ -24,7 +24,7 @@ import jp.obnotia.vamp.util.ErrorReporter;
  * listener on the main thread.
  */
 public abstract class RewardedAd {
-    public interface EventListener2 {
+    public interface EventListener {
         void onEvent(AdEvent adEvent);
     }
 
@@ -37,7 +37,7 @@ public abstract class RewardedAd {
     public static class Builder {
         private final Activity activity;
         private final MediationConfig config;
-        private EventListener2 listener;
+        private EventListener listener;
         private long timeout = 15000;
 
         public Builder(Activity activity, MediationConfig config) {
@@ -45,7 +45,7 @@ public abstract class RewardedAd {
             this.config = config;
         }
 
-        public Builder setListener(EventListener2 listener) {
+        public Builder setListener(EventListener listener) {
             this.listener = listener;
             return this;
         }
@@ -80,7 +80,7 @@ public abstract class RewardedAd {
     boolean startNotified = false;
     boolean completeNotified = false;
 
-    private EventListener2 listener;
+    private EventListener listener;
     private long timeout;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean loading = false;
