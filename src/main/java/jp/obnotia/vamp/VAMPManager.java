@@ -467,10 +467,10 @@ class VAMPManager {
                                         continue;
                                     }
 
-                                    String id = ad.getNetworkName();
+                                    String adnwName = ad.getNetworkName();
                                     // ids is filled but not read again here.
-                                    ids.add(MediationConfig.buildEntry(id, config.getId()));
-                                    log.add("(" + id + " weight:" + config.getWeight() + " ready:" + ad.isReady() + ")");
+                                    ids.add(MediationConfig.buildEntry(adnwName, config.getId()));
+                                    log.add("(" + adnwName + " weight:" + config.getWeight() + " ready:" + ad.isReady() + ")");
                                     manager.ads.add(ad);
                                 }
 
