@@ -173,7 +173,7 @@ class VAMPInitAdnetManager extends VAMPManager {
       this.handler.post(new Runnable() {
         @Override
         public void run() {
-          Activity activity = (Activity) ADNWInitTask.this.activityRef.get();
+          Activity activity = ADNWInitTask.this.activityRef.get();
           // The activity is held weakly; once it is collected the task stops rather than building
           // ads without it.
           if (ADNWInitTask.this.response == null || activity == null) {
@@ -209,7 +209,7 @@ class VAMPInitAdnetManager extends VAMPManager {
               ADNWInitTask.this.nextIndex++;
               RewardedAd rewardedAd;
               try {
-                rewardedAd = new RewardedAd.Builder((Activity) ADNWInitTask.this.activityRef.get(), mediationConfig).build();
+                rewardedAd = new RewardedAd.Builder(ADNWInitTask.this.activityRef.get(), mediationConfig).build();
               } catch (RewardedAd.RewardedAdException e2) {
                 ErrorReporter.warn(e2.getMessage());
                 i++;
