@@ -107,7 +107,7 @@ class VAMPInitAdnetManager extends VAMPManager {
                   }
 
                   @Override
-                  public final void onError(Exception e2, int status, String message) {
+                  public final void onError(Exception e, int trials, String message) {
                     ErrorReporter.error("HTTP request failed.");
                   }
 
@@ -210,8 +210,8 @@ class VAMPInitAdnetManager extends VAMPManager {
               RewardedAd rewardedAd;
               try {
                 rewardedAd = new RewardedAd.Builder(ADNWInitTask.this.activityRef.get(), mediationConfig).build();
-              } catch (RewardedAd.RewardedAdException e2) {
-                ErrorReporter.warn(e2.getMessage());
+              } catch (RewardedAd.RewardedAdException e) {
+                ErrorReporter.warn(e.getMessage());
                 i++;
                 continue;
               }
