@@ -1,6 +1,8 @@
 package jp.obnotia.vamp;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -67,11 +69,10 @@ class VAMPInitAdnetManager extends VAMPManager {
                   width = (int) ((displayMetrics.widthPixels / displayMetrics.density) + 0.5f);
                   height = (int) ((displayMetrics.heightPixels / displayMetrics.density) + 0.5f);
                   int orientationCode = resources.getConfiguration().orientation;
-                  // Configuration.ORIENTATION_LANDSCAPE is 2 and ORIENTATION_PORTRAIT is 1; any
-                  // other value leaves orientation empty.
-                  if (orientationCode == 2) {
+                  // Any other value leaves orientation empty.
+                  if (orientationCode == Configuration.ORIENTATION_LANDSCAPE) {
                     orientation = "landscape";
-                  } else if (orientationCode == 1) {
+                  } else if (orientationCode == Configuration.ORIENTATION_PORTRAIT) {
                     orientation = "portrait";
                   }
                 } else {
@@ -150,12 +151,10 @@ class VAMPInitAdnetManager extends VAMPManager {
 
     private static boolean isWifi(Activity activity) {
       NetworkType networkType;
-      // "connectivity" is Context.CONNECTIVITY_SERVICE.
-      NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo();
+      NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
       if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
         int type = activeNetworkInfo.getType();
-        // ConnectivityManager.TYPE_WIFI is 1.
-        if (type == 1) {
+        if (type == ConnectivityManager.TYPE_WIFI) {
           networkType = NetworkType.WIFI;
         } else {
           networkType = NetworkType.OTHER;
