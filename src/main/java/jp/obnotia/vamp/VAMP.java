@@ -2,6 +2,7 @@ package jp.obnotia.vamp;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -121,7 +122,7 @@ public class VAMP {
 
     /** The lowest Android API level the SDK runs on (2.3); parts below API 11 use fallbacks. */
     public static int SupportedOSVersion() {
-        return 9;
+        return Build.VERSION_CODES.GINGERBREAD;
     }
 
     public static boolean isTestMode() {

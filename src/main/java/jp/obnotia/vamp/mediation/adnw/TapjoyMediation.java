@@ -276,7 +276,7 @@ public class TapjoyMediation extends RewardedAd {
 
     @Override
     final boolean isOsSupported() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     @Override
