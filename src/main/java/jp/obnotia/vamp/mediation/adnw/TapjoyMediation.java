@@ -131,10 +131,6 @@ public class TapjoyMediation extends RewardedAd {
             return;
         }
 
-        // The runnable runs later on the UI thread and reaches this instance through this captured
-        // reference.
-        final TapjoyMediation mThis = this;
-
         // onActivityStop is called on the UI thread
         ((Activity)this.context).runOnUiThread(new Runnable() {
             @Override
@@ -142,9 +138,9 @@ public class TapjoyMediation extends RewardedAd {
                 try {
                     Class<?> Tapjoy = Class.forName("com.tapjoy.Tapjoy");
                     Method onActivityStop = Tapjoy.getMethod("onActivityStop", Activity.class);
-                    onActivityStop.invoke(null, mThis.context);
+                    onActivityStop.invoke(null, context);
                 } catch (Exception e) {
-                    ErrorReporter.warn(mThis.formatMessage(e.getMessage(), (Object[]) null));
+                    ErrorReporter.warn(formatMessage(e.getMessage(), (Object[]) null));
                 }
             }
         });
