@@ -397,10 +397,10 @@ public class TapjoyMediation extends RewardedAd {
                 // The first callback argument is the placement the SDK is reporting on; events for
                 // any other placement name are dropped so only this instance's placement drives
                 // its events.
-                Object TjLocation = args[0];
+                Object tjPlacement = args[0];
                 Class<?> TJPlacement = Class.forName("com.tapjoy.TJPlacement");
                 Method getName = TJPlacement.getMethod("getName");
-                String pName = (String)getName.invoke(TjLocation);
+                String pName = (String)getName.invoke(tjPlacement);
                 // A null name from the SDK throws here and is caught below, which also drops the
                 // callback.
                 if (!pName.equals(mediation.placementName)) {
@@ -471,10 +471,10 @@ public class TapjoyMediation extends RewardedAd {
             }
 
             try {
-                Object TjLocation = args[0];
+                Object tjPlacement = args[0];
                 Class<?> TJPlacement = Class.forName("com.tapjoy.TJPlacement");
                 Method getName = TJPlacement.getMethod("getName");
-                String pName = (String)getName.invoke(TjLocation);
+                String pName = (String)getName.invoke(tjPlacement);
                 if (!pName.equals(mediation.placementName)) {
                     new StringBuilder("pName:").append(pName)
                             .append(" placementName:").append(mediation.placementName)
