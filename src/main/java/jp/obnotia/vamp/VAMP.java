@@ -2,12 +2,13 @@ package jp.obnotia.vamp;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 /**
  * The app's rewarded ad for one placement: load(), then show() once isReady(). Events reach the
- * app's two listeners: {@link e} (loading) and {@link g} (show, reward, close, errors).
+ * app's two listeners: {@link AdLoadListener} (loading) and {@link AdShowListener} (show, reward, close, errors).
  */
 public class VAMP {
     public enum VAMPInitializeState {
@@ -20,8 +21,8 @@ public class VAMP {
     private static volatile boolean testMode = false;
 
     final VAMPManager manager;
-    private volatile e adListener;
-    private volatile g adErrorListener;
+    private volatile AdLoadListener adListener;
+    private volatile AdShowListener adErrorListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public VAMP(Activity activity, String placementId) {
@@ -30,14 +31,14 @@ public class VAMP {
             public void onStateChanged(VAMPManager.VAMPState oldState, VAMPManager.VAMPState newState) {
                 if (newState == VAMPManager.VAMPState.SHOWING && adErrorListener != null
                         && manager.adIndex < manager.ads.size()) {
-                    adErrorListener.a(manager.locationId, manager.ads.get(manager.adIndex).getNetworkName());
+                    adErrorListener.onOpened(manager.locationId, manager.ads.get(manager.adIndex).getNetworkName());
                 }
             }
 
             @Override
             public void onStartLoading(String locationId, AdEvent event) {
                 if (adListener != null) {
-                    adListener.a(locationId, event.getAdnwName());
+                    adListener.onLoadStart(locationId, event.getAdnwName());
                 }
             }
 
@@ -50,56 +51,56 @@ public class VAMP {
                         @Override
                         public void run() {
                             if (adListener != null) {
-                                adListener.a(locationId, true, event.getAdnwName(), event.getMessage());
+                                adListener.onLoadResult(locationId, true, event.getAdnwName(), event.getMessage());
                             }
                         }
                     });
                     return;
                 }
                 if (adListener != null) {
-                    adListener.a(locationId, ready, event.getAdnwName(), event.getMessage());
+                    adListener.onLoadResult(locationId, ready, event.getAdnwName(), event.getMessage());
                 }
                 if (!ready && adErrorListener != null) {
-                    adErrorListener.a(locationId, event.getError());
+                    adErrorListener.onNetworkLoadFailed(locationId, event.getError());
                 }
             }
 
             @Override
             public void onFailed(String locationId, AdEvent event) {
                 if (adErrorListener != null) {
-                    adErrorListener.a(event.getError(), event.getMessage());
+                    adErrorListener.onFailed(event.getError(), event.getMessage());
                 }
             }
 
             @Override
             public void onCompleted(String locationId, AdEvent event) {
                 if (adErrorListener != null) {
-                    adErrorListener.b(locationId, event.getAdnwName());
+                    adErrorListener.onCompleted(locationId, event.getAdnwName());
                 }
             }
 
             @Override
             public void onClosed(String locationId, AdEvent event) {
                 if (adErrorListener != null) {
-                    adErrorListener.c(locationId, event.getAdnwName());
+                    adErrorListener.onClosed(locationId, event.getAdnwName());
                 }
             }
 
             @Override
             public void onExpired(String locationId, AdEvent event) {
                 if (adErrorListener != null) {
-                    adErrorListener.a(locationId);
+                    adErrorListener.onExpired(locationId);
                 }
             }
         });
         manager.setLocationId(placementId);
     }
 
-    public void setAdListener(e listener) {
+    public void setAdListener(AdLoadListener listener) {
         adListener = listener;
     }
 
-    public void setAdErrorListener(g listener) {
+    public void setAdErrorListener(AdShowListener listener) {
         adErrorListener = listener;
     }
 
@@ -121,7 +122,7 @@ public class VAMP {
 
     /** The lowest Android API level the SDK runs on (2.3); parts below API 11 use fallbacks. */
     public static int SupportedOSVersion() {
-        return 9;
+        return Build.VERSION_CODES.GINGERBREAD;
     }
 
     public static boolean isTestMode() {

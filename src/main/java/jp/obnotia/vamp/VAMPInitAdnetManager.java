@@ -1,6 +1,8 @@
 package jp.obnotia.vamp;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -67,11 +69,10 @@ class VAMPInitAdnetManager extends VAMPManager {
                   width = (int) ((displayMetrics.widthPixels / displayMetrics.density) + 0.5f);
                   height = (int) ((displayMetrics.heightPixels / displayMetrics.density) + 0.5f);
                   int orientationCode = resources.getConfiguration().orientation;
-                  // Configuration.ORIENTATION_LANDSCAPE is 2 and ORIENTATION_PORTRAIT is 1; any
-                  // other value leaves orientation empty.
-                  if (orientationCode == 2) {
+                  // Any other value leaves orientation empty.
+                  if (orientationCode == Configuration.ORIENTATION_LANDSCAPE) {
                     orientation = "landscape";
-                  } else if (orientationCode == 1) {
+                  } else if (orientationCode == Configuration.ORIENTATION_PORTRAIT) {
                     orientation = "portrait";
                   }
                 } else {
@@ -107,7 +108,7 @@ class VAMPInitAdnetManager extends VAMPManager {
                   }
 
                   @Override
-                  public final void onError(Exception e2, int status, String message) {
+                  public final void onError(Exception e, int trials, String message) {
                     ErrorReporter.error("HTTP request failed.");
                   }
 
@@ -150,12 +151,10 @@ class VAMPInitAdnetManager extends VAMPManager {
 
     private static boolean isWifi(Activity activity) {
       NetworkType networkType;
-      // "connectivity" is Context.CONNECTIVITY_SERVICE.
-      NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo();
+      NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
       if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
         int type = activeNetworkInfo.getType();
-        // ConnectivityManager.TYPE_WIFI is 1.
-        if (type == 1) {
+        if (type == ConnectivityManager.TYPE_WIFI) {
           networkType = NetworkType.WIFI;
         } else {
           networkType = NetworkType.OTHER;
@@ -173,7 +172,7 @@ class VAMPInitAdnetManager extends VAMPManager {
       this.handler.post(new Runnable() {
         @Override
         public void run() {
-          Activity activity = (Activity) ADNWInitTask.this.activityRef.get();
+          Activity activity = ADNWInitTask.this.activityRef.get();
           // The activity is held weakly; once it is collected the task stops rather than building
           // ads without it.
           if (ADNWInitTask.this.response == null || activity == null) {
@@ -209,9 +208,9 @@ class VAMPInitAdnetManager extends VAMPManager {
               ADNWInitTask.this.nextIndex++;
               RewardedAd rewardedAd;
               try {
-                rewardedAd = new RewardedAd.Builder((Activity) ADNWInitTask.this.activityRef.get(), mediationConfig).build();
-              } catch (RewardedAd.RewardedAdException e2) {
-                ErrorReporter.warn(e2.getMessage());
+                rewardedAd = new RewardedAd.Builder(ADNWInitTask.this.activityRef.get(), mediationConfig).build();
+              } catch (RewardedAd.RewardedAdException e) {
+                ErrorReporter.warn(e.getMessage());
                 i++;
                 continue;
               }

@@ -442,7 +442,7 @@ class VAMPManager {
                                 manager.adIndex = 0;
                                 // Seconds to milliseconds; the default of 15 gives 15000.
                                 long timeout = mediationTimeoutSeconds * 1000;
-                                RewardedAd.EventListener2 eventListener = new RewardedAd.EventListener2() {
+                                RewardedAd.EventListener eventListener = new RewardedAd.EventListener() {
                                     @Override
                                     public void onEvent(AdEvent adEvent) {
                                         manager.handleEvent(adEvent);
@@ -467,10 +467,10 @@ class VAMPManager {
                                         continue;
                                     }
 
-                                    String id = ad.getNetworkName();
+                                    String adnwName = ad.getNetworkName();
                                     // ids is filled but not read again here.
-                                    ids.add(MediationConfig.buildEntry(id, config.getId()));
-                                    log.add("(" + id + " weight:" + config.getWeight() + " ready:" + ad.isReady() + ")");
+                                    ids.add(MediationConfig.buildEntry(adnwName, config.getId()));
+                                    log.add("(" + adnwName + " weight:" + config.getWeight() + " ready:" + ad.isReady() + ")");
                                     manager.ads.add(ad);
                                 }
 

@@ -131,10 +131,6 @@ public class TapjoyMediation extends RewardedAd {
             return;
         }
 
-        // The runnable runs later on the UI thread and reaches this instance through this captured
-        // reference.
-        final TapjoyMediation mThis = this;
-
         // onActivityStop is called on the UI thread
         ((Activity)this.context).runOnUiThread(new Runnable() {
             @Override
@@ -142,9 +138,9 @@ public class TapjoyMediation extends RewardedAd {
                 try {
                     Class<?> Tapjoy = Class.forName("com.tapjoy.Tapjoy");
                     Method onActivityStop = Tapjoy.getMethod("onActivityStop", Activity.class);
-                    onActivityStop.invoke(null, mThis.context);
+                    onActivityStop.invoke(null, context);
                 } catch (Exception e) {
-                    ErrorReporter.warn(mThis.formatMessage(e.getMessage(), (Object[]) null));
+                    ErrorReporter.warn(formatMessage(e.getMessage(), (Object[]) null));
                 }
             }
         });
@@ -276,7 +272,7 @@ public class TapjoyMediation extends RewardedAd {
 
     @Override
     final boolean isOsSupported() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     @Override
@@ -401,10 +397,10 @@ public class TapjoyMediation extends RewardedAd {
                 // The first callback argument is the placement the SDK is reporting on; events for
                 // any other placement name are dropped so only this instance's placement drives
                 // its events.
-                Object TjLocation = args[0];
+                Object tjPlacement = args[0];
                 Class<?> TJPlacement = Class.forName("com.tapjoy.TJPlacement");
                 Method getName = TJPlacement.getMethod("getName");
-                String pName = (String)getName.invoke(TjLocation);
+                String pName = (String)getName.invoke(tjPlacement);
                 // A null name from the SDK throws here and is caught below, which also drops the
                 // callback.
                 if (!pName.equals(mediation.placementName)) {
@@ -475,10 +471,10 @@ public class TapjoyMediation extends RewardedAd {
             }
 
             try {
-                Object TjLocation = args[0];
+                Object tjPlacement = args[0];
                 Class<?> TJPlacement = Class.forName("com.tapjoy.TJPlacement");
                 Method getName = TJPlacement.getMethod("getName");
-                String pName = (String)getName.invoke(TjLocation);
+                String pName = (String)getName.invoke(tjPlacement);
                 if (!pName.equals(mediation.placementName)) {
                     new StringBuilder("pName:").append(pName)
                             .append(" placementName:").append(mediation.placementName)
