@@ -6302,10 +6302,10 @@ public final class GameView extends View {
                     }
                 } else if (bonusY <= x && x < messageY
                         && messageX <= y && y < titleX) {
-                    enableRepeat();
+                    selectJapanese();
                 } else if (menuButtonTop <= x && x < menuButtonBottom
                         && menuButtonRight <= y && y < menuButtonTextSize) {
-                    disableRepeat();
+                    selectEnglish();
                 }
             }
             postInvalidate();
@@ -6341,14 +6341,14 @@ public final class GameView extends View {
 
 
 
-    private void enableRepeat() {
+    private void selectJapanese() {
         bgmPrepared = true;
         writeSaveData();
     }
 
 
 
-    private void disableRepeat() {
+    private void selectEnglish() {
         bgmPrepared = false;
         writeSaveData();
     }
