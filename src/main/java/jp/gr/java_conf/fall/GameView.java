@@ -5304,10 +5304,8 @@ public final class GameView extends View {
 
 
     private final boolean handleTouchStage(MotionEvent event) {
-        int drawModeId = this.drawModeId;
-        int stageSelectPlayerDrawXInitialize = getStageSelectPlayerDrawXInitialize();
         // Ignore touches unless the player is at its initial stage-select position.
-        if (drawModeId != stageSelectPlayerDrawXInitialize) {
+        if (drawModeId != getStageSelectPlayerDrawXInitialize()) {
             return false;
         }
         // Hit tolerance around buttons; with viewWidth 1080 it is 9 px on each side.
@@ -5316,7 +5314,7 @@ public final class GameView extends View {
         float y = event.getY();
 
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The play area starts the stage only when a stage is selected; with none selected
                 // it resets the scroll, and only when liftRate is exactly 0.
                 if (pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
@@ -5351,7 +5349,7 @@ public final class GameView extends View {
                     }
                 }
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A zero offset means the finger never dragged, so the up event is handled as a
                 // tap.
                 if (selectedIndex == 0) {
@@ -5372,7 +5370,7 @@ public final class GameView extends View {
                 pressingPlay = false;
                 postInvalidate();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Both at zero mean no drag is being tracked: the up and cancel cases clear them,
                 // and a press outside the scroll area never sets them.
                 if (touchX == 0.0f && touchY == 0.0f) {
@@ -5404,7 +5402,7 @@ public final class GameView extends View {
                 }
                 postInvalidate();
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 touchX = 0.0f;
                 touchY = 0.0f;
                 postInvalidate();
@@ -5423,14 +5421,14 @@ public final class GameView extends View {
             return false;
         }
         // Touch tolerance in pixels
-        int touchMargin = viewWidth / 120;
-        float x1 = event.getX();
-        float y1 = event.getY();
+        int margin = viewWidth / 120;
+        float x = event.getX();
+        float y = event.getY();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The action button is tested first and with exact bounds, without the margin, so
                 // it wins over the overlapping targets in the list area.
-                if (pressLeft <= x1 && x1 < pressRight && pressTop <= y1 && y1 < pressBottom) {
+                if (pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
                     // With an item selected, the press only arms the button and the release
                     // confirms it. With nothing selected and liftRate 0, selection starts at once
                     // on the press.
@@ -5440,50 +5438,45 @@ public final class GameView extends View {
                     } else if (liftRate == 0) {
                         resetScroll();
                     }
-                } else if (y1 < scrollLimitY) {
-                    touchX = x1;
-                    touchY = y1;
+                } else if (y < scrollLimitY) {
+                    touchX = x;
+                    touchY = y;
                     lastFrameNanos = System.currentTimeMillis();
                     selectedIndex = 0;
-                    float boxLeft = buttonZeroLeft;
-                    float margin = touchMargin;
-                    float reachX = x1 + margin;
                     // Only the first player row, buttonZeroTops[0] and buttonZeroBottoms[0], is
                     // hit-tested, so those arrays need at least one entry once this screen takes
                     // touches.
-                    if (boxLeft <= reachX && x1 - margin < buttonZeroRight && buttonZeroTops[0] <= y1 + margin && y1 - margin < buttonZeroBottoms[0]) {
+                    if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[0] <= y + margin && y - margin < buttonZeroBottoms[0]) {
                         soundPool.play(gameOverSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                         stage = 5;
                         postInvalidate();
-                    } else if (stage == 5 && leftButtonLeft <= reachX && x1 - margin < leftButtonRight && leftButtonTop <= y1 + margin && y1 - margin < leftButtonBottom) {
+                    } else if (stage == 5 && leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
                         pressingLeftButton = true;
                         postInvalidate();
-                    } else if (stage == 5 && rightButtonLeft <= reachX && x1 - margin < rightButtonRight && rightButtonTop <= y1 + margin && y1 - margin < rightButtonBottom) {
+                    } else if (stage == 5 && rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
                         pressingRightButton = true;
                         postInvalidate();
-                    } else if (backgroundX <= reachX && x1 - margin < hitRight && backgroundY < y1 + margin && y1 - margin <= hitBottom) {
+                    } else if (backgroundX <= x + margin && x - margin < hitRight && backgroundY < y + margin && y - margin <= hitBottom) {
                         openSettings();
-                    } else if ((!(buttonZeroLeft <= x1) || !(x1 < buttonZeroRight) || !(buttonZeroTops[0] <= y1) || !(y1 < buttonZeroBottoms[0]))
-                            && (stage != 5 || !(altButtonLeft <= x1) || !(x1 < altButtonRight) || !(altButtonTop <= y1) || !(y1 < altButtonBottom))
-                            && (stage != 5 || !(leftButtonLeft <= x1) || !(x1 < leftButtonRight) || !(leftButtonTop <= y1) || !(y1 < leftButtonBottom))) {
+                    } else if ((!(buttonZeroLeft <= x) || !(x < buttonZeroRight) || !(buttonZeroTops[0] <= y) || !(y < buttonZeroBottoms[0]))
+                            && (stage != 5 || !(altButtonLeft <= x) || !(x < altButtonRight) || !(altButtonTop <= y) || !(y < altButtonBottom))
+                            && (stage != 5 || !(leftButtonLeft <= x) || !(x < leftButtonRight) || !(leftButtonTop <= y) || !(y < leftButtonBottom))) {
                         stage = -1;
                         postInvalidate();
                     }
                 }
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 release: {
                     // A selectedIndex of 0 means the finger never moved horizontally, so the
                     // release is handled as a tap on a button. Any other value is handled as a
                     // swipe.
                     if (selectedIndex == 0) {
-                        if (pressingPlay && pressLeft <= x1 && x1 < pressRight && pressTop <= y1 && y1 < pressBottom) {
+                        if (pressingPlay && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
                             startStage();
                         } else {
                             if (pressingLeftButton) {
-                                float popupLeft = leftButtonLeft;
-                                float margin = touchMargin;
-                                if (popupLeft <= x1 + margin && x1 - margin < leftButtonRight && leftButtonTop <= y1 + margin && y1 - margin < leftButtonBottom) {
+                                if (leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
                                     soundPool.play(splashSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                                     activity.onPlayerPopupPrimary();
                                     // Leaving the labelled block skips the arrow checks but still
@@ -5493,31 +5486,26 @@ public final class GameView extends View {
                                 }
                             }
                             if (pressingRightButton) {
-                                float popupLeft = rightButtonLeft;
-                                float margin = touchMargin;
-                                if (popupLeft <= x1 + margin && x1 - margin < rightButtonRight && rightButtonTop <= y1 + margin && y1 - margin < rightButtonBottom) {
+                                if (rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
                                     soundPool.play(splashSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                                     activity.onPlayerPopupSecondary();
                                     break release;
                                 }
                             }
-                            float arrowLeft = leftArrowLeft;
-                            float margin = touchMargin;
-                            float reachX = x1 + margin;
-                            if (arrowLeft <= reachX && x1 - margin < leftArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                            if (leftArrowLeft <= x + margin && x - margin < leftArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                                 // Half the view width to the right (for example +540 on a 1080 px
                                 // view) acts as a request to page one way. The matching negative
                                 // value is one pixel past minus half, so the two directions never
                                 // meet at the same magnitude.
                                 selectedIndex = viewWidth / 2;
-                            } else if (rightArrowLeft <= reachX && x1 - margin < rightArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                            } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                                 selectedIndex = -viewWidth / 2 - 1;
                             }
                         }
                     } else {
                         // swipeDirection returns 0 or 1 for the two page directions. Any other
                         // value keeps the dragged offset as it is.
-                        int direction = swipeDirection(x1, y1);
+                        int direction = swipeDirection(x, y);
                         if (direction == 0) {
                             selectedIndex = viewWidth / 2;
                         } else if (direction == 1) {
@@ -5532,7 +5520,7 @@ public final class GameView extends View {
                 pressingRightButton = false;
                 postInvalidate();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A start point of exactly (0, 0) means no drag is in progress, either because
                 // DOWN landed on a button or footer, or because a release, cancel or footer
                 // crossing cleared it. A real touch at the very corner is treated the same way.
@@ -5541,7 +5529,7 @@ public final class GameView extends View {
                 }
                 // Dragging into the footer ends the drag but keeps the last selectedIndex, so the
                 // release still reads it as a swipe.
-                if (scrollLimitY <= y1) {
+                if (scrollLimitY <= y) {
                     touchX = 0.0F;
                     touchY = 0.0F;
                 } else {
@@ -5549,27 +5537,24 @@ public final class GameView extends View {
                     // stays a tap. selectedIndex is left at 0, so the release can still hit the
                     // popup or the action button.
                     if (selectedIndex == 0) {
-                        float boxLeft = buttonZeroLeft;
-                        float margin = touchMargin;
-                        float reachX = x1 + margin;
-                        if (boxLeft <= reachX && x1 - margin < buttonZeroRight && buttonZeroTops[0] <= y1 + margin && y1 - margin < buttonZeroBottoms[0]) {
+                        if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[0] <= y + margin && y - margin < buttonZeroBottoms[0]) {
                             return true;
                         }
-                        if (stage == 5 && leftButtonLeft <= reachX && x1 - margin < leftButtonRight && leftButtonTop <= y1 + margin && y1 - margin < leftButtonBottom) {
+                        if (stage == 5 && leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
                             return true;
                         }
-                        if (stage == 5 && rightButtonLeft <= reachX && x1 - margin < rightButtonRight && rightButtonTop <= y1 + margin && y1 - margin < rightButtonBottom) {
+                        if (stage == 5 && rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
                             return true;
                         }
                     }
                     // Drag offset is measured from the DOWN point, for example a start at x=300
                     // with the finger now at 180 gives selectedIndex -120. Any nonzero value turns
                     // the release into a swipe.
-                    selectedIndex = (int) (x1 - touchX);
+                    selectedIndex = (int) (x - touchX);
                 }
                 postInvalidate();
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 touchX = 0.0F;
                 touchY = 0.0F;
                 postInvalidate();
@@ -5592,51 +5577,46 @@ public final class GameView extends View {
             paused = false;
             return true;
         }
-        int touchMargin = viewWidth / 120;
-        float x1 = event.getX();
-        float y1 = event.getY();
+        int margin = viewWidth / 120;
+        float x = event.getX();
+        float y = event.getY();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The start button uses the opposite edge rule from the release test below,
                 // exclusive left and top, inclusive right and bottom. A press exactly on an edge
                 // therefore arms the button, but the release cannot fire it.
-                if (pressLeft < x1 && x1 <= pressRight && pressTop < y1 && y1 <= pressBottom) {
+                if (pressLeft < x && x <= pressRight && pressTop < y && y <= pressBottom) {
                     buttonPressedMid = true;
                     postInvalidate();
-                } else if (y1 < scrollLimitY) {
-                    touchX = x1;
-                    touchY = y1;
+                } else if (y < scrollLimitY) {
+                    touchX = x;
+                    touchY = y;
                     lastFrameNanos = System.currentTimeMillis();
                     selectedIndex = 0;
-                    float buttonLeft = backgroundX;
-                    float margin = touchMargin;
-                    if (buttonLeft <= x1 + margin && x1 - margin < hitRight && backgroundY < y1 + margin && y1 - margin <= hitBottom) {
+                    if (backgroundX <= x + margin && x - margin < hitRight && backgroundY < y + margin && y - margin <= hitBottom) {
                         openSettings();
                         return true;
                     }
                     postInvalidate();
                 }
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // showAd only runs when the same gesture both pressed and released on the start
                 // button without dragging.
                 if (selectedIndex == 0) {
                     touchX = 0.0F;
                     touchY = 0.0F;
-                    if (buttonPressedMid && pressLeft <= x1 && x1 < pressRight && pressTop <= y1 && y1 < pressBottom) {
+                    if (buttonPressedMid && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
                         showAd();
                     } else {
-                        float arrowLeft = leftArrowLeft;
-                        float margin = touchMargin;
-                        float reachX = x1 + margin;
-                        if (arrowLeft <= reachX && x1 - margin < leftArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                        if (leftArrowLeft <= x + margin && x - margin < leftArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                             selectedIndex = viewWidth / 2;
-                        } else if (rightArrowLeft <= reachX && x1 - margin < rightArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                        } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                             selectedIndex = -viewWidth / 2 - 1;
                         }
                     }
                 } else {
-                    int direction = swipeDirection(x1, y1);
+                    int direction = swipeDirection(x, y);
                     if (direction == 0) {
                         selectedIndex = viewWidth / 2;
                     } else if (direction == 1) {
@@ -5648,19 +5628,19 @@ public final class GameView extends View {
                 buttonPressedMid = false;
                 postInvalidate();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (touchX == 0.0F && touchY == 0.0F) {
                     return false;
                 }
-                if (scrollLimitY <= y1) {
+                if (scrollLimitY <= y) {
                     touchX = 0.0F;
                     touchY = 0.0F;
                 } else {
-                    selectedIndex = (int) (x1 - touchX);
+                    selectedIndex = (int) (x - touchX);
                 }
                 postInvalidate();
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 touchX = 0.0F;
                 touchY = 0.0F;
                 postInvalidate();
@@ -5680,26 +5660,26 @@ public final class GameView extends View {
      * the site area then opens the page of the selected entry.
      */
     private final boolean onCreditTouch(MotionEvent event) {
-        int touchMargin = viewWidth / 120;
-        float x1 = event.getX();
-        float y1 = event.getY();
+        int margin = viewWidth / 120;
+        float x = event.getX();
+        float y = event.getY();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Touches in the footer are refused outright, so no drag begins there.
-                if (y1 >= scrollLimitY) {
+                if (y >= scrollLimitY) {
                     return false;
                 }
-                touchX = x1;
-                touchY = y1;
+                touchX = x;
+                touchY = y;
                 lastFrameNanos = System.currentTimeMillis();
                 selectedIndex = 0;
                 // The stroke width is set before measuring. The hit boxes come from measured text
                 // widths and are centred on the title positions, with half the text size above and
                 // below.
                 outlinePaint.setStrokeWidth(creditFontSize);
-                if ((producedByCenterX - outlinePaint.measureText("Produced by") / 2.0F <= x1 && x1 < producedByCenterX + outlinePaint.measureText("Produced by") / 2.0F
-                        && producedByCenterY - creditFontSize / 2 <= y1 && y1 < producedByCenterY + creditFontSize / 2 || studioCenterX - outlinePaint.measureText("Sample Works") / 2.0F <= x1
-                        && x1 < studioCenterX + outlinePaint.measureText("Sample Works") / 2.0F && studioCenterY - creditFontSize / 2 <= y1 && y1 < studioCenterY + creditFontSize / 2)
+                if ((producedByCenterX - outlinePaint.measureText("Produced by") / 2.0F <= x && x < producedByCenterX + outlinePaint.measureText("Produced by") / 2.0F
+                        && producedByCenterY - creditFontSize / 2 <= y && y < producedByCenterY + creditFontSize / 2 || studioCenterX - outlinePaint.measureText("Sample Works") / 2.0F <= x
+                        && x < studioCenterX + outlinePaint.measureText("Sample Works") / 2.0F && studioCenterY - creditFontSize / 2 <= y && y < studioCenterY + creditFontSize / 2)
                         && !panelShown) {
                     if (!hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
                         // Coming from nothing selected, the offset is pushed past three and a half
@@ -5725,8 +5705,8 @@ public final class GameView extends View {
                     return true;
                 }
                 outlinePaint.setStrokeWidth(creditLineHeight);
-                if (directorNameX <= x1 && x1 < directorNameX + outlinePaint.measureText("Taro Example") && directorNameY - creditLineHeight / 2 <= y1 && y1 < directorTitleY + creditLineHeight / 2 || writerNameLeft
-                        <= x1 && x1 < writerNameLeft + outlinePaint.measureText("Jiro Example") && writerNameTop - creditLineHeight / 2 <= y1 && y1 < writerNameBottom + creditLineHeight / 2) {
+                if (directorNameX <= x && x < directorNameX + outlinePaint.measureText("Taro Example") && directorNameY - creditLineHeight / 2 <= y && y < directorTitleY + creditLineHeight / 2 || writerNameLeft
+                        <= x && x < writerNameLeft + outlinePaint.measureText("Jiro Example") && writerNameTop - creditLineHeight / 2 <= y && y < writerNameBottom + creditLineHeight / 2) {
                     // Tapping an entry that is already selected does nothing: no sound and no
                     // change to the offset.
                     if (!menuShown) {
@@ -5746,7 +5726,7 @@ public final class GameView extends View {
                         menuShown = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (musMusLeft <= x1 && x1 < musMusLeft + outlinePaint.measureText("MusMus") && musMusY - creditLineHeight / 2 <= y1 && y1 < musMusY + creditLineHeight / 2) {
+                } else if (musMusLeft <= x && x < musMusLeft + outlinePaint.measureText("MusMus") && musMusY - creditLineHeight / 2 <= y && y < musMusY + creditLineHeight / 2) {
                     if (!hintShown) {
                         if (!panelShown && !menuShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5770,8 +5750,8 @@ public final class GameView extends View {
                         hintShown = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (musicMaterialLeft <= x1 && x1 < musicMaterialLeft + outlinePaint.measureText("MusicMaterial") && musicMaterialY - creditLineHeight / 2 <= y1
-                        && y1 < musicMaterialY + creditLineHeight / 2) {
+                } else if (musicMaterialLeft <= x && x < musicMaterialLeft + outlinePaint.measureText("MusicMaterial") && musicMaterialY - creditLineHeight / 2 <= y
+                        && y < musicMaterialY + creditLineHeight / 2) {
                     if (!bonusShown) {
                         if (!panelShown && !menuShown && !hintShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5792,8 +5772,8 @@ public final class GameView extends View {
                         bonusShown = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (tamLeft <= x1 && x1 < tamLeft + outlinePaint.measureText("TAM Music Factory") && tamNameY - creditLineHeight / 2 <= y1
-                        && y1 < tamNameY + creditLineHeight / 2) {
+                } else if (tamLeft <= x && x < tamLeft + outlinePaint.measureText("TAM Music Factory") && tamNameY - creditLineHeight / 2 <= y
+                        && y < tamNameY + creditLineHeight / 2) {
                     if (!showSeLogo) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5814,8 +5794,8 @@ public final class GameView extends View {
                         showSeLogo = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (effectLabLeft <= x1 && x1 < effectLabLeft + outlinePaint.measureText("\u52b9\u679c\u97f3\u30e9\u30dc") && effectLabY - creditLineHeight / 2 <= y1
-                        && y1 < effectLabY + creditLineHeight / 2) {
+                } else if (effectLabLeft <= x && x < effectLabLeft + outlinePaint.measureText("\u52b9\u679c\u97f3\u30e9\u30dc") && effectLabY - creditLineHeight / 2 <= y
+                        && y < effectLabY + creditLineHeight / 2) {
                     if (!effectLabLinkSelected) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5836,8 +5816,8 @@ public final class GameView extends View {
                         effectLabLinkSelected = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (azukiLeft <= x1 && x1 < azukiLeft + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
-                        && azukiY - creditLineHeight / 2 <= y1 && y1 < azukiY + creditLineHeight / 2) {
+                } else if (azukiLeft <= x && x < azukiLeft + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                        && azukiY - creditLineHeight / 2 <= y && y < azukiY + creditLineHeight / 2) {
                     if (!azukiLinkSelected) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !effectShown && !comicLinkSelected) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5858,8 +5838,8 @@ public final class GameView extends View {
                         azukiLinkSelected = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (mplusFontX <= x1 && x1 < mplusFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
-                        && mplusFontY - creditLineHeight / 2 <= y1 && y1 < mplusFontY + creditLineHeight / 2) {
+                } else if (mplusFontX <= x && x < mplusFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                        && mplusFontY - creditLineHeight / 2 <= y && y < mplusFontY + creditLineHeight / 2) {
                     if (!effectShown) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !comicLinkSelected) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5880,8 +5860,8 @@ public final class GameView extends View {
                         effectShown = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (comicFontX <= x1 && x1 < comicFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
-                        && comicFontY - creditLineHeight / 2 <= y1 && y1 < comicFontY + creditLineHeight / 2) {
+                } else if (comicFontX <= x && x < comicFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                        && comicFontY - creditLineHeight / 2 <= y && y < comicFontY + creditLineHeight / 2) {
                     if (!comicLinkSelected) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5915,25 +5895,22 @@ public final class GameView extends View {
                 }
                 postInvalidate();
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 {
                     if (selectedIndex == 0) {
                         touchX = 0.0F;
                         touchY = 0.0F;
-                        float arrowLeft = leftArrowLeft;
-                        float margin = touchMargin;
-                        float reachX = x1 + margin;
-                        if (arrowLeft <= reachX && x1 - margin < leftArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                        if (leftArrowLeft <= x + margin && x - margin < leftArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                             selectedIndex = viewWidth / 2;
-                        } else if (rightArrowLeft <= reachX && x1 - margin < rightArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                        } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                             selectedIndex = -viewWidth / 2 - 1;
-                        } else if (panelShown && logoLeftX < x1 && x1 <= twitterRight && logoLeftY < y1 && y1 <= twitterBottom) {
+                        } else if (panelShown && logoLeftX < x && x <= twitterRight && logoLeftY < y && y <= twitterBottom) {
                             Uri uri = Uri.parse("https://twitter.com/sample_dev_account");
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             // startActivity throws ActivityNotFoundException if no app can handle
                             // VIEW for the URI. Nothing here catches it.
                             getContext().startActivity(intent);
-                        } else if (logoRightX < x1 && x1 <= siteRight && logoRightY < y1 && y1 <= siteBottom) {
+                        } else if (logoRightX < x && x <= siteRight && logoRightY < y && y <= siteBottom) {
                             if (panelShown) {
                                 Uri uri = Uri.parse("https://maker.example/home");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -5972,7 +5949,7 @@ public final class GameView extends View {
                         // screen repaints only when something else invalidates the view.
                         return true;
                     }
-                    int direction = swipeDirection(x1, y1);
+                    int direction = swipeDirection(x, y);
                     if (direction == 0) {
                         selectedIndex = viewWidth / 2;
                     } else if (direction == 1) {
@@ -5983,19 +5960,19 @@ public final class GameView extends View {
                     postInvalidate();
                     return true;
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (touchX == 0.0F && touchY == 0.0F) {
                     return false;
                 }
-                if (scrollLimitY <= y1) {
+                if (scrollLimitY <= y) {
                     touchX = 0.0F;
                     touchY = 0.0F;
                 } else {
-                    selectedIndex = (int) (x1 - touchX);
+                    selectedIndex = (int) (x - touchX);
                 }
                 postInvalidate();
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 touchX = 0.0F;
                 touchY = 0.0F;
                 postInvalidate();
@@ -6023,10 +6000,8 @@ public final class GameView extends View {
                 if (selectedIndex == 0) {
                     touchX = 0.0f;
                     touchY = 0.0f;
-                    float leftBound = leftArrowLeft;
-                    float margin = threshold;
-                    if (leftBound <= x + margin && x - margin < leftArrowRight
-                            && arrowTop < y + margin && y - margin <= arrowBottom) {
+                    if (leftArrowLeft <= x + threshold && x - threshold < leftArrowRight
+                            && arrowTop < y + threshold && y - threshold <= arrowBottom) {
                         selectedIndex = viewWidth / 2;
                     }
                     return true;
