@@ -4839,53 +4839,52 @@ public final class GameView extends View {
         if (this.stage == 5) {
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth((float) this.playerFrame);
+            paint.setStrokeWidth(this.playerFrame);
             paint.setColor(-32);
-            canvas.drawRect((float) this.playerOffsetX, (float) this.comboDigits[0], (float) this.playerOffsetY, (float) this.bonusDigits[0], paint);
+            canvas.drawRect(this.playerOffsetX, this.comboDigits[0], this.playerOffsetY, this.bonusDigits[0], paint);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(this.pressingLeftButton ? -6250336 : -3092272);
-            canvas.drawRect((float) this.leftButtonLeft, (float) this.leftButtonTop, (float) this.leftButtonRight, (float) this.leftButtonBottom, paint);
-            int menuRight = (this.leftButtonRight + this.leftButtonLeft) / 2;
-            int menuBottom = (this.leftButtonBottom + this.leftButtonTop) / 2;
+            canvas.drawRect(this.leftButtonLeft, this.leftButtonTop, this.leftButtonRight, this.leftButtonBottom, paint);
+            int buttonCenterX = (this.leftButtonRight + this.leftButtonLeft) / 2;
+            int buttonCenterY = (this.leftButtonBottom + this.leftButtonTop) / 2;
             // The button label is three fifths of the button height; a 100-pixel-tall button gets
             // 60-pixel text.
-            int buttonJCenterX = 3 * (this.leftButtonBottom - this.leftButtonTop) / 5;
-            textPaint.setTextSize((float) buttonJCenterX);
+            int textSize = 3 * (this.leftButtonBottom - this.leftButtonTop) / 5;
+            textPaint.setTextSize(textSize);
             textPaint.setColor(-16777216);
             // When accountClient is null the button shows the hintDetails text instead of the
             // buttonLabels text.
-            drawTextCenterMiddle(canvas, activity.accountClient == null ? hintDetails[bgmPrepared ? 0 : 1] : buttonLabels[bgmPrepared ? 0 : 1], menuRight, menuBottom, textPaint);
+            drawTextCenterMiddle(canvas, activity.accountClient == null ? hintDetails[bgmPrepared ? 0 : 1] : buttonLabels[bgmPrepared ? 0 : 1], buttonCenterX, buttonCenterY, textPaint);
             // The second button is only drawn while an achievements client exists.
             if (activity.achievementsClient != null) {
                 paint.setColor(this.pressingRightButton ? -6250336 : -3092272);
-                canvas.drawRect((float) this.rightButtonLeft, (float) this.rightButtonTop, (float) this.rightButtonRight, (float) this.rightButtonBottom, paint);
+                canvas.drawRect(this.rightButtonLeft, this.rightButtonTop, this.rightButtonRight, this.rightButtonBottom, paint);
                 drawTextCenterMiddle(canvas, achievementLabels[bgmPrepared ? 0 : 1], (this.rightButtonRight + this.rightButtonLeft) / 2, (this.rightButtonBottom + this.rightButtonTop) / 2, textPaint);
             }
-            int i = (this.altButtonRight + this.altButtonLeft) / 2;
-            // This local variable holds the height of the alternate area, not its bottom edge.
-            int altButtonBottom = this.altButtonBottom - this.altButtonTop;
+            int statsCenterX = (this.altButtonRight + this.altButtonLeft) / 2;
+            int altButtonHeight = this.altButtonBottom - this.altButtonTop;
             textPaint.setColor(-1);
             if (bgmPrepared) {
                 // Japanese text is sized to three fortieths of the area width, and English text to
                 // one thirteenth, presumably because the two scripts differ in width.
-                buttonJCenterX = ((this.altButtonRight - this.altButtonLeft) * 3) / 40;
-                textPaint.setTextSize((float) buttonJCenterX);
+                textSize = ((this.altButtonRight - this.altButtonLeft) * 3) / 40;
+                textPaint.setTextSize(textSize);
                 // The four stat rows sit at 3/36, 13/36, 23/36 and 33/36 of the area height, ten
                 // thirty-sixths apart; for a 360-pixel area that is 30, 130, 230 and 330 pixels
                 // below the top.
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), statsCenterX, this.altButtonTop + ((altButtonHeight * 3) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), statsCenterX, this.altButtonTop + ((13 * altButtonHeight) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), statsCenterX, this.altButtonTop + ((23 * altButtonHeight) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), statsCenterX, this.altButtonTop + ((altButtonHeight * 33) / 36), textPaint);
                 // Returning here skips the English rows that follow.
                 return;
             }
-            buttonJCenterX = (this.altButtonRight - this.altButtonLeft) / 13;
-            textPaint.setTextSize((float) buttonJCenterX);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
+            textSize = (this.altButtonRight - this.altButtonLeft) / 13;
+            textPaint.setTextSize(textSize);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), statsCenterX, this.altButtonTop + ((altButtonHeight * 3) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), statsCenterX, this.altButtonTop + ((13 * altButtonHeight) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), statsCenterX, this.altButtonTop + ((23 * altButtonHeight) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), statsCenterX, this.altButtonTop + ((altButtonHeight * 33) / 36), textPaint);
         }
     }
 
@@ -4911,53 +4910,53 @@ public final class GameView extends View {
     private void drawStatus(Canvas canvas) {
         // The label is four fifths of the coin bitmap height; a 100-pixel coin gives 80-pixel
         // text.
-        float height = 4 * numberBitmaps[0].getHeight() / 5;
+        float labelSize = 4 * numberBitmaps[0].getHeight() / 5;
         if (this.stage == -1 || liftRate == 0) {
-            canvas.drawBitmap(this.numberBitmaps[2], (float) this.pressLeft, (float) this.pressTop, null);
+            canvas.drawBitmap(this.numberBitmaps[2], this.pressLeft, this.pressTop, null);
             this.outlinePaint.setColor(-4144960);
         } else {
             if (this.pressingPlay) {
-                canvas.drawBitmap(this.numberBitmaps[1], (float) this.pressLeft, (float) this.pressTop, null);
+                canvas.drawBitmap(this.numberBitmaps[1], this.pressLeft, this.pressTop, null);
             } else {
-                canvas.drawBitmap(this.numberBitmaps[0], (float) this.pressLeft, (float) this.pressTop, null);
+                canvas.drawBitmap(this.numberBitmaps[0], this.pressLeft, this.pressTop, null);
             }
             this.outlinePaint.setColor(-16777216);
         }
-        this.outlinePaint.setTextSize(height);
+        this.outlinePaint.setTextSize(labelSize);
         drawTextCenterMiddle(canvas, START_TEXTS[bgmPrepared ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.outlinePaint);
         this.outlinePaint.setTextSize((numberBitmaps[0].getHeight() * 35) / 100);
         // The count is placed in the top-right corner, inset by 3/200 of the coin width and 10/200
         // of its height.
-        drawTextRightTop(canvas, String.valueOf(liftRate), (this.pressRight - ((this.numberBitmaps[0].getWidth() * 3) / 200)) + 0, (this.pressTop + ((this.numberBitmaps[0].getHeight() * 10) / 200)) + 0, this.outlinePaint);
+        drawTextRightTop(canvas, String.valueOf(liftRate), (this.pressRight - ((this.numberBitmaps[0].getWidth() * 3) / 200)), (this.pressTop + ((this.numberBitmaps[0].getHeight() * 10) / 200)), this.outlinePaint);
     }
 
 
 
     private void drawBonusCoin(Canvas canvas) {
         if (buttonPressedMid) {
-            canvas.drawBitmap(this.numberBitmaps[1], (float) this.pressLeft, (float) this.pressTop, null);
+            canvas.drawBitmap(this.numberBitmaps[1], this.pressLeft, this.pressTop, null);
         } else {
-            canvas.drawBitmap(this.numberBitmaps[0], (float) this.pressLeft, (float) this.pressTop, null);
+            canvas.drawBitmap(this.numberBitmaps[0], this.pressLeft, this.pressTop, null);
         }
         this.outlinePaint.setColor(-16777216);
         this.outlinePaint.setTextSize((numberBitmaps[0].getHeight() * 30) / 100);
         // A fixed "+10" label is drawn in the coin's top-right corner, using slightly smaller text
         // and insets than the count in drawStatus.
-        drawTextRightTop(canvas, "+10", (this.pressRight - ((this.numberBitmaps[0].getWidth() * 4) / 200)) + 0, (this.pressTop + ((this.numberBitmaps[0].getHeight() * 8) / 200)) + 0, this.outlinePaint);
+        drawTextRightTop(canvas, "+10", (this.pressRight - ((this.numberBitmaps[0].getWidth() * 4) / 200)), (this.pressTop + ((this.numberBitmaps[0].getHeight() * 8) / 200)), this.outlinePaint);
         if (bgmPrepared) {
             // The hint text is 55% of the coin height in Japanese and 65% in English.
             this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 55) / 100);
-            drawTextCenterMiddle(canvas, hints[0], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+            drawTextCenterMiddle(canvas, hints[0], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
             return;
         }
         this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 65) / 100);
-        drawTextCenterMiddle(canvas, hints[1], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+        drawTextCenterMiddle(canvas, hints[1], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
     }
 
 
 
     private void drawEnding(Canvas canvas) {
-        this.shadowPaint.setTextSize((float) fontNoteY);
+        this.shadowPaint.setTextSize(fontNoteY);
         this.shadowPaint.setColor(-16777216);
         drawTextCenterMiddle(canvas, "Thank you for", viewWidth / 2, siteLeft, this.shadowPaint);
         drawTextCenterMiddle(canvas, "playing this game.", this.viewWidth / 2, this.siteTop, this.shadowPaint);
