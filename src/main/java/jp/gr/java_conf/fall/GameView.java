@@ -4386,7 +4386,7 @@ public final class GameView extends View {
 
     // Credits page; a non-zero selectedIndex slides it against the neighbouring pages
     private void drawScene2(Canvas canvas) {
-        canvas.drawColor(0xff000000);
+        canvas.drawColor(Color.BLACK);
         if (selectedIndex == 0) {
             drawCredits(canvas);
             drawHeader(canvas);
@@ -4544,7 +4544,7 @@ public final class GameView extends View {
      * that entry as selected.
      */
     private void drawCredits(Canvas canvas) {
-        outlinePaint.setColor(0xffffffff);
+        outlinePaint.setColor(Color.WHITE);
         outlinePaint.setTextSize(creditFontSize);
         drawTextCenterMiddle(canvas, "Produced by", producedByCenterX, producedByCenterY, outlinePaint);
         drawTextCenterMiddle(canvas, "Lumen Works", studioCenterX, studioCenterY, outlinePaint);
@@ -4623,7 +4623,7 @@ public final class GameView extends View {
      * negative offset leaves the screen black apart from nothing else.
      */
     private void drawFailScene(Canvas canvas) {
-        canvas.drawColor(0xff000000);
+        canvas.drawColor(Color.BLACK);
         if (selectedIndex == 0) {
             drawFailCount(canvas);
             drawHeader(canvas);
@@ -4650,7 +4650,7 @@ public final class GameView extends View {
      * value.
      */
     private void drawFailCount(Canvas canvas) {
-        shadowPaint.setColor(0xffffffff);
+        shadowPaint.setColor(Color.WHITE);
         shadowPaint.setTextSize(counterTextSize);
         int savedBonus = this.savedBonus;
         StringBuilder builder = new StringBuilder("Failed : ");
@@ -4713,7 +4713,7 @@ public final class GameView extends View {
                     // The stage's effect bitmap is centred on (menuRight, menuBottom) by subtracting
                     // half its width and height.
                     canvas.drawBitmap(titleBitmaps[i], menuRight - titleBitmaps[i].getWidth() / 2, menuBottom - titleBitmaps[i].getHeight() / 2, null);
-                    textPaint.setColor(-1);
+                    textPaint.setColor(Color.WHITE);
                     textPaint.setTextSize(textSize);
                     if (i == 0) {
                         if (bgmPrepared) {
@@ -4851,7 +4851,7 @@ public final class GameView extends View {
             // 60-pixel text.
             int textSize = 3 * (this.leftButtonBottom - this.leftButtonTop) / 5;
             textPaint.setTextSize(textSize);
-            textPaint.setColor(-16777216);
+            textPaint.setColor(Color.BLACK);
             // When accountClient is null the button shows the hintDetails text instead of the
             // buttonLabels text.
             drawTextCenterMiddle(canvas, activity.accountClient == null ? hintDetails[bgmPrepared ? 0 : 1] : buttonLabels[bgmPrepared ? 0 : 1], buttonCenterX, buttonCenterY, textPaint);
@@ -4863,7 +4863,7 @@ public final class GameView extends View {
             }
             int statsCenterX = (this.altButtonRight + this.altButtonLeft) / 2;
             int altButtonHeight = this.altButtonBottom - this.altButtonTop;
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             if (bgmPrepared) {
                 // Japanese text is sized to three fortieths of the area width, and English text to
                 // one thirteenth, presumably because the two scripts differ in width.
@@ -4920,7 +4920,7 @@ public final class GameView extends View {
             } else {
                 canvas.drawBitmap(this.numberBitmaps[0], this.pressLeft, this.pressTop, null);
             }
-            this.outlinePaint.setColor(-16777216);
+            this.outlinePaint.setColor(Color.BLACK);
         }
         this.outlinePaint.setTextSize(labelSize);
         drawTextCenterMiddle(canvas, START_TEXTS[bgmPrepared ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.outlinePaint);
@@ -4938,7 +4938,7 @@ public final class GameView extends View {
         } else {
             canvas.drawBitmap(this.numberBitmaps[0], this.pressLeft, this.pressTop, null);
         }
-        this.outlinePaint.setColor(-16777216);
+        this.outlinePaint.setColor(Color.BLACK);
         this.outlinePaint.setTextSize((numberBitmaps[0].getHeight() * 30) / 100);
         // A fixed "+10" label is drawn in the coin's top-right corner, using slightly smaller text
         // and insets than the count in drawStatus.
@@ -4957,7 +4957,7 @@ public final class GameView extends View {
 
     private void drawEnding(Canvas canvas) {
         this.shadowPaint.setTextSize(fontNoteY);
-        this.shadowPaint.setColor(-16777216);
+        this.shadowPaint.setColor(Color.BLACK);
         drawTextCenterMiddle(canvas, "Thank you for", viewWidth / 2, siteLeft, this.shadowPaint);
         drawTextCenterMiddle(canvas, "playing this game.", this.viewWidth / 2, this.siteTop, this.shadowPaint);
     }
@@ -4965,22 +4965,21 @@ public final class GameView extends View {
 
 
     private void drawGameOverScreen(Canvas canvas) {
-        // Opaque black.
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(clearBitmap, resultLeft - clearBitmap.getWidth() / 2, resultTop - clearBitmap.getHeight() / 2, null);
         if (bgmPrepared) {
             shadowPaint.setTextSize(resultRight);
-            shadowPaint.setColor(-1);
+            shadowPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize, textPaint);
         }
         // The integer product is divided before the float conversion, so a 50 px button gives 35.
         float labelSize = rankBitmaps[0].getHeight() * 7 / 10;
         canvas.drawBitmap(rankBitmaps[buttonPressedLeft ? 1 : 0], tbdLeft, tbdTop, null);
-        outlinePaint.setColor(-16777216);
+        outlinePaint.setColor(Color.BLACK);
         outlinePaint.setTextSize(labelSize);
         drawTextCenterMiddle(canvas, menuLabels[!bgmPrepared ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
     }
@@ -4988,15 +4987,15 @@ public final class GameView extends View {
 
 
     private void drawResultScreen(Canvas canvas) {
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         // Scored games show the full statistics, trial games only depth and a retry button, and
         // any other scene shows depth with the full button row.
         if (scene instanceof EndingScene2) {
-            canvas.drawColor(-16777216);
+            canvas.drawColor(Color.BLACK);
             canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
             if (bgmPrepared) {
                 shadowPaint.setTextSize(resultRight);
-                shadowPaint.setColor(-1);
+                shadowPaint.setColor(Color.WHITE);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
@@ -5004,18 +5003,18 @@ public final class GameView extends View {
                 // In phase 8 the average line is drawn in yellow; it is the last line, so the
                 // colour change does not affect the others.
                 if (phase == 8) {
-                    shadowPaint.setColor(-256);
+                    shadowPaint.setColor(Color.YELLOW);
                 }
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
             } else {
                 textPaint.setTextSize(resultRight);
-                textPaint.setColor(-1);
+                textPaint.setColor(Color.WHITE);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
                 if (phase == 8) {
-                    textPaint.setColor(-256);
+                    textPaint.setColor(Color.YELLOW);
                 }
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
             }
@@ -5023,7 +5022,7 @@ public final class GameView extends View {
         } else if (scene instanceof BoardScene) {
             drawDepthHeader(canvas);
             canvas.drawBitmap(rankBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
-            outlinePaint.setColor(-16777216);
+            outlinePaint.setColor(Color.BLACK);
             float labelSize = resultBitmaps[0].getHeight() * 7 / 10;
             outlinePaint.setTextSize(labelSize);
             drawTextCenterMiddle(canvas, recordLabels[!bgmPrepared ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
@@ -5039,11 +5038,11 @@ public final class GameView extends View {
         canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
         if (bgmPrepared) {
             shadowPaint.setTextSize(resultRight);
-            shadowPaint.setColor(-1);
+            shadowPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize, textPaint);
         }
     }
@@ -5051,27 +5050,27 @@ public final class GameView extends View {
 
 
     private void drawNewScoreScreen(Canvas canvas) {
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(tbdBitmap, resultLeft - tbdBitmap.getWidth() / 2, resultTop - tbdBitmap.getHeight() / 2, null);
         if (bgmPrepared) {
             shadowPaint.setTextSize(resultRight);
-            shadowPaint.setColor(-1);
+            shadowPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
             // The score line is drawn last so the yellow highlight does not carry over to the
             // other lines.
-            shadowPaint.setColor(-256);
+            shadowPaint.setColor(Color.YELLOW);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
-            textPaint.setColor(-256);
+            textPaint.setColor(Color.YELLOW);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
         }
         drawResultButtons(canvas);
@@ -5080,26 +5079,26 @@ public final class GameView extends View {
 
 
     private void drawNewTotalScreen(Canvas canvas) {
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(nbdBitmap, resultLeft - nbdBitmap.getWidth() / 2, resultTop - nbdBitmap.getHeight() / 2, null);
         if (bgmPrepared) {
             shadowPaint.setTextSize(resultRight);
-            shadowPaint.setColor(-1);
+            shadowPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
             // The total is drawn last so only it gets the yellow highlight.
-            shadowPaint.setColor(-256);
+            shadowPaint.setColor(Color.YELLOW);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
-            textPaint.setColor(-256);
+            textPaint.setColor(Color.YELLOW);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
         }
         drawResultButtons(canvas);
@@ -5166,12 +5165,12 @@ public final class GameView extends View {
             outlinePaint.setColor(-4144960);
         } else {
             canvas.drawBitmap(rankBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
-            outlinePaint.setColor(-16777216);
+            outlinePaint.setColor(Color.BLACK);
         }
         outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 7 / 10);
         drawTextCenterMiddle(canvas, recordLabels[!bgmPrepared ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
         // Black again for every label drawn after retry, whichever branch ran above.
-        outlinePaint.setColor(-16777216);
+        outlinePaint.setColor(Color.BLACK);
         outlinePaint.setTextSize(rankBitmaps[0].getHeight() * 35 / 100);
         // The lift count sits at the retry button's top-right; on a 200x200 bitmap it is inset 3
         // px from the right and 10 px from the top.
@@ -5193,8 +5192,8 @@ public final class GameView extends View {
 
 
     private void drawSettingsScreen(Canvas canvas) {
-        canvas.drawColor(-16777216);
-        outlinePaint.setColor(-1);
+        canvas.drawColor(Color.BLACK);
+        outlinePaint.setColor(Color.WHITE);
         outlinePaint.setTextSize(creditMusicTop);
         drawTextLeftTop(canvas, "\u2190", creditSoundLeft, creditSoundTop, outlinePaint);
         outlinePaint.setTextSize(creditMusicLeft);
@@ -5219,7 +5218,7 @@ public final class GameView extends View {
         drawTextRightMiddle(canvas, "English", titleY, menuButtonLeft, outlinePaint);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(-65536);
+        paint.setColor(Color.RED);
         paint.setStrokeWidth(comboX);
         // Frame around the active language.
         if (bgmPrepared) {
