@@ -1560,9 +1560,9 @@ public final class GameView extends View {
         this.flames[0] = new SingleVerticalLaser();
         this.flames[1] = new DoubleVerticalLaser();
         this.flames[2] = new TripleVerticalLaser();
-        this.boardLayers[0] = new MainWireRight();
-        this.boardLayers[1] = new MainWireCenter();
-        this.boardLayers[2] = new ManeAttackWire();
+        this.boardLayers[0] = new SingleWire();
+        this.boardLayers[1] = new DoubleWire();
+        this.boardLayers[2] = new StoppingWire();
         this.blockPieces[0] = new ShortBouncer();
         this.blockPieces[1] = new MediumBouncer();
         this.blockPieces[2] = new LongBouncer();
@@ -6418,10 +6418,10 @@ public final class GameView extends View {
 
 
     private final class SparkActor extends CounterLayer {
-        private int col1;
-        private int row1;
-        private int col2;
-        private int row2;
+        private int secondColumn;
+        private int secondRow;
+        private int thirdColumn;
+        private int thirdRow;
 
         private SparkActor() {
         }
@@ -6433,40 +6433,40 @@ public final class GameView extends View {
             if (timer == 1) {
                 targetColumn = layout.column - 1;
                 // The row is counted from the bottom and capped at 13; rows below 7 spread the
-                // follow-up cells upward (2 - f) and higher rows downward (-2 + f).
+                // follow-up cells upward (2 - offset) and higher rows downward (-2 + offset).
                 targetRow = Math.min(13, boardInfo.interval - layout.row);
                 if (targetRow < 7) {
-                    // f is 0, 1 or 2, so each follow-up cell is shifted by up to 2 columns and 2
-                    // rows from the previous one, moving right when the column is under 7 and left
-                    // otherwise.
-                    int f = (int) (Math.random() * 3);
+                    // offset is 0, 1 or 2, so each follow-up cell is shifted by up to 2 columns and
+                    // 2 rows from the previous one, moving right when the column is under 7 and
+                    // left otherwise.
+                    int offset = (int) (Math.random() * 3);
                     if (targetColumn < 7) {
-                        col1 = f + targetColumn;
-                        row1 = 2 - f + targetRow;
-                        f = (int) (Math.random() * 3);
-                        col2 = col1 + f;
-                        row2 = 2 - f + row1;
+                        secondColumn = offset + targetColumn;
+                        secondRow = 2 - offset + targetRow;
+                        offset = (int) (Math.random() * 3);
+                        thirdColumn = secondColumn + offset;
+                        thirdRow = 2 - offset + secondRow;
                     } else {
-                        col1 = targetColumn - f;
-                        row1 = 2 - f + targetRow;
-                        f = (int) (Math.random() * 3);
-                        col2 = col1 - f;
-                        row2 = 2 - f + row1;
+                        secondColumn = targetColumn - offset;
+                        secondRow = 2 - offset + targetRow;
+                        offset = (int) (Math.random() * 3);
+                        thirdColumn = secondColumn - offset;
+                        thirdRow = 2 - offset + secondRow;
                     }
                 } else {
-                    int f = (int) (Math.random() * 3);
+                    int offset = (int) (Math.random() * 3);
                     if (targetColumn < 7) {
-                        col1 = f + targetColumn;
-                        row1 = -2 + f + targetRow;
-                        f = (int) (Math.random() * 3);
-                        col2 = f + col1;
-                        row2 = -2 + f + row1;
+                        secondColumn = offset + targetColumn;
+                        secondRow = -2 + offset + targetRow;
+                        offset = (int) (Math.random() * 3);
+                        thirdColumn = offset + secondColumn;
+                        thirdRow = -2 + offset + secondRow;
                     } else {
-                        col1 = targetColumn - f;
-                        row1 = -2 + f + targetRow;
-                        f = (int) (Math.random() * 3);
-                        col2 = col1 - f;
-                        row2 = -2 + f + row1;
+                        secondColumn = targetColumn - offset;
+                        secondRow = -2 + offset + targetRow;
+                        offset = (int) (Math.random() * 3);
+                        thirdColumn = secondColumn - offset;
+                        thirdRow = -2 + offset + secondRow;
                     }
                 }
                 timer--;
@@ -6497,8 +6497,8 @@ public final class GameView extends View {
                     }
                     currentRow = boardInfo.interval - layout.row;
                     currentCol = layout.column;
-                    if (currentRow - 1 <= row1 && row1 <= currentRow + 1
-                            && currentCol - 2 <= col1 && col1 <= currentCol) {
+                    if (currentRow - 1 <= secondRow && secondRow <= currentRow + 1
+                            && currentCol - 2 <= secondColumn && secondColumn <= currentCol) {
                         hitCursor();
                     }
                 }
@@ -6508,8 +6508,8 @@ public final class GameView extends View {
                     }
                     currentRow = boardInfo.interval - layout.row;
                     currentCol = layout.column;
-                    if (currentRow - 1 <= row2 && row2 <= currentRow + 1
-                            && currentCol - 2 <= col2 && col2 <= currentCol) {
+                    if (currentRow - 1 <= thirdRow && thirdRow <= currentRow + 1
+                            && currentCol - 2 <= thirdColumn && thirdColumn <= currentCol) {
                         hitCursor();
                     }
                 } else if (timer == -73) {
@@ -6535,20 +6535,20 @@ public final class GameView extends View {
                     canvas.drawBitmap(panelBitmaps[1], spawnColumns[targetColumn], spawnRows[targetRow] - tileSize, null);
                 }
                 if (-34 < timer) {
-                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[col1], spawnRows[row1] - tileSize, null);
+                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[secondColumn], spawnRows[secondRow] - tileSize, null);
                     if (timer <= -24) {
-                        drawFallingBomb(canvas, col1, row1, 24 + timer, 10);
+                        drawFallingBomb(canvas, secondColumn, secondRow, 24 + timer, 10);
                     }
                 } else if (-69 < timer && timer <= -34) {
-                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[col1], spawnRows[row1] - tileSize, null);
+                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[secondColumn], spawnRows[secondRow] - tileSize, null);
                 }
                 if (-38 < timer) {
-                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[col2], spawnRows[row2] - tileSize, null);
+                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[thirdColumn], spawnRows[thirdRow] - tileSize, null);
                     if (timer <= -28) {
-                        drawFallingBomb(canvas, col2, row2, timer + 28, 10);
+                        drawFallingBomb(canvas, thirdColumn, thirdRow, timer + 28, 10);
                     }
                 } else if (timer <= -38) {
-                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[col2], spawnRows[row2] - tileSize, null);
+                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[thirdColumn], spawnRows[thirdRow] - tileSize, null);
                 }
             }
         }
@@ -6706,11 +6706,11 @@ public final class GameView extends View {
 
 
 
-    private final class ManeAttackWire extends BoardLayer {
+    private final class StoppingWire extends BoardLayer {
         @Override
         protected final boolean isInRange() {
             int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
-            return targetColumn == cursorRow || cursorRow == targetColumn + 1;
+            return targetRow == cursorRow || cursorRow == targetRow + 1;
         }
 
         @Override
@@ -6729,106 +6729,100 @@ public final class GameView extends View {
         @Override
         void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.itemBitmaps[2], posX, posY + GameView.this.spawnRows[targetColumn], null);
-                int currentFrame = timer;
-                int column = 3;
-                if (-20 < currentFrame) {
+                canvas.drawBitmap(GameView.this.itemBitmaps[2], posX, posY + GameView.this.spawnRows[targetRow], null);
+                if (-20 < timer) {
                     // The warning band shrinks as frame falls. At frame 0 the half-height is
                     // tileSize / 2, at -10 it is tileSize / 4, and at -19 it is tileSize / 40.
                     float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 2.0F;
                     // The band is centred on the line between the two covered rows.
-                    float centerY = GameView.this.spawnRows[targetColumn + 1];
+                    float centerY = GameView.this.spawnRows[targetRow + 1];
                     RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
                     canvas.drawRect(rect, GameView.borderPaint);
                     rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
                     rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
                     canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.borderPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.iconBitmaps[5], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
-                    canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[5], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
                     // Column 3 onward gets plain beam tiles up to column 14. Columns 1 and 2 are
                     // drawn above with the offset end pieces.
-                    for (; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetColumn], null);
+                    for (int column = 3; column < 15; column++) {
+                        canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
                     }
                 }
             }
         }
 
-        ManeAttackWire() {
+        StoppingWire() {
             super(GameView.this.headerHeight);
         }
     }
 
 
 
-    private class MainWireCenter extends BoardLayer {
+    private class DoubleWire extends BoardLayer {
         @Override
         protected final boolean isInRange() {
             int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
-            return targetColumn == cursorRow || cursorRow == targetColumn + 1;
+            return targetRow == cursorRow || cursorRow == targetRow + 1;
         }
 
         @Override
         void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.itemBitmaps[1], posX, posY + GameView.this.spawnRows[targetColumn], null);
-                int currentFrame = timer;
-                int column = 3;
-                if (-20 < currentFrame) {
+                canvas.drawBitmap(GameView.this.itemBitmaps[1], posX, posY + GameView.this.spawnRows[targetRow], null);
+                if (-20 < timer) {
                     float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 2.0F;
-                    float centerY = GameView.this.spawnRows[targetColumn + 1];
+                    float centerY = GameView.this.spawnRows[targetRow + 1];
                     RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
                     canvas.drawRect(rect, GameView.highlightPaint);
                     rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
                     rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
                     canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.highlightPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.iconBitmaps[3], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
-                    canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
-                    for (; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[3], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    for (int column = 3; column < 15; column++) {
+                        canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
                     }
                 }
             }
         }
 
-        MainWireCenter() {
+        DoubleWire() {
             super(GameView.this.headerHeight);
         }
     }
 
 
 
-    private final class MainWireRight extends BoardLayer {
-        private MainWireRight() {
+    private final class SingleWire extends BoardLayer {
+        private SingleWire() {
             super();
         }
 
         @Override
         protected final boolean isInRange() {
-            return targetColumn == GameView.this.boardInfo.interval - GameView.this.layout.row;
+            return targetRow == GameView.this.boardInfo.interval - GameView.this.layout.row;
         }
 
         @Override
         void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.itemBitmaps[0], posX, posY + GameView.this.spawnRows[targetColumn], null);
-                int currentFrame = timer;
-                int column = 3;
-                if (-20 < currentFrame) {
+                canvas.drawBitmap(GameView.this.itemBitmaps[0], posX, posY + GameView.this.spawnRows[targetRow], null);
+                if (-20 < timer) {
                     float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 4.0F;
-                    float centerY = GameView.this.spawnRows[targetColumn] + GameView.this.headerHeight;
+                    float centerY = GameView.this.spawnRows[targetRow] + GameView.this.headerHeight;
                     RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
                     canvas.drawRect(rect, GameView.highlightPaint);
                     rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
                     rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
                     canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.highlightPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.iconBitmaps[1], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
-                    canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
-                    for (; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[1], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    for (int column = 3; column < 15; column++) {
+                        canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
                     }
                 }
             }
@@ -6837,15 +6831,11 @@ public final class GameView extends View {
 
 
 
-    /**
-     * targetColumn holds a row index here: nextRow returns a row, and the drawing code uses it
-     * with spawnRows.
-     */
     private abstract class BoardLayer extends Sprite {
-        protected int targetColumn;
+        protected int targetRow;
 
         /**
-         * The cap of 13 keeps spawnRows[targetColumn + 1] inside the array for the two-row wires.
+         * The cap of 13 keeps spawnRows[targetRow + 1] inside the array for the two-row wires.
          */
         private final int nextRow() {
             return Math.min(GameView.this.boardInfo.interval - GameView.this.layout.row, 13);
@@ -6873,7 +6863,7 @@ public final class GameView extends View {
         @Override
         protected void update() {
             if (timer == 1) {
-                targetColumn = nextRow();
+                targetRow = nextRow();
                 timer--;
                 GameView.this.soundPool.play(GameView.this.chestSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             } else {
