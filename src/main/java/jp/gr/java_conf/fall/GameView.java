@@ -6973,7 +6973,7 @@ public final class GameView extends View {
             int stepX = dx;
             int stepY = dy;
             // The visible length grows by two cells per frame, reaching 56 cells at frame -28. For
-            // example, frame -14 shows 28 board.
+            // example, frame -14 shows 28 cells.
             int length = timer * 56 / -28;
             // The trail starts offset by headerHeight so that it runs through the middle of the
             // cell.
@@ -7008,8 +7008,7 @@ public final class GameView extends View {
                         break;
                     }
                 }
-                float fEndY = endY;
-                canvas.drawLine(startX, startY, endX, fEndY, GameView.gridPaint);
+                canvas.drawLine(startX, startY, endX, endY, GameView.gridPaint);
                 segment++;
                 startX = endX;
                 startY = endY;
@@ -7053,8 +7052,7 @@ public final class GameView extends View {
                         break;
                     }
                 }
-                float fEndY = endY;
-                canvas.drawLine(startX, startY, endX, fEndY, GameView.gridPaint);
+                canvas.drawLine(startX, startY, endX, endY, GameView.gridPaint);
                 startX = endX;
                 startY = endY;
             }
@@ -7074,30 +7072,30 @@ public final class GameView extends View {
 
     private final class LowerShaftCell extends ClickHit {
         @Override
-        void onPress(final int argX, final int argY) {
+        void onPress(final int x, final int y) {
             soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             layout.frame = 2;
             layout.frameTimer = 80;
-            board[argY][argX] = openCell;
+            board[y][x] = openCell;
         }
 
         @Override
-        void drawCell(final Canvas canvas, final int xx, final int yy) {
-            canvas.drawBitmap(blockShoesBitmap, xx, yy, null);
+        void drawCell(final Canvas canvas, final int left, final int top) {
+            canvas.drawBitmap(blockShoesBitmap, left, top, null);
         }
     }
 
 
     private final class UpperShaftCell extends ClickHit {
         @Override
-        void onPress(final int argX, final int argY) {
+        void onPress(final int x, final int y) {
             soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             layout.ammo += 2;
-            board[argY][argX] = openCell;
+            board[y][x] = openCell;
         }
         @Override
-        void drawCell(final Canvas canvas, final int xx, final int yy) {
-            canvas.drawBitmap(blockPickBitmap, xx, yy, null);
+        void drawCell(final Canvas canvas, final int left, final int top) {
+            canvas.drawBitmap(blockPickBitmap, left, top, null);
         }
     }
 
@@ -7845,7 +7843,6 @@ public final class GameView extends View {
             if (progress >= 10000 && interval > 17) { // 1行降りる
                 --interval;
                 progress -= 10000;
-                Blink[][] cells = GameView.this.cells;
                 // Blink timers move up one screen row along with the board, which needs cells to
                 // have at least 17 rows. The new bottom row is turned off with -1.
                 for (int row = 0, nextRow = 1; row < 16; ++row, ++nextRow) {
@@ -7874,9 +7871,9 @@ public final class GameView extends View {
 
     private final class TimedPlacer extends CellPlacer {
         @Override
-        public void onRelease(final int argX, final int argY) {
+        public void onRelease(final int x, final int y) {
             soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            board[argY][argX] = crackedCell;
+            board[y][x] = crackedCell;
             scene.onTick();
         }
     }
@@ -7885,14 +7882,13 @@ public final class GameView extends View {
     private class RollerEndCell extends BlockAction {
 
         @Override
-        void drawCell(final Canvas canvas, final int xx, final int yy) {
-            float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+        void drawCell(final Canvas canvas, final int left, final int top) {
+            canvas.drawRect(left, top, left + tileSize, top + tileSize, BORDER_PAINT);
             canvas.drawBitmap(actionBlockBitmaps[21], left, top, null);
         }
 
-        RollerEndCell(int i) {
-            super(i);
+        RollerEndCell(int index) {
+            super(index);
         }
 
     }
@@ -7900,18 +7896,17 @@ public final class GameView extends View {
 
     private class HardCell extends Tile {
         @Override
-        void drawCell(final Canvas arg0, final int argX, final int argY) {
-            float left = argX, top = argY;
-            arg0.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
-            arg0.drawBitmap(blockSprungBitmap, left, top, null);
+        void drawCell(final Canvas canvas, final int left, final int top) {
+            canvas.drawRect(left, top, left + tileSize, top + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockSprungBitmap, left, top, null);
         }
     }
 
 
     private class EmptyCell extends Tile {
         @Override
-        void drawCell(Canvas canvas, int argX, int argY) {
-            canvas.drawRect(argX, argY, argX + tileSize, argY + tileSize, GRID_PAINT);
+        void drawCell(Canvas canvas, int left, int top) {
+            canvas.drawRect(left, top, left + tileSize, top + tileSize, GRID_PAINT);
         }
     }
 
