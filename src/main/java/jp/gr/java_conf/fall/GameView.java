@@ -889,7 +889,7 @@ public final class GameView extends View {
 	private final int headerHeight;
 
 	private final BoardInfo boardInfo;
-	private final Layout layout;
+	private final Player layout;
 	private int selectedIndex;
 	// The menu page (13, 14 or 15) the settings were opened from, so closing returns there.
 	private int settingsPage;
@@ -998,16 +998,16 @@ public final class GameView extends View {
 
 
     /**
-     * blocksAt reports a hit only on the player's own cell; like consumeCell, it clears canFall
+     * blocksAt reports a hit only on the player's own cell; like consumeCell, it clears noItemTaken
      * once within the first 350 rows.
      */
     private abstract class ClickHit extends EmptyCell {
         @Override
         public boolean blocksAt(int x, int y) {
             if (layout.column == x && layout.row == y) {
-                if (layout.canFall) {
+                if (layout.noItemTaken) {
                     if ((scene.pending - layout.row) < 350) {
-                        layout.canFall = false;
+                        layout.noItemTaken = false;
                     }
                 }
                 return true;
@@ -1129,8 +1129,8 @@ public final class GameView extends View {
          * counter reset to 100.
          */
         void hitCursor() {
-            if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
-                GameView.this.layout.canSwap = false;
+            if (GameView.this.layout.unharmed && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                GameView.this.layout.unharmed = false;
             }
             GameView.this.layout.frame = 4;
             GameView.this.layout.frameTimer = 100;
@@ -1340,7 +1340,7 @@ public final class GameView extends View {
 
 
         boardInfo= new BoardInfo();
-        layout= new Layout();
+        layout= new Player();
         gridPaint.setStrokeCap(Paint.Cap.ROUND);
         gridPaint.setColor(0xD0FFBF40);
         // The grid stroke width is one eighth of a cell.
@@ -6716,8 +6716,8 @@ public final class GameView extends View {
         @Override
         protected void tryHit() {
             if (isInRange()) {
-                if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
-                    GameView.this.layout.canSwap = false;
+                if (GameView.this.layout.unharmed && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                    GameView.this.layout.unharmed = false;
                 }
                 GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                 GameView.this.layout.stepCounter = 0;
@@ -6847,8 +6847,8 @@ public final class GameView extends View {
          */
         protected void tryHit() {
             if (isInRange()) {
-                if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
-                    GameView.this.layout.canSwap = false;
+                if (GameView.this.layout.unharmed && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                    GameView.this.layout.unharmed = false;
                 }
                 GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                 GameView.this.layout.frame = 1;
@@ -7623,7 +7623,7 @@ public final class GameView extends View {
 
 
 
-    private final class Layout {
+    private final class Player {
         /** 操作者 x座標、 y座標 */
         private int column;
         private int row;
@@ -7637,9 +7637,9 @@ public final class GameView extends View {
         private final int originY = tileSize - playerJumpBitmaps[0].getHeight();
 
         int gemCount;
-        boolean canFall;
-        boolean canSwap;
-        boolean alive;
+        boolean noItemTaken;
+        boolean unharmed;
+        boolean noDigging;
 
         private final boolean isReady() {
             // Frame 1 doubles the wait before a step, from 6 to 12 counter units.
@@ -7764,11 +7764,11 @@ public final class GameView extends View {
          */
         private void consumeCell(int argX, int argY) {
             // 掘る
-            if (layout.alive) {
-                // alive is cleared only in the first 350 rows below the starting top (pending),
+            if (layout.noDigging) {
+                // noDigging is cleared only in the first 350 rows below the starting top (pending),
                 // and only once.
                 if (scene.pending - layout.row < 350) {
-                    alive = false;
+                    noDigging = false;
                 }
             }
             soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
@@ -7800,9 +7800,9 @@ public final class GameView extends View {
             frame = 0;
             ammo = 10;
             gemCount = 0;
-            canFall = true;
-            canSwap = true;
-            alive = true;
+            noItemTaken = true;
+            unharmed = true;
+            noDigging = true;
         }
 
         private void drawPlayer(Canvas canvas) {
@@ -7823,7 +7823,7 @@ public final class GameView extends View {
             }
         }
 
-        Layout() {}
+        Player() {}
     }
 
 
@@ -10844,11 +10844,11 @@ public final class GameView extends View {
 				activity.unlockAchievement(5);
 			if (layout.gemCount >= 12)
 				activity.unlockAchievement(6);
-			if (layout.canFall && earned >= 350)
+			if (layout.noItemTaken && earned >= 350)
 				activity.unlockAchievement(7);
-			if (layout.canSwap && earned >= 350)
+			if (layout.unharmed && earned >= 350)
 				activity.unlockAchievement(8);
-			if (layout.alive && earned >= 350)
+			if (layout.noDigging && earned >= 350)
 				activity.unlockAchievement(9);
 			if (earned >= 1000)
 				activity.unlockAchievement(10);
