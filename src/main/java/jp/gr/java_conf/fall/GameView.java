@@ -7762,7 +7762,7 @@ public final class GameView extends View {
          * The first argument is the column and the second is the row; board is indexed
          * [row][column].
          */
-        private void consumeCell(int argX, int argY) {
+        private void consumeCell(int x, int y) {
             // 掘る
             if (layout.noDigging) {
                 // noDigging is cleared only in the first 350 rows below the starting top (pending),
@@ -7774,18 +7774,18 @@ public final class GameView extends View {
             soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // A HardCell cell is dug out to fully empty. Every other cell leaves hardCell,
             // which is itself a HardCell, so the same spot has to be dug a second time.
-            if (board[argY][argX] instanceof HardCell) {
-                board[argY][argX] = openCell;
+            if (board[y][x] instanceof HardCell) {
+                board[y][x] = openCell;
             } else {
-                if (board[argY][argX] instanceof BlockingCell) {
+                if (board[y][x] instanceof BlockingCell) {
                     ++gemCount;
-                } else if (board[argY][argX] instanceof DropCell2) {
+                } else if (board[y][x] instanceof DropCell2) {
                     // These cells take up two rows, so the half above is cleared along with them.
-                    board[argY + 1][argX] = openCell;
-                } else if (board[argY][argX] instanceof BossCell) {
-                    board[argY + 1][argX] = openCell;
+                    board[y + 1][x] = openCell;
+                } else if (board[y][x] instanceof BossCell) {
+                    board[y + 1][x] = openCell;
                 }
-                board[argY][argX] = hardCell;
+                board[y][x] = hardCell;
             }
             stepCounter = 0;
             // ammo is checked to be positive by every caller in tick, so it never goes below zero
@@ -7809,17 +7809,17 @@ public final class GameView extends View {
             if (frame == 4) {
                 canvas.drawBitmap(playerJumpBitmaps[5], spawnColumns[0], spawnRows[0], null);
             }
-            // n is the screen row: the scroller interval is the board row shown at the top of the
-            // screen, so rows count down on screen. Only rows 0..15 can be drawn.
-            int n = boardInfo.interval - row;
-            if (n >= 0 && n < 15) {
-                canvas.drawBitmap(playerJumpBitmaps[frame], originX + spawnColumns[column], originY + spawnRows[n], null);
-            } else if (n == 15) { // 下端では上の部分だけ描く
-                int h2 = playerJumpBitmaps[frame].getHeight() - tileSize;
-                Rect r = new Rect(0, 0, tileSize, h2);
-                Rect r2 = new Rect(originX + spawnColumns[column], spawnRows[15] - h2,
+            // The scroller interval is the board row shown at the top of the screen, so screen
+            // rows count down from it. Only rows 0..15 can be drawn.
+            int screenRow = boardInfo.interval - row;
+            if (screenRow >= 0 && screenRow < 15) {
+                canvas.drawBitmap(playerJumpBitmaps[frame], originX + spawnColumns[column], originY + spawnRows[screenRow], null);
+            } else if (screenRow == 15) { // 下端では上の部分だけ描く
+                int topHeight = playerJumpBitmaps[frame].getHeight() - tileSize;
+                Rect source = new Rect(0, 0, tileSize, topHeight);
+                Rect target = new Rect(originX + spawnColumns[column], spawnRows[15] - topHeight,
                                    originX + spawnColumns[column] + playerJumpBitmaps[frame].getWidth(), spawnRows[15]);
-                canvas.drawBitmap(playerJumpBitmaps[frame], r, r2, null);
+                canvas.drawBitmap(playerJumpBitmaps[frame], source, target, null);
             }
         }
 
