@@ -8289,9 +8289,8 @@ public final class GameView extends View {
         @Override
         protected final void draw(Canvas canvas) {
             canvas.drawColor(Color.BLACK);
-            // centerX holds the full view width. drawTypedText subtracts the text width from it,
-            // which puts each line flush against the right edge.
-            final int centerX = viewWidth;
+            // drawTypedText subtracts the text width from viewWidth, which puts each line flush
+            // against the right edge.
             shadowPaint.setColor(Color.WHITE);
             if (bgmPrepared) {
                 if (elapsedMs < 20500) {
@@ -8322,66 +8321,66 @@ public final class GameView extends View {
                 // Each line comes into view only after the one before it starts. The text variable
                 // carries the next line forward, so these blocks must stay in this order.
                 if (elapsedMs >= 5200) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 6100) {
                         // For example, at 5700 ms (5700-5200)/100 gives 5 characters drawn.
-                        end_len = (elapsedMs - 5200) / 100;
+                        typedLength = (elapsedMs - 5200) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "行き着く先など知りもせず";
                 }
                 if (elapsedMs >= 7100) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 8300) {
-                        end_len = (elapsedMs - 7100) / 100;
+                        typedLength = (elapsedMs - 7100) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "気づくとゴールを目指して落ちている";
                 }
                 if (elapsedMs >= 9300) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 11000) {
-                        end_len = (elapsedMs - 9300) / 100;
+                        typedLength = (elapsedMs - 9300) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "失敗したってなんのその";
                 }
                 if (elapsedMs >= 12000) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 13100) {
-                        end_len = (elapsedMs - 12000) / 100;
+                        typedLength = (elapsedMs - 12000) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "「次こそきっと大丈夫」そう呟いて";
                 }
                 if (elapsedMs >= 14100) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 15700) {
-                        end_len = (elapsedMs - 14100) / 100;
+                        typedLength = (elapsedMs - 14100) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "みんな必死に落ちていく";
                 }
                 if (elapsedMs >= 16700) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 17800) {
-                        end_len = (elapsedMs - 16700) / 100;
+                        typedLength = (elapsedMs - 16700) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "どこまでも";
                 }
                 if (elapsedMs >= 18800) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 19300) {
-                        end_len = (elapsedMs - 18800) / 100;
+                        typedLength = (elapsedMs - 18800) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                 }
 
                 if (elapsedMs >= 20500) {
@@ -8409,59 +8408,59 @@ public final class GameView extends View {
                 // 9. The end points are written as literals below and must match the worker
                 // thread's loops.
                 final int timings[] = new int[]{5200, 6800, 8120, 9560, 10560, 11480, 12480, 13960, 15440, 16440};
-                final int interval_time = 40;
+                final int charMillis = 40;
                 int y = size / 4;
                 // The blocks are nested, so a later line is never drawn before an earlier one has
                 // started.
                 if (elapsedMs >= timings[0]) {
-                    int end_len = text[0].length();
+                    int typedLength = text[0].length();
                     if (elapsedMs < 5800) {
                         // For example, at 5400 ms (5400-5200)/40 gives 5 characters drawn.
-                        end_len = (elapsedMs - timings[0]) / interval_time;
+                        typedLength = (elapsedMs - timings[0]) / charMillis;
                     }
-                    drawTypedText(canvas, text[0], end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text[0], typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     if (elapsedMs >= timings[1]) {
-                        end_len = text[1].length();
+                        typedLength = text[1].length();
                         if (elapsedMs < 8120) {
-                            end_len = (elapsedMs - timings[1]) / interval_time;
+                            typedLength = (elapsedMs - timings[1]) / charMillis;
                         }
-                        drawTypedText(canvas, text[1], end_len, centerX, y, shadowPaint);
+                        drawTypedText(canvas, text[1], typedLength, viewWidth, y, shadowPaint);
                         y += size * 3 / 2;
                         if (elapsedMs >= timings[2]) {
-                            end_len = text[2].length();
+                            typedLength = text[2].length();
                             if (elapsedMs < 9560) {
-                                end_len = (elapsedMs - timings[2]) / interval_time;
+                                typedLength = (elapsedMs - timings[2]) / charMillis;
                             }
-                            drawTypedText(canvas, text[2], end_len, centerX, y, shadowPaint);
+                            drawTypedText(canvas, text[2], typedLength, viewWidth, y, shadowPaint);
                             y += size * 3 / 2;
                             if (elapsedMs >= timings[4]) {
-                                end_len = text[3].length();
+                                typedLength = text[3].length();
                                 if (elapsedMs < 11480) {
-                                    end_len = (elapsedMs - timings[4]) / interval_time;
+                                    typedLength = (elapsedMs - timings[4]) / charMillis;
                                 }
-                                drawTypedText(canvas, text[3], end_len, centerX, y, shadowPaint);
+                                drawTypedText(canvas, text[3], typedLength, viewWidth, y, shadowPaint);
                                 y += size * 3 / 2;
                                 if (elapsedMs >= timings[6]) {
-                                    end_len = text[4].length();
+                                    typedLength = text[4].length();
                                     if (elapsedMs < 13960) {
-                                        end_len = (elapsedMs - timings[6]) / interval_time;
+                                        typedLength = (elapsedMs - timings[6]) / charMillis;
                                     }
-                                    drawTypedText(canvas, text[4], end_len, centerX, y, shadowPaint);
+                                    drawTypedText(canvas, text[4], typedLength, viewWidth, y, shadowPaint);
                                     y += size * 3 / 2;
                                     if (elapsedMs >= timings[7]) {
-                                        end_len = text[5].length();
+                                        typedLength = text[5].length();
                                         if (elapsedMs < 15440) {
-                                            end_len = (elapsedMs - timings[7]) / interval_time;
+                                            typedLength = (elapsedMs - timings[7]) / charMillis;
                                         }
-                                        drawTypedText(canvas, text[5], end_len, centerX, y, shadowPaint);
+                                        drawTypedText(canvas, text[5], typedLength, viewWidth, y, shadowPaint);
                                         y += size * 3 / 2;
                                         if (elapsedMs >= timings[9]) {
-                                            end_len = text[6].length();
+                                            typedLength = text[6].length();
                                             if (elapsedMs < 16800) {
-                                                end_len = (elapsedMs - timings[9]) / interval_time;
+                                                typedLength = (elapsedMs - timings[9]) / charMillis;
                                             }
-                                            drawTypedText(canvas, text[6], end_len, centerX, y, shadowPaint);
+                                            drawTypedText(canvas, text[6], typedLength, viewWidth, y, shadowPaint);
                                         }
                                     }
                                 }
@@ -8611,22 +8610,22 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean canSpawn() {
-			// i1 counts rows from the cursor down to interval and doubles as the row index into
-			// cells; more than 15 or at most 0 means the cursor is outside the seventeen tracked
-			// rows.
-			int i1 = boardInfo.interval - layout.row;
+			// screenRow counts rows from the cursor down to interval and doubles as the row index
+			// into cells; more than 15 or at most 0 means the cursor is outside the seventeen
+			// tracked rows.
+			int screenRow = boardInfo.interval - layout.row;
 
 			// the player has left the visible rows
-			if (i1 > 15) {
+			if (screenRow > 15) {
 				return true;
 			}
-			if (i1 <= 0)
+			if (screenRow <= 0)
 				return true;
 			if (board[layout.row][layout.column] == gapCell)
 				return true;
 			// cells is indexed by column - 1 because the board's playable columns start at 1 while
 			// cells rows hold 13 entries starting at 0.
-			if (cells[i1][layout.column - 1].isActive())
+			if (cells[screenRow][layout.column - 1].isActive())
 				return true;
 			if (activeEffect != null && activeEffect.hits())
 				return true;
@@ -8723,21 +8722,21 @@ public final class GameView extends View {
 		}
 
 		private void startNextStage() {
-			EndingScene scene1 = new EndingScene();
-			scene = scene1;
+			EndingScene endingScene = new EndingScene();
+			scene = endingScene;
 
 			phase = 0;
 
-			scene1.resetState();
+			endingScene.resetState();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Blink[][] arr = cells;
-					Tile[][] tiles = board;
+					Blink[][] cellGrid = cells;
+					Tile[][] tileGrid = board;
 					do {
-						long l = 0L;
+						long elapsed = 0L;
 						do {
-							long l1 = System.nanoTime();
+							long frameStart = System.nanoTime();
 							// The exit check runs before the board advances, so the opening
 							// sequence starts on the frame the cursor reaches the exit and no
 							// further update happens on this thread.
@@ -8748,19 +8747,19 @@ public final class GameView extends View {
 							boardInfo.advance();
 							for (int i = 0; i < 17; i++) {
 								for (int j = 0; j < 13; j++) {
-									if (arr[i][j].isActive())
-										arr[i][j].countDown();
+									if (cellGrid[i][j].isActive())
+										cellGrid[i][j].countDown();
 								}
 							}
 							// Only the seventeen rows from interval - 16 up to interval are
 							// scanned, matching the seventeen rows of cells counted down above;
 							// interval must be at least 16 or the index goes negative.
-							for (int k = -16 + boardInfo.interval; k <= boardInfo.interval; k++) {
+							for (int row = -16 + boardInfo.interval; row <= boardInfo.interval; row++) {
 								// Columns 1 to 13 are scanned; columns 0 and 14 are not visited
 								// here.
-								for (int i1 = 1; i1 < 14; i1++) {
-									if (tiles[k][i1].blocksAt(i1, k)) {
-										tiles[k][i1].onPress(i1, k);
+								for (int col = 1; col < 14; col++) {
+									if (tileGrid[row][col].blocksAt(col, row)) {
+										tileGrid[row][col].onPress(col, row);
 									}
 								}
 							}
@@ -8773,21 +8772,21 @@ public final class GameView extends View {
 								return;
 							}
 							// a late frame carries its delay over into the next frame's target
-							long target = FRAME_NANOS + l1 + l;
-							l = target - System.nanoTime();
+							long frameDeadline = FRAME_NANOS + frameStart + elapsed;
+							elapsed = frameDeadline - System.nanoTime();
 							// When already past the deadline the frame is not drawn and the inner
 							// loop runs the next update at once, so logic keeps pace while redraws
 							// are dropped.
-							if (l < 0L) {
+							if (elapsed < 0L) {
 								continue;
 							}
 							postInvalidate();
-							l = target - System.nanoTime();
-							if (l > 0L) {
+							elapsed = frameDeadline - System.nanoTime();
+							if (elapsed > 0L) {
 								try {
-									TimeUnit.NANOSECONDS.sleep(l);
+									TimeUnit.NANOSECONDS.sleep(elapsed);
 									// Both a full sleep and an interrupted one leave the inner
-									// loop, which resets l to zero; only a skipped frame carries
+									// loop, which resets elapsed to zero; only a skipped frame carries
 									// its delay forward.
 									break;
 								} catch (InterruptedException e) {
@@ -8808,11 +8807,11 @@ public final class GameView extends View {
 			drawScoreBoard(canvas);
 			drawRowPanel(canvas);
 			if (animFrame < 12) {
-				int i1 = spawnColumns[7] - playerJumpBitmaps[0].getWidth() / 2;
-				// The closed chest is drawn one cell to the right unless the cursor stands in
-				// column 6, so it never overlaps the cursor's column.
-				int j1 = layout.column != 6 ? i1 + tileSize : i1;
-				canvas.drawBitmap(playerJumpBitmaps[0], j1, spawnRows[14] - playerJumpBitmaps[0].getHeight(), null);
+				int x = spawnColumns[7] - playerJumpBitmaps[0].getWidth() / 2;
+				// The player is drawn one cell further right unless it stands in column 6, as in
+				// drawScorePanel.
+				int playerX = layout.column != 6 ? x + tileSize : x;
+				canvas.drawBitmap(playerJumpBitmaps[0], playerX, spawnRows[14] - playerJumpBitmaps[0].getHeight(), null);
 			} else if (animFrame < 48) {
 				drawScorePanel(canvas);
 			}
@@ -8918,24 +8917,24 @@ public final class GameView extends View {
 			int centerX = viewWidth / 2;
 			if (bgmPrepared) {
 				outlinePaint.setTextSize(tileSize * 12 / 20);
-				int j = tileSize * 19 / 20;
-				drawTextCenterMiddle(canvas, "\u3000宝箱は空っぽだった。\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - j * 5 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000どういうことだろう？\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - j * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000辺りには、より深層へと続く真っ暗", centerX, centerY - j / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "な穴がある。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + j / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000どうやら底はまだまだ深いらしい。", centerX, centerY + j * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000さて・・・。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + j * 5 / 2, outlinePaint);
+				int lineHeight = tileSize * 19 / 20;
+				drawTextCenterMiddle(canvas, "\u3000宝箱は空っぽだった。\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - lineHeight * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000どういうことだろう？\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - lineHeight * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000辺りには、より深層へと続く真っ暗", centerX, centerY - lineHeight / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "な穴がある。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + lineHeight / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000どうやら底はまだまだ深いらしい。", centerX, centerY + lineHeight * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000さて・・・。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + lineHeight * 5 / 2, outlinePaint);
 			} else { // English
 				outlinePaint.setTextSize(tileSize * 13 / 20);
-				int j = tileSize * 3 / 4;
-				drawTextCenterMiddle(canvas, " The treasure chest was empty.", centerX, centerY - j * 7 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " What does this mean?         ", centerX, centerY - j * 5 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " There is a dark hole that is ", centerX, centerY - j * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "leading to the deeper around  ", centerX, centerY - j * 1 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "here.                         ", centerX, centerY + j * 1 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " It seems that the bottom is  ", centerX, centerY + j * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "still deep.                   ", centerX, centerY + j * 5 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " Now...                       ", centerX, centerY + j * 7 / 2, outlinePaint);
+				int lineHeight = tileSize * 3 / 4;
+				drawTextCenterMiddle(canvas, " The treasure chest was empty.", centerX, centerY - lineHeight * 7 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " What does this mean?         ", centerX, centerY - lineHeight * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " There is a dark hole that is ", centerX, centerY - lineHeight * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "leading to the deeper around  ", centerX, centerY - lineHeight * 1 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "here.                         ", centerX, centerY + lineHeight * 1 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " It seems that the bottom is  ", centerX, centerY + lineHeight * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "still deep.                   ", centerX, centerY + lineHeight * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " Now...                       ", centerX, centerY + lineHeight * 7 / 2, outlinePaint);
 			}
 		}
 
@@ -8950,15 +8949,15 @@ public final class GameView extends View {
 			spreadPit();
 			spreadHover();
 
-			for (int i1 = 1; i1 < 14; i1++)
-				if (board[9][i1] instanceof ClickHit)
-					board[9][i1] = openCell;
+			for (int col = 1; col < 14; col++)
+				if (board[9][col] instanceof ClickHit)
+					board[9][col] = openCell;
 			
 			// Rows 4 to 8 are cleared after the parts are built, so those parts may write there
 			// freely; the ledges below are then rebuilt from what row 9 holds.
-			for (int i2 = 4; i2 < 9; i2++) {
-				for (int j2 = 1; j2 < 14; j2++) {
-					board[i2][j2] = openCell;
+			for (int row = 4; row < 9; row++) {
+				for (int col = 1; col < 14; col++) {
+					board[row][col] = openCell;
 				}
 			}
 			// Each side ledge in row 8 grows to cover the run of filled cells in row 9 beside the
@@ -8999,9 +8998,9 @@ public final class GameView extends View {
 
 			// Rows 0 to 3 become border across all 15 columns, including the outer columns 0 and
 			// 14 that the play scan never visits.
-			for (int i3 = 0; i3 < 4; i3++) {
-				for (int k3 = 0; k3 < 15; k3++) {
-					board[i3][k3] = floorCell;
+			for (int row = 0; row < 4; row++) {
+				for (int col = 0; col < 15; col++) {
+					board[row][col] = floorCell;
 				}
 			}
 			// The exit tile is placed last so that no earlier fill in row 4 overwrites it.
