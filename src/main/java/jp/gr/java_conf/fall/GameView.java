@@ -5276,32 +5276,32 @@ public final class GameView extends View {
             return true;
         }
         if (phase == 13) {
-            handleTouchStage(event);
-        } else if (phase == 14) {
             onStageSelectTouch(event);
+        } else if (phase == 14) {
+            onExtraPageTouch(event);
         } else if (phase == 15) {
-            onMenuTouch(event);
+            onWatchAdPageTouch(event);
         } else if (phase == 16) {
             onCreditTouch(event);
         } else if (phase == 17) {
-            handleBoardTouch(event);
+            onFailPageTouch(event);
         } else if (phase == 2) {
             handleReleaseTouch(event);
         } else if (phase == 10) {
-            handleMenuTouch(event);
+            onStageClearTouch(event);
         } else if (phase != 5 && phase != 6 && phase != 7 && phase != 8) {
             if (phase == 18) {
-                handleControlTouch(event);
+                onSettingsTouch(event);
             }
         } else {
-            handleGameTouch(event);
+            onResultTouch(event);
         }
         return true;
     }
 
 
 
-    private final boolean handleTouchStage(MotionEvent event) {
+    private final boolean onStageSelectTouch(MotionEvent event) {
         // Ignore touches unless the player is at its initial stage-select position.
         if (drawModeId != getStageSelectPlayerDrawXInitialize()) {
             return false;
@@ -5412,7 +5412,7 @@ public final class GameView extends View {
 
 
 
-    private final boolean onStageSelectTouch(MotionEvent event) {
+    private final boolean onExtraPageTouch(MotionEvent event) {
         // Touches are ignored until the player sprite has returned to its starting draw position,
         // so input cannot interrupt that animation.
         if (drawModeId != getStageSelectPlayerDrawXInitialize()) {
@@ -5564,7 +5564,7 @@ public final class GameView extends View {
 
 
 
-    private final boolean onMenuTouch(MotionEvent event) {
+    private final boolean onWatchAdPageTouch(MotionEvent event) {
         // The first touch event after paused was set is swallowed whole and only dismisses
         // a visible notice or alert. The user then has to lift and press again to interact.
         if (paused) {
@@ -5985,7 +5985,7 @@ public final class GameView extends View {
 
 
 
-    private final boolean handleBoardTouch(MotionEvent event) {
+    private final boolean onFailPageTouch(MotionEvent event) {
         // The touch slop is 1/120 of the view width, widening each hit box on all sides so taps
         // just outside an edge still count.
         int threshold = viewWidth / 120;
@@ -6052,7 +6052,7 @@ public final class GameView extends View {
 
 
 
-    private final boolean handleMenuTouch(MotionEvent event) {
+    private final boolean onStageClearTouch(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction()) {
@@ -6081,7 +6081,7 @@ public final class GameView extends View {
 
 
 
-    private final boolean handleGameTouch(MotionEvent event) {
+    private final boolean onResultTouch(MotionEvent event) {
         // While paused, any touch event only clears the finished flags and unpauses; the touch
         // itself is not used as a button press.
         if (paused) {
@@ -6175,7 +6175,7 @@ public final class GameView extends View {
 
 
 
-    private final boolean handleControlTouch(MotionEvent event) {
+    private final boolean onSettingsTouch(MotionEvent event) {
         // Control buttons use a larger slop, 1/100 of the view width.
         int threshold = viewWidth / 100;
         float x = event.getX();
