@@ -2467,7 +2467,7 @@ public final class GameView extends View {
         } else if (phase == 15) {
             drawWatchAdPage(canvas);
         } else if (phase == 10) {
-            drawGameOverScreen(canvas);
+            drawStageClearScreen(canvas);
         } else if (phase == 1) {
             scene.draw(canvas);
         } else if (phase == 2 || phase == 3) {
@@ -2475,7 +2475,7 @@ public final class GameView extends View {
         } else if (phase == 18) {
             drawSettingsScreen(canvas);
         } else if (phase == 16) {
-            drawScene2(canvas);
+            drawCreditsPage(canvas);
         } else if (phase == 17) {
             drawFailScene(canvas);
         } else if (phase == -1) {
@@ -3133,7 +3133,7 @@ public final class GameView extends View {
                 drawTiles(canvas);
             } else {
                 drawTiles(canvas);
-                drawHeader(canvas);
+                drawFooter(canvas);
                 canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
                 drawStatus(canvas);
                 Paint fadePaint = new Paint();
@@ -4094,7 +4094,7 @@ public final class GameView extends View {
             drawTiles(canvas);
             canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
             drawNumberButtons(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             drawStatus(canvas);
         } else {
@@ -4115,7 +4115,7 @@ public final class GameView extends View {
                 drawWatchAdContent(canvas);
             }
             canvas.restore();
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
         }
     }
@@ -4130,7 +4130,7 @@ public final class GameView extends View {
             drawTiles(canvas);
             canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
             drawPanel(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             drawStatus(canvas);
@@ -4154,7 +4154,7 @@ public final class GameView extends View {
                 drawWatchAdContent(canvas);
             }
             canvas.restore();
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
         }
@@ -4169,7 +4169,7 @@ public final class GameView extends View {
         if (selectedIndex == 0) {
             canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
             drawWatchAdContent(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             drawBonusCoin(canvas);
@@ -4199,7 +4199,7 @@ public final class GameView extends View {
                 drawCredits(canvas);
             }
             canvas.restore();
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
         }
@@ -4385,11 +4385,11 @@ public final class GameView extends View {
 
 
     // Credits page; a non-zero selectedIndex slides it against the neighbouring pages
-    private void drawScene2(Canvas canvas) {
+    private void drawCreditsPage(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
         if (selectedIndex == 0) {
             drawCredits(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             if (panelShown) {
@@ -4397,7 +4397,7 @@ public final class GameView extends View {
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             } else {
                 if (menuShown) {
-                    drawEnding(canvas);
+                    drawThanks(canvas);
                 } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
                     canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
                 }
@@ -4416,7 +4416,7 @@ public final class GameView extends View {
             canvas.translate(selectedIndex, 0.0F);
             drawCredits(canvas);
             canvas.restore();
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             // The sliding strip drops by 5 cells for every eighth of the view width scrolled: with
@@ -4434,7 +4434,7 @@ public final class GameView extends View {
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             } else {
                 if (menuShown) {
-                    drawEnding(canvas);
+                    drawThanks(canvas);
                 } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
                     canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
                 }
@@ -4443,7 +4443,7 @@ public final class GameView extends View {
         } else if (selectedIndex < -viewWidth * 3) {
 
             drawCredits(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
@@ -4461,7 +4461,7 @@ public final class GameView extends View {
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             } else {
                 if (menuShown) {
-                    drawEnding(canvas);
+                    drawThanks(canvas);
                 } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
                     canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
                 }
@@ -4470,7 +4470,7 @@ public final class GameView extends View {
         } else if (selectedIndex < -viewWidth * 2) {
 
             drawCredits(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
@@ -4488,7 +4488,7 @@ public final class GameView extends View {
         } else if (selectedIndex < -viewWidth) {
 
             drawCredits(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
@@ -4513,7 +4513,7 @@ public final class GameView extends View {
             canvas.translate(viewWidth + selectedIndex, 0.0F);
             drawFailCount(canvas);
             canvas.restore();
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
 
             int bottom = 5 * tileSize * -selectedIndex / (viewWidth / 8);
@@ -4526,7 +4526,7 @@ public final class GameView extends View {
                 canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             } else if (menuShown) {
-                drawEnding(canvas);
+                drawThanks(canvas);
             } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             }
@@ -4626,7 +4626,7 @@ public final class GameView extends View {
         canvas.drawColor(Color.BLACK);
         if (selectedIndex == 0) {
             drawFailCount(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
         } else if (selectedIndex > 0) {
             canvas.save();
@@ -4638,7 +4638,7 @@ public final class GameView extends View {
             canvas.translate(selectedIndex, 0.0F);
             drawFailCount(canvas);
             canvas.restore();
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
         }
     }
@@ -4894,7 +4894,7 @@ public final class GameView extends View {
      * Fills the strip from scrollLimitY down to the bottom of the screen across the full width,
      * the same band in which the status text is centred.
      */
-    private void drawHeader(Canvas canvas) {
+    private void drawFooter(Canvas canvas) {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(-1645618);
@@ -4955,7 +4955,7 @@ public final class GameView extends View {
 
 
 
-    private void drawEnding(Canvas canvas) {
+    private void drawThanks(Canvas canvas) {
         this.shadowPaint.setTextSize(fontNoteY);
         this.shadowPaint.setColor(Color.BLACK);
         drawTextCenterMiddle(canvas, "Thank you for", viewWidth / 2, siteLeft, this.shadowPaint);
@@ -4964,7 +4964,7 @@ public final class GameView extends View {
 
 
 
-    private void drawGameOverScreen(Canvas canvas) {
+    private void drawStageClearScreen(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(clearBitmap, resultLeft - clearBitmap.getWidth() / 2, resultTop - clearBitmap.getHeight() / 2, null);
         if (bgmPrepared) {
