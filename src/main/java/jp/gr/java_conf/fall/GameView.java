@@ -8482,9 +8482,9 @@ public final class GameView extends View {
             // A pending of 269 makes reset() start the scroller interval at 268.
             pending = 269;
             // 既存の盤面を15行下へずらす
-            for (int t = 17, s = t + 15; t >= 3; t--, s--)
+            for (int y = 17, shiftedY = y + 15; y >= 3; y--, shiftedY--)
                 for (int x = 1; x < 14; x++)
-                    board[s][x] = board[t][x];
+                    board[shiftedY][x] = board[y][x];
             // Rows 0 to 17 are then filled with border tiles, and column 13 in each of those rows
             // is set to the empty tile.
             for (int y = 17; y >= 0; y--) {
