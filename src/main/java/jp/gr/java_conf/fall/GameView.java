@@ -890,7 +890,7 @@ public final class GameView extends View {
 	private final int headerHeight;
 
 	private final BoardInfo boardInfo;
-	private final Layout layout;
+	private final Player layout;
 	private int selectedIndex;
 	// The menu page (13, 14 or 15) the settings were opened from, so closing returns there.
 	private int settingsPage;
@@ -999,16 +999,16 @@ public final class GameView extends View {
 
 
     /**
-     * blocksAt reports a hit only on the player's own cell; like consumeCell, it clears canFall
+     * blocksAt reports a hit only on the player's own cell; like consumeCell, it clears noItemTaken
      * once within the first 350 rows.
      */
     private abstract class ClickHit extends EmptyCell {
         @Override
         public boolean blocksAt(int x, int y) {
             if (layout.column == x && layout.row == y) {
-                if (layout.canFall) {
+                if (layout.noItemTaken) {
                     if ((scene.pending - layout.row) < 350) {
-                        layout.canFall = false;
+                        layout.noItemTaken = false;
                     }
                 }
                 return true;
@@ -1130,8 +1130,8 @@ public final class GameView extends View {
          * counter reset to 100.
          */
         void hitCursor() {
-            if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
-                GameView.this.layout.canSwap = false;
+            if (GameView.this.layout.unharmed && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                GameView.this.layout.unharmed = false;
             }
             GameView.this.layout.frame = 4;
             GameView.this.layout.frameTimer = 100;
@@ -1341,7 +1341,7 @@ public final class GameView extends View {
 
 
         boardInfo= new BoardInfo();
-        layout= new Layout();
+        layout= new Player();
         gridPaint.setStrokeCap(Paint.Cap.ROUND);
         gridPaint.setColor(0xD0FFBF40);
         // The grid stroke width is one eighth of a cell.
@@ -1561,9 +1561,9 @@ public final class GameView extends View {
         this.flames[0] = new SingleVerticalLaser();
         this.flames[1] = new DoubleVerticalLaser();
         this.flames[2] = new TripleVerticalLaser();
-        this.boardLayers[0] = new MainWireRight();
-        this.boardLayers[1] = new MainWireCenter();
-        this.boardLayers[2] = new ManeAttackWire();
+        this.boardLayers[0] = new SingleWire();
+        this.boardLayers[1] = new DoubleWire();
+        this.boardLayers[2] = new StoppingWire();
         this.blockPieces[0] = new ShortBouncer();
         this.blockPieces[1] = new MediumBouncer();
         this.blockPieces[2] = new LongBouncer();
@@ -2468,7 +2468,7 @@ public final class GameView extends View {
         } else if (phase == 15) {
             drawWatchAdPage(canvas);
         } else if (phase == 10) {
-            drawGameOverScreen(canvas);
+            drawStageClearScreen(canvas);
         } else if (phase == 1) {
             scene.draw(canvas);
         } else if (phase == 2 || phase == 3) {
@@ -2476,7 +2476,7 @@ public final class GameView extends View {
         } else if (phase == 18) {
             drawSettingsScreen(canvas);
         } else if (phase == 16) {
-            drawScene2(canvas);
+            drawCreditsPage(canvas);
         } else if (phase == 17) {
             drawFailScene(canvas);
         } else if (phase == -1) {
@@ -3122,7 +3122,7 @@ public final class GameView extends View {
                 drawTiles(canvas);
             } else {
                 drawTiles(canvas);
-                drawHeader(canvas);
+                drawFooter(canvas);
                 canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
                 drawStatus(canvas);
                 Paint fadePaint = new Paint();
@@ -4079,7 +4079,7 @@ public final class GameView extends View {
             drawTiles(canvas);
             canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
             drawNumberButtons(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             drawStatus(canvas);
         } else {
@@ -4100,7 +4100,7 @@ public final class GameView extends View {
                 drawWatchAdContent(canvas);
             }
             canvas.restore();
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
         }
     }
@@ -4115,7 +4115,7 @@ public final class GameView extends View {
             drawTiles(canvas);
             canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
             drawPanel(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             drawStatus(canvas);
@@ -4139,7 +4139,7 @@ public final class GameView extends View {
                 drawWatchAdContent(canvas);
             }
             canvas.restore();
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
         }
@@ -4154,7 +4154,7 @@ public final class GameView extends View {
         if (selectedIndex == 0) {
             canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
             drawWatchAdContent(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             drawBonusCoin(canvas);
@@ -4184,7 +4184,7 @@ public final class GameView extends View {
                 drawCredits(canvas);
             }
             canvas.restore();
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
         }
@@ -4370,11 +4370,11 @@ public final class GameView extends View {
 
 
     // Credits page; a non-zero selectedIndex slides it against the neighbouring pages
-    private void drawScene2(Canvas canvas) {
-        canvas.drawColor(0xff000000);
+    private void drawCreditsPage(Canvas canvas) {
+        canvas.drawColor(Color.BLACK);
         if (selectedIndex == 0) {
             drawCredits(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             if (panelShown) {
@@ -4382,7 +4382,7 @@ public final class GameView extends View {
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             } else {
                 if (menuShown) {
-                    drawEnding(canvas);
+                    drawThanks(canvas);
                 } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
                     canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
                 }
@@ -4401,7 +4401,7 @@ public final class GameView extends View {
             canvas.translate(selectedIndex, 0.0F);
             drawCredits(canvas);
             canvas.restore();
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             // The sliding strip drops by 5 cells for every eighth of the view width scrolled: with
@@ -4419,7 +4419,7 @@ public final class GameView extends View {
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             } else {
                 if (menuShown) {
-                    drawEnding(canvas);
+                    drawThanks(canvas);
                 } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
                     canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
                 }
@@ -4428,7 +4428,7 @@ public final class GameView extends View {
         } else if (selectedIndex < -viewWidth * 3) {
 
             drawCredits(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
@@ -4446,7 +4446,7 @@ public final class GameView extends View {
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             } else {
                 if (menuShown) {
-                    drawEnding(canvas);
+                    drawThanks(canvas);
                 } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
                     canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
                 }
@@ -4455,7 +4455,7 @@ public final class GameView extends View {
         } else if (selectedIndex < -viewWidth * 2) {
 
             drawCredits(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
@@ -4473,7 +4473,7 @@ public final class GameView extends View {
         } else if (selectedIndex < -viewWidth) {
 
             drawCredits(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
@@ -4498,7 +4498,7 @@ public final class GameView extends View {
             canvas.translate(viewWidth + selectedIndex, 0.0F);
             drawFailCount(canvas);
             canvas.restore();
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
 
             int bottom = 5 * tileSize * -selectedIndex / (viewWidth / 8);
@@ -4511,7 +4511,7 @@ public final class GameView extends View {
                 canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             } else if (menuShown) {
-                drawEnding(canvas);
+                drawThanks(canvas);
             } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             }
@@ -4529,7 +4529,7 @@ public final class GameView extends View {
      * that entry as selected.
      */
     private void drawCredits(Canvas canvas) {
-        outlinePaint.setColor(0xffffffff);
+        outlinePaint.setColor(Color.WHITE);
         outlinePaint.setTextSize(creditFontSize);
         drawTextCenterMiddle(canvas, "Produced by", producedByCenterX, producedByCenterY, outlinePaint);
         drawTextCenterMiddle(canvas, "Lumen Works", studioCenterX, studioCenterY, outlinePaint);
@@ -4608,10 +4608,10 @@ public final class GameView extends View {
      * negative offset leaves the screen black apart from nothing else.
      */
     private void drawFailScene(Canvas canvas) {
-        canvas.drawColor(0xff000000);
+        canvas.drawColor(Color.BLACK);
         if (selectedIndex == 0) {
             drawFailCount(canvas);
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
         } else if (selectedIndex > 0) {
             canvas.save();
@@ -4623,7 +4623,7 @@ public final class GameView extends View {
             canvas.translate(selectedIndex, 0.0F);
             drawFailCount(canvas);
             canvas.restore();
-            drawHeader(canvas);
+            drawFooter(canvas);
             canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
         }
     }
@@ -4635,7 +4635,7 @@ public final class GameView extends View {
      * value.
      */
     private void drawFailCount(Canvas canvas) {
-        shadowPaint.setColor(0xffffffff);
+        shadowPaint.setColor(Color.WHITE);
         shadowPaint.setTextSize(counterTextSize);
         int savedBonus = this.savedBonus;
         StringBuilder builder = new StringBuilder("Failed : ");
@@ -4698,7 +4698,7 @@ public final class GameView extends View {
                     // The stage's effect bitmap is centred on (menuRight, menuBottom) by subtracting
                     // half its width and height.
                     canvas.drawBitmap(bossGuideBitmaps[i], menuRight - bossGuideBitmaps[i].getWidth() / 2, menuBottom - bossGuideBitmaps[i].getHeight() / 2, null);
-                    textPaint.setColor(-1);
+                    textPaint.setColor(Color.WHITE);
                     textPaint.setTextSize(textSize);
                     if (i == 0) {
                         if (japanese) {
@@ -4824,53 +4824,52 @@ public final class GameView extends View {
         if (this.stage == 5) {
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth((float) this.playerFrame);
+            paint.setStrokeWidth(this.playerFrame);
             paint.setColor(-32);
-            canvas.drawRect((float) this.playerOffsetX, (float) this.comboDigits[0], (float) this.playerOffsetY, (float) this.bonusDigits[0], paint);
+            canvas.drawRect(this.playerOffsetX, this.comboDigits[0], this.playerOffsetY, this.bonusDigits[0], paint);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(this.pressingLeftButton ? -6250336 : -3092272);
-            canvas.drawRect((float) this.leftButtonLeft, (float) this.leftButtonTop, (float) this.leftButtonRight, (float) this.leftButtonBottom, paint);
-            int menuRight = (this.leftButtonRight + this.leftButtonLeft) / 2;
-            int menuBottom = (this.leftButtonBottom + this.leftButtonTop) / 2;
+            canvas.drawRect(this.leftButtonLeft, this.leftButtonTop, this.leftButtonRight, this.leftButtonBottom, paint);
+            int buttonCenterX = (this.leftButtonRight + this.leftButtonLeft) / 2;
+            int buttonCenterY = (this.leftButtonBottom + this.leftButtonTop) / 2;
             // The button label is three fifths of the button height; a 100-pixel-tall button gets
             // 60-pixel text.
-            int buttonJCenterX = 3 * (this.leftButtonBottom - this.leftButtonTop) / 5;
-            textPaint.setTextSize((float) buttonJCenterX);
-            textPaint.setColor(-16777216);
+            int textSize = 3 * (this.leftButtonBottom - this.leftButtonTop) / 5;
+            textPaint.setTextSize(textSize);
+            textPaint.setColor(Color.BLACK);
             // When accountClient is null the button shows the signInLabels text instead of the
             // leaderboardLabels text.
-            drawTextCenterMiddle(canvas, activity.accountClient == null ? signInLabels[japanese ? 0 : 1] : leaderboardLabels[japanese ? 0 : 1], menuRight, menuBottom, textPaint);
+            drawTextCenterMiddle(canvas, activity.accountClient == null ? signInLabels[japanese ? 0 : 1] : leaderboardLabels[japanese ? 0 : 1], buttonCenterX, buttonCenterY, textPaint);
             // The second button is only drawn while an achievements client exists.
             if (activity.achievementsClient != null) {
                 paint.setColor(this.pressingRightButton ? -6250336 : -3092272);
-                canvas.drawRect((float) this.rightButtonLeft, (float) this.rightButtonTop, (float) this.rightButtonRight, (float) this.rightButtonBottom, paint);
+                canvas.drawRect(this.rightButtonLeft, this.rightButtonTop, this.rightButtonRight, this.rightButtonBottom, paint);
                 drawTextCenterMiddle(canvas, achievementLabels[japanese ? 0 : 1], (this.rightButtonRight + this.rightButtonLeft) / 2, (this.rightButtonBottom + this.rightButtonTop) / 2, textPaint);
             }
-            int i = (this.altButtonRight + this.altButtonLeft) / 2;
-            // This local variable holds the height of the alternate area, not its bottom edge.
-            int altButtonBottom = this.altButtonBottom - this.altButtonTop;
-            textPaint.setColor(-1);
+            int statsCenterX = (this.altButtonRight + this.altButtonLeft) / 2;
+            int altButtonHeight = this.altButtonBottom - this.altButtonTop;
+            textPaint.setColor(Color.WHITE);
             if (japanese) {
                 // Japanese text is sized to three fortieths of the area width, and English text to
                 // one thirteenth, presumably because the two scripts differ in width.
-                buttonJCenterX = ((this.altButtonRight - this.altButtonLeft) * 3) / 40;
-                textPaint.setTextSize((float) buttonJCenterX);
+                textSize = ((this.altButtonRight - this.altButtonLeft) * 3) / 40;
+                textPaint.setTextSize(textSize);
                 // The four stat rows sit at 3/36, 13/36, 23/36 and 33/36 of the area height, ten
                 // thirty-sixths apart; for a 360-pixel area that is 30, 130, 230 and 330 pixels
                 // below the top.
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), statsCenterX, this.altButtonTop + ((altButtonHeight * 3) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), statsCenterX, this.altButtonTop + ((13 * altButtonHeight) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), statsCenterX, this.altButtonTop + ((23 * altButtonHeight) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), statsCenterX, this.altButtonTop + ((altButtonHeight * 33) / 36), textPaint);
                 // Returning here skips the English rows that follow.
                 return;
             }
-            buttonJCenterX = (this.altButtonRight - this.altButtonLeft) / 13;
-            textPaint.setTextSize((float) buttonJCenterX);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), i, this.altButtonTop + ((altButtonBottom * 3) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), i, this.altButtonTop + ((13 * altButtonBottom) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), i, this.altButtonTop + ((23 * altButtonBottom) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), i, this.altButtonTop + ((altButtonBottom * 33) / 36), textPaint);
+            textSize = (this.altButtonRight - this.altButtonLeft) / 13;
+            textPaint.setTextSize(textSize);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), statsCenterX, this.altButtonTop + ((altButtonHeight * 3) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), statsCenterX, this.altButtonTop + ((13 * altButtonHeight) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), statsCenterX, this.altButtonTop + ((23 * altButtonHeight) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), statsCenterX, this.altButtonTop + ((altButtonHeight * 33) / 36), textPaint);
         }
     }
 
@@ -4880,7 +4879,7 @@ public final class GameView extends View {
      * Fills the strip from scrollLimitY down to the bottom of the screen across the full width,
      * the same band in which the status text is centred.
      */
-    private void drawHeader(Canvas canvas) {
+    private void drawFooter(Canvas canvas) {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(-1645618);
@@ -4896,77 +4895,76 @@ public final class GameView extends View {
     private void drawStatus(Canvas canvas) {
         // The label is four fifths of the coin bitmap height; a 100-pixel coin gives 80-pixel
         // text.
-        float height = 4 * numberBitmaps[0].getHeight() / 5;
+        float labelSize = 4 * numberBitmaps[0].getHeight() / 5;
         if (this.stage == -1 || liftRate == 0) {
-            canvas.drawBitmap(this.numberBitmaps[2], (float) this.pressLeft, (float) this.pressTop, null);
+            canvas.drawBitmap(this.numberBitmaps[2], this.pressLeft, this.pressTop, null);
             this.outlinePaint.setColor(-4144960);
         } else {
             if (this.pressingPlay) {
-                canvas.drawBitmap(this.numberBitmaps[1], (float) this.pressLeft, (float) this.pressTop, null);
+                canvas.drawBitmap(this.numberBitmaps[1], this.pressLeft, this.pressTop, null);
             } else {
-                canvas.drawBitmap(this.numberBitmaps[0], (float) this.pressLeft, (float) this.pressTop, null);
+                canvas.drawBitmap(this.numberBitmaps[0], this.pressLeft, this.pressTop, null);
             }
-            this.outlinePaint.setColor(-16777216);
+            this.outlinePaint.setColor(Color.BLACK);
         }
-        this.outlinePaint.setTextSize(height);
+        this.outlinePaint.setTextSize(labelSize);
         drawTextCenterMiddle(canvas, START_TEXTS[japanese ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.outlinePaint);
         this.outlinePaint.setTextSize((numberBitmaps[0].getHeight() * 35) / 100);
         // The count is placed in the top-right corner, inset by 3/200 of the coin width and 10/200
         // of its height.
-        drawTextRightTop(canvas, String.valueOf(liftRate), (this.pressRight - ((this.numberBitmaps[0].getWidth() * 3) / 200)) + 0, (this.pressTop + ((this.numberBitmaps[0].getHeight() * 10) / 200)) + 0, this.outlinePaint);
+        drawTextRightTop(canvas, String.valueOf(liftRate), (this.pressRight - ((this.numberBitmaps[0].getWidth() * 3) / 200)), (this.pressTop + ((this.numberBitmaps[0].getHeight() * 10) / 200)), this.outlinePaint);
     }
 
 
 
     private void drawBonusCoin(Canvas canvas) {
         if (buttonPressedMid) {
-            canvas.drawBitmap(this.numberBitmaps[1], (float) this.pressLeft, (float) this.pressTop, null);
+            canvas.drawBitmap(this.numberBitmaps[1], this.pressLeft, this.pressTop, null);
         } else {
-            canvas.drawBitmap(this.numberBitmaps[0], (float) this.pressLeft, (float) this.pressTop, null);
+            canvas.drawBitmap(this.numberBitmaps[0], this.pressLeft, this.pressTop, null);
         }
-        this.outlinePaint.setColor(-16777216);
+        this.outlinePaint.setColor(Color.BLACK);
         this.outlinePaint.setTextSize((numberBitmaps[0].getHeight() * 30) / 100);
         // A fixed "+10" label is drawn in the coin's top-right corner, using slightly smaller text
         // and insets than the count in drawStatus.
-        drawTextRightTop(canvas, "+10", (this.pressRight - ((this.numberBitmaps[0].getWidth() * 4) / 200)) + 0, (this.pressTop + ((this.numberBitmaps[0].getHeight() * 8) / 200)) + 0, this.outlinePaint);
+        drawTextRightTop(canvas, "+10", (this.pressRight - ((this.numberBitmaps[0].getWidth() * 4) / 200)), (this.pressTop + ((this.numberBitmaps[0].getHeight() * 8) / 200)), this.outlinePaint);
         if (japanese) {
             // The hint text is 55% of the coin height in Japanese and 65% in English.
             this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 55) / 100);
-            drawTextCenterMiddle(canvas, watchAdLabels[0], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+            drawTextCenterMiddle(canvas, watchAdLabels[0], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
             return;
         }
         this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 65) / 100);
-        drawTextCenterMiddle(canvas, watchAdLabels[1], (int) this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+        drawTextCenterMiddle(canvas, watchAdLabels[1], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
     }
 
 
 
-    private void drawEnding(Canvas canvas) {
-        this.shadowPaint.setTextSize((float) fontNoteY);
-        this.shadowPaint.setColor(-16777216);
+    private void drawThanks(Canvas canvas) {
+        this.shadowPaint.setTextSize(fontNoteY);
+        this.shadowPaint.setColor(Color.BLACK);
         drawTextCenterMiddle(canvas, "Thank you for", viewWidth / 2, siteLeft, this.shadowPaint);
         drawTextCenterMiddle(canvas, "playing this game.", this.viewWidth / 2, this.siteTop, this.shadowPaint);
     }
 
 
 
-    private void drawGameOverScreen(Canvas canvas) {
-        // Opaque black.
-        canvas.drawColor(-16777216);
+    private void drawStageClearScreen(Canvas canvas) {
+        canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(clearBitmap, resultLeft - clearBitmap.getWidth() / 2, resultTop - clearBitmap.getHeight() / 2, null);
         if (japanese) {
             shadowPaint.setTextSize(resultRight);
-            shadowPaint.setColor(-1);
+            shadowPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize, textPaint);
         }
         // The integer product is divided before the float conversion, so a 50 px button gives 35.
         float labelSize = rankBitmaps[0].getHeight() * 7 / 10;
         canvas.drawBitmap(rankBitmaps[buttonPressedLeft ? 1 : 0], tbdLeft, tbdTop, null);
-        outlinePaint.setColor(-16777216);
+        outlinePaint.setColor(Color.BLACK);
         outlinePaint.setTextSize(labelSize);
         drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
     }
@@ -4974,15 +4972,15 @@ public final class GameView extends View {
 
 
     private void drawResultScreen(Canvas canvas) {
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         // Scored games show the full statistics, trial games only depth and a retry button, and
         // any other scene shows depth with the full button row.
         if (scene instanceof EndingScene2) {
-            canvas.drawColor(-16777216);
+            canvas.drawColor(Color.BLACK);
             canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
             if (japanese) {
                 shadowPaint.setTextSize(resultRight);
-                shadowPaint.setColor(-1);
+                shadowPaint.setColor(Color.WHITE);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
@@ -4990,18 +4988,18 @@ public final class GameView extends View {
                 // In phase 8 the average line is drawn in yellow; it is the last line, so the
                 // colour change does not affect the others.
                 if (phase == 8) {
-                    shadowPaint.setColor(-256);
+                    shadowPaint.setColor(Color.YELLOW);
                 }
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
             } else {
                 textPaint.setTextSize(resultRight);
-                textPaint.setColor(-1);
+                textPaint.setColor(Color.WHITE);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
                 if (phase == 8) {
-                    textPaint.setColor(-256);
+                    textPaint.setColor(Color.YELLOW);
                 }
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
             }
@@ -5009,7 +5007,7 @@ public final class GameView extends View {
         } else if (scene instanceof BoardScene) {
             drawDepthHeader(canvas);
             canvas.drawBitmap(rankBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
-            outlinePaint.setColor(-16777216);
+            outlinePaint.setColor(Color.BLACK);
             float labelSize = resultBitmaps[0].getHeight() * 7 / 10;
             outlinePaint.setTextSize(labelSize);
             drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
@@ -5025,11 +5023,11 @@ public final class GameView extends View {
         canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
         if (japanese) {
             shadowPaint.setTextSize(resultRight);
-            shadowPaint.setColor(-1);
+            shadowPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize, textPaint);
         }
     }
@@ -5037,27 +5035,27 @@ public final class GameView extends View {
 
 
     private void drawNewScoreScreen(Canvas canvas) {
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(tbdBitmap, resultLeft - tbdBitmap.getWidth() / 2, resultTop - tbdBitmap.getHeight() / 2, null);
         if (japanese) {
             shadowPaint.setTextSize(resultRight);
-            shadowPaint.setColor(-1);
+            shadowPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
             // The score line is drawn last so the yellow highlight does not carry over to the
             // other lines.
-            shadowPaint.setColor(-256);
+            shadowPaint.setColor(Color.YELLOW);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
-            textPaint.setColor(-256);
+            textPaint.setColor(Color.YELLOW);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
         }
         drawResultButtons(canvas);
@@ -5066,26 +5064,26 @@ public final class GameView extends View {
 
 
     private void drawNewTotalScreen(Canvas canvas) {
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(nbdBitmap, resultLeft - nbdBitmap.getWidth() / 2, resultTop - nbdBitmap.getHeight() / 2, null);
         if (japanese) {
             shadowPaint.setTextSize(resultRight);
-            shadowPaint.setColor(-1);
+            shadowPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
             // The total is drawn last so only it gets the yellow highlight.
-            shadowPaint.setColor(-256);
+            shadowPaint.setColor(Color.YELLOW);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
-            textPaint.setColor(-256);
+            textPaint.setColor(Color.YELLOW);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
         }
         drawResultButtons(canvas);
@@ -5152,12 +5150,12 @@ public final class GameView extends View {
             outlinePaint.setColor(-4144960);
         } else {
             canvas.drawBitmap(rankBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
-            outlinePaint.setColor(-16777216);
+            outlinePaint.setColor(Color.BLACK);
         }
         outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 7 / 10);
         drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
         // Black again for every label drawn after retry, whichever branch ran above.
-        outlinePaint.setColor(-16777216);
+        outlinePaint.setColor(Color.BLACK);
         outlinePaint.setTextSize(rankBitmaps[0].getHeight() * 35 / 100);
         // The lift count sits at the retry button's top-right; on a 200x200 bitmap it is inset 3
         // px from the right and 10 px from the top.
@@ -5179,8 +5177,8 @@ public final class GameView extends View {
 
 
     private void drawSettingsScreen(Canvas canvas) {
-        canvas.drawColor(-16777216);
-        outlinePaint.setColor(-1);
+        canvas.drawColor(Color.BLACK);
+        outlinePaint.setColor(Color.WHITE);
         outlinePaint.setTextSize(creditMusicTop);
         drawTextLeftTop(canvas, "\u2190", creditSoundLeft, creditSoundTop, outlinePaint);
         outlinePaint.setTextSize(creditMusicLeft);
@@ -5205,7 +5203,7 @@ public final class GameView extends View {
         drawTextRightMiddle(canvas, "English", titleY, menuButtonLeft, outlinePaint);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(-65536);
+        paint.setColor(Color.RED);
         paint.setStrokeWidth(comboX);
         // Frame around the active language.
         if (japanese) {
@@ -5263,36 +5261,34 @@ public final class GameView extends View {
             return true;
         }
         if (phase == 13) {
-            handleTouchStage(event);
-        } else if (phase == 14) {
             onStageSelectTouch(event);
+        } else if (phase == 14) {
+            onExtraPageTouch(event);
         } else if (phase == 15) {
-            onMenuTouch(event);
+            onWatchAdPageTouch(event);
         } else if (phase == 16) {
             onCreditTouch(event);
         } else if (phase == 17) {
-            handleBoardTouch(event);
+            onFailPageTouch(event);
         } else if (phase == 2) {
             handleReleaseTouch(event);
         } else if (phase == 10) {
-            handleMenuTouch(event);
+            onStageClearTouch(event);
         } else if (phase != 5 && phase != 6 && phase != 7 && phase != 8) {
             if (phase == 18) {
-                handleControlTouch(event);
+                onSettingsTouch(event);
             }
         } else {
-            handleGameTouch(event);
+            onResultTouch(event);
         }
         return true;
     }
 
 
 
-    private final boolean handleTouchStage(MotionEvent event) {
-        int drawModeId = this.playerDrawX;
-        int stageSelectPlayerDrawXInitialize = getStageSelectPlayerDrawXInitialize();
+    private final boolean onStageSelectTouch(MotionEvent event) {
         // Ignore touches unless the player is at its initial stage-select position.
-        if (drawModeId != stageSelectPlayerDrawXInitialize) {
+        if (playerDrawX != getStageSelectPlayerDrawXInitialize()) {
             return false;
         }
         // Hit tolerance around buttons; with viewWidth 1080 it is 9 px on each side.
@@ -5301,7 +5297,7 @@ public final class GameView extends View {
         float y = event.getY();
 
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The play area starts the stage only when a stage is selected; with none selected
                 // it resets the scroll, and only when liftRate is exactly 0.
                 if (pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
@@ -5336,7 +5332,7 @@ public final class GameView extends View {
                     }
                 }
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A zero offset means the finger never dragged, so the up event is handled as a
                 // tap.
                 if (selectedIndex == 0) {
@@ -5357,7 +5353,7 @@ public final class GameView extends View {
                 pressingPlay = false;
                 postInvalidate();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Both at zero mean no drag is being tracked: the up and cancel cases clear them,
                 // and a press outside the scroll area never sets them.
                 if (touchX == 0.0f && touchY == 0.0f) {
@@ -5389,7 +5385,7 @@ public final class GameView extends View {
                 }
                 postInvalidate();
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 touchX = 0.0f;
                 touchY = 0.0f;
                 postInvalidate();
@@ -5401,21 +5397,21 @@ public final class GameView extends View {
 
 
 
-    private final boolean onStageSelectTouch(MotionEvent event) {
+    private final boolean onExtraPageTouch(MotionEvent event) {
         // Touches are ignored until the player sprite has returned to its starting draw position,
         // so input cannot interrupt that animation.
         if (playerDrawX != getStageSelectPlayerDrawXInitialize()) {
             return false;
         }
         // Touch tolerance in pixels
-        int touchMargin = viewWidth / 120;
-        float x1 = event.getX();
-        float y1 = event.getY();
+        int margin = viewWidth / 120;
+        float x = event.getX();
+        float y = event.getY();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The action button is tested first and with exact bounds, without the margin, so
                 // it wins over the overlapping targets in the list area.
-                if (pressLeft <= x1 && x1 < pressRight && pressTop <= y1 && y1 < pressBottom) {
+                if (pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
                     // With an item selected, the press only arms the button and the release
                     // confirms it. With nothing selected and liftRate 0, selection starts at once
                     // on the press.
@@ -5425,50 +5421,45 @@ public final class GameView extends View {
                     } else if (liftRate == 0) {
                         resetScroll();
                     }
-                } else if (y1 < scrollLimitY) {
-                    touchX = x1;
-                    touchY = y1;
+                } else if (y < scrollLimitY) {
+                    touchX = x;
+                    touchY = y;
                     lastFrameNanos = System.currentTimeMillis();
                     selectedIndex = 0;
-                    float boxLeft = buttonZeroLeft;
-                    float margin = touchMargin;
-                    float reachX = x1 + margin;
                     // Only the first player row, buttonZeroTops[0] and buttonZeroBottoms[0], is
                     // hit-tested, so those arrays need at least one entry once this screen takes
                     // touches.
-                    if (boxLeft <= reachX && x1 - margin < buttonZeroRight && buttonZeroTops[0] <= y1 + margin && y1 - margin < buttonZeroBottoms[0]) {
+                    if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[0] <= y + margin && y - margin < buttonZeroBottoms[0]) {
                         soundPool.play(gameOverSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                         stage = 5;
                         postInvalidate();
-                    } else if (stage == 5 && leftButtonLeft <= reachX && x1 - margin < leftButtonRight && leftButtonTop <= y1 + margin && y1 - margin < leftButtonBottom) {
+                    } else if (stage == 5 && leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
                         pressingLeftButton = true;
                         postInvalidate();
-                    } else if (stage == 5 && rightButtonLeft <= reachX && x1 - margin < rightButtonRight && rightButtonTop <= y1 + margin && y1 - margin < rightButtonBottom) {
+                    } else if (stage == 5 && rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
                         pressingRightButton = true;
                         postInvalidate();
-                    } else if (backgroundX <= reachX && x1 - margin < hitRight && backgroundY < y1 + margin && y1 - margin <= hitBottom) {
+                    } else if (backgroundX <= x + margin && x - margin < hitRight && backgroundY < y + margin && y - margin <= hitBottom) {
                         openSettings();
-                    } else if ((!(buttonZeroLeft <= x1) || !(x1 < buttonZeroRight) || !(buttonZeroTops[0] <= y1) || !(y1 < buttonZeroBottoms[0]))
-                            && (stage != 5 || !(altButtonLeft <= x1) || !(x1 < altButtonRight) || !(altButtonTop <= y1) || !(y1 < altButtonBottom))
-                            && (stage != 5 || !(leftButtonLeft <= x1) || !(x1 < leftButtonRight) || !(leftButtonTop <= y1) || !(y1 < leftButtonBottom))) {
+                    } else if ((!(buttonZeroLeft <= x) || !(x < buttonZeroRight) || !(buttonZeroTops[0] <= y) || !(y < buttonZeroBottoms[0]))
+                            && (stage != 5 || !(altButtonLeft <= x) || !(x < altButtonRight) || !(altButtonTop <= y) || !(y < altButtonBottom))
+                            && (stage != 5 || !(leftButtonLeft <= x) || !(x < leftButtonRight) || !(leftButtonTop <= y) || !(y < leftButtonBottom))) {
                         stage = -1;
                         postInvalidate();
                     }
                 }
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 release: {
                     // A selectedIndex of 0 means the finger never moved horizontally, so the
                     // release is handled as a tap on a button. Any other value is handled as a
                     // swipe.
                     if (selectedIndex == 0) {
-                        if (pressingPlay && pressLeft <= x1 && x1 < pressRight && pressTop <= y1 && y1 < pressBottom) {
+                        if (pressingPlay && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
                             startStage();
                         } else {
                             if (pressingLeftButton) {
-                                float popupLeft = leftButtonLeft;
-                                float margin = touchMargin;
-                                if (popupLeft <= x1 + margin && x1 - margin < leftButtonRight && leftButtonTop <= y1 + margin && y1 - margin < leftButtonBottom) {
+                                if (leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
                                     soundPool.play(splashSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                                     activity.onPlayerPopupPrimary();
                                     // Leaving the labelled block skips the arrow checks but still
@@ -5478,31 +5469,26 @@ public final class GameView extends View {
                                 }
                             }
                             if (pressingRightButton) {
-                                float popupLeft = rightButtonLeft;
-                                float margin = touchMargin;
-                                if (popupLeft <= x1 + margin && x1 - margin < rightButtonRight && rightButtonTop <= y1 + margin && y1 - margin < rightButtonBottom) {
+                                if (rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
                                     soundPool.play(splashSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                                     activity.onPlayerPopupSecondary();
                                     break release;
                                 }
                             }
-                            float arrowLeft = leftArrowLeft;
-                            float margin = touchMargin;
-                            float reachX = x1 + margin;
-                            if (arrowLeft <= reachX && x1 - margin < leftArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                            if (leftArrowLeft <= x + margin && x - margin < leftArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                                 // Half the view width to the right (for example +540 on a 1080 px
                                 // view) acts as a request to page one way. The matching negative
                                 // value is one pixel past minus half, so the two directions never
                                 // meet at the same magnitude.
                                 selectedIndex = viewWidth / 2;
-                            } else if (rightArrowLeft <= reachX && x1 - margin < rightArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                            } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                                 selectedIndex = -viewWidth / 2 - 1;
                             }
                         }
                     } else {
                         // swipeDirection returns 0 or 1 for the two page directions. Any other
                         // value keeps the dragged offset as it is.
-                        int direction = swipeDirection(x1, y1);
+                        int direction = swipeDirection(x, y);
                         if (direction == 0) {
                             selectedIndex = viewWidth / 2;
                         } else if (direction == 1) {
@@ -5517,7 +5503,7 @@ public final class GameView extends View {
                 pressingRightButton = false;
                 postInvalidate();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A start point of exactly (0, 0) means no drag is in progress, either because
                 // DOWN landed on a button or footer, or because a release, cancel or footer
                 // crossing cleared it. A real touch at the very corner is treated the same way.
@@ -5526,7 +5512,7 @@ public final class GameView extends View {
                 }
                 // Dragging into the footer ends the drag but keeps the last selectedIndex, so the
                 // release still reads it as a swipe.
-                if (scrollLimitY <= y1) {
+                if (scrollLimitY <= y) {
                     touchX = 0.0F;
                     touchY = 0.0F;
                 } else {
@@ -5534,27 +5520,24 @@ public final class GameView extends View {
                     // stays a tap. selectedIndex is left at 0, so the release can still hit the
                     // popup or the action button.
                     if (selectedIndex == 0) {
-                        float boxLeft = buttonZeroLeft;
-                        float margin = touchMargin;
-                        float reachX = x1 + margin;
-                        if (boxLeft <= reachX && x1 - margin < buttonZeroRight && buttonZeroTops[0] <= y1 + margin && y1 - margin < buttonZeroBottoms[0]) {
+                        if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[0] <= y + margin && y - margin < buttonZeroBottoms[0]) {
                             return true;
                         }
-                        if (stage == 5 && leftButtonLeft <= reachX && x1 - margin < leftButtonRight && leftButtonTop <= y1 + margin && y1 - margin < leftButtonBottom) {
+                        if (stage == 5 && leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
                             return true;
                         }
-                        if (stage == 5 && rightButtonLeft <= reachX && x1 - margin < rightButtonRight && rightButtonTop <= y1 + margin && y1 - margin < rightButtonBottom) {
+                        if (stage == 5 && rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
                             return true;
                         }
                     }
                     // Drag offset is measured from the DOWN point, for example a start at x=300
                     // with the finger now at 180 gives selectedIndex -120. Any nonzero value turns
                     // the release into a swipe.
-                    selectedIndex = (int) (x1 - touchX);
+                    selectedIndex = (int) (x - touchX);
                 }
                 postInvalidate();
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 touchX = 0.0F;
                 touchY = 0.0F;
                 postInvalidate();
@@ -5566,7 +5549,7 @@ public final class GameView extends View {
 
 
 
-    private final boolean onMenuTouch(MotionEvent event) {
+    private final boolean onWatchAdPageTouch(MotionEvent event) {
         // The first touch event after paused was set is swallowed whole and only dismisses
         // a visible notice or alert. The user then has to lift and press again to interact.
         if (paused) {
@@ -5577,51 +5560,46 @@ public final class GameView extends View {
             paused = false;
             return true;
         }
-        int touchMargin = viewWidth / 120;
-        float x1 = event.getX();
-        float y1 = event.getY();
+        int margin = viewWidth / 120;
+        float x = event.getX();
+        float y = event.getY();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The start button uses the opposite edge rule from the release test below,
                 // exclusive left and top, inclusive right and bottom. A press exactly on an edge
                 // therefore arms the button, but the release cannot fire it.
-                if (pressLeft < x1 && x1 <= pressRight && pressTop < y1 && y1 <= pressBottom) {
+                if (pressLeft < x && x <= pressRight && pressTop < y && y <= pressBottom) {
                     buttonPressedMid = true;
                     postInvalidate();
-                } else if (y1 < scrollLimitY) {
-                    touchX = x1;
-                    touchY = y1;
+                } else if (y < scrollLimitY) {
+                    touchX = x;
+                    touchY = y;
                     lastFrameNanos = System.currentTimeMillis();
                     selectedIndex = 0;
-                    float buttonLeft = backgroundX;
-                    float margin = touchMargin;
-                    if (buttonLeft <= x1 + margin && x1 - margin < hitRight && backgroundY < y1 + margin && y1 - margin <= hitBottom) {
+                    if (backgroundX <= x + margin && x - margin < hitRight && backgroundY < y + margin && y - margin <= hitBottom) {
                         openSettings();
                         return true;
                     }
                     postInvalidate();
                 }
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // showAd only runs when the same gesture both pressed and released on the start
                 // button without dragging.
                 if (selectedIndex == 0) {
                     touchX = 0.0F;
                     touchY = 0.0F;
-                    if (buttonPressedMid && pressLeft <= x1 && x1 < pressRight && pressTop <= y1 && y1 < pressBottom) {
+                    if (buttonPressedMid && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
                         showAd();
                     } else {
-                        float arrowLeft = leftArrowLeft;
-                        float margin = touchMargin;
-                        float reachX = x1 + margin;
-                        if (arrowLeft <= reachX && x1 - margin < leftArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                        if (leftArrowLeft <= x + margin && x - margin < leftArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                             selectedIndex = viewWidth / 2;
-                        } else if (rightArrowLeft <= reachX && x1 - margin < rightArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                        } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                             selectedIndex = -viewWidth / 2 - 1;
                         }
                     }
                 } else {
-                    int direction = swipeDirection(x1, y1);
+                    int direction = swipeDirection(x, y);
                     if (direction == 0) {
                         selectedIndex = viewWidth / 2;
                     } else if (direction == 1) {
@@ -5633,19 +5611,19 @@ public final class GameView extends View {
                 buttonPressedMid = false;
                 postInvalidate();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (touchX == 0.0F && touchY == 0.0F) {
                     return false;
                 }
-                if (scrollLimitY <= y1) {
+                if (scrollLimitY <= y) {
                     touchX = 0.0F;
                     touchY = 0.0F;
                 } else {
-                    selectedIndex = (int) (x1 - touchX);
+                    selectedIndex = (int) (x - touchX);
                 }
                 postInvalidate();
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 touchX = 0.0F;
                 touchY = 0.0F;
                 postInvalidate();
@@ -5665,26 +5643,26 @@ public final class GameView extends View {
      * the site area then opens the page of the selected entry.
      */
     private final boolean onCreditTouch(MotionEvent event) {
-        int touchMargin = viewWidth / 120;
-        float x1 = event.getX();
-        float y1 = event.getY();
+        int margin = viewWidth / 120;
+        float x = event.getX();
+        float y = event.getY();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Touches in the footer are refused outright, so no drag begins there.
-                if (y1 >= scrollLimitY) {
+                if (y >= scrollLimitY) {
                     return false;
                 }
-                touchX = x1;
-                touchY = y1;
+                touchX = x;
+                touchY = y;
                 lastFrameNanos = System.currentTimeMillis();
                 selectedIndex = 0;
                 // The stroke width is set before measuring. The hit boxes come from measured text
                 // widths and are centred on the title positions, with half the text size above and
                 // below.
                 outlinePaint.setStrokeWidth(creditFontSize);
-                if ((producedByCenterX - outlinePaint.measureText("Produced by") / 2.0F <= x1 && x1 < producedByCenterX + outlinePaint.measureText("Produced by") / 2.0F
-                        && producedByCenterY - creditFontSize / 2 <= y1 && y1 < producedByCenterY + creditFontSize / 2 || studioCenterX - outlinePaint.measureText("Sample Works") / 2.0F <= x1
-                        && x1 < studioCenterX + outlinePaint.measureText("Sample Works") / 2.0F && studioCenterY - creditFontSize / 2 <= y1 && y1 < studioCenterY + creditFontSize / 2)
+                if ((producedByCenterX - outlinePaint.measureText("Produced by") / 2.0F <= x && x < producedByCenterX + outlinePaint.measureText("Produced by") / 2.0F
+                        && producedByCenterY - creditFontSize / 2 <= y && y < producedByCenterY + creditFontSize / 2 || studioCenterX - outlinePaint.measureText("Sample Works") / 2.0F <= x
+                        && x < studioCenterX + outlinePaint.measureText("Sample Works") / 2.0F && studioCenterY - creditFontSize / 2 <= y && y < studioCenterY + creditFontSize / 2)
                         && !panelShown) {
                     if (!hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
                         // Coming from nothing selected, the offset is pushed past three and a half
@@ -5710,8 +5688,8 @@ public final class GameView extends View {
                     return true;
                 }
                 outlinePaint.setStrokeWidth(creditLineHeight);
-                if (directorNameX <= x1 && x1 < directorNameX + outlinePaint.measureText("Taro Example") && directorNameY - creditLineHeight / 2 <= y1 && y1 < directorTitleY + creditLineHeight / 2 || writerNameLeft
-                        <= x1 && x1 < writerNameLeft + outlinePaint.measureText("Jiro Example") && writerNameTop - creditLineHeight / 2 <= y1 && y1 < writerNameBottom + creditLineHeight / 2) {
+                if (directorNameX <= x && x < directorNameX + outlinePaint.measureText("Taro Example") && directorNameY - creditLineHeight / 2 <= y && y < directorTitleY + creditLineHeight / 2 || writerNameLeft
+                        <= x && x < writerNameLeft + outlinePaint.measureText("Jiro Example") && writerNameTop - creditLineHeight / 2 <= y && y < writerNameBottom + creditLineHeight / 2) {
                     // Tapping an entry that is already selected does nothing: no sound and no
                     // change to the offset.
                     if (!menuShown) {
@@ -5731,7 +5709,7 @@ public final class GameView extends View {
                         menuShown = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (musMusLeft <= x1 && x1 < musMusLeft + outlinePaint.measureText("MusMus") && musMusY - creditLineHeight / 2 <= y1 && y1 < musMusY + creditLineHeight / 2) {
+                } else if (musMusLeft <= x && x < musMusLeft + outlinePaint.measureText("MusMus") && musMusY - creditLineHeight / 2 <= y && y < musMusY + creditLineHeight / 2) {
                     if (!hintShown) {
                         if (!panelShown && !menuShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5755,8 +5733,8 @@ public final class GameView extends View {
                         hintShown = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (musicMaterialLeft <= x1 && x1 < musicMaterialLeft + outlinePaint.measureText("MusicMaterial") && musicMaterialY - creditLineHeight / 2 <= y1
-                        && y1 < musicMaterialY + creditLineHeight / 2) {
+                } else if (musicMaterialLeft <= x && x < musicMaterialLeft + outlinePaint.measureText("MusicMaterial") && musicMaterialY - creditLineHeight / 2 <= y
+                        && y < musicMaterialY + creditLineHeight / 2) {
                     if (!bonusShown) {
                         if (!panelShown && !menuShown && !hintShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5777,8 +5755,8 @@ public final class GameView extends View {
                         bonusShown = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (tamLeft <= x1 && x1 < tamLeft + outlinePaint.measureText("TAM Music Factory") && tamNameY - creditLineHeight / 2 <= y1
-                        && y1 < tamNameY + creditLineHeight / 2) {
+                } else if (tamLeft <= x && x < tamLeft + outlinePaint.measureText("TAM Music Factory") && tamNameY - creditLineHeight / 2 <= y
+                        && y < tamNameY + creditLineHeight / 2) {
                     if (!showSeLogo) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5799,8 +5777,8 @@ public final class GameView extends View {
                         showSeLogo = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (effectLabLeft <= x1 && x1 < effectLabLeft + outlinePaint.measureText("\u52b9\u679c\u97f3\u30e9\u30dc") && effectLabY - creditLineHeight / 2 <= y1
-                        && y1 < effectLabY + creditLineHeight / 2) {
+                } else if (effectLabLeft <= x && x < effectLabLeft + outlinePaint.measureText("\u52b9\u679c\u97f3\u30e9\u30dc") && effectLabY - creditLineHeight / 2 <= y
+                        && y < effectLabY + creditLineHeight / 2) {
                     if (!effectLabLinkSelected) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5821,8 +5799,8 @@ public final class GameView extends View {
                         effectLabLinkSelected = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (azukiLeft <= x1 && x1 < azukiLeft + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
-                        && azukiY - creditLineHeight / 2 <= y1 && y1 < azukiY + creditLineHeight / 2) {
+                } else if (azukiLeft <= x && x < azukiLeft + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                        && azukiY - creditLineHeight / 2 <= y && y < azukiY + creditLineHeight / 2) {
                     if (!azukiLinkSelected) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !effectShown && !comicLinkSelected) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5843,8 +5821,8 @@ public final class GameView extends View {
                         azukiLinkSelected = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (mplusFontX <= x1 && x1 < mplusFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
-                        && mplusFontY - creditLineHeight / 2 <= y1 && y1 < mplusFontY + creditLineHeight / 2) {
+                } else if (mplusFontX <= x && x < mplusFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                        && mplusFontY - creditLineHeight / 2 <= y && y < mplusFontY + creditLineHeight / 2) {
                     if (!effectShown) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !comicLinkSelected) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5865,8 +5843,8 @@ public final class GameView extends View {
                         effectShown = true;
                         soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (comicFontX <= x1 && x1 < comicFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
-                        && comicFontY - creditLineHeight / 2 <= y1 && y1 < comicFontY + creditLineHeight / 2) {
+                } else if (comicFontX <= x && x < comicFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                        && comicFontY - creditLineHeight / 2 <= y && y < comicFontY + creditLineHeight / 2) {
                     if (!comicLinkSelected) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown) {
                             selectedIndex = -viewWidth * 7 / 2 - 1;
@@ -5900,25 +5878,22 @@ public final class GameView extends View {
                 }
                 postInvalidate();
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 {
                     if (selectedIndex == 0) {
                         touchX = 0.0F;
                         touchY = 0.0F;
-                        float arrowLeft = leftArrowLeft;
-                        float margin = touchMargin;
-                        float reachX = x1 + margin;
-                        if (arrowLeft <= reachX && x1 - margin < leftArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                        if (leftArrowLeft <= x + margin && x - margin < leftArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                             selectedIndex = viewWidth / 2;
-                        } else if (rightArrowLeft <= reachX && x1 - margin < rightArrowRight && arrowTop < y1 + margin && y1 - margin <= arrowBottom) {
+                        } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                             selectedIndex = -viewWidth / 2 - 1;
-                        } else if (panelShown && logoLeftX < x1 && x1 <= twitterRight && logoLeftY < y1 && y1 <= twitterBottom) {
+                        } else if (panelShown && logoLeftX < x && x <= twitterRight && logoLeftY < y && y <= twitterBottom) {
                             Uri uri = Uri.parse("https://twitter.com/sample_dev_account");
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             // startActivity throws ActivityNotFoundException if no app can handle
                             // VIEW for the URI. Nothing here catches it.
                             getContext().startActivity(intent);
-                        } else if (logoRightX < x1 && x1 <= siteRight && logoRightY < y1 && y1 <= siteBottom) {
+                        } else if (logoRightX < x && x <= siteRight && logoRightY < y && y <= siteBottom) {
                             if (panelShown) {
                                 Uri uri = Uri.parse("https://maker.example/home");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -5957,7 +5932,7 @@ public final class GameView extends View {
                         // screen repaints only when something else invalidates the view.
                         return true;
                     }
-                    int direction = swipeDirection(x1, y1);
+                    int direction = swipeDirection(x, y);
                     if (direction == 0) {
                         selectedIndex = viewWidth / 2;
                     } else if (direction == 1) {
@@ -5968,19 +5943,19 @@ public final class GameView extends View {
                     postInvalidate();
                     return true;
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (touchX == 0.0F && touchY == 0.0F) {
                     return false;
                 }
-                if (scrollLimitY <= y1) {
+                if (scrollLimitY <= y) {
                     touchX = 0.0F;
                     touchY = 0.0F;
                 } else {
-                    selectedIndex = (int) (x1 - touchX);
+                    selectedIndex = (int) (x - touchX);
                 }
                 postInvalidate();
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 touchX = 0.0F;
                 touchY = 0.0F;
                 postInvalidate();
@@ -5995,7 +5970,7 @@ public final class GameView extends View {
 
 
 
-    private final boolean handleBoardTouch(MotionEvent event) {
+    private final boolean onFailPageTouch(MotionEvent event) {
         // The touch slop is 1/120 of the view width, widening each hit box on all sides so taps
         // just outside an edge still count.
         int threshold = viewWidth / 120;
@@ -6008,10 +5983,8 @@ public final class GameView extends View {
                 if (selectedIndex == 0) {
                     touchX = 0.0f;
                     touchY = 0.0f;
-                    float leftBound = leftArrowLeft;
-                    float margin = threshold;
-                    if (leftBound <= x + margin && x - margin < leftArrowRight
-                            && arrowTop < y + margin && y - margin <= arrowBottom) {
+                    if (leftArrowLeft <= x + threshold && x - threshold < leftArrowRight
+                            && arrowTop < y + threshold && y - threshold <= arrowBottom) {
                         selectedIndex = viewWidth / 2;
                     }
                     return true;
@@ -6064,7 +6037,7 @@ public final class GameView extends View {
 
 
 
-    private final boolean handleMenuTouch(MotionEvent event) {
+    private final boolean onStageClearTouch(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction()) {
@@ -6093,7 +6066,7 @@ public final class GameView extends View {
 
 
 
-    private final boolean handleGameTouch(MotionEvent event) {
+    private final boolean onResultTouch(MotionEvent event) {
         // While paused, any touch event only clears the finished flags and unpauses; the touch
         // itself is not used as a button press.
         if (paused) {
@@ -6187,7 +6160,7 @@ public final class GameView extends View {
 
 
 
-    private final boolean handleControlTouch(MotionEvent event) {
+    private final boolean onSettingsTouch(MotionEvent event) {
         // Control buttons use a larger slop, 1/100 of the view width.
         int threshold = viewWidth / 100;
         float x = event.getX();
@@ -6287,10 +6260,10 @@ public final class GameView extends View {
                     }
                 } else if (bonusY <= x && x < messageY
                         && messageX <= y && y < titleX) {
-                    enableRepeat();
+                    selectJapanese();
                 } else if (menuButtonTop <= x && x < menuButtonBottom
                         && menuButtonRight <= y && y < menuButtonTextSize) {
-                    disableRepeat();
+                    selectEnglish();
                 }
             }
             postInvalidate();
@@ -6326,14 +6299,14 @@ public final class GameView extends View {
 
 
 
-    private void enableRepeat() {
+    private void selectJapanese() {
         japanese = true;
         writeSaveData();
     }
 
 
 
-    private void disableRepeat() {
+    private void selectEnglish() {
         japanese = false;
         writeSaveData();
     }
@@ -6430,10 +6403,10 @@ public final class GameView extends View {
 
 
     private final class SparkActor extends CounterLayer {
-        private int col1;
-        private int row1;
-        private int col2;
-        private int row2;
+        private int secondColumn;
+        private int secondRow;
+        private int thirdColumn;
+        private int thirdRow;
 
         private SparkActor() {
         }
@@ -6445,40 +6418,40 @@ public final class GameView extends View {
             if (timer == 1) {
                 targetColumn = layout.column - 1;
                 // The row is counted from the bottom and capped at 13; rows below 7 spread the
-                // follow-up cells upward (2 - f) and higher rows downward (-2 + f).
+                // follow-up cells upward (2 - offset) and higher rows downward (-2 + offset).
                 targetRow = Math.min(13, boardInfo.interval - layout.row);
                 if (targetRow < 7) {
-                    // f is 0, 1 or 2, so each follow-up cell is shifted by up to 2 columns and 2
-                    // rows from the previous one, moving right when the column is under 7 and left
-                    // otherwise.
-                    int f = (int) (Math.random() * 3);
+                    // offset is 0, 1 or 2, so each follow-up cell is shifted by up to 2 columns and
+                    // 2 rows from the previous one, moving right when the column is under 7 and
+                    // left otherwise.
+                    int offset = (int) (Math.random() * 3);
                     if (targetColumn < 7) {
-                        col1 = f + targetColumn;
-                        row1 = 2 - f + targetRow;
-                        f = (int) (Math.random() * 3);
-                        col2 = col1 + f;
-                        row2 = 2 - f + row1;
+                        secondColumn = offset + targetColumn;
+                        secondRow = 2 - offset + targetRow;
+                        offset = (int) (Math.random() * 3);
+                        thirdColumn = secondColumn + offset;
+                        thirdRow = 2 - offset + secondRow;
                     } else {
-                        col1 = targetColumn - f;
-                        row1 = 2 - f + targetRow;
-                        f = (int) (Math.random() * 3);
-                        col2 = col1 - f;
-                        row2 = 2 - f + row1;
+                        secondColumn = targetColumn - offset;
+                        secondRow = 2 - offset + targetRow;
+                        offset = (int) (Math.random() * 3);
+                        thirdColumn = secondColumn - offset;
+                        thirdRow = 2 - offset + secondRow;
                     }
                 } else {
-                    int f = (int) (Math.random() * 3);
+                    int offset = (int) (Math.random() * 3);
                     if (targetColumn < 7) {
-                        col1 = f + targetColumn;
-                        row1 = -2 + f + targetRow;
-                        f = (int) (Math.random() * 3);
-                        col2 = f + col1;
-                        row2 = -2 + f + row1;
+                        secondColumn = offset + targetColumn;
+                        secondRow = -2 + offset + targetRow;
+                        offset = (int) (Math.random() * 3);
+                        thirdColumn = offset + secondColumn;
+                        thirdRow = -2 + offset + secondRow;
                     } else {
-                        col1 = targetColumn - f;
-                        row1 = -2 + f + targetRow;
-                        f = (int) (Math.random() * 3);
-                        col2 = col1 - f;
-                        row2 = -2 + f + row1;
+                        secondColumn = targetColumn - offset;
+                        secondRow = -2 + offset + targetRow;
+                        offset = (int) (Math.random() * 3);
+                        thirdColumn = secondColumn - offset;
+                        thirdRow = -2 + offset + secondRow;
                     }
                 }
                 timer--;
@@ -6509,8 +6482,8 @@ public final class GameView extends View {
                     }
                     currentRow = boardInfo.interval - layout.row;
                     currentCol = layout.column;
-                    if (currentRow - 1 <= row1 && row1 <= currentRow + 1
-                            && currentCol - 2 <= col1 && col1 <= currentCol) {
+                    if (currentRow - 1 <= secondRow && secondRow <= currentRow + 1
+                            && currentCol - 2 <= secondColumn && secondColumn <= currentCol) {
                         hitCursor();
                     }
                 }
@@ -6520,8 +6493,8 @@ public final class GameView extends View {
                     }
                     currentRow = boardInfo.interval - layout.row;
                     currentCol = layout.column;
-                    if (currentRow - 1 <= row2 && row2 <= currentRow + 1
-                            && currentCol - 2 <= col2 && col2 <= currentCol) {
+                    if (currentRow - 1 <= thirdRow && thirdRow <= currentRow + 1
+                            && currentCol - 2 <= thirdColumn && thirdColumn <= currentCol) {
                         hitCursor();
                     }
                 } else if (timer == -73) {
@@ -6547,20 +6520,20 @@ public final class GameView extends View {
                     canvas.drawBitmap(panelBitmaps[1], spawnColumns[targetColumn], spawnRows[targetRow] - tileSize, null);
                 }
                 if (-34 < timer) {
-                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[col1], spawnRows[row1] - tileSize, null);
+                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[secondColumn], spawnRows[secondRow] - tileSize, null);
                     if (timer <= -24) {
-                        drawFallingBomb(canvas, col1, row1, 24 + timer, 10);
+                        drawFallingBomb(canvas, secondColumn, secondRow, 24 + timer, 10);
                     }
                 } else if (-69 < timer && timer <= -34) {
-                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[col1], spawnRows[row1] - tileSize, null);
+                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[secondColumn], spawnRows[secondRow] - tileSize, null);
                 }
                 if (-38 < timer) {
-                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[col2], spawnRows[row2] - tileSize, null);
+                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[thirdColumn], spawnRows[thirdRow] - tileSize, null);
                     if (timer <= -28) {
-                        drawFallingBomb(canvas, col2, row2, timer + 28, 10);
+                        drawFallingBomb(canvas, thirdColumn, thirdRow, timer + 28, 10);
                     }
                 } else if (timer <= -38) {
-                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[col2], spawnRows[row2] - tileSize, null);
+                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[thirdColumn], spawnRows[thirdRow] - tileSize, null);
                 }
             }
         }
@@ -6718,18 +6691,18 @@ public final class GameView extends View {
 
 
 
-    private final class ManeAttackWire extends BoardLayer {
+    private final class StoppingWire extends BoardLayer {
         @Override
         protected final boolean isInRange() {
             int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
-            return targetColumn == cursorRow || cursorRow == targetColumn + 1;
+            return targetRow == cursorRow || cursorRow == targetRow + 1;
         }
 
         @Override
         protected void tryHit() {
             if (isInRange()) {
-                if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
-                    GameView.this.layout.canSwap = false;
+                if (GameView.this.layout.unharmed && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                    GameView.this.layout.unharmed = false;
                 }
                 GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                 GameView.this.layout.stepCounter = 0;
@@ -6741,106 +6714,100 @@ public final class GameView extends View {
         @Override
         void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.itemBitmaps[2], posX, posY + GameView.this.spawnRows[targetColumn], null);
-                int currentFrame = timer;
-                int column = 3;
-                if (-20 < currentFrame) {
+                canvas.drawBitmap(GameView.this.itemBitmaps[2], posX, posY + GameView.this.spawnRows[targetRow], null);
+                if (-20 < timer) {
                     // The warning band shrinks as frame falls. At frame 0 the half-height is
                     // tileSize / 2, at -10 it is tileSize / 4, and at -19 it is tileSize / 40.
                     float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 2.0F;
                     // The band is centred on the line between the two covered rows.
-                    float centerY = GameView.this.spawnRows[targetColumn + 1];
+                    float centerY = GameView.this.spawnRows[targetRow + 1];
                     RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
                     canvas.drawRect(rect, GameView.borderPaint);
                     rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
                     rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
                     canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.borderPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.iconBitmaps[5], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
-                    canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[5], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
                     // Column 3 onward gets plain beam tiles up to column 14. Columns 1 and 2 are
                     // drawn above with the offset end pieces.
-                    for (; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetColumn], null);
+                    for (int column = 3; column < 15; column++) {
+                        canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
                     }
                 }
             }
         }
 
-        ManeAttackWire() {
+        StoppingWire() {
             super(GameView.this.headerHeight);
         }
     }
 
 
 
-    private class MainWireCenter extends BoardLayer {
+    private class DoubleWire extends BoardLayer {
         @Override
         protected final boolean isInRange() {
             int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
-            return targetColumn == cursorRow || cursorRow == targetColumn + 1;
+            return targetRow == cursorRow || cursorRow == targetRow + 1;
         }
 
         @Override
         void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.itemBitmaps[1], posX, posY + GameView.this.spawnRows[targetColumn], null);
-                int currentFrame = timer;
-                int column = 3;
-                if (-20 < currentFrame) {
+                canvas.drawBitmap(GameView.this.itemBitmaps[1], posX, posY + GameView.this.spawnRows[targetRow], null);
+                if (-20 < timer) {
                     float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 2.0F;
-                    float centerY = GameView.this.spawnRows[targetColumn + 1];
+                    float centerY = GameView.this.spawnRows[targetRow + 1];
                     RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
                     canvas.drawRect(rect, GameView.highlightPaint);
                     rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
                     rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
                     canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.highlightPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.iconBitmaps[3], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
-                    canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
-                    for (; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[3], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    for (int column = 3; column < 15; column++) {
+                        canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
                     }
                 }
             }
         }
 
-        MainWireCenter() {
+        DoubleWire() {
             super(GameView.this.headerHeight);
         }
     }
 
 
 
-    private final class MainWireRight extends BoardLayer {
-        private MainWireRight() {
+    private final class SingleWire extends BoardLayer {
+        private SingleWire() {
             super();
         }
 
         @Override
         protected final boolean isInRange() {
-            return targetColumn == GameView.this.boardInfo.interval - GameView.this.layout.row;
+            return targetRow == GameView.this.boardInfo.interval - GameView.this.layout.row;
         }
 
         @Override
         void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.itemBitmaps[0], posX, posY + GameView.this.spawnRows[targetColumn], null);
-                int currentFrame = timer;
-                int column = 3;
-                if (-20 < currentFrame) {
+                canvas.drawBitmap(GameView.this.itemBitmaps[0], posX, posY + GameView.this.spawnRows[targetRow], null);
+                if (-20 < timer) {
                     float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 4.0F;
-                    float centerY = GameView.this.spawnRows[targetColumn] + GameView.this.headerHeight;
+                    float centerY = GameView.this.spawnRows[targetRow] + GameView.this.headerHeight;
                     RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
                     canvas.drawRect(rect, GameView.highlightPaint);
                     rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
                     rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
                     canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.highlightPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.iconBitmaps[1], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
-                    canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetColumn], null);
-                    for (; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetColumn], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[1], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    for (int column = 3; column < 15; column++) {
+                        canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
                     }
                 }
             }
@@ -6849,15 +6816,11 @@ public final class GameView extends View {
 
 
 
-    /**
-     * targetColumn holds a row index here: nextRow returns a row, and the drawing code uses it
-     * with spawnRows.
-     */
     private abstract class BoardLayer extends Sprite {
-        protected int targetColumn;
+        protected int targetRow;
 
         /**
-         * The cap of 13 keeps spawnRows[targetColumn + 1] inside the array for the two-row wires.
+         * The cap of 13 keeps spawnRows[targetRow + 1] inside the array for the two-row wires.
          */
         private final int nextRow() {
             return Math.min(GameView.this.boardInfo.interval - GameView.this.layout.row, 13);
@@ -6869,8 +6832,8 @@ public final class GameView extends View {
          */
         protected void tryHit() {
             if (isInRange()) {
-                if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
-                    GameView.this.layout.canSwap = false;
+                if (GameView.this.layout.unharmed && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                    GameView.this.layout.unharmed = false;
                 }
                 GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                 GameView.this.layout.frame = 1;
@@ -6885,7 +6848,7 @@ public final class GameView extends View {
         @Override
         protected void update() {
             if (timer == 1) {
-                targetColumn = nextRow();
+                targetRow = nextRow();
                 timer--;
                 GameView.this.soundPool.play(GameView.this.chestSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             } else {
@@ -6995,7 +6958,7 @@ public final class GameView extends View {
             int stepX = dx;
             int stepY = dy;
             // The visible length grows by two cells per frame, reaching 56 cells at frame -28. For
-            // example, frame -14 shows 28 board.
+            // example, frame -14 shows 28 cells.
             int length = timer * 56 / -28;
             // The trail starts offset by headerHeight so that it runs through the middle of the
             // cell.
@@ -7030,8 +6993,7 @@ public final class GameView extends View {
                         break;
                     }
                 }
-                float fEndY = endY;
-                canvas.drawLine(startX, startY, endX, fEndY, GameView.gridPaint);
+                canvas.drawLine(startX, startY, endX, endY, GameView.gridPaint);
                 segment++;
                 startX = endX;
                 startY = endY;
@@ -7075,8 +7037,7 @@ public final class GameView extends View {
                         break;
                     }
                 }
-                float fEndY = endY;
-                canvas.drawLine(startX, startY, endX, fEndY, GameView.gridPaint);
+                canvas.drawLine(startX, startY, endX, endY, GameView.gridPaint);
                 startX = endX;
                 startY = endY;
             }
@@ -7096,30 +7057,30 @@ public final class GameView extends View {
 
     private final class LowerShaftCell extends ClickHit {
         @Override
-        void onPress(final int argX, final int argY) {
+        void onPress(final int x, final int y) {
             soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             layout.frame = 2;
             layout.frameTimer = 80;
-            board[argY][argX] = openCell;
+            board[y][x] = openCell;
         }
 
         @Override
-        void drawCell(final Canvas canvas, final int xx, final int yy) {
-            canvas.drawBitmap(blockShoesBitmap, xx, yy, null);
+        void drawCell(final Canvas canvas, final int left, final int top) {
+            canvas.drawBitmap(blockShoesBitmap, left, top, null);
         }
     }
 
 
     private final class UpperShaftCell extends ClickHit {
         @Override
-        void onPress(final int argX, final int argY) {
+        void onPress(final int x, final int y) {
             soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             layout.ammo += 2;
-            board[argY][argX] = openCell;
+            board[y][x] = openCell;
         }
         @Override
-        void drawCell(final Canvas canvas, final int xx, final int yy) {
-            canvas.drawBitmap(blockPickBitmap, xx, yy, null);
+        void drawCell(final Canvas canvas, final int left, final int top) {
+            canvas.drawBitmap(blockPickBitmap, left, top, null);
         }
     }
 
@@ -7647,7 +7608,7 @@ public final class GameView extends View {
 
 
 
-    private final class Layout {
+    private final class Player {
         /** 操作者 x座標、 y座標 */
         private int column;
         private int row;
@@ -7661,9 +7622,9 @@ public final class GameView extends View {
         private final int originY = tileSize - playerJumpBitmaps[0].getHeight();
 
         int gemCount;
-        boolean canFall;
-        boolean canSwap;
-        boolean alive;
+        boolean noItemTaken;
+        boolean unharmed;
+        boolean noDigging;
 
         private final boolean isReady() {
             // Frame 1 doubles the wait before a step, from 6 to 12 counter units.
@@ -7786,30 +7747,30 @@ public final class GameView extends View {
          * The first argument is the column and the second is the row; board is indexed
          * [row][column].
          */
-        private void consumeCell(int argX, int argY) {
+        private void consumeCell(int x, int y) {
             // 掘る
-            if (layout.alive) {
-                // alive is cleared only in the first 350 rows below the starting top (pending),
+            if (layout.noDigging) {
+                // noDigging is cleared only in the first 350 rows below the starting top (pending),
                 // and only once.
                 if (scene.pending - layout.row < 350) {
-                    alive = false;
+                    noDigging = false;
                 }
             }
             soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // A HardCell cell is dug out to fully empty. Every other cell leaves hardCell,
             // which is itself a HardCell, so the same spot has to be dug a second time.
-            if (board[argY][argX] instanceof HardCell) {
-                board[argY][argX] = openCell;
+            if (board[y][x] instanceof HardCell) {
+                board[y][x] = openCell;
             } else {
-                if (board[argY][argX] instanceof BlockingCell) {
+                if (board[y][x] instanceof BlockingCell) {
                     ++gemCount;
-                } else if (board[argY][argX] instanceof DropCell2) {
+                } else if (board[y][x] instanceof DropCell2) {
                     // These cells take up two rows, so the half above is cleared along with them.
-                    board[argY + 1][argX] = openCell;
-                } else if (board[argY][argX] instanceof BossCell) {
-                    board[argY + 1][argX] = openCell;
+                    board[y + 1][x] = openCell;
+                } else if (board[y][x] instanceof BossCell) {
+                    board[y + 1][x] = openCell;
                 }
-                board[argY][argX] = hardCell;
+                board[y][x] = hardCell;
             }
             stepCounter = 0;
             // ammo is checked to be positive by every caller in tick, so it never goes below zero
@@ -7824,30 +7785,30 @@ public final class GameView extends View {
             frame = 0;
             ammo = 10;
             gemCount = 0;
-            canFall = true;
-            canSwap = true;
-            alive = true;
+            noItemTaken = true;
+            unharmed = true;
+            noDigging = true;
         }
 
         private void drawPlayer(Canvas canvas) {
             if (frame == 4) {
                 canvas.drawBitmap(playerJumpBitmaps[5], spawnColumns[0], spawnRows[0], null);
             }
-            // n is the screen row: the scroller interval is the board row shown at the top of the
-            // screen, so rows count down on screen. Only rows 0..15 can be drawn.
-            int n = boardInfo.interval - row;
-            if (n >= 0 && n < 15) {
-                canvas.drawBitmap(playerJumpBitmaps[frame], originX + spawnColumns[column], originY + spawnRows[n], null);
-            } else if (n == 15) { // 下端では上の部分だけ描く
-                int h2 = playerJumpBitmaps[frame].getHeight() - tileSize;
-                Rect r = new Rect(0, 0, tileSize, h2);
-                Rect r2 = new Rect(originX + spawnColumns[column], spawnRows[15] - h2,
+            // The scroller interval is the board row shown at the top of the screen, so screen
+            // rows count down from it. Only rows 0..15 can be drawn.
+            int screenRow = boardInfo.interval - row;
+            if (screenRow >= 0 && screenRow < 15) {
+                canvas.drawBitmap(playerJumpBitmaps[frame], originX + spawnColumns[column], originY + spawnRows[screenRow], null);
+            } else if (screenRow == 15) { // 下端では上の部分だけ描く
+                int topHeight = playerJumpBitmaps[frame].getHeight() - tileSize;
+                Rect source = new Rect(0, 0, tileSize, topHeight);
+                Rect target = new Rect(originX + spawnColumns[column], spawnRows[15] - topHeight,
                                    originX + spawnColumns[column] + playerJumpBitmaps[frame].getWidth(), spawnRows[15]);
-                canvas.drawBitmap(playerJumpBitmaps[frame], r, r2, null);
+                canvas.drawBitmap(playerJumpBitmaps[frame], source, target, null);
             }
         }
 
-        Layout() {}
+        Player() {}
     }
 
 
@@ -7867,7 +7828,6 @@ public final class GameView extends View {
             if (progress >= 10000 && interval > 17) { // 1行降りる
                 --interval;
                 progress -= 10000;
-                Blink[][] cells = GameView.this.cells;
                 // Blink timers move up one screen row along with the board, which needs cells to
                 // have at least 17 rows. The new bottom row is turned off with -1.
                 for (int row = 0, nextRow = 1; row < 16; ++row, ++nextRow) {
@@ -7896,9 +7856,9 @@ public final class GameView extends View {
 
     private final class TimedPlacer extends CellPlacer {
         @Override
-        public void onRelease(final int argX, final int argY) {
+        public void onRelease(final int x, final int y) {
             soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            board[argY][argX] = crackedCell;
+            board[y][x] = crackedCell;
             scene.onTick();
         }
     }
@@ -7907,14 +7867,13 @@ public final class GameView extends View {
     private class RollerEndCell extends BlockAction {
 
         @Override
-        void drawCell(final Canvas canvas, final int xx, final int yy) {
-            float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+        void drawCell(final Canvas canvas, final int left, final int top) {
+            canvas.drawRect(left, top, left + tileSize, top + tileSize, BORDER_PAINT);
             canvas.drawBitmap(actionBlockBitmaps[21], left, top, null);
         }
 
-        RollerEndCell(int i) {
-            super(i);
+        RollerEndCell(int index) {
+            super(index);
         }
 
     }
@@ -7922,18 +7881,17 @@ public final class GameView extends View {
 
     private class HardCell extends Tile {
         @Override
-        void drawCell(final Canvas arg0, final int argX, final int argY) {
-            float left = argX, top = argY;
-            arg0.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
-            arg0.drawBitmap(blockSprungBitmap, left, top, null);
+        void drawCell(final Canvas canvas, final int left, final int top) {
+            canvas.drawRect(left, top, left + tileSize, top + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockSprungBitmap, left, top, null);
         }
     }
 
 
     private class EmptyCell extends Tile {
         @Override
-        void drawCell(Canvas canvas, int argX, int argY) {
-            canvas.drawRect(argX, argY, argX + tileSize, argY + tileSize, GRID_PAINT);
+        void drawCell(Canvas canvas, int left, int top) {
+            canvas.drawRect(left, top, left + tileSize, top + tileSize, GRID_PAINT);
         }
     }
 
@@ -8316,9 +8274,8 @@ public final class GameView extends View {
         @Override
         protected final void draw(Canvas canvas) {
             canvas.drawColor(Color.BLACK);
-            // centerX holds the full view width. drawTypedText subtracts the text width from it,
-            // which puts each line flush against the right edge.
-            final int centerX = viewWidth;
+            // drawTypedText subtracts the text width from viewWidth, which puts each line flush
+            // against the right edge.
             shadowPaint.setColor(Color.WHITE);
             if (japanese) {
                 if (elapsedMs < 20500) {
@@ -8349,66 +8306,66 @@ public final class GameView extends View {
                 // Each line comes into view only after the one before it starts. The text variable
                 // carries the next line forward, so these blocks must stay in this order.
                 if (elapsedMs >= 5200) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 6100) {
                         // For example, at 5700 ms (5700-5200)/100 gives 5 characters drawn.
-                        end_len = (elapsedMs - 5200) / 100;
+                        typedLength = (elapsedMs - 5200) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "行き着く先など知りもせず";
                 }
                 if (elapsedMs >= 7100) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 8300) {
-                        end_len = (elapsedMs - 7100) / 100;
+                        typedLength = (elapsedMs - 7100) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "気づくとゴールを目指して落ちている";
                 }
                 if (elapsedMs >= 9300) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 11000) {
-                        end_len = (elapsedMs - 9300) / 100;
+                        typedLength = (elapsedMs - 9300) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "失敗したってなんのその";
                 }
                 if (elapsedMs >= 12000) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 13100) {
-                        end_len = (elapsedMs - 12000) / 100;
+                        typedLength = (elapsedMs - 12000) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "「次こそきっと大丈夫」そう呟いて";
                 }
                 if (elapsedMs >= 14100) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 15700) {
-                        end_len = (elapsedMs - 14100) / 100;
+                        typedLength = (elapsedMs - 14100) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "みんな必死に落ちていく";
                 }
                 if (elapsedMs >= 16700) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 17800) {
-                        end_len = (elapsedMs - 16700) / 100;
+                        typedLength = (elapsedMs - 16700) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     text = "どこまでも";
                 }
                 if (elapsedMs >= 18800) {
-                    int end_len = text.length();
+                    int typedLength = text.length();
                     if (elapsedMs < 19300) {
-                        end_len = (elapsedMs - 18800) / 100;
+                        typedLength = (elapsedMs - 18800) / 100;
                     }
-                    drawTypedText(canvas, text, end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
                 }
 
                 if (elapsedMs >= 20500) {
@@ -8436,59 +8393,59 @@ public final class GameView extends View {
                 // 9. The end points are written as literals below and must match the worker
                 // thread's loops.
                 final int timings[] = new int[]{5200, 6800, 8120, 9560, 10560, 11480, 12480, 13960, 15440, 16440};
-                final int interval_time = 40;
+                final int charMillis = 40;
                 int y = size / 4;
                 // The blocks are nested, so a later line is never drawn before an earlier one has
                 // started.
                 if (elapsedMs >= timings[0]) {
-                    int end_len = text[0].length();
+                    int typedLength = text[0].length();
                     if (elapsedMs < 5800) {
                         // For example, at 5400 ms (5400-5200)/40 gives 5 characters drawn.
-                        end_len = (elapsedMs - timings[0]) / interval_time;
+                        typedLength = (elapsedMs - timings[0]) / charMillis;
                     }
-                    drawTypedText(canvas, text[0], end_len, centerX, y, shadowPaint);
+                    drawTypedText(canvas, text[0], typedLength, viewWidth, y, shadowPaint);
                     y += size * 3 / 2;
                     if (elapsedMs >= timings[1]) {
-                        end_len = text[1].length();
+                        typedLength = text[1].length();
                         if (elapsedMs < 8120) {
-                            end_len = (elapsedMs - timings[1]) / interval_time;
+                            typedLength = (elapsedMs - timings[1]) / charMillis;
                         }
-                        drawTypedText(canvas, text[1], end_len, centerX, y, shadowPaint);
+                        drawTypedText(canvas, text[1], typedLength, viewWidth, y, shadowPaint);
                         y += size * 3 / 2;
                         if (elapsedMs >= timings[2]) {
-                            end_len = text[2].length();
+                            typedLength = text[2].length();
                             if (elapsedMs < 9560) {
-                                end_len = (elapsedMs - timings[2]) / interval_time;
+                                typedLength = (elapsedMs - timings[2]) / charMillis;
                             }
-                            drawTypedText(canvas, text[2], end_len, centerX, y, shadowPaint);
+                            drawTypedText(canvas, text[2], typedLength, viewWidth, y, shadowPaint);
                             y += size * 3 / 2;
                             if (elapsedMs >= timings[4]) {
-                                end_len = text[3].length();
+                                typedLength = text[3].length();
                                 if (elapsedMs < 11480) {
-                                    end_len = (elapsedMs - timings[4]) / interval_time;
+                                    typedLength = (elapsedMs - timings[4]) / charMillis;
                                 }
-                                drawTypedText(canvas, text[3], end_len, centerX, y, shadowPaint);
+                                drawTypedText(canvas, text[3], typedLength, viewWidth, y, shadowPaint);
                                 y += size * 3 / 2;
                                 if (elapsedMs >= timings[6]) {
-                                    end_len = text[4].length();
+                                    typedLength = text[4].length();
                                     if (elapsedMs < 13960) {
-                                        end_len = (elapsedMs - timings[6]) / interval_time;
+                                        typedLength = (elapsedMs - timings[6]) / charMillis;
                                     }
-                                    drawTypedText(canvas, text[4], end_len, centerX, y, shadowPaint);
+                                    drawTypedText(canvas, text[4], typedLength, viewWidth, y, shadowPaint);
                                     y += size * 3 / 2;
                                     if (elapsedMs >= timings[7]) {
-                                        end_len = text[5].length();
+                                        typedLength = text[5].length();
                                         if (elapsedMs < 15440) {
-                                            end_len = (elapsedMs - timings[7]) / interval_time;
+                                            typedLength = (elapsedMs - timings[7]) / charMillis;
                                         }
-                                        drawTypedText(canvas, text[5], end_len, centerX, y, shadowPaint);
+                                        drawTypedText(canvas, text[5], typedLength, viewWidth, y, shadowPaint);
                                         y += size * 3 / 2;
                                         if (elapsedMs >= timings[9]) {
-                                            end_len = text[6].length();
+                                            typedLength = text[6].length();
                                             if (elapsedMs < 16800) {
-                                                end_len = (elapsedMs - timings[9]) / interval_time;
+                                                typedLength = (elapsedMs - timings[9]) / charMillis;
                                             }
-                                            drawTypedText(canvas, text[6], end_len, centerX, y, shadowPaint);
+                                            drawTypedText(canvas, text[6], typedLength, viewWidth, y, shadowPaint);
                                         }
                                     }
                                 }
@@ -8510,9 +8467,9 @@ public final class GameView extends View {
             // A pending of 269 makes reset() start the scroller interval at 268.
             pending = 269;
             // 既存の盤面を15行下へずらす
-            for (int t = 17, s = t + 15; t >= 3; t--, s--)
+            for (int y = 17, shiftedY = y + 15; y >= 3; y--, shiftedY--)
                 for (int x = 1; x < 14; x++)
-                    board[s][x] = board[t][x];
+                    board[shiftedY][x] = board[y][x];
             // Rows 0 to 17 are then filled with border tiles, and column 13 in each of those rows
             // is set to the empty tile.
             for (int y = 17; y >= 0; y--) {
@@ -8638,22 +8595,22 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean canSpawn() {
-			// i1 counts rows from the cursor down to interval and doubles as the row index into
-			// cells; more than 15 or at most 0 means the cursor is outside the seventeen tracked
-			// rows.
-			int i1 = boardInfo.interval - layout.row;
+			// screenRow counts rows from the cursor down to interval and doubles as the row index
+			// into cells; more than 15 or at most 0 means the cursor is outside the seventeen
+			// tracked rows.
+			int screenRow = boardInfo.interval - layout.row;
 
 			// the player has left the visible rows
-			if (i1 > 15) {
+			if (screenRow > 15) {
 				return true;
 			}
-			if (i1 <= 0)
+			if (screenRow <= 0)
 				return true;
 			if (board[layout.row][layout.column] == gapCell)
 				return true;
 			// cells is indexed by column - 1 because the board's playable columns start at 1 while
 			// cells rows hold 13 entries starting at 0.
-			if (cells[i1][layout.column - 1].isActive())
+			if (cells[screenRow][layout.column - 1].isActive())
 				return true;
 			if (activeEffect != null && activeEffect.hits())
 				return true;
@@ -8750,21 +8707,21 @@ public final class GameView extends View {
 		}
 
 		private void startNextStage() {
-			EndingScene scene1 = new EndingScene();
-			scene = scene1;
+			EndingScene endingScene = new EndingScene();
+			scene = endingScene;
 
 			phase = 0;
 
-			scene1.resetState();
+			endingScene.resetState();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Blink[][] arr = cells;
-					Tile[][] tiles = board;
+					Blink[][] cellGrid = cells;
+					Tile[][] tileGrid = board;
 					do {
-						long l = 0L;
+						long elapsed = 0L;
 						do {
-							long l1 = System.nanoTime();
+							long frameStart = System.nanoTime();
 							// The exit check runs before the board advances, so the opening
 							// sequence starts on the frame the cursor reaches the exit and no
 							// further update happens on this thread.
@@ -8775,19 +8732,19 @@ public final class GameView extends View {
 							boardInfo.advance();
 							for (int i = 0; i < 17; i++) {
 								for (int j = 0; j < 13; j++) {
-									if (arr[i][j].isActive())
-										arr[i][j].countDown();
+									if (cellGrid[i][j].isActive())
+										cellGrid[i][j].countDown();
 								}
 							}
 							// Only the seventeen rows from interval - 16 up to interval are
 							// scanned, matching the seventeen rows of cells counted down above;
 							// interval must be at least 16 or the index goes negative.
-							for (int k = -16 + boardInfo.interval; k <= boardInfo.interval; k++) {
+							for (int row = -16 + boardInfo.interval; row <= boardInfo.interval; row++) {
 								// Columns 1 to 13 are scanned; columns 0 and 14 are not visited
 								// here.
-								for (int i1 = 1; i1 < 14; i1++) {
-									if (tiles[k][i1].blocksAt(i1, k)) {
-										tiles[k][i1].onPress(i1, k);
+								for (int col = 1; col < 14; col++) {
+									if (tileGrid[row][col].blocksAt(col, row)) {
+										tileGrid[row][col].onPress(col, row);
 									}
 								}
 							}
@@ -8800,21 +8757,21 @@ public final class GameView extends View {
 								return;
 							}
 							// a late frame carries its delay over into the next frame's target
-							long target = FRAME_NANOS + l1 + l;
-							l = target - System.nanoTime();
+							long frameDeadline = FRAME_NANOS + frameStart + elapsed;
+							elapsed = frameDeadline - System.nanoTime();
 							// When already past the deadline the frame is not drawn and the inner
 							// loop runs the next update at once, so logic keeps pace while redraws
 							// are dropped.
-							if (l < 0L) {
+							if (elapsed < 0L) {
 								continue;
 							}
 							postInvalidate();
-							l = target - System.nanoTime();
-							if (l > 0L) {
+							elapsed = frameDeadline - System.nanoTime();
+							if (elapsed > 0L) {
 								try {
-									TimeUnit.NANOSECONDS.sleep(l);
+									TimeUnit.NANOSECONDS.sleep(elapsed);
 									// Both a full sleep and an interrupted one leave the inner
-									// loop, which resets l to zero; only a skipped frame carries
+									// loop, which resets elapsed to zero; only a skipped frame carries
 									// its delay forward.
 									break;
 								} catch (InterruptedException e) {
@@ -8835,11 +8792,11 @@ public final class GameView extends View {
 			drawScoreBoard(canvas);
 			drawRowPanel(canvas);
 			if (animFrame < 12) {
-				int i1 = spawnColumns[7] - playerJumpBitmaps[0].getWidth() / 2;
-				// The closed chest is drawn one cell to the right unless the cursor stands in
-				// column 6, so it never overlaps the cursor's column.
-				int j1 = layout.column != 6 ? i1 + tileSize : i1;
-				canvas.drawBitmap(playerJumpBitmaps[0], j1, spawnRows[14] - playerJumpBitmaps[0].getHeight(), null);
+				int x = spawnColumns[7] - playerJumpBitmaps[0].getWidth() / 2;
+				// The player is drawn one cell further right unless it stands in column 6, as in
+				// drawScorePanel.
+				int playerX = layout.column != 6 ? x + tileSize : x;
+				canvas.drawBitmap(playerJumpBitmaps[0], playerX, spawnRows[14] - playerJumpBitmaps[0].getHeight(), null);
 			} else if (animFrame < 48) {
 				drawScorePanel(canvas);
 			}
@@ -8945,24 +8902,24 @@ public final class GameView extends View {
 			int centerX = viewWidth / 2;
 			if (japanese) {
 				outlinePaint.setTextSize(tileSize * 12 / 20);
-				int j = tileSize * 19 / 20;
-				drawTextCenterMiddle(canvas, "\u3000宝箱は空っぽだった。\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - j * 5 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000どういうことだろう？\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - j * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000辺りには、より深層へと続く真っ暗", centerX, centerY - j / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "な穴がある。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + j / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000どうやら底はまだまだ深いらしい。", centerX, centerY + j * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000さて・・・。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + j * 5 / 2, outlinePaint);
+				int lineHeight = tileSize * 19 / 20;
+				drawTextCenterMiddle(canvas, "\u3000宝箱は空っぽだった。\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - lineHeight * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000どういうことだろう？\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - lineHeight * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000辺りには、より深層へと続く真っ暗", centerX, centerY - lineHeight / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "な穴がある。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + lineHeight / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000どうやら底はまだまだ深いらしい。", centerX, centerY + lineHeight * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000さて・・・。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + lineHeight * 5 / 2, outlinePaint);
 			} else { // English
 				outlinePaint.setTextSize(tileSize * 13 / 20);
-				int j = tileSize * 3 / 4;
-				drawTextCenterMiddle(canvas, " The treasure chest was empty.", centerX, centerY - j * 7 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " What does this mean?         ", centerX, centerY - j * 5 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " There is a dark hole that is ", centerX, centerY - j * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "leading to the deeper around  ", centerX, centerY - j * 1 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "here.                         ", centerX, centerY + j * 1 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " It seems that the bottom is  ", centerX, centerY + j * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "still deep.                   ", centerX, centerY + j * 5 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " Now...                       ", centerX, centerY + j * 7 / 2, outlinePaint);
+				int lineHeight = tileSize * 3 / 4;
+				drawTextCenterMiddle(canvas, " The treasure chest was empty.", centerX, centerY - lineHeight * 7 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " What does this mean?         ", centerX, centerY - lineHeight * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " There is a dark hole that is ", centerX, centerY - lineHeight * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "leading to the deeper around  ", centerX, centerY - lineHeight * 1 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "here.                         ", centerX, centerY + lineHeight * 1 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " It seems that the bottom is  ", centerX, centerY + lineHeight * 3 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "still deep.                   ", centerX, centerY + lineHeight * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " Now...                       ", centerX, centerY + lineHeight * 7 / 2, outlinePaint);
 			}
 		}
 
@@ -8977,15 +8934,15 @@ public final class GameView extends View {
 			spreadPit();
 			spreadHover();
 
-			for (int i1 = 1; i1 < 14; i1++)
-				if (board[9][i1] instanceof ClickHit)
-					board[9][i1] = openCell;
+			for (int col = 1; col < 14; col++)
+				if (board[9][col] instanceof ClickHit)
+					board[9][col] = openCell;
 			
 			// Rows 4 to 8 are cleared after the parts are built, so those parts may write there
 			// freely; the ledges below are then rebuilt from what row 9 holds.
-			for (int i2 = 4; i2 < 9; i2++) {
-				for (int j2 = 1; j2 < 14; j2++) {
-					board[i2][j2] = openCell;
+			for (int row = 4; row < 9; row++) {
+				for (int col = 1; col < 14; col++) {
+					board[row][col] = openCell;
 				}
 			}
 			// Each side ledge in row 8 grows to cover the run of filled cells in row 9 beside the
@@ -9026,9 +8983,9 @@ public final class GameView extends View {
 
 			// Rows 0 to 3 become border across all 15 columns, including the outer columns 0 and
 			// 14 that the play scan never visits.
-			for (int i3 = 0; i3 < 4; i3++) {
-				for (int k3 = 0; k3 < 15; k3++) {
-					board[i3][k3] = floorCell;
+			for (int row = 0; row < 4; row++) {
+				for (int col = 0; col < 15; col++) {
+					board[row][col] = floorCell;
 				}
 			}
 			// The exit tile is placed last so that no earlier fill in row 4 overwrites it.
@@ -10871,11 +10828,11 @@ public final class GameView extends View {
 				activity.unlockAchievement(5);
 			if (layout.gemCount >= 12)
 				activity.unlockAchievement(6);
-			if (layout.canFall && earned >= 350)
+			if (layout.noItemTaken && earned >= 350)
 				activity.unlockAchievement(7);
-			if (layout.canSwap && earned >= 350)
+			if (layout.unharmed && earned >= 350)
 				activity.unlockAchievement(8);
-			if (layout.alive && earned >= 350)
+			if (layout.noDigging && earned >= 350)
 				activity.unlockAchievement(9);
 			if (earned >= 1000)
 				activity.unlockAchievement(10);
