@@ -10215,88 +10215,84 @@ public final class GameView extends View {
 		void spreadStart() {
 			// Walks rows upward from startRow to row 9 inclusive, over columns 1 to 13; columns 0
 			// and 14 are never touched, so the board must be at least 15 wide.
-			for (int kind = startRow; kind >= 9; kind--) {
-				double chanceFor = chanceFor(startRow, kind, startBase, startSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++)
-					super.spawnRandomBlock(kind2, kind, chanceFor);
+			for (int row = startRow; row >= 9; row--) {
+				double chance = chanceFor(startRow, row, startBase, startSlope);
+				for (int column = 1; column < 14; column++)
+					super.spawnRandomBlock(column, row, chance);
 			}
 		}
 		void spreadLate() {
-			for (int kind = lateRow; kind >= 9; kind--) {
-				double chanceFor = chanceFor(lateRow, kind, lateBase, lateSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
+			for (int row = lateRow; row >= 9; row--) {
+				double chance = chanceFor(lateRow, row, lateBase, lateSlope);
+				for (int column = 1; column < 14; column++) {
 					// Only replaces cells still holding the shared cellEffect instance, so cells
 					// already converted by an earlier pass are kept.
-					if (board[kind][kind2] == cellEffect && Math.random() < chanceFor)
-						board[kind][kind2] = bombSoundCell;
+					if (board[row][column] == cellEffect && Math.random() < chance)
+						board[row][column] = bombSoundCell;
 				}
 			}
 		}
 		void spreadMid() {
-			for (int kind = midRow; kind >= 9; kind--) {
-				double chanceFor = chanceFor(midRow, kind, midBase, midSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
-					if (chanceSpawn(kind2, kind, chanceFor))
-						board[kind][kind2] = bonusCell;
+			for (int row = midRow; row >= 9; row--) {
+				double chance = chanceFor(midRow, row, midBase, midSlope);
+				for (int column = 1; column < 14; column++) {
+					if (chanceSpawn(column, row, chance))
+						board[row][column] = bonusCell;
 				}
 			}
 		}
 		void spreadTop() {
-			for (int kind = topRow; kind >= 9; kind--) {
-				double chanceFor = chanceFor(topRow, kind, topBase, topSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
-					if (chanceSpawnAlt(kind2, kind, chanceFor))
-						board[kind][kind2] = softBlock;
+			for (int row = topRow; row >= 9; row--) {
+				double chance = chanceFor(topRow, row, topBase, topSlope);
+				for (int column = 1; column < 14; column++) {
+					if (chanceSpawnAlt(column, row, chance))
+						board[row][column] = softBlock;
 				}
 			}
 		}
 		void spreadTriple() {
-			for (int kind = spreadRow; kind >= 9; kind--) {
-				double chanceFor = chanceFor(spreadRow, kind, spreadBase1, spreadSlope1);
-				double weight2 = chanceFor(spreadRow, kind, spreadBase2, spreadSlope2);
-				double weight3 = chanceFor(spreadRow, kind, spreadBase3, spreadSlope3);
-				for (int kind2 = 1; kind2 < 14; kind2++)
-					super.spawnTyped(kind2, kind, chanceFor, weight2, weight3);
+			for (int row = spreadRow; row >= 9; row--) {
+				double chance = chanceFor(spreadRow, row, spreadBase1, spreadSlope1);
+				double weight2 = chanceFor(spreadRow, row, spreadBase2, spreadSlope2);
+				double weight3 = chanceFor(spreadRow, row, spreadBase3, spreadSlope3);
+				for (int column = 1; column < 14; column++)
+					super.spawnTyped(column, row, chance, weight2, weight3);
 			}
 		}
 		void spreadWall() {
-			Tile[][] boardInfo = board;
-			for (int kind = wallRow; kind >= 9; kind--) {
-				double chanceFor = chanceFor(wallRow, kind, wallBase, wallSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
-					if (chanceOnCell(kind2, kind, chanceFor))
-						boardInfo[kind][kind2] = metalCell;
+			for (int row = wallRow; row >= 9; row--) {
+				double chance = chanceFor(wallRow, row, wallBase, wallSlope);
+				for (int column = 1; column < 14; column++) {
+					if (chanceOnCell(column, row, chance))
+						board[row][column] = metalCell;
 				}
 			}
 		}
 		void spreadPit() {
-			Tile[][] boardInfo = board;
 			// Stops above row 9, unlike the earlier passes, so row 9 never receives these cells.
-			for (int kind = pitRow; kind > 9; kind--) {
-				double chanceFor = chanceFor(pitRow, kind, pitBase, pitSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
-					if (chanceEmptyAbove(kind2, kind, chanceFor))
-						boardInfo[kind][kind2] = upperShaftCell;
+			for (int row = pitRow; row > 9; row--) {
+				double chance = chanceFor(pitRow, row, pitBase, pitSlope);
+				for (int column = 1; column < 14; column++) {
+					if (chanceEmptyAbove(column, row, chance))
+						board[row][column] = upperShaftCell;
 				}
 			}
 		}
 		void spreadHover() {
-			Tile[][] boardInfo = board;
-			for (int kind = hoverRow; kind > 9; kind--) {
-				double chanceFor = chanceFor(hoverRow, kind, hoverBase, hoverSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
-					if (chanceEmptyAbove(kind2, kind, chanceFor))
-						boardInfo[kind][kind2] = middleShaftCell;
+			for (int row = hoverRow; row > 9; row--) {
+				double chance = chanceFor(hoverRow, row, hoverBase, hoverSlope);
+				for (int column = 1; column < 14; column++) {
+					if (chanceEmptyAbove(column, row, chance))
+						board[row][column] = middleShaftCell;
 				}
 			}
 		}
 		void spreadBlock() {
-			Tile[][] boardInfo = board;
-			for (int kind = blockRow; kind > 9; kind--) {
-				double chanceFor = chanceFor(blockRow, kind, blockBase, blockSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
-					if (chanceEmptyAbove(kind2, kind, chanceFor))
-						boardInfo[kind][kind2] = lowerShaftCell;
+			for (int row = blockRow; row > 9; row--) {
+				double chance = chanceFor(blockRow, row, blockBase, blockSlope);
+				for (int column = 1; column < 14; column++) {
+					if (chanceEmptyAbove(column, row, chance))
+						board[row][column] = lowerShaftCell;
 				}
 			}
 		}
@@ -11570,7 +11566,6 @@ public final class GameView extends View {
 
         @Override
         protected final void reset() {
-            Tile[][] cells = board;
             // Rows from 4984 down to the row after ADVENTURE_MID_ROW use a probability that grows
             // with depth through chanceFor(); rows ADVENTURE_MID_ROW down to 9 use a constant, so each
             // feature below comes as a pair of loops with the same boundary.
@@ -11592,15 +11587,15 @@ public final class GameView extends View {
                 for (int column = 1; column < 14; column++) {
                     // At row 4984 the chance is 0.15, and at the row just below ADVENTURE_MID_ROW
                     // it is close to 0.25, matching the constant 0.25 used above the boundary.
-                    if (cells[row][column] == cellEffect && Math.random() < probability2) {
-                        cells[row][column] = bombSoundCell;
+                    if (board[row][column] == cellEffect && Math.random() < probability2) {
+                        board[row][column] = bombSoundCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (cells[row][column] == cellEffect && Math.random() < 0.25d) {
-                        cells[row][column] = bombSoundCell;
+                    if (board[row][column] == cellEffect && Math.random() < 0.25d) {
+                        board[row][column] = bombSoundCell;
                     }
                 }
             }
@@ -11611,7 +11606,7 @@ public final class GameView extends View {
                 double probability3 = chanceFor(4989, row, 0.05d, 0.025d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceSpawn(column, row, probability3)) {
-                        cells[row][column] = bonusCell;
+                        board[row][column] = bonusCell;
                     }
                 }
             }
@@ -11620,7 +11615,7 @@ public final class GameView extends View {
                     // This equals wave's upper end, 0.05 + 0.025, written out in floating point,
                     // so the probability is continuous across the boundary.
                     if (chanceSpawn(column, row, 0.07500000000000001d)) {
-                        cells[row][column] = bonusCell;
+                        board[row][column] = bonusCell;
                     }
                 }
             }
@@ -11628,14 +11623,14 @@ public final class GameView extends View {
                 double probability4 = chanceFor(4989, row, 0.03d, 0.005d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceSpawnAlt(column, row, probability4)) {
-                        cells[row][column] = softBlock;
+                        board[row][column] = softBlock;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceSpawnAlt(column, row, 0.034999999999999996d)) {
-                        cells[row][column] = softBlock;
+                        board[row][column] = softBlock;
                     }
                 }
             }
@@ -11659,14 +11654,14 @@ public final class GameView extends View {
                 double probability8 = chanceFor(4992, row, 0.3d, 0.15d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceOnCell(column, row, probability8)) {
-                        cells[row][column] = metalCell;
+                        board[row][column] = metalCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceOnCell(column, row, 0.44999999999999996d)) {
-                        cells[row][column] = metalCell;
+                        board[row][column] = metalCell;
                     }
                 }
             }
@@ -11674,7 +11669,7 @@ public final class GameView extends View {
                 double probability9 = chanceFor(4991, row, 0.0125d, 0.0125d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, probability9)) {
-                        cells[row][column] = upperShaftCell;
+                        board[row][column] = upperShaftCell;
                     }
                 }
             }
@@ -11683,7 +11678,7 @@ public final class GameView extends View {
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, 0.025d)) {
-                        cells[row][column] = upperShaftCell;
+                        board[row][column] = upperShaftCell;
                     }
                 }
             }
@@ -11691,14 +11686,14 @@ public final class GameView extends View {
                 double probability10 = chanceFor(4991, row, 0.0025d, 0.0025d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, probability10)) {
-                        cells[row][column] = middleShaftCell;
+                        board[row][column] = middleShaftCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, 0.005d)) {
-                        cells[row][column] = middleShaftCell;
+                        board[row][column] = middleShaftCell;
                     }
                 }
             }
@@ -11706,76 +11701,76 @@ public final class GameView extends View {
                 double probability11 = chanceFor(4991, row, 0.0075d, 0.005d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, probability11)) {
-                        cells[row][column] = lowerShaftCell;
+                        board[row][column] = lowerShaftCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, 0.0125d)) {
-                        cells[row][column] = lowerShaftCell;
+                        board[row][column] = lowerShaftCell;
                     }
                 }
             }
             // Any ClickHit left on row 9 is cleared, so the first row below the empty band never
             // holds a clickable cell.
             for (int column = 1; column < 14; column++) {
-                if (cells[9][column] instanceof ClickHit) {
-                    cells[9][column] = openCell;
+                if (board[9][column] instanceof ClickHit) {
+                    board[9][column] = openCell;
                 }
             }
             // Rows 4 to 8 are emptied before the edge ledges are placed; the ledge writes below
             // depend on this running first.
             for (int row = 4; row < 9; row++) {
                 for (int column = 1; column < 14; column++) {
-                    cells[row][column] = openCell;
+                    board[row][column] = openCell;
                 }
             }
             // If row 9 is not empty at column 1, up to three cellEffect cells are placed on row 8,
             // stopping before the first empty column found in row 9 (checking columns 2 and 3).
             // Columns 11 to 13 mirror this on the right edge.
-            if (cells[9][1] != openCell) {
-                if (cells[9][2] == openCell) {
-                    cells[8][1] = cellEffect;
-                } else if (cells[9][3] == openCell) {
-                    cells[8][1] = cellEffect;
-                    cells[8][2] = cellEffect;
+            if (board[9][1] != openCell) {
+                if (board[9][2] == openCell) {
+                    board[8][1] = cellEffect;
+                } else if (board[9][3] == openCell) {
+                    board[8][1] = cellEffect;
+                    board[8][2] = cellEffect;
                 } else {
-                    cells[8][1] = cellEffect;
-                    cells[8][2] = cellEffect;
-                    cells[8][3] = cellEffect;
+                    board[8][1] = cellEffect;
+                    board[8][2] = cellEffect;
+                    board[8][3] = cellEffect;
                 }
             }
-            if (cells[9][13] != openCell) {
-                if (cells[9][12] == openCell) {
-                    cells[8][13] = cellEffect;
-                } else if (cells[9][11] == openCell) {
-                    cells[8][13] = cellEffect;
-                    cells[8][12] = cellEffect;
+            if (board[9][13] != openCell) {
+                if (board[9][12] == openCell) {
+                    board[8][13] = cellEffect;
+                } else if (board[9][11] == openCell) {
+                    board[8][13] = cellEffect;
+                    board[8][12] = cellEffect;
                 } else {
-                    cells[8][13] = cellEffect;
-                    cells[8][12] = cellEffect;
-                    cells[8][11] = cellEffect;
+                    board[8][13] = cellEffect;
+                    board[8][12] = cellEffect;
+                    board[8][11] = cellEffect;
                 }
             }
             // These cells form fixed two-wide and one-wide steps on both walls in rows 6 and 7,
             // whatever the random fill produced.
-            cells[7][1] = cellEffect;
-            cells[7][2] = cellEffect;
-            cells[7][13] = cellEffect;
-            cells[7][12] = cellEffect;
-            cells[6][1] = cellEffect;
-            cells[6][13] = cellEffect;
+            board[7][1] = cellEffect;
+            board[7][2] = cellEffect;
+            board[7][13] = cellEffect;
+            board[7][12] = cellEffect;
+            board[6][1] = cellEffect;
+            board[6][13] = cellEffect;
             // The top four rows, across all 15 columns including the walls, become border. This
             // runs after every random pass, so nothing generated survives there.
             for (int row = 0; row < 4; row++) {
                 for (int column = 0; column < 15; column++) {
-                    cells[row][column] = floorCell;
+                    board[row][column] = floorCell;
                 }
             }
             // The exit is written last, so the border loop cannot overwrite it. Column 7 is the
             // middle of columns 1 to 13.
-            cells[4][7] = pitCell;
+            board[4][7] = pitCell;
         }
 
 
