@@ -10205,12 +10205,12 @@ public final class GameView extends View {
 			}
 			return false;
 		}
-		// Equals a at kind == maxKind and grows linearly by b towards kind == 0.
+		// Equals base at row == start and grows linearly by slope towards row == 0.
 		@Override
-		protected final double chanceFor(int maxKind, int kind, double a, double b) {
-			// maxKind must be nonzero or the double division yields infinity or NaN. For example,
-			// maxKind 14, kind 10, a 0.1, b 0.4 gives 0.1 + 0.4*4/14 ≈ 0.214.
-			return a + b * (maxKind - kind) / maxKind;
+		protected final double chanceFor(int start, int row, double base, double slope) {
+			// start must be nonzero or the double division yields infinity or NaN. For example,
+			// start 14, row 10, base 0.1, slope 0.4 gives 0.1 + 0.4*4/14 ≈ 0.214.
+			return base + slope * (start - row) / start;
 		}
 		void spreadStart() {
 			// Walks rows upward from startRow to row 9 inclusive, over columns 1 to 13; columns 0
@@ -12088,7 +12088,7 @@ public final class GameView extends View {
 
         protected abstract boolean isReady();
 
-        protected abstract double chanceFor(int col, int row, double density, double concentration);
+        protected abstract double chanceFor(int start, int row, double base, double slope);
 
         protected abstract boolean canSpawn();
 
@@ -12122,23 +12122,23 @@ public final class GameView extends View {
          * The random draw comes last, so it is used only when the cell conditions hold. The cell
          * below is read, so y + 1 must be inside the board.
          */
-        final boolean chanceSpawn(int x, int y, double concentration) {
-            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= concentration;
+        final boolean chanceSpawn(int x, int y, double chance) {
+            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= chance;
         }
 
-        final boolean chanceSpawnAlt(int x, int y, double concentration) {
-            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= concentration;
+        final boolean chanceSpawnAlt(int x, int y, double chance) {
+            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= chance;
         }
 
-        final boolean chanceOnCell(int x, int y, double concentration) {
-            return GameView.this.board[y][x] == GameView.this.cellEffect && Math.random() <= concentration;
+        final boolean chanceOnCell(int x, int y, double chance) {
+            return GameView.this.board[y][x] == GameView.this.cellEffect && Math.random() <= chance;
         }
 
         /**
          * Reads the row above, so y must be at least 1.
          */
-        final boolean chanceEmptyAbove(int x, int y, double concentration) {
-            return GameView.this.board[y][x] == GameView.this.openCell && !(GameView.this.board[y - 1][x] instanceof EmptyCell) && Math.random() <= concentration;
+        final boolean chanceEmptyAbove(int x, int y, double chance) {
+            return GameView.this.board[y][x] == GameView.this.openCell && !(GameView.this.board[y - 1][x] instanceof EmptyCell) && Math.random() <= chance;
         }
 
         /**
@@ -12222,21 +12222,21 @@ public final class GameView extends View {
          * left side empty it is always colorBlocks. Both arrays need at least 25 entries, since the
          * index runs from 0 to 24.
          */
-        private void spawnRandomBlock(int x, int y, double concentration) {
+        private void spawnRandomBlock(int x, int y, double chance) {
             if (GameView.this.board[y][x] == GameView.this.cellEffect) {
                 if (GameView.this.board[y][x + 1] == GameView.this.openCell) {
                     if (GameView.this.board[y][x - 1] == GameView.this.openCell) {
-                        if (Math.random() < concentration) {
+                        if (Math.random() < chance) {
                             if (Math.random() < 0.5D) {
                                 GameView.this.board[y][x] = GameView.this.actionBlocks[(int) (Math.random() * 25.0D)];
                             } else {
                                 GameView.this.board[y][x] = GameView.this.colorBlocks[(int) (Math.random() * 25.0D)];
                             }
                         }
-                    } else if (Math.random() < concentration) {
+                    } else if (Math.random() < chance) {
                         GameView.this.board[y][x] = GameView.this.actionBlocks[(int) (Math.random() * 25.0D)];
                     }
-                } else if (GameView.this.board[y][x - 1] == GameView.this.openCell && Math.random() < concentration) {
+                } else if (GameView.this.board[y][x - 1] == GameView.this.openCell && Math.random() < chance) {
                     GameView.this.board[y][x] = GameView.this.colorBlocks[(int) (Math.random() * 25.0D)];
                 }
             }
@@ -12245,14 +12245,14 @@ public final class GameView extends View {
 
         /**
          * One draw decides whether to fill, and a second draw picks the kind. This assumes
-         * cellType is no greater than density. Example: cellType 0.1 and density 0.3 give timedPlacer
-         * 10%, confirmCell 20% and cellPlacer 70% of the fills.
+         * timedBelow is no greater than confirmBelow. Example: timedBelow 0.1 and confirmBelow 0.3
+         * give timedPlacer 10%, confirmCell 20% and cellPlacer 70% of the fills.
          */
-        private void spawnTyped(int x, int y, double concentration, double density, double cellType) {
+        private void spawnTyped(int x, int y, double chance, double confirmBelow, double timedBelow) {
             if (GameView.this.board[y][x] == GameView.this.cellEffect) {
-                if (Math.random() < concentration) {
+                if (Math.random() < chance) {
                     double val = Math.random();
-                    GameView.this.board[y][x] = val < cellType ? GameView.this.timedPlacer : (val < density ? GameView.this.confirmCell : GameView.this.cellPlacer);
+                    GameView.this.board[y][x] = val < timedBelow ? GameView.this.timedPlacer : (val < confirmBelow ? GameView.this.confirmCell : GameView.this.cellPlacer);
                 }
             }
 
