@@ -9131,13 +9131,13 @@ public final class GameView extends View {
             phase = 1;
             frameCount = 3;
             postInvalidate();
-            final Thread t = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // If the sleep is interrupted, the stack trace is printed and the sequence
                         // goes on, so the sound and phase changes still happen, only earlier.
-                        Thread.sleep((long) 1500);
+                        Thread.sleep(1500);
                     } catch (final InterruptedException e1) {
                         e1.printStackTrace();
                     }
@@ -9147,14 +9147,13 @@ public final class GameView extends View {
                     // requested after phase becomes 2.
                     postInvalidate();
                     try {
-                        Thread.sleep((long) 2000);
+                        Thread.sleep(2000);
                     } catch (final InterruptedException e1) {
                         e1.printStackTrace();
                     }
                     phase = 2;
                 }
-            });
-            t.start();
+            }).start();
         }
 
         @Override
@@ -9388,11 +9387,11 @@ public final class GameView extends View {
             phase = 1;
             frameCount = 3;
             postInvalidate();
-            Thread t = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep((long) 1500);
+                        Thread.sleep(1500);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
@@ -9400,14 +9399,13 @@ public final class GameView extends View {
                     phase = 3;
                     postInvalidate();
                     try {
-                        Thread.sleep((long) 2000);
+                        Thread.sleep(2000);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
                     phase = 2;
                 }
-            });
-            t.start();
+            }).start();
         }
 
         @Override
@@ -9605,11 +9603,11 @@ public final class GameView extends View {
             phase = 1;
             frameCount = 3;
             postInvalidate();
-            Thread t = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep((long) 1500);
+                        Thread.sleep(1500);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
@@ -9617,14 +9615,13 @@ public final class GameView extends View {
                     phase = 3;
                     postInvalidate();
                     try {
-                        Thread.sleep((long) 2000);
+                        Thread.sleep(2000);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
                     phase = 2;
                 }
-            });
-            t.start();
+            }).start();
         }
 
         @Override
@@ -9795,11 +9792,11 @@ public final class GameView extends View {
             phase = 1;
             frameCount = 3;
             postInvalidate();
-            Thread t = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep((long) 1500);
+                        Thread.sleep(1500);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
@@ -9807,14 +9804,13 @@ public final class GameView extends View {
                     phase = 3;
                     postInvalidate();
                     try {
-                        Thread.sleep((long) 2000);
+                        Thread.sleep(2000);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
                     phase = 2;
                 }
-            });
-            t.start();
+            }).start();
         }
 
         @Override
