@@ -10395,7 +10395,7 @@ public final class GameView extends View {
 				// same offset is used again in the count stage, so both pages line up.
 				canvas.drawBitmap( backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
 				
-				outlinePaint.setColor(0xffffffff);
+				outlinePaint.setColor(Color.WHITE);
 				// x holds the vertical centre and y the horizontal centre. They are passed to
 				// drawTextCenterMiddle as horizontal position y, then vertical position x.
 				int x = spawnRows[6];
@@ -10436,7 +10436,7 @@ public final class GameView extends View {
 			{
 				drawGameScreen(canvas);
 				canvas.drawBitmap( backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
-				textPaint.setColor(0xffffffff);
+				textPaint.setColor(Color.WHITE);
 				textPaint.setTextSize(tileSize * 2 / 3);
 				
 				if(bgmPrepared)
@@ -10453,11 +10453,11 @@ public final class GameView extends View {
 			}
 			else if( count < 164 - 76 )
 			{
-				canvas.drawColor( 0xff000000 );
+				canvas.drawColor( Color.BLACK );
 			}
 			else
 			{
-				canvas.drawColor( 0xff000000 );
+				canvas.drawColor( Color.BLACK );
 				// Font size is 144 scaled by whichever screen ratio is smaller (width/2160 or
 				// height/3840), so the text fits both ways. On a 1080x1920 view both ratios are
 				// 0.5, the test is false, and the height branch is used.
@@ -10466,7 +10466,7 @@ public final class GameView extends View {
 						? BitmapScaler.roundDivide( viewWidth * 144, 2160 )
 								: BitmapScaler.roundDivide( screenHeight * 144, 3840 );
 				shadowPaint.setTextSize( fsize );
-				shadowPaint.setColor(0xffffffff);
+				shadowPaint.setColor(Color.WHITE);
 				
 				if(bgmPrepared)
 				{
@@ -11801,7 +11801,7 @@ public final class GameView extends View {
 
         @Override
         protected final void draw(Canvas canvas) {
-            canvas.drawColor(-16777216);
+            canvas.drawColor(Color.BLACK);
             // animTime below 300 draws only black. From 300 to 6300 the image slides from fully
             // above the screen (y = -height) to fully below it (y = screenHeight) over 6000 units.
             // From 6300 on, the caption is typed out.
@@ -11821,7 +11821,7 @@ public final class GameView extends View {
                     textSize = BitmapScaler.roundDivide(screenHeight * 120, 3840);
                 }
                 shadowPaint.setTextSize(textSize);
-                shadowPaint.setColor(-1);
+                shadowPaint.setColor(Color.WHITE);
                 if (GameView.this.bgmPrepared) {
                     // One Japanese character appears every 100 units of animTime, and the English
                     // caption advances one character every 40 units. These rates match the sleep
@@ -11840,7 +11840,7 @@ public final class GameView extends View {
 
         @Override
         protected final void drawOverlay(Canvas canvas) {
-            canvas.drawColor(-16777216);
+            canvas.drawColor(Color.BLACK);
             int textSize;
             if (viewWidth / 2160.0d < screenHeight / 3840.0d) {
                 textSize = BitmapScaler.roundDivide(viewWidth * 120, 2160);
@@ -11848,7 +11848,7 @@ public final class GameView extends View {
                 textSize = BitmapScaler.roundDivide(screenHeight * 120, 3840);
             }
             shadowPaint.setTextSize(textSize);
-            shadowPaint.setColor(-1);
+            shadowPaint.setColor(Color.WHITE);
             if (GameView.this.bgmPrepared) {
                 canvas.drawText("気づくと君は落ちていた",
                         (viewWidth - shadowPaint.measureText("気づくと君は落ちていた")) / 2.0f,
@@ -12275,7 +12275,7 @@ public final class GameView extends View {
             this.regionPaint.setColor(-1842227);
             this.regionPaint.setStyle(Paint.Style.FILL);
             this.linePaint = new Paint();
-            this.linePaint.setColor(-16777216);
+            this.linePaint.setColor(Color.BLACK);
             this.linePaint.setStyle(Paint.Style.STROKE);
             this.linePaint.setStrokeWidth(GameView.this.headerHeight);
         }
@@ -12373,27 +12373,25 @@ public final class GameView extends View {
         @Override
         protected final void onTouch(MotionEvent event) {
             int index;
-            // The action codes are MotionEvent's down 0, up 1, move 2, cancel 3, pointer down 5
-            // and pointer up 6. Up and cancel set 3, which matches no fill in draw, so the
-            // highlight clears.
+            // Up and cancel set 3, which matches no fill in draw, so the highlight clears.
             switch (event.getActionMasked()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.updateRegion(event.getX(), event.getY());
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     GameView.this.frameCount = 3;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.updateRegion(event.getX(), event.getY());
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     GameView.this.frameCount = 3;
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     index = event.getActionIndex();
                     this.updateRegion(event.getX(index), event.getY(index));
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     // When a pointer lifts, the region follows the pointer that stays down. The
                     // index is always 0 or 1, so only the first two pointers are considered.
                     index = event.getActionIndex() == 0 ? 1 : 0;
