@@ -10396,37 +10396,35 @@ public final class GameView extends View {
 				canvas.drawBitmap( backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
 				
 				outlinePaint.setColor(Color.WHITE);
-				// x holds the vertical centre and y the horizontal centre. They are passed to
-				// drawTextCenterMiddle as horizontal position y, then vertical position x.
-				int x = spawnRows[6];
-				int y = viewWidth / 2;
+				int centerY = spawnRows[6];
+				int centerX = viewWidth / 2;
 				outlinePaint.setTextSize( tileSize * 13 / 20  );
 				
 				if(bgmPrepared)
 				{
 					// The lines are placed at odd half-pitch offsets (±1/2, ±3/2, ±5/2) so the
-					// block is centred on x. The English list uses ±7/2 as well, for its eight
+					// block is centred on centerY. The English list uses ±7/2 as well, for its eight
 					// lines.
-					int fsized4 = tileSize * 19 / 20;
-					drawTextCenterMiddle( canvas, "　いつも最後は失敗だ。　　　　　", y, x - fsized4 * 5/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　ああ、報われない報われない。　", y, x - fsized4 * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　とは言えこの先にゴールがないと", y, x - fsized4 /2, outlinePaint );
-					drawTextCenterMiddle( canvas, "も言い切れない。　　　　　　　　", y, x + fsized4 /2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　･･･やれやれ。　　　　　　　　 ", y, x + fsized4 * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　底はまだまだ深そうだ。　　　　", y, x + fsized4 * 5/2, outlinePaint );
+					int lineHeight = tileSize * 19 / 20;
+					drawTextCenterMiddle( canvas, "　いつも最後は失敗だ。　　　　　", centerX, centerY - lineHeight * 5/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　ああ、報われない報われない。　", centerX, centerY - lineHeight * 3/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　とは言えこの先にゴールがないと", centerX, centerY - lineHeight /2, outlinePaint );
+					drawTextCenterMiddle( canvas, "も言い切れない。　　　　　　　　", centerX, centerY + lineHeight /2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　･･･やれやれ。　　　　　　　　 ", centerX, centerY + lineHeight * 3/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　底はまだまだ深そうだ。　　　　", centerX, centerY + lineHeight * 5/2, outlinePaint );
 				}
 				else
 				{
 					outlinePaint.setTextSize( tileSize * 13 / 20  );
-					int fsized4 = tileSize * 3 / 4;
-					drawTextCenterMiddle( canvas, " The last is always a failure.", y, x - fsized4 * 7/2, outlinePaint );
-					drawTextCenterMiddle( canvas, " Oh god, your hard work does  ", y, x - fsized4 * 5/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "not pay off.                  ", y, x - fsized4 * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, " However, nobody can say that ", y, x - fsized4 /2, outlinePaint );
-					drawTextCenterMiddle( canvas, "there is no goal in ahead.    ", y, x + fsized4 /2, outlinePaint );
-					drawTextCenterMiddle( canvas, " Well, well...                ", y, x + fsized4 * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, " It seems that the bottom is  ", y, x + fsized4 * 5/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "still deep.                   ", y, x + fsized4 * 7/2, outlinePaint );
+					int lineHeight = tileSize * 3 / 4;
+					drawTextCenterMiddle( canvas, " The last is always a failure.", centerX, centerY - lineHeight * 7/2, outlinePaint );
+					drawTextCenterMiddle( canvas, " Oh god, your hard work does  ", centerX, centerY - lineHeight * 5/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "not pay off.                  ", centerX, centerY - lineHeight * 3/2, outlinePaint );
+					drawTextCenterMiddle( canvas, " However, nobody can say that ", centerX, centerY - lineHeight /2, outlinePaint );
+					drawTextCenterMiddle( canvas, "there is no goal in ahead.    ", centerX, centerY + lineHeight /2, outlinePaint );
+					drawTextCenterMiddle( canvas, " Well, well...                ", centerX, centerY + lineHeight * 3/2, outlinePaint );
+					drawTextCenterMiddle( canvas, " It seems that the bottom is  ", centerX, centerY + lineHeight * 5/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "still deep.                   ", centerX, centerY + lineHeight * 7/2, outlinePaint );
 				}
 				return;
 			}
@@ -10441,14 +10439,14 @@ public final class GameView extends View {
 				
 				if(bgmPrepared)
 				{
-					int x = spawnRows[6];
-					drawTextCenterMiddle( canvas, "　夢はいつか醒めるもの。　　　", viewWidth/2, x, textPaint );
+					int lineY = spawnRows[6];
+					drawTextCenterMiddle( canvas, "　夢はいつか醒めるもの。　　　", viewWidth/2, lineY, textPaint );
 				}
 				else
 				{
-					int x = spawnRows[5] + headerHeight;
-					drawTextCenterMiddle( canvas, " There is not a dream that is ", viewWidth/2, x, textPaint );
-					drawTextCenterMiddle( canvas, "not awaken up.                 ", viewWidth/2, x + tileSize, textPaint );
+					int lineY = spawnRows[5] + headerHeight;
+					drawTextCenterMiddle( canvas, " There is not a dream that is ", viewWidth/2, lineY, textPaint );
+					drawTextCenterMiddle( canvas, "not awaken up.                 ", viewWidth/2, lineY + tileSize, textPaint );
 				}
 			}
 			else if( count < 164 - 76 )
@@ -10473,12 +10471,12 @@ public final class GameView extends View {
 					// The Japanese block starts at 888/1920 of the screen height. It is raised by
 					// 3/4 of the font size plus four line pitches of 1.5 font sizes each, so the
 					// ten lines sit around that point.
-					int x = screenHeight * 888/1920;
-					x -= fsize * 3 / 4;
-					x -= fsize * 4 * 3 / 2;
+					int lineY = screenHeight * 888/1920;
+					lineY -= fsize * 3 / 4;
+					lineY -= fsize * 4 * 3 / 2;
 					// The left margin is seven font sizes left of centre. Lines that begin a
 					// sentence are indented by one more font size.
-					int x2 = viewWidth/2 - fsize * 7;
+					int left = viewWidth/2 - fsize * 7;
 					// The Japanese branch uses a chain of count ranges (88, 164, 214, 285, 357).
 					// Each later range must redraw every finished paragraph itself. The 164, 214,
 					// 285 and 357 bounds must match the jcount offsets inside each range.
@@ -10490,13 +10488,13 @@ public final class GameView extends View {
 						int jcount = count - 88;
 						if( jcount <  "けど白状すると、これ以上の".length() )
 						{
-							drawTextLeft( canvas, "けど白状すると、これ以上の", jcount, x2 + fsize, x, shadowPaint );
+							drawTextLeft( canvas, "けど白状すると、これ以上の", jcount, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						// The thresholds add up the lengths of the earlier lines, so the next line
 						// starts typing on the tick after the previous one ends. Changing any
@@ -10504,160 +10502,160 @@ public final class GameView extends View {
 						if( jcount <  "けど白状すると、これ以上の".length()
 								+ "深度を用意することが技術的に".length() )
 						{
-							drawTextLeft( canvas, "深度を用意することが技術的に", jcount - "けど白状すると、これ以上の".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "深度を用意することが技術的に", jcount - "けど白状すると、これ以上の".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "けど白状すると、これ以上の".length()
 								+ "深度を用意することが技術的に".length()
 								+ "難しかったのです。".length() )
 						{
-							drawTextLeft( canvas, "難しかったのです。", jcount - "けど白状すると、これ以上の".length() - "深度を用意することが技術的に".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "難しかったのです。", jcount - "けど白状すると、これ以上の".length() - "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
 						}
 					}
 					else if( count < 214 )
 					{
-						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
 						int jcount = count - 164;
 						if( jcount <  "本当にごめんなさい。".length() )
 						{
-							drawTextLeft( canvas, "本当にごめんなさい。", jcount, x2 + fsize, x, shadowPaint );
+							drawTextLeft( canvas, "本当にごめんなさい。", jcount, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), x2 + fsize, x, shadowPaint );
+							drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
 						}
 					}
 					else if( count < 285 )
 					{
-						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
 						int jcount = count - 214;
 						if( jcount <  "そしてこんなに深くまでこの".length() )
 						{
-							drawTextLeft( canvas, "そしてこんなに深くまでこの", jcount, x2 + fsize, x, shadowPaint );
+							drawTextLeft( canvas, "そしてこんなに深くまでこの", jcount, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), x2 + fsize, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "そしてこんなに深くまでこの".length()
 								+ "ゲームをプレイしてくれてあり".length() )
 						{
-							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", jcount - "そしてこんなに深くまでこの".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", jcount - "そしてこんなに深くまでこの".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), x2, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "そしてこんなに深くまでこの".length()
 								+ "ゲームをプレイしてくれてあり".length()
 								+ "がとう。".length() )
 						{
-							drawTextLeft( canvas, "がとう。", jcount - "そしてこんなに深くまでこの".length() - "ゲームをプレイしてくれてあり".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "がとう。", jcount - "そしてこんなに深くまでこの".length() - "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "がとう。", "がとう。".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, shadowPaint );
 						}
 					}
 					else if( count < 357 )
 					{
-						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "がとう。", "がとう。".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
 						int jcount = count - 285;
 						if( jcount <  "すべての失敗があなたにとっ".length() )
 						{
-							drawTextLeft( canvas, "すべての失敗があなたにとっ", jcount, x2 + fsize, x, shadowPaint );
+							drawTextLeft( canvas, "すべての失敗があなたにとっ", jcount, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), x2 + fsize, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), left + fsize, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "すべての失敗があなたにとっ".length()
 								+ "て良い思い出となることを願っ".length() )
 						{
-							drawTextLeft( canvas, "て良い思い出となることを願っ", jcount - "すべての失敗があなたにとっ".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "て良い思い出となることを願っ", jcount - "すべての失敗があなたにとっ".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), x2, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "すべての失敗があなたにとっ".length()
 								+ "て良い思い出となることを願っ".length()
 								+ "ています。".length() )
 						{
-							drawTextLeft( canvas, "ています。", jcount - "すべての失敗があなたにとっ".length() - "て良い思い出となることを願っ".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "ています。", jcount - "すべての失敗があなたにとっ".length() - "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "ています。", "ています。".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "ています。", "ています。".length(), left, lineY, shadowPaint );
 						}
 					}
 					else
 					{
-						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "がとう。", "がとう。".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "ています。", "ています。".length(), x2, x, shadowPaint );
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "ています。", "ています。".length(), left, lineY, shadowPaint );
 						
 						Paint pa = new Paint();
 						// Fades the picture in over 80 ticks after count 357. At count 397 alpha
@@ -10675,9 +10673,9 @@ public final class GameView extends View {
 				{
 					// The English block is raised by four line pitches only, without the extra 3/4
 					// font size used for Japanese.
-					int x = screenHeight * 888/1920;
-					x -= fsize * 4 * 3 / 2;
-					int y = viewWidth/2;
+					int lineY = screenHeight * 888/1920;
+					lineY -= fsize * 4 * 3 / 2;
+					int centerX = viewWidth/2;
 					// The English branch uses separate cumulative checks with the same start ticks
 					// as the Japanese branch. Each block draws its finished text and falls through
 					// to the next, so earlier paragraphs stay on screen without being repeated.
@@ -10686,36 +10684,36 @@ public final class GameView extends View {
 						int jcount = count - 88;
 						if( jcount <  "But in fact, it was".length() )
 						{
-							drawTextCentered( canvas, "But in fact, it was", jcount, y, x, shadowPaint );
+							drawTextCentered( canvas, "But in fact, it was", jcount, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "But in fact, it was", "But in fact, it was".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "But in fact, it was", "But in fact, it was".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "But in fact, it was".length()
 								+ "technically difficult making".length() )
 						{
-							drawTextCentered( canvas, "technically difficult making", jcount - "But in fact, it was".length(), y, x, shadowPaint );
+							drawTextCentered( canvas, "technically difficult making", jcount - "But in fact, it was".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "technically difficult making", "technically difficult making".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "technically difficult making", "technically difficult making".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "But in fact, it was".length()
 								+ "technically difficult making".length()
 								+ "the bottom deeper.".length() )
 						{
-							drawTextCentered( canvas, "the bottom deeper.", jcount - "But in fact, it was".length() - "technically difficult making".length(), y, x, shadowPaint );
+							drawTextCentered( canvas, "the bottom deeper.", jcount - "But in fact, it was".length() - "technically difficult making".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "the bottom deeper.", "the bottom deeper.".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "the bottom deeper.", "the bottom deeper.".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 					}
 					if( count >= 164)
@@ -10723,13 +10721,13 @@ public final class GameView extends View {
 						int jcount = count - 164;
 						if( jcount <  "I'm very sorry.".length() )
 						{
-							drawTextCentered( canvas, "I'm very sorry.", jcount, y, x, shadowPaint );
+							drawTextCentered( canvas, "I'm very sorry.", jcount, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "I'm very sorry.", "I'm very sorry.".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "I'm very sorry.", "I'm very sorry.".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 					}
 					if( count >= 214)
@@ -10737,24 +10735,24 @@ public final class GameView extends View {
 						int jcount = count - 214;
 						if( jcount <  "And thank you for deeply".length() )
 						{
-							drawTextCentered( canvas, "And thank you for deeply", jcount, y, x, shadowPaint );
+							drawTextCentered( canvas, "And thank you for deeply", jcount, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "And thank you for deeply", "And thank you for deeply".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "And thank you for deeply", "And thank you for deeply".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "And thank you for deeply".length()
 								+ "playing this game.".length() )
 						{
-							drawTextCentered( canvas, "playing this game.", jcount - "And thank you for deeply".length(), y, x, shadowPaint );
+							drawTextCentered( canvas, "playing this game.", jcount - "And thank you for deeply".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "playing this game.", "playing this game.".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "playing this game.", "playing this game.".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 					}
 					if( count >= 285)
@@ -10762,35 +10760,35 @@ public final class GameView extends View {
 						int jcount = count - 285;
 						if( jcount <  "I hope that your all".length() )
 						{
-							drawTextCentered( canvas, "I hope that your all", jcount, y, x, shadowPaint );
+							drawTextCentered( canvas, "I hope that your all", jcount, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "I hope that your all", "I hope that your all".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "I hope that your all", "I hope that your all".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount < "I hope that your all".length()
 								+ "failures will be good memory".length() )
 						{
-							drawTextCentered( canvas, "failures will be good memory", jcount - "I hope that your all".length(), y, x, shadowPaint );
+							drawTextCentered( canvas, "failures will be good memory", jcount - "I hope that your all".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "failures will be good memory", "failures will be good memory".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "failures will be good memory", "failures will be good memory".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount < "I hope that your all".length()
 								+ "failures will be good memory".length()
 								+ "for you.".length() )
 						{
-							drawTextCentered( canvas, "for you.", jcount - "I hope that your all".length() - "failures will be good memory".length(), y, x, shadowPaint );
+							drawTextCentered( canvas, "for you.", jcount - "I hope that your all".length() - "failures will be good memory".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "for you.", "for you.".length(), y, x, shadowPaint );
+							drawTextCentered( canvas, "for you.", "for you.".length(), centerX, lineY, shadowPaint );
 						}
 					}
 					if( count >= 357)
@@ -10823,15 +10821,15 @@ public final class GameView extends View {
 		protected final boolean canSpawn() {
 			// The distance between the turn and the cursor row indexes cells, so it must stay
 			// within 1 to 15; the range checks above the lookup keep it in bounds.
-			final int colIndex = boardInfo.interval - layout.row;
-			if (colIndex > 15)
+			final int distance = boardInfo.interval - layout.row;
+			if (distance > 15)
 				return true;
-			if(colIndex <= 0)
+			if(distance <= 0)
 				return true;
 			if (board[layout.row][layout.column] == gapCell)
 				return true;
 			// column - 1 assumes the cursor column is at least 1.
-			if (cells[colIndex][layout.column - 1].isActive())
+			if (cells[distance][layout.column - 1].isActive())
 				return true;
 			if (activeEffect != null && activeEffect.hits())
 				return true;
@@ -10868,7 +10866,7 @@ public final class GameView extends View {
 		private final int computeResult() {
 			// Snapshots are taken before saveScore, which may update highScores, highestStageCleared and
 			// messageTimer; the result compares against the values from before this run.
-			final int i = highScores[5], j = highestStageCleared, k = messageTimer;
+			final int oldBest = highScores[5], oldTodayBest = highestStageCleared, oldBestAverage = messageTimer;
 			final int earned = scene.pending - layout.row;
 			saveScore(earned);
 			soundLoaded = false;
@@ -10886,13 +10884,13 @@ public final class GameView extends View {
 				activity.unlockAchievement(9);
 			if (earned >= 1000)
 				activity.unlockAchievement(10);
-			// Result codes: 7 for beating highScores[5], 8 when not above the record but the chain
-			// improved, 5 when not above the record otherwise, and 6 when above highestStageCleared or no
-			// record exists yet.
-			if (earned > i)
+			// Result codes: 7 for beating highScores[5], 8 when not above today's best
+			// (highestStageCleared) but the best average improved, 5 when not above it otherwise,
+			// and 6 when above it or no record exists yet.
+			if (earned > oldBest)
 				return 7;
-			if (earned <= j && highestStageCleared != 0) {
-				if (messageTimer > k)
+			if (earned <= oldTodayBest && highestStageCleared != 0) {
+				if (messageTimer > oldBestAverage)
 					return 8;
 				return 5;
 			}
@@ -11353,10 +11351,10 @@ public final class GameView extends View {
             // Above interval 3804 the odds of candidate 2 and 1 grow as interval falls; at 4404,
             // candidate 2 needs r < 0.05+0.25*600/1200 = 0.175. At or below 3804 the odds are
             // fixed at 30% for 2 and 25% for 1.
-            int v = boardInfo.interval > 5004-1200
+            int tier = boardInfo.interval > 5004-1200
                   ? ( r < 0.05+0.25*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.45*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.3 ? 2 : r < 0.55 ? 1 : 0 );
-            activeEffect = effects[v];
+            activeEffect = effects[tier];
             // The timer counts down once per frame, so 180..379 frames at 20 frames per second is
             // about 9 to 19 seconds before the sound fires at 1.
             activeEffect.timer = (int) (Math.random() * 200) + 180;
@@ -11367,50 +11365,50 @@ public final class GameView extends View {
             double r = Math.random();
             // Same shape as onEnter with wider bands; at or below 3804 candidate 1 takes r in
             // 0.35..0.8, so 45%.
-            int v = boardInfo.interval > 5004-1200
+            int tier = boardInfo.interval > 5004-1200
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.15+0.65*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.8 ? 1 : 0 );
-            currentDrop = drops[v];
+            currentDrop = drops[tier];
             currentDrop.timer = (int) (Math.random() * 220) + 200;
         }
 
 
         @Override protected final void step() {
             double r = Math.random();
-            int v = boardInfo.interval > 5004-1200
+            int tier = boardInfo.interval > 5004-1200
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
-            currentFlame = flames[v];
+            currentFlame = flames[tier];
             currentFlame.timer = (int) (Math.random() * 160) + 160;
         }
 
 
         @Override protected final void onStop() {
             double r = Math.random();
-            int v = boardInfo.interval > 5004-1200
+            int tier = boardInfo.interval > 5004-1200
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.5*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.6 ? 1 : 0 );
-            currentBlock = blockPieces[v];
+            currentBlock = blockPieces[tier];
             currentBlock.timer = (int) (Math.random() * 180) + 200;
         }
 
 
         @Override protected final void onFinish() {
             double r = Math.random();
-            int v = boardInfo.interval > 5004-1200
+            int tier = boardInfo.interval > 5004-1200
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
-            boardLayer = boardLayers[v];
+            boardLayer = boardLayers[tier];
             boardLayer.timer = (int) (Math.random() * 180) + 200;
         }
 
 
         @Override protected final void onChange() {
             double r = Math.random();
-            int v = boardInfo.interval > 5004-1200
+            int tier = boardInfo.interval > 5004-1200
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
-            counterLayer = counterLayers[v];
+            counterLayer = counterLayers[tier];
             counterLayer.timer = (int) (Math.random() * 140) + 200;
         }
 
