@@ -11068,18 +11068,18 @@ public final class GameView extends View {
                     postInvalidate();
                 } else {
                     // Scale against a 2160x3840 reference screen, fitting the tighter dimension
-                    int width;
-                    int height;
+                    int fitSide;
+                    int designSide;
                     // The branch picks whichever side limits the fit against a 2160x3840
                     // reference. For a 1080x2400 view, 1080/2160 = 0.5 is below 2400/3840 = 0.625,
-                    // so width = 1080 and height = 2160, and the scale factor is taken from 1080 *
-                    // 1332 over 2160.
+                    // so fitSide = 1080 and designSide = 2160, and the scale factor is taken from
+                    // 1080 * 1332 over 2160.
                     if (viewWidth / 2160.0 < screenHeight / 3840.0) {
-                        width = viewWidth;
-                        height = 2160;
+                        fitSide = viewWidth;
+                        designSide = 2160;
                     } else {
-                        width = screenHeight;
-                        height = 3840;
+                        fitSide = screenHeight;
+                        designSide = 3840;
                     }
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -11088,7 +11088,7 @@ public final class GameView extends View {
                     options.inScaled = false;
                     Bitmap bitmap =
                             BitmapFactory.decodeResource(GameView.this.getResources(), R.drawable.extra_studiobubble, options);
-                    background = BitmapScaler.scaleToWidth(bitmap, BitmapScaler.roundDivide(width * 1332, height));
+                    background = BitmapScaler.scaleToWidth(bitmap, BitmapScaler.roundDivide(fitSide * 1332, designSide));
                     (new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -11981,21 +11981,21 @@ public final class GameView extends View {
 
         @Override
         protected final void onStart() {
-            int targetHeight;
-            int targetWidth;
+            int designSide;
+            int fitSide;
             // The width is scaled by 288/2160, or the height by 288/3840, matching the axis choice
             // used for text size.
             if (viewWidth / 2160.0d < screenHeight / 3840.0d) {
-                targetWidth = viewWidth;
-                targetHeight = 2160;
+                fitSide = viewWidth;
+                designSide = 2160;
             } else {
-                targetWidth = screenHeight;
-                targetHeight = 3840;
+                fitSide = screenHeight;
+                designSide = 3840;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             scaledBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(),
-                    R.drawable.fallman, options), BitmapScaler.roundDivide(targetWidth * 288, targetHeight));
+                    R.drawable.fallman, options), BitmapScaler.roundDivide(fitSide * 288, designSide));
             // Stage 0's best score is zeroed and saved before stage is set to -1. The save call
             // relies on stage being 0 at that point.
             phase = 1;
@@ -12769,64 +12769,64 @@ public final class GameView extends View {
         panelBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_focus, options), tileSize * 3);
 
         // Fit to the side that limits a 2160x3840 design; here the larger ratio wins
-        int menuFitWidth;
-        int menuFitHeight;
+        int menuFitSide;
+        int menuDesignSide;
         // The menu config icon is scaled by the larger of the two axis ratios. For example,
         // 1080x1920 gives 1080/2160 = 0.5 and 1920/3840 = 0.5; on a tie the width branch wins and
         // the factor is 1080/2160. The later fits pick the opposite side, so this comparison and
         // the one below are not interchangeable.
         if (((double) viewWidth / 2160) >= ((double) screenHeight / 3840)) {
-            menuFitWidth = viewWidth;
-            menuFitHeight = 2160;
+            menuFitSide = viewWidth;
+            menuDesignSide = 2160;
         } else {
-            menuFitWidth = screenHeight;
-            menuFitHeight = 3840;
+            menuFitSide = screenHeight;
+            menuDesignSide = 3840;
         }
 
-        // Needs menuFitWidth and menuFitHeight as a ratio pair; the button bounds below come from
+        // Needs menuFitSide and menuDesignSide as a ratio pair; the button bounds below come from
         // its scaled size.
-        backgroundBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_config, options), menuFitWidth, menuFitHeight);
+        backgroundBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_config, options), menuFitSide, menuDesignSide);
 
         // The margin from the top is 36 design units, and the same margin is used from the right
         // edge.
-        backgroundY = BitmapScaler.roundDivide(menuFitWidth * 36, menuFitHeight);
+        backgroundY = BitmapScaler.roundDivide(menuFitSide * 36, menuDesignSide);
         hitBottom = backgroundY + backgroundBitmap.getHeight();
         hitRight = viewWidth - backgroundY;
         backgroundX = hitRight - backgroundBitmap.getWidth();
 
-        int runtimeFitWidth, runtimeFitHeight;
+        int runtimeFitSide, runtimeDesignSide;
         // Runtime layout uses the smaller of the two ratios, so the whole 2160x3840 design fits on
         // screen. For example, 1440x1920 gives 0.667 against 0.5, the else branch is taken, and
-        // every design unit is multiplied by 1920/3840. The pair (runtimeFitWidth,
-        // runtimeFitHeight) is always used as a ratio passed to BitmapScaler.roundDivide or
+        // every design unit is multiplied by 1920/3840. The pair (runtimeFitSide,
+        // runtimeDesignSide) is always used as a ratio passed to BitmapScaler.roundDivide or
         // scaleBy, never as a size.
         if (((double) viewWidth / 2160) < ((double) screenHeight / 3840)) {
-            runtimeFitWidth = viewWidth;
-            runtimeFitHeight = 2160;
+            runtimeFitSide = viewWidth;
+            runtimeDesignSide = 2160;
         } else {
-            runtimeFitWidth = screenHeight;
-            runtimeFitHeight = 3840;
+            runtimeFitSide = screenHeight;
+            runtimeDesignSide = 3840;
         }
 
         // In design units, 576 becomes 288 px on a 1920-high screen when the height branch
         // applies.
-        creditMusicTop = BitmapScaler.roundDivide(runtimeFitWidth * 576, runtimeFitHeight);
+        creditMusicTop = BitmapScaler.roundDivide(runtimeFitSide * 576, runtimeDesignSide);
         creditSoundLeft = 0;
         // Starts a quarter of creditMusicTop to the left. With creditMusicTop 288 this is -72.
         creditSoundTop = -creditMusicTop / 4;
 
-        creditMusicBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left, options), BitmapScaler.roundDivide(runtimeFitWidth * 360, runtimeFitHeight));
-        creditSoundBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right, options), BitmapScaler.roundDivide(runtimeFitWidth * 360, runtimeFitHeight));
-        creditFontBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left_p, options), BitmapScaler.roundDivide(runtimeFitWidth * 360, runtimeFitHeight));
-        creditLogoBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right_p, options), BitmapScaler.roundDivide(runtimeFitWidth * 360, runtimeFitHeight));
+        creditMusicBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
+        creditSoundBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
+        creditFontBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left_p, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
+        creditLogoBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right_p, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
 
         // One grid unit is 240 design units, for example 120 px at a factor of 0.5. The config row
         // is seven units wide and is centred on the view.
-        creditMusicLeft = BitmapScaler.roundDivide(runtimeFitWidth * 240, runtimeFitHeight);
+        creditMusicLeft = BitmapScaler.roundDivide(runtimeFitSide * 240, runtimeDesignSide);
         // For example, viewWidth 1080 and creditMusicLeft 120 give 540 - 420 = 120. creditFontBottom mirrors
         // this at 960, so both edges stay symmetric about the centre.
         creditFontLeft = (viewWidth / 2) - ((creditMusicLeft * 7) / 2);
-        creditFontTop = BitmapScaler.roundDivide(runtimeFitWidth * 732, runtimeFitHeight);
+        creditFontTop = BitmapScaler.roundDivide(runtimeFitSide * 732, runtimeDesignSide);
         creditFontBottom = (viewWidth / 2) + ((creditMusicLeft * 7) / 2);
         // The right arrow is right-aligned to the seven-unit row. Every X value for the arrows in
         // this row is derived from creditFontBottom, so creditSoundBitmap must already be scaled here.
@@ -12853,7 +12853,7 @@ public final class GameView extends View {
 
         // The second config row reuses every X bound of the first row and only moves the Y centre.
         // This means creditMusicBitmap and creditSoundBitmap must be scaled before this block runs.
-        scoreY = BitmapScaler.roundDivide(runtimeFitWidth * 1620, runtimeFitHeight);
+        scoreY = BitmapScaler.roundDivide(runtimeFitSide * 1620, runtimeDesignSide);
         rankX = creditFontRight;
         rankY = creditFontBottom;
         timeX = scoreY - (creditSoundBitmap.getHeight() / 2);
@@ -12866,9 +12866,9 @@ public final class GameView extends View {
         depthX = creditLogoLeft;
         depthY = scoreY;
 
-        comboX = BitmapScaler.roundDivide(runtimeFitWidth * 20, runtimeFitHeight);
+        comboX = BitmapScaler.roundDivide(runtimeFitSide * 20, runtimeDesignSide);
         comboY = creditFontLeft;
-        bonusX = BitmapScaler.roundDivide(runtimeFitWidth * 2508, runtimeFitHeight);
+        bonusX = BitmapScaler.roundDivide(runtimeFitSide * 2508, runtimeDesignSide);
 
         // The four map icon anchors sit a quarter grid unit outside the row edges, pulled back in
         // by half of comboX. For example, creditMusicLeft 120 and comboX 10 put bonusY at comboY -
@@ -12888,51 +12888,51 @@ public final class GameView extends View {
         menuButtonRight = messageX;
         menuButtonTextSize = titleX;
 
-        resultRight = BitmapScaler.roundDivide(runtimeFitWidth * 144, runtimeFitHeight);
+        resultRight = BitmapScaler.roundDivide(runtimeFitSide * 144, runtimeDesignSide);
         resultBottom = viewWidth / 2;
         // The negative design offset lifts the base 48 units above the screen centre.
         // BitmapScaler.roundDivide receives a negative numerator here, and in several other places
         // below.
-        resultTextSize = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitWidth * -48, runtimeFitHeight);
+        resultTextSize = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitSide * -48, runtimeDesignSide);
 
         // Width-fitted, so its height follows the source aspect.
-        clearBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.stageclear_clear, options), BitmapScaler.roundDivide(runtimeFitWidth * 1944, runtimeFitHeight));
+        clearBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.stageclear_clear, options), BitmapScaler.roundDivide(runtimeFitSide * 1944, runtimeDesignSide));
         resultLeft = viewWidth / 2;
         // The clear banner is centred between a point one and a half gaps above resultTextSize and a
         // point 1920 units above the screen centre. resultTextSize and resultRight must be computed
         // first.
-        resultTop = (resultTextSize - resultRight * 3 / 2 + screenHeight / 2 + BitmapScaler.roundDivide(runtimeFitWidth * -1920, runtimeFitHeight)) / 2;
+        resultTop = (resultTextSize - resultRight * 3 / 2 + screenHeight / 2 + BitmapScaler.roundDivide(runtimeFitSide * -1920, runtimeDesignSide)) / 2;
 
-        failedBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_failed, options), BitmapScaler.roundDivide(runtimeFitWidth * 1584, runtimeFitHeight));
-        tbdBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_tbd, options), BitmapScaler.roundDivide(runtimeFitWidth * 1620, runtimeFitHeight));
-        nbdBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_nbd, options), BitmapScaler.roundDivide(runtimeFitWidth * 1736, runtimeFitHeight));
+        failedBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_failed, options), BitmapScaler.roundDivide(runtimeFitSide * 1584, runtimeDesignSide));
+        tbdBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_tbd, options), BitmapScaler.roundDivide(runtimeFitSide * 1620, runtimeDesignSide));
+        nbdBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_nbd, options), BitmapScaler.roundDivide(runtimeFitSide * 1736, runtimeDesignSide));
 
-        resultBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return, options), BitmapScaler.roundDivide(runtimeFitWidth * 684, runtimeFitHeight));
-        resultBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return_p, options), BitmapScaler.roundDivide(runtimeFitWidth * 684, runtimeFitHeight));
+        resultBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
+        resultBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return_p, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
         // The return and ad buttons share a bottom line 1740 design units below the centre. Their
         // top is taken from the return bitmap's height, so the ad bitmap is expected to be the
         // same height.
-        failedTop = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitWidth * 1740, runtimeFitHeight);
+        failedTop = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitSide * 1740, runtimeDesignSide);
         clearTop = failedTop - resultBitmaps[0].getHeight();
         // The return button's left edge and the ad button's right edge sit 888 units either side
         // of the centre, so the pair is mirrored about viewWidth / 2.
-        clearLeft = (viewWidth / 2) - BitmapScaler.roundDivide(runtimeFitWidth * 888, runtimeFitHeight);
+        clearLeft = (viewWidth / 2) - BitmapScaler.roundDivide(runtimeFitSide * 888, runtimeDesignSide);
         failedLeft = clearLeft + resultBitmaps[0].getWidth();
 
-        menuBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad, options), BitmapScaler.roundDivide(runtimeFitWidth * 684, runtimeFitHeight));
-        menuBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad_p, options), BitmapScaler.roundDivide(runtimeFitWidth * 684, runtimeFitHeight));
+        menuBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
+        menuBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad_p, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
 
         retryLeft = clearTop;
         retryTop = failedTop;
 
-        retryBottom = (viewWidth / 2) + BitmapScaler.roundDivide(runtimeFitWidth * 888, runtimeFitHeight);
+        retryBottom = (viewWidth / 2) + BitmapScaler.roundDivide(runtimeFitSide * 888, runtimeDesignSide);
         // This is right-aligned, so a wider ad bitmap grows to the left rather than past the
         // mirrored edge.
         retryRight = retryBottom - menuBitmaps[0].getWidth();
 
-        rankBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), runtimeFitWidth, runtimeFitHeight);
-        rankBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), runtimeFitWidth, runtimeFitHeight);
-        rankBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), runtimeFitWidth, runtimeFitHeight);
+        rankBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), runtimeFitSide, runtimeDesignSide);
+        rankBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), runtimeFitSide, runtimeDesignSide);
+        rankBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), runtimeFitSide, runtimeDesignSide);
 
         // The menu button is centred vertically between the point three and a half gaps below
         // resultTextSize and the top of the end buttons. It needs clearTop, so it must stay after the
@@ -12945,24 +12945,24 @@ public final class GameView extends View {
         // Upper 81.25% of the screen; the rest holds the bottom bar
         scrollLimitY = (screenHeight * 8125) / 10000;
 
-        int menuButtonFitWidth;
-        int menuButtonFitHeight;
+        int menuButtonFitSide;
+        int menuButtonDesignSide;
         // The bottom bar is laid out against a 2160x720 design. Here the smaller ratio wins, so
         // the buttons fit both the width and the bar height. For example, 1080x1920 leaves a 360
         // px bar, which gives 1080/2160 = 0.5 against 360/720 = 0.5 and takes the else branch.
         if (((double) viewWidth / 2160) < (((double) screenHeight - scrollLimitY) / 720)) {
-            menuButtonFitWidth = viewWidth;
-            menuButtonFitHeight = 2160;
+            menuButtonFitSide = viewWidth;
+            menuButtonDesignSide = 2160;
         } else {
-            menuButtonFitWidth = screenHeight - scrollLimitY;
-            menuButtonFitHeight = 720;
+            menuButtonFitSide = screenHeight - scrollLimitY;
+            menuButtonDesignSide = 720;
         }
 
         // The bottom-bar copies are separate from rankBitmaps. These use the bar fit, and the
         // end-screen set uses the runtime fit.
-        numberBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), menuButtonFitWidth, menuButtonFitHeight);
-        numberBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), menuButtonFitWidth, menuButtonFitHeight);
-        numberBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), menuButtonFitWidth, menuButtonFitHeight);
+        numberBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), menuButtonFitSide, menuButtonDesignSide);
+        numberBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), menuButtonFitSide, menuButtonDesignSide);
+        numberBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), menuButtonFitSide, menuButtonDesignSide);
 
         pressLeft = (viewWidth - numberBitmaps[0].getWidth()) / 2;
         pressRight = pressLeft + numberBitmaps[0].getWidth();
@@ -12971,7 +12971,7 @@ public final class GameView extends View {
         pressTop = scrollLimitY + ((screenHeight - scrollLimitY) / 2) - (numberBitmaps[0].getHeight() / 2);
         pressBottom = pressTop + numberBitmaps[0].getHeight();
 
-        leftEdgeBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_left_scroll, options), menuButtonFitWidth, menuButtonFitHeight);
+        leftEdgeBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_left_scroll, options), menuButtonFitSide, menuButtonDesignSide);
 
         // The left arrow is centred in the free space left of the menu button, a quarter of the
         // way across the leftover width. For example, with viewWidth 1080 and a button 500 wide,
@@ -12979,7 +12979,7 @@ public final class GameView extends View {
         leftArrowLeft = (viewWidth - numberBitmaps[0].getWidth()) / 4 - (leftEdgeBitmap.getWidth() / 2);
         leftArrowRight = leftArrowLeft + leftEdgeBitmap.getWidth();
 
-        menuRightScrollBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_right_scroll, options), menuButtonFitWidth, menuButtonFitHeight);
+        menuRightScrollBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_right_scroll, options), menuButtonFitSide, menuButtonDesignSide);
 
         // Mirrors the left arrow: its left edge sits as far from the right side as leftArrowRight
         // sits from x = 0.
@@ -12988,8 +12988,8 @@ public final class GameView extends View {
         arrowTop = scrollLimitY + (screenHeight - scrollLimitY) / 2 - leftEdgeBitmap.getHeight() / 2;
         arrowBottom = arrowTop + leftEdgeBitmap.getHeight();
 
-        creditTwitterBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(menuButtonFitWidth * 560, menuButtonFitHeight));
-        twitterRight = viewWidth / 2 - BitmapScaler.roundDivide(menuButtonFitWidth * 52, menuButtonFitHeight);
+        creditTwitterBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(menuButtonFitSide * 560, menuButtonDesignSide));
+        twitterRight = viewWidth / 2 - BitmapScaler.roundDivide(menuButtonFitSide * 52, menuButtonDesignSide);
         logoLeftX = twitterRight - creditTwitterBitmap.getWidth();
         // Centres the icon vertically in the bottom bar. The bottom is the screen bottom minus
         // half of the spare bar height.
@@ -13001,60 +13001,60 @@ public final class GameView extends View {
         creditHomeBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_home, options), creditTwitterBitmap.getWidth());
         // The two icons sit 52 bar-design units either side of the centre, so together they are
         // mirrored about viewWidth / 2.
-        logoRightX = viewWidth / 2 + BitmapScaler.roundDivide(menuButtonFitWidth * 52, menuButtonFitHeight);
+        logoRightX = viewWidth / 2 + BitmapScaler.roundDivide(menuButtonFitSide * 52, menuButtonDesignSide);
         siteRight = logoRightX + creditHomeBitmap.getWidth();
 
         logoRightY = logoLeftY;
         siteBottom = twitterBottom;
 
-        fontNoteY = BitmapScaler.roundDivide(menuButtonFitWidth * 160, menuButtonFitHeight);
+        fontNoteY = BitmapScaler.roundDivide(menuButtonFitSide * 160, menuButtonDesignSide);
         siteLeft = scrollLimitY + ((screenHeight - scrollLimitY) / 3);
         siteTop = scrollLimitY + (((screenHeight - scrollLimitY) * 2) / 3);
 
-        int campIconFitWidth;
-        int campIconFitHeight;
+        int campIconFitSide;
+        int campIconDesignSide;
         // Stage select uses a 2160x3120 design over the main area only, excluding the bottom bar,
         // and the smaller ratio wins again. Example: 1080 wide with a 1560 main area gives 0.5
         // against 0.5.
         if (((double) viewWidth / 2160) < ((double) scrollLimitY / 3120)) {
-            campIconFitWidth = viewWidth;
-            campIconFitHeight = 2160;
+            campIconFitSide = viewWidth;
+            campIconDesignSide = 2160;
         } else {
-            campIconFitWidth = scrollLimitY;
-            campIconFitHeight = 3120;
+            campIconFitSide = scrollLimitY;
+            campIconDesignSide = 3120;
         }
 
-        animationFrames[0][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[0][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[1][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[1][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[2][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[2][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[3][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[3][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[4][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        animationFrames[4][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        animationFrames[0][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_jp, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        animationFrames[0][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_en, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        animationFrames[1][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_jp, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        animationFrames[1][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_en, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        animationFrames[2][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_jp, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        animationFrames[2][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_en, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        animationFrames[3][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_jp, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        animationFrames[3][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_en, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        animationFrames[4][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_jp, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        animationFrames[4][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_en, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
 
         // 1440 design units: the width reserved for the guide and the extra column.
-        int campGap = BitmapScaler.roundDivide(campIconFitWidth * 1440, campIconFitHeight);
+        int campGap = BitmapScaler.roundDivide(campIconFitSide * 1440, campIconDesignSide);
 
         // Icon column, margin and the guide panel side by side
-        int rowWidth = animationFrames[0][0].getWidth() + BitmapScaler.roundDivide(campIconFitWidth * 96, campIconFitHeight) + campGap;
+        int rowWidth = animationFrames[0][0].getWidth() + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide) + campGap;
         buttonZeroLeft = (viewWidth - rowWidth) / 2;
         buttonZeroRight = buttonZeroLeft + animationFrames[0][0].getWidth();
 
         // The five icons are centred on Y offsets that are 504 design units apart (-804, -300,
         // 204, 708, 1212), measured from the middle of the main area. Each icon is centred on its
         // own height.
-        buttonZeroTops[0] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -804, campIconFitHeight) - animationFrames[0][0].getHeight() / 2;
+        buttonZeroTops[0] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -804, campIconDesignSide) - animationFrames[0][0].getHeight() / 2;
         buttonZeroBottoms[0] = buttonZeroTops[0] + animationFrames[0][0].getHeight();
-        buttonZeroTops[1] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -300, campIconFitHeight) - animationFrames[1][0].getHeight() / 2;
+        buttonZeroTops[1] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -300, campIconDesignSide) - animationFrames[1][0].getHeight() / 2;
         buttonZeroBottoms[1] = buttonZeroTops[1] + animationFrames[1][0].getHeight();
-        buttonZeroTops[2] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 204, campIconFitHeight) - animationFrames[2][0].getHeight() / 2;
+        buttonZeroTops[2] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 204, campIconDesignSide) - animationFrames[2][0].getHeight() / 2;
         buttonZeroBottoms[2] = buttonZeroTops[2] + animationFrames[2][0].getHeight();
-        buttonZeroTops[3] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 708, campIconFitHeight) - animationFrames[3][0].getHeight() / 2;
+        buttonZeroTops[3] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 708, campIconDesignSide) - animationFrames[3][0].getHeight() / 2;
         buttonZeroBottoms[3] = buttonZeroTops[3] + animationFrames[3][0].getHeight();
-        buttonZeroTops[4] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1212, campIconFitHeight) - animationFrames[4][0].getHeight() / 2;
+        buttonZeroTops[4] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 1212, campIconDesignSide) - animationFrames[4][0].getHeight() / 2;
         buttonZeroBottoms[4] = buttonZeroTops[4] + animationFrames[4][0].getHeight();
 
         // The height the guide art may cover runs from the top of the first icon to four fifths of
@@ -13074,11 +13074,11 @@ public final class GameView extends View {
         menuRight = menuLeft + campGap / 2;
         menuBottom = buttonZeroTops[0] + campSpan / 2;
         // 8 design units. Half of it is taken back out of the frame offset.
-        playerFrame = BitmapScaler.roundDivide(campIconFitWidth * 8, campIconFitHeight);
+        playerFrame = BitmapScaler.roundDivide(campIconFitSide * 8, campIconDesignSide);
 
         // The selection frame grows the icon bounds by 36 units minus half the spacing on every
         // side. The same offset is used for the X bounds and the Y bounds.
-        int markerOffset = BitmapScaler.roundDivide(campIconFitWidth * 36, campIconFitHeight) - playerFrame / 2;
+        int markerOffset = BitmapScaler.roundDivide(campIconFitSide * 36, campIconDesignSide) - playerFrame / 2;
         playerOffsetX = buttonZeroLeft - markerOffset;
         playerOffsetY = buttonZeroRight + markerOffset;
 
@@ -13094,9 +13094,9 @@ public final class GameView extends View {
         bonusDigits[3] = buttonZeroBottoms[3] + markerOffset;
         bonusDigits[4] = buttonZeroBottoms[4] + markerOffset;
 
-        menuBlockBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_block, options), campIconFitWidth, campIconFitHeight);
+        menuBlockBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_block, options), campIconFitSide, campIconDesignSide);
         // Depends on menuBlockBitmap's height, so the block must be scaled before this line.
-        playerDrawBaseY = BitmapScaler.roundDivide(campIconFitWidth * 306, campIconFitHeight) - menuBlockBitmap.getHeight() / 2;
+        playerDrawBaseY = BitmapScaler.roundDivide(campIconFitSide * 306, campIconDesignSide) - menuBlockBitmap.getHeight() / 2;
         // The player is 38/48 of the menu block's width. For example, a block 96 px wide gives a
         // player 76 px wide.
         playerBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player, options), menuBlockBitmap.getWidth() * 38 / 48);
@@ -13105,8 +13105,8 @@ public final class GameView extends View {
         drawModeId = getStageSelectPlayerDrawXInitialize();
         playerDrawY = getStageSelectPlayerDrawYInitialize();
 
-        effectBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        effectBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        effectBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_jp, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        effectBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_en, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
 
         // The extra panel takes the same column as the guide: the right edge of the row minus
         // campGap.
@@ -13117,25 +13117,25 @@ public final class GameView extends View {
 
         // 1008 units tall. The upper and lower buttons below follow, each 216 units tall,
         // separated by 96-unit margins.
-        altButtonBottom = altButtonTop + BitmapScaler.roundDivide(campIconFitWidth * 1008, campIconFitHeight);
+        altButtonBottom = altButtonTop + BitmapScaler.roundDivide(campIconFitSide * 1008, campIconDesignSide);
 
         leftButtonLeft = altButtonLeft;
         leftButtonRight = altButtonRight;
-        leftButtonTop = altButtonBottom + BitmapScaler.roundDivide(campIconFitWidth * 96, campIconFitHeight);
-        leftButtonBottom = leftButtonTop + BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight);
+        leftButtonTop = altButtonBottom + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide);
+        leftButtonBottom = leftButtonTop + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
 
         rightButtonLeft = altButtonLeft;
         rightButtonRight = altButtonRight;
-        rightButtonTop = leftButtonBottom + BitmapScaler.roundDivide(campIconFitWidth * 96, campIconFitHeight);
-        rightButtonBottom = rightButtonTop + BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight);
+        rightButtonTop = leftButtonBottom + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide);
+        rightButtonBottom = rightButtonTop + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
 
         // 1968 design units wide.
-        adBackground = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.advertising_window, options), BitmapScaler.roundDivide(campIconFitWidth * 1968, campIconFitHeight));
+        adBackground = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.advertising_window, options), BitmapScaler.roundDivide(campIconFitSide * 1968, campIconDesignSide));
 
-        dropCount = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        dropCount = BitmapScaler.roundDivide(campIconFitSide * 144, campIconDesignSide);
         dropTimer = viewWidth / 2;
-        cellSize = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -588, campIconFitHeight);
-        maxSteps = BitmapScaler.roundDivide(campIconFitWidth * 40, campIconFitHeight);
+        cellSize = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -588, campIconDesignSide);
+        maxSteps = BitmapScaler.roundDivide(campIconFitSide * 40, campIconDesignSide);
         // The heading frame is 13 letters wide, centred. It is inset by half the stroke on each
         // side so the stroke's outer edge lands on the 13-letter bound. For example, dropCount 72
         // and stroke 20 give a left edge of (1080 - 936 + 20) / 2 = 82.
@@ -13144,72 +13144,72 @@ public final class GameView extends View {
 
         // The frame is 432 units tall around cellSize, inset by half the stroke in the same
         // way as the X bounds.
-        frameTop = cellSize - BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) + maxSteps / 2;
-        frameBottom = cellSize + BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) - maxSteps / 2;
-        frameRight = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        frameTop = cellSize - BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide) + maxSteps / 2;
+        frameBottom = cellSize + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide) - maxSteps / 2;
+        frameRight = BitmapScaler.roundDivide(campIconFitSide * 144, campIconDesignSide);
         baseTime = viewWidth / 2;
-        fallRate = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 36, campIconFitHeight);
+        fallRate = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 36, campIconDesignSide);
         friction = viewWidth / 2;
-        gravity = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 324, campIconFitHeight);
+        gravity = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 324, campIconDesignSide);
         maxSpeed = viewWidth / 2;
-        bounceRate = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 812, campIconFitHeight);
+        bounceRate = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 812, campIconDesignSide);
         boardLeft = viewWidth / 2;
-        boardTop = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1100, campIconFitHeight);
+        boardTop = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 1100, campIconDesignSide);
 
-        bulletBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.credit_cursor, options), BitmapScaler.roundDivide(campIconFitWidth * 92, campIconFitHeight));
+        bulletBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.credit_cursor, options), BitmapScaler.roundDivide(campIconFitSide * 92, campIconDesignSide));
 
         // The same drawables as the bottom-bar icons, decoded again at 80 units for inline credit
         // use.
-        copyrightBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(campIconFitWidth * 80, campIconFitHeight));
-        creditHomeSmallBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_home, options), BitmapScaler.roundDivide(campIconFitWidth * 80, campIconFitHeight));
+        copyrightBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(campIconFitSide * 80, campIconDesignSide));
+        creditHomeSmallBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_home, options), BitmapScaler.roundDivide(campIconFitSide * 80, campIconDesignSide));
 
-        creditFontSize = BitmapScaler.roundDivide(campIconFitWidth * 180, campIconFitHeight);
+        creditFontSize = BitmapScaler.roundDivide(campIconFitSide * 180, campIconDesignSide);
         producedByCenterX = viewWidth / 2;
-        producedByCenterY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -1356, campIconFitHeight);
+        producedByCenterY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -1356, campIconDesignSide);
         studioCenterX = viewWidth / 2;
-        studioCenterY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -1160, campIconFitHeight);
-        creditLineHeight = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        studioCenterY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -1160, campIconDesignSide);
+        creditLineHeight = BitmapScaler.roundDivide(campIconFitSide * 144, campIconDesignSide);
 
         // Credit lines start two line heights left of the centre. Titles and their first names
         // share a Y value and differ only by where they are drawn.
         int creditLeftX = viewWidth / 2 - creditLineHeight * 2;
         directorTitleX = creditLeftX;
-        directorTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -808, campIconFitHeight);
+        directorTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -808, campIconDesignSide);
         directorNameX = directorTitleX;
         directorNameY = directorTitleY;
         writerTitleX = creditLeftX;
 
-        writerNameBottom = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -616, campIconFitHeight);
+        writerNameBottom = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -616, campIconDesignSide);
         writerNameLeft = creditLeftX;
         writerNameTop = writerNameBottom;
         musicTitleX = creditLeftX;
 
-        musicTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -232, campIconFitHeight);
+        musicTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -232, campIconDesignSide);
         musMusLeft = creditLeftX;
         musMusY = musicTitleY;
         musicMaterialLeft = creditLeftX;
 
-        musicMaterialY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -40, campIconFitHeight);
+        musicMaterialY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -40, campIconDesignSide);
         seTitleX = creditLeftX;
-        seTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 344, campIconFitHeight);
+        seTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 344, campIconDesignSide);
         tamLeft = creditLeftX;
 
         tamNameY = seTitleY;
         effectLabLeft = creditLeftX;
-        effectLabY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 536, campIconFitHeight);
+        effectLabY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 536, campIconDesignSide);
         fontTitleX = creditLeftX;
 
-        fontTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 920, campIconFitHeight);
+        fontTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 920, campIconDesignSide);
         azukiLeft = creditLeftX;
         azukiY = fontTitleY;
         mplusFontX = creditLeftX;
 
-        mplusFontY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1112, campIconFitHeight);
+        mplusFontY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 1112, campIconDesignSide);
         comicFontX = creditLeftX;
-        comicFontY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1304, campIconFitHeight);
+        comicFontY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 1304, campIconDesignSide);
 
         // The large and small credit margins are 216 and 144 design units.
-        counterTextSize = BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight);
-        hintTextSize = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        counterTextSize = BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
+        hintTextSize = BitmapScaler.roundDivide(campIconFitSide * 144, campIconDesignSide);
     }
 }
