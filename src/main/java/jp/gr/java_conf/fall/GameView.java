@@ -11339,10 +11339,10 @@ public final class GameView extends View {
 
 
         @Override protected final int spawnCount() {
-            // Below interval 3804 (5004-1200) the wait is fixed at 2500; above it, it falls
+            // Below interval ADVENTURE_MID_ROW (3804) the wait is fixed at 2500; above it, it falls
             // linearly from 1750 toward 2500 as interval drops, e.g. interval 4404 gives
             // (600*750/1200)+1750 = 2125. The trailing *1000/1000 leaves the value unchanged.
-            return boardInfo.interval > 5004-1200 ? ((5004 - boardInfo.interval) * 750 / 1200 + 1750) * 1000 / 1000 : 2500;
+            return boardInfo.interval > ADVENTURE_MID_ROW ? ((5004 - boardInfo.interval) * 750 / 1200 + 1750) * 1000 / 1000 : 2500;
         }
 
 
@@ -11351,8 +11351,8 @@ public final class GameView extends View {
             // Above interval 3804 the odds of candidate 2 and 1 grow as interval falls; at 4404,
             // candidate 2 needs r < 0.05+0.25*600/1200 = 0.175. At or below 3804 the odds are
             // fixed at 30% for 2 and 25% for 1.
-            int tier = boardInfo.interval > 5004-1200
-                  ? ( r < 0.05+0.25*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.45*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.interval > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.25*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.45*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.3 ? 2 : r < 0.55 ? 1 : 0 );
             activeEffect = effects[tier];
             // The timer counts down once per frame, so 180..379 frames at 20 frames per second is
@@ -11365,8 +11365,8 @@ public final class GameView extends View {
             double r = Math.random();
             // Same shape as onEnter with wider bands; at or below 3804 candidate 1 takes r in
             // 0.35..0.8, so 45%.
-            int tier = boardInfo.interval > 5004-1200
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.15+0.65*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.interval > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.15+0.65*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.8 ? 1 : 0 );
             currentDrop = drops[tier];
             currentDrop.timer = (int) (Math.random() * 220) + 200;
@@ -11375,8 +11375,8 @@ public final class GameView extends View {
 
         @Override protected final void step() {
             double r = Math.random();
-            int tier = boardInfo.interval > 5004-1200
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.interval > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
             currentFlame = flames[tier];
             currentFlame.timer = (int) (Math.random() * 160) + 160;
@@ -11385,8 +11385,8 @@ public final class GameView extends View {
 
         @Override protected final void onStop() {
             double r = Math.random();
-            int tier = boardInfo.interval > 5004-1200
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.5*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.interval > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.5*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.6 ? 1 : 0 );
             currentBlock = blockPieces[tier];
             currentBlock.timer = (int) (Math.random() * 180) + 200;
@@ -11395,8 +11395,8 @@ public final class GameView extends View {
 
         @Override protected final void onFinish() {
             double r = Math.random();
-            int tier = boardInfo.interval > 5004-1200
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.interval > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
             boardLayer = boardLayers[tier];
             boardLayer.timer = (int) (Math.random() * 180) + 200;
@@ -11405,8 +11405,8 @@ public final class GameView extends View {
 
         @Override protected final void onChange() {
             double r = Math.random();
-            int tier = boardInfo.interval > 5004-1200
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.interval > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
             counterLayer = counterLayers[tier];
             counterLayer.timer = (int) (Math.random() * 140) + 200;
