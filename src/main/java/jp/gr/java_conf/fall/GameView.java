@@ -12256,12 +12256,12 @@ public final class GameView extends View {
 
 
     private class DragPanel extends BackgroundLayer {
-        protected float startX;
-        protected float startY;
-        protected float midX;
-        protected float midY;
-        protected float endX;
-        protected float endY;
+        protected float apexX;
+        protected float apexY;
+        protected float leftX;
+        protected float leftY;
+        protected float rightX;
+        protected float rightY;
         private final Path pathLeft = new Path();
         private final Path pathRight = new Path();
         private final Path pathCenter = new Path();
@@ -12279,87 +12279,87 @@ public final class GameView extends View {
         }
 
         /**
-         * Rebuilds the three fill paths from the apex (startX, startY) and the left guide end
-         * (midX, midY). The right end is midX mirrored across the view width at the same height.
+         * Rebuilds the three fill paths from the apex (apexX, apexY) and the left guide end
+         * (leftX, leftY). The right end is leftX mirrored across the view width at the same height.
          * Each path is closed along the board line spawnRows[15], so the fills cover only the area
          * below the board.
          */
-        private void setPoints(float startX, float startY, float midX, float midY) {
-            this.startX = startX;
-            this.startY = startY;
-            this.midX = midX;
-            this.midY = midY;
-            this.endX = GameView.this.viewWidth - midX;
-            this.endY = midY;
+        private void setPoints(float apexX, float apexY, float leftX, float leftY) {
+            this.apexX = apexX;
+            this.apexY = apexY;
+            this.leftX = leftX;
+            this.leftY = leftY;
+            this.rightX = GameView.this.viewWidth - leftX;
+            this.rightY = leftY;
             this.pathLeft.reset();
-            this.pathLeft.moveTo(startX, GameView.this.spawnRows[15]);
-            this.pathLeft.lineTo(startX, startY);
-            this.pathLeft.lineTo(midX, midY);
+            this.pathLeft.moveTo(apexX, GameView.this.spawnRows[15]);
+            this.pathLeft.lineTo(apexX, apexY);
+            this.pathLeft.lineTo(leftX, leftY);
             // The bottom corner is added only when the guide end is not already on that edge,
             // which keeps a repeated vertex out of the path.
-            if (midX != 0.0F) {
+            if (leftX != 0.0F) {
                 this.pathLeft.lineTo(0.0F, GameView.this.screenHeight);
             }
 
             this.pathLeft.lineTo(0.0F, GameView.this.spawnRows[15]);
-            this.pathLeft.lineTo(startX, GameView.this.spawnRows[15]);
+            this.pathLeft.lineTo(apexX, GameView.this.spawnRows[15]);
             this.pathRight.reset();
-            this.pathRight.moveTo(startX, GameView.this.spawnRows[15]);
-            this.pathRight.lineTo(startX, startY);
-            this.pathRight.lineTo(this.endX, this.endY);
-            if (this.endX != GameView.this.viewWidth) {
+            this.pathRight.moveTo(apexX, GameView.this.spawnRows[15]);
+            this.pathRight.lineTo(apexX, apexY);
+            this.pathRight.lineTo(this.rightX, this.rightY);
+            if (this.rightX != GameView.this.viewWidth) {
                 this.pathRight.lineTo(GameView.this.viewWidth, GameView.this.screenHeight);
             }
 
             this.pathRight.lineTo(GameView.this.viewWidth, GameView.this.spawnRows[15]);
-            this.pathRight.lineTo(startX, GameView.this.spawnRows[15]);
+            this.pathRight.lineTo(apexX, GameView.this.spawnRows[15]);
             this.pathCenter.reset();
-            this.pathCenter.moveTo(startX, startY);
+            this.pathCenter.moveTo(apexX, apexY);
             // When the right end lies on the right edge, the path goes down that edge to the
             // bottom corner. The separate endpoint is skipped if it already is the corner.
-            if (this.endX == GameView.this.viewWidth) {
-                if (this.endY != GameView.this.screenHeight) {
-                    this.pathCenter.lineTo(this.endX, this.endY);
+            if (this.rightX == GameView.this.viewWidth) {
+                if (this.rightY != GameView.this.screenHeight) {
+                    this.pathCenter.lineTo(this.rightX, this.rightY);
                 }
 
                 this.pathCenter.lineTo(GameView.this.viewWidth, GameView.this.screenHeight);
             } else {
-                this.pathCenter.lineTo(this.endX, this.endY);
+                this.pathCenter.lineTo(this.rightX, this.rightY);
             }
 
             // The left half does the same on the left edge, so the center region stays a closed
             // polygon under both guide lines.
-            if (midX == 0.0F) {
+            if (leftX == 0.0F) {
                 this.pathCenter.lineTo(0.0F, GameView.this.screenHeight);
-                if (midY != GameView.this.screenHeight) {
-                    this.pathCenter.lineTo(0.0F, midY);
+                if (leftY != GameView.this.screenHeight) {
+                    this.pathCenter.lineTo(0.0F, leftY);
                 }
             } else {
-                this.pathCenter.lineTo(midX, midY);
+                this.pathCenter.lineTo(leftX, leftY);
             }
 
-            this.pathCenter.lineTo(startX, startY);
+            this.pathCenter.lineTo(apexX, apexY);
         }
 
         // Picks the area around the guide lines (0 right, 1 left, 2 center) that the point falls in.
         private void updateRegion(float x, float y) {
-            float ratio1 = GameView.this.screenHeight - this.startY;
-            float ratio2 = GameView.this.screenHeight - y;
-            // When the point is at or above the apex height, only the vertical line at startX
+            float apexHeight = GameView.this.screenHeight - this.apexY;
+            float pointHeight = GameView.this.screenHeight - y;
+            // When the point is at or above the apex height, only the vertical line at apexX
             // divides it into left or right.
-            if (ratio2 >= ratio1) {
-                if (x < this.startX) {
+            if (pointHeight >= apexHeight) {
+                if (x < this.apexX) {
                     GameView.this.frameCount = 1;
-                } else if (x >= this.startX) {
+                } else if (x >= this.apexX) {
                     GameView.this.frameCount = 0;
                 }
-            } else if (this.startX * ratio2 >= ratio1 * x) {
+            } else if (this.apexX * pointHeight >= apexHeight * x) {
                 GameView.this.frameCount = 1;
             } else {
-                // The right side test measures from the right edge but reuses startX as the run,
+                // The right side test measures from the right edge but reuses apexX as the run,
                 // so it mirrors the left test about the view's center.
                 float fromRight = GameView.this.viewWidth - x;
-                if (ratio2 * this.startX >= ratio1 * fromRight) {
+                if (pointHeight * this.apexX >= apexHeight * fromRight) {
                     GameView.this.frameCount = 0;
                 } else {
                     GameView.this.frameCount = 2;
@@ -12414,9 +12414,9 @@ public final class GameView extends View {
                 this.fillCenter(c);
             }
 
-            c.drawLine(this.startX, GameView.this.spawnRows[15], this.startX, this.startY, this.linePaint);
-            c.drawLine(this.startX, this.startY, this.midX, this.midY, this.linePaint);
-            c.drawLine(this.startX, this.startY, this.endX, this.endY, this.linePaint);
+            c.drawLine(this.apexX, GameView.this.spawnRows[15], this.apexX, this.apexY, this.linePaint);
+            c.drawLine(this.apexX, this.apexY, this.leftX, this.leftY, this.linePaint);
+            c.drawLine(this.apexX, this.apexY, this.rightX, this.rightY, this.linePaint);
         }
 
         private void fillLeft(Canvas c) {

@@ -162,7 +162,7 @@ final class Fall {
     /** Presses on the control panel under the board: "right", "left" or "dig" (its centre). */
     void hold(String region) {
         Object panel = get("backgroundLayer");
-        float apexX = (Float) get(panel, "startX");
+        float apexX = (Float) get(panel, "apexX");
         int below = ((int[]) get("spawnRows"))[15] + 1;
         if (region.equals("right")) {
             touch(MotionEvent.ACTION_DOWN, 2 * apexX - 1, below);
