@@ -2500,15 +2500,15 @@ public final class GameView extends View {
      */
     void startStage2() {
         if (stage == 5) {
-            scene = new EndingScene2();
+            scene = new ExScene();
         } else if (stage == 0) {
-            scene = new BadEndingScene();
+            scene = new Camp1Scene();
         } else if (stage == 1) {
-            scene = new GoodEndingScene();
+            scene = new Camp2Scene();
         } else if (stage == 2) {
-            scene = new WarningScene();
+            scene = new Camp3Scene();
         } else if (stage == 3) {
-            scene = new QuestionScene();
+            scene = new Camp4Scene();
         } else {
             scene = new TreasureScene();
         }
@@ -2559,7 +2559,7 @@ public final class GameView extends View {
      * fixed track. A scene with no track returns before any playback settings are applied.
      */
     private void startMusic() {
-        if(scene instanceof EndingScene2) {
+        if(scene instanceof ExScene) {
             double random = Math.random();
             if(random < 0.2D) {
                 bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.lightness);
@@ -2572,13 +2572,13 @@ public final class GameView extends View {
             } else {
                 bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw014);
             }
-        } else if(this.scene instanceof BadEndingScene) {
+        } else if(this.scene instanceof Camp1Scene) {
             bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.lightness);
-        } else if(this.scene instanceof GoodEndingScene) {
+        } else if(this.scene instanceof Camp2Scene) {
             bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw087);
-        } else if(this.scene instanceof WarningScene) {
+        } else if(this.scene instanceof Camp3Scene) {
             bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.samba_latin_da);
-        } else if(this.scene instanceof QuestionScene) {
+        } else if(this.scene instanceof Camp4Scene) {
             bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw066);
         } else {
             if(!(this.scene instanceof TreasureScene)) {
@@ -3904,12 +3904,12 @@ public final class GameView extends View {
 
 
     /**
-     * Builds a fresh BoardScene and stage, then deactivates cells in rows 0 to 14 only, even
+     * Builds a fresh PrologueScene and stage, then deactivates cells in rows 0 to 14 only, even
      * though the loop scans 17 rows. On clear it sets phase 9, waits 4 s on a separate thread,
      * then shows the result with phase 5.
      */
     private void startNewGame() {
-        scene = new BoardScene();
+        scene = new PrologueScene();
         buildStage();
         for (int i = 0; i < 15; i++) {
             for (int j = 0; j < 13; j++) {
@@ -4992,7 +4992,7 @@ public final class GameView extends View {
         canvas.drawColor(-16777216);
         // Scored games show the full statistics, trial games only depth and a retry button, and
         // any other scene shows depth with the full button row.
-        if (scene instanceof EndingScene2) {
+        if (scene instanceof ExScene) {
             canvas.drawColor(-16777216);
             canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
             if (bgmPrepared) {
@@ -5021,7 +5021,7 @@ public final class GameView extends View {
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
             }
             drawResultButtons(canvas);
-        } else if (scene instanceof BoardScene) {
+        } else if (scene instanceof PrologueScene) {
             drawDepthHeader(canvas);
             canvas.drawBitmap(rankBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
             outlinePaint.setColor(-16777216);
@@ -6123,7 +6123,7 @@ public final class GameView extends View {
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (scene instanceof BoardScene) {
+                if (scene instanceof PrologueScene) {
                     if (tbdLeft < x && x <= nbdLeft
                             && tbdTop < y && y <= nbdTop) {
                         buttonPressedRight = true;
@@ -6144,7 +6144,7 @@ public final class GameView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (scene instanceof BoardScene) {
+                if (scene instanceof PrologueScene) {
                     buttonPressedRight = false;
                     if (tbdLeft < x && x <= nbdLeft
                             && tbdTop < y && y <= nbdTop) {
@@ -6181,14 +6181,14 @@ public final class GameView extends View {
 
     private final boolean handleReleaseTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (scene instanceof BoardScene) {
+            if (scene instanceof PrologueScene) {
                 startCountdown();
             } else if (scene instanceof TreasureScene) {
                 ((TreasureScene) scene).startNextStage();
             } else if (scene instanceof EndingScene) {
                 ((EndingScene) scene).restartGame();
-            } else if (scene instanceof EndingScene2) {
-                ((EndingScene2) scene).startAnimation();
+            } else if (scene instanceof ExScene) {
+                ((ExScene) scene).startAnimation();
             } else {
                 // Any other scene moves to phase 10 on release and plays the game over sound.
                 phase = 10;
@@ -7960,7 +7960,7 @@ public final class GameView extends View {
      * on one thread and read on another without synchronization, so a frame may show a value
      * slightly behind.
      */
-    private final class EndingScene extends Wait {
+    private final class EndingScene extends CampScene {
 
         Bitmap sprite;
 
@@ -8637,7 +8637,7 @@ public final class GameView extends View {
 
 
 
-	private  final class TreasureScene extends Wait {
+	private  final class TreasureScene extends CampScene {
 		int animFrame = 0;
 
 		@Override
@@ -9053,7 +9053,7 @@ public final class GameView extends View {
 
 
 
-    private final class QuestionScene extends Wait {
+    private final class Camp4Scene extends CampScene {
 
         @Override
         protected final boolean canSpawn() {
@@ -9202,7 +9202,7 @@ public final class GameView extends View {
 
         }
 
-        QuestionScene() {
+        Camp4Scene() {
             // Index 3 selects this stage's border and fill colours. The paints are static, so this
             // affects every GameView.
             BORDER_PAINT.setColor(STAGE_COLORS[3]);
@@ -9317,11 +9317,11 @@ public final class GameView extends View {
 
 
 
-    private final class WarningScene extends Wait {
+    private final class Camp3Scene extends CampScene {
 
         @Override
         protected final boolean canSpawn() {
-            // This is the same check as QuestionScene.canSpawn, so changes should be kept in step
+            // This is the same check as Camp4Scene.canSpawn, so changes should be kept in step
             // with it.
             int j = boardInfo.interval - layout.row;
             if (j > 15) {
@@ -9356,7 +9356,7 @@ public final class GameView extends View {
         @Override
         protected final void reset() {
             // In this stage spreadTop runs between spreadWall and spreadTriple. That differs from
-            // QuestionScene, where spreadTriple comes before spreadWall.
+            // Camp4Scene, where spreadTriple comes before spreadWall.
             spreadStart();
             spreadLate();
             spreadMid();
@@ -9431,7 +9431,7 @@ public final class GameView extends View {
             outlinePaint.setTextSize(tileSize * 2 / 3);
             if (bgmPrepared) {
                 // Japanese lines start at spawnRows[4] and English lines one headerHeight lower, the
-                // reverse of QuestionScene.
+                // reverse of Camp4Scene.
                 drawTextCenterMiddle(canvas, "　敵の攻撃はどんどん強まってい", viewWidth / 2, spawnRows[4], outlinePaint);
                 drawTextCenterMiddle(canvas, "る。　　　　　　　　　　　　　", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
                 drawTextCenterMiddle(canvas, "　お宝なのかなんなのか、この険", viewWidth / 2, spawnRows[4] + (tileSize * 2), outlinePaint);
@@ -9446,7 +9446,7 @@ public final class GameView extends View {
 
         }
 
-        WarningScene() {
+        Camp3Scene() {
             // Index 2 selects this stage's colours in the shared static paints.
             BORDER_PAINT.setColor(STAGE_COLORS[2]);
             fillPaint.setColor(STAGE_SUB_COLORS[2]);
@@ -9537,7 +9537,7 @@ public final class GameView extends View {
     }
 
     /** Camp 1: the goal lies 151 rows down and the boss is Bossfish (horizontal lasers). */
-    private final class BadEndingScene extends Wait {
+    private final class Camp1Scene extends CampScene {
 
         @Override
         protected final boolean canSpawn() {
@@ -9657,7 +9657,7 @@ public final class GameView extends View {
 
         }
 
-        BadEndingScene() {
+        Camp1Scene() {
             // Index 0 selects this stage's colours in the shared static paints.
             BORDER_PAINT.setColor(STAGE_COLORS[0]);
             fillPaint.setColor(STAGE_SUB_COLORS[0]);
@@ -9727,7 +9727,7 @@ public final class GameView extends View {
     }
 
     /** Camp 2: the goal lies 201 rows down and the boss is Bossseahorse (wires from the left). */
-    private final class GoodEndingScene extends Wait {
+    private final class Camp2Scene extends CampScene {
 
         @Override
         protected final boolean canSpawn() {
@@ -9846,7 +9846,7 @@ public final class GameView extends View {
 
         }
 
-        GoodEndingScene() {
+        Camp2Scene() {
             // Index 1 selects this stage's colours in the shared static paints.
             BORDER_PAINT.setColor(STAGE_COLORS[1]);
             fillPaint.setColor(STAGE_SUB_COLORS[1]);
@@ -9915,8 +9915,8 @@ public final class GameView extends View {
     }
 
 
-	private abstract class Wait extends Scene {
-		private Wait() {
+	private abstract class CampScene extends Scene {
+		private CampScene() {
 		}
 		@Override
 		protected final int spawnCount() {
@@ -10372,8 +10372,8 @@ public final class GameView extends View {
 
 
 
-	// 内部クラス：エンディング２
-	protected final class EndingScene2 extends Scene
+	// 内部クラス：EXステージ
+	protected final class ExScene extends Scene
 	{
 		Bitmap background;
 		private boolean busy = false;
@@ -10897,7 +10897,7 @@ public final class GameView extends View {
 			return 6;
 		}
 
-		EndingScene2() {
+		ExScene() {
 			// One random index picks matching entries from both color tables, so STAGE_COLORS
 			// and STAGE_SUB_COLORS need at least 8 entries each. These paints are static and shared,
 			// so this changes them for every view.
@@ -11776,7 +11776,7 @@ public final class GameView extends View {
 
 
 
-    private final class BoardScene extends Scene {
+    private final class PrologueScene extends Scene {
         int animTime;
         private Bitmap scaledBitmap;
 
@@ -11784,7 +11784,7 @@ public final class GameView extends View {
          * Constructing this scene resets the palette to index 5, sets depth to 51, and drops every
          * active effect, sprite and falling block held by the view.
          */
-        BoardScene() {
+        PrologueScene() {
             this.animTime = 0;
             BORDER_PAINT.setColor(STAGE_COLORS[5]);
             fillPaint.setColor(STAGE_SUB_COLORS[5]);

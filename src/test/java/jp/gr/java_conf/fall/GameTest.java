@@ -49,7 +49,7 @@ public class GameTest {
         Fall game = Fall.start();
         // No record: the prologue scene plays, with the default 20 plays.
         assertEquals(0, game.view.phase);
-        assertEquals("BoardScene", game.get("scene").getClass().getSimpleName());
+        assertEquals("PrologueScene", game.get("scene").getClass().getSimpleName());
         assertEquals(255, ((int[]) game.get("highScores"))[0]);
         assertEquals(20, game.view.liftRate);
 
@@ -123,7 +123,7 @@ public class GameTest {
         game.tapCamp(0);
         game.tapPlay();
         game.waitPhase(0, 20000);
-        assertEquals("BadEndingScene", game.get("scene").getClass().getSimpleName());
+        assertEquals("Camp1Scene", game.get("scene").getClass().getSimpleName());
 
         // He falls down the opening shaft and lands.
         game.land(151);
@@ -296,7 +296,7 @@ public class GameTest {
 
         game.tapPlay();
         game.waitPhase(0, 20000);
-        assertEquals("EndingScene2", game.get("scene").getClass().getSimpleName());
+        assertEquals("ExScene", game.get("scene").getClass().getSimpleName());
         game.land(5004);
         int depth = 5004 - game.player("row");
         game.fallBehind(5004, 7);
