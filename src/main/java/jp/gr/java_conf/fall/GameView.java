@@ -47,7 +47,7 @@ public final class GameView extends View {
 			// current.
 			board[y][x] = emptyCell;
 
-			scene.update();
+			scene.hurryRaisedAttack();
 
 		}
 
@@ -2074,7 +2074,7 @@ public final class GameView extends View {
         public void onRelease(final int argX, final int argY) {
             soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             board[argY][argX] = stoneCell;
-            scene.onTouch();
+            scene.hurryAttack();
         }
     }
 
@@ -6540,7 +6540,7 @@ public final class GameView extends View {
                         hitCursor();
                     }
                 } else if (timer == -73) {
-                    scene.onChange();
+                    scene.nextBomber();
                 }
             }
         }
@@ -6649,7 +6649,7 @@ public final class GameView extends View {
                         super.hitCursor();
                     }
                 } else if (timer == -69) {
-                    GameView.this.scene.onChange();
+                    GameView.this.scene.nextBomber();
                 }
             }
         }
@@ -6710,7 +6710,7 @@ public final class GameView extends View {
                         super.hitCursor();
                     }
                 } else if (timer == -65) {
-                    GameView.this.scene.onChange();
+                    GameView.this.scene.nextBomber();
                 }
             }
         }
@@ -6911,7 +6911,7 @@ public final class GameView extends View {
                     }
                     tryHit();
                 } else if (timer == -40) {
-                    GameView.this.scene.onFinish();
+                    GameView.this.scene.nextWire();
                 }
             }
         }
@@ -6982,7 +6982,7 @@ public final class GameView extends View {
                 timer--;
                 // The end check comes before movement, so the last move happens at endFrame + 1.
                 if (timer == endFrame()) {
-                    GameView.this.scene.onStop();
+                    GameView.this.scene.nextBouncer();
                 } else if (timer <= -28) {
                     // Reflect off the field's edges, moving every second frame.
                     if (column == 0) {
@@ -7296,7 +7296,7 @@ public final class GameView extends View {
                } else if (timer == -40) {
                     // At -40 the next land candidate is drawn, replacing currentFlame and its
                     // timer.
-                    scene.step();
+                    scene.nextVerticalLaser();
                }
             }
         }
@@ -7468,7 +7468,7 @@ public final class GameView extends View {
 				if (timer == -40) {
 					soundPool.play(springSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 				} else if (timer == endTime()) {
-					scene.onExit();
+					scene.nextBomb();
 				}
 			}
 		}
@@ -7644,7 +7644,7 @@ public final class GameView extends View {
                 } else if (timer == -40) {
                     // At -40 the next candidate is drawn, which resets activeEffect and its timer,
                     // so this sprite stops counting.
-                    scene.onEnter();
+                    scene.nextHorizontalLaser();
                 }
             }
         }
@@ -7914,7 +7914,7 @@ public final class GameView extends View {
         public void onRelease(final int argX, final int argY) {
             soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             board[argY][argX] = crackedCell;
-            scene.onTick();
+            scene.hurryTopTierAttack();
         }
     }
 
@@ -9927,7 +9927,7 @@ public final class GameView extends View {
 			return (baseDepth + depthSlope * (scene.pending - boardInfo.interval) / scene.pending) * 1000 / 1000;
 		}
 		@Override
-		protected final void onEnter() {
+		protected final void nextHorizontalLaser() {
 			// Picks the pool entry for the first column: index 0 unless kind1 allows a higher
 			// tier. With kind1 == 2 one random draw is tested against the tier-2 threshold first,
 			// so tier 2 wins whenever both thresholds pass; its threshold should be the smaller
@@ -9951,7 +9951,7 @@ public final class GameView extends View {
 			activeEffect.timer = delayBase1 + (int) (delayRange1 * Math.random());
 		}
 		@Override
-		protected final void onExit() {
+		protected final void nextBomb() {
 			int index = 0;
 			if (kind2 == 1) {
 				if (Math.random() < chanceBase3 + chanceSlope3 * (pending - boardInfo.interval) / pending)
@@ -9967,7 +9967,7 @@ public final class GameView extends View {
 			currentDrop.timer = delayBase2 + (int) (delayRange2 * Math.random());
 		}
 		@Override
-		protected final void step() {
+		protected final void nextVerticalLaser() {
 			int index = 0;
 			if (kind3 == 1) {
 				if (Math.random() < chanceBase5 + chanceSlope5 * (pending - boardInfo.interval) / pending)
@@ -9983,7 +9983,7 @@ public final class GameView extends View {
 			currentFlame.timer = delayBase3 + (int) (delayRange3 * Math.random());
 		}
 		@Override
-		protected final void onStop() {
+		protected final void nextBouncer() {
 			int index = 0;
 			if (kind4 == 1) {
 				if (Math.random() < chanceBase7 + chanceSlope7 * (pending - boardInfo.interval) / pending)
@@ -9999,7 +9999,7 @@ public final class GameView extends View {
 			currentBlock.timer = delayBase4 + (int) (delayRange4 * Math.random());
 		}
 		@Override
-		protected final void onFinish() {
+		protected final void nextWire() {
 			int index = 0;
 			if (kind5 == 1) {
 				if (Math.random() < chanceBase9 + chanceSlope9 * (pending - boardInfo.interval) / pending)
@@ -10015,7 +10015,7 @@ public final class GameView extends View {
 			boardLayer.timer = delayBase5 + (int) (delayRange5 * Math.random());
 		}
 		@Override
-		protected final void onChange() {
+		protected final void nextBomber() {
 			int index = 0;
 			if (kind6 == 1) {
 				if (Math.random() < chanceBase11 + chanceSlope11 * (pending - boardInfo.interval) / pending)
@@ -10032,7 +10032,7 @@ public final class GameView extends View {
 		}
 		// Scans the columns from a random start, in a random direction, until one spawn is pulled forward.
 		@Override
-		protected final void onTouch() {
+		protected final void hurryAttack() {
 			// The random start plus direction visits every column exactly once: either index down
 			// to 0 then wrapping from the end, or index up to the end then wrapping from 0. An
 			// empty columns array does nothing.
@@ -10054,7 +10054,7 @@ public final class GameView extends View {
 			}
 		}
 		@Override
-		protected final void update() {
+		protected final void hurryRaisedAttack() {
 			int index = (int) (Math.random() * columns.length);
 			if (Math.random() < 0.5) {
 				for (int i = index; i >= 0; i--)
@@ -10073,7 +10073,7 @@ public final class GameView extends View {
 			}
 		}
 		@Override
-		protected final void onTick() {
+		protected final void hurryTopTierAttack() {
 			int index = (int) (Math.random() * columns.length);
 			if (Math.random() < 0.5) {
 				for (int i = index; i >= 0; i--)
@@ -11346,7 +11346,7 @@ public final class GameView extends View {
         }
 
 
-        @Override protected final void onEnter() {
+        @Override protected final void nextHorizontalLaser() {
             double r = Math.random();
             // Above interval 3804 the odds of candidate 2 and 1 grow as interval falls; at 4404,
             // candidate 2 needs r < 0.05+0.25*600/1200 = 0.175. At or below 3804 the odds are
@@ -11361,10 +11361,10 @@ public final class GameView extends View {
         }
 
 
-        @Override protected final void onExit() {
+        @Override protected final void nextBomb() {
             double r = Math.random();
-            // Same shape as onEnter with wider bands; at or below 3804 candidate 1 takes r in
-            // 0.35..0.8, so 45%.
+            // Same shape as nextHorizontalLaser with wider bands; at or below 3804 candidate 1
+            // takes r in 0.35..0.8, so 45%.
             int tier = boardInfo.interval > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.15+0.65*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.8 ? 1 : 0 );
@@ -11373,7 +11373,7 @@ public final class GameView extends View {
         }
 
 
-        @Override protected final void step() {
+        @Override protected final void nextVerticalLaser() {
             double r = Math.random();
             int tier = boardInfo.interval > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
@@ -11383,7 +11383,7 @@ public final class GameView extends View {
         }
 
 
-        @Override protected final void onStop() {
+        @Override protected final void nextBouncer() {
             double r = Math.random();
             int tier = boardInfo.interval > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.5*(5004-boardInfo.interval)/5004) ? 1 : 0 )
@@ -11393,7 +11393,7 @@ public final class GameView extends View {
         }
 
 
-        @Override protected final void onFinish() {
+        @Override protected final void nextWire() {
             double r = Math.random();
             int tier = boardInfo.interval > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
@@ -11403,7 +11403,7 @@ public final class GameView extends View {
         }
 
 
-        @Override protected final void onChange() {
+        @Override protected final void nextBomber() {
             double r = Math.random();
             int tier = boardInfo.interval > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
@@ -11414,7 +11414,7 @@ public final class GameView extends View {
 
 
         // ランダムな位置から6スロットを巡回し、最初に成功した1つだけ処理する
-        @Override protected final void onTouch() {
+        @Override protected final void hurryAttack() {
             // The start slot and direction are both random so no slot is favoured; each loop pair
             // visits all six slots exactly once, wrapping around the start.
             int i = (int)(Math.random() * 6);
@@ -11430,7 +11430,7 @@ public final class GameView extends View {
         }
 
 
-        @Override protected final void update() {
+        @Override protected final void hurryRaisedAttack() {
             int i = (int)(Math.random() * 6);
             if (Math.random() < 0.5) {
                 for (int j=i; j >= 0; j--) if (upgradeToMid(j)) return;
@@ -11442,7 +11442,7 @@ public final class GameView extends View {
         }
 
 
-        @Override protected final void onTick() {
+        @Override protected final void hurryTopTierAttack() {
             int i = (int)(Math.random() * 6);
             if (Math.random() < 0.5) {
                 for (int j=i; j >= 0; j--) if (upgradeToHigh(j)) return;
@@ -11859,27 +11859,27 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void onExit() {
+        protected final void nextBomb() {
         }
 
         @Override
-        protected final void step() {
+        protected final void nextVerticalLaser() {
         }
 
         @Override
-        protected final void onEnter() {
+        protected final void nextHorizontalLaser() {
         }
 
         @Override
-        protected final void onStop() {
+        protected final void nextBouncer() {
         }
 
         @Override
-        protected final void onFinish() {
+        protected final void nextWire() {
         }
 
         @Override
-        protected final void onChange() {
+        protected final void nextBomber() {
         }
 
         @Override
@@ -11963,15 +11963,15 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void onTouch() {
+        protected final void hurryAttack() {
         }
 
         @Override
-        protected final void update() {
+        protected final void hurryRaisedAttack() {
         }
 
         @Override
-        protected final void onTick() {
+        protected final void hurryTopTierAttack() {
         }
 
         @Override
@@ -12074,11 +12074,11 @@ public final class GameView extends View {
     private abstract class Scene {
         protected int pending;
 
-        protected abstract void onEnter();
+        protected abstract void nextHorizontalLaser();
 
-        protected abstract void onExit();
+        protected abstract void nextBomb();
 
-        protected abstract void step();
+        protected abstract void nextVerticalLaser();
 
         protected abstract boolean isReady();
 
@@ -12090,11 +12090,11 @@ public final class GameView extends View {
 
         protected abstract int spawnCount();
 
-        protected abstract void onTouch();
+        protected abstract void hurryAttack();
 
-        protected abstract void update();
+        protected abstract void hurryRaisedAttack();
 
-        protected abstract void onTick();
+        protected abstract void hurryTopTierAttack();
 
         protected abstract void draw(Canvas c);
 
@@ -12102,13 +12102,13 @@ public final class GameView extends View {
 
         protected abstract void onStart();
 
-        protected abstract void onStop();
+        protected abstract void nextBouncer();
 
-        protected abstract void onFinish();
+        protected abstract void nextWire();
 
         protected abstract void drawOverlay(Canvas c);
 
-        protected abstract void onChange();
+        protected abstract void nextBomber();
 
         protected abstract void reset();
 
