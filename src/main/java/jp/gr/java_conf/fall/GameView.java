@@ -8890,7 +8890,7 @@ public final class GameView extends View {
 			spreadSlope2 = 0.15D;
 			spreadBase3 = 0.025D;
 			spreadSlope3 = 0.075D;
-			columns = new int[] { 0, 1, 2, 4, 5 };
+			attackSlots = new int[] { 0, 1, 2, 4, 5 };
 			wallRow = 242;
 			wallBase = 0.3D;
 			wallSlope = 0.15D;
@@ -8903,7 +8903,7 @@ public final class GameView extends View {
 			blockRow = 241;
 			blockBase = 0.0075D;
 			blockSlope = 0.0075D;
-			kind1 = 2;
+			topTier1 = 2;
 			delayBase1 = 180;
 			delayRange1 = 360;
 			chanceBase1 = 0.15D;
@@ -8912,7 +8912,7 @@ public final class GameView extends View {
 			chanceSlope2 = 0.3D;
 			activeEffect = effects[0];
 			activeEffect.timer = (int) ((Math.random()) * 200D) + 100;
-			kind2 = 2;
+			topTier2 = 2;
 			delayBase2 = 200;
 			delayRange2 = 400;
 			chanceBase3 = 0.15D;
@@ -8921,7 +8921,7 @@ public final class GameView extends View {
 			chanceSlope4 = 1.35D;
 			currentDrop = drops[0];
 			currentDrop.timer = (int) ((Math.random()) * 180D) + 60;
-			kind3 = 2;
+			topTier3 = 2;
 			delayBase3 = 160;
 			delayRange3 = 360;
 			chanceBase5 = 0.1D;
@@ -8930,7 +8930,7 @@ public final class GameView extends View {
 			chanceSlope6 = 1.35D;
 			currentFlame = flames[0];
 			currentFlame.timer = (int) ((Math.random()) * 200D) + 80;
-			kind5 = 2;
+			topTier5 = 2;
 			delayBase5 = 200;
 			delayRange5 = 360;
 			chanceBase9 = 0.1D;
@@ -8939,7 +8939,7 @@ public final class GameView extends View {
 			chanceSlope10 = 0.35D;
 			boardLayer = boardLayers[0];
 			boardLayer.timer = (int) ((Math.random()) * 260D) + 100;
-			kind6 = 2;
+			topTier6 = 2;
 			delayBase6 = 200;
 			delayRange6 = 360;
 			chanceBase11 = 0.1D;
@@ -9235,8 +9235,8 @@ public final class GameView extends View {
             spreadSlope2 = 0.00;
             spreadBase3 = 0.00;
             spreadSlope3 = 0.00;
-            // These offsets are used with spreadRow.
-            columns = new int[] { 0, 1, 2, 4, 5 };
+            // The attack slots a broken placer may bring forward.
+            attackSlots = new int[] { 0, 1, 2, 4, 5 };
 
             pitRow = 181;
             pitBase = 0.01;
@@ -9248,7 +9248,7 @@ public final class GameView extends View {
             blockBase = 0.00875;
             blockSlope = 0.00875;
 
-            kind1 = 2;
+            topTier1 = 2;
             delayBase1 = 240;
             delayRange1 = 480;
             chanceBase1 = 0.1;
@@ -9261,7 +9261,7 @@ public final class GameView extends View {
             // 19 seconds.
             activeEffect.timer = 180 + (int) (Math.random() * 200);
 
-            kind2 = 2;
+            topTier2 = 2;
             delayBase2 = 220;
             delayRange2 = 400;
             chanceBase3 = 0.0;
@@ -9272,7 +9272,7 @@ public final class GameView extends View {
             // The first drop comes after 160 to 279 ticks.
             currentDrop.timer = 160 + (int) (Math.random() * 120);
 
-            kind3 = 2;
+            topTier3 = 2;
             delayBase3 = 180;
             delayRange3 = 320;
             chanceBase5 = 0.1;
@@ -9282,7 +9282,7 @@ public final class GameView extends View {
             currentFlame = flames[0];
             // The first flame comes after 80 to 179 ticks.
             currentFlame.timer = 80 + (int) (Math.random() * 100);
-            kind5 = 2;
+            topTier5 = 2;
             delayBase5 = 240;
             delayRange5 = 480;
             chanceBase9 = 0.1;
@@ -9293,7 +9293,7 @@ public final class GameView extends View {
             // The first actor comes after 140 to 539 ticks.
             boardLayer.timer = 140 + (int) (Math.random() * 400);
 
-            kind6 = 2;
+            topTier6 = 2;
             delayBase6 = 160;
             delayRange6 = 400;
             chanceBase11 = 0.1;
@@ -9476,7 +9476,7 @@ public final class GameView extends View {
             spreadSlope2 = 0.20;
             spreadBase3 = 0.00;
             spreadSlope3 = 0.075;
-            columns = new int[] { 0, 1, 2, 4, 5 };
+            attackSlots = new int[] { 0, 1, 2, 4, 5 };
             wallRow = 189;
             wallBase = 0.5;
             // The heavy tile rate falls from 0.5 to 0.0 across the stage.
@@ -9492,7 +9492,7 @@ public final class GameView extends View {
             blockBase = 0.0075;
             blockSlope = 0.0075;
 
-            kind1 = 2;
+            topTier1 = 2;
             delayBase1 = 4200;
             // A max delay of 0 with a min delay of 4200 makes the delay fixed. The Math.random() *
             // 0.0 below always adds 0, so every timer is exactly 4200 ticks, about 210 seconds at
@@ -9501,25 +9501,25 @@ public final class GameView extends View {
             activeEffect = effects[0];
             activeEffect.timer = 4200 + (int) (Math.random() * 0.0);
 
-            kind2 = 2;
+            topTier2 = 2;
             delayBase2 = 4200;
             delayRange2 = 0;
             currentDrop = drops[0];
             currentDrop.timer = 4200 + (int) (Math.random() * 0.0);
 
-            kind3 = 2;
+            topTier3 = 2;
             delayBase3 = 4200;
             delayRange3 = 0;
             currentFlame = flames[0];
             currentFlame.timer = 4200 + (int) (Math.random() * 0.0);
 
-            kind5 = 2;
+            topTier5 = 2;
             delayBase5 = 4200;
             delayRange5 = 0;
             boardLayer = boardLayers[0];
             boardLayer.timer = 4200 + (int) (Math.random() * 0.0);
 
-            kind6 = 2;
+            topTier6 = 2;
             delayBase6 = 4200;
             delayRange6 = 0;
             counterLayer = counterLayers[0];
@@ -9688,7 +9688,7 @@ public final class GameView extends View {
             spreadBase3 = 0.00;
             spreadSlope3 = 0.00;
             // Only Bossfish attacks here, so the placers can only pull its laser forward.
-            columns = new int[] { 0 };
+            attackSlots = new int[] { 0 };
 
             pitRow = 136;
             pitBase = 0.01;
@@ -9700,7 +9700,7 @@ public final class GameView extends View {
             blockBase = 0.0075;
             blockSlope = 0.0075;
 
-            kind1 = 2;
+            topTier1 = 2;
             delayBase1 = 200;
             delayRange1 = 400;
             chanceBase1 = 0.0;
@@ -9877,7 +9877,7 @@ public final class GameView extends View {
             spreadBase3 = 0.00;
             spreadSlope3 = 0.00;
             // Only Bossseahorse attacks here, so the placers can only pull its wire forward.
-            columns = new int[] { 4 };
+            attackSlots = new int[] { 4 };
 
             pitRow = 186;
             pitBase = 0.01;
@@ -9889,7 +9889,7 @@ public final class GameView extends View {
             blockBase = 0.0075;
             blockSlope = 0.0075;
 
-            kind5 = 2;
+            topTier5 = 2;
             delayBase5 = 160;
             delayRange5 = 320;
             chanceBase9 = 0.0;
@@ -9928,17 +9928,17 @@ public final class GameView extends View {
 		}
 		@Override
 		protected final void nextHorizontalLaser() {
-			// Picks the pool entry for the first column: index 0 unless kind1 allows a higher
-			// tier. With kind1 == 2 one random draw is tested against the tier-2 threshold first,
+			// Picks the pool entry for the first slot: index 0 unless topTier1 allows a higher
+			// tier. With topTier1 == 2 one random draw is tested against the tier-2 threshold first,
 			// so tier 2 wins whenever both thresholds pass; its threshold should be the smaller
 			// one for tier 1 to get any share.
 			int index = 0;
-			if (kind1 == 1) {
+			if (topTier1 == 1) {
 				// The chance shrinks from base + slope at turn 0 to base at turn == pending; the
 				// division is in double because chanceSlope1 is a double.
 				if (Math.random() < chanceBase1 + chanceSlope1 * (pending - boardInfo.interval) / pending)
 					index = 1;
-			} else if (kind1 == 2) {
+			} else if (topTier1 == 2) {
 				final double n = Math.random();
 				if (n < chanceBase2 + chanceSlope2 * (pending - boardInfo.interval) / pending)
 					index = 2;
@@ -9953,10 +9953,10 @@ public final class GameView extends View {
 		@Override
 		protected final void nextBomb() {
 			int index = 0;
-			if (kind2 == 1) {
+			if (topTier2 == 1) {
 				if (Math.random() < chanceBase3 + chanceSlope3 * (pending - boardInfo.interval) / pending)
 					index = 1;
-			} else if (kind2 == 2) {
+			} else if (topTier2 == 2) {
 				final double n = Math.random();
 				if (n < chanceBase4 + chanceSlope4 * (pending - boardInfo.interval) / pending)
 					index = 2;
@@ -9969,10 +9969,10 @@ public final class GameView extends View {
 		@Override
 		protected final void nextVerticalLaser() {
 			int index = 0;
-			if (kind3 == 1) {
+			if (topTier3 == 1) {
 				if (Math.random() < chanceBase5 + chanceSlope5 * (pending - boardInfo.interval) / pending)
 					index = 1;
-			} else if (kind3 == 2) {
+			} else if (topTier3 == 2) {
 				final double n = Math.random();
 				if (n < chanceBase6 + chanceSlope6 * (pending - boardInfo.interval) / pending)
 					index = 2;
@@ -9985,10 +9985,10 @@ public final class GameView extends View {
 		@Override
 		protected final void nextBouncer() {
 			int index = 0;
-			if (kind4 == 1) {
+			if (topTier4 == 1) {
 				if (Math.random() < chanceBase7 + chanceSlope7 * (pending - boardInfo.interval) / pending)
 					index = 1;
-			} else if (kind4 == 2) {
+			} else if (topTier4 == 2) {
 				final double n = Math.random();
 				if (n < chanceBase8 + chanceSlope8 * (pending - boardInfo.interval) / pending)
 					index = 2;
@@ -10001,10 +10001,10 @@ public final class GameView extends View {
 		@Override
 		protected final void nextWire() {
 			int index = 0;
-			if (kind5 == 1) {
+			if (topTier5 == 1) {
 				if (Math.random() < chanceBase9 + chanceSlope9 * (pending - boardInfo.interval) / pending)
 					index = 1;
-			} else if (kind5 == 2) {
+			} else if (topTier5 == 2) {
 				final double n = Math.random();
 				if (n < chanceBase10 + chanceSlope10 * (pending - boardInfo.interval) / pending)
 					index = 2;
@@ -10017,10 +10017,10 @@ public final class GameView extends View {
 		@Override
 		protected final void nextBomber() {
 			int index = 0;
-			if (kind6 == 1) {
+			if (topTier6 == 1) {
 				if (Math.random() < chanceBase11 + chanceSlope11 * (pending - boardInfo.interval) / pending)
 					index = 1;
-			} else if (kind6 == 2) {
+			} else if (topTier6 == 2) {
 				final double n = Math.random();
 				if (n < chanceBase12 + chanceSlope12 * (pending - boardInfo.interval) / pending)
 					index = 2;
@@ -10030,77 +10030,77 @@ public final class GameView extends View {
 			counterLayer = counterLayers[index];
 			counterLayer.timer = delayBase6 + (int) (delayRange6 * Math.random());
 		}
-		// Scans the columns from a random start, in a random direction, until one spawn is pulled forward.
+		// Scans the attack slots from a random start, in a random direction, until one spawn is pulled forward.
 		@Override
 		protected final void hurryAttack() {
-			// The random start plus direction visits every column exactly once: either index down
+			// The random start plus direction visits every slot exactly once: either index down
 			// to 0 then wrapping from the end, or index up to the end then wrapping from 0. An
-			// empty columns array does nothing.
-			int index = (int) (Math.random() * columns.length);
+			// empty attackSlots array does nothing.
+			int index = (int) (Math.random() * attackSlots.length);
 			if (Math.random() < 0.5) {
 				for (int i = index; i >= 0; i--)
-					if (super.clampCounter(columns[i]))
+					if (super.clampCounter(attackSlots[i]))
 						return;
-				for (int i = columns.length - 1; i > index; i--)
-					if (super.clampCounter(columns[i]))
+				for (int i = attackSlots.length - 1; i > index; i--)
+					if (super.clampCounter(attackSlots[i]))
 						return;
 			} else {
-				for (int i = index; i < columns.length; i++)
-					if (super.clampCounter(columns[i]))
+				for (int i = index; i < attackSlots.length; i++)
+					if (super.clampCounter(attackSlots[i]))
 						return;
 				for (int i = 0; i < index; i++)
-					if (super.clampCounter(columns[i]))
+					if (super.clampCounter(attackSlots[i]))
 						return;
 			}
 		}
 		@Override
 		protected final void hurryRaisedAttack() {
-			int index = (int) (Math.random() * columns.length);
+			int index = (int) (Math.random() * attackSlots.length);
 			if (Math.random() < 0.5) {
 				for (int i = index; i >= 0; i--)
-					if (upgradeToMid(columns[i]))
+					if (upgradeToMid(attackSlots[i]))
 						return;
-				for (int i = columns.length - 1; i > index; i--)
-					if (upgradeToMid(columns[i]))
+				for (int i = attackSlots.length - 1; i > index; i--)
+					if (upgradeToMid(attackSlots[i]))
 						return;
 			} else {
-				for (int i = index; i < columns.length; i++)
-					if (upgradeToMid(columns[i]))
+				for (int i = index; i < attackSlots.length; i++)
+					if (upgradeToMid(attackSlots[i]))
 						return;
 				for (int i = 0; i < index; i++)
-					if (upgradeToMid(columns[i]))
+					if (upgradeToMid(attackSlots[i]))
 						return;
 			}
 		}
 		@Override
 		protected final void hurryTopTierAttack() {
-			int index = (int) (Math.random() * columns.length);
+			int index = (int) (Math.random() * attackSlots.length);
 			if (Math.random() < 0.5) {
 				for (int i = index; i >= 0; i--)
-					if (upgradeToHigh(columns[i]))
+					if (upgradeToHigh(attackSlots[i]))
 						return;
-				for (int i = columns.length - 1; i > index; i--)
-					if (upgradeToHigh(columns[i]))
+				for (int i = attackSlots.length - 1; i > index; i--)
+					if (upgradeToHigh(attackSlots[i]))
 						return;
 			} else {
-				for (int i = index; i < columns.length; i++)
-					if (upgradeToHigh(columns[i]))
+				for (int i = index; i < attackSlots.length; i++)
+					if (upgradeToHigh(attackSlots[i]))
 						return;
 				for (int i = 0; i < index; i++)
-					if (upgradeToHigh(columns[i]))
+					if (upgradeToHigh(attackSlots[i]))
 						return;
 			}
 		}
 		/**
 		 * Only pulls a spawn forward when its countdown is above 20; one already at or below 20 is
 		 * left alone and the scan moves on. A tier-0 entry is lifted to tier 1 only when that
-		 * column allows tiers (kindN > 0).
+		 * slot allows tiers (topTierN > 0).
 		 */
-		protected final boolean upgradeToMid(int column) {
-			switch (column) {
+		protected final boolean upgradeToMid(int slot) {
+			switch (slot) {
 			case 0:
 				if (activeEffect.timer > 20) {
-					if (activeEffect == effects[0] && kind1 > 0)
+					if (activeEffect == effects[0] && topTier1 > 0)
 						activeEffect = effects[1];
 					activeEffect.timer = 20;
 					return true;
@@ -10108,7 +10108,7 @@ public final class GameView extends View {
 				break;
 			case 1:
 				if (currentDrop.timer > 20) {
-					if (currentDrop == drops[0] && kind2 > 0)
+					if (currentDrop == drops[0] && topTier2 > 0)
 						currentDrop = drops[1];
 					currentDrop.timer = 20;
 					return true;
@@ -10116,7 +10116,7 @@ public final class GameView extends View {
 				break;
 			case 2:
 				if (currentFlame.timer > 20) {
-					if (currentFlame == flames[0] && kind3 > 0)
+					if (currentFlame == flames[0] && topTier3 > 0)
 						currentFlame = flames[1];
 					currentFlame.timer = 20;
 					return true;
@@ -10124,7 +10124,7 @@ public final class GameView extends View {
 				break;
 			case 3:
 				if (currentBlock.timer > 20) {
-					if (currentBlock == blockPieces[0] && kind4 > 0)
+					if (currentBlock == blockPieces[0] && topTier4 > 0)
 						currentBlock = blockPieces[1];
 					currentBlock.timer = 20;
 					return true;
@@ -10132,7 +10132,7 @@ public final class GameView extends View {
 				break;
 			case 4:
 				if (boardLayer.timer > 20) {
-					if (boardLayer == boardLayers[0] && kind5 > 0)
+					if (boardLayer == boardLayers[0] && topTier5 > 0)
 						boardLayer = boardLayers[1];
 					boardLayer.timer = 20;
 					return true;
@@ -10141,7 +10141,7 @@ public final class GameView extends View {
 			// Any column value other than 0 to 4 falls through to the sixth slot.
 			default:
 				if (counterLayer.timer > 20) {
-					if (counterLayer == counterLayers[0] && kind6 > 0)
+					if (counterLayer == counterLayers[0] && topTier6 > 0)
 						counterLayer = counterLayers[1];
 					counterLayer.timer = 20;
 					return true;
@@ -10151,49 +10151,49 @@ public final class GameView extends View {
 			return false;
 		}
 		/**
-		 * Unlike upgradeToMid this jumps straight to the column's highest tier, indexed by kindN,
-		 * so each pool must hold at least kindN + 1 entries.
+		 * Unlike upgradeToMid this jumps straight to the slot's highest tier, indexed by topTierN,
+		 * so each pool must hold at least topTierN + 1 entries.
 		 */
-		protected final boolean upgradeToHigh(int column) {
-			switch (column) {
+		protected final boolean upgradeToHigh(int slot) {
+			switch (slot) {
 			case 0:
 				if (activeEffect.timer > 20) {
-					activeEffect = effects[kind1];
+					activeEffect = effects[topTier1];
 					activeEffect.timer = 20;
 					return true;
 				}
 				break;
 			case 1:
 				if (currentDrop.timer > 20) {
-					currentDrop = drops[kind2];
+					currentDrop = drops[topTier2];
 					currentDrop.timer = 20;
 					return true;
 				}
 				break;
 			case 2:
 				if (currentFlame.timer > 20) {
-					currentFlame = flames[kind3];
+					currentFlame = flames[topTier3];
 					currentFlame.timer = 20;
 					return true;
 				}
 				break;
 			case 3:
 				if (currentBlock.timer > 20) {
-					currentBlock = blockPieces[kind4];
+					currentBlock = blockPieces[topTier4];
 					currentBlock.timer = 20;
 					return true;
 				}
 				break;
 			case 4:
 				if (boardLayer.timer > 20) {
-					boardLayer = boardLayers[kind5];
+					boardLayer = boardLayers[topTier5];
 					boardLayer.timer = 20;
 					return true;
 				}
 				break;
 			default:
 				if (counterLayer.timer > 20) {
-					counterLayer = counterLayers[kind6];
+					counterLayer = counterLayers[topTier6];
 					counterLayer.timer = 20;
 					return true;
 				}
@@ -10294,42 +10294,42 @@ public final class GameView extends View {
 		}
 		protected int baseDepth;
 		protected int depthSlope;
-		protected int kind1;
+		protected int topTier1;
 		protected int delayBase1;
 		protected int delayRange1;
 		protected double chanceBase1;
 		protected double chanceSlope1;
 		protected double chanceBase2;
 		protected double chanceSlope2;
-		protected int kind2;
+		protected int topTier2;
 		protected int delayBase2;
 		protected int delayRange2;
 		protected double chanceBase3;
 		protected double chanceSlope3;
 		protected double chanceBase4;
 		protected double chanceSlope4;
-		protected int kind3;
+		protected int topTier3;
 		protected int delayBase3;
 		protected int delayRange3;
 		protected double chanceBase5;
 		protected double chanceSlope5;
 		protected double chanceBase6;
 		protected double chanceSlope6;
-		protected int kind4;
+		protected int topTier4;
 		protected int delayBase4;
 		protected int delayRange4;
 		protected double chanceBase7;
 		protected double chanceSlope7;
 		protected double chanceBase8;
 		protected double chanceSlope8;
-		protected int kind5;
+		protected int topTier5;
 		protected int delayBase5;
 		protected int delayRange5;
 		protected double chanceBase9;
 		protected double chanceSlope9;
 		protected double chanceBase10;
 		protected double chanceSlope10;
-		protected int kind6;
+		protected int topTier6;
 		protected int delayBase6;
 		protected int delayRange6;
 		protected double chanceBase11;
@@ -10348,7 +10348,7 @@ public final class GameView extends View {
 		protected int topRow;
 		protected double topBase;
 		protected double topSlope;
-		protected int[] columns;
+		protected int[] attackSlots;
 		protected int spreadRow;
 		protected double spreadBase1;
 		protected double spreadSlope1;
