@@ -1006,7 +1006,7 @@ public final class GameView extends View {
         public boolean blocksAt(int x, int y) {
             if (layout.column == x && layout.row == y) {
                 if (layout.canFall) {
-                    if ((scene.pending - layout.row) < 350) {
+                    if ((scene.goalDepth - layout.row) < 350) {
                         layout.canFall = false;
                     }
                 }
@@ -1129,7 +1129,7 @@ public final class GameView extends View {
          * counter reset to 100.
          */
         void hitCursor() {
-            if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+            if (GameView.this.layout.canSwap && GameView.this.scene.goalDepth - GameView.this.layout.row < 350) {
                 GameView.this.layout.canSwap = false;
             }
             GameView.this.layout.frame = 4;
@@ -2610,8 +2610,8 @@ public final class GameView extends View {
     // Fills the board with walls and carves the corridors of a new stage.
     final void buildStage() {
         Tile[][] board = this.board;
-        int groundRow = scene.pending - 10 - 1;
-        for(int i = groundRow + 1; i < scene.pending; i++) {
+        int groundRow = scene.goalDepth - 10 - 1;
+        for(int i = groundRow + 1; i < scene.goalDepth; i++) {
             int col = 0;
             while(col < 15) {
                 board[i][col++] = floorCell;
@@ -2628,7 +2628,7 @@ public final class GameView extends View {
         board[groundRow][7] = openCell;
 
         int distanceFromStart
-                = Math.max(scene.pending - 99, 8);
+                = Math.max(scene.goalDepth - 99, 8);
 
         // The side that is carved first gets the free cells, so the order is randomised to keep
         // either side from always being favoured.
@@ -2640,10 +2640,10 @@ public final class GameView extends View {
             spreadRight(7, groundRow, distanceFromStart);
         }
 
-        // Each further section starts 100 rows higher, at 400, 300, 200 and 100 for pending 500,
+        // Each further section starts 100 rows higher, at 400, 300, 200 and 100 for goalDepth 500,
         // with limit i - 99. Sections are only made while i > 9. fillRow(i + 1) links the new
         // section to the one below it.
-        for(int i = scene.pending - 100; i > 9; i -= 100) {
+        for(int i = scene.goalDepth - 100; i > 9; i -= 100) {
             board[i][7] = openCell;
             distanceFromStart
                     = Math.max(i - 99, 8);
@@ -2894,7 +2894,7 @@ public final class GameView extends View {
 
         // Only rows down to 9 are checked. A row whose sole opening is at lastEmptyPos gets a
         // shaft from a different random column between 1 and 13.
-        for(int depth = scene.pending - 10 - 1; depth >= 9; depth--) {
+        for(int depth = scene.goalDepth - 10 - 1; depth >= 9; depth--) {
             spaceCount = 0;
             int lastEmptyPos = -1;
 
@@ -2932,7 +2932,7 @@ public final class GameView extends View {
     private void trimBoard() {
         Tile[][] caveMap;
         caveMap = this.board;
-        int snapRow = scene.pending - 10 - 1 - 3;
+        int snapRow = scene.goalDepth - 10 - 1 - 3;
         int snapMinus = snapRow + 1;
 
         int snapPlus;
@@ -2956,7 +2956,7 @@ public final class GameView extends View {
             snapMinus--;
         }
 
-        for(snapRow = scene.pending - 10 - 1; snapRow >= 10; snapRow--) {
+        for(snapRow = scene.goalDepth - 10 - 1; snapRow >= 10; snapRow--) {
             for(int snapCol = 1; snapCol < 14; snapCol++) {
                 if(caveMap[snapRow][snapCol] == openCell && caveMap[snapRow][snapCol + 1] != openCell
                         && caveMap[snapRow][snapCol - 1] != openCell && caveMap[snapRow - 1][snapCol] != openCell) {
@@ -2969,7 +2969,7 @@ public final class GameView extends View {
         }
 
         // closes cells that are open on all sides
-        for(snapRow = scene.pending - 10 - 2; snapRow >= 9; snapRow--) {
+        for(snapRow = scene.goalDepth - 10 - 2; snapRow >= 9; snapRow--) {
             for(int snapCol = 1; snapCol < 14; snapCol++) {
                 if(caveMap[snapRow][snapCol] == openCell) {
                     boolean surrounded = true;
@@ -3003,7 +3003,7 @@ public final class GameView extends View {
         Tile[][] caveMap;
         caveMap = this.board;
 
-        for(int row = scene.pending - 10 - 1; row >= 9; row--) {
+        for(int row = scene.goalDepth - 10 - 1; row >= 9; row--) {
             if(Math.random() < 0.5d) {
                 for(int col = 1; col < 14; col++) {
                     if(!(caveMap[row][col] instanceof EmptyCell)) {
@@ -3894,8 +3894,8 @@ public final class GameView extends View {
 
 
     private void showResult() {
-        // The recorded score is pending minus the cursor row.
-        recordScore(scene.pending - layout.row);
+        // The recorded score is goalDepth minus the cursor row.
+        recordScore(scene.goalDepth - layout.row);
         phase = 5;
         frameCount = 3;
         GameView.this.postInvalidate();
@@ -4061,7 +4061,7 @@ public final class GameView extends View {
             x += digit.getWidth();
         }
         // Digits are laid from the right edge leftward, so the label sits just left of the number.
-        int depth = scene.pending - layout.row;
+        int depth = scene.goalDepth - layout.row;
         x = spawnColumns[15];
         do {
             Bitmap digit = playerBitmaps[depth % 10];
@@ -4972,11 +4972,11 @@ public final class GameView extends View {
         if (bgmPrepared) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(-1);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(-1);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize, textPaint);
         }
         // The integer product is divided before the float conversion, so a 50 px button gives 35.
         float labelSize = rankBitmaps[0].getHeight() * 7 / 10;
@@ -4998,7 +4998,7 @@ public final class GameView extends View {
             if (bgmPrepared) {
                 shadowPaint.setTextSize(resultRight);
                 shadowPaint.setColor(-1);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
@@ -5011,7 +5011,7 @@ public final class GameView extends View {
             } else {
                 textPaint.setTextSize(resultRight);
                 textPaint.setColor(-1);
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
@@ -5041,11 +5041,11 @@ public final class GameView extends View {
         if (bgmPrepared) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(-1);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(-1);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize, textPaint);
         }
     }
 
@@ -5057,7 +5057,7 @@ public final class GameView extends View {
         if (bgmPrepared) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(-1);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
@@ -5068,7 +5068,7 @@ public final class GameView extends View {
         } else {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(-1);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
@@ -5086,7 +5086,7 @@ public final class GameView extends View {
         if (bgmPrepared) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(-1);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(rankLabels[0]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), selectedStage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), messageTimer), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
@@ -5096,7 +5096,7 @@ public final class GameView extends View {
         } else {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(-1);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(rankLabels[1]), highestStageCleared), resultBottom, resultTextSize + resultRight * 0, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), selectedStage), resultBottom, resultTextSize + resultRight * 2, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), messageTimer), resultBottom, resultTextSize + resultRight * 3, textPaint);
@@ -6743,7 +6743,7 @@ public final class GameView extends View {
         @Override
         protected void tryHit() {
             if (isInRange()) {
-                if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                if (GameView.this.layout.canSwap && GameView.this.scene.goalDepth - GameView.this.layout.row < 350) {
                     GameView.this.layout.canSwap = false;
                 }
                 GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
@@ -6884,7 +6884,7 @@ public final class GameView extends View {
          */
         protected void tryHit() {
             if (isInRange()) {
-                if (GameView.this.layout.canSwap && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                if (GameView.this.layout.canSwap && GameView.this.scene.goalDepth - GameView.this.layout.row < 350) {
                     GameView.this.layout.canSwap = false;
                 }
                 GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
@@ -7804,9 +7804,9 @@ public final class GameView extends View {
         private void consumeCell(int argX, int argY) {
             // 掘る
             if (layout.alive) {
-                // alive is cleared only in the first 350 rows below the starting top (pending),
+                // alive is cleared only in the first 350 rows below the starting top (goalDepth),
                 // and only once.
-                if (scene.pending - layout.row < 350) {
+                if (scene.goalDepth - layout.row < 350) {
                     alive = false;
                 }
             }
@@ -7835,7 +7835,7 @@ public final class GameView extends View {
         private void reset() {
             column = 7;
             // The player starts two rows below the board top, halfway across at column 7.
-            row = scene.pending - 2;
+            row = scene.goalDepth - 2;
             frame = 0;
             ammo = 10;
             gemCount = 0;
@@ -7897,7 +7897,7 @@ public final class GameView extends View {
         }
 
         final void reset() {
-            interval = scene.pending - 1;
+            interval = scene.goalDepth - 1;
             progress = 0;
         }
 
@@ -8522,8 +8522,8 @@ public final class GameView extends View {
             // Stage color set 4 is used for the ending's border and fill paints.
             BORDER_PAINT.setColor(STAGE_COLORS[4]);
             fillPaint.setColor(STAGE_SUB_COLORS[4]);
-            // A pending of 269 makes reset() start the scroller interval at 268.
-            pending = 269;
+            // A goalDepth of 269 makes reset() start the scroller interval at 268.
+            goalDepth = 269;
             // 既存の盤面を15行下へずらす
             for (int t = 17, s = t + 15; t >= 3; t--, s--)
                 for (int x = 1; x < 14; x++)
@@ -8868,7 +8868,7 @@ public final class GameView extends View {
 			super();
 			BORDER_PAINT.setColor(STAGE_COLORS[4]);
 			fillPaint.setColor(STAGE_SUB_COLORS[4]);
-			pending = 254;
+			goalDepth = 254;
 			baseDepth = 1150;
 			depthSlope = 875;
 			startRow = 234;
@@ -9123,7 +9123,7 @@ public final class GameView extends View {
         @Override
         protected final void onStart() {
 
-            // 201 matches pending for this stage.
+            // 201 matches goalDepth for this stage.
             recordScore(201);
 
             // phase goes 1, then 3 after 1.5 s, then 2 after another 2 s. The changes are written
@@ -9209,14 +9209,14 @@ public final class GameView extends View {
             fillPaint.setColor(STAGE_SUB_COLORS[3]);
 
             // Difficulty parameters of this stage
-            pending = 201;
+            goalDepth = 201;
 
             baseDepth = 2000;
             depthSlope = 500;
 
             startRow = 186;
             // Each tile has a start rate and an end rate. These are presumably interpolated over
-            // pending, but only the pairs are shown here.
+            // goalDepth, but only the pairs are shown here.
             startBase = 0.015;
             startSlope = 0.015;
             lateRow = 188;
@@ -9452,7 +9452,7 @@ public final class GameView extends View {
             fillPaint.setColor(STAGE_SUB_COLORS[2]);
 
             // Difficulty parameters of this stage
-            pending = 201;
+            goalDepth = 201;
 
             baseDepth = 1125;
             depthSlope = 775;
@@ -9663,7 +9663,7 @@ public final class GameView extends View {
             fillPaint.setColor(STAGE_SUB_COLORS[0]);
 
             // Difficulty parameters of this stage
-            pending = 151;
+            goalDepth = 151;
 
             baseDepth = 1000;
             depthSlope = 500;
@@ -9852,7 +9852,7 @@ public final class GameView extends View {
             fillPaint.setColor(STAGE_SUB_COLORS[1]);
 
             // Difficulty parameters of this stage
-            pending = 201;
+            goalDepth = 201;
 
             baseDepth = 1000;
             depthSlope = 750;
@@ -9921,10 +9921,10 @@ public final class GameView extends View {
 		@Override
 		protected final int spawnCount() {
 			// Integer arithmetic throughout: the interval falls linearly from baseDepth +
-			// depthSlope at turn 0 to baseDepth at turn == pending. For example, base 40, slope
-			// 60, pending 5004, turn 2502 gives 40 + 60*2502/5004 = 70. The trailing "* 1000 /
+			// depthSlope at turn 0 to baseDepth at turn == goalDepth. For example, base 40, slope
+			// 60, goalDepth 5004, turn 2502 gives 40 + 60*2502/5004 = 70. The trailing "* 1000 /
 			// 1000" cancels out except for overflow when the product exceeds int range.
-			return (baseDepth + depthSlope * (scene.pending - boardInfo.interval) / scene.pending) * 1000 / 1000;
+			return (baseDepth + depthSlope * (scene.goalDepth - boardInfo.interval) / scene.goalDepth) * 1000 / 1000;
 		}
 		@Override
 		protected final void nextHorizontalLaser() {
@@ -9934,15 +9934,15 @@ public final class GameView extends View {
 			// one for tier 1 to get any share.
 			int index = 0;
 			if (topTier1 == 1) {
-				// The chance shrinks from base + slope at turn 0 to base at turn == pending; the
+				// The chance shrinks from base + slope at turn 0 to base at turn == goalDepth; the
 				// division is in double because chanceSlope1 is a double.
-				if (Math.random() < chanceBase1 + chanceSlope1 * (pending - boardInfo.interval) / pending)
+				if (Math.random() < chanceBase1 + chanceSlope1 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			} else if (topTier1 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase2 + chanceSlope2 * (pending - boardInfo.interval) / pending)
+				if (n < chanceBase2 + chanceSlope2 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 2;
-				else if (n < chanceBase1 + chanceSlope1 * (pending - boardInfo.interval) / pending)
+				else if (n < chanceBase1 + chanceSlope1 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
 			activeEffect = effects[index];
@@ -9954,13 +9954,13 @@ public final class GameView extends View {
 		protected final void nextBomb() {
 			int index = 0;
 			if (topTier2 == 1) {
-				if (Math.random() < chanceBase3 + chanceSlope3 * (pending - boardInfo.interval) / pending)
+				if (Math.random() < chanceBase3 + chanceSlope3 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			} else if (topTier2 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase4 + chanceSlope4 * (pending - boardInfo.interval) / pending)
+				if (n < chanceBase4 + chanceSlope4 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 2;
-				else if (n < chanceBase3 + chanceSlope3 * (pending - boardInfo.interval) / pending)
+				else if (n < chanceBase3 + chanceSlope3 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
 			currentDrop = drops[index];
@@ -9970,13 +9970,13 @@ public final class GameView extends View {
 		protected final void nextVerticalLaser() {
 			int index = 0;
 			if (topTier3 == 1) {
-				if (Math.random() < chanceBase5 + chanceSlope5 * (pending - boardInfo.interval) / pending)
+				if (Math.random() < chanceBase5 + chanceSlope5 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			} else if (topTier3 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase6 + chanceSlope6 * (pending - boardInfo.interval) / pending)
+				if (n < chanceBase6 + chanceSlope6 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 2;
-				else if (n < chanceBase5 + chanceSlope5 * (pending - boardInfo.interval) / pending)
+				else if (n < chanceBase5 + chanceSlope5 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
 			currentFlame = flames[index];
@@ -9986,13 +9986,13 @@ public final class GameView extends View {
 		protected final void nextBouncer() {
 			int index = 0;
 			if (topTier4 == 1) {
-				if (Math.random() < chanceBase7 + chanceSlope7 * (pending - boardInfo.interval) / pending)
+				if (Math.random() < chanceBase7 + chanceSlope7 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			} else if (topTier4 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase8 + chanceSlope8 * (pending - boardInfo.interval) / pending)
+				if (n < chanceBase8 + chanceSlope8 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 2;
-				else if (n < chanceBase7 + chanceSlope7 * (pending - boardInfo.interval) / pending)
+				else if (n < chanceBase7 + chanceSlope7 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
 			currentBlock = blockPieces[index];
@@ -10002,13 +10002,13 @@ public final class GameView extends View {
 		protected final void nextWire() {
 			int index = 0;
 			if (topTier5 == 1) {
-				if (Math.random() < chanceBase9 + chanceSlope9 * (pending - boardInfo.interval) / pending)
+				if (Math.random() < chanceBase9 + chanceSlope9 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			} else if (topTier5 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase10 + chanceSlope10 * (pending - boardInfo.interval) / pending)
+				if (n < chanceBase10 + chanceSlope10 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 2;
-				else if (n < chanceBase9 + chanceSlope9 * (pending - boardInfo.interval) / pending)
+				else if (n < chanceBase9 + chanceSlope9 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
 			boardLayer = boardLayers[index];
@@ -10018,13 +10018,13 @@ public final class GameView extends View {
 		protected final void nextBomber() {
 			int index = 0;
 			if (topTier6 == 1) {
-				if (Math.random() < chanceBase11 + chanceSlope11 * (pending - boardInfo.interval) / pending)
+				if (Math.random() < chanceBase11 + chanceSlope11 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			} else if (topTier6 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase12 + chanceSlope12 * (pending - boardInfo.interval) / pending)
+				if (n < chanceBase12 + chanceSlope12 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 2;
-				else if (n < chanceBase11 + chanceSlope11 * (pending - boardInfo.interval) / pending)
+				else if (n < chanceBase11 + chanceSlope11 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
 			counterLayer = counterLayers[index];
@@ -10867,7 +10867,7 @@ public final class GameView extends View {
 			// Snapshots are taken before saveScore, which may update highScores, highestStageCleared and
 			// messageTimer; the result compares against the values from before this run.
 			final int oldBest = highScores[5], oldTodayBest = highestStageCleared, oldBestAverage = messageTimer;
-			final int earned = scene.pending - layout.row;
+			final int earned = scene.goalDepth - layout.row;
 			saveScore(earned);
 			soundLoaded = false;
 			writeSaveData();
@@ -10904,7 +10904,7 @@ public final class GameView extends View {
 			int n = (int) (Math.random() * 8);
 			BORDER_PAINT.setColor(GameView.STAGE_COLORS[n]);
 			fillPaint.setColor(GameView.STAGE_SUB_COLORS[n]);
-			pending = 5004;
+			goalDepth = 5004;
 			// Each column starts on its tier-0 entry with its own first countdown, for example 100
 			// to 299 here, so none of the six spawns fires on the opening ticks.
 			activeEffect = effects[0];
@@ -10932,7 +10932,7 @@ public final class GameView extends View {
             // The long branch runs only when the score gain is at least 500, nextState is 7 and
             // the old best was under 500. Every other case shows phase 9 for 4 s and then
             // finishes.
-            if (scene.pending - layout.row >= 500 && nextState == 7 && oldBest < 500) {
+            if (scene.goalDepth - layout.row >= 500 && nextState == 7 && oldBest < 500) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -11788,7 +11788,7 @@ public final class GameView extends View {
             this.animTime = 0;
             BORDER_PAINT.setColor(STAGE_COLORS[5]);
             fillPaint.setColor(STAGE_SUB_COLORS[5]);
-            pending = 51;
+            goalDepth = 51;
             GameView.this.activeEffect = null;
             GameView.this.currentDrop = null;
             GameView.this.currentFlame = null;
@@ -12072,7 +12072,7 @@ public final class GameView extends View {
 
 
     private abstract class Scene {
-        protected int pending;
+        protected int goalDepth;
 
         protected abstract void nextHorizontalLaser();
 
