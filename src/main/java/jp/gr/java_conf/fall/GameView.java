@@ -2531,9 +2531,9 @@ public final class GameView extends View {
     private final class PitCell extends EmptyCell {
         @Override
         void drawCell(final Canvas canvas, final int cellX, final int cellY) {
-            if (scene.getImage() != null) {
-                canvas.drawBitmap(scene.getImage(), cellX + headerHeight - scene.getImage().getWidth() / 2,
-                        cellY + tileSize - scene.getImage().getHeight(), null);
+            if (scene.getGoalImage() != null) {
+                canvas.drawBitmap(scene.getGoalImage(), cellX + headerHeight - scene.getGoalImage().getWidth() / 2,
+                        cellY + tileSize - scene.getGoalImage().getHeight(), null);
             }
         }
     }
@@ -3750,7 +3750,7 @@ public final class GameView extends View {
                 elapsed = 0;
                 while (true) {
                     long frameStart = System.nanoTime();
-                    if (scene.isReady()) {
+                    if (scene.checkGoalZone()) {
                         return;
                     }
                     boardInfo.advance();
@@ -3785,7 +3785,7 @@ public final class GameView extends View {
                     if (counterLayer != null)
                         counterLayer.update();
 
-                    if (scene.canSpawn()) {
+                    if (scene.isRunOver()) {
                         scene.startEndSequence();
                         return;
                     }
@@ -3867,8 +3867,8 @@ public final class GameView extends View {
                         }
                     }
                     layout.tick();
-                    if (scene.isFull()) {
-                        scene.onStart();
+                    if (scene.isAtGoal()) {
+                        scene.onGoal();
                         return;
                     }
                     long frameDeadline = FRAME_NANOS + frameStart + elapsed;
@@ -3931,7 +3931,7 @@ public final class GameView extends View {
                 Tile[][] tempboard;
                 while (true) {
                     long frameStart = System.nanoTime();
-                    if (scene.isReady()) {
+                    if (scene.checkGoalZone()) {
                         return;
                     }
                     boardInfo.advance();
@@ -3952,7 +3952,7 @@ public final class GameView extends View {
                         }
                     }
                     layout.tick();
-                    if (scene.canSpawn()) {
+                    if (scene.isRunOver()) {
                         GameView.this.postInvalidate();
                         phase = 9;
                         new Thread(new Runnable() {
@@ -7872,11 +7872,11 @@ public final class GameView extends View {
         private int progress;
 
         /**
-         * progress builds up in units of 10000 per row; for example, a spawnCount of 2500 moves
+         * progress builds up in units of 10000 per row; for example, a scrollSpeed of 2500 moves
          * one row every 4 ticks. SoftBlock adds a whole row at once.
          */
         final void advance() {
-            progress += scene.spawnCount();
+            progress += scene.scrollSpeed();
             // At most one row goes by per call even if progress has built up to more than 10000;
             // the rest is carried over. Scrolling stops once interval reaches 17.
             if (progress >= 10000 && interval > 17) { // 1行降りる
@@ -7968,25 +7968,25 @@ public final class GameView extends View {
         int elapsedMs = 0;
 
         @Override
-        protected final boolean canSpawn() {
+        protected final boolean isRunOver() {
             // The scene is finished once the scroll interval has come down to the cursor row or
             // below it.
             return boardInfo.interval <= layout.row;
         }
 
         @Override
-        protected final boolean isFull() {
+        protected final boolean isAtGoal() {
             return layout.row == 1;
         }
 
         @Override
-        protected final Bitmap getImage() {
+        protected final Bitmap getGoalImage() {
             return background;
         }
 
         // エンディング演出を開始し、経過時間を進めながら再描画する
         @Override
-        protected final void onStart() {
+        protected final void onGoal() {
             // The score is recorded before the phase changes so the value 254 is stored as the
             // scene begins.
             recordScore(254);
@@ -8619,8 +8619,8 @@ public final class GameView extends View {
             // in the constructor.
             boardInfo.interval = (boardInfo.interval + 15);
             layout.row = (layout.row + 15);
-            baseDepth = 1000;
-            depthSlope = 0;
+            baseSpeed = 1000;
+            speedSlope = 0;
         }
 
 
@@ -8629,7 +8629,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected boolean isReady() {
+        protected boolean checkGoalZone() {
             return false;
         }
 
@@ -8641,7 +8641,7 @@ public final class GameView extends View {
 		int animFrame = 0;
 
 		@Override
-		protected boolean isReady() {
+		protected boolean checkGoalZone() {
 			// Row 4 anywhere, or row 5 at column 7 only, counts as reaching the stage; any other
 			// position returns false without marking.
 			if (layout.row == 4 || (layout.row == 5 && layout.column == 7))
@@ -8652,7 +8652,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final boolean canSpawn() {
+		protected final boolean isRunOver() {
 			// i1 counts rows from the cursor down to interval and doubles as the row index into
 			// cells; more than 15 or at most 0 means the cursor is outside the seventeen tracked
 			// rows.
@@ -8683,7 +8683,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final boolean isFull() {
+		protected final boolean isAtGoal() {
 			// Reaching the exit tile at row 4, column 7 moves the cursor one column aside in its
 			// facing direction, so it is no longer on the exit tile.
 			if (layout.row == 4 && layout.column == 7) {
@@ -8699,7 +8699,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final Bitmap getImage() {
+		protected final Bitmap getGoalImage() {
 			if (animFrame < 12)
 				return openChestBitmap;
 			else
@@ -8707,7 +8707,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final void onStart() {
+		protected final void onGoal() {
 			phase = 1;
 			frameCount = 3;
 			// The opening animation runs on its own thread and writes animFrame, phase and board
@@ -8716,7 +8716,7 @@ public final class GameView extends View {
 				@Override
 				public void run() {
 					// Twelve frames at 25 ms, about 300 ms, show the closed chest; the clear sound
-					// plays once animFrame reaches 12 and getImage switches to background.
+					// plays once animFrame reaches 12 and getGoalImage switches to background.
 					while (animFrame < 12) {
 						postInvalidate();
 						try {
@@ -8783,8 +8783,8 @@ public final class GameView extends View {
 							// The exit check runs before the board advances, so the opening
 							// sequence starts on the frame the cursor reaches the exit and no
 							// further update happens on this thread.
-							if (scene.isFull()) {
-								scene.onStart();
+							if (scene.isAtGoal()) {
+								scene.onGoal();
 								return;
 							}
 							boardInfo.advance();
@@ -8807,10 +8807,10 @@ public final class GameView extends View {
 								}
 							}
 							layout.tick();
-							// canSpawn is tested after the cursor moves, so a death or event
+							// isRunOver is tested after the cursor moves, so a death or event
 							// caused by this frame's movement ends the loop before the frame is
 							// drawn.
-							if (scene.canSpawn()) {
+							if (scene.isRunOver()) {
 								scene.startEndSequence();
 								return;
 							}
@@ -8869,8 +8869,8 @@ public final class GameView extends View {
 			BORDER_PAINT.setColor(STAGE_COLORS[4]);
 			fillPaint.setColor(STAGE_SUB_COLORS[4]);
 			goalDepth = 254;
-			baseDepth = 1150;
-			depthSlope = 875;
+			baseSpeed = 1150;
+			speedSlope = 875;
 			startRow = 234;
 			startBase = 0.025D;
 			startSlope = 0.015D;
@@ -9056,7 +9056,7 @@ public final class GameView extends View {
     private final class Camp4Scene extends CampScene {
 
         @Override
-        protected final boolean canSpawn() {
+        protected final boolean isRunOver() {
             // j is the distance from the cursor row to boardInfo.interval. It indexes cells, so 1..15 is
             // the only range that reaches the cell lookup. Anything outside that range returns
             // true earlier.
@@ -9089,7 +9089,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isFull() {
+        protected final boolean isAtGoal() {
             return layout.row == 1;
         }
 
@@ -9121,7 +9121,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void onStart() {
+        protected final void onGoal() {
 
             // 201 matches goalDepth for this stage.
             recordScore(201);
@@ -9157,7 +9157,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isReady() {
+        protected final boolean checkGoalZone() {
             // Rows below 18 start the reset loop and report that the level advanced. Row 18 and
             // beyond report false.
             if (layout.row < 18) {
@@ -9211,8 +9211,8 @@ public final class GameView extends View {
             // Difficulty parameters of this stage
             goalDepth = 201;
 
-            baseDepth = 2000;
-            depthSlope = 500;
+            baseSpeed = 2000;
+            speedSlope = 500;
 
             startRow = 186;
             // Each tile has a start rate and an end rate. These are presumably interpolated over
@@ -9310,7 +9310,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final Bitmap getImage() {
+        protected final Bitmap getGoalImage() {
             return null;
         }
     }
@@ -9320,8 +9320,8 @@ public final class GameView extends View {
     private final class Camp3Scene extends CampScene {
 
         @Override
-        protected final boolean canSpawn() {
-            // This is the same check as Camp4Scene.canSpawn, so changes should be kept in step
+        protected final boolean isRunOver() {
+            // This is the same check as Camp4Scene.isRunOver, so changes should be kept in step
             // with it.
             int j = boardInfo.interval - layout.row;
             if (j > 15) {
@@ -9349,7 +9349,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isFull() {
+        protected final boolean isAtGoal() {
             return layout.row == 1;
         }
 
@@ -9380,7 +9380,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void onStart() {
+        protected final void onGoal() {
 
             recordScore(201);
 
@@ -9409,7 +9409,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isReady() {
+        protected final boolean checkGoalZone() {
             if (layout.row < 18) {
                 startResetLoop();
                 return true;
@@ -9454,8 +9454,8 @@ public final class GameView extends View {
             // Difficulty parameters of this stage
             goalDepth = 201;
 
-            baseDepth = 1125;
-            depthSlope = 775;
+            baseSpeed = 1125;
+            speedSlope = 775;
 
             startRow = 186;
             startBase = 0.02;
@@ -9530,7 +9530,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final Bitmap getImage() {
+        protected final Bitmap getGoalImage() {
             return null;
         }
 
@@ -9540,7 +9540,7 @@ public final class GameView extends View {
     private final class Camp1Scene extends CampScene {
 
         @Override
-        protected final boolean canSpawn() {
+        protected final boolean isRunOver() {
             int j = boardInfo.interval - layout.row;
             if (j > 15) {
                 return true;
@@ -9567,7 +9567,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isFull() {
+        protected final boolean isAtGoal() {
             return layout.row == 1;
         }
 
@@ -9595,7 +9595,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void onStart() {
+        protected final void onGoal() {
 
             // 151 is this camp's goal; camp 2 unlocks on exactly this record.
             recordScore(151);
@@ -9625,7 +9625,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isReady() {
+        protected final boolean checkGoalZone() {
             if (layout.row < 18) {
                 startResetLoop();
                 return true;
@@ -9665,8 +9665,8 @@ public final class GameView extends View {
             // Difficulty parameters of this stage
             goalDepth = 151;
 
-            baseDepth = 1000;
-            depthSlope = 500;
+            baseSpeed = 1000;
+            speedSlope = 500;
 
             startRow = 136;
             startBase = 0.015;
@@ -9721,7 +9721,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final Bitmap getImage() {
+        protected final Bitmap getGoalImage() {
             return null;
         }
     }
@@ -9730,7 +9730,7 @@ public final class GameView extends View {
     private final class Camp2Scene extends CampScene {
 
         @Override
-        protected final boolean canSpawn() {
+        protected final boolean isRunOver() {
             int j = boardInfo.interval - layout.row;
             if (j > 15) {
                 return true;
@@ -9757,7 +9757,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isFull() {
+        protected final boolean isAtGoal() {
             return layout.row == 1;
         }
 
@@ -9785,7 +9785,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void onStart() {
+        protected final void onGoal() {
 
             recordScore(201);
 
@@ -9814,7 +9814,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isReady() {
+        protected final boolean checkGoalZone() {
             if (layout.row < 18) {
                 startResetLoop();
                 return true;
@@ -9854,8 +9854,8 @@ public final class GameView extends View {
             // Difficulty parameters of this stage
             goalDepth = 201;
 
-            baseDepth = 1000;
-            depthSlope = 750;
+            baseSpeed = 1000;
+            speedSlope = 750;
 
             startRow = 186;
             startBase = 0.015;
@@ -9909,7 +9909,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final Bitmap getImage() {
+        protected final Bitmap getGoalImage() {
             return null;
         }
     }
@@ -9919,12 +9919,12 @@ public final class GameView extends View {
 		private CampScene() {
 		}
 		@Override
-		protected final int spawnCount() {
-			// Integer arithmetic throughout: the interval falls linearly from baseDepth +
-			// depthSlope at turn 0 to baseDepth at turn == goalDepth. For example, base 40, slope
+		protected final int scrollSpeed() {
+			// Integer arithmetic throughout: the speed falls linearly from baseSpeed +
+			// speedSlope at turn 0 to baseSpeed at turn == goalDepth. For example, base 40, slope
 			// 60, goalDepth 5004, turn 2502 gives 40 + 60*2502/5004 = 70. The trailing "* 1000 /
 			// 1000" cancels out except for overflow when the product exceeds int range.
-			return (baseDepth + depthSlope * (scene.goalDepth - boardInfo.interval) / scene.goalDepth) * 1000 / 1000;
+			return (baseSpeed + speedSlope * (scene.goalDepth - boardInfo.interval) / scene.goalDepth) * 1000 / 1000;
 		}
 		@Override
 		protected final void nextHorizontalLaser() {
@@ -10292,8 +10292,8 @@ public final class GameView extends View {
 				}
 			}
 		}
-		protected int baseDepth;
-		protected int depthSlope;
+		protected int baseSpeed;
+		protected int speedSlope;
 		protected int topTier1;
 		protected int delayBase1;
 		protected int delayRange1;
@@ -10807,7 +10807,7 @@ public final class GameView extends View {
 	
 
 		@Override
-		protected boolean isReady() {
+		protected boolean checkGoalZone() {
 			// && binds tighter than ||, so any column on row 4 matches, but on row 5 only column 7
 			// does.
 			if (layout.row == 4 || layout.row == 5 && layout.column == 7) {
@@ -10818,7 +10818,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final boolean canSpawn() {
+		protected final boolean isRunOver() {
 			// The distance between the turn and the cursor row indexes cells, so it must stay
 			// within 1 to 15; the range checks above the lookup keep it in bounds.
 			final int distance = boardInfo.interval - layout.row;
@@ -10843,7 +10843,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final boolean isFull() {
+		protected final boolean isAtGoal() {
 			if (layout.row == 4 && layout.column == 7) {
 				// Steps the cursor off column 7 to the side matching its movement direction.
 				if (layout.moveDir == 0) {
@@ -10857,7 +10857,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final Bitmap getImage() {
+		protected final Bitmap getGoalImage() {
 			// Shows openChestBitmap for the first 12 counts, then the view's background, not this
 			// scene's own background field.
 			return count < 12 ? openChestBitmap : GameView.this.background;
@@ -10995,7 +10995,7 @@ public final class GameView extends View {
 
 
         @Override
-        protected final void onStart() {
+        protected final void onGoal() {
             nextState = computeResult();
             busy = true;
             phase = 1;
@@ -11338,7 +11338,7 @@ public final class GameView extends View {
         }
 
 
-        @Override protected final int spawnCount() {
+        @Override protected final int scrollSpeed() {
             // Below interval ADVENTURE_MID_ROW (3804) the wait is fixed at 2500; above it, it falls
             // linearly from 1750 toward 2500 as interval drops, e.g. interval 4404 gives
             // (600*750/1200)+1750 = 2125. The trailing *1000/1000 leaves the value unchanged.
@@ -11823,7 +11823,7 @@ public final class GameView extends View {
                 if (GameView.this.bgmPrepared) {
                     // One Japanese character appears every 100 units of animTime, and the English
                     // caption advances one character every 40 units. These rates match the sleep
-                    // steps in onStart. The end index must not exceed the string length: 11
+                    // steps in onGoal. The end index must not exceed the string length: 11
                     // characters * 100 = 1100 (6300 to 7400), and 35 * 40 = 1400 (6300 to 7700).
                     canvas.drawText("気づくと君は落ちていた", 0, (this.animTime - 6300) / 100,
                             (viewWidth - shadowPaint.measureText("気づくと君は落ちていた")) / 2.0f,
@@ -11883,12 +11883,12 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final int spawnCount() {
+        protected final int scrollSpeed() {
             return 1000;
         }
 
         @Override
-        protected final boolean canSpawn() {
+        protected final boolean isRunOver() {
             // The result is the distance between boardInfo.interval and the cursor row. It fails
             // when this is more than 15 or not positive, which also keeps diff a valid row index
             // for cells below.
@@ -11906,7 +11906,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isReady() {
+        protected final boolean checkGoalZone() {
             // Once the cursor moves above row 18, the reset loop starts; the rows below 18 are the
             // ones reset() keeps empty.
             if (layout.row < 18) {
@@ -11958,7 +11958,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final Bitmap getImage() {
+        protected final Bitmap getGoalImage() {
             return null;
         }
 
@@ -11975,12 +11975,12 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isFull() {
+        protected final boolean isAtGoal() {
             return layout.row == 1;
         }
 
         @Override
-        protected final void onStart() {
+        protected final void onGoal() {
             int designSide;
             int fitSide;
             // The width is scaled by 288/2160, or the height by 288/3840, matching the axis choice
@@ -12080,15 +12080,15 @@ public final class GameView extends View {
 
         protected abstract void nextVerticalLaser();
 
-        protected abstract boolean isReady();
+        protected abstract boolean checkGoalZone();
 
         protected abstract double chanceFor(int start, int row, double base, double slope);
 
-        protected abstract boolean canSpawn();
+        protected abstract boolean isRunOver();
 
-        protected abstract boolean isFull();
+        protected abstract boolean isAtGoal();
 
-        protected abstract int spawnCount();
+        protected abstract int scrollSpeed();
 
         protected abstract void hurryAttack();
 
@@ -12098,9 +12098,9 @@ public final class GameView extends View {
 
         protected abstract void draw(Canvas c);
 
-        protected abstract Bitmap getImage();
+        protected abstract Bitmap getGoalImage();
 
-        protected abstract void onStart();
+        protected abstract void onGoal();
 
         protected abstract void nextBouncer();
 
