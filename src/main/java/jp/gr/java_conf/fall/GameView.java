@@ -10375,8 +10375,8 @@ public final class GameView extends View {
 	// 内部クラス：EXステージ
 	protected final class ExScene extends Scene
 	{
-		Bitmap background;
-		private boolean busy = false;
+		Bitmap studioBitmap;
+		private boolean goalReached = false;
 		/**
 		 * nextState and count start at fixed values. count alone selects which stage drawOverlay
 		 * renders.
@@ -10386,9 +10386,9 @@ public final class GameView extends View {
 		@Override
 		protected final void drawOverlay(Canvas canvas)
 		{
-			// When not busy, only the static monologue page over the scene is drawn, and the
-			// method returns before any count-based stage.
-			if( !busy )
+			// Unless the goal was reached, only the static monologue page over the scene is drawn,
+			// and the method returns before any count-based stage.
+			if( !goalReached )
 			{
 				drawGameScreen(canvas);
 				// The backdrop is offset by headerHeight from the grid cell at column 1, row 2. The
@@ -10663,9 +10663,9 @@ public final class GameView extends View {
 						pa.setAlpha( Math.min(255,(count-357) * 255 / 80) );
 						// Places the picture at the bottom-right corner, inset from both edges by
 						// a quarter of its own height.
-						canvas.drawBitmap( background,
-								viewWidth - background.getWidth() - background.getHeight()/4,
-								screenHeight - background.getHeight() - background.getHeight()/4
+						canvas.drawBitmap( studioBitmap,
+								viewWidth - studioBitmap.getWidth() - studioBitmap.getHeight()/4,
+								screenHeight - studioBitmap.getHeight() - studioBitmap.getHeight()/4
 								, pa);
 					}
 				}
@@ -10795,9 +10795,9 @@ public final class GameView extends View {
 					{
 						Paint pa = new Paint();
 						pa.setAlpha( Math.min(255,(count-357) * 255 / 80) );
-						canvas.drawBitmap( background,
-								viewWidth - background.getWidth() - background.getHeight()/4,
-								screenHeight - background.getHeight() - background.getHeight()/4
+						canvas.drawBitmap( studioBitmap,
+								viewWidth - studioBitmap.getWidth() - studioBitmap.getHeight()/4,
+								screenHeight - studioBitmap.getHeight() - studioBitmap.getHeight()/4
 								, pa);
 					}
 				}
@@ -10859,7 +10859,7 @@ public final class GameView extends View {
 		@Override
 		protected final Bitmap getGoalImage() {
 			// Shows openChestBitmap for the first 12 counts, then the view's background, not this
-			// scene's own background field.
+			// scene's studioBitmap.
 			return count < 12 ? openChestBitmap : GameView.this.background;
 		}
 
@@ -10997,7 +10997,7 @@ public final class GameView extends View {
         @Override
         protected final void onGoal() {
             nextState = computeResult();
-            busy = true;
+            goalReached = true;
             phase = 1;
             frameCount = 3;
             (new Thread(new Runnable() {
@@ -11059,12 +11059,12 @@ public final class GameView extends View {
 
 
         private void startAnimation() {
-            if (!busy) {
+            if (!goalReached) {
                 finish();
             } else if ((!bgmPrepared || count < 437) && (bgmPrepared || count < 437)) {
-                // The background is decoded and the timeline thread started only once. Later calls
-                // just redraw while count is still below 437.
-                if (background != null) {
+                // The studio picture is decoded and the timeline thread started only once. Later
+                // calls just redraw while count is still below 437.
+                if (studioBitmap != null) {
                     postInvalidate();
                 } else {
                     // Scale against a 2160x3840 reference screen, fitting the tighter dimension
@@ -11088,7 +11088,7 @@ public final class GameView extends View {
                     options.inScaled = false;
                     Bitmap bitmap =
                             BitmapFactory.decodeResource(GameView.this.getResources(), R.drawable.extra_studiobubble, options);
-                    background = BitmapScaler.scaleToWidth(bitmap, BitmapScaler.roundDivide(fitSide * 1332, designSide));
+                    studioBitmap = BitmapScaler.scaleToWidth(bitmap, BitmapScaler.roundDivide(fitSide * 1332, designSide));
                     (new Thread(new Runnable() {
                         @Override
                         public void run() {
