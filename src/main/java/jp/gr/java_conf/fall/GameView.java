@@ -11325,16 +11325,16 @@ public final class GameView extends View {
         protected final void drawTextLeft(Canvas canvas, String text, int length, int x, int y, Paint paint) {
             // y is treated as the vertical centre of the text. The ascent is negative, so y -
             // ascent - size/2 puts the baseline below y by about half the glyph height.
-            canvas.drawText(text, 0, length, (float) x,
-                    (float) y - paint.getFontMetrics().ascent - paint.getTextSize() / 2.0F, paint);
+            canvas.drawText(text, 0, length, x,
+                    y - paint.getFontMetrics().ascent - paint.getTextSize() / 2.0F, paint);
         }
 
 
         protected final void drawTextCentered(Canvas canvas, String text, int length, int cx, int cy, Paint paint) {
             // The centring width is measured on the whole string, even when length draws only a
             // prefix.
-            canvas.drawText(text, 0, length, (float) cx - paint.measureText(text) / 2.0F,
-                    (float) cy - paint.getFontMetrics().ascent - paint.getTextSize() / 2.0F, paint);
+            canvas.drawText(text, 0, length, cx - paint.measureText(text) / 2.0F,
+                    cy - paint.getFontMetrics().ascent - paint.getTextSize() / 2.0F, paint);
         }
 
 
