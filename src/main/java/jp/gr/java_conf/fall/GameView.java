@@ -47,7 +47,7 @@ public final class GameView extends View {
 			// current.
 			board[y][x] = emptyCell;
 
-			scene.update();
+			scene.hurryRaisedAttack();
 
 		}
 
@@ -1007,7 +1007,7 @@ public final class GameView extends View {
         public boolean blocksAt(int x, int y) {
             if (layout.column == x && layout.row == y) {
                 if (layout.noItemTaken) {
-                    if ((scene.pending - layout.row) < 350) {
+                    if ((scene.goalDepth - layout.row) < 350) {
                         layout.noItemTaken = false;
                     }
                 }
@@ -1130,7 +1130,7 @@ public final class GameView extends View {
          * counter reset to 100.
          */
         void hitCursor() {
-            if (GameView.this.layout.unharmed && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+            if (GameView.this.layout.unharmed && GameView.this.scene.goalDepth - GameView.this.layout.row < 350) {
                 GameView.this.layout.unharmed = false;
             }
             GameView.this.layout.frame = 4;
@@ -2075,7 +2075,7 @@ public final class GameView extends View {
         public void onRelease(final int argX, final int argY) {
             soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             board[argY][argX] = stoneCell;
-            scene.onTouch();
+            scene.hurryAttack();
         }
     }
 
@@ -2501,15 +2501,15 @@ public final class GameView extends View {
      */
     void prepareStage() {
         if (stage == 5) {
-            scene = new EndingScene2();
+            scene = new ExScene();
         } else if (stage == 0) {
-            scene = new BadEndingScene();
+            scene = new Camp1Scene();
         } else if (stage == 1) {
-            scene = new GoodEndingScene();
+            scene = new Camp2Scene();
         } else if (stage == 2) {
-            scene = new WarningScene();
+            scene = new Camp3Scene();
         } else if (stage == 3) {
-            scene = new QuestionScene();
+            scene = new Camp4Scene();
         } else {
             scene = new TreasureScene();
         }
@@ -2532,9 +2532,9 @@ public final class GameView extends View {
     private final class PitCell extends EmptyCell {
         @Override
         void drawCell(final Canvas canvas, final int cellX, final int cellY) {
-            if (scene.getImage() != null) {
-                canvas.drawBitmap(scene.getImage(), cellX + headerHeight - scene.getImage().getWidth() / 2,
-                        cellY + tileSize - scene.getImage().getHeight(), null);
+            if (scene.getGoalImage() != null) {
+                canvas.drawBitmap(scene.getGoalImage(), cellX + headerHeight - scene.getGoalImage().getWidth() / 2,
+                        cellY + tileSize - scene.getGoalImage().getHeight(), null);
             }
         }
     }
@@ -2560,7 +2560,7 @@ public final class GameView extends View {
      * fixed track. A scene with no track returns before any playback settings are applied.
      */
     private void startMusic() {
-        if(scene instanceof EndingScene2) {
+        if(scene instanceof ExScene) {
             double random = Math.random();
             if(random < 0.2D) {
                 bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.lightness);
@@ -2573,13 +2573,13 @@ public final class GameView extends View {
             } else {
                 bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw014);
             }
-        } else if(this.scene instanceof BadEndingScene) {
+        } else if(this.scene instanceof Camp1Scene) {
             bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.lightness);
-        } else if(this.scene instanceof GoodEndingScene) {
+        } else if(this.scene instanceof Camp2Scene) {
             bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw087);
-        } else if(this.scene instanceof WarningScene) {
+        } else if(this.scene instanceof Camp3Scene) {
             bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.samba_latin_da);
-        } else if(this.scene instanceof QuestionScene) {
+        } else if(this.scene instanceof Camp4Scene) {
             bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw066);
         } else {
             if(!(this.scene instanceof TreasureScene)) {
@@ -2609,8 +2609,8 @@ public final class GameView extends View {
 
     // Fills the board with walls and carves the corridors of a new stage.
     final void buildStage() {
-        int groundRow = scene.pending - 10 - 1;
-        for(int i = groundRow + 1; i < scene.pending; i++) {
+        int groundRow = scene.goalDepth - 10 - 1;
+        for(int i = groundRow + 1; i < scene.goalDepth; i++) {
             int col = 0;
             while(col < 15) {
                 board[i][col++] = floorCell;
@@ -2627,7 +2627,7 @@ public final class GameView extends View {
         board[groundRow][7] = openCell;
 
         int distanceFromStart
-                = Math.max(scene.pending - 99, 8);
+                = Math.max(scene.goalDepth - 99, 8);
 
         // The side that is carved first gets the free cells, so the order is randomised to keep
         // either side from always being favoured.
@@ -2639,10 +2639,10 @@ public final class GameView extends View {
             spreadRight(7, groundRow, distanceFromStart);
         }
 
-        // Each further section starts 100 rows higher, at 400, 300, 200 and 100 for pending 500,
+        // Each further section starts 100 rows higher, at 400, 300, 200 and 100 for goalDepth 500,
         // with limit i - 99. Sections are only made while i > 9. fillRow(i + 1) links the new
         // section to the one below it.
-        for(int i = scene.pending - 100; i > 9; i -= 100) {
+        for(int i = scene.goalDepth - 100; i > 9; i -= 100) {
             board[i][7] = openCell;
             distanceFromStart
                     = Math.max(i - 99, 8);
@@ -2889,7 +2889,7 @@ public final class GameView extends View {
 
         // Only rows down to 9 are checked. A row whose sole opening is at lastEmptyPos gets a
         // shaft from a different random column between 1 and 13.
-        for(int row = scene.pending - 10 - 1; row >= 9; row--) {
+        for(int row = scene.goalDepth - 10 - 1; row >= 9; row--) {
             spaceCount = 0;
             int lastEmptyPos = -1;
 
@@ -2925,7 +2925,7 @@ public final class GameView extends View {
      * above. The third closes open cells with no solid neighbour.
      */
     private void trimBoard() {
-        int row = scene.pending - 10 - 1 - 3;
+        int row = scene.goalDepth - 10 - 1 - 3;
         int rowBelow = row + 1;
 
         int rowTwoBelow;
@@ -2949,7 +2949,7 @@ public final class GameView extends View {
             rowBelow--;
         }
 
-        for(row = scene.pending - 10 - 1; row >= 10; row--) {
+        for(row = scene.goalDepth - 10 - 1; row >= 10; row--) {
             for(int col = 1; col < 14; col++) {
                 if(board[row][col] == openCell && board[row][col + 1] != openCell
                         && board[row][col - 1] != openCell && board[row - 1][col] != openCell) {
@@ -2962,7 +2962,7 @@ public final class GameView extends View {
         }
 
         // closes cells that are open on all sides
-        for(row = scene.pending - 10 - 2; row >= 9; row--) {
+        for(row = scene.goalDepth - 10 - 2; row >= 9; row--) {
             for(int col = 1; col < 14; col++) {
                 if(board[row][col] == openCell) {
                     boolean surrounded = true;
@@ -2993,7 +2993,7 @@ public final class GameView extends View {
 
     // Opens cells that are walled in on all sides.
     void fillHoles() {
-        for(int row = scene.pending - 10 - 1; row >= 9; row--) {
+        for(int row = scene.goalDepth - 10 - 1; row >= 9; row--) {
             if(Math.random() < 0.5d) {
                 for(int col = 1; col < 14; col++) {
                     if(!(board[row][col] instanceof EmptyCell)) {
@@ -3739,7 +3739,7 @@ public final class GameView extends View {
                 elapsed = 0;
                 while (true) {
                     long frameStart = System.nanoTime();
-                    if (scene.isReady()) {
+                    if (scene.checkGoalZone()) {
                         return;
                     }
                     boardInfo.advance();
@@ -3774,7 +3774,7 @@ public final class GameView extends View {
                     if (counterLayer != null)
                         counterLayer.update();
 
-                    if (scene.canSpawn()) {
+                    if (scene.isRunOver()) {
                         scene.startEndSequence();
                         return;
                     }
@@ -3856,8 +3856,8 @@ public final class GameView extends View {
                         }
                     }
                     layout.tick();
-                    if (scene.isFull()) {
-                        scene.onStart();
+                    if (scene.isAtGoal()) {
+                        scene.onGoal();
                         return;
                     }
                     long frameDeadline = FRAME_NANOS + frameStart + elapsed;
@@ -3883,8 +3883,8 @@ public final class GameView extends View {
 
 
     private void showResult() {
-        // The recorded score is pending minus the cursor row.
-        recordScore(scene.pending - layout.row);
+        // The recorded score is goalDepth minus the cursor row.
+        recordScore(scene.goalDepth - layout.row);
         phase = 5;
         frameCount = 3;
         GameView.this.postInvalidate();
@@ -3893,12 +3893,12 @@ public final class GameView extends View {
 
 
     /**
-     * Builds a fresh BoardScene and stage, then deactivates cells in rows 0 to 14 only, even
+     * Builds a fresh PrologueScene and stage, then deactivates cells in rows 0 to 14 only, even
      * though the loop scans 17 rows. On clear it sets phase 9, waits 4 s on a separate thread,
      * then shows the result with phase 5.
      */
     private void startNewGame() {
-        scene = new BoardScene();
+        scene = new PrologueScene();
         buildStage();
         for (int i = 0; i < 15; i++) {
             for (int j = 0; j < 13; j++) {
@@ -3918,7 +3918,7 @@ public final class GameView extends View {
                 long elapsed = 0;
                 while (true) {
                     long frameStart = System.nanoTime();
-                    if (scene.isReady()) {
+                    if (scene.checkGoalZone()) {
                         return;
                     }
                     boardInfo.advance();
@@ -3937,7 +3937,7 @@ public final class GameView extends View {
                         }
                     }
                     layout.tick();
-                    if (scene.canSpawn()) {
+                    if (scene.isRunOver()) {
                         GameView.this.postInvalidate();
                         phase = 9;
                         new Thread(new Runnable() {
@@ -4046,7 +4046,7 @@ public final class GameView extends View {
             x += digit.getWidth();
         }
         // Digits are laid from the right edge leftward, so the label sits just left of the number.
-        int depth = scene.pending - layout.row;
+        int depth = scene.goalDepth - layout.row;
         x = spawnColumns[15];
         do {
             Bitmap digit = playerBitmaps[depth % 10];
@@ -4955,11 +4955,11 @@ public final class GameView extends View {
         if (japanese) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize, textPaint);
         }
         // The integer product is divided before the float conversion, so a 50 px button gives 35.
         float labelSize = rankBitmaps[0].getHeight() * 7 / 10;
@@ -4975,13 +4975,13 @@ public final class GameView extends View {
         canvas.drawColor(Color.BLACK);
         // Scored games show the full statistics, trial games only depth and a retry button, and
         // any other scene shows depth with the full button row.
-        if (scene instanceof EndingScene2) {
+        if (scene instanceof ExScene) {
             canvas.drawColor(Color.BLACK);
             canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
             if (japanese) {
                 shadowPaint.setTextSize(resultRight);
                 shadowPaint.setColor(Color.WHITE);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
@@ -4994,7 +4994,7 @@ public final class GameView extends View {
             } else {
                 textPaint.setTextSize(resultRight);
                 textPaint.setColor(Color.WHITE);
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
@@ -5004,7 +5004,7 @@ public final class GameView extends View {
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
             }
             drawResultButtons(canvas);
-        } else if (scene instanceof BoardScene) {
+        } else if (scene instanceof PrologueScene) {
             drawDepthHeader(canvas);
             canvas.drawBitmap(rankBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
             outlinePaint.setColor(Color.BLACK);
@@ -5024,11 +5024,11 @@ public final class GameView extends View {
         if (japanese) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize, shadowPaint);
         } else {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize, textPaint);
         }
     }
 
@@ -5040,7 +5040,7 @@ public final class GameView extends View {
         if (japanese) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
@@ -5051,7 +5051,7 @@ public final class GameView extends View {
         } else {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
@@ -5069,7 +5069,7 @@ public final class GameView extends View {
         if (japanese) {
             shadowPaint.setTextSize(resultRight);
             shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
@@ -5079,7 +5079,7 @@ public final class GameView extends View {
         } else {
             textPaint.setTextSize(resultRight);
             textPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.pending - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
@@ -6081,7 +6081,7 @@ public final class GameView extends View {
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (scene instanceof BoardScene) {
+                if (scene instanceof PrologueScene) {
                     if (tbdLeft < x && x <= nbdLeft
                             && tbdTop < y && y <= nbdTop) {
                         buttonPressedRight = true;
@@ -6102,7 +6102,7 @@ public final class GameView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (scene instanceof BoardScene) {
+                if (scene instanceof PrologueScene) {
                     buttonPressedRight = false;
                     if (tbdLeft < x && x <= nbdLeft
                             && tbdTop < y && y <= nbdTop) {
@@ -6139,14 +6139,14 @@ public final class GameView extends View {
 
     private final boolean handleReleaseTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (scene instanceof BoardScene) {
+            if (scene instanceof PrologueScene) {
                 startCountdown();
             } else if (scene instanceof TreasureScene) {
                 ((TreasureScene) scene).startNextStage();
             } else if (scene instanceof EndingScene) {
                 ((EndingScene) scene).restartGame();
-            } else if (scene instanceof EndingScene2) {
-                ((EndingScene2) scene).startAnimation();
+            } else if (scene instanceof ExScene) {
+                ((ExScene) scene).startAnimation();
             } else {
                 // Any other scene moves to phase 10 on release and plays the game over sound.
                 phase = 10;
@@ -6498,7 +6498,7 @@ public final class GameView extends View {
                         hitCursor();
                     }
                 } else if (timer == -73) {
-                    scene.onChange();
+                    scene.nextBomber();
                 }
             }
         }
@@ -6607,7 +6607,7 @@ public final class GameView extends View {
                         super.hitCursor();
                     }
                 } else if (timer == -69) {
-                    GameView.this.scene.onChange();
+                    GameView.this.scene.nextBomber();
                 }
             }
         }
@@ -6668,7 +6668,7 @@ public final class GameView extends View {
                         super.hitCursor();
                     }
                 } else if (timer == -65) {
-                    GameView.this.scene.onChange();
+                    GameView.this.scene.nextBomber();
                 }
             }
         }
@@ -6701,7 +6701,7 @@ public final class GameView extends View {
         @Override
         protected void tryHit() {
             if (isInRange()) {
-                if (GameView.this.layout.unharmed && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                if (GameView.this.layout.unharmed && GameView.this.scene.goalDepth - GameView.this.layout.row < 350) {
                     GameView.this.layout.unharmed = false;
                 }
                 GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
@@ -6832,7 +6832,7 @@ public final class GameView extends View {
          */
         protected void tryHit() {
             if (isInRange()) {
-                if (GameView.this.layout.unharmed && GameView.this.scene.pending - GameView.this.layout.row < 350) {
+                if (GameView.this.layout.unharmed && GameView.this.scene.goalDepth - GameView.this.layout.row < 350) {
                     GameView.this.layout.unharmed = false;
                 }
                 GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
@@ -6859,7 +6859,7 @@ public final class GameView extends View {
                     }
                     tryHit();
                 } else if (timer == -40) {
-                    GameView.this.scene.onFinish();
+                    GameView.this.scene.nextWire();
                 }
             }
         }
@@ -6930,7 +6930,7 @@ public final class GameView extends View {
                 timer--;
                 // The end check comes before movement, so the last move happens at endFrame + 1.
                 if (timer == endFrame()) {
-                    GameView.this.scene.onStop();
+                    GameView.this.scene.nextBouncer();
                 } else if (timer <= -28) {
                     // Reflect off the field's edges, moving every second frame.
                     if (column == 0) {
@@ -7242,7 +7242,7 @@ public final class GameView extends View {
                } else if (timer == -40) {
                     // At -40 the next land candidate is drawn, replacing currentFlame and its
                     // timer.
-                    scene.step();
+                    scene.nextVerticalLaser();
                }
             }
         }
@@ -7414,7 +7414,7 @@ public final class GameView extends View {
 				if (timer == -40) {
 					soundPool.play(springSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 				} else if (timer == endTime()) {
-					scene.onExit();
+					scene.nextBomb();
 				}
 			}
 		}
@@ -7590,7 +7590,7 @@ public final class GameView extends View {
                 } else if (timer == -40) {
                     // At -40 the next candidate is drawn, which resets activeEffect and its timer,
                     // so this sprite stops counting.
-                    scene.onEnter();
+                    scene.nextHorizontalLaser();
                 }
             }
         }
@@ -7750,9 +7750,9 @@ public final class GameView extends View {
         private void consumeCell(int x, int y) {
             // 掘る
             if (layout.noDigging) {
-                // noDigging is cleared only in the first 350 rows below the starting top (pending),
+                // noDigging is cleared only in the first 350 rows below the starting top (goalDepth),
                 // and only once.
-                if (scene.pending - layout.row < 350) {
+                if (scene.goalDepth - layout.row < 350) {
                     noDigging = false;
                 }
             }
@@ -7781,7 +7781,7 @@ public final class GameView extends View {
         private void reset() {
             column = 7;
             // The player starts two rows below the board top, halfway across at column 7.
-            row = scene.pending - 2;
+            row = scene.goalDepth - 2;
             frame = 0;
             ammo = 10;
             gemCount = 0;
@@ -7818,11 +7818,11 @@ public final class GameView extends View {
         private int progress;
 
         /**
-         * progress builds up in units of 10000 per row; for example, a spawnCount of 2500 moves
+         * progress builds up in units of 10000 per row; for example, a scrollSpeed of 2500 moves
          * one row every 4 ticks. SoftBlock adds a whole row at once.
          */
         final void advance() {
-            progress += scene.spawnCount();
+            progress += scene.scrollSpeed();
             // At most one row goes by per call even if progress has built up to more than 10000;
             // the rest is carried over. Scrolling stops once interval reaches 17.
             if (progress >= 10000 && interval > 17) { // 1行降りる
@@ -7842,7 +7842,7 @@ public final class GameView extends View {
         }
 
         final void reset() {
-            interval = scene.pending - 1;
+            interval = scene.goalDepth - 1;
             progress = 0;
         }
 
@@ -7859,7 +7859,7 @@ public final class GameView extends View {
         public void onRelease(final int x, final int y) {
             soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             board[y][x] = crackedCell;
-            scene.onTick();
+            scene.hurryTopTierAttack();
         }
     }
 
@@ -7903,7 +7903,7 @@ public final class GameView extends View {
      * on one thread and read on another without synchronization, so a frame may show a value
      * slightly behind.
      */
-    private final class EndingScene extends Wait {
+    private final class EndingScene extends CampScene {
 
         Bitmap sprite;
 
@@ -7911,25 +7911,25 @@ public final class GameView extends View {
         int elapsedMs = 0;
 
         @Override
-        protected final boolean canSpawn() {
+        protected final boolean isRunOver() {
             // The scene is finished once the scroll interval has come down to the cursor row or
             // below it.
             return boardInfo.interval <= layout.row;
         }
 
         @Override
-        protected final boolean isFull() {
+        protected final boolean isAtGoal() {
             return layout.row == 1;
         }
 
         @Override
-        protected final Bitmap getImage() {
+        protected final Bitmap getGoalImage() {
             return background;
         }
 
         // エンディング演出を開始し、経過時間を進めながら再描画する
         @Override
-        protected final void onStart() {
+        protected final void onGoal() {
             // The score is recorded before the phase changes so the value 254 is stored as the
             // scene begins.
             recordScore(254);
@@ -8464,8 +8464,8 @@ public final class GameView extends View {
             // Stage color set 4 is used for the ending's border and fill paints.
             BORDER_PAINT.setColor(STAGE_COLORS[4]);
             fillPaint.setColor(STAGE_SUB_COLORS[4]);
-            // A pending of 269 makes reset() start the scroller interval at 268.
-            pending = 269;
+            // A goalDepth of 269 makes reset() start the scroller interval at 268.
+            goalDepth = 269;
             // 既存の盤面を15行下へずらす
             for (int y = 17, shiftedY = y + 15; y >= 3; y--, shiftedY--)
                 for (int x = 1; x < 14; x++)
@@ -8561,8 +8561,8 @@ public final class GameView extends View {
             // in the constructor.
             boardInfo.interval = (boardInfo.interval + 15);
             layout.row = (layout.row + 15);
-            baseDepth = 1000;
-            depthSlope = 0;
+            baseSpeed = 1000;
+            speedSlope = 0;
         }
 
 
@@ -8571,7 +8571,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected boolean isReady() {
+        protected boolean checkGoalZone() {
             return false;
         }
 
@@ -8579,11 +8579,11 @@ public final class GameView extends View {
 
 
 
-	private  final class TreasureScene extends Wait {
+	private  final class TreasureScene extends CampScene {
 		int animFrame = 0;
 
 		@Override
-		protected boolean isReady() {
+		protected boolean checkGoalZone() {
 			// Row 4 anywhere, or row 5 at column 7 only, counts as reaching the stage; any other
 			// position returns false without marking.
 			if (layout.row == 4 || (layout.row == 5 && layout.column == 7))
@@ -8594,7 +8594,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final boolean canSpawn() {
+		protected final boolean isRunOver() {
 			// screenRow counts rows from the cursor down to interval and doubles as the row index
 			// into cells; more than 15 or at most 0 means the cursor is outside the seventeen
 			// tracked rows.
@@ -8625,7 +8625,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final boolean isFull() {
+		protected final boolean isAtGoal() {
 			// Reaching the exit tile at row 4, column 7 moves the cursor one column aside in its
 			// facing direction, so it is no longer on the exit tile.
 			if (layout.row == 4 && layout.column == 7) {
@@ -8641,7 +8641,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final Bitmap getImage() {
+		protected final Bitmap getGoalImage() {
 			if (animFrame < 12)
 				return openChestBitmap;
 			else
@@ -8649,7 +8649,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final void onStart() {
+		protected final void onGoal() {
 			phase = 1;
 			frameCount = 3;
 			// The opening animation runs on its own thread and writes animFrame, phase and board
@@ -8658,7 +8658,7 @@ public final class GameView extends View {
 				@Override
 				public void run() {
 					// Twelve frames at 25 ms, about 300 ms, show the closed chest; the clear sound
-					// plays once animFrame reaches 12 and getImage switches to background.
+					// plays once animFrame reaches 12 and getGoalImage switches to background.
 					while (animFrame < 12) {
 						postInvalidate();
 						try {
@@ -8725,8 +8725,8 @@ public final class GameView extends View {
 							// The exit check runs before the board advances, so the opening
 							// sequence starts on the frame the cursor reaches the exit and no
 							// further update happens on this thread.
-							if (scene.isFull()) {
-								scene.onStart();
+							if (scene.isAtGoal()) {
+								scene.onGoal();
 								return;
 							}
 							boardInfo.advance();
@@ -8749,10 +8749,10 @@ public final class GameView extends View {
 								}
 							}
 							layout.tick();
-							// canSpawn is tested after the cursor moves, so a death or event
+							// isRunOver is tested after the cursor moves, so a death or event
 							// caused by this frame's movement ends the loop before the frame is
 							// drawn.
-							if (scene.canSpawn()) {
+							if (scene.isRunOver()) {
 								scene.startEndSequence();
 								return;
 							}
@@ -8810,9 +8810,9 @@ public final class GameView extends View {
 			super();
 			BORDER_PAINT.setColor(STAGE_COLORS[4]);
 			fillPaint.setColor(STAGE_SUB_COLORS[4]);
-			pending = 254;
-			baseDepth = 1150;
-			depthSlope = 875;
+			goalDepth = 254;
+			baseSpeed = 1150;
+			speedSlope = 875;
 			startRow = 234;
 			startBase = 0.025D;
 			startSlope = 0.015D;
@@ -8832,7 +8832,7 @@ public final class GameView extends View {
 			spreadSlope2 = 0.15D;
 			spreadBase3 = 0.025D;
 			spreadSlope3 = 0.075D;
-			columns = new int[] { 0, 1, 2, 4, 5 };
+			attackSlots = new int[] { 0, 1, 2, 4, 5 };
 			wallRow = 242;
 			wallBase = 0.3D;
 			wallSlope = 0.15D;
@@ -8845,7 +8845,7 @@ public final class GameView extends View {
 			blockRow = 241;
 			blockBase = 0.0075D;
 			blockSlope = 0.0075D;
-			kind1 = 2;
+			topTier1 = 2;
 			delayBase1 = 180;
 			delayRange1 = 360;
 			chanceBase1 = 0.15D;
@@ -8854,7 +8854,7 @@ public final class GameView extends View {
 			chanceSlope2 = 0.3D;
 			activeEffect = effects[0];
 			activeEffect.timer = (int) ((Math.random()) * 200D) + 100;
-			kind2 = 2;
+			topTier2 = 2;
 			delayBase2 = 200;
 			delayRange2 = 400;
 			chanceBase3 = 0.15D;
@@ -8863,7 +8863,7 @@ public final class GameView extends View {
 			chanceSlope4 = 1.35D;
 			currentDrop = drops[0];
 			currentDrop.timer = (int) ((Math.random()) * 180D) + 60;
-			kind3 = 2;
+			topTier3 = 2;
 			delayBase3 = 160;
 			delayRange3 = 360;
 			chanceBase5 = 0.1D;
@@ -8872,7 +8872,7 @@ public final class GameView extends View {
 			chanceSlope6 = 1.35D;
 			currentFlame = flames[0];
 			currentFlame.timer = (int) ((Math.random()) * 200D) + 80;
-			kind5 = 2;
+			topTier5 = 2;
 			delayBase5 = 200;
 			delayRange5 = 360;
 			chanceBase9 = 0.1D;
@@ -8881,7 +8881,7 @@ public final class GameView extends View {
 			chanceSlope10 = 0.35D;
 			boardLayer = boardLayers[0];
 			boardLayer.timer = (int) ((Math.random()) * 260D) + 100;
-			kind6 = 2;
+			topTier6 = 2;
 			delayBase6 = 200;
 			delayRange6 = 360;
 			chanceBase11 = 0.1D;
@@ -8995,10 +8995,10 @@ public final class GameView extends View {
 
 
 
-    private final class QuestionScene extends Wait {
+    private final class Camp4Scene extends CampScene {
 
         @Override
-        protected final boolean canSpawn() {
+        protected final boolean isRunOver() {
             // j is the distance from the cursor row to boardInfo.interval. It indexes cells, so 1..15 is
             // the only range that reaches the cell lookup. Anything outside that range returns
             // true earlier.
@@ -9031,7 +9031,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isFull() {
+        protected final boolean isAtGoal() {
             return layout.row == 1;
         }
 
@@ -9063,9 +9063,9 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void onStart() {
+        protected final void onGoal() {
 
-            // 201 matches pending for this stage.
+            // 201 matches goalDepth for this stage.
             recordScore(201);
 
             // phase goes 1, then 3 after 1.5 s, then 2 after another 2 s. The changes are written
@@ -9073,13 +9073,13 @@ public final class GameView extends View {
             phase = 1;
             frameCount = 3;
             postInvalidate();
-            final Thread t = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // If the sleep is interrupted, the stack trace is printed and the sequence
                         // goes on, so the sound and phase changes still happen, only earlier.
-                        Thread.sleep((long) 1500);
+                        Thread.sleep(1500);
                     } catch (final InterruptedException e1) {
                         e1.printStackTrace();
                     }
@@ -9089,18 +9089,17 @@ public final class GameView extends View {
                     // requested after phase becomes 2.
                     postInvalidate();
                     try {
-                        Thread.sleep((long) 2000);
+                        Thread.sleep(2000);
                     } catch (final InterruptedException e1) {
                         e1.printStackTrace();
                     }
                     phase = 2;
                 }
-            });
-            t.start();
+            }).start();
         }
 
         @Override
-        protected final boolean isReady() {
+        protected final boolean checkGoalZone() {
             // Rows below 18 start the reset loop and report that the level advanced. Row 18 and
             // beyond report false.
             if (layout.row < 18) {
@@ -9145,21 +9144,21 @@ public final class GameView extends View {
 
         }
 
-        QuestionScene() {
+        Camp4Scene() {
             // Index 3 selects this stage's border and fill colours. The paints are static, so this
             // affects every GameView.
             BORDER_PAINT.setColor(STAGE_COLORS[3]);
             fillPaint.setColor(STAGE_SUB_COLORS[3]);
 
             // Difficulty parameters of this stage
-            pending = 201;
+            goalDepth = 201;
 
-            baseDepth = 2000;
-            depthSlope = 500;
+            baseSpeed = 2000;
+            speedSlope = 500;
 
             startRow = 186;
             // Each tile has a start rate and an end rate. These are presumably interpolated over
-            // pending, but only the pairs are shown here.
+            // goalDepth, but only the pairs are shown here.
             startBase = 0.015;
             startSlope = 0.015;
             lateRow = 188;
@@ -9178,8 +9177,8 @@ public final class GameView extends View {
             spreadSlope2 = 0.00;
             spreadBase3 = 0.00;
             spreadSlope3 = 0.00;
-            // These offsets are used with spreadRow.
-            columns = new int[] { 0, 1, 2, 4, 5 };
+            // The attack slots a broken placer may bring forward.
+            attackSlots = new int[] { 0, 1, 2, 4, 5 };
 
             pitRow = 181;
             pitBase = 0.01;
@@ -9191,7 +9190,7 @@ public final class GameView extends View {
             blockBase = 0.00875;
             blockSlope = 0.00875;
 
-            kind1 = 2;
+            topTier1 = 2;
             delayBase1 = 240;
             delayRange1 = 480;
             chanceBase1 = 0.1;
@@ -9204,7 +9203,7 @@ public final class GameView extends View {
             // 19 seconds.
             activeEffect.timer = 180 + (int) (Math.random() * 200);
 
-            kind2 = 2;
+            topTier2 = 2;
             delayBase2 = 220;
             delayRange2 = 400;
             chanceBase3 = 0.0;
@@ -9215,7 +9214,7 @@ public final class GameView extends View {
             // The first drop comes after 160 to 279 ticks.
             currentDrop.timer = 160 + (int) (Math.random() * 120);
 
-            kind3 = 2;
+            topTier3 = 2;
             delayBase3 = 180;
             delayRange3 = 320;
             chanceBase5 = 0.1;
@@ -9225,7 +9224,7 @@ public final class GameView extends View {
             currentFlame = flames[0];
             // The first flame comes after 80 to 179 ticks.
             currentFlame.timer = 80 + (int) (Math.random() * 100);
-            kind5 = 2;
+            topTier5 = 2;
             delayBase5 = 240;
             delayRange5 = 480;
             chanceBase9 = 0.1;
@@ -9236,7 +9235,7 @@ public final class GameView extends View {
             // The first actor comes after 140 to 539 ticks.
             boardLayer.timer = 140 + (int) (Math.random() * 400);
 
-            kind6 = 2;
+            topTier6 = 2;
             delayBase6 = 160;
             delayRange6 = 400;
             chanceBase11 = 0.1;
@@ -9253,18 +9252,18 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final Bitmap getImage() {
+        protected final Bitmap getGoalImage() {
             return null;
         }
     }
 
 
 
-    private final class WarningScene extends Wait {
+    private final class Camp3Scene extends CampScene {
 
         @Override
-        protected final boolean canSpawn() {
-            // This is the same check as QuestionScene.canSpawn, so changes should be kept in step
+        protected final boolean isRunOver() {
+            // This is the same check as Camp4Scene.isRunOver, so changes should be kept in step
             // with it.
             int j = boardInfo.interval - layout.row;
             if (j > 15) {
@@ -9292,14 +9291,14 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isFull() {
+        protected final boolean isAtGoal() {
             return layout.row == 1;
         }
 
         @Override
         protected final void reset() {
             // In this stage spreadTop runs between spreadWall and spreadTriple. That differs from
-            // QuestionScene, where spreadTriple comes before spreadWall.
+            // Camp4Scene, where spreadTriple comes before spreadWall.
             spreadStart();
             spreadLate();
             spreadMid();
@@ -9323,18 +9322,18 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void onStart() {
+        protected final void onGoal() {
 
             recordScore(201);
 
             phase = 1;
             frameCount = 3;
             postInvalidate();
-            Thread t = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep((long) 1500);
+                        Thread.sleep(1500);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
@@ -9342,18 +9341,17 @@ public final class GameView extends View {
                     phase = 3;
                     postInvalidate();
                     try {
-                        Thread.sleep((long) 2000);
+                        Thread.sleep(2000);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
                     phase = 2;
                 }
-            });
-            t.start();
+            }).start();
         }
 
         @Override
-        protected final boolean isReady() {
+        protected final boolean checkGoalZone() {
             if (layout.row < 18) {
                 startResetLoop();
                 return true;
@@ -9375,7 +9373,7 @@ public final class GameView extends View {
             outlinePaint.setTextSize(tileSize * 2 / 3);
             if (japanese) {
                 // Japanese lines start at spawnRows[4] and English lines one headerHeight lower, the
-                // reverse of QuestionScene.
+                // reverse of Camp4Scene.
                 drawTextCenterMiddle(canvas, "　敵の攻撃はどんどん強まってい", viewWidth / 2, spawnRows[4], outlinePaint);
                 drawTextCenterMiddle(canvas, "る。　　　　　　　　　　　　　", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
                 drawTextCenterMiddle(canvas, "　お宝なのかなんなのか、この険", viewWidth / 2, spawnRows[4] + (tileSize * 2), outlinePaint);
@@ -9390,16 +9388,16 @@ public final class GameView extends View {
 
         }
 
-        WarningScene() {
+        Camp3Scene() {
             // Index 2 selects this stage's colours in the shared static paints.
             BORDER_PAINT.setColor(STAGE_COLORS[2]);
             fillPaint.setColor(STAGE_SUB_COLORS[2]);
 
             // Difficulty parameters of this stage
-            pending = 201;
+            goalDepth = 201;
 
-            baseDepth = 1125;
-            depthSlope = 775;
+            baseSpeed = 1125;
+            speedSlope = 775;
 
             startRow = 186;
             startBase = 0.02;
@@ -9420,7 +9418,7 @@ public final class GameView extends View {
             spreadSlope2 = 0.20;
             spreadBase3 = 0.00;
             spreadSlope3 = 0.075;
-            columns = new int[] { 0, 1, 2, 4, 5 };
+            attackSlots = new int[] { 0, 1, 2, 4, 5 };
             wallRow = 189;
             wallBase = 0.5;
             // The heavy tile rate falls from 0.5 to 0.0 across the stage.
@@ -9436,7 +9434,7 @@ public final class GameView extends View {
             blockBase = 0.0075;
             blockSlope = 0.0075;
 
-            kind1 = 2;
+            topTier1 = 2;
             delayBase1 = 4200;
             // A max delay of 0 with a min delay of 4200 makes the delay fixed. The Math.random() *
             // 0.0 below always adds 0, so every timer is exactly 4200 ticks, about 210 seconds at
@@ -9445,25 +9443,25 @@ public final class GameView extends View {
             activeEffect = effects[0];
             activeEffect.timer = 4200 + (int) (Math.random() * 0.0);
 
-            kind2 = 2;
+            topTier2 = 2;
             delayBase2 = 4200;
             delayRange2 = 0;
             currentDrop = drops[0];
             currentDrop.timer = 4200 + (int) (Math.random() * 0.0);
 
-            kind3 = 2;
+            topTier3 = 2;
             delayBase3 = 4200;
             delayRange3 = 0;
             currentFlame = flames[0];
             currentFlame.timer = 4200 + (int) (Math.random() * 0.0);
 
-            kind5 = 2;
+            topTier5 = 2;
             delayBase5 = 4200;
             delayRange5 = 0;
             boardLayer = boardLayers[0];
             boardLayer.timer = 4200 + (int) (Math.random() * 0.0);
 
-            kind6 = 2;
+            topTier6 = 2;
             delayBase6 = 4200;
             delayRange6 = 0;
             counterLayer = counterLayers[0];
@@ -9474,17 +9472,17 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final Bitmap getImage() {
+        protected final Bitmap getGoalImage() {
             return null;
         }
 
     }
 
     /** Camp 1: the goal lies 151 rows down and the boss is Bossfish (horizontal lasers). */
-    private final class BadEndingScene extends Wait {
+    private final class Camp1Scene extends CampScene {
 
         @Override
-        protected final boolean canSpawn() {
+        protected final boolean isRunOver() {
             int j = boardInfo.interval - layout.row;
             if (j > 15) {
                 return true;
@@ -9511,7 +9509,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isFull() {
+        protected final boolean isAtGoal() {
             return layout.row == 1;
         }
 
@@ -9539,7 +9537,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void onStart() {
+        protected final void onGoal() {
 
             // 151 is this camp's goal; camp 2 unlocks on exactly this record.
             recordScore(151);
@@ -9547,11 +9545,11 @@ public final class GameView extends View {
             phase = 1;
             frameCount = 3;
             postInvalidate();
-            Thread t = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep((long) 1500);
+                        Thread.sleep(1500);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
@@ -9559,18 +9557,17 @@ public final class GameView extends View {
                     phase = 3;
                     postInvalidate();
                     try {
-                        Thread.sleep((long) 2000);
+                        Thread.sleep(2000);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
                     phase = 2;
                 }
-            });
-            t.start();
+            }).start();
         }
 
         @Override
-        protected final boolean isReady() {
+        protected final boolean checkGoalZone() {
             if (layout.row < 18) {
                 startResetLoop();
                 return true;
@@ -9602,16 +9599,16 @@ public final class GameView extends View {
 
         }
 
-        BadEndingScene() {
+        Camp1Scene() {
             // Index 0 selects this stage's colours in the shared static paints.
             BORDER_PAINT.setColor(STAGE_COLORS[0]);
             fillPaint.setColor(STAGE_SUB_COLORS[0]);
 
             // Difficulty parameters of this stage
-            pending = 151;
+            goalDepth = 151;
 
-            baseDepth = 1000;
-            depthSlope = 500;
+            baseSpeed = 1000;
+            speedSlope = 500;
 
             startRow = 136;
             startBase = 0.015;
@@ -9633,7 +9630,7 @@ public final class GameView extends View {
             spreadBase3 = 0.00;
             spreadSlope3 = 0.00;
             // Only Bossfish attacks here, so the placers can only pull its laser forward.
-            columns = new int[] { 0 };
+            attackSlots = new int[] { 0 };
 
             pitRow = 136;
             pitBase = 0.01;
@@ -9645,7 +9642,7 @@ public final class GameView extends View {
             blockBase = 0.0075;
             blockSlope = 0.0075;
 
-            kind1 = 2;
+            topTier1 = 2;
             delayBase1 = 200;
             delayRange1 = 400;
             chanceBase1 = 0.0;
@@ -9666,16 +9663,16 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final Bitmap getImage() {
+        protected final Bitmap getGoalImage() {
             return null;
         }
     }
 
     /** Camp 2: the goal lies 201 rows down and the boss is Bossseahorse (wires from the left). */
-    private final class GoodEndingScene extends Wait {
+    private final class Camp2Scene extends CampScene {
 
         @Override
-        protected final boolean canSpawn() {
+        protected final boolean isRunOver() {
             int j = boardInfo.interval - layout.row;
             if (j > 15) {
                 return true;
@@ -9702,7 +9699,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isFull() {
+        protected final boolean isAtGoal() {
             return layout.row == 1;
         }
 
@@ -9730,18 +9727,18 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void onStart() {
+        protected final void onGoal() {
 
             recordScore(201);
 
             phase = 1;
             frameCount = 3;
             postInvalidate();
-            Thread t = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep((long) 1500);
+                        Thread.sleep(1500);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
@@ -9749,18 +9746,17 @@ public final class GameView extends View {
                     phase = 3;
                     postInvalidate();
                     try {
-                        Thread.sleep((long) 2000);
+                        Thread.sleep(2000);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
                     phase = 2;
                 }
-            });
-            t.start();
+            }).start();
         }
 
         @Override
-        protected final boolean isReady() {
+        protected final boolean checkGoalZone() {
             if (layout.row < 18) {
                 startResetLoop();
                 return true;
@@ -9792,16 +9788,16 @@ public final class GameView extends View {
 
         }
 
-        GoodEndingScene() {
+        Camp2Scene() {
             // Index 1 selects this stage's colours in the shared static paints.
             BORDER_PAINT.setColor(STAGE_COLORS[1]);
             fillPaint.setColor(STAGE_SUB_COLORS[1]);
 
             // Difficulty parameters of this stage
-            pending = 201;
+            goalDepth = 201;
 
-            baseDepth = 1000;
-            depthSlope = 750;
+            baseSpeed = 1000;
+            speedSlope = 750;
 
             startRow = 186;
             startBase = 0.015;
@@ -9823,7 +9819,7 @@ public final class GameView extends View {
             spreadBase3 = 0.00;
             spreadSlope3 = 0.00;
             // Only Bossseahorse attacks here, so the placers can only pull its wire forward.
-            columns = new int[] { 4 };
+            attackSlots = new int[] { 4 };
 
             pitRow = 186;
             pitBase = 0.01;
@@ -9835,7 +9831,7 @@ public final class GameView extends View {
             blockBase = 0.0075;
             blockSlope = 0.0075;
 
-            kind5 = 2;
+            topTier5 = 2;
             delayBase5 = 160;
             delayRange5 = 320;
             chanceBase9 = 0.0;
@@ -9855,40 +9851,40 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final Bitmap getImage() {
+        protected final Bitmap getGoalImage() {
             return null;
         }
     }
 
 
-	private abstract class Wait extends Scene {
-		private Wait() {
+	private abstract class CampScene extends Scene {
+		private CampScene() {
 		}
 		@Override
-		protected final int spawnCount() {
-			// Integer arithmetic throughout: the interval falls linearly from baseDepth +
-			// depthSlope at turn 0 to baseDepth at turn == pending. For example, base 40, slope
-			// 60, pending 5004, turn 2502 gives 40 + 60*2502/5004 = 70. The trailing "* 1000 /
+		protected final int scrollSpeed() {
+			// Integer arithmetic throughout: the speed falls linearly from baseSpeed +
+			// speedSlope at turn 0 to baseSpeed at turn == goalDepth. For example, base 40, slope
+			// 60, goalDepth 5004, turn 2502 gives 40 + 60*2502/5004 = 70. The trailing "* 1000 /
 			// 1000" cancels out except for overflow when the product exceeds int range.
-			return (baseDepth + depthSlope * (scene.pending - boardInfo.interval) / scene.pending) * 1000 / 1000;
+			return (baseSpeed + speedSlope * (scene.goalDepth - boardInfo.interval) / scene.goalDepth) * 1000 / 1000;
 		}
 		@Override
-		protected final void onEnter() {
-			// Picks the pool entry for the first column: index 0 unless kind1 allows a higher
-			// tier. With kind1 == 2 one random draw is tested against the tier-2 threshold first,
+		protected final void nextHorizontalLaser() {
+			// Picks the pool entry for the first slot: index 0 unless topTier1 allows a higher
+			// tier. With topTier1 == 2 one random draw is tested against the tier-2 threshold first,
 			// so tier 2 wins whenever both thresholds pass; its threshold should be the smaller
 			// one for tier 1 to get any share.
 			int index = 0;
-			if (kind1 == 1) {
-				// The chance shrinks from base + slope at turn 0 to base at turn == pending; the
+			if (topTier1 == 1) {
+				// The chance shrinks from base + slope at turn 0 to base at turn == goalDepth; the
 				// division is in double because chanceSlope1 is a double.
-				if (Math.random() < chanceBase1 + chanceSlope1 * (pending - boardInfo.interval) / pending)
+				if (Math.random() < chanceBase1 + chanceSlope1 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
-			} else if (kind1 == 2) {
+			} else if (topTier1 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase2 + chanceSlope2 * (pending - boardInfo.interval) / pending)
+				if (n < chanceBase2 + chanceSlope2 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 2;
-				else if (n < chanceBase1 + chanceSlope1 * (pending - boardInfo.interval) / pending)
+				else if (n < chanceBase1 + chanceSlope1 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
 			activeEffect = effects[index];
@@ -9897,156 +9893,156 @@ public final class GameView extends View {
 			activeEffect.timer = delayBase1 + (int) (delayRange1 * Math.random());
 		}
 		@Override
-		protected final void onExit() {
+		protected final void nextBomb() {
 			int index = 0;
-			if (kind2 == 1) {
-				if (Math.random() < chanceBase3 + chanceSlope3 * (pending - boardInfo.interval) / pending)
+			if (topTier2 == 1) {
+				if (Math.random() < chanceBase3 + chanceSlope3 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
-			} else if (kind2 == 2) {
+			} else if (topTier2 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase4 + chanceSlope4 * (pending - boardInfo.interval) / pending)
+				if (n < chanceBase4 + chanceSlope4 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 2;
-				else if (n < chanceBase3 + chanceSlope3 * (pending - boardInfo.interval) / pending)
+				else if (n < chanceBase3 + chanceSlope3 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
 			currentDrop = drops[index];
 			currentDrop.timer = delayBase2 + (int) (delayRange2 * Math.random());
 		}
 		@Override
-		protected final void step() {
+		protected final void nextVerticalLaser() {
 			int index = 0;
-			if (kind3 == 1) {
-				if (Math.random() < chanceBase5 + chanceSlope5 * (pending - boardInfo.interval) / pending)
+			if (topTier3 == 1) {
+				if (Math.random() < chanceBase5 + chanceSlope5 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
-			} else if (kind3 == 2) {
+			} else if (topTier3 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase6 + chanceSlope6 * (pending - boardInfo.interval) / pending)
+				if (n < chanceBase6 + chanceSlope6 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 2;
-				else if (n < chanceBase5 + chanceSlope5 * (pending - boardInfo.interval) / pending)
+				else if (n < chanceBase5 + chanceSlope5 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
 			currentFlame = flames[index];
 			currentFlame.timer = delayBase3 + (int) (delayRange3 * Math.random());
 		}
 		@Override
-		protected final void onStop() {
+		protected final void nextBouncer() {
 			int index = 0;
-			if (kind4 == 1) {
-				if (Math.random() < chanceBase7 + chanceSlope7 * (pending - boardInfo.interval) / pending)
+			if (topTier4 == 1) {
+				if (Math.random() < chanceBase7 + chanceSlope7 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
-			} else if (kind4 == 2) {
+			} else if (topTier4 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase8 + chanceSlope8 * (pending - boardInfo.interval) / pending)
+				if (n < chanceBase8 + chanceSlope8 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 2;
-				else if (n < chanceBase7 + chanceSlope7 * (pending - boardInfo.interval) / pending)
+				else if (n < chanceBase7 + chanceSlope7 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
 			currentBlock = blockPieces[index];
 			currentBlock.timer = delayBase4 + (int) (delayRange4 * Math.random());
 		}
 		@Override
-		protected final void onFinish() {
+		protected final void nextWire() {
 			int index = 0;
-			if (kind5 == 1) {
-				if (Math.random() < chanceBase9 + chanceSlope9 * (pending - boardInfo.interval) / pending)
+			if (topTier5 == 1) {
+				if (Math.random() < chanceBase9 + chanceSlope9 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
-			} else if (kind5 == 2) {
+			} else if (topTier5 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase10 + chanceSlope10 * (pending - boardInfo.interval) / pending)
+				if (n < chanceBase10 + chanceSlope10 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 2;
-				else if (n < chanceBase9 + chanceSlope9 * (pending - boardInfo.interval) / pending)
+				else if (n < chanceBase9 + chanceSlope9 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
 			boardLayer = boardLayers[index];
 			boardLayer.timer = delayBase5 + (int) (delayRange5 * Math.random());
 		}
 		@Override
-		protected final void onChange() {
+		protected final void nextBomber() {
 			int index = 0;
-			if (kind6 == 1) {
-				if (Math.random() < chanceBase11 + chanceSlope11 * (pending - boardInfo.interval) / pending)
+			if (topTier6 == 1) {
+				if (Math.random() < chanceBase11 + chanceSlope11 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
-			} else if (kind6 == 2) {
+			} else if (topTier6 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase12 + chanceSlope12 * (pending - boardInfo.interval) / pending)
+				if (n < chanceBase12 + chanceSlope12 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 2;
-				else if (n < chanceBase11 + chanceSlope11 * (pending - boardInfo.interval) / pending)
+				else if (n < chanceBase11 + chanceSlope11 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
 			counterLayer = counterLayers[index];
 			counterLayer.timer = delayBase6 + (int) (delayRange6 * Math.random());
 		}
-		// Scans the columns from a random start, in a random direction, until one spawn is pulled forward.
+		// Scans the attack slots from a random start, in a random direction, until one spawn is pulled forward.
 		@Override
-		protected final void onTouch() {
-			// The random start plus direction visits every column exactly once: either index down
+		protected final void hurryAttack() {
+			// The random start plus direction visits every slot exactly once: either index down
 			// to 0 then wrapping from the end, or index up to the end then wrapping from 0. An
-			// empty columns array does nothing.
-			int index = (int) (Math.random() * columns.length);
+			// empty attackSlots array does nothing.
+			int index = (int) (Math.random() * attackSlots.length);
 			if (Math.random() < 0.5) {
 				for (int i = index; i >= 0; i--)
-					if (super.clampCounter(columns[i]))
+					if (super.clampCounter(attackSlots[i]))
 						return;
-				for (int i = columns.length - 1; i > index; i--)
-					if (super.clampCounter(columns[i]))
+				for (int i = attackSlots.length - 1; i > index; i--)
+					if (super.clampCounter(attackSlots[i]))
 						return;
 			} else {
-				for (int i = index; i < columns.length; i++)
-					if (super.clampCounter(columns[i]))
+				for (int i = index; i < attackSlots.length; i++)
+					if (super.clampCounter(attackSlots[i]))
 						return;
 				for (int i = 0; i < index; i++)
-					if (super.clampCounter(columns[i]))
+					if (super.clampCounter(attackSlots[i]))
 						return;
 			}
 		}
 		@Override
-		protected final void update() {
-			int index = (int) (Math.random() * columns.length);
+		protected final void hurryRaisedAttack() {
+			int index = (int) (Math.random() * attackSlots.length);
 			if (Math.random() < 0.5) {
 				for (int i = index; i >= 0; i--)
-					if (upgradeToMid(columns[i]))
+					if (upgradeToMid(attackSlots[i]))
 						return;
-				for (int i = columns.length - 1; i > index; i--)
-					if (upgradeToMid(columns[i]))
+				for (int i = attackSlots.length - 1; i > index; i--)
+					if (upgradeToMid(attackSlots[i]))
 						return;
 			} else {
-				for (int i = index; i < columns.length; i++)
-					if (upgradeToMid(columns[i]))
+				for (int i = index; i < attackSlots.length; i++)
+					if (upgradeToMid(attackSlots[i]))
 						return;
 				for (int i = 0; i < index; i++)
-					if (upgradeToMid(columns[i]))
+					if (upgradeToMid(attackSlots[i]))
 						return;
 			}
 		}
 		@Override
-		protected final void onTick() {
-			int index = (int) (Math.random() * columns.length);
+		protected final void hurryTopTierAttack() {
+			int index = (int) (Math.random() * attackSlots.length);
 			if (Math.random() < 0.5) {
 				for (int i = index; i >= 0; i--)
-					if (upgradeToHigh(columns[i]))
+					if (upgradeToHigh(attackSlots[i]))
 						return;
-				for (int i = columns.length - 1; i > index; i--)
-					if (upgradeToHigh(columns[i]))
+				for (int i = attackSlots.length - 1; i > index; i--)
+					if (upgradeToHigh(attackSlots[i]))
 						return;
 			} else {
-				for (int i = index; i < columns.length; i++)
-					if (upgradeToHigh(columns[i]))
+				for (int i = index; i < attackSlots.length; i++)
+					if (upgradeToHigh(attackSlots[i]))
 						return;
 				for (int i = 0; i < index; i++)
-					if (upgradeToHigh(columns[i]))
+					if (upgradeToHigh(attackSlots[i]))
 						return;
 			}
 		}
 		/**
 		 * Only pulls a spawn forward when its countdown is above 20; one already at or below 20 is
 		 * left alone and the scan moves on. A tier-0 entry is lifted to tier 1 only when that
-		 * column allows tiers (kindN > 0).
+		 * slot allows tiers (topTierN > 0).
 		 */
-		protected final boolean upgradeToMid(int column) {
-			switch (column) {
+		protected final boolean upgradeToMid(int slot) {
+			switch (slot) {
 			case 0:
 				if (activeEffect.timer > 20) {
-					if (activeEffect == effects[0] && kind1 > 0)
+					if (activeEffect == effects[0] && topTier1 > 0)
 						activeEffect = effects[1];
 					activeEffect.timer = 20;
 					return true;
@@ -10054,7 +10050,7 @@ public final class GameView extends View {
 				break;
 			case 1:
 				if (currentDrop.timer > 20) {
-					if (currentDrop == drops[0] && kind2 > 0)
+					if (currentDrop == drops[0] && topTier2 > 0)
 						currentDrop = drops[1];
 					currentDrop.timer = 20;
 					return true;
@@ -10062,7 +10058,7 @@ public final class GameView extends View {
 				break;
 			case 2:
 				if (currentFlame.timer > 20) {
-					if (currentFlame == flames[0] && kind3 > 0)
+					if (currentFlame == flames[0] && topTier3 > 0)
 						currentFlame = flames[1];
 					currentFlame.timer = 20;
 					return true;
@@ -10070,7 +10066,7 @@ public final class GameView extends View {
 				break;
 			case 3:
 				if (currentBlock.timer > 20) {
-					if (currentBlock == blockPieces[0] && kind4 > 0)
+					if (currentBlock == blockPieces[0] && topTier4 > 0)
 						currentBlock = blockPieces[1];
 					currentBlock.timer = 20;
 					return true;
@@ -10078,7 +10074,7 @@ public final class GameView extends View {
 				break;
 			case 4:
 				if (boardLayer.timer > 20) {
-					if (boardLayer == boardLayers[0] && kind5 > 0)
+					if (boardLayer == boardLayers[0] && topTier5 > 0)
 						boardLayer = boardLayers[1];
 					boardLayer.timer = 20;
 					return true;
@@ -10087,7 +10083,7 @@ public final class GameView extends View {
 			// Any column value other than 0 to 4 falls through to the sixth slot.
 			default:
 				if (counterLayer.timer > 20) {
-					if (counterLayer == counterLayers[0] && kind6 > 0)
+					if (counterLayer == counterLayers[0] && topTier6 > 0)
 						counterLayer = counterLayers[1];
 					counterLayer.timer = 20;
 					return true;
@@ -10097,49 +10093,49 @@ public final class GameView extends View {
 			return false;
 		}
 		/**
-		 * Unlike upgradeToMid this jumps straight to the column's highest tier, indexed by kindN,
-		 * so each pool must hold at least kindN + 1 entries.
+		 * Unlike upgradeToMid this jumps straight to the slot's highest tier, indexed by topTierN,
+		 * so each pool must hold at least topTierN + 1 entries.
 		 */
-		protected final boolean upgradeToHigh(int column) {
-			switch (column) {
+		protected final boolean upgradeToHigh(int slot) {
+			switch (slot) {
 			case 0:
 				if (activeEffect.timer > 20) {
-					activeEffect = effects[kind1];
+					activeEffect = effects[topTier1];
 					activeEffect.timer = 20;
 					return true;
 				}
 				break;
 			case 1:
 				if (currentDrop.timer > 20) {
-					currentDrop = drops[kind2];
+					currentDrop = drops[topTier2];
 					currentDrop.timer = 20;
 					return true;
 				}
 				break;
 			case 2:
 				if (currentFlame.timer > 20) {
-					currentFlame = flames[kind3];
+					currentFlame = flames[topTier3];
 					currentFlame.timer = 20;
 					return true;
 				}
 				break;
 			case 3:
 				if (currentBlock.timer > 20) {
-					currentBlock = blockPieces[kind4];
+					currentBlock = blockPieces[topTier4];
 					currentBlock.timer = 20;
 					return true;
 				}
 				break;
 			case 4:
 				if (boardLayer.timer > 20) {
-					boardLayer = boardLayers[kind5];
+					boardLayer = boardLayers[topTier5];
 					boardLayer.timer = 20;
 					return true;
 				}
 				break;
 			default:
 				if (counterLayer.timer > 20) {
-					counterLayer = counterLayers[kind6];
+					counterLayer = counterLayers[topTier6];
 					counterLayer.timer = 20;
 					return true;
 				}
@@ -10147,139 +10143,135 @@ public final class GameView extends View {
 			}
 			return false;
 		}
-		// Equals a at kind == maxKind and grows linearly by b towards kind == 0.
+		// Equals base at row == start and grows linearly by slope towards row == 0.
 		@Override
-		protected final double chanceFor(int maxKind, int kind, double a, double b) {
-			// maxKind must be nonzero or the double division yields infinity or NaN. For example,
-			// maxKind 14, kind 10, a 0.1, b 0.4 gives 0.1 + 0.4*4/14 ≈ 0.214.
-			return a + b * (maxKind - kind) / maxKind;
+		protected final double chanceFor(int start, int row, double base, double slope) {
+			// start must be nonzero or the double division yields infinity or NaN. For example,
+			// start 14, row 10, base 0.1, slope 0.4 gives 0.1 + 0.4*4/14 ≈ 0.214.
+			return base + slope * (start - row) / start;
 		}
 		void spreadStart() {
 			// Walks rows upward from startRow to row 9 inclusive, over columns 1 to 13; columns 0
 			// and 14 are never touched, so the board must be at least 15 wide.
-			for (int kind = startRow; kind >= 9; kind--) {
-				double chanceFor = chanceFor(startRow, kind, startBase, startSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++)
-					super.spawnRandomBlock(kind2, kind, chanceFor);
+			for (int row = startRow; row >= 9; row--) {
+				double chance = chanceFor(startRow, row, startBase, startSlope);
+				for (int column = 1; column < 14; column++)
+					super.spawnRandomBlock(column, row, chance);
 			}
 		}
 		void spreadLate() {
-			for (int kind = lateRow; kind >= 9; kind--) {
-				double chanceFor = chanceFor(lateRow, kind, lateBase, lateSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
+			for (int row = lateRow; row >= 9; row--) {
+				double chance = chanceFor(lateRow, row, lateBase, lateSlope);
+				for (int column = 1; column < 14; column++) {
 					// Only replaces cells still holding the shared cellEffect instance, so cells
 					// already converted by an earlier pass are kept.
-					if (board[kind][kind2] == cellEffect && Math.random() < chanceFor)
-						board[kind][kind2] = bombSoundCell;
+					if (board[row][column] == cellEffect && Math.random() < chance)
+						board[row][column] = bombSoundCell;
 				}
 			}
 		}
 		void spreadMid() {
-			for (int kind = midRow; kind >= 9; kind--) {
-				double chanceFor = chanceFor(midRow, kind, midBase, midSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
-					if (chanceSpawn(kind2, kind, chanceFor))
-						board[kind][kind2] = bonusCell;
+			for (int row = midRow; row >= 9; row--) {
+				double chance = chanceFor(midRow, row, midBase, midSlope);
+				for (int column = 1; column < 14; column++) {
+					if (chanceSpawn(column, row, chance))
+						board[row][column] = bonusCell;
 				}
 			}
 		}
 		void spreadTop() {
-			for (int kind = topRow; kind >= 9; kind--) {
-				double chanceFor = chanceFor(topRow, kind, topBase, topSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
-					if (chanceSpawnAlt(kind2, kind, chanceFor))
-						board[kind][kind2] = softBlock;
+			for (int row = topRow; row >= 9; row--) {
+				double chance = chanceFor(topRow, row, topBase, topSlope);
+				for (int column = 1; column < 14; column++) {
+					if (chanceSpawnAlt(column, row, chance))
+						board[row][column] = softBlock;
 				}
 			}
 		}
 		void spreadTriple() {
-			for (int kind = spreadRow; kind >= 9; kind--) {
-				double chanceFor = chanceFor(spreadRow, kind, spreadBase1, spreadSlope1);
-				double weight2 = chanceFor(spreadRow, kind, spreadBase2, spreadSlope2);
-				double weight3 = chanceFor(spreadRow, kind, spreadBase3, spreadSlope3);
-				for (int kind2 = 1; kind2 < 14; kind2++)
-					super.spawnTyped(kind2, kind, chanceFor, weight2, weight3);
+			for (int row = spreadRow; row >= 9; row--) {
+				double chance = chanceFor(spreadRow, row, spreadBase1, spreadSlope1);
+				double weight2 = chanceFor(spreadRow, row, spreadBase2, spreadSlope2);
+				double weight3 = chanceFor(spreadRow, row, spreadBase3, spreadSlope3);
+				for (int column = 1; column < 14; column++)
+					super.spawnTyped(column, row, chance, weight2, weight3);
 			}
 		}
 		void spreadWall() {
-			Tile[][] boardInfo = board;
-			for (int kind = wallRow; kind >= 9; kind--) {
-				double chanceFor = chanceFor(wallRow, kind, wallBase, wallSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
-					if (chanceOnCell(kind2, kind, chanceFor))
-						boardInfo[kind][kind2] = metalCell;
+			for (int row = wallRow; row >= 9; row--) {
+				double chance = chanceFor(wallRow, row, wallBase, wallSlope);
+				for (int column = 1; column < 14; column++) {
+					if (chanceOnCell(column, row, chance))
+						board[row][column] = metalCell;
 				}
 			}
 		}
 		void spreadPit() {
-			Tile[][] boardInfo = board;
 			// Stops above row 9, unlike the earlier passes, so row 9 never receives these cells.
-			for (int kind = pitRow; kind > 9; kind--) {
-				double chanceFor = chanceFor(pitRow, kind, pitBase, pitSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
-					if (chanceEmptyAbove(kind2, kind, chanceFor))
-						boardInfo[kind][kind2] = upperShaftCell;
+			for (int row = pitRow; row > 9; row--) {
+				double chance = chanceFor(pitRow, row, pitBase, pitSlope);
+				for (int column = 1; column < 14; column++) {
+					if (chanceEmptyAbove(column, row, chance))
+						board[row][column] = upperShaftCell;
 				}
 			}
 		}
 		void spreadHover() {
-			Tile[][] boardInfo = board;
-			for (int kind = hoverRow; kind > 9; kind--) {
-				double chanceFor = chanceFor(hoverRow, kind, hoverBase, hoverSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
-					if (chanceEmptyAbove(kind2, kind, chanceFor))
-						boardInfo[kind][kind2] = middleShaftCell;
+			for (int row = hoverRow; row > 9; row--) {
+				double chance = chanceFor(hoverRow, row, hoverBase, hoverSlope);
+				for (int column = 1; column < 14; column++) {
+					if (chanceEmptyAbove(column, row, chance))
+						board[row][column] = middleShaftCell;
 				}
 			}
 		}
 		void spreadBlock() {
-			Tile[][] boardInfo = board;
-			for (int kind = blockRow; kind > 9; kind--) {
-				double chanceFor = chanceFor(blockRow, kind, blockBase, blockSlope);
-				for (int kind2 = 1; kind2 < 14; kind2++) {
-					if (chanceEmptyAbove(kind2, kind, chanceFor))
-						boardInfo[kind][kind2] = lowerShaftCell;
+			for (int row = blockRow; row > 9; row--) {
+				double chance = chanceFor(blockRow, row, blockBase, blockSlope);
+				for (int column = 1; column < 14; column++) {
+					if (chanceEmptyAbove(column, row, chance))
+						board[row][column] = lowerShaftCell;
 				}
 			}
 		}
-		protected int baseDepth;
-		protected int depthSlope;
-		protected int kind1;
+		protected int baseSpeed;
+		protected int speedSlope;
+		protected int topTier1;
 		protected int delayBase1;
 		protected int delayRange1;
 		protected double chanceBase1;
 		protected double chanceSlope1;
 		protected double chanceBase2;
 		protected double chanceSlope2;
-		protected int kind2;
+		protected int topTier2;
 		protected int delayBase2;
 		protected int delayRange2;
 		protected double chanceBase3;
 		protected double chanceSlope3;
 		protected double chanceBase4;
 		protected double chanceSlope4;
-		protected int kind3;
+		protected int topTier3;
 		protected int delayBase3;
 		protected int delayRange3;
 		protected double chanceBase5;
 		protected double chanceSlope5;
 		protected double chanceBase6;
 		protected double chanceSlope6;
-		protected int kind4;
+		protected int topTier4;
 		protected int delayBase4;
 		protected int delayRange4;
 		protected double chanceBase7;
 		protected double chanceSlope7;
 		protected double chanceBase8;
 		protected double chanceSlope8;
-		protected int kind5;
+		protected int topTier5;
 		protected int delayBase5;
 		protected int delayRange5;
 		protected double chanceBase9;
 		protected double chanceSlope9;
 		protected double chanceBase10;
 		protected double chanceSlope10;
-		protected int kind6;
+		protected int topTier6;
 		protected int delayBase6;
 		protected int delayRange6;
 		protected double chanceBase11;
@@ -10298,7 +10290,7 @@ public final class GameView extends View {
 		protected int topRow;
 		protected double topBase;
 		protected double topSlope;
-		protected int[] columns;
+		protected int[] attackSlots;
 		protected int spreadRow;
 		protected double spreadBase1;
 		protected double spreadSlope1;
@@ -10322,11 +10314,11 @@ public final class GameView extends View {
 
 
 
-	// 内部クラス：エンディング２
-	protected final class EndingScene2 extends Scene
+	// 内部クラス：EXステージ
+	protected final class ExScene extends Scene
 	{
-		Bitmap background;
-		private boolean busy = false;
+		Bitmap studioBitmap;
+		private boolean goalReached = false;
 		/**
 		 * nextState and count start at fixed values. count alone selects which stage drawOverlay
 		 * renders.
@@ -10336,47 +10328,45 @@ public final class GameView extends View {
 		@Override
 		protected final void drawOverlay(Canvas canvas)
 		{
-			// When not busy, only the static monologue page over the scene is drawn, and the
-			// method returns before any count-based stage.
-			if( !busy )
+			// Unless the goal was reached, only the static monologue page over the scene is drawn,
+			// and the method returns before any count-based stage.
+			if( !goalReached )
 			{
 				drawGameScreen(canvas);
 				// The backdrop is offset by headerHeight from the grid cell at column 1, row 2. The
 				// same offset is used again in the count stage, so both pages line up.
 				canvas.drawBitmap( backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
 				
-				outlinePaint.setColor(0xffffffff);
-				// x holds the vertical centre and y the horizontal centre. They are passed to
-				// drawTextCenterMiddle as horizontal position y, then vertical position x.
-				int x = spawnRows[6];
-				int y = viewWidth / 2;
+				outlinePaint.setColor(Color.WHITE);
+				int centerY = spawnRows[6];
+				int centerX = viewWidth / 2;
 				outlinePaint.setTextSize( tileSize * 13 / 20  );
 				
 				if(japanese)
 				{
 					// The lines are placed at odd half-pitch offsets (±1/2, ±3/2, ±5/2) so the
-					// block is centred on x. The English list uses ±7/2 as well, for its eight
+					// block is centred on centerY. The English list uses ±7/2 as well, for its eight
 					// lines.
-					int fsized4 = tileSize * 19 / 20;
-					drawTextCenterMiddle( canvas, "　いつも最後は失敗だ。　　　　　", y, x - fsized4 * 5/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　ああ、報われない報われない。　", y, x - fsized4 * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　とは言えこの先にゴールがないと", y, x - fsized4 /2, outlinePaint );
-					drawTextCenterMiddle( canvas, "も言い切れない。　　　　　　　　", y, x + fsized4 /2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　･･･やれやれ。　　　　　　　　 ", y, x + fsized4 * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　底はまだまだ深そうだ。　　　　", y, x + fsized4 * 5/2, outlinePaint );
+					int lineHeight = tileSize * 19 / 20;
+					drawTextCenterMiddle( canvas, "　いつも最後は失敗だ。　　　　　", centerX, centerY - lineHeight * 5/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　ああ、報われない報われない。　", centerX, centerY - lineHeight * 3/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　とは言えこの先にゴールがないと", centerX, centerY - lineHeight /2, outlinePaint );
+					drawTextCenterMiddle( canvas, "も言い切れない。　　　　　　　　", centerX, centerY + lineHeight /2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　･･･やれやれ。　　　　　　　　 ", centerX, centerY + lineHeight * 3/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　底はまだまだ深そうだ。　　　　", centerX, centerY + lineHeight * 5/2, outlinePaint );
 				}
 				else
 				{
 					outlinePaint.setTextSize( tileSize * 13 / 20  );
-					int fsized4 = tileSize * 3 / 4;
-					drawTextCenterMiddle( canvas, " The last is always a failure.", y, x - fsized4 * 7/2, outlinePaint );
-					drawTextCenterMiddle( canvas, " Oh god, your hard work does  ", y, x - fsized4 * 5/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "not pay off.                  ", y, x - fsized4 * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, " However, nobody can say that ", y, x - fsized4 /2, outlinePaint );
-					drawTextCenterMiddle( canvas, "there is no goal in ahead.    ", y, x + fsized4 /2, outlinePaint );
-					drawTextCenterMiddle( canvas, " Well, well...                ", y, x + fsized4 * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, " It seems that the bottom is  ", y, x + fsized4 * 5/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "still deep.                   ", y, x + fsized4 * 7/2, outlinePaint );
+					int lineHeight = tileSize * 3 / 4;
+					drawTextCenterMiddle( canvas, " The last is always a failure.", centerX, centerY - lineHeight * 7/2, outlinePaint );
+					drawTextCenterMiddle( canvas, " Oh god, your hard work does  ", centerX, centerY - lineHeight * 5/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "not pay off.                  ", centerX, centerY - lineHeight * 3/2, outlinePaint );
+					drawTextCenterMiddle( canvas, " However, nobody can say that ", centerX, centerY - lineHeight /2, outlinePaint );
+					drawTextCenterMiddle( canvas, "there is no goal in ahead.    ", centerX, centerY + lineHeight /2, outlinePaint );
+					drawTextCenterMiddle( canvas, " Well, well...                ", centerX, centerY + lineHeight * 3/2, outlinePaint );
+					drawTextCenterMiddle( canvas, " It seems that the bottom is  ", centerX, centerY + lineHeight * 5/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "still deep.                   ", centerX, centerY + lineHeight * 7/2, outlinePaint );
 				}
 				return;
 			}
@@ -10386,28 +10376,28 @@ public final class GameView extends View {
 			{
 				drawGameScreen(canvas);
 				canvas.drawBitmap( backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
-				textPaint.setColor(0xffffffff);
+				textPaint.setColor(Color.WHITE);
 				textPaint.setTextSize(tileSize * 2 / 3);
 				
 				if(japanese)
 				{
-					int x = spawnRows[6];
-					drawTextCenterMiddle( canvas, "　夢はいつか醒めるもの。　　　", viewWidth/2, x, textPaint );
+					int lineY = spawnRows[6];
+					drawTextCenterMiddle( canvas, "　夢はいつか醒めるもの。　　　", viewWidth/2, lineY, textPaint );
 				}
 				else
 				{
-					int x = spawnRows[5] + headerHeight;
-					drawTextCenterMiddle( canvas, " There is not a dream that is ", viewWidth/2, x, textPaint );
-					drawTextCenterMiddle( canvas, "not awaken up.                 ", viewWidth/2, x + tileSize, textPaint );
+					int lineY = spawnRows[5] + headerHeight;
+					drawTextCenterMiddle( canvas, " There is not a dream that is ", viewWidth/2, lineY, textPaint );
+					drawTextCenterMiddle( canvas, "not awaken up.                 ", viewWidth/2, lineY + tileSize, textPaint );
 				}
 			}
 			else if( count < 164 - 76 )
 			{
-				canvas.drawColor( 0xff000000 );
+				canvas.drawColor( Color.BLACK );
 			}
 			else
 			{
-				canvas.drawColor( 0xff000000 );
+				canvas.drawColor( Color.BLACK );
 				// Font size is 144 scaled by whichever screen ratio is smaller (width/2160 or
 				// height/3840), so the text fits both ways. On a 1080x1920 view both ratios are
 				// 0.5, the test is false, and the height branch is used.
@@ -10416,19 +10406,19 @@ public final class GameView extends View {
 						? BitmapScaler.roundDivide( viewWidth * 144, 2160 )
 								: BitmapScaler.roundDivide( screenHeight * 144, 3840 );
 				shadowPaint.setTextSize( fsize );
-				shadowPaint.setColor(0xffffffff);
+				shadowPaint.setColor(Color.WHITE);
 				
 				if(japanese)
 				{
 					// The Japanese block starts at 888/1920 of the screen height. It is raised by
 					// 3/4 of the font size plus four line pitches of 1.5 font sizes each, so the
 					// ten lines sit around that point.
-					int x = screenHeight * 888/1920;
-					x -= fsize * 3 / 4;
-					x -= fsize * 4 * 3 / 2;
+					int lineY = screenHeight * 888/1920;
+					lineY -= fsize * 3 / 4;
+					lineY -= fsize * 4 * 3 / 2;
 					// The left margin is seven font sizes left of centre. Lines that begin a
 					// sentence are indented by one more font size.
-					int x2 = viewWidth/2 - fsize * 7;
+					int left = viewWidth/2 - fsize * 7;
 					// The Japanese branch uses a chain of count ranges (88, 164, 214, 285, 357).
 					// Each later range must redraw every finished paragraph itself. The 164, 214,
 					// 285 and 357 bounds must match the jcount offsets inside each range.
@@ -10440,13 +10430,13 @@ public final class GameView extends View {
 						int jcount = count - 88;
 						if( jcount <  "けど白状すると、これ以上の".length() )
 						{
-							drawTextLeft( canvas, "けど白状すると、これ以上の", jcount, x2 + fsize, x, shadowPaint );
+							drawTextLeft( canvas, "けど白状すると、これ以上の", jcount, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						// The thresholds add up the lengths of the earlier lines, so the next line
 						// starts typing on the tick after the previous one ends. Changing any
@@ -10454,160 +10444,160 @@ public final class GameView extends View {
 						if( jcount <  "けど白状すると、これ以上の".length()
 								+ "深度を用意することが技術的に".length() )
 						{
-							drawTextLeft( canvas, "深度を用意することが技術的に", jcount - "けど白状すると、これ以上の".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "深度を用意することが技術的に", jcount - "けど白状すると、これ以上の".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "けど白状すると、これ以上の".length()
 								+ "深度を用意することが技術的に".length()
 								+ "難しかったのです。".length() )
 						{
-							drawTextLeft( canvas, "難しかったのです。", jcount - "けど白状すると、これ以上の".length() - "深度を用意することが技術的に".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "難しかったのです。", jcount - "けど白状すると、これ以上の".length() - "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
 						}
 					}
 					else if( count < 214 )
 					{
-						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
 						int jcount = count - 164;
 						if( jcount <  "本当にごめんなさい。".length() )
 						{
-							drawTextLeft( canvas, "本当にごめんなさい。", jcount, x2 + fsize, x, shadowPaint );
+							drawTextLeft( canvas, "本当にごめんなさい。", jcount, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), x2 + fsize, x, shadowPaint );
+							drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
 						}
 					}
 					else if( count < 285 )
 					{
-						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
 						int jcount = count - 214;
 						if( jcount <  "そしてこんなに深くまでこの".length() )
 						{
-							drawTextLeft( canvas, "そしてこんなに深くまでこの", jcount, x2 + fsize, x, shadowPaint );
+							drawTextLeft( canvas, "そしてこんなに深くまでこの", jcount, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), x2 + fsize, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "そしてこんなに深くまでこの".length()
 								+ "ゲームをプレイしてくれてあり".length() )
 						{
-							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", jcount - "そしてこんなに深くまでこの".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", jcount - "そしてこんなに深くまでこの".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), x2, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "そしてこんなに深くまでこの".length()
 								+ "ゲームをプレイしてくれてあり".length()
 								+ "がとう。".length() )
 						{
-							drawTextLeft( canvas, "がとう。", jcount - "そしてこんなに深くまでこの".length() - "ゲームをプレイしてくれてあり".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "がとう。", jcount - "そしてこんなに深くまでこの".length() - "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "がとう。", "がとう。".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, shadowPaint );
 						}
 					}
 					else if( count < 357 )
 					{
-						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "がとう。", "がとう。".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
 						int jcount = count - 285;
 						if( jcount <  "すべての失敗があなたにとっ".length() )
 						{
-							drawTextLeft( canvas, "すべての失敗があなたにとっ", jcount, x2 + fsize, x, shadowPaint );
+							drawTextLeft( canvas, "すべての失敗があなたにとっ", jcount, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), x2 + fsize, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), left + fsize, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "すべての失敗があなたにとっ".length()
 								+ "て良い思い出となることを願っ".length() )
 						{
-							drawTextLeft( canvas, "て良い思い出となることを願っ", jcount - "すべての失敗があなたにとっ".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "て良い思い出となることを願っ", jcount - "すべての失敗があなたにとっ".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), x2, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "すべての失敗があなたにとっ".length()
 								+ "て良い思い出となることを願っ".length()
 								+ "ています。".length() )
 						{
-							drawTextLeft( canvas, "ています。", jcount - "すべての失敗があなたにとっ".length() - "て良い思い出となることを願っ".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "ています。", jcount - "すべての失敗があなたにとっ".length() - "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "ています。", "ています。".length(), x2, x, shadowPaint );
+							drawTextLeft( canvas, "ています。", "ています。".length(), left, lineY, shadowPaint );
 						}
 					}
 					else
 					{
-						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "がとう。", "がとう。".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), x2 + fsize, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), x2, x, shadowPaint );
-						x += fsize * 3 / 2;
-						drawTextLeft( canvas, "ています。", "ています。".length(), x2, x, shadowPaint );
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), left + fsize, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
+						lineY += fsize * 3 / 2;
+						drawTextLeft( canvas, "ています。", "ています。".length(), left, lineY, shadowPaint );
 						
 						Paint pa = new Paint();
 						// Fades the picture in over 80 ticks after count 357. At count 397 alpha
@@ -10615,9 +10605,9 @@ public final class GameView extends View {
 						pa.setAlpha( Math.min(255,(count-357) * 255 / 80) );
 						// Places the picture at the bottom-right corner, inset from both edges by
 						// a quarter of its own height.
-						canvas.drawBitmap( background,
-								viewWidth - background.getWidth() - background.getHeight()/4,
-								screenHeight - background.getHeight() - background.getHeight()/4
+						canvas.drawBitmap( studioBitmap,
+								viewWidth - studioBitmap.getWidth() - studioBitmap.getHeight()/4,
+								screenHeight - studioBitmap.getHeight() - studioBitmap.getHeight()/4
 								, pa);
 					}
 				}
@@ -10625,9 +10615,9 @@ public final class GameView extends View {
 				{
 					// The English block is raised by four line pitches only, without the extra 3/4
 					// font size used for Japanese.
-					int x = screenHeight * 888/1920;
-					x -= fsize * 4 * 3 / 2;
-					int y = viewWidth/2;
+					int lineY = screenHeight * 888/1920;
+					lineY -= fsize * 4 * 3 / 2;
+					int centerX = viewWidth/2;
 					// The English branch uses separate cumulative checks with the same start ticks
 					// as the Japanese branch. Each block draws its finished text and falls through
 					// to the next, so earlier paragraphs stay on screen without being repeated.
@@ -10636,36 +10626,36 @@ public final class GameView extends View {
 						int jcount = count - 88;
 						if( jcount <  "But in fact, it was".length() )
 						{
-							drawTextCentered( canvas, "But in fact, it was", jcount, y, x, shadowPaint );
+							drawTextCentered( canvas, "But in fact, it was", jcount, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "But in fact, it was", "But in fact, it was".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "But in fact, it was", "But in fact, it was".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "But in fact, it was".length()
 								+ "technically difficult making".length() )
 						{
-							drawTextCentered( canvas, "technically difficult making", jcount - "But in fact, it was".length(), y, x, shadowPaint );
+							drawTextCentered( canvas, "technically difficult making", jcount - "But in fact, it was".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "technically difficult making", "technically difficult making".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "technically difficult making", "technically difficult making".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "But in fact, it was".length()
 								+ "technically difficult making".length()
 								+ "the bottom deeper.".length() )
 						{
-							drawTextCentered( canvas, "the bottom deeper.", jcount - "But in fact, it was".length() - "technically difficult making".length(), y, x, shadowPaint );
+							drawTextCentered( canvas, "the bottom deeper.", jcount - "But in fact, it was".length() - "technically difficult making".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "the bottom deeper.", "the bottom deeper.".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "the bottom deeper.", "the bottom deeper.".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 					}
 					if( count >= 164)
@@ -10673,13 +10663,13 @@ public final class GameView extends View {
 						int jcount = count - 164;
 						if( jcount <  "I'm very sorry.".length() )
 						{
-							drawTextCentered( canvas, "I'm very sorry.", jcount, y, x, shadowPaint );
+							drawTextCentered( canvas, "I'm very sorry.", jcount, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "I'm very sorry.", "I'm very sorry.".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "I'm very sorry.", "I'm very sorry.".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 					}
 					if( count >= 214)
@@ -10687,24 +10677,24 @@ public final class GameView extends View {
 						int jcount = count - 214;
 						if( jcount <  "And thank you for deeply".length() )
 						{
-							drawTextCentered( canvas, "And thank you for deeply", jcount, y, x, shadowPaint );
+							drawTextCentered( canvas, "And thank you for deeply", jcount, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "And thank you for deeply", "And thank you for deeply".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "And thank you for deeply", "And thank you for deeply".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount <  "And thank you for deeply".length()
 								+ "playing this game.".length() )
 						{
-							drawTextCentered( canvas, "playing this game.", jcount - "And thank you for deeply".length(), y, x, shadowPaint );
+							drawTextCentered( canvas, "playing this game.", jcount - "And thank you for deeply".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "playing this game.", "playing this game.".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "playing this game.", "playing this game.".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 					}
 					if( count >= 285)
@@ -10712,44 +10702,44 @@ public final class GameView extends View {
 						int jcount = count - 285;
 						if( jcount <  "I hope that your all".length() )
 						{
-							drawTextCentered( canvas, "I hope that your all", jcount, y, x, shadowPaint );
+							drawTextCentered( canvas, "I hope that your all", jcount, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "I hope that your all", "I hope that your all".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "I hope that your all", "I hope that your all".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount < "I hope that your all".length()
 								+ "failures will be good memory".length() )
 						{
-							drawTextCentered( canvas, "failures will be good memory", jcount - "I hope that your all".length(), y, x, shadowPaint );
+							drawTextCentered( canvas, "failures will be good memory", jcount - "I hope that your all".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "failures will be good memory", "failures will be good memory".length(), y, x, shadowPaint );
-							x += fsize * 3 / 2;
+							drawTextCentered( canvas, "failures will be good memory", "failures will be good memory".length(), centerX, lineY, shadowPaint );
+							lineY += fsize * 3 / 2;
 						}
 						if( jcount < "I hope that your all".length()
 								+ "failures will be good memory".length()
 								+ "for you.".length() )
 						{
-							drawTextCentered( canvas, "for you.", jcount - "I hope that your all".length() - "failures will be good memory".length(), y, x, shadowPaint );
+							drawTextCentered( canvas, "for you.", jcount - "I hope that your all".length() - "failures will be good memory".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "for you.", "for you.".length(), y, x, shadowPaint );
+							drawTextCentered( canvas, "for you.", "for you.".length(), centerX, lineY, shadowPaint );
 						}
 					}
 					if( count >= 357)
 					{
 						Paint pa = new Paint();
 						pa.setAlpha( Math.min(255,(count-357) * 255 / 80) );
-						canvas.drawBitmap( background,
-								viewWidth - background.getWidth() - background.getHeight()/4,
-								screenHeight - background.getHeight() - background.getHeight()/4
+						canvas.drawBitmap( studioBitmap,
+								viewWidth - studioBitmap.getWidth() - studioBitmap.getHeight()/4,
+								screenHeight - studioBitmap.getHeight() - studioBitmap.getHeight()/4
 								, pa);
 					}
 				}
@@ -10759,7 +10749,7 @@ public final class GameView extends View {
 	
 
 		@Override
-		protected boolean isReady() {
+		protected boolean checkGoalZone() {
 			// && binds tighter than ||, so any column on row 4 matches, but on row 5 only column 7
 			// does.
 			if (layout.row == 4 || layout.row == 5 && layout.column == 7) {
@@ -10770,18 +10760,18 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final boolean canSpawn() {
+		protected final boolean isRunOver() {
 			// The distance between the turn and the cursor row indexes cells, so it must stay
 			// within 1 to 15; the range checks above the lookup keep it in bounds.
-			final int colIndex = boardInfo.interval - layout.row;
-			if (colIndex > 15)
+			final int distance = boardInfo.interval - layout.row;
+			if (distance > 15)
 				return true;
-			if(colIndex <= 0)
+			if(distance <= 0)
 				return true;
 			if (board[layout.row][layout.column] == gapCell)
 				return true;
 			// column - 1 assumes the cursor column is at least 1.
-			if (cells[colIndex][layout.column - 1].isActive())
+			if (cells[distance][layout.column - 1].isActive())
 				return true;
 			if (activeEffect != null && activeEffect.hits())
 				return true;
@@ -10795,7 +10785,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final boolean isFull() {
+		protected final boolean isAtGoal() {
 			if (layout.row == 4 && layout.column == 7) {
 				// Steps the cursor off column 7 to the side matching its movement direction.
 				if (layout.moveDir == 0) {
@@ -10809,17 +10799,17 @@ public final class GameView extends View {
 		}
 
 		@Override
-		protected final Bitmap getImage() {
+		protected final Bitmap getGoalImage() {
 			// Shows openChestBitmap for the first 12 counts, then the view's background, not this
-			// scene's own background field.
+			// scene's studioBitmap.
 			return count < 12 ? openChestBitmap : GameView.this.background;
 		}
 
 		private final int computeResult() {
 			// Snapshots are taken before saveScore, which may update highScores, todayBestDepth and
 			// bestAverage; the result compares against the values from before this run.
-			final int i = highScores[5], j = todayBestDepth, k = bestAverage;
-			final int earned = scene.pending - layout.row;
+			final int oldBest = highScores[5], oldTodayBest = todayBestDepth, oldBestAverage = bestAverage;
+			final int earned = scene.goalDepth - layout.row;
 			saveScore(earned);
 			startDialogPending = false;
 			writeSaveData();
@@ -10836,27 +10826,27 @@ public final class GameView extends View {
 				activity.unlockAchievement(9);
 			if (earned >= 1000)
 				activity.unlockAchievement(10);
-			// Result codes: 7 for beating highScores[5], 8 when not above the record but the chain
-			// improved, 5 when not above the record otherwise, and 6 when above todayBestDepth or no
-			// record exists yet.
-			if (earned > i)
+			// Result codes: 7 for beating highScores[5], 8 when not above today's best
+			// (todayBestDepth) but the best average improved, 5 when not above it otherwise,
+			// and 6 when above it or no record exists yet.
+			if (earned > oldBest)
 				return 7;
-			if (earned <= j && todayBestDepth != 0) {
-				if (bestAverage > k)
+			if (earned <= oldTodayBest && todayBestDepth != 0) {
+				if (bestAverage > oldBestAverage)
 					return 8;
 				return 5;
 			}
 			return 6;
 		}
 
-		EndingScene2() {
+		ExScene() {
 			// One random index picks matching entries from both color tables, so STAGE_COLORS
 			// and STAGE_SUB_COLORS need at least 8 entries each. These paints are static and shared,
 			// so this changes them for every view.
 			int n = (int) (Math.random() * 8);
 			BORDER_PAINT.setColor(GameView.STAGE_COLORS[n]);
 			fillPaint.setColor(GameView.STAGE_SUB_COLORS[n]);
-			pending = 5004;
+			goalDepth = 5004;
 			// Each column starts on its tier-0 entry with its own first countdown, for example 100
 			// to 299 here, so none of the six spawns fires on the opening ticks.
 			activeEffect = effects[0];
@@ -10884,7 +10874,7 @@ public final class GameView extends View {
             // The long branch runs only when the score gain is at least 500, nextState is 7 and
             // the old best was under 500. Every other case shows phase 9 for 4 s and then
             // finishes.
-            if (scene.pending - layout.row >= 500 && nextState == 7 && oldBest < 500) {
+            if (scene.goalDepth - layout.row >= 500 && nextState == 7 && oldBest < 500) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -10947,9 +10937,9 @@ public final class GameView extends View {
 
 
         @Override
-        protected final void onStart() {
+        protected final void onGoal() {
             nextState = computeResult();
-            busy = true;
+            goalReached = true;
             phase = 1;
             frameCount = 3;
             (new Thread(new Runnable() {
@@ -11011,27 +11001,27 @@ public final class GameView extends View {
 
 
         private void startAnimation() {
-            if (!busy) {
+            if (!goalReached) {
                 finish();
             } else if ((!japanese || count < 437) && (japanese || count < 437)) {
-                // The background is decoded and the timeline thread started only once. Later calls
-                // just redraw while count is still below 437.
-                if (background != null) {
+                // The studio picture is decoded and the timeline thread started only once. Later
+                // calls just redraw while count is still below 437.
+                if (studioBitmap != null) {
                     postInvalidate();
                 } else {
                     // Scale against a 2160x3840 reference screen, fitting the tighter dimension
-                    int width;
-                    int height;
+                    int fitSide;
+                    int designSide;
                     // The branch picks whichever side limits the fit against a 2160x3840
                     // reference. For a 1080x2400 view, 1080/2160 = 0.5 is below 2400/3840 = 0.625,
-                    // so width = 1080 and height = 2160, and the scale factor is taken from 1080 *
-                    // 1332 over 2160.
+                    // so fitSide = 1080 and designSide = 2160, and the scale factor is taken from
+                    // 1080 * 1332 over 2160.
                     if (viewWidth / 2160.0 < screenHeight / 3840.0) {
-                        width = viewWidth;
-                        height = 2160;
+                        fitSide = viewWidth;
+                        designSide = 2160;
                     } else {
-                        width = screenHeight;
-                        height = 3840;
+                        fitSide = screenHeight;
+                        designSide = 3840;
                     }
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -11040,7 +11030,7 @@ public final class GameView extends View {
                     options.inScaled = false;
                     Bitmap bitmap =
                             BitmapFactory.decodeResource(GameView.this.getResources(), R.drawable.extra_studiobubble, options);
-                    background = BitmapScaler.scaleToWidth(bitmap, BitmapScaler.roundDivide(width * 1332, height));
+                    studioBitmap = BitmapScaler.scaleToWidth(bitmap, BitmapScaler.roundDivide(fitSide * 1332, designSide));
                     (new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -11277,96 +11267,96 @@ public final class GameView extends View {
         protected final void drawTextLeft(Canvas canvas, String text, int length, int x, int y, Paint paint) {
             // y is treated as the vertical centre of the text. The ascent is negative, so y -
             // ascent - size/2 puts the baseline below y by about half the glyph height.
-            canvas.drawText(text, 0, length, (float) x,
-                    (float) y - paint.getFontMetrics().ascent - paint.getTextSize() / 2.0F, paint);
+            canvas.drawText(text, 0, length, x,
+                    y - paint.getFontMetrics().ascent - paint.getTextSize() / 2.0F, paint);
         }
 
 
         protected final void drawTextCentered(Canvas canvas, String text, int length, int cx, int cy, Paint paint) {
             // The centring width is measured on the whole string, even when length draws only a
             // prefix.
-            canvas.drawText(text, 0, length, (float) cx - paint.measureText(text) / 2.0F,
-                    (float) cy - paint.getFontMetrics().ascent - paint.getTextSize() / 2.0F, paint);
+            canvas.drawText(text, 0, length, cx - paint.measureText(text) / 2.0F,
+                    cy - paint.getFontMetrics().ascent - paint.getTextSize() / 2.0F, paint);
         }
 
 
-        @Override protected final int spawnCount() {
-            // Below interval 3804 (5004-1200) the wait is fixed at 2500; above it, it falls
+        @Override protected final int scrollSpeed() {
+            // Below interval ADVENTURE_MID_ROW (3804) the wait is fixed at 2500; above it, it falls
             // linearly from 1750 toward 2500 as interval drops, e.g. interval 4404 gives
             // (600*750/1200)+1750 = 2125. The trailing *1000/1000 leaves the value unchanged.
-            return boardInfo.interval > 5004-1200 ? ((5004 - boardInfo.interval) * 750 / 1200 + 1750) * 1000 / 1000 : 2500;
+            return boardInfo.interval > ADVENTURE_MID_ROW ? ((5004 - boardInfo.interval) * 750 / 1200 + 1750) * 1000 / 1000 : 2500;
         }
 
 
-        @Override protected final void onEnter() {
+        @Override protected final void nextHorizontalLaser() {
             double r = Math.random();
             // Above interval 3804 the odds of candidate 2 and 1 grow as interval falls; at 4404,
             // candidate 2 needs r < 0.05+0.25*600/1200 = 0.175. At or below 3804 the odds are
             // fixed at 30% for 2 and 25% for 1.
-            int v = boardInfo.interval > 5004-1200
-                  ? ( r < 0.05+0.25*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.45*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.interval > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.25*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.45*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.3 ? 2 : r < 0.55 ? 1 : 0 );
-            activeEffect = effects[v];
+            activeEffect = effects[tier];
             // The timer counts down once per frame, so 180..379 frames at 20 frames per second is
             // about 9 to 19 seconds before the sound fires at 1.
             activeEffect.timer = (int) (Math.random() * 200) + 180;
         }
 
 
-        @Override protected final void onExit() {
+        @Override protected final void nextBomb() {
             double r = Math.random();
-            // Same shape as onEnter with wider bands; at or below 3804 candidate 1 takes r in
-            // 0.35..0.8, so 45%.
-            int v = boardInfo.interval > 5004-1200
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.15+0.65*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            // Same shape as nextHorizontalLaser with wider bands; at or below 3804 candidate 1
+            // takes r in 0.35..0.8, so 45%.
+            int tier = boardInfo.interval > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.15+0.65*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.8 ? 1 : 0 );
-            currentDrop = drops[v];
+            currentDrop = drops[tier];
             currentDrop.timer = (int) (Math.random() * 220) + 200;
         }
 
 
-        @Override protected final void step() {
+        @Override protected final void nextVerticalLaser() {
             double r = Math.random();
-            int v = boardInfo.interval > 5004-1200
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.interval > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
-            currentFlame = flames[v];
+            currentFlame = flames[tier];
             currentFlame.timer = (int) (Math.random() * 160) + 160;
         }
 
 
-        @Override protected final void onStop() {
+        @Override protected final void nextBouncer() {
             double r = Math.random();
-            int v = boardInfo.interval > 5004-1200
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.5*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.interval > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.5*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.6 ? 1 : 0 );
-            currentBlock = blockPieces[v];
+            currentBlock = blockPieces[tier];
             currentBlock.timer = (int) (Math.random() * 180) + 200;
         }
 
 
-        @Override protected final void onFinish() {
+        @Override protected final void nextWire() {
             double r = Math.random();
-            int v = boardInfo.interval > 5004-1200
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.interval > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
-            boardLayer = boardLayers[v];
+            boardLayer = boardLayers[tier];
             boardLayer.timer = (int) (Math.random() * 180) + 200;
         }
 
 
-        @Override protected final void onChange() {
+        @Override protected final void nextBomber() {
             double r = Math.random();
-            int v = boardInfo.interval > 5004-1200
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(5004-1200)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.interval > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
-            counterLayer = counterLayers[v];
+            counterLayer = counterLayers[tier];
             counterLayer.timer = (int) (Math.random() * 140) + 200;
         }
 
 
         // ランダムな位置から6スロットを巡回し、最初に成功した1つだけ処理する
-        @Override protected final void onTouch() {
+        @Override protected final void hurryAttack() {
             // The start slot and direction are both random so no slot is favoured; each loop pair
             // visits all six slots exactly once, wrapping around the start.
             int i = (int)(Math.random() * 6);
@@ -11382,7 +11372,7 @@ public final class GameView extends View {
         }
 
 
-        @Override protected final void update() {
+        @Override protected final void hurryRaisedAttack() {
             int i = (int)(Math.random() * 6);
             if (Math.random() < 0.5) {
                 for (int j=i; j >= 0; j--) if (upgradeToMid(j)) return;
@@ -11394,7 +11384,7 @@ public final class GameView extends View {
         }
 
 
-        @Override protected final void onTick() {
+        @Override protected final void hurryTopTierAttack() {
             int i = (int)(Math.random() * 6);
             if (Math.random() < 0.5) {
                 for (int j=i; j >= 0; j--) if (upgradeToHigh(j)) return;
@@ -11512,7 +11502,6 @@ public final class GameView extends View {
 
         @Override
         protected final void reset() {
-            Tile[][] cells = board;
             // Rows from 4984 down to the row after ADVENTURE_MID_ROW use a probability that grows
             // with depth through chanceFor(); rows ADVENTURE_MID_ROW down to 9 use a constant, so each
             // feature below comes as a pair of loops with the same boundary.
@@ -11534,15 +11523,15 @@ public final class GameView extends View {
                 for (int column = 1; column < 14; column++) {
                     // At row 4984 the chance is 0.15, and at the row just below ADVENTURE_MID_ROW
                     // it is close to 0.25, matching the constant 0.25 used above the boundary.
-                    if (cells[row][column] == cellEffect && Math.random() < probability2) {
-                        cells[row][column] = bombSoundCell;
+                    if (board[row][column] == cellEffect && Math.random() < probability2) {
+                        board[row][column] = bombSoundCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (cells[row][column] == cellEffect && Math.random() < 0.25d) {
-                        cells[row][column] = bombSoundCell;
+                    if (board[row][column] == cellEffect && Math.random() < 0.25d) {
+                        board[row][column] = bombSoundCell;
                     }
                 }
             }
@@ -11553,7 +11542,7 @@ public final class GameView extends View {
                 double probability3 = chanceFor(4989, row, 0.05d, 0.025d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceSpawn(column, row, probability3)) {
-                        cells[row][column] = bonusCell;
+                        board[row][column] = bonusCell;
                     }
                 }
             }
@@ -11562,7 +11551,7 @@ public final class GameView extends View {
                     // This equals wave's upper end, 0.05 + 0.025, written out in floating point,
                     // so the probability is continuous across the boundary.
                     if (chanceSpawn(column, row, 0.07500000000000001d)) {
-                        cells[row][column] = bonusCell;
+                        board[row][column] = bonusCell;
                     }
                 }
             }
@@ -11570,14 +11559,14 @@ public final class GameView extends View {
                 double probability4 = chanceFor(4989, row, 0.03d, 0.005d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceSpawnAlt(column, row, probability4)) {
-                        cells[row][column] = softBlock;
+                        board[row][column] = softBlock;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceSpawnAlt(column, row, 0.034999999999999996d)) {
-                        cells[row][column] = softBlock;
+                        board[row][column] = softBlock;
                     }
                 }
             }
@@ -11601,14 +11590,14 @@ public final class GameView extends View {
                 double probability8 = chanceFor(4992, row, 0.3d, 0.15d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceOnCell(column, row, probability8)) {
-                        cells[row][column] = metalCell;
+                        board[row][column] = metalCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceOnCell(column, row, 0.44999999999999996d)) {
-                        cells[row][column] = metalCell;
+                        board[row][column] = metalCell;
                     }
                 }
             }
@@ -11616,7 +11605,7 @@ public final class GameView extends View {
                 double probability9 = chanceFor(4991, row, 0.0125d, 0.0125d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, probability9)) {
-                        cells[row][column] = upperShaftCell;
+                        board[row][column] = upperShaftCell;
                     }
                 }
             }
@@ -11625,7 +11614,7 @@ public final class GameView extends View {
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, 0.025d)) {
-                        cells[row][column] = upperShaftCell;
+                        board[row][column] = upperShaftCell;
                     }
                 }
             }
@@ -11633,14 +11622,14 @@ public final class GameView extends View {
                 double probability10 = chanceFor(4991, row, 0.0025d, 0.0025d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, probability10)) {
-                        cells[row][column] = middleShaftCell;
+                        board[row][column] = middleShaftCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, 0.005d)) {
-                        cells[row][column] = middleShaftCell;
+                        board[row][column] = middleShaftCell;
                     }
                 }
             }
@@ -11648,76 +11637,76 @@ public final class GameView extends View {
                 double probability11 = chanceFor(4991, row, 0.0075d, 0.005d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, probability11)) {
-                        cells[row][column] = lowerShaftCell;
+                        board[row][column] = lowerShaftCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, 0.0125d)) {
-                        cells[row][column] = lowerShaftCell;
+                        board[row][column] = lowerShaftCell;
                     }
                 }
             }
             // Any ClickHit left on row 9 is cleared, so the first row below the empty band never
             // holds a clickable cell.
             for (int column = 1; column < 14; column++) {
-                if (cells[9][column] instanceof ClickHit) {
-                    cells[9][column] = openCell;
+                if (board[9][column] instanceof ClickHit) {
+                    board[9][column] = openCell;
                 }
             }
             // Rows 4 to 8 are emptied before the edge ledges are placed; the ledge writes below
             // depend on this running first.
             for (int row = 4; row < 9; row++) {
                 for (int column = 1; column < 14; column++) {
-                    cells[row][column] = openCell;
+                    board[row][column] = openCell;
                 }
             }
             // If row 9 is not empty at column 1, up to three cellEffect cells are placed on row 8,
             // stopping before the first empty column found in row 9 (checking columns 2 and 3).
             // Columns 11 to 13 mirror this on the right edge.
-            if (cells[9][1] != openCell) {
-                if (cells[9][2] == openCell) {
-                    cells[8][1] = cellEffect;
-                } else if (cells[9][3] == openCell) {
-                    cells[8][1] = cellEffect;
-                    cells[8][2] = cellEffect;
+            if (board[9][1] != openCell) {
+                if (board[9][2] == openCell) {
+                    board[8][1] = cellEffect;
+                } else if (board[9][3] == openCell) {
+                    board[8][1] = cellEffect;
+                    board[8][2] = cellEffect;
                 } else {
-                    cells[8][1] = cellEffect;
-                    cells[8][2] = cellEffect;
-                    cells[8][3] = cellEffect;
+                    board[8][1] = cellEffect;
+                    board[8][2] = cellEffect;
+                    board[8][3] = cellEffect;
                 }
             }
-            if (cells[9][13] != openCell) {
-                if (cells[9][12] == openCell) {
-                    cells[8][13] = cellEffect;
-                } else if (cells[9][11] == openCell) {
-                    cells[8][13] = cellEffect;
-                    cells[8][12] = cellEffect;
+            if (board[9][13] != openCell) {
+                if (board[9][12] == openCell) {
+                    board[8][13] = cellEffect;
+                } else if (board[9][11] == openCell) {
+                    board[8][13] = cellEffect;
+                    board[8][12] = cellEffect;
                 } else {
-                    cells[8][13] = cellEffect;
-                    cells[8][12] = cellEffect;
-                    cells[8][11] = cellEffect;
+                    board[8][13] = cellEffect;
+                    board[8][12] = cellEffect;
+                    board[8][11] = cellEffect;
                 }
             }
             // These cells form fixed two-wide and one-wide steps on both walls in rows 6 and 7,
             // whatever the random fill produced.
-            cells[7][1] = cellEffect;
-            cells[7][2] = cellEffect;
-            cells[7][13] = cellEffect;
-            cells[7][12] = cellEffect;
-            cells[6][1] = cellEffect;
-            cells[6][13] = cellEffect;
+            board[7][1] = cellEffect;
+            board[7][2] = cellEffect;
+            board[7][13] = cellEffect;
+            board[7][12] = cellEffect;
+            board[6][1] = cellEffect;
+            board[6][13] = cellEffect;
             // The top four rows, across all 15 columns including the walls, become border. This
             // runs after every random pass, so nothing generated survives there.
             for (int row = 0; row < 4; row++) {
                 for (int column = 0; column < 15; column++) {
-                    cells[row][column] = floorCell;
+                    board[row][column] = floorCell;
                 }
             }
             // The exit is written last, so the border loop cannot overwrite it. Column 7 is the
             // middle of columns 1 to 13.
-            cells[4][7] = pitCell;
+            board[4][7] = pitCell;
         }
 
 
@@ -11729,7 +11718,7 @@ public final class GameView extends View {
 
 
 
-    private final class BoardScene extends Scene {
+    private final class PrologueScene extends Scene {
         int animTime;
         private Bitmap scaledBitmap;
 
@@ -11737,11 +11726,11 @@ public final class GameView extends View {
          * Constructing this scene resets the palette to index 5, sets depth to 51, and drops every
          * active effect, sprite and falling block held by the view.
          */
-        BoardScene() {
+        PrologueScene() {
             this.animTime = 0;
             BORDER_PAINT.setColor(STAGE_COLORS[5]);
             fillPaint.setColor(STAGE_SUB_COLORS[5]);
-            pending = 51;
+            goalDepth = 51;
             GameView.this.activeEffect = null;
             GameView.this.currentDrop = null;
             GameView.this.currentFlame = null;
@@ -11752,7 +11741,7 @@ public final class GameView extends View {
 
         @Override
         protected final void draw(Canvas canvas) {
-            canvas.drawColor(-16777216);
+            canvas.drawColor(Color.BLACK);
             // animTime below 300 draws only black. From 300 to 6300 the image slides from fully
             // above the screen (y = -height) to fully below it (y = screenHeight) over 6000 units.
             // From 6300 on, the caption is typed out.
@@ -11772,11 +11761,11 @@ public final class GameView extends View {
                     textSize = BitmapScaler.roundDivide(screenHeight * 120, 3840);
                 }
                 shadowPaint.setTextSize(textSize);
-                shadowPaint.setColor(-1);
+                shadowPaint.setColor(Color.WHITE);
                 if (GameView.this.japanese) {
                     // One Japanese character appears every 100 units of animTime, and the English
                     // caption advances one character every 40 units. These rates match the sleep
-                    // steps in onStart. The end index must not exceed the string length: 11
+                    // steps in onGoal. The end index must not exceed the string length: 11
                     // characters * 100 = 1100 (6300 to 7400), and 35 * 40 = 1400 (6300 to 7700).
                     canvas.drawText("気づくと君は落ちていた", 0, (this.animTime - 6300) / 100,
                             (viewWidth - shadowPaint.measureText("気づくと君は落ちていた")) / 2.0f,
@@ -11791,7 +11780,7 @@ public final class GameView extends View {
 
         @Override
         protected final void drawOverlay(Canvas canvas) {
-            canvas.drawColor(-16777216);
+            canvas.drawColor(Color.BLACK);
             int textSize;
             if (viewWidth / 2160.0d < screenHeight / 3840.0d) {
                 textSize = BitmapScaler.roundDivide(viewWidth * 120, 2160);
@@ -11799,7 +11788,7 @@ public final class GameView extends View {
                 textSize = BitmapScaler.roundDivide(screenHeight * 120, 3840);
             }
             shadowPaint.setTextSize(textSize);
-            shadowPaint.setColor(-1);
+            shadowPaint.setColor(Color.WHITE);
             if (GameView.this.japanese) {
                 canvas.drawText("気づくと君は落ちていた",
                         (viewWidth - shadowPaint.measureText("気づくと君は落ちていた")) / 2.0f,
@@ -11812,36 +11801,36 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final void onExit() {
+        protected final void nextBomb() {
         }
 
         @Override
-        protected final void step() {
+        protected final void nextVerticalLaser() {
         }
 
         @Override
-        protected final void onEnter() {
+        protected final void nextHorizontalLaser() {
         }
 
         @Override
-        protected final void onStop() {
+        protected final void nextBouncer() {
         }
 
         @Override
-        protected final void onFinish() {
+        protected final void nextWire() {
         }
 
         @Override
-        protected final void onChange() {
+        protected final void nextBomber() {
         }
 
         @Override
-        protected final int spawnCount() {
+        protected final int scrollSpeed() {
             return 1000;
         }
 
         @Override
-        protected final boolean canSpawn() {
+        protected final boolean isRunOver() {
             // The result is the distance between boardInfo.interval and the cursor row. It fails
             // when this is more than 15 or not positive, which also keeps diff a valid row index
             // for cells below.
@@ -11859,7 +11848,7 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final boolean isReady() {
+        protected final boolean checkGoalZone() {
             // Once the cursor moves above row 18, the reset loop starts; the rows below 18 are the
             // ones reset() keeps empty.
             if (layout.row < 18) {
@@ -11911,44 +11900,44 @@ public final class GameView extends View {
         }
 
         @Override
-        protected final Bitmap getImage() {
+        protected final Bitmap getGoalImage() {
             return null;
         }
 
         @Override
-        protected final void onTouch() {
+        protected final void hurryAttack() {
         }
 
         @Override
-        protected final void update() {
+        protected final void hurryRaisedAttack() {
         }
 
         @Override
-        protected final void onTick() {
+        protected final void hurryTopTierAttack() {
         }
 
         @Override
-        protected final boolean isFull() {
+        protected final boolean isAtGoal() {
             return layout.row == 1;
         }
 
         @Override
-        protected final void onStart() {
-            int targetHeight;
-            int targetWidth;
+        protected final void onGoal() {
+            int designSide;
+            int fitSide;
             // The width is scaled by 288/2160, or the height by 288/3840, matching the axis choice
             // used for text size.
             if (viewWidth / 2160.0d < screenHeight / 3840.0d) {
-                targetWidth = viewWidth;
-                targetHeight = 2160;
+                fitSide = viewWidth;
+                designSide = 2160;
             } else {
-                targetWidth = screenHeight;
-                targetHeight = 3840;
+                fitSide = screenHeight;
+                designSide = 3840;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             scaledBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(),
-                    R.drawable.fallman, options), BitmapScaler.roundDivide(targetWidth * 288, targetHeight));
+                    R.drawable.fallman, options), BitmapScaler.roundDivide(fitSide * 288, designSide));
             // Stage 0's best score is zeroed and saved before stage is set to -1. The save call
             // relies on stage being 0 at that point.
             phase = 1;
@@ -12025,43 +12014,43 @@ public final class GameView extends View {
 
 
     private abstract class Scene {
-        protected int pending;
+        protected int goalDepth;
 
-        protected abstract void onEnter();
+        protected abstract void nextHorizontalLaser();
 
-        protected abstract void onExit();
+        protected abstract void nextBomb();
 
-        protected abstract void step();
+        protected abstract void nextVerticalLaser();
 
-        protected abstract boolean isReady();
+        protected abstract boolean checkGoalZone();
 
-        protected abstract double chanceFor(int col, int row, double density, double concentration);
+        protected abstract double chanceFor(int start, int row, double base, double slope);
 
-        protected abstract boolean canSpawn();
+        protected abstract boolean isRunOver();
 
-        protected abstract boolean isFull();
+        protected abstract boolean isAtGoal();
 
-        protected abstract int spawnCount();
+        protected abstract int scrollSpeed();
 
-        protected abstract void onTouch();
+        protected abstract void hurryAttack();
 
-        protected abstract void update();
+        protected abstract void hurryRaisedAttack();
 
-        protected abstract void onTick();
+        protected abstract void hurryTopTierAttack();
 
         protected abstract void draw(Canvas c);
 
-        protected abstract Bitmap getImage();
+        protected abstract Bitmap getGoalImage();
 
-        protected abstract void onStart();
+        protected abstract void onGoal();
 
-        protected abstract void onStop();
+        protected abstract void nextBouncer();
 
-        protected abstract void onFinish();
+        protected abstract void nextWire();
 
         protected abstract void drawOverlay(Canvas c);
 
-        protected abstract void onChange();
+        protected abstract void nextBomber();
 
         protected abstract void reset();
 
@@ -12069,23 +12058,23 @@ public final class GameView extends View {
          * The random draw comes last, so it is used only when the cell conditions hold. The cell
          * below is read, so y + 1 must be inside the board.
          */
-        final boolean chanceSpawn(int x, int y, double concentration) {
-            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= concentration;
+        final boolean chanceSpawn(int x, int y, double chance) {
+            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= chance;
         }
 
-        final boolean chanceSpawnAlt(int x, int y, double concentration) {
-            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= concentration;
+        final boolean chanceSpawnAlt(int x, int y, double chance) {
+            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= chance;
         }
 
-        final boolean chanceOnCell(int x, int y, double concentration) {
-            return GameView.this.board[y][x] == GameView.this.cellEffect && Math.random() <= concentration;
+        final boolean chanceOnCell(int x, int y, double chance) {
+            return GameView.this.board[y][x] == GameView.this.cellEffect && Math.random() <= chance;
         }
 
         /**
          * Reads the row above, so y must be at least 1.
          */
-        final boolean chanceEmptyAbove(int x, int y, double concentration) {
-            return GameView.this.board[y][x] == GameView.this.openCell && !(GameView.this.board[y - 1][x] instanceof EmptyCell) && Math.random() <= concentration;
+        final boolean chanceEmptyAbove(int x, int y, double chance) {
+            return GameView.this.board[y][x] == GameView.this.openCell && !(GameView.this.board[y - 1][x] instanceof EmptyCell) && Math.random() <= chance;
         }
 
         /**
@@ -12169,21 +12158,21 @@ public final class GameView extends View {
          * left side empty it is always colorBlocks. Both arrays need at least 25 entries, since the
          * index runs from 0 to 24.
          */
-        private void spawnRandomBlock(int x, int y, double concentration) {
+        private void spawnRandomBlock(int x, int y, double chance) {
             if (GameView.this.board[y][x] == GameView.this.cellEffect) {
                 if (GameView.this.board[y][x + 1] == GameView.this.openCell) {
                     if (GameView.this.board[y][x - 1] == GameView.this.openCell) {
-                        if (Math.random() < concentration) {
+                        if (Math.random() < chance) {
                             if (Math.random() < 0.5D) {
                                 GameView.this.board[y][x] = GameView.this.actionBlocks[(int) (Math.random() * 25.0D)];
                             } else {
                                 GameView.this.board[y][x] = GameView.this.colorBlocks[(int) (Math.random() * 25.0D)];
                             }
                         }
-                    } else if (Math.random() < concentration) {
+                    } else if (Math.random() < chance) {
                         GameView.this.board[y][x] = GameView.this.actionBlocks[(int) (Math.random() * 25.0D)];
                     }
-                } else if (GameView.this.board[y][x - 1] == GameView.this.openCell && Math.random() < concentration) {
+                } else if (GameView.this.board[y][x - 1] == GameView.this.openCell && Math.random() < chance) {
                     GameView.this.board[y][x] = GameView.this.colorBlocks[(int) (Math.random() * 25.0D)];
                 }
             }
@@ -12192,14 +12181,14 @@ public final class GameView extends View {
 
         /**
          * One draw decides whether to fill, and a second draw picks the kind. This assumes
-         * cellType is no greater than density. Example: cellType 0.1 and density 0.3 give timedPlacer
-         * 10%, confirmCell 20% and cellPlacer 70% of the fills.
+         * timedBelow is no greater than confirmBelow. Example: timedBelow 0.1 and confirmBelow 0.3
+         * give timedPlacer 10%, confirmCell 20% and cellPlacer 70% of the fills.
          */
-        private void spawnTyped(int x, int y, double concentration, double density, double cellType) {
+        private void spawnTyped(int x, int y, double chance, double confirmBelow, double timedBelow) {
             if (GameView.this.board[y][x] == GameView.this.cellEffect) {
-                if (Math.random() < concentration) {
+                if (Math.random() < chance) {
                     double val = Math.random();
-                    GameView.this.board[y][x] = val < cellType ? GameView.this.timedPlacer : (val < density ? GameView.this.confirmCell : GameView.this.cellPlacer);
+                    GameView.this.board[y][x] = val < timedBelow ? GameView.this.timedPlacer : (val < confirmBelow ? GameView.this.confirmCell : GameView.this.cellPlacer);
                 }
             }
 
@@ -12209,12 +12198,12 @@ public final class GameView extends View {
 
 
     private class DragPanel extends BackgroundLayer {
-        protected float startX;
-        protected float startY;
-        protected float midX;
-        protected float midY;
-        protected float endX;
-        protected float endY;
+        protected float apexX;
+        protected float apexY;
+        protected float leftX;
+        protected float leftY;
+        protected float rightX;
+        protected float rightY;
         private final Path pathLeft = new Path();
         private final Path pathRight = new Path();
         private final Path pathCenter = new Path();
@@ -12226,93 +12215,93 @@ public final class GameView extends View {
             this.regionPaint.setColor(-1842227);
             this.regionPaint.setStyle(Paint.Style.FILL);
             this.linePaint = new Paint();
-            this.linePaint.setColor(-16777216);
+            this.linePaint.setColor(Color.BLACK);
             this.linePaint.setStyle(Paint.Style.STROKE);
             this.linePaint.setStrokeWidth(GameView.this.headerHeight);
         }
 
         /**
-         * Rebuilds the three fill paths from the apex (startX, startY) and the left guide end
-         * (midX, midY). The right end is midX mirrored across the view width at the same height.
+         * Rebuilds the three fill paths from the apex (apexX, apexY) and the left guide end
+         * (leftX, leftY). The right end is leftX mirrored across the view width at the same height.
          * Each path is closed along the board line spawnRows[15], so the fills cover only the area
          * below the board.
          */
-        private void setPoints(float startX, float startY, float midX, float midY) {
-            this.startX = startX;
-            this.startY = startY;
-            this.midX = midX;
-            this.midY = midY;
-            this.endX = GameView.this.viewWidth - midX;
-            this.endY = midY;
+        private void setPoints(float apexX, float apexY, float leftX, float leftY) {
+            this.apexX = apexX;
+            this.apexY = apexY;
+            this.leftX = leftX;
+            this.leftY = leftY;
+            this.rightX = GameView.this.viewWidth - leftX;
+            this.rightY = leftY;
             this.pathLeft.reset();
-            this.pathLeft.moveTo(startX, GameView.this.spawnRows[15]);
-            this.pathLeft.lineTo(startX, startY);
-            this.pathLeft.lineTo(midX, midY);
+            this.pathLeft.moveTo(apexX, GameView.this.spawnRows[15]);
+            this.pathLeft.lineTo(apexX, apexY);
+            this.pathLeft.lineTo(leftX, leftY);
             // The bottom corner is added only when the guide end is not already on that edge,
             // which keeps a repeated vertex out of the path.
-            if (midX != 0.0F) {
+            if (leftX != 0.0F) {
                 this.pathLeft.lineTo(0.0F, GameView.this.screenHeight);
             }
 
             this.pathLeft.lineTo(0.0F, GameView.this.spawnRows[15]);
-            this.pathLeft.lineTo(startX, GameView.this.spawnRows[15]);
+            this.pathLeft.lineTo(apexX, GameView.this.spawnRows[15]);
             this.pathRight.reset();
-            this.pathRight.moveTo(startX, GameView.this.spawnRows[15]);
-            this.pathRight.lineTo(startX, startY);
-            this.pathRight.lineTo(this.endX, this.endY);
-            if (this.endX != GameView.this.viewWidth) {
+            this.pathRight.moveTo(apexX, GameView.this.spawnRows[15]);
+            this.pathRight.lineTo(apexX, apexY);
+            this.pathRight.lineTo(this.rightX, this.rightY);
+            if (this.rightX != GameView.this.viewWidth) {
                 this.pathRight.lineTo(GameView.this.viewWidth, GameView.this.screenHeight);
             }
 
             this.pathRight.lineTo(GameView.this.viewWidth, GameView.this.spawnRows[15]);
-            this.pathRight.lineTo(startX, GameView.this.spawnRows[15]);
+            this.pathRight.lineTo(apexX, GameView.this.spawnRows[15]);
             this.pathCenter.reset();
-            this.pathCenter.moveTo(startX, startY);
+            this.pathCenter.moveTo(apexX, apexY);
             // When the right end lies on the right edge, the path goes down that edge to the
             // bottom corner. The separate endpoint is skipped if it already is the corner.
-            if (this.endX == GameView.this.viewWidth) {
-                if (this.endY != GameView.this.screenHeight) {
-                    this.pathCenter.lineTo(this.endX, this.endY);
+            if (this.rightX == GameView.this.viewWidth) {
+                if (this.rightY != GameView.this.screenHeight) {
+                    this.pathCenter.lineTo(this.rightX, this.rightY);
                 }
 
                 this.pathCenter.lineTo(GameView.this.viewWidth, GameView.this.screenHeight);
             } else {
-                this.pathCenter.lineTo(this.endX, this.endY);
+                this.pathCenter.lineTo(this.rightX, this.rightY);
             }
 
             // The left half does the same on the left edge, so the center region stays a closed
             // polygon under both guide lines.
-            if (midX == 0.0F) {
+            if (leftX == 0.0F) {
                 this.pathCenter.lineTo(0.0F, GameView.this.screenHeight);
-                if (midY != GameView.this.screenHeight) {
-                    this.pathCenter.lineTo(0.0F, midY);
+                if (leftY != GameView.this.screenHeight) {
+                    this.pathCenter.lineTo(0.0F, leftY);
                 }
             } else {
-                this.pathCenter.lineTo(midX, midY);
+                this.pathCenter.lineTo(leftX, leftY);
             }
 
-            this.pathCenter.lineTo(startX, startY);
+            this.pathCenter.lineTo(apexX, apexY);
         }
 
         // Picks the area around the guide lines (0 right, 1 left, 2 center) that the point falls in.
         private void updateRegion(float x, float y) {
-            float ratio1 = GameView.this.screenHeight - this.startY;
-            float ratio2 = GameView.this.screenHeight - y;
-            // When the point is at or above the apex height, only the vertical line at startX
+            float apexHeight = GameView.this.screenHeight - this.apexY;
+            float pointHeight = GameView.this.screenHeight - y;
+            // When the point is at or above the apex height, only the vertical line at apexX
             // divides it into left or right.
-            if (ratio2 >= ratio1) {
-                if (x < this.startX) {
+            if (pointHeight >= apexHeight) {
+                if (x < this.apexX) {
                     GameView.this.frameCount = 1;
-                } else if (x >= this.startX) {
+                } else if (x >= this.apexX) {
                     GameView.this.frameCount = 0;
                 }
-            } else if (this.startX * ratio2 >= ratio1 * x) {
+            } else if (this.apexX * pointHeight >= apexHeight * x) {
                 GameView.this.frameCount = 1;
             } else {
-                // The right side test measures from the right edge but reuses startX as the run,
+                // The right side test measures from the right edge but reuses apexX as the run,
                 // so it mirrors the left test about the view's center.
                 float fromRight = GameView.this.viewWidth - x;
-                if (ratio2 * this.startX >= ratio1 * fromRight) {
+                if (pointHeight * this.apexX >= apexHeight * fromRight) {
                     GameView.this.frameCount = 0;
                 } else {
                     GameView.this.frameCount = 2;
@@ -12324,27 +12313,25 @@ public final class GameView extends View {
         @Override
         protected final void onTouch(MotionEvent event) {
             int index;
-            // The action codes are MotionEvent's down 0, up 1, move 2, cancel 3, pointer down 5
-            // and pointer up 6. Up and cancel set 3, which matches no fill in draw, so the
-            // highlight clears.
+            // Up and cancel set 3, which matches no fill in draw, so the highlight clears.
             switch (event.getActionMasked()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.updateRegion(event.getX(), event.getY());
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     GameView.this.frameCount = 3;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.updateRegion(event.getX(), event.getY());
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     GameView.this.frameCount = 3;
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     index = event.getActionIndex();
                     this.updateRegion(event.getX(index), event.getY(index));
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     // When a pointer lifts, the region follows the pointer that stays down. The
                     // index is always 0 or 1, so only the first two pointers are considered.
                     index = event.getActionIndex() == 0 ? 1 : 0;
@@ -12369,9 +12356,9 @@ public final class GameView extends View {
                 this.fillCenter(c);
             }
 
-            c.drawLine(this.startX, GameView.this.spawnRows[15], this.startX, this.startY, this.linePaint);
-            c.drawLine(this.startX, this.startY, this.midX, this.midY, this.linePaint);
-            c.drawLine(this.startX, this.startY, this.endX, this.endY, this.linePaint);
+            c.drawLine(this.apexX, GameView.this.spawnRows[15], this.apexX, this.apexY, this.linePaint);
+            c.drawLine(this.apexX, this.apexY, this.leftX, this.leftY, this.linePaint);
+            c.drawLine(this.apexX, this.apexY, this.rightX, this.rightY, this.linePaint);
         }
 
         private void fillLeft(Canvas c) {
@@ -12724,64 +12711,64 @@ public final class GameView extends View {
         panelBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_focus, options), tileSize * 3);
 
         // Fit to the side that limits a 2160x3840 design; here the larger ratio wins
-        int menuFitWidth;
-        int menuFitHeight;
+        int menuFitSide;
+        int menuDesignSide;
         // The menu config icon is scaled by the larger of the two axis ratios. For example,
         // 1080x1920 gives 1080/2160 = 0.5 and 1920/3840 = 0.5; on a tie the width branch wins and
         // the factor is 1080/2160. The later fits pick the opposite side, so this comparison and
         // the one below are not interchangeable.
         if (((double) viewWidth / 2160) >= ((double) screenHeight / 3840)) {
-            menuFitWidth = viewWidth;
-            menuFitHeight = 2160;
+            menuFitSide = viewWidth;
+            menuDesignSide = 2160;
         } else {
-            menuFitWidth = screenHeight;
-            menuFitHeight = 3840;
+            menuFitSide = screenHeight;
+            menuDesignSide = 3840;
         }
 
-        // Needs menuFitWidth and menuFitHeight as a ratio pair; the button bounds below come from
+        // Needs menuFitSide and menuDesignSide as a ratio pair; the button bounds below come from
         // its scaled size.
-        backgroundBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_config, options), menuFitWidth, menuFitHeight);
+        backgroundBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_config, options), menuFitSide, menuDesignSide);
 
         // The margin from the top is 36 design units, and the same margin is used from the right
         // edge.
-        backgroundY = BitmapScaler.roundDivide(menuFitWidth * 36, menuFitHeight);
+        backgroundY = BitmapScaler.roundDivide(menuFitSide * 36, menuDesignSide);
         hitBottom = backgroundY + backgroundBitmap.getHeight();
         hitRight = viewWidth - backgroundY;
         backgroundX = hitRight - backgroundBitmap.getWidth();
 
-        int runtimeFitWidth, runtimeFitHeight;
+        int runtimeFitSide, runtimeDesignSide;
         // Runtime layout uses the smaller of the two ratios, so the whole 2160x3840 design fits on
         // screen. For example, 1440x1920 gives 0.667 against 0.5, the else branch is taken, and
-        // every design unit is multiplied by 1920/3840. The pair (runtimeFitWidth,
-        // runtimeFitHeight) is always used as a ratio passed to BitmapScaler.roundDivide or
+        // every design unit is multiplied by 1920/3840. The pair (runtimeFitSide,
+        // runtimeDesignSide) is always used as a ratio passed to BitmapScaler.roundDivide or
         // scaleBy, never as a size.
         if (((double) viewWidth / 2160) < ((double) screenHeight / 3840)) {
-            runtimeFitWidth = viewWidth;
-            runtimeFitHeight = 2160;
+            runtimeFitSide = viewWidth;
+            runtimeDesignSide = 2160;
         } else {
-            runtimeFitWidth = screenHeight;
-            runtimeFitHeight = 3840;
+            runtimeFitSide = screenHeight;
+            runtimeDesignSide = 3840;
         }
 
         // In design units, 576 becomes 288 px on a 1920-high screen when the height branch
         // applies.
-        creditMusicTop = BitmapScaler.roundDivide(runtimeFitWidth * 576, runtimeFitHeight);
+        creditMusicTop = BitmapScaler.roundDivide(runtimeFitSide * 576, runtimeDesignSide);
         creditSoundLeft = 0;
         // Starts a quarter of creditMusicTop to the left. With creditMusicTop 288 this is -72.
         creditSoundTop = -creditMusicTop / 4;
 
-        creditMusicBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left, options), BitmapScaler.roundDivide(runtimeFitWidth * 360, runtimeFitHeight));
-        creditSoundBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right, options), BitmapScaler.roundDivide(runtimeFitWidth * 360, runtimeFitHeight));
-        creditFontBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left_p, options), BitmapScaler.roundDivide(runtimeFitWidth * 360, runtimeFitHeight));
-        creditLogoBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right_p, options), BitmapScaler.roundDivide(runtimeFitWidth * 360, runtimeFitHeight));
+        creditMusicBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
+        creditSoundBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
+        creditFontBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left_p, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
+        creditLogoBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right_p, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
 
         // One grid unit is 240 design units, for example 120 px at a factor of 0.5. The config row
         // is seven units wide and is centred on the view.
-        creditMusicLeft = BitmapScaler.roundDivide(runtimeFitWidth * 240, runtimeFitHeight);
+        creditMusicLeft = BitmapScaler.roundDivide(runtimeFitSide * 240, runtimeDesignSide);
         // For example, viewWidth 1080 and creditMusicLeft 120 give 540 - 420 = 120. creditFontBottom mirrors
         // this at 960, so both edges stay symmetric about the centre.
         creditFontLeft = (viewWidth / 2) - ((creditMusicLeft * 7) / 2);
-        creditFontTop = BitmapScaler.roundDivide(runtimeFitWidth * 732, runtimeFitHeight);
+        creditFontTop = BitmapScaler.roundDivide(runtimeFitSide * 732, runtimeDesignSide);
         creditFontBottom = (viewWidth / 2) + ((creditMusicLeft * 7) / 2);
         // The right arrow is right-aligned to the seven-unit row. Every X value for the arrows in
         // this row is derived from creditFontBottom, so creditSoundBitmap must already be scaled here.
@@ -12808,7 +12795,7 @@ public final class GameView extends View {
 
         // The second config row reuses every X bound of the first row and only moves the Y centre.
         // This means creditMusicBitmap and creditSoundBitmap must be scaled before this block runs.
-        scoreY = BitmapScaler.roundDivide(runtimeFitWidth * 1620, runtimeFitHeight);
+        scoreY = BitmapScaler.roundDivide(runtimeFitSide * 1620, runtimeDesignSide);
         rankX = creditFontRight;
         rankY = creditFontBottom;
         timeX = scoreY - (creditSoundBitmap.getHeight() / 2);
@@ -12821,9 +12808,9 @@ public final class GameView extends View {
         depthX = creditLogoLeft;
         depthY = scoreY;
 
-        comboX = BitmapScaler.roundDivide(runtimeFitWidth * 20, runtimeFitHeight);
+        comboX = BitmapScaler.roundDivide(runtimeFitSide * 20, runtimeDesignSide);
         comboY = creditFontLeft;
-        bonusX = BitmapScaler.roundDivide(runtimeFitWidth * 2508, runtimeFitHeight);
+        bonusX = BitmapScaler.roundDivide(runtimeFitSide * 2508, runtimeDesignSide);
 
         // The four map icon anchors sit a quarter grid unit outside the row edges, pulled back in
         // by half of comboX. For example, creditMusicLeft 120 and comboX 10 put bonusY at comboY -
@@ -12843,51 +12830,51 @@ public final class GameView extends View {
         menuButtonRight = messageX;
         menuButtonTextSize = titleX;
 
-        resultRight = BitmapScaler.roundDivide(runtimeFitWidth * 144, runtimeFitHeight);
+        resultRight = BitmapScaler.roundDivide(runtimeFitSide * 144, runtimeDesignSide);
         resultBottom = viewWidth / 2;
         // The negative design offset lifts the base 48 units above the screen centre.
         // BitmapScaler.roundDivide receives a negative numerator here, and in several other places
         // below.
-        resultTextSize = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitWidth * -48, runtimeFitHeight);
+        resultTextSize = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitSide * -48, runtimeDesignSide);
 
         // Width-fitted, so its height follows the source aspect.
-        clearBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.stageclear_clear, options), BitmapScaler.roundDivide(runtimeFitWidth * 1944, runtimeFitHeight));
+        clearBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.stageclear_clear, options), BitmapScaler.roundDivide(runtimeFitSide * 1944, runtimeDesignSide));
         resultLeft = viewWidth / 2;
         // The clear banner is centred between a point one and a half gaps above resultTextSize and a
         // point 1920 units above the screen centre. resultTextSize and resultRight must be computed
         // first.
-        resultTop = (resultTextSize - resultRight * 3 / 2 + screenHeight / 2 + BitmapScaler.roundDivide(runtimeFitWidth * -1920, runtimeFitHeight)) / 2;
+        resultTop = (resultTextSize - resultRight * 3 / 2 + screenHeight / 2 + BitmapScaler.roundDivide(runtimeFitSide * -1920, runtimeDesignSide)) / 2;
 
-        failedBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_failed, options), BitmapScaler.roundDivide(runtimeFitWidth * 1584, runtimeFitHeight));
-        tbdBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_tbd, options), BitmapScaler.roundDivide(runtimeFitWidth * 1620, runtimeFitHeight));
-        nbdBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_nbd, options), BitmapScaler.roundDivide(runtimeFitWidth * 1736, runtimeFitHeight));
+        failedBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_failed, options), BitmapScaler.roundDivide(runtimeFitSide * 1584, runtimeDesignSide));
+        tbdBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_tbd, options), BitmapScaler.roundDivide(runtimeFitSide * 1620, runtimeDesignSide));
+        nbdBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_nbd, options), BitmapScaler.roundDivide(runtimeFitSide * 1736, runtimeDesignSide));
 
-        resultBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return, options), BitmapScaler.roundDivide(runtimeFitWidth * 684, runtimeFitHeight));
-        resultBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return_p, options), BitmapScaler.roundDivide(runtimeFitWidth * 684, runtimeFitHeight));
+        resultBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
+        resultBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return_p, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
         // The return and ad buttons share a bottom line 1740 design units below the centre. Their
         // top is taken from the return bitmap's height, so the ad bitmap is expected to be the
         // same height.
-        failedTop = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitWidth * 1740, runtimeFitHeight);
+        failedTop = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitSide * 1740, runtimeDesignSide);
         clearTop = failedTop - resultBitmaps[0].getHeight();
         // The return button's left edge and the ad button's right edge sit 888 units either side
         // of the centre, so the pair is mirrored about viewWidth / 2.
-        clearLeft = (viewWidth / 2) - BitmapScaler.roundDivide(runtimeFitWidth * 888, runtimeFitHeight);
+        clearLeft = (viewWidth / 2) - BitmapScaler.roundDivide(runtimeFitSide * 888, runtimeDesignSide);
         failedLeft = clearLeft + resultBitmaps[0].getWidth();
 
-        menuBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad, options), BitmapScaler.roundDivide(runtimeFitWidth * 684, runtimeFitHeight));
-        menuBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad_p, options), BitmapScaler.roundDivide(runtimeFitWidth * 684, runtimeFitHeight));
+        menuBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
+        menuBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad_p, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
 
         retryLeft = clearTop;
         retryTop = failedTop;
 
-        retryBottom = (viewWidth / 2) + BitmapScaler.roundDivide(runtimeFitWidth * 888, runtimeFitHeight);
+        retryBottom = (viewWidth / 2) + BitmapScaler.roundDivide(runtimeFitSide * 888, runtimeDesignSide);
         // This is right-aligned, so a wider ad bitmap grows to the left rather than past the
         // mirrored edge.
         retryRight = retryBottom - menuBitmaps[0].getWidth();
 
-        rankBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), runtimeFitWidth, runtimeFitHeight);
-        rankBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), runtimeFitWidth, runtimeFitHeight);
-        rankBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), runtimeFitWidth, runtimeFitHeight);
+        rankBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), runtimeFitSide, runtimeDesignSide);
+        rankBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), runtimeFitSide, runtimeDesignSide);
+        rankBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), runtimeFitSide, runtimeDesignSide);
 
         // The menu button is centred vertically between the point three and a half gaps below
         // resultTextSize and the top of the end buttons. It needs clearTop, so it must stay after the
@@ -12900,24 +12887,24 @@ public final class GameView extends View {
         // Upper 81.25% of the screen; the rest holds the bottom bar
         scrollLimitY = (screenHeight * 8125) / 10000;
 
-        int menuButtonFitWidth;
-        int menuButtonFitHeight;
+        int menuButtonFitSide;
+        int menuButtonDesignSide;
         // The bottom bar is laid out against a 2160x720 design. Here the smaller ratio wins, so
         // the buttons fit both the width and the bar height. For example, 1080x1920 leaves a 360
         // px bar, which gives 1080/2160 = 0.5 against 360/720 = 0.5 and takes the else branch.
         if (((double) viewWidth / 2160) < (((double) screenHeight - scrollLimitY) / 720)) {
-            menuButtonFitWidth = viewWidth;
-            menuButtonFitHeight = 2160;
+            menuButtonFitSide = viewWidth;
+            menuButtonDesignSide = 2160;
         } else {
-            menuButtonFitWidth = screenHeight - scrollLimitY;
-            menuButtonFitHeight = 720;
+            menuButtonFitSide = screenHeight - scrollLimitY;
+            menuButtonDesignSide = 720;
         }
 
         // The bottom-bar copies are separate from rankBitmaps. These use the bar fit, and the
         // end-screen set uses the runtime fit.
-        numberBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), menuButtonFitWidth, menuButtonFitHeight);
-        numberBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), menuButtonFitWidth, menuButtonFitHeight);
-        numberBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), menuButtonFitWidth, menuButtonFitHeight);
+        numberBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), menuButtonFitSide, menuButtonDesignSide);
+        numberBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), menuButtonFitSide, menuButtonDesignSide);
+        numberBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), menuButtonFitSide, menuButtonDesignSide);
 
         pressLeft = (viewWidth - numberBitmaps[0].getWidth()) / 2;
         pressRight = pressLeft + numberBitmaps[0].getWidth();
@@ -12926,7 +12913,7 @@ public final class GameView extends View {
         pressTop = scrollLimitY + ((screenHeight - scrollLimitY) / 2) - (numberBitmaps[0].getHeight() / 2);
         pressBottom = pressTop + numberBitmaps[0].getHeight();
 
-        leftEdgeBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_left_scroll, options), menuButtonFitWidth, menuButtonFitHeight);
+        leftEdgeBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_left_scroll, options), menuButtonFitSide, menuButtonDesignSide);
 
         // The left arrow is centred in the free space left of the menu button, a quarter of the
         // way across the leftover width. For example, with viewWidth 1080 and a button 500 wide,
@@ -12934,7 +12921,7 @@ public final class GameView extends View {
         leftArrowLeft = (viewWidth - numberBitmaps[0].getWidth()) / 4 - (leftEdgeBitmap.getWidth() / 2);
         leftArrowRight = leftArrowLeft + leftEdgeBitmap.getWidth();
 
-        menuRightScrollBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_right_scroll, options), menuButtonFitWidth, menuButtonFitHeight);
+        menuRightScrollBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_right_scroll, options), menuButtonFitSide, menuButtonDesignSide);
 
         // Mirrors the left arrow: its left edge sits as far from the right side as leftArrowRight
         // sits from x = 0.
@@ -12943,8 +12930,8 @@ public final class GameView extends View {
         arrowTop = scrollLimitY + (screenHeight - scrollLimitY) / 2 - leftEdgeBitmap.getHeight() / 2;
         arrowBottom = arrowTop + leftEdgeBitmap.getHeight();
 
-        creditTwitterBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(menuButtonFitWidth * 560, menuButtonFitHeight));
-        twitterRight = viewWidth / 2 - BitmapScaler.roundDivide(menuButtonFitWidth * 52, menuButtonFitHeight);
+        creditTwitterBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(menuButtonFitSide * 560, menuButtonDesignSide));
+        twitterRight = viewWidth / 2 - BitmapScaler.roundDivide(menuButtonFitSide * 52, menuButtonDesignSide);
         logoLeftX = twitterRight - creditTwitterBitmap.getWidth();
         // Centres the icon vertically in the bottom bar. The bottom is the screen bottom minus
         // half of the spare bar height.
@@ -12956,60 +12943,60 @@ public final class GameView extends View {
         creditHomeBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_home, options), creditTwitterBitmap.getWidth());
         // The two icons sit 52 bar-design units either side of the centre, so together they are
         // mirrored about viewWidth / 2.
-        logoRightX = viewWidth / 2 + BitmapScaler.roundDivide(menuButtonFitWidth * 52, menuButtonFitHeight);
+        logoRightX = viewWidth / 2 + BitmapScaler.roundDivide(menuButtonFitSide * 52, menuButtonDesignSide);
         siteRight = logoRightX + creditHomeBitmap.getWidth();
 
         logoRightY = logoLeftY;
         siteBottom = twitterBottom;
 
-        fontNoteY = BitmapScaler.roundDivide(menuButtonFitWidth * 160, menuButtonFitHeight);
+        fontNoteY = BitmapScaler.roundDivide(menuButtonFitSide * 160, menuButtonDesignSide);
         siteLeft = scrollLimitY + ((screenHeight - scrollLimitY) / 3);
         siteTop = scrollLimitY + (((screenHeight - scrollLimitY) * 2) / 3);
 
-        int campIconFitWidth;
-        int campIconFitHeight;
+        int campIconFitSide;
+        int campIconDesignSide;
         // Stage select uses a 2160x3120 design over the main area only, excluding the bottom bar,
         // and the smaller ratio wins again. Example: 1080 wide with a 1560 main area gives 0.5
         // against 0.5.
         if (((double) viewWidth / 2160) < ((double) scrollLimitY / 3120)) {
-            campIconFitWidth = viewWidth;
-            campIconFitHeight = 2160;
+            campIconFitSide = viewWidth;
+            campIconDesignSide = 2160;
         } else {
-            campIconFitWidth = scrollLimitY;
-            campIconFitHeight = 3120;
+            campIconFitSide = scrollLimitY;
+            campIconDesignSide = 3120;
         }
 
-        campIcons[0][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        campIcons[0][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        campIcons[1][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        campIcons[1][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        campIcons[2][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        campIcons[2][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        campIcons[3][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        campIcons[3][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        campIcons[4][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        campIcons[4][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        campIcons[0][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_jp, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        campIcons[0][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp1_en, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        campIcons[1][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_jp, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        campIcons[1][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp2_en, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        campIcons[2][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_jp, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        campIcons[2][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp3_en, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        campIcons[3][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_jp, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        campIcons[3][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp4_en, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        campIcons[4][0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_jp, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        campIcons[4][1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_camp5_en, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
 
         // 1440 design units: the width reserved for the guide and the extra column.
-        int campGap = BitmapScaler.roundDivide(campIconFitWidth * 1440, campIconFitHeight);
+        int campGap = BitmapScaler.roundDivide(campIconFitSide * 1440, campIconDesignSide);
 
         // Icon column, margin and the guide panel side by side
-        int rowWidth = campIcons[0][0].getWidth() + BitmapScaler.roundDivide(campIconFitWidth * 96, campIconFitHeight) + campGap;
+        int rowWidth = campIcons[0][0].getWidth() + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide) + campGap;
         buttonZeroLeft = (viewWidth - rowWidth) / 2;
         buttonZeroRight = buttonZeroLeft + campIcons[0][0].getWidth();
 
         // The five icons are centred on Y offsets that are 504 design units apart (-804, -300,
         // 204, 708, 1212), measured from the middle of the main area. Each icon is centred on its
         // own height.
-        buttonZeroTops[0] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -804, campIconFitHeight) - campIcons[0][0].getHeight() / 2;
+        buttonZeroTops[0] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -804, campIconDesignSide) - campIcons[0][0].getHeight() / 2;
         buttonZeroBottoms[0] = buttonZeroTops[0] + campIcons[0][0].getHeight();
-        buttonZeroTops[1] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -300, campIconFitHeight) - campIcons[1][0].getHeight() / 2;
+        buttonZeroTops[1] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -300, campIconDesignSide) - campIcons[1][0].getHeight() / 2;
         buttonZeroBottoms[1] = buttonZeroTops[1] + campIcons[1][0].getHeight();
-        buttonZeroTops[2] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 204, campIconFitHeight) - campIcons[2][0].getHeight() / 2;
+        buttonZeroTops[2] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 204, campIconDesignSide) - campIcons[2][0].getHeight() / 2;
         buttonZeroBottoms[2] = buttonZeroTops[2] + campIcons[2][0].getHeight();
-        buttonZeroTops[3] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 708, campIconFitHeight) - campIcons[3][0].getHeight() / 2;
+        buttonZeroTops[3] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 708, campIconDesignSide) - campIcons[3][0].getHeight() / 2;
         buttonZeroBottoms[3] = buttonZeroTops[3] + campIcons[3][0].getHeight();
-        buttonZeroTops[4] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1212, campIconFitHeight) - campIcons[4][0].getHeight() / 2;
+        buttonZeroTops[4] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 1212, campIconDesignSide) - campIcons[4][0].getHeight() / 2;
         buttonZeroBottoms[4] = buttonZeroTops[4] + campIcons[4][0].getHeight();
 
         // The height the guide art may cover runs from the top of the first icon to four fifths of
@@ -13029,11 +13016,11 @@ public final class GameView extends View {
         menuRight = menuLeft + campGap / 2;
         menuBottom = buttonZeroTops[0] + campSpan / 2;
         // 8 design units. Half of it is taken back out of the frame offset.
-        playerFrame = BitmapScaler.roundDivide(campIconFitWidth * 8, campIconFitHeight);
+        playerFrame = BitmapScaler.roundDivide(campIconFitSide * 8, campIconDesignSide);
 
         // The selection frame grows the icon bounds by 36 units minus half the spacing on every
         // side. The same offset is used for the X bounds and the Y bounds.
-        int markerOffset = BitmapScaler.roundDivide(campIconFitWidth * 36, campIconFitHeight) - playerFrame / 2;
+        int markerOffset = BitmapScaler.roundDivide(campIconFitSide * 36, campIconDesignSide) - playerFrame / 2;
         playerOffsetX = buttonZeroLeft - markerOffset;
         playerOffsetY = buttonZeroRight + markerOffset;
 
@@ -13049,9 +13036,9 @@ public final class GameView extends View {
         bonusDigits[3] = buttonZeroBottoms[3] + markerOffset;
         bonusDigits[4] = buttonZeroBottoms[4] + markerOffset;
 
-        menuBlockBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_block, options), campIconFitWidth, campIconFitHeight);
+        menuBlockBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_block, options), campIconFitSide, campIconDesignSide);
         // Depends on menuBlockBitmap's height, so the block must be scaled before this line.
-        playerDrawBaseY = BitmapScaler.roundDivide(campIconFitWidth * 306, campIconFitHeight) - menuBlockBitmap.getHeight() / 2;
+        playerDrawBaseY = BitmapScaler.roundDivide(campIconFitSide * 306, campIconDesignSide) - menuBlockBitmap.getHeight() / 2;
         // The player is 38/48 of the menu block's width. For example, a block 96 px wide gives a
         // player 76 px wide.
         playerBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player, options), menuBlockBitmap.getWidth() * 38 / 48);
@@ -13060,8 +13047,8 @@ public final class GameView extends View {
         playerDrawX = getStageSelectPlayerDrawXInitialize();
         playerDrawY = getStageSelectPlayerDrawYInitialize();
 
-        extraIcons[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_jp, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
-        extraIcons[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_en, options), BitmapScaler.roundDivide(campIconFitWidth * 360, campIconFitHeight));
+        extraIcons[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_jp, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
+        extraIcons[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.icon_extra_en, options), BitmapScaler.roundDivide(campIconFitSide * 360, campIconDesignSide));
 
         // The extra panel takes the same column as the guide: the right edge of the row minus
         // campGap.
@@ -13072,25 +13059,25 @@ public final class GameView extends View {
 
         // 1008 units tall. The upper and lower buttons below follow, each 216 units tall,
         // separated by 96-unit margins.
-        altButtonBottom = altButtonTop + BitmapScaler.roundDivide(campIconFitWidth * 1008, campIconFitHeight);
+        altButtonBottom = altButtonTop + BitmapScaler.roundDivide(campIconFitSide * 1008, campIconDesignSide);
 
         leftButtonLeft = altButtonLeft;
         leftButtonRight = altButtonRight;
-        leftButtonTop = altButtonBottom + BitmapScaler.roundDivide(campIconFitWidth * 96, campIconFitHeight);
-        leftButtonBottom = leftButtonTop + BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight);
+        leftButtonTop = altButtonBottom + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide);
+        leftButtonBottom = leftButtonTop + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
 
         rightButtonLeft = altButtonLeft;
         rightButtonRight = altButtonRight;
-        rightButtonTop = leftButtonBottom + BitmapScaler.roundDivide(campIconFitWidth * 96, campIconFitHeight);
-        rightButtonBottom = rightButtonTop + BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight);
+        rightButtonTop = leftButtonBottom + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide);
+        rightButtonBottom = rightButtonTop + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
 
         // 1968 design units wide.
-        adBackground = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.advertising_window, options), BitmapScaler.roundDivide(campIconFitWidth * 1968, campIconFitHeight));
+        adBackground = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.advertising_window, options), BitmapScaler.roundDivide(campIconFitSide * 1968, campIconDesignSide));
 
-        playsTextSize = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        playsTextSize = BitmapScaler.roundDivide(campIconFitSide * 144, campIconDesignSide);
         playsTextX = viewWidth / 2;
-        playsTextY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -588, campIconFitHeight);
-        playsFrameStroke = BitmapScaler.roundDivide(campIconFitWidth * 40, campIconFitHeight);
+        playsTextY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -588, campIconDesignSide);
+        playsFrameStroke = BitmapScaler.roundDivide(campIconFitSide * 40, campIconDesignSide);
         // The heading frame is 13 letters wide, centred. It is inset by half the stroke on each
         // side so the stroke's outer edge lands on the 13-letter bound. For example, text size 72
         // and stroke 20 give a left edge of (1080 - 936 + 20) / 2 = 82.
@@ -13099,72 +13086,72 @@ public final class GameView extends View {
 
         // The frame is 432 units tall around playsTextY, inset by half the stroke in the same
         // way as the X bounds.
-        playsFrameTop = playsTextY - BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) + playsFrameStroke / 2;
-        playsFrameBottom = playsTextY + BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight) - playsFrameStroke / 2;
-        supportTextSize = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        playsFrameTop = playsTextY - BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide) + playsFrameStroke / 2;
+        playsFrameBottom = playsTextY + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide) - playsFrameStroke / 2;
+        supportTextSize = BitmapScaler.roundDivide(campIconFitSide * 144, campIconDesignSide);
         supportLine1X = viewWidth / 2;
-        supportLine1Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 36, campIconFitHeight);
+        supportLine1Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 36, campIconDesignSide);
         supportLine2X = viewWidth / 2;
-        supportLine2Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 324, campIconFitHeight);
+        supportLine2Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 324, campIconDesignSide);
         supportLine3X = viewWidth / 2;
-        supportLine3Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 812, campIconFitHeight);
+        supportLine3Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 812, campIconDesignSide);
         supportLine4X = viewWidth / 2;
-        supportLine4Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1100, campIconFitHeight);
+        supportLine4Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 1100, campIconDesignSide);
 
-        bulletBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.credit_cursor, options), BitmapScaler.roundDivide(campIconFitWidth * 92, campIconFitHeight));
+        bulletBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.credit_cursor, options), BitmapScaler.roundDivide(campIconFitSide * 92, campIconDesignSide));
 
         // The same drawables as the bottom-bar icons, decoded again at 80 units for inline credit
         // use.
-        copyrightBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(campIconFitWidth * 80, campIconFitHeight));
-        creditHomeSmallBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_home, options), BitmapScaler.roundDivide(campIconFitWidth * 80, campIconFitHeight));
+        copyrightBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(campIconFitSide * 80, campIconDesignSide));
+        creditHomeSmallBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_home, options), BitmapScaler.roundDivide(campIconFitSide * 80, campIconDesignSide));
 
-        creditFontSize = BitmapScaler.roundDivide(campIconFitWidth * 180, campIconFitHeight);
+        creditFontSize = BitmapScaler.roundDivide(campIconFitSide * 180, campIconDesignSide);
         producedByCenterX = viewWidth / 2;
-        producedByCenterY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -1356, campIconFitHeight);
+        producedByCenterY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -1356, campIconDesignSide);
         studioCenterX = viewWidth / 2;
-        studioCenterY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -1160, campIconFitHeight);
-        creditLineHeight = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        studioCenterY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -1160, campIconDesignSide);
+        creditLineHeight = BitmapScaler.roundDivide(campIconFitSide * 144, campIconDesignSide);
 
         // Credit lines start two line heights left of the centre. Titles and their first names
         // share a Y value and differ only by where they are drawn.
         int creditLeftX = viewWidth / 2 - creditLineHeight * 2;
         directorTitleX = creditLeftX;
-        directorTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -808, campIconFitHeight);
+        directorTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -808, campIconDesignSide);
         directorNameX = directorTitleX;
         directorNameY = directorTitleY;
         writerTitleX = creditLeftX;
 
-        writerNameBottom = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -616, campIconFitHeight);
+        writerNameBottom = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -616, campIconDesignSide);
         writerNameLeft = creditLeftX;
         writerNameTop = writerNameBottom;
         musicTitleX = creditLeftX;
 
-        musicTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -232, campIconFitHeight);
+        musicTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -232, campIconDesignSide);
         musMusLeft = creditLeftX;
         musMusY = musicTitleY;
         musicMaterialLeft = creditLeftX;
 
-        musicMaterialY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * -40, campIconFitHeight);
+        musicMaterialY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -40, campIconDesignSide);
         seTitleX = creditLeftX;
-        seTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 344, campIconFitHeight);
+        seTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 344, campIconDesignSide);
         tamLeft = creditLeftX;
 
         tamNameY = seTitleY;
         effectLabLeft = creditLeftX;
-        effectLabY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 536, campIconFitHeight);
+        effectLabY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 536, campIconDesignSide);
         fontTitleX = creditLeftX;
 
-        fontTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 920, campIconFitHeight);
+        fontTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 920, campIconDesignSide);
         azukiLeft = creditLeftX;
         azukiY = fontTitleY;
         mplusFontX = creditLeftX;
 
-        mplusFontY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1112, campIconFitHeight);
+        mplusFontY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 1112, campIconDesignSide);
         comicFontX = creditLeftX;
-        comicFontY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitWidth * 1304, campIconFitHeight);
+        comicFontY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 1304, campIconDesignSide);
 
         // The large and small credit margins are 216 and 144 design units.
-        counterTextSize = BitmapScaler.roundDivide(campIconFitWidth * 216, campIconFitHeight);
-        hintTextSize = BitmapScaler.roundDivide(campIconFitWidth * 144, campIconFitHeight);
+        counterTextSize = BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
+        hintTextSize = BitmapScaler.roundDivide(campIconFitSide * 144, campIconDesignSide);
     }
 }
