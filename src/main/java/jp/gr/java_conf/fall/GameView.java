@@ -777,30 +777,30 @@ public final class GameView extends View {
 	private final Bitmap[] panelBitmaps;
 
 	private final SoundPool soundPool;
-	private final int dropSoundId;
+	private final int digSoundId;
 	private final int bombSoundId;
 	private final int chainSound;
 	private final int landSoundId;
 	private final int breakSoundId;
-	private final int pickSoundId;
-	private final int bellSoundId;
-	private final int iceSoundId;
-	private final int springSoundId;
+	private final int horizontalLaserSoundId;
+	private final int laserFireSoundId;
+	private final int bombThrowSoundId;
+	private final int bombBlastSoundId;
 	private final int chestSoundId;
 	private final int coinSoundId;
 	private final int jumpSoundId;
-	private final int fallSoundId;
+	private final int verticalLaserSoundId;
 	private final int damageSoundId;
 	private final int missSoundId;
 	private final int cursorSoundId;
 	private final int soundClear;
-	private final int selectSoundId;
-	private final int cancelSoundId;
+	private final int boostSoundId;
+	private final int itemSoundId;
 	private final int pauseSoundId;
 	private final int startSoundId;
-	private final int stageClearSoundId;
-	private final int gameOverSoundId;
-	private final int bossSoundId;
+	private final int campSelectSoundId;
+	private final int extraSelectSoundId;
+	private final int adStartSoundId;
 	private final int warningSoundId;
 	private final int pushSoundId;
 	private final int crackSoundId;
@@ -976,7 +976,7 @@ public final class GameView extends View {
     private final class SoftBlock extends Block {
         @Override
         public void onRelease(final int argX, final int argY) {
-            soundPool.play(selectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            soundPool.play(boostSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // A boost adds exactly one row of progress, so the next advance scrolls one row.
             boardInfo.progress += 10000;
             board[argY][argX] = wallCell;
@@ -987,7 +987,7 @@ public final class GameView extends View {
     private final class MiddleShaftCell extends ClickHit {
         @Override
         void onPress(final int argX, final int argY) {
-            soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             layout.ammo += 4;
             board[argY][argX] = openCell;
         }
@@ -1203,30 +1203,30 @@ public final class GameView extends View {
                 .build();
         // Loads run asynchronously; an ID is returned at once, but playing it before loading
         // finishes gives no sound.
-        dropSoundId= soundPool.load(getContext(), R.raw.reflect, 0);
+        digSoundId= soundPool.load(getContext(), R.raw.reflect, 0);
         bombSoundId= soundPool.load(getContext(), R.raw.cursor3, 0);
         chainSound= soundPool.load(getContext(), R.raw.bigshot1, 0);
         landSoundId= soundPool.load(getContext(), R.raw.se01, 0);
         breakSoundId= soundPool.load(getContext(), R.raw.tama2, 0);
-        pickSoundId= soundPool.load(getContext(), R.raw.monst01, 0);
-        bellSoundId = soundPool.load(getContext(), R.raw.noise01, 0);
-        iceSoundId= soundPool.load(getContext(), R.raw.pattern04, 0);
-        springSoundId= soundPool.load(getContext(), R.raw.bigshot4, 0);
+        horizontalLaserSoundId= soundPool.load(getContext(), R.raw.monst01, 0);
+        laserFireSoundId = soundPool.load(getContext(), R.raw.noise01, 0);
+        bombThrowSoundId= soundPool.load(getContext(), R.raw.pattern04, 0);
+        bombBlastSoundId= soundPool.load(getContext(), R.raw.bigshot4, 0);
         chestSoundId= soundPool.load(getContext(), R.raw.cancel5, 0);
         coinSoundId= soundPool.load(getContext(), R.raw.se02, 0);
         jumpSoundId= soundPool.load(getContext(), R.raw.icedown1, 0);
-        fallSoundId= soundPool.load(getContext(), R.raw.se07, 0);
+        verticalLaserSoundId= soundPool.load(getContext(), R.raw.se07, 0);
         damageSoundId= soundPool.load(getContext(), R.raw.tsuzumi, 0);
         missSoundId= soundPool.load(getContext(), R.raw.waterdrop1, 0);
         cursorSoundId= soundPool.load(getContext(), R.raw.get1, 0);
         soundClear= soundPool.load(getContext(), R.raw.chiiin1_3, 0);
-        selectSoundId= soundPool.load(getContext(), R.raw.cancel3, 0);
-        cancelSoundId= soundPool.load(getContext(), R.raw.piko1, 0);
+        boostSoundId= soundPool.load(getContext(), R.raw.cancel3, 0);
+        itemSoundId= soundPool.load(getContext(), R.raw.piko1, 0);
         pauseSoundId= soundPool.load(getContext(), R.raw.kotsudumi1, 0);
         startSoundId= soundPool.load(getContext(), R.raw.microwave_close1, 0);
-        stageClearSoundId = soundPool.load(getContext(), R.raw.japanese_chess_piece1, 0);
-        gameOverSoundId = soundPool.load(getContext(), R.raw.water_drop1_lab, 0);
-        bossSoundId= soundPool.load(getContext(), R.raw.decide14, 0);
+        campSelectSoundId = soundPool.load(getContext(), R.raw.japanese_chess_piece1, 0);
+        extraSelectSoundId = soundPool.load(getContext(), R.raw.water_drop1_lab, 0);
+        adStartSoundId= soundPool.load(getContext(), R.raw.decide14, 0);
         warningSoundId= soundPool.load(getContext(), R.raw.cancel2, 0);
         pushSoundId= soundPool.load(getContext(), R.raw.people_people_performance_cheer2, 0);
         crackSoundId= soundPool.load(getContext(), R.raw.cursor8, 0);
@@ -1587,7 +1587,7 @@ public final class GameView extends View {
 
     private void showAd() {
         paused = true;
-        soundPool.play(bossSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+        soundPool.play(adStartSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
         // paused is set only when an ad is actually shown. If the ad is not ready, a load is
         // started and paused stays true.
         if (activity.rewardedAd.isReady()) {
@@ -5320,7 +5320,7 @@ public final class GameView extends View {
                         // picked even if it is unlocked.
                         for (int stageIndex = 0; stageIndex < 5 && isUnlocked(stageIndex); stageIndex++) {
                             if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[stageIndex] <= y + margin && y - margin < buttonZeroBottoms[stageIndex]) {
-                                soundPool.play(stageClearSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                                soundPool.play(campSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                                 stage = stageIndex;
                                 postInvalidate();
                                 return true;
@@ -5430,7 +5430,7 @@ public final class GameView extends View {
                     // hit-tested, so those arrays need at least one entry once this screen takes
                     // touches.
                     if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[0] <= y + margin && y - margin < buttonZeroBottoms[0]) {
-                        soundPool.play(gameOverSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(extraSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                         stage = 5;
                         postInvalidate();
                     } else if (stage == 5 && leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
@@ -7058,7 +7058,7 @@ public final class GameView extends View {
     private final class LowerShaftCell extends ClickHit {
         @Override
         void onPress(final int x, final int y) {
-            soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             layout.frame = 2;
             layout.frameTimer = 80;
             board[y][x] = openCell;
@@ -7074,7 +7074,7 @@ public final class GameView extends View {
     private final class UpperShaftCell extends ClickHit {
         @Override
         void onPress(final int x, final int y) {
-            soundPool.play(cancelSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             layout.ammo += 2;
             board[y][x] = openCell;
         }
@@ -7234,11 +7234,11 @@ public final class GameView extends View {
              if (timer == 1) {
                 column = targetColumn();
                 timer--;
-                soundPool.play(fallSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+                soundPool.play(verticalLaserSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
              } else {
                timer--;
                if (timer == -30) {
-                   soundPool.play(bellSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+                   soundPool.play(laserFireSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
                } else if (timer == -40) {
                     // At -40 the next land candidate is drawn, replacing currentFlame and its
                     // timer.
@@ -7408,11 +7408,11 @@ public final class GameView extends View {
 				column = layout.column - 1;
 				row = Math.min(13, boardInfo.interval - layout.row);
 				timer--;
-				soundPool.play(iceSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+				soundPool.play(bombThrowSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 			} else {
 				timer--;
 				if (timer == -40) {
-					soundPool.play(springSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+					soundPool.play(bombBlastSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 				} else if (timer == endTime()) {
 					scene.nextBomb();
 				}
@@ -7582,11 +7582,11 @@ public final class GameView extends View {
             if (timer == 1) {
                 row = randomRow();
                 timer--;
-                soundPool.play(pickSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+                soundPool.play(horizontalLaserSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
             } else {
                 timer--;
                 if (timer == -30) {
-                    soundPool.play(bellSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+                    soundPool.play(laserFireSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
                 } else if (timer == -40) {
                     // At -40 the next candidate is drawn, which resets activeEffect and its timer,
                     // so this sprite stops counting.
@@ -7756,7 +7756,7 @@ public final class GameView extends View {
                     noDigging = false;
                 }
             }
-            soundPool.play(dropSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            soundPool.play(digSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // A HardCell cell is dug out to fully empty. Every other cell leaves hardCell,
             // which is itself a HardCell, so the same spot has to be dug a second time.
             if (board[y][x] instanceof HardCell) {
