@@ -64,7 +64,7 @@ public final class GameView extends View {
 			// tileSize square.
 			canvas.drawRect(left, top, left + tileSize, top + tileSize,
 					BORDER_PAINT);
-			canvas.drawBitmap(tileBitmaps[15], left, top, null);
+			canvas.drawBitmap(warmingBitmaps[15], left, top, null);
 
 		}
 
@@ -78,7 +78,7 @@ public final class GameView extends View {
 
 			// The shared effect is drawn first so the tile bitmap lands on top of it.
 			cellEffect.drawCell(canvas, left, top);
-			canvas.drawBitmap(tileBitmaps[tileIndex], left, top, null);
+			canvas.drawBitmap(warmingBitmaps[tileIndex], left, top, null);
 
 		}
 
@@ -158,7 +158,7 @@ public final class GameView extends View {
 		void drawCell(final Canvas canvas, final int left, final int top) {
 			canvas.drawRect(left, top, left + tileSize, top + tileSize,
 					BORDER_PAINT);
-			canvas.drawBitmap(colorBlockBitmaps[21], left, top, null);
+			canvas.drawBitmap(fireLeftBitmaps[21], left, top, null);
 
 		}
 
@@ -207,7 +207,7 @@ public final class GameView extends View {
 		void drawCell(final Canvas canvas, final int left, final int top) {
 			canvas.drawRect(left, top, left + tileSize, top + tileSize,
 					BORDER_PAINT);
-			canvas.drawBitmap(actionBlockBitmaps[index], left, top, null);
+			canvas.drawBitmap(fireRightBitmaps[index], left, top, null);
 
 		}
 
@@ -471,9 +471,9 @@ public final class GameView extends View {
 	float touchX;
 	float touchY;
 
-	private Bitmap backgroundBitmap;
+	private Bitmap menuConfigBitmap;
 
-	private Bitmap headerBitmap;
+	private Bitmap infoPickBitmap;
 
 	private Bitmap infoDepth;
 	private Bitmap infoX;
@@ -495,8 +495,8 @@ public final class GameView extends View {
 	private Bitmap blockIceBitmap;
 	private Bitmap blockSprungBitmap;
 
-	private Bitmap openChestBitmap;
-	private Bitmap background;
+	private Bitmap treasureBoxBitmap;
+	private Bitmap treasureBoxOpenedBitmap;
 
 	// Config button
 	private int backgroundX;
@@ -507,7 +507,7 @@ public final class GameView extends View {
 	private int hitBottom;
 	// Menu
 	private int scrollLimitY;
-	private Bitmap leftEdgeBitmap;
+	private Bitmap menuLeftScrollBitmap;
 	private Bitmap menuRightScrollBitmap;
 
 	private int leftArrowLeft;
@@ -533,7 +533,7 @@ public final class GameView extends View {
 	private Bitmap blockPickHighBitmap;
 	private Bitmap blockShoesBitmap;
 	private Bitmap blockWarmingBitmap;
-	private Bitmap cellBitmap;
+	private Bitmap fireBitmap;
 
 	private int leftButtonBottom;
 	private int rightButtonLeft;
@@ -543,10 +543,10 @@ public final class GameView extends View {
 
 	private Bitmap adBackground;
 
-	private Bitmap bulletBitmap;
+	private Bitmap creditCursorBitmap;
 	private Bitmap creditTwitterBitmap;
 	private Bitmap creditHomeBitmap;
-	private Bitmap copyrightBitmap;
+	private Bitmap creditTwitterSmallBitmap;
 	private Bitmap creditHomeSmallBitmap;
 
 	// Credit
@@ -608,10 +608,10 @@ public final class GameView extends View {
 	private int counterTextSize;
 	private int hintTextSize;
 	// Setting
-	private Bitmap creditMusicBitmap;
-	private Bitmap creditSoundBitmap;
-	private Bitmap creditFontBitmap;
-	private Bitmap creditLogoBitmap;
+	private Bitmap configLeftBitmap;
+	private Bitmap configRightBitmap;
+	private Bitmap configLeftPressedBitmap;
+	private Bitmap configRightPressedBitmap;
 	private int creditMusicLeft;
 	private int creditMusicTop;
 	private int creditSoundLeft;
@@ -760,21 +760,21 @@ public final class GameView extends View {
 	private final Paint shadowPaint;
 	private final Paint outlinePaint;
 
-	private final Bitmap[] digitBitmaps;
+	private final Bitmap[] stageNameBitmaps;
 	private final Bitmap[] smallDigitBitmaps;
-	private final Bitmap[] playerBitmaps;
-	private final Bitmap[] playerJumpBitmaps; // 0-4:player, 5:blind
-	private final Bitmap[] playerFallBitmaps;
-	private final Bitmap[] enemyBitmaps;
+	private final Bitmap[] largeDigitBitmaps;
+	private final Bitmap[] playerStateBitmaps; // 0-4:player, 5:blind
 	private final Bitmap[] fishBitmaps;
-	private final Bitmap[] skeletonBitmaps;
-	private final Bitmap[] explosionBitmaps;
-	private final Bitmap[] splashBitmaps;
-	private final Bitmap[] bubbleBitmaps;
-	private final Bitmap[] itemBitmaps;
-	private final Bitmap[] iconBitmaps;
-	private final Bitmap[] flagBitmaps;
-	private final Bitmap[] panelBitmaps;
+	private final Bitmap[] fishLaserBitmaps;
+	private final Bitmap[] anglerBitmaps;
+	private final Bitmap[] anglerBombBitmaps;
+	private final Bitmap[] starfishBitmaps;
+	private final Bitmap[] starfishLaserBitmaps;
+	private final Bitmap[] seaUrchinBitmaps;
+	private final Bitmap[] seahorseBitmaps;
+	private final Bitmap[] seahorseLaserBitmaps;
+	private final Bitmap[] octopusBitmaps;
+	private final Bitmap[] octopusInkBitmaps;
 
 	private final SoundPool soundPool;
 	private final int digSoundId;
@@ -807,10 +807,10 @@ public final class GameView extends View {
 	private final int bubbleSoundId;
 	private final int splashSoundId;
 
-	private final Bitmap[] colorBlockBitmaps;
-	private final Bitmap[] actionBlockBitmaps;
-	private final Bitmap[] blockOverlayBitmaps;
-	private final Bitmap[] tileBitmaps;
+	private final Bitmap[] fireLeftBitmaps;
+	private final Bitmap[] fireRightBitmaps;
+	private final Bitmap[] blockBreakBitmaps;
+	private final Bitmap[] warmingBitmaps;
 
 	private final Block cellEffect;
 	private final FloorCell floorCell;
@@ -841,7 +841,7 @@ public final class GameView extends View {
 	private final int[] spawnColumns;
 	private final int[] spawnRows;
 
-	private Bitmap[] numberBitmaps;
+	private Bitmap[] barButtonBitmaps;
 
 	private final Bitmap[] bossGuideBitmaps;
 	private final Bitmap[][] campIcons;
@@ -854,9 +854,9 @@ public final class GameView extends View {
 	private int[] bonusDigits;
 
 	private final Bitmap[] extraIcons;
-	private final Bitmap[] resultBitmaps;
-	private final Bitmap[] rankBitmaps;
-	private final Bitmap[] menuBitmaps;
+	private final Bitmap[] returnButtonBitmaps;
+	private final Bitmap[] mainButtonBitmaps;
+	private final Bitmap[] adButtonBitmaps;
 
 	/**
 	 * Indexed board[y][x], row first; blink cells use a flipped row and a column shifted by one
@@ -968,7 +968,7 @@ public final class GameView extends View {
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
             canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
-            canvas.drawBitmap(tileBitmaps[15], left, top, null);
+            canvas.drawBitmap(warmingBitmaps[15], left, top, null);
         }
     }
 
@@ -1142,18 +1142,18 @@ public final class GameView extends View {
             // The cursor moves from the origin away from the target cell, reaching the full
             // mirrored offset when step equals steps; steps must not be zero. Multiplying before
             // dividing keeps integer precision, e.g. offset 40, step 1, steps 4 gives 10.
-            canvas.drawBitmap(GameView.this.panelBitmaps[0], originX - (GameView.this.spawnColumns[column + 1] - originX) * step / steps,
+            canvas.drawBitmap(GameView.this.octopusInkBitmaps[0], originX - (GameView.this.spawnColumns[column + 1] - originX) * step / steps,
                     originY - (GameView.this.spawnRows[row] - originY) * step / steps, null);
         }
 
         CounterLayer() {
             super();
-            // Places the sprite so its right edge ends half a margin past column 2; flagBitmaps
+            // Places the sprite so its right edge ends half a margin past column 2; octopusBitmaps
             // must be loaded before any Bouncer is built.
-            posX = GameView.this.spawnColumns[2] + GameView.this.headerHeight / 2 - GameView.this.flagBitmaps[0].getWidth();
+            posX = GameView.this.spawnColumns[2] + GameView.this.headerHeight / 2 - GameView.this.octopusBitmaps[0].getWidth();
             // Centres the body vertically within row 13; the shift by one halves the leftover
             // height.
-            posY = GameView.this.spawnRows[13] + (GameView.this.tileSize - GameView.this.flagBitmaps[0].getHeight() >> 1);
+            posY = GameView.this.spawnRows[13] + (GameView.this.tileSize - GameView.this.octopusBitmaps[0].getHeight() >> 1);
             originX = GameView.this.spawnColumns[2];
             originY = GameView.this.spawnRows[13];
         }
@@ -1177,21 +1177,21 @@ public final class GameView extends View {
         textPaint= new Paint();
         shadowPaint= new Paint();
         outlinePaint= new Paint();
-        digitBitmaps= new Bitmap[6];
+        stageNameBitmaps= new Bitmap[6];
         smallDigitBitmaps= new Bitmap[10];
-        playerBitmaps= new Bitmap[10];
-        playerJumpBitmaps= new Bitmap[6];
-        playerFallBitmaps= new Bitmap[3];
-        enemyBitmaps= new Bitmap[6];
+        largeDigitBitmaps= new Bitmap[10];
+        playerStateBitmaps= new Bitmap[6];
         fishBitmaps= new Bitmap[3];
-        skeletonBitmaps= new Bitmap[6];
-        explosionBitmaps= new Bitmap[3];
-        splashBitmaps= new Bitmap[6];
-        bubbleBitmaps= new Bitmap[3];
-        itemBitmaps= new Bitmap[3];
-        iconBitmaps= new Bitmap[6];
-        flagBitmaps= new Bitmap[3];
-        panelBitmaps = new Bitmap[3];
+        fishLaserBitmaps= new Bitmap[6];
+        anglerBitmaps= new Bitmap[3];
+        anglerBombBitmaps= new Bitmap[6];
+        starfishBitmaps= new Bitmap[3];
+        starfishLaserBitmaps= new Bitmap[6];
+        seaUrchinBitmaps= new Bitmap[3];
+        seahorseBitmaps= new Bitmap[3];
+        seahorseLaserBitmaps= new Bitmap[6];
+        octopusBitmaps= new Bitmap[3];
+        octopusInkBitmaps = new Bitmap[3];
         // One pool holds all effects; at most 30 streams play at once, and further plays beyond
         // that limit are dropped or replace older streams.
         soundPool= new SoundPool.Builder()
@@ -1232,10 +1232,10 @@ public final class GameView extends View {
         crackSoundId= soundPool.load(getContext(), R.raw.cursor8, 0);
         bubbleSoundId= soundPool.load(getContext(), R.raw.cursor1, 0);
         splashSoundId= soundPool.load(getContext(), R.raw.cursor2, 0);
-        colorBlockBitmaps= new Bitmap[22];
-        actionBlockBitmaps= new Bitmap[22];
-        blockOverlayBitmaps= new Bitmap[20];
-        tileBitmaps= new Bitmap[16];
+        fireLeftBitmaps= new Bitmap[22];
+        fireRightBitmaps= new Bitmap[22];
+        blockBreakBitmaps= new Bitmap[20];
+        warmingBitmaps= new Bitmap[16];
         cellEffect= new Block();
         floorCell= new FloorCell();
         openCell= new EmptyCell();
@@ -1287,7 +1287,7 @@ public final class GameView extends View {
         // used by spawnColumns[column + 1].
         spawnColumns= new int[16];
         spawnRows= new int[16];
-        numberBitmaps= new Bitmap[3];
+        barButtonBitmaps= new Bitmap[3];
         bossGuideBitmaps= new Bitmap[5];
         campIcons = new Bitmap[5][2];
         buttonZeroTops = new int[5];
@@ -1295,9 +1295,9 @@ public final class GameView extends View {
         comboDigits = new int[5];
         bonusDigits = new int[5];
         extraIcons= new Bitmap[2];
-        resultBitmaps= new Bitmap[2];
-        rankBitmaps= new Bitmap[3];
-        menuBitmaps= new Bitmap[2];
+        returnButtonBitmaps= new Bitmap[2];
+        mainButtonBitmaps= new Bitmap[3];
+        adButtonBitmaps= new Bitmap[2];
         // A tall board of 5004 rows by 15 columns, matching the 15-column grid width.
         board= new Tile[5004][15];
         cells= new Blink[17][13];
@@ -1391,7 +1391,7 @@ public final class GameView extends View {
                 } else {
                     super.drawTrail(canvas);
                 }
-                canvas.drawBitmap(bubbleBitmaps[2], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
+                canvas.drawBitmap(seaUrchinBitmaps[2], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
             }
         }
 
@@ -1417,7 +1417,7 @@ public final class GameView extends View {
                 } else {
                     super.drawTrail(canvas);
                 }
-                canvas.drawBitmap(bubbleBitmaps[1], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
+                canvas.drawBitmap(seaUrchinBitmaps[1], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
             }
         }
 
@@ -1442,7 +1442,7 @@ public final class GameView extends View {
                 } else {
                     super.drawTrail(canvas);
                 }
-                canvas.drawBitmap(bubbleBitmaps[0], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
+                canvas.drawBitmap(seaUrchinBitmaps[0], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
             }
         }
 
@@ -1470,7 +1470,7 @@ public final class GameView extends View {
         }
 
         void draw(final Canvas canvas, final int cellX, final int cellY) {
-            canvas.drawBitmap(cellBitmap, cellX, cellY, null);
+            canvas.drawBitmap(fireBitmap, cellX, cellY, null);
         }
 
         /**
@@ -2545,7 +2545,7 @@ public final class GameView extends View {
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
             canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
-            canvas.drawBitmap(colorBlockBitmaps[index], left, top, null);
+            canvas.drawBitmap(fireLeftBitmaps[index], left, top, null);
         }
 
         ArrowTile(int i) {
@@ -3127,7 +3127,7 @@ public final class GameView extends View {
                 drawStatus(canvas);
                 Paint fadePaint = new Paint();
                 fadePaint.setAlpha(255 * (selectedIndex - 60) / 20);
-                canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, fadePaint);
+                canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, fadePaint);
                 if(!isAllUnlocked()) {
                     canvas.drawBitmap(campIcons[0][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[0], fadePaint);
@@ -3158,7 +3158,7 @@ public final class GameView extends View {
                     canvas.drawBitmap(campIcons[4][!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[4], fadePaint);
                 } else {
-                    canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+                    canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
                     canvas.drawBitmap(extraIcons[!japanese ? 1 : 0], buttonZeroLeft,
                             buttonZeroTops[0], fadePaint);
                 }
@@ -3271,7 +3271,7 @@ public final class GameView extends View {
         final void drawCell(Canvas canvas, int argX, int argY) {
             float left = argX, top = argY;
             canvas.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
-            canvas.drawBitmap(blockOverlayBitmaps[cellIndex], left, top, null);
+            canvas.drawBitmap(blockBreakBitmaps[cellIndex], left, top, null);
         }
 
         BombCell(int i) {
@@ -4035,8 +4035,8 @@ public final class GameView extends View {
     private void drawRowPanel(Canvas canvas) {
         int centerY = spawnRows[0] / 2;
         int x = spawnColumns[0];
-        canvas.drawBitmap(headerBitmap, x, centerY - headerBitmap.getHeight() / 2, null);
-        x += headerBitmap.getWidth();
+        canvas.drawBitmap(infoPickBitmap, x, centerY - infoPickBitmap.getHeight() / 2, null);
+        x += infoPickBitmap.getWidth();
         canvas.drawBitmap(infoX, x, centerY - infoX.getHeight() / 2, null);
         x += infoX.getWidth();
         String picks = String.valueOf(layout.ammo);
@@ -4049,7 +4049,7 @@ public final class GameView extends View {
         int depth = scene.goalDepth - layout.row;
         x = spawnColumns[15];
         do {
-            Bitmap digit = playerBitmaps[depth % 10];
+            Bitmap digit = largeDigitBitmaps[depth % 10];
             x -= digit.getWidth();
             canvas.drawBitmap(digit, x, centerY - digit.getHeight() / 2, null);
             depth /= 10;
@@ -4062,11 +4062,11 @@ public final class GameView extends View {
      * closed-chest frames drew him, half a cell toward it.
      */
     private void drawScorePanel(Canvas canvas) {
-        int x = spawnColumns[7] - playerJumpBitmaps[0].getWidth() / 2;
+        int x = spawnColumns[7] - playerStateBitmaps[0].getWidth() / 2;
         if (layout.column != 6) {
             x += tileSize;
         }
-        canvas.drawBitmap(playerJumpBitmaps[0], x, spawnRows[14] - playerJumpBitmaps[0].getHeight(), null);
+        canvas.drawBitmap(playerStateBitmaps[0], x, spawnRows[14] - playerStateBitmaps[0].getHeight(), null);
     }
 
     /**
@@ -4077,7 +4077,7 @@ public final class GameView extends View {
         canvas.drawColor(0xff000000);
         if (selectedIndex >= 0) {
             drawTiles(canvas);
-            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawNumberButtons(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
@@ -4086,13 +4086,13 @@ public final class GameView extends View {
             canvas.save();
             canvas.translate(selectedIndex, 0.0F);
             drawTiles(canvas);
-            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawNumberButtons(canvas);
             canvas.restore();
 
             canvas.save();
             canvas.translate(viewWidth + selectedIndex, 0.0F);
-            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             if (isAllUnlocked()) {
                 drawTiles(canvas);
                 drawPanel(canvas);
@@ -4113,17 +4113,17 @@ public final class GameView extends View {
         canvas.drawColor(0xff000000);
         if (selectedIndex == 0) {
             drawTiles(canvas);
-            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawPanel(canvas);
             drawFooter(canvas);
-            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             drawStatus(canvas);
         } else {
             canvas.save();
             canvas.translate(selectedIndex, 0.0F);
             drawTiles(canvas);
-            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawPanel(canvas);
             canvas.restore();
 
@@ -4131,16 +4131,16 @@ public final class GameView extends View {
             if (selectedIndex > 0) {
                 canvas.translate(selectedIndex - viewWidth, 0.0F);
                 drawTiles(canvas);
-                canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+                canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
                 drawNumberButtons(canvas);
             } else {
                 canvas.translate(viewWidth + selectedIndex, 0.0F);
-                canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+                canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
                 drawWatchAdContent(canvas);
             }
             canvas.restore();
             drawFooter(canvas);
-            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
         }
     }
@@ -4152,10 +4152,10 @@ public final class GameView extends View {
     private void drawWatchAdPage(Canvas canvas) {
         canvas.drawColor(0xff000000);
         if (selectedIndex == 0) {
-            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawWatchAdContent(canvas);
             drawFooter(canvas);
-            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             drawBonusCoin(canvas);
             // The ad dialog is drawn last so it covers the page.
@@ -4165,7 +4165,7 @@ public final class GameView extends View {
         } else {
             canvas.save();
             canvas.translate(selectedIndex, 0.0F);
-            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawWatchAdContent(canvas);
             canvas.restore();
 
@@ -4173,7 +4173,7 @@ public final class GameView extends View {
             if (selectedIndex > 0) {
                 canvas.translate(selectedIndex - viewWidth, 0.0F);
                 drawTiles(canvas);
-                canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+                canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
                 if (isAllUnlocked()) {
                     drawPanel(canvas);
                 } else {
@@ -4185,7 +4185,7 @@ public final class GameView extends View {
             }
             canvas.restore();
             drawFooter(canvas);
-            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
         }
     }
@@ -4375,7 +4375,7 @@ public final class GameView extends View {
         if (selectedIndex == 0) {
             drawCredits(canvas);
             drawFooter(canvas);
-            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             if (panelShown) {
                 canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
@@ -4393,7 +4393,7 @@ public final class GameView extends View {
             // credits, so the two pages meet at x = selectedIndex.
             canvas.save();
             canvas.translate(selectedIndex - viewWidth, 0.0F);
-            canvas.drawBitmap(backgroundBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawWatchAdContent(canvas);
             canvas.restore();
 
@@ -4402,7 +4402,7 @@ public final class GameView extends View {
             drawCredits(canvas);
             canvas.restore();
             drawFooter(canvas);
-            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             // The sliding strip drops by 5 cells for every eighth of the view width scrolled: with
             // viewWidth 800 and tileSize 40, an offset of 100 gives 5*40*100/100 = 200 pixels.
@@ -4429,7 +4429,7 @@ public final class GameView extends View {
 
             drawCredits(canvas);
             drawFooter(canvas);
-            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
             // At selectedIndex = -3*viewWidth - 100 the term -(selectedIndex + 3*viewWidth) is 100,
@@ -4456,7 +4456,7 @@ public final class GameView extends View {
 
             drawCredits(canvas);
             drawFooter(canvas);
-            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
             int bottom = 5 * tileSize * -(selectedIndex + viewWidth * 2) / (viewWidth / 8);
@@ -4474,7 +4474,7 @@ public final class GameView extends View {
 
             drawCredits(canvas);
             drawFooter(canvas);
-            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
             int bottom = 5 * tileSize * -(selectedIndex + viewWidth) / (viewWidth / 8);
@@ -4499,7 +4499,7 @@ public final class GameView extends View {
             drawFailCount(canvas);
             canvas.restore();
             drawFooter(canvas);
-            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
 
             int bottom = 5 * tileSize * -selectedIndex / (viewWidth / 8);
             if (bottom < 0)
@@ -4535,13 +4535,13 @@ public final class GameView extends View {
         drawTextCenterMiddle(canvas, "Lumen Works", studioCenterX, studioCenterY, outlinePaint);
         // The icons start at the right end of the centered text, half its measured width past
         // studioCenterX, and sit bottom-aligned to half the font size below the center line.
-        canvas.drawBitmap(copyrightBitmap, studioCenterX + outlinePaint.measureText("Lumen Works") / 2.0F,
-                studioCenterY + creditFontSize / 2 - copyrightBitmap.getHeight(), null);
-        canvas.drawBitmap(creditHomeSmallBitmap, studioCenterX + outlinePaint.measureText("Lumen Works") / 2.0F + copyrightBitmap.getWidth(),
+        canvas.drawBitmap(creditTwitterSmallBitmap, studioCenterX + outlinePaint.measureText("Lumen Works") / 2.0F,
+                studioCenterY + creditFontSize / 2 - creditTwitterSmallBitmap.getHeight(), null);
+        canvas.drawBitmap(creditHomeSmallBitmap, studioCenterX + outlinePaint.measureText("Lumen Works") / 2.0F + creditTwitterSmallBitmap.getWidth(),
                 studioCenterY + creditFontSize / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (panelShown) {
-            canvas.drawBitmap(bulletBitmap, studioCenterX - outlinePaint.measureText("Lumen Works") / 2.0F - bulletBitmap.getWidth(),
-                    studioCenterY - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(creditCursorBitmap, studioCenterX - outlinePaint.measureText("Lumen Works") / 2.0F - creditCursorBitmap.getWidth(),
+                    studioCenterY - creditCursorBitmap.getHeight() / 2, null);
         }
         outlinePaint.setTextSize(creditLineHeight);
         drawTextRightMiddle(canvas, "Director : ", directorTitleX, directorTitleY, outlinePaint);
@@ -4549,55 +4549,55 @@ public final class GameView extends View {
         drawTextRightMiddle(canvas, "Writer : ", writerTitleX, writerNameBottom, outlinePaint);
         drawTextLeftMiddle(canvas, "Sora Ishida", writerNameLeft, writerNameTop, outlinePaint);
         if (menuShown) {
-            canvas.drawBitmap(bulletBitmap, directorNameX - bulletBitmap.getWidth(), directorTitleY - bulletBitmap.getHeight() / 2, null);
-            canvas.drawBitmap(bulletBitmap, writerNameLeft - bulletBitmap.getWidth(), writerNameTop - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(creditCursorBitmap, directorNameX - creditCursorBitmap.getWidth(), directorTitleY - creditCursorBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(creditCursorBitmap, writerNameLeft - creditCursorBitmap.getWidth(), writerNameTop - creditCursorBitmap.getHeight() / 2, null);
         }
         drawTextRightMiddle(canvas, "Music : ", musicTitleX, musicTitleY, outlinePaint);
         drawTextLeftMiddle(canvas, "MusMus", musMusLeft, musMusY, outlinePaint);
         // Link icons after the credit names are offset by one studio icon width past the text,
         // which leaves a gap the size of that icon.
-        canvas.drawBitmap(creditHomeSmallBitmap, musMusLeft + outlinePaint.measureText("MusMus") + copyrightBitmap.getWidth(),
+        canvas.drawBitmap(creditHomeSmallBitmap, musMusLeft + outlinePaint.measureText("MusMus") + creditTwitterSmallBitmap.getWidth(),
                 musMusY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (hintShown) {
-            canvas.drawBitmap(bulletBitmap, musMusLeft - bulletBitmap.getWidth(), musMusY - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(creditCursorBitmap, musMusLeft - creditCursorBitmap.getWidth(), musMusY - creditCursorBitmap.getHeight() / 2, null);
         }
         drawTextLeftMiddle(canvas, "MusicMaterial", musicMaterialLeft, musicMaterialY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, musicMaterialLeft + outlinePaint.measureText("MusicMaterial") + copyrightBitmap.getWidth(),
+        canvas.drawBitmap(creditHomeSmallBitmap, musicMaterialLeft + outlinePaint.measureText("MusicMaterial") + creditTwitterSmallBitmap.getWidth(),
                 musicMaterialY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (bonusShown) {
-            canvas.drawBitmap(bulletBitmap, musicMaterialLeft - bulletBitmap.getWidth(), musicMaterialY - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(creditCursorBitmap, musicMaterialLeft - creditCursorBitmap.getWidth(), musicMaterialY - creditCursorBitmap.getHeight() / 2, null);
         }
         drawTextRightMiddle(canvas, "SE : ", seTitleX, seTitleY, outlinePaint);
         drawTextLeftMiddle(canvas, "TAM Music Factory", tamLeft, tamNameY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, tamLeft + outlinePaint.measureText("TAM Music Factory") + copyrightBitmap.getWidth(),
+        canvas.drawBitmap(creditHomeSmallBitmap, tamLeft + outlinePaint.measureText("TAM Music Factory") + creditTwitterSmallBitmap.getWidth(),
                 tamNameY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (showSeLogo) {
-            canvas.drawBitmap(bulletBitmap, tamLeft - bulletBitmap.getWidth(), tamNameY - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(creditCursorBitmap, tamLeft - creditCursorBitmap.getWidth(), tamNameY - creditCursorBitmap.getHeight() / 2, null);
         }
         drawTextLeftMiddle(canvas, "効果音ラボ", effectLabLeft, effectLabY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, effectLabLeft + outlinePaint.measureText("効果音ラボ") + copyrightBitmap.getWidth(),
+        canvas.drawBitmap(creditHomeSmallBitmap, effectLabLeft + outlinePaint.measureText("効果音ラボ") + creditTwitterSmallBitmap.getWidth(),
                 effectLabY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (effectLabLinkSelected) {
-            canvas.drawBitmap(bulletBitmap, effectLabLeft - bulletBitmap.getWidth(), effectLabY - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(creditCursorBitmap, effectLabLeft - creditCursorBitmap.getWidth(), effectLabY - creditCursorBitmap.getHeight() / 2, null);
         }
         drawTextRightMiddle(canvas, "Font : ", fontTitleX, fontTitleY, outlinePaint);
         drawTextLeftMiddle(canvas, "うずらフォント", azukiLeft, azukiY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, azukiLeft + outlinePaint.measureText("うずらフォント") + copyrightBitmap.getWidth(),
+        canvas.drawBitmap(creditHomeSmallBitmap, azukiLeft + outlinePaint.measureText("うずらフォント") + creditTwitterSmallBitmap.getWidth(),
                 azukiY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (azukiLinkSelected) {
-            canvas.drawBitmap(bulletBitmap, azukiLeft - bulletBitmap.getWidth(), azukiY - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(creditCursorBitmap, azukiLeft - creditCursorBitmap.getWidth(), azukiY - creditCursorBitmap.getHeight() / 2, null);
         }
         drawTextLeftMiddle(canvas, "M+ BITMAP FONTS", mplusFontX, mplusFontY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, mplusFontX + outlinePaint.measureText("M+ BITMAP FONTS") + copyrightBitmap.getWidth(),
+        canvas.drawBitmap(creditHomeSmallBitmap, mplusFontX + outlinePaint.measureText("M+ BITMAP FONTS") + creditTwitterSmallBitmap.getWidth(),
                 mplusFontY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (effectShown) {
-            canvas.drawBitmap(bulletBitmap, mplusFontX - bulletBitmap.getWidth(), mplusFontY - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(creditCursorBitmap, mplusFontX - creditCursorBitmap.getWidth(), mplusFontY - creditCursorBitmap.getHeight() / 2, null);
         }
         drawTextLeftMiddle(canvas, "Comic Neue", comicFontX, comicFontY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, comicFontX + outlinePaint.measureText("Comic Neue") + copyrightBitmap.getWidth(),
+        canvas.drawBitmap(creditHomeSmallBitmap, comicFontX + outlinePaint.measureText("Comic Neue") + creditTwitterSmallBitmap.getWidth(),
                 comicFontY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (comicLinkSelected) {
-            canvas.drawBitmap(bulletBitmap, comicFontX - bulletBitmap.getWidth(), comicFontY - bulletBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(creditCursorBitmap, comicFontX - creditCursorBitmap.getWidth(), comicFontY - creditCursorBitmap.getHeight() / 2, null);
         }
     }
 
@@ -4612,7 +4612,7 @@ public final class GameView extends View {
         if (selectedIndex == 0) {
             drawFailCount(canvas);
             drawFooter(canvas);
-            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
         } else if (selectedIndex > 0) {
             canvas.save();
             // The credits page enters from the left, one width behind the fail-count page.
@@ -4624,7 +4624,7 @@ public final class GameView extends View {
             drawFailCount(canvas);
             canvas.restore();
             drawFooter(canvas);
-            canvas.drawBitmap(leftEdgeBitmap, leftArrowLeft, arrowTop, null);
+            canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
         }
     }
 
@@ -4895,46 +4895,46 @@ public final class GameView extends View {
     private void drawStatus(Canvas canvas) {
         // The label is four fifths of the coin bitmap height; a 100-pixel coin gives 80-pixel
         // text.
-        float labelSize = 4 * numberBitmaps[0].getHeight() / 5;
+        float labelSize = 4 * barButtonBitmaps[0].getHeight() / 5;
         if (this.stage == -1 || liftRate == 0) {
-            canvas.drawBitmap(this.numberBitmaps[2], this.pressLeft, this.pressTop, null);
+            canvas.drawBitmap(this.barButtonBitmaps[2], this.pressLeft, this.pressTop, null);
             this.outlinePaint.setColor(-4144960);
         } else {
             if (this.pressingPlay) {
-                canvas.drawBitmap(this.numberBitmaps[1], this.pressLeft, this.pressTop, null);
+                canvas.drawBitmap(this.barButtonBitmaps[1], this.pressLeft, this.pressTop, null);
             } else {
-                canvas.drawBitmap(this.numberBitmaps[0], this.pressLeft, this.pressTop, null);
+                canvas.drawBitmap(this.barButtonBitmaps[0], this.pressLeft, this.pressTop, null);
             }
             this.outlinePaint.setColor(Color.BLACK);
         }
         this.outlinePaint.setTextSize(labelSize);
         drawTextCenterMiddle(canvas, START_TEXTS[japanese ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.outlinePaint);
-        this.outlinePaint.setTextSize((numberBitmaps[0].getHeight() * 35) / 100);
+        this.outlinePaint.setTextSize((barButtonBitmaps[0].getHeight() * 35) / 100);
         // The count is placed in the top-right corner, inset by 3/200 of the coin width and 10/200
         // of its height.
-        drawTextRightTop(canvas, String.valueOf(liftRate), (this.pressRight - ((this.numberBitmaps[0].getWidth() * 3) / 200)), (this.pressTop + ((this.numberBitmaps[0].getHeight() * 10) / 200)), this.outlinePaint);
+        drawTextRightTop(canvas, String.valueOf(liftRate), (this.pressRight - ((this.barButtonBitmaps[0].getWidth() * 3) / 200)), (this.pressTop + ((this.barButtonBitmaps[0].getHeight() * 10) / 200)), this.outlinePaint);
     }
 
 
 
     private void drawBonusCoin(Canvas canvas) {
         if (buttonPressedMid) {
-            canvas.drawBitmap(this.numberBitmaps[1], this.pressLeft, this.pressTop, null);
+            canvas.drawBitmap(this.barButtonBitmaps[1], this.pressLeft, this.pressTop, null);
         } else {
-            canvas.drawBitmap(this.numberBitmaps[0], this.pressLeft, this.pressTop, null);
+            canvas.drawBitmap(this.barButtonBitmaps[0], this.pressLeft, this.pressTop, null);
         }
         this.outlinePaint.setColor(Color.BLACK);
-        this.outlinePaint.setTextSize((numberBitmaps[0].getHeight() * 30) / 100);
+        this.outlinePaint.setTextSize((barButtonBitmaps[0].getHeight() * 30) / 100);
         // A fixed "+10" label is drawn in the coin's top-right corner, using slightly smaller text
         // and insets than the count in drawStatus.
-        drawTextRightTop(canvas, "+10", (this.pressRight - ((this.numberBitmaps[0].getWidth() * 4) / 200)), (this.pressTop + ((this.numberBitmaps[0].getHeight() * 8) / 200)), this.outlinePaint);
+        drawTextRightTop(canvas, "+10", (this.pressRight - ((this.barButtonBitmaps[0].getWidth() * 4) / 200)), (this.pressTop + ((this.barButtonBitmaps[0].getHeight() * 8) / 200)), this.outlinePaint);
         if (japanese) {
             // The hint text is 55% of the coin height in Japanese and 65% in English.
-            this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 55) / 100);
+            this.outlinePaint.setTextSize((this.barButtonBitmaps[1].getHeight() * 55) / 100);
             drawTextCenterMiddle(canvas, watchAdLabels[0], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
             return;
         }
-        this.outlinePaint.setTextSize((this.numberBitmaps[1].getHeight() * 65) / 100);
+        this.outlinePaint.setTextSize((this.barButtonBitmaps[1].getHeight() * 65) / 100);
         drawTextCenterMiddle(canvas, watchAdLabels[1], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
     }
 
@@ -4962,8 +4962,8 @@ public final class GameView extends View {
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize, textPaint);
         }
         // The integer product is divided before the float conversion, so a 50 px button gives 35.
-        float labelSize = rankBitmaps[0].getHeight() * 7 / 10;
-        canvas.drawBitmap(rankBitmaps[buttonPressedLeft ? 1 : 0], tbdLeft, tbdTop, null);
+        float labelSize = mainButtonBitmaps[0].getHeight() * 7 / 10;
+        canvas.drawBitmap(mainButtonBitmaps[buttonPressedLeft ? 1 : 0], tbdLeft, tbdTop, null);
         outlinePaint.setColor(Color.BLACK);
         outlinePaint.setTextSize(labelSize);
         drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
@@ -5006,9 +5006,9 @@ public final class GameView extends View {
             drawResultButtons(canvas);
         } else if (scene instanceof PrologueScene) {
             drawDepthHeader(canvas);
-            canvas.drawBitmap(rankBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
+            canvas.drawBitmap(mainButtonBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
             outlinePaint.setColor(Color.BLACK);
-            float labelSize = resultBitmaps[0].getHeight() * 7 / 10;
+            float labelSize = returnButtonBitmaps[0].getHeight() * 7 / 10;
             outlinePaint.setTextSize(labelSize);
             drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
         } else {
@@ -5146,28 +5146,28 @@ public final class GameView extends View {
     private void drawResultButtons(Canvas canvas) {
         // With no lifts left, retry shows the third bitmap with a light-grey label.
         if (liftRate <= 0) {
-            canvas.drawBitmap(rankBitmaps[2], tbdLeft, tbdTop, null);
+            canvas.drawBitmap(mainButtonBitmaps[2], tbdLeft, tbdTop, null);
             outlinePaint.setColor(-4144960);
         } else {
-            canvas.drawBitmap(rankBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
+            canvas.drawBitmap(mainButtonBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
             outlinePaint.setColor(Color.BLACK);
         }
-        outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 7 / 10);
+        outlinePaint.setTextSize(returnButtonBitmaps[0].getHeight() * 7 / 10);
         drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
         // Black again for every label drawn after retry, whichever branch ran above.
         outlinePaint.setColor(Color.BLACK);
-        outlinePaint.setTextSize(rankBitmaps[0].getHeight() * 35 / 100);
+        outlinePaint.setTextSize(mainButtonBitmaps[0].getHeight() * 35 / 100);
         // The lift count sits at the retry button's top-right; on a 200x200 bitmap it is inset 3
         // px from the right and 10 px from the top.
-        drawTextRightTop(canvas, String.valueOf(liftRate), nbdLeft - rankBitmaps[0].getWidth() * 3 / 200, tbdTop + rankBitmaps[0].getHeight() * 10 / 200, outlinePaint);
-        outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 70 / 100);
-        canvas.drawBitmap(resultBitmaps[buttonPressedLeft ? 1 : 0], clearLeft, clearTop, null);
+        drawTextRightTop(canvas, String.valueOf(liftRate), nbdLeft - mainButtonBitmaps[0].getWidth() * 3 / 200, tbdTop + mainButtonBitmaps[0].getHeight() * 10 / 200, outlinePaint);
+        outlinePaint.setTextSize(returnButtonBitmaps[0].getHeight() * 70 / 100);
+        canvas.drawBitmap(returnButtonBitmaps[buttonPressedLeft ? 1 : 0], clearLeft, clearTop, null);
         drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (clearLeft + failedLeft) / 2, (clearTop + failedTop) / 2, outlinePaint);
-        canvas.drawBitmap(menuBitmaps[buttonPressedMid ? 1 : 0], retryRight, retryLeft, null);
+        canvas.drawBitmap(adButtonBitmaps[buttonPressedMid ? 1 : 0], retryRight, retryLeft, null);
         drawTextCenterMiddle(canvas, adLabels[!japanese ? 1 : 0], (retryRight + retryBottom) / 2, (retryLeft + retryTop) / 2, outlinePaint);
-        outlinePaint.setTextSize(resultBitmaps[0].getHeight() * 28 / 100);
+        outlinePaint.setTextSize(returnButtonBitmaps[0].getHeight() * 28 / 100);
         // The bonus badge is inset 8/200 of the bitmap width and 1/20 of its height.
-        drawTextRightTop(canvas, "+10", retryBottom - menuBitmaps[0].getWidth() * 8 / 200, retryLeft + menuBitmaps[0].getHeight() / 20, outlinePaint);
+        drawTextRightTop(canvas, "+10", retryBottom - adButtonBitmaps[0].getWidth() * 8 / 200, retryLeft + adButtonBitmaps[0].getHeight() / 20, outlinePaint);
         // The dialog is drawn last so it covers the buttons.
         if (paused) {
             drawAdStatus(canvas);
@@ -5185,18 +5185,18 @@ public final class GameView extends View {
         drawTextLeftMiddle(canvas, "\uff22\uff27\uff2d", creditFontLeft, creditFontTop, outlinePaint);
         // Volume indexes run 0 to 5; each arrow is hidden at its end of the range.
         if (bgmVolumeLevel > 0) {
-            canvas.drawBitmap(pressingMenu ? creditFontBitmap : creditMusicBitmap, creditMusicRight, creditSoundRight, null);
+            canvas.drawBitmap(pressingMenu ? configLeftPressedBitmap : configLeftBitmap, creditMusicRight, creditSoundRight, null);
         }
         if (bgmVolumeLevel < 5) {
-            canvas.drawBitmap(pressingRetry ? creditLogoBitmap : creditSoundBitmap, creditFontRight, creditLogoRight, null);
+            canvas.drawBitmap(pressingRetry ? configRightPressedBitmap : configRightBitmap, creditFontRight, creditLogoRight, null);
         }
         drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[bgmVolumeLevel], creditLogoLeft, creditLogoTop, outlinePaint);
         drawTextLeftMiddle(canvas, seLabels[!japanese ? 1 : 0], scoreX, scoreY, outlinePaint);
         if (volumeIndex > 0) {
-            canvas.drawBitmap(pressingTitle ? creditFontBitmap : creditMusicBitmap, averageX, bestX, null);
+            canvas.drawBitmap(pressingTitle ? configLeftPressedBitmap : configLeftBitmap, averageX, bestX, null);
         }
         if (volumeIndex < 5) {
-            canvas.drawBitmap(pressingShare ? creditLogoBitmap : creditSoundBitmap, rankX, timeX, null);
+            canvas.drawBitmap(pressingShare ? configRightPressedBitmap : configRightBitmap, rankX, timeX, null);
         }
         drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[volumeIndex], depthX, depthY, outlinePaint);
         drawTextLeftMiddle(canvas, "\u65e5\u672c\u8a9e", comboY, bonusX, outlinePaint);
@@ -6508,32 +6508,32 @@ public final class GameView extends View {
             // Positive timer values draw nothing; the warning marker shows until a strike goes
             // live, then the live marker is shown for the length of its window.
             if (timer <= 0) {
-                canvas.drawBitmap(flagBitmaps[2], posX, posY, null);
+                canvas.drawBitmap(octopusBitmaps[2], posX, posY, null);
                 if (-30 < timer) {
-                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[targetColumn], spawnRows[targetRow] - tileSize, null);
+                    canvas.drawBitmap(octopusInkBitmaps[2], spawnColumns[targetColumn], spawnRows[targetRow] - tileSize, null);
                     if (timer <= -20) {
                         // The scale argument runs from 0 at timer -20 to 9 at timer -29, growing
                         // the marker over the 10 ticks before the strike goes live.
                         drawFallingBomb(canvas, targetColumn, targetRow, 20 + timer, 10);
                     }
                 } else if (-65 < timer && timer <= -30) {
-                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[targetColumn], spawnRows[targetRow] - tileSize, null);
+                    canvas.drawBitmap(octopusInkBitmaps[1], spawnColumns[targetColumn], spawnRows[targetRow] - tileSize, null);
                 }
                 if (-34 < timer) {
-                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[secondColumn], spawnRows[secondRow] - tileSize, null);
+                    canvas.drawBitmap(octopusInkBitmaps[2], spawnColumns[secondColumn], spawnRows[secondRow] - tileSize, null);
                     if (timer <= -24) {
                         drawFallingBomb(canvas, secondColumn, secondRow, 24 + timer, 10);
                     }
                 } else if (-69 < timer && timer <= -34) {
-                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[secondColumn], spawnRows[secondRow] - tileSize, null);
+                    canvas.drawBitmap(octopusInkBitmaps[1], spawnColumns[secondColumn], spawnRows[secondRow] - tileSize, null);
                 }
                 if (-38 < timer) {
-                    canvas.drawBitmap(panelBitmaps[2], spawnColumns[thirdColumn], spawnRows[thirdRow] - tileSize, null);
+                    canvas.drawBitmap(octopusInkBitmaps[2], spawnColumns[thirdColumn], spawnRows[thirdRow] - tileSize, null);
                     if (timer <= -28) {
                         drawFallingBomb(canvas, thirdColumn, thirdRow, timer + 28, 10);
                     }
                 } else if (timer <= -38) {
-                    canvas.drawBitmap(panelBitmaps[1], spawnColumns[thirdColumn], spawnRows[thirdRow] - tileSize, null);
+                    canvas.drawBitmap(octopusInkBitmaps[1], spawnColumns[thirdColumn], spawnRows[thirdRow] - tileSize, null);
                 }
             }
         }
@@ -6615,26 +6615,26 @@ public final class GameView extends View {
         @Override
         final void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.flagBitmaps[1], posX, posY, null);
+                canvas.drawBitmap(GameView.this.octopusBitmaps[1], posX, posY, null);
                 // Until frame -30 the target marker shows, and from -20 the bomb falls toward it
                 // over 10 steps.
                 if (-30 < timer) {
-                    canvas.drawBitmap(GameView.this.panelBitmaps[2], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
                     if (timer <= -20) {
                         super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
                     }
                 } else if (-65 < timer && timer <= -30) {
-                    canvas.drawBitmap(GameView.this.panelBitmaps[1], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
                 }
                 // The second bomb runs four frames behind the first: its fall starts at -24 and it
                 // explodes at -34.
                 if (-34 < timer) {
-                    canvas.drawBitmap(GameView.this.panelBitmaps[2], GameView.this.spawnColumns[secondColumn], GameView.this.spawnRows[secondRow] - GameView.this.tileSize, null);
+                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.spawnColumns[secondColumn], GameView.this.spawnRows[secondRow] - GameView.this.tileSize, null);
                     if (timer <= -24) {
                         super.drawFallingBomb(canvas, secondColumn, secondRow, timer + 24, 10);
                     }
                 } else if (timer <= -34) {
-                    canvas.drawBitmap(GameView.this.panelBitmaps[1], GameView.this.spawnColumns[secondColumn], GameView.this.spawnRows[secondRow] - GameView.this.tileSize, null);
+                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.spawnColumns[secondColumn], GameView.this.spawnRows[secondRow] - GameView.this.tileSize, null);
                 }
             }
         }
@@ -6676,14 +6676,14 @@ public final class GameView extends View {
         @Override
         final void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.flagBitmaps[0], posX, posY, null);
+                canvas.drawBitmap(GameView.this.octopusBitmaps[0], posX, posY, null);
                 if (-30 < timer) {
-                    canvas.drawBitmap(GameView.this.panelBitmaps[2], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
                     if (timer <= -20) {
                         super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
                     }
                 } else if (timer <= -30) {
-                    canvas.drawBitmap(GameView.this.panelBitmaps[1], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
                 }
             }
         }
@@ -6714,7 +6714,7 @@ public final class GameView extends View {
         @Override
         void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.itemBitmaps[2], posX, posY + GameView.this.spawnRows[targetRow], null);
+                canvas.drawBitmap(GameView.this.seahorseBitmaps[2], posX, posY + GameView.this.spawnRows[targetRow], null);
                 if (-20 < timer) {
                     // The warning band shrinks as frame falls. At frame 0 the half-height is
                     // tileSize / 2, at -10 it is tileSize / 4, and at -19 it is tileSize / 40.
@@ -6727,12 +6727,12 @@ public final class GameView extends View {
                     rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
                     canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.borderPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.iconBitmaps[5], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
-                    canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[5], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[4], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
                     // Column 3 onward gets plain beam tiles up to column 14. Columns 1 and 2 are
                     // drawn above with the offset end pieces.
                     for (int column = 3; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.iconBitmaps[4], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
+                        canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[4], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
                     }
                 }
             }
@@ -6755,7 +6755,7 @@ public final class GameView extends View {
         @Override
         void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.itemBitmaps[1], posX, posY + GameView.this.spawnRows[targetRow], null);
+                canvas.drawBitmap(GameView.this.seahorseBitmaps[1], posX, posY + GameView.this.spawnRows[targetRow], null);
                 if (-20 < timer) {
                     float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 2.0F;
                     float centerY = GameView.this.spawnRows[targetRow + 1];
@@ -6765,10 +6765,10 @@ public final class GameView extends View {
                     rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
                     canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.highlightPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.iconBitmaps[3], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
-                    canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[3], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[2], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
                     for (int column = 3; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.iconBitmaps[2], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
+                        canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[2], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
                     }
                 }
             }
@@ -6794,7 +6794,7 @@ public final class GameView extends View {
         @Override
         void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.itemBitmaps[0], posX, posY + GameView.this.spawnRows[targetRow], null);
+                canvas.drawBitmap(GameView.this.seahorseBitmaps[0], posX, posY + GameView.this.spawnRows[targetRow], null);
                 if (-20 < timer) {
                     float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 4.0F;
                     float centerY = GameView.this.spawnRows[targetRow] + GameView.this.headerHeight;
@@ -6804,10 +6804,10 @@ public final class GameView extends View {
                     rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
                     canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.highlightPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.iconBitmaps[1], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
-                    canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[1], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[0], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
                     for (int column = 3; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.iconBitmaps[0], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
+                        canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[0], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
                     }
                 }
             }
@@ -6868,8 +6868,8 @@ public final class GameView extends View {
             super();
             // The launcher is placed left of column 2 and vertically centred in the second cell
             // band. Subclasses that pass an offset shift it down by that amount.
-            posX = GameView.this.spawnColumns[2] - GameView.this.itemBitmaps[0].getWidth() - GameView.this.tileSize / 10;
-            posY = (GameView.this.tileSize - GameView.this.itemBitmaps[0].getHeight()) / 2 + GameView.this.tileSize + GameView.this.tileSize / 10;
+            posX = GameView.this.spawnColumns[2] - GameView.this.seahorseBitmaps[0].getWidth() - GameView.this.tileSize / 10;
+            posY = (GameView.this.tileSize - GameView.this.seahorseBitmaps[0].getHeight()) / 2 + GameView.this.tileSize + GameView.this.tileSize / 10;
         }
 
         BoardLayer(int offset) {
@@ -7047,8 +7047,8 @@ public final class GameView extends View {
             super();
             // These offsets centre the bouncer bitmap in its cell. The draw methods add the cell
             // origin.
-            posX = (GameView.this.tileSize - GameView.this.bubbleBitmaps[0].getWidth()) / 2;
-            posY = (GameView.this.tileSize - GameView.this.bubbleBitmaps[0].getHeight()) / 2;
+            posX = (GameView.this.tileSize - GameView.this.seaUrchinBitmaps[0].getWidth()) / 2;
+            posY = (GameView.this.tileSize - GameView.this.seaUrchinBitmaps[0].getHeight()) / 2;
         }
 
         abstract int endFrame();
@@ -7102,7 +7102,7 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(explosionBitmaps[2], posX + spawnColumns[super.column], posY, null);
+				canvas.drawBitmap(starfishBitmaps[2], posX + spawnColumns[super.column], posY, null);
 				if (-30 < timer) {
 					// Warning band grows from zero to three-quarters of the beam width as timer
 					// goes 0 to -30; with tileSize 40 and timer -15, halfWidth is 40*3*15/30/4 =
@@ -7117,9 +7117,9 @@ public final class GameView extends View {
 				} else {
 					// Beam bitmaps start one column left of the target so the three-column image
 					// centres on it.
-					canvas.drawBitmap(splashBitmaps[5], spawnColumns[super.column - 1], spawnRows[0], null);
+					canvas.drawBitmap(starfishLaserBitmaps[5], spawnColumns[super.column - 1], spawnRows[0], null);
 					for (int row = 1; row < 15; row++) {
-						canvas.drawBitmap(splashBitmaps[4], spawnColumns[super.column - 1], spawnRows[row], null);
+						canvas.drawBitmap(starfishLaserBitmaps[4], spawnColumns[super.column - 1], spawnRows[row], null);
 					}
 				}
 			}
@@ -7159,7 +7159,7 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(explosionBitmaps[1], posX + spawnColumns[super.column] + headerHeight, posY, null);
+				canvas.drawBitmap(starfishBitmaps[1], posX + spawnColumns[super.column] + headerHeight, posY, null);
 				if (-30 < timer) {
 					float halfWidth = tileSize * 2 * (-30 - timer) / -30.0F / 4.0F;
 					// Two-column beam is centred on the boundary between its two columns, so the
@@ -7171,9 +7171,9 @@ public final class GameView extends View {
 					rect.bottom = spawnRows[2];
 					canvas.drawArc(rect, 180.0F, 180.0F, true, borderPaint);
 				} else {
-					canvas.drawBitmap(splashBitmaps[3], spawnColumns[super.column], spawnRows[0], null);
+					canvas.drawBitmap(starfishLaserBitmaps[3], spawnColumns[super.column], spawnRows[0], null);
 					for (int row = 1; row < 15; row++) {
-						canvas.drawBitmap(splashBitmaps[2], spawnColumns[super.column], spawnRows[row], null);
+						canvas.drawBitmap(starfishLaserBitmaps[2], spawnColumns[super.column], spawnRows[row], null);
 					}
 				}
 			}
@@ -7196,7 +7196,7 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(explosionBitmaps[0], posX + spawnColumns[super.column], posY, null);
+				canvas.drawBitmap(starfishBitmaps[0], posX + spawnColumns[super.column], posY, null);
 				if (-30 < timer) {
 					float halfWidth = tileSize * (-30 - timer) / -30.0F / 4.0F;
 					float centerX = spawnColumns[super.column] + headerHeight;
@@ -7206,9 +7206,9 @@ public final class GameView extends View {
 					rect.bottom = spawnRows[2];
 					canvas.drawArc(rect, 180.0F, 180.0F, true, borderPaint);
 				} else {
-					canvas.drawBitmap(splashBitmaps[1], spawnColumns[super.column], spawnRows[0], null);
+					canvas.drawBitmap(starfishLaserBitmaps[1], spawnColumns[super.column], spawnRows[0], null);
 					for (int row = 1; row < 15; row++) {
-						canvas.drawBitmap(splashBitmaps[0], spawnColumns[super.column], spawnRows[row], null);
+						canvas.drawBitmap(starfishLaserBitmaps[0], spawnColumns[super.column], spawnRows[row], null);
 					}
 				}
 			}
@@ -7253,8 +7253,8 @@ public final class GameView extends View {
             super();
             // Same precedence as in Effect: (tileSize - width) / 2 centres the bitmap
             // horizontally.
-            posX = tileSize - explosionBitmaps[0].getWidth() >> 1;
-            posY = spawnRows[0]+tileSize - explosionBitmaps[0].getHeight();
+            posX = tileSize - starfishBitmaps[0].getWidth() >> 1;
+            posY = spawnRows[0]+tileSize - starfishBitmaps[0].getHeight();
         }
     }
 
@@ -7296,18 +7296,18 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(fishBitmaps[2], posX, posY, null);
+				canvas.drawBitmap(anglerBitmaps[2], posX, posY, null);
 				if (-40 < timer) {
-					canvas.drawBitmap(skeletonBitmaps[5], spawnColumns[super.column] - tileSize,
+					canvas.drawBitmap(anglerBombBitmaps[5], spawnColumns[super.column] - tileSize,
 							spawnRows[super.row] - tileSize * 2, null);
 					if (timer <= -20) {
 						// During timer -20 to -40 the bomb travels from the thrower to the target
 						// over 20 updates; at -30 it is halfway.
-						canvas.drawBitmap(skeletonBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 20,
+						canvas.drawBitmap(anglerBombBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 20,
 								posY - (spawnRows[super.row] - posY) * (timer - -20) / 20, null);
 					}
 				} else {
-					canvas.drawBitmap(skeletonBitmaps[2], spawnColumns[super.column] - tileSize,
+					canvas.drawBitmap(anglerBombBitmaps[2], spawnColumns[super.column] - tileSize,
 							spawnRows[super.row] - tileSize * 2, null);
 				}
 			}
@@ -7337,17 +7337,17 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(fishBitmaps[1], posX, posY, null);
+				canvas.drawBitmap(anglerBitmaps[1], posX, posY, null);
 				if (-30 < timer) {
-					canvas.drawBitmap(skeletonBitmaps[4], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
+					canvas.drawBitmap(anglerBombBitmaps[4], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
 					if (timer <= -20) {
 						// Flight lasts 10 updates here, from -20 to -30, to match the earlier
 						// explosion.
-						canvas.drawBitmap(skeletonBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 10,
+						canvas.drawBitmap(anglerBombBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 10,
 								posY - (spawnRows[super.row] - posY) * (timer - -20) / 10, null);
 					}
 				} else {
-					canvas.drawBitmap(skeletonBitmaps[1], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
+					canvas.drawBitmap(anglerBombBitmaps[1], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
 				}
 			}
 		}
@@ -7379,15 +7379,15 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(fishBitmaps[0], posX, posY, null);
+				canvas.drawBitmap(anglerBitmaps[0], posX, posY, null);
 				if (-40 < timer) {
-					canvas.drawBitmap(skeletonBitmaps[3], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
+					canvas.drawBitmap(anglerBombBitmaps[3], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
 					if (timer <= -20) {
-						canvas.drawBitmap(skeletonBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 20,
+						canvas.drawBitmap(anglerBombBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 20,
 								posY - (spawnRows[super.row] - posY) * (timer - -20) / 20, null);
 					}
 				} else {
-					canvas.drawBitmap(skeletonBitmaps[1], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
+					canvas.drawBitmap(anglerBombBitmaps[1], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
 				}
 			}
 		}
@@ -7424,7 +7424,7 @@ public final class GameView extends View {
 			// Thrower and horizontal cannon sit half a cell left of column 14, at the right edge
 			// of the board.
 			posX = spawnColumns[14] - (tileSize >> 1);
-			posY = spawnRows[13] + (tileSize - fishBitmaps[0].getHeight() >> 1);
+			posY = spawnRows[13] + (tileSize - anglerBitmaps[0].getHeight() >> 1);
 		}
 
 		/** 攻撃が終わるカウント */
@@ -7459,7 +7459,7 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(playerFallBitmaps[2], posX, posY + spawnRows[super.row], null);
+				canvas.drawBitmap(fishBitmaps[2], posX, posY + spawnRows[super.row], null);
 				if (-30 < timer) {
 					float halfHeight = tileSize * 3 * (-30 - timer) / -30.0F / 4.0F;
 					float centerY = spawnRows[super.row] + headerHeight;
@@ -7473,9 +7473,9 @@ public final class GameView extends View {
 					// centred on it.
 					int beamRow = super.row - 1;
 					for (int column = 0; column < 13; column++) {
-						canvas.drawBitmap(enemyBitmaps[4], spawnColumns[column], spawnRows[beamRow], null);
+						canvas.drawBitmap(fishLaserBitmaps[4], spawnColumns[column], spawnRows[beamRow], null);
 					}
-					canvas.drawBitmap(enemyBitmaps[5], spawnColumns[13], spawnRows[beamRow], null);
+					canvas.drawBitmap(fishLaserBitmaps[5], spawnColumns[13], spawnRows[beamRow], null);
 				}
 			}
 		}
@@ -7505,7 +7505,7 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(playerFallBitmaps[1], posX, posY + spawnRows[super.row] + headerHeight, null);
+				canvas.drawBitmap(fishBitmaps[1], posX, posY + spawnRows[super.row] + headerHeight, null);
 				if (-30 < timer) {
 					// Dividing by 2 rather than 4 grows the two-row warning to a full cell of
 					// half-height, half of the beam's two rows.
@@ -7518,9 +7518,9 @@ public final class GameView extends View {
 					canvas.drawArc(rect, 270.0F, 180.0F, true, borderPaint);
 				} else {
 					for (int column = 0; column < 13; column++) {
-						canvas.drawBitmap(enemyBitmaps[2], spawnColumns[column], spawnRows[super.row], null);
+						canvas.drawBitmap(fishLaserBitmaps[2], spawnColumns[column], spawnRows[super.row], null);
 					}
-					canvas.drawBitmap(enemyBitmaps[3], spawnColumns[13], spawnRows[super.row], null);
+					canvas.drawBitmap(fishLaserBitmaps[3], spawnColumns[13], spawnRows[super.row], null);
 				}
 			}
 		}
@@ -7542,7 +7542,7 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(playerFallBitmaps[0], posX, posY + spawnRows[super.row], null);
+				canvas.drawBitmap(fishBitmaps[0], posX, posY + spawnRows[super.row], null);
 				if (-30 < timer) {
 					float halfHeight = tileSize * (-30 - timer) / -30.0F / 4.0F;
 					float centerY = spawnRows[super.row] + headerHeight;
@@ -7553,9 +7553,9 @@ public final class GameView extends View {
 					canvas.drawArc(rect, 270.0F, 180.0F, true, borderPaint);
 				} else {
 					for (int column = 0; column < 13; column++) {
-						canvas.drawBitmap(enemyBitmaps[0], spawnColumns[column], spawnRows[super.row], null);
+						canvas.drawBitmap(fishLaserBitmaps[0], spawnColumns[column], spawnRows[super.row], null);
 					}
-					canvas.drawBitmap(enemyBitmaps[1], spawnColumns[13], spawnRows[super.row], null);
+					canvas.drawBitmap(fishLaserBitmaps[1], spawnColumns[13], spawnRows[super.row], null);
 				}
 			}
 		}
@@ -7602,7 +7602,7 @@ public final class GameView extends View {
             posX = spawnColumns[14] - (tileSize >> 1);
             // Subtraction binds tighter than >>, so this is (tileSize - bitmap height) / 2,
             // centring the bitmap vertically in a cell.
-            posY = tileSize - playerFallBitmaps[0].getHeight() >> 1;
+            posY = tileSize - fishBitmaps[0].getHeight() >> 1;
         }
     }
 
@@ -7618,8 +7618,8 @@ public final class GameView extends View {
         private int stepCounter;
         /** 掘ることが可能なブロック個数 */
         private int ammo;
-        private final int originX = (tileSize - playerJumpBitmaps[0].getWidth()) >> 1;
-        private final int originY = tileSize - playerJumpBitmaps[0].getHeight();
+        private final int originX = (tileSize - playerStateBitmaps[0].getWidth()) >> 1;
+        private final int originY = tileSize - playerStateBitmaps[0].getHeight();
 
         int gemCount;
         boolean noItemTaken;
@@ -7792,19 +7792,19 @@ public final class GameView extends View {
 
         private void drawPlayer(Canvas canvas) {
             if (frame == 4) {
-                canvas.drawBitmap(playerJumpBitmaps[5], spawnColumns[0], spawnRows[0], null);
+                canvas.drawBitmap(playerStateBitmaps[5], spawnColumns[0], spawnRows[0], null);
             }
             // The scroller interval is the board row shown at the top of the screen, so screen
             // rows count down from it. Only rows 0..15 can be drawn.
             int screenRow = boardInfo.interval - row;
             if (screenRow >= 0 && screenRow < 15) {
-                canvas.drawBitmap(playerJumpBitmaps[frame], originX + spawnColumns[column], originY + spawnRows[screenRow], null);
+                canvas.drawBitmap(playerStateBitmaps[frame], originX + spawnColumns[column], originY + spawnRows[screenRow], null);
             } else if (screenRow == 15) { // 下端では上の部分だけ描く
-                int topHeight = playerJumpBitmaps[frame].getHeight() - tileSize;
+                int topHeight = playerStateBitmaps[frame].getHeight() - tileSize;
                 Rect source = new Rect(0, 0, tileSize, topHeight);
                 Rect target = new Rect(originX + spawnColumns[column], spawnRows[15] - topHeight,
-                                   originX + spawnColumns[column] + playerJumpBitmaps[frame].getWidth(), spawnRows[15]);
-                canvas.drawBitmap(playerJumpBitmaps[frame], source, target, null);
+                                   originX + spawnColumns[column] + playerStateBitmaps[frame].getWidth(), spawnRows[15]);
+                canvas.drawBitmap(playerStateBitmaps[frame], source, target, null);
             }
         }
 
@@ -7869,7 +7869,7 @@ public final class GameView extends View {
         @Override
         void drawCell(final Canvas canvas, final int left, final int top) {
             canvas.drawRect(left, top, left + tileSize, top + tileSize, BORDER_PAINT);
-            canvas.drawBitmap(actionBlockBitmaps[21], left, top, null);
+            canvas.drawBitmap(fireRightBitmaps[21], left, top, null);
         }
 
         RollerEndCell(int index) {
@@ -7924,7 +7924,7 @@ public final class GameView extends View {
 
         @Override
         protected final Bitmap getGoalImage() {
-            return background;
+            return treasureBoxOpenedBitmap;
         }
 
         // エンディング演出を開始し、経過時間を進めながら再描画する
@@ -8643,9 +8643,9 @@ public final class GameView extends View {
 		@Override
 		protected final Bitmap getGoalImage() {
 			if (animFrame < 12)
-				return openChestBitmap;
+				return treasureBoxBitmap;
 			else
-				return background;
+				return treasureBoxOpenedBitmap;
 		}
 
 		@Override
@@ -8658,7 +8658,7 @@ public final class GameView extends View {
 				@Override
 				public void run() {
 					// Twelve frames at 25 ms, about 300 ms, show the closed chest; the clear sound
-					// plays once animFrame reaches 12 and getGoalImage switches to background.
+					// plays once animFrame reaches 12 and getGoalImage switches to treasureBoxOpenedBitmap.
 					while (animFrame < 12) {
 						postInvalidate();
 						try {
@@ -8792,11 +8792,11 @@ public final class GameView extends View {
 			drawScoreBoard(canvas);
 			drawRowPanel(canvas);
 			if (animFrame < 12) {
-				int x = spawnColumns[7] - playerJumpBitmaps[0].getWidth() / 2;
+				int x = spawnColumns[7] - playerStateBitmaps[0].getWidth() / 2;
 				// The player is drawn one cell further right unless it stands in column 6, as in
 				// drawScorePanel.
 				int playerX = layout.column != 6 ? x + tileSize : x;
-				canvas.drawBitmap(playerJumpBitmaps[0], playerX, spawnRows[14] - playerJumpBitmaps[0].getHeight(), null);
+				canvas.drawBitmap(playerStateBitmaps[0], playerX, spawnRows[14] - playerStateBitmaps[0].getHeight(), null);
 			} else if (animFrame < 48) {
 				drawScorePanel(canvas);
 			}
@@ -10800,9 +10800,9 @@ public final class GameView extends View {
 
 		@Override
 		protected final Bitmap getGoalImage() {
-			// Shows openChestBitmap for the first 12 counts, then the view's background, not this
+			// Shows treasureBoxBitmap for the first 12 counts, then the view's treasureBoxOpenedBitmap, not this
 			// scene's studioBitmap.
-			return count < 12 ? openChestBitmap : GameView.this.background;
+			return count < 12 ? treasureBoxBitmap : GameView.this.treasureBoxOpenedBitmap;
 		}
 
 		private final int computeResult() {
@@ -11251,12 +11251,12 @@ public final class GameView extends View {
             if (count < 12) {
                 // The chest is centred on column 7. It shifts one cell right unless the cursor is
                 // in column 6, and its bottom edge sits on row 14.
-                int x = spawnColumns[7] - playerJumpBitmaps[0].getWidth() / 2;
+                int x = spawnColumns[7] - playerStateBitmaps[0].getWidth() / 2;
                 if (layout.column != 6) {
                     x += tileSize;
                 }
 
-                canvas.drawBitmap(playerJumpBitmaps[0], x, spawnRows[14] - playerJumpBitmaps[0].getHeight(), null);
+                canvas.drawBitmap(playerStateBitmaps[0], x, spawnRows[14] - playerStateBitmaps[0].getHeight(), null);
             } else if (count < 48) {
                 drawScorePanel(canvas);
             }
@@ -12493,14 +12493,14 @@ public final class GameView extends View {
         // Every decode passes inScaled = false, so the drawable is read at its stored pixel size
         // and only BitmapScaler sets the final size. Without this, the density scaling applied by
         // Android would be compounded with tileSize.
-        digitBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp1, options), tileSize);
-        digitBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp2, options), tileSize);
+        stageNameBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp1, options), tileSize);
+        stageNameBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp2, options), tileSize);
         // Camps 3 and 4 use names 177/144 of a cell tall. For example, tileSize 144 gives 177 px
         // while the others are 144.
-        digitBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp3, options), tileSize * 177 / 144);
-        digitBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp4, options), tileSize * 177 / 144);
-        digitBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp5, options), tileSize);
-        digitBitmaps[5] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_ex, options), tileSize);
+        stageNameBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp3, options), tileSize * 177 / 144);
+        stageNameBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp4, options), tileSize * 177 / 144);
+        stageNameBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_camp5, options), tileSize);
+        stageNameBitmaps[5] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.stage_name_ex, options), tileSize);
 
         smallDigitBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n0, options), tileSize);
         smallDigitBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n1, options), tileSize);
@@ -12517,18 +12517,18 @@ public final class GameView extends View {
         int numberSize = tileSize * 18 / 10;
         // The same digit drawables are decoded a second time, so the small and large sets are
         // separate bitmaps.
-        playerBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n0, options), numberSize);
-        playerBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n1, options), numberSize);
-        playerBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n2, options), numberSize);
-        playerBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n3, options), numberSize);
-        playerBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n4, options), numberSize);
-        playerBitmaps[5] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n5, options), numberSize);
-        playerBitmaps[6] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n6, options), numberSize);
-        playerBitmaps[7] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n7, options), numberSize);
-        playerBitmaps[8] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n8, options), numberSize);
-        playerBitmaps[9] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n9, options), numberSize);
+        largeDigitBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n0, options), numberSize);
+        largeDigitBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n1, options), numberSize);
+        largeDigitBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n2, options), numberSize);
+        largeDigitBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n3, options), numberSize);
+        largeDigitBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n4, options), numberSize);
+        largeDigitBitmaps[5] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n5, options), numberSize);
+        largeDigitBitmaps[6] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n6, options), numberSize);
+        largeDigitBitmaps[7] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n7, options), numberSize);
+        largeDigitBitmaps[8] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n8, options), numberSize);
+        largeDigitBitmaps[9] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.n9, options), numberSize);
 
-        headerBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.info_pick_alpha, options), tileSize);
+        infoPickBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.info_pick_alpha, options), tileSize);
         infoX = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.info_x, options), tileSize);
         // 1.9 cells tall. For example, 100 * 19 / 10 = 190.
         infoDepth = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.info_depth, options), tileSize * 19 / 10);
@@ -12537,13 +12537,13 @@ public final class GameView extends View {
 
         // Player states are 114/144 of a cell wide. Index 3 is slightly wider at 117/144, and
         // index 5 holds a blind overlay stretched to 15x15 cells.
-        playerJumpBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player, options), tileSize * 114 / 144);
-        playerJumpBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player_slow, options), tileSize * 114 / 144);
-        playerJumpBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player_quick, options), tileSize * 114 / 144);
-        playerJumpBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player_stop, options), tileSize * 117 / 144);
-        playerJumpBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player_blind, options), tileSize * 114 / 144);
+        playerStateBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player, options), tileSize * 114 / 144);
+        playerStateBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player_slow, options), tileSize * 114 / 144);
+        playerStateBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player_quick, options), tileSize * 114 / 144);
+        playerStateBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player_stop, options), tileSize * 117 / 144);
+        playerStateBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.player_blind, options), tileSize * 114 / 144);
         // Not proportional: resize forces both sides to 15 cells whatever the source aspect.
-        playerJumpBitmaps[5] = BitmapScaler.scaleTo(BitmapFactory.decodeResource(res, R.drawable.blind, options), tileSize * 15, tileSize * 15);
+        playerStateBitmaps[5] = BitmapScaler.scaleTo(BitmapFactory.decodeResource(res, R.drawable.blind, options), tileSize * 15, tileSize * 15);
 
         blockFrameBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_frame, options), tileSize);
 
@@ -12551,164 +12551,164 @@ public final class GameView extends View {
 
         // The fire arrays take 22 frames each, block break takes 20 and warming takes 16. The
         // arrays must be sized for these indices.
-        actionBlockBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right0, options), tileSize);
-        actionBlockBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right1, options), tileSize);
-        actionBlockBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right2, options), tileSize);
-        actionBlockBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right3, options), tileSize);
-        actionBlockBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right4, options), tileSize);
-        actionBlockBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right5, options), tileSize);
-        actionBlockBitmaps[6] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right6, options), tileSize);
-        actionBlockBitmaps[7] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right7, options), tileSize);
-        actionBlockBitmaps[8] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right8, options), tileSize);
-        actionBlockBitmaps[9] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right9, options), tileSize);
-        actionBlockBitmaps[10] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right10, options), tileSize);
-        actionBlockBitmaps[11] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right11, options), tileSize);
-        actionBlockBitmaps[12] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right12, options), tileSize);
-        actionBlockBitmaps[13] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right13, options), tileSize);
-        actionBlockBitmaps[14] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right14, options), tileSize);
-        actionBlockBitmaps[15] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right15, options), tileSize);
-        actionBlockBitmaps[16] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right16, options), tileSize);
-        actionBlockBitmaps[17] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right17, options), tileSize);
-        actionBlockBitmaps[18] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right18, options), tileSize);
-        actionBlockBitmaps[19] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right19, options), tileSize);
-        actionBlockBitmaps[20] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right20, options), tileSize);
-        actionBlockBitmaps[21] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right21, options), tileSize);
-        colorBlockBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left0, options), tileSize);
-        colorBlockBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left1, options), tileSize);
-        colorBlockBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left2, options), tileSize);
-        colorBlockBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left3, options), tileSize);
-        colorBlockBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left4, options), tileSize);
-        colorBlockBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left5, options), tileSize);
-        colorBlockBitmaps[6] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left6, options), tileSize);
-        colorBlockBitmaps[7] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left7, options), tileSize);
-        colorBlockBitmaps[8] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left8, options), tileSize);
-        colorBlockBitmaps[9] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left9, options), tileSize);
-        colorBlockBitmaps[10] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left10, options), tileSize);
-        colorBlockBitmaps[11] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left11, options), tileSize);
-        colorBlockBitmaps[12] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left12, options), tileSize);
-        colorBlockBitmaps[13] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left13, options), tileSize);
-        colorBlockBitmaps[14] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left14, options), tileSize);
-        colorBlockBitmaps[15] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left15, options), tileSize);
-        colorBlockBitmaps[16] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left16, options), tileSize);
-        colorBlockBitmaps[17] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left17, options), tileSize);
-        colorBlockBitmaps[18] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left18, options), tileSize);
-        colorBlockBitmaps[19] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left19, options), tileSize);
-        colorBlockBitmaps[20] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left20, options), tileSize);
-        colorBlockBitmaps[21] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left21, options), tileSize);
-        blockOverlayBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_0, options), tileSize);
-        blockOverlayBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_1, options), tileSize);
-        blockOverlayBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_2, options), tileSize);
-        blockOverlayBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_3, options), tileSize);
-        blockOverlayBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_4, options), tileSize);
-        blockOverlayBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_5, options), tileSize);
-        blockOverlayBitmaps[6] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_6, options), tileSize);
-        blockOverlayBitmaps[7] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_7, options), tileSize);
-        blockOverlayBitmaps[8] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_8, options), tileSize);
-        blockOverlayBitmaps[9] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_9, options), tileSize);
-        blockOverlayBitmaps[10] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_10, options), tileSize);
-        blockOverlayBitmaps[11] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_11, options), tileSize);
-        blockOverlayBitmaps[12] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_12, options), tileSize);
-        blockOverlayBitmaps[13] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_13, options), tileSize);
-        blockOverlayBitmaps[14] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_14, options), tileSize);
-        blockOverlayBitmaps[15] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_15, options), tileSize);
-        blockOverlayBitmaps[16] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_16, options), tileSize);
-        blockOverlayBitmaps[17] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_17, options), tileSize);
-        blockOverlayBitmaps[18] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_18, options), tileSize);
-        blockOverlayBitmaps[19] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_19, options), tileSize);
-        tileBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming0, options), tileSize);
-        tileBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming1, options), tileSize);
-        tileBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming2, options), tileSize);
-        tileBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming3, options), tileSize);
-        tileBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming4, options), tileSize);
-        tileBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming5, options), tileSize);
-        tileBitmaps[6] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming6, options), tileSize);
-        tileBitmaps[7] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming7, options), tileSize);
-        tileBitmaps[8] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming8, options), tileSize);
-        tileBitmaps[9] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming9, options), tileSize);
-        tileBitmaps[10] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming10, options), tileSize);
-        tileBitmaps[11] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming11, options), tileSize);
-        tileBitmaps[12] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming12, options), tileSize);
-        tileBitmaps[13] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming13, options), tileSize);
-        tileBitmaps[14] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming14, options), tileSize);
-        tileBitmaps[15] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming15, options), tileSize);
+        fireRightBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right0, options), tileSize);
+        fireRightBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right1, options), tileSize);
+        fireRightBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right2, options), tileSize);
+        fireRightBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right3, options), tileSize);
+        fireRightBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right4, options), tileSize);
+        fireRightBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right5, options), tileSize);
+        fireRightBitmaps[6] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right6, options), tileSize);
+        fireRightBitmaps[7] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right7, options), tileSize);
+        fireRightBitmaps[8] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right8, options), tileSize);
+        fireRightBitmaps[9] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right9, options), tileSize);
+        fireRightBitmaps[10] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right10, options), tileSize);
+        fireRightBitmaps[11] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right11, options), tileSize);
+        fireRightBitmaps[12] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right12, options), tileSize);
+        fireRightBitmaps[13] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right13, options), tileSize);
+        fireRightBitmaps[14] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right14, options), tileSize);
+        fireRightBitmaps[15] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right15, options), tileSize);
+        fireRightBitmaps[16] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right16, options), tileSize);
+        fireRightBitmaps[17] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right17, options), tileSize);
+        fireRightBitmaps[18] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right18, options), tileSize);
+        fireRightBitmaps[19] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right19, options), tileSize);
+        fireRightBitmaps[20] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right20, options), tileSize);
+        fireRightBitmaps[21] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_right21, options), tileSize);
+        fireLeftBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left0, options), tileSize);
+        fireLeftBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left1, options), tileSize);
+        fireLeftBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left2, options), tileSize);
+        fireLeftBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left3, options), tileSize);
+        fireLeftBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left4, options), tileSize);
+        fireLeftBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left5, options), tileSize);
+        fireLeftBitmaps[6] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left6, options), tileSize);
+        fireLeftBitmaps[7] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left7, options), tileSize);
+        fireLeftBitmaps[8] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left8, options), tileSize);
+        fireLeftBitmaps[9] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left9, options), tileSize);
+        fireLeftBitmaps[10] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left10, options), tileSize);
+        fireLeftBitmaps[11] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left11, options), tileSize);
+        fireLeftBitmaps[12] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left12, options), tileSize);
+        fireLeftBitmaps[13] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left13, options), tileSize);
+        fireLeftBitmaps[14] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left14, options), tileSize);
+        fireLeftBitmaps[15] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left15, options), tileSize);
+        fireLeftBitmaps[16] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left16, options), tileSize);
+        fireLeftBitmaps[17] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left17, options), tileSize);
+        fireLeftBitmaps[18] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left18, options), tileSize);
+        fireLeftBitmaps[19] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left19, options), tileSize);
+        fireLeftBitmaps[20] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left20, options), tileSize);
+        fireLeftBitmaps[21] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_fire_left21, options), tileSize);
+        blockBreakBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_0, options), tileSize);
+        blockBreakBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_1, options), tileSize);
+        blockBreakBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_2, options), tileSize);
+        blockBreakBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_3, options), tileSize);
+        blockBreakBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_4, options), tileSize);
+        blockBreakBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_5, options), tileSize);
+        blockBreakBitmaps[6] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_6, options), tileSize);
+        blockBreakBitmaps[7] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_7, options), tileSize);
+        blockBreakBitmaps[8] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_8, options), tileSize);
+        blockBreakBitmaps[9] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_9, options), tileSize);
+        blockBreakBitmaps[10] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_10, options), tileSize);
+        blockBreakBitmaps[11] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_11, options), tileSize);
+        blockBreakBitmaps[12] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_12, options), tileSize);
+        blockBreakBitmaps[13] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_13, options), tileSize);
+        blockBreakBitmaps[14] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_14, options), tileSize);
+        blockBreakBitmaps[15] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_15, options), tileSize);
+        blockBreakBitmaps[16] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_16, options), tileSize);
+        blockBreakBitmaps[17] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_17, options), tileSize);
+        blockBreakBitmaps[18] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_18, options), tileSize);
+        blockBreakBitmaps[19] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_break_19, options), tileSize);
+        warmingBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming0, options), tileSize);
+        warmingBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming1, options), tileSize);
+        warmingBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming2, options), tileSize);
+        warmingBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming3, options), tileSize);
+        warmingBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming4, options), tileSize);
+        warmingBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming5, options), tileSize);
+        warmingBitmaps[6] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming6, options), tileSize);
+        warmingBitmaps[7] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming7, options), tileSize);
+        warmingBitmaps[8] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming8, options), tileSize);
+        warmingBitmaps[9] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming9, options), tileSize);
+        warmingBitmaps[10] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming10, options), tileSize);
+        warmingBitmaps[11] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming11, options), tileSize);
+        warmingBitmaps[12] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming12, options), tileSize);
+        warmingBitmaps[13] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming13, options), tileSize);
+        warmingBitmaps[14] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming14, options), tileSize);
+        warmingBitmaps[15] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming15, options), tileSize);
 
         blockBellBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_bell, options), tileSize);
         blockBellHighBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_bell_high, options), tileSize);
         blockBellUltraBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_bell_ultra, options), tileSize);
         blockIceBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_ice, options), tileSize);
         blockPushBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_push, options), tileSize);
-        openChestBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_treasurebox, options), tileSize);
-        background = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_treasurebox_opened, options), tileSize);
+        treasureBoxBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_treasurebox, options), tileSize);
+        treasureBoxOpenedBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_treasurebox_opened, options), tileSize);
 
         blockPickBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_pick, options), tileSize);
         blockPickHighBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_pickhigh, options), tileSize);
         blockShoesBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_shoes, options), tileSize);
         blockWarmingBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.block_warming, options), tileSize);
 
-        cellBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.fire, options), tileSize);
+        fireBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.fire, options), tileSize);
         // Forced to one full cell square, like the blind overlay, rather than keeping its aspect.
         realBitmap = BitmapScaler.scaleTo(BitmapFactory.decodeResource(res, R.drawable.real, options), tileSize, tileSize);
 
-        playerFallBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish, options), tileSize * 282 / 144);
-        playerFallBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_high, options), tileSize * 282 / 144);
-        playerFallBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_ultra, options), tileSize * 282 / 144);
+        fishBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish, options), tileSize * 282 / 144);
+        fishBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_high, options), tileSize * 282 / 144);
+        fishBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_ultra, options), tileSize * 282 / 144);
 
         // The lazer height grows with the enemy's level: 1, 2 and 3 cells. Each level has a main
         // and a root image at even and odd indices.
-        enemyBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_normal_main, options), tileSize * 1);
-        enemyBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_normal_root, options), tileSize * 1);
-        enemyBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_high_main, options), tileSize * 2);
-        enemyBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_high_root, options), tileSize * 2);
-        enemyBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_ultra_main, options), tileSize * 3);
-        enemyBitmaps[5] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_ultra_root, options), tileSize * 3);
+        fishLaserBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_normal_main, options), tileSize * 1);
+        fishLaserBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_normal_root, options), tileSize * 1);
+        fishLaserBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_high_main, options), tileSize * 2);
+        fishLaserBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_high_root, options), tileSize * 2);
+        fishLaserBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_ultra_main, options), tileSize * 3);
+        fishLaserBitmaps[5] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish_lazer_ultra_root, options), tileSize * 3);
 
-        fishBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler, options), tileSize * 426 / 144);
-        fishBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_high, options), tileSize * 426 / 144);
-        fishBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_ultra, options), tileSize * 426 / 144);
+        anglerBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler, options), tileSize * 426 / 144);
+        anglerBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_high, options), tileSize * 426 / 144);
+        anglerBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_ultra, options), tileSize * 426 / 144);
 
-        skeletonBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_exp_throwing, options), tileSize);
+        anglerBombBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_exp_throwing, options), tileSize);
         // Explosion and focus widths are 1, 3 and 5 cells. Index 0 is the thrown piece at one
         // cell.
-        skeletonBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_exp, options), tileSize * 3);
-        skeletonBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_exp_ultra, options), tileSize * 5);
-        skeletonBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_focus, options), tileSize * 3);
-        skeletonBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_focus_high, options), tileSize * 3);
-        skeletonBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_focus_ultra, options), tileSize * 5);
+        anglerBombBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_exp, options), tileSize * 3);
+        anglerBombBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_exp_ultra, options), tileSize * 5);
+        anglerBombBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_focus, options), tileSize * 3);
+        anglerBombBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_focus_high, options), tileSize * 3);
+        anglerBombBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.angler_focus_ultra, options), tileSize * 5);
 
-        explosionBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish, options), tileSize * 288 / 144);
-        explosionBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_high, options), tileSize * 288 / 144);
-        explosionBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_ultra, options), tileSize * 288 / 144);
+        starfishBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish, options), tileSize * 288 / 144);
+        starfishBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_high, options), tileSize * 288 / 144);
+        starfishBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_ultra, options), tileSize * 288 / 144);
 
-        splashBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_normal_main, options), tileSize * 1);
-        splashBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_normal_root, options), tileSize * 1);
-        splashBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_high_main, options), tileSize * 2);
-        splashBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_high_root, options), tileSize * 2);
-        splashBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_ultra_main, options), tileSize * 3);
-        splashBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_ultra_root, options), tileSize * 3);
+        starfishLaserBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_normal_main, options), tileSize * 1);
+        starfishLaserBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_normal_root, options), tileSize * 1);
+        starfishLaserBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_high_main, options), tileSize * 2);
+        starfishLaserBitmaps[3] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_high_root, options), tileSize * 2);
+        starfishLaserBitmaps[4] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_ultra_main, options), tileSize * 3);
+        starfishLaserBitmaps[5] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.starfish_lazer_ultra_root, options), tileSize * 3);
 
-        bubbleBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.seaurchin, options), tileSize * 180 / 144);
-        bubbleBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.seaurchin_high, options), tileSize * 180 / 144);
-        bubbleBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.seaurchin_ultra, options), tileSize * 180 / 144);
+        seaUrchinBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.seaurchin, options), tileSize * 180 / 144);
+        seaUrchinBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.seaurchin_high, options), tileSize * 180 / 144);
+        seaUrchinBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.seaurchin_ultra, options), tileSize * 180 / 144);
 
-        itemBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse, options), tileSize * 468 / 144);
-        itemBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_high, options), tileSize * 468 / 144);
-        itemBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_ultra, options), tileSize * 468 / 144);
+        seahorseBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse, options), tileSize * 468 / 144);
+        seahorseBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_high, options), tileSize * 468 / 144);
+        seahorseBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_ultra, options), tileSize * 468 / 144);
 
-        iconBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_normal_main, options), tileSize * 1);
-        iconBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_normal_root, options), tileSize * 1);
-        iconBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_high_main, options), tileSize * 2);
-        iconBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_high_root, options), tileSize * 2);
+        seahorseLaserBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_normal_main, options), tileSize * 1);
+        seahorseLaserBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_normal_root, options), tileSize * 1);
+        seahorseLaserBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_high_main, options), tileSize * 2);
+        seahorseLaserBitmaps[3] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_high_root, options), tileSize * 2);
         // Unlike the fish and starfish, the seahorse ultra lazer stays 2 cells tall.
-        iconBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_ultra_main, options), tileSize * 2);
-        iconBitmaps[5] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_ultra_root, options), tileSize * 2);
+        seahorseLaserBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_ultra_main, options), tileSize * 2);
+        seahorseLaserBitmaps[5] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_lazer_ultra_root, options), tileSize * 2);
 
-        flagBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus, options), tileSize * 438 / 144);
-        flagBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_high, options), tileSize * 438 / 144);
-        flagBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_ultra, options), tileSize * 438 / 144);
+        octopusBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus, options), tileSize * 438 / 144);
+        octopusBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_high, options), tileSize * 438 / 144);
+        octopusBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_ultra, options), tileSize * 438 / 144);
 
-        panelBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_ink_throwing, options), tileSize);
-        panelBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_ink, options), tileSize * 3);
-        panelBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_focus, options), tileSize * 3);
+        octopusInkBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_ink_throwing, options), tileSize);
+        octopusInkBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_ink, options), tileSize * 3);
+        octopusInkBitmaps[2] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.octopus_focus, options), tileSize * 3);
 
         // Fit to the side that limits a 2160x3840 design; here the larger ratio wins
         int menuFitSide;
@@ -12727,14 +12727,14 @@ public final class GameView extends View {
 
         // Needs menuFitSide and menuDesignSide as a ratio pair; the button bounds below come from
         // its scaled size.
-        backgroundBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_config, options), menuFitSide, menuDesignSide);
+        menuConfigBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_config, options), menuFitSide, menuDesignSide);
 
         // The margin from the top is 36 design units, and the same margin is used from the right
         // edge.
         backgroundY = BitmapScaler.roundDivide(menuFitSide * 36, menuDesignSide);
-        hitBottom = backgroundY + backgroundBitmap.getHeight();
+        hitBottom = backgroundY + menuConfigBitmap.getHeight();
         hitRight = viewWidth - backgroundY;
-        backgroundX = hitRight - backgroundBitmap.getWidth();
+        backgroundX = hitRight - menuConfigBitmap.getWidth();
 
         int runtimeFitSide, runtimeDesignSide;
         // Runtime layout uses the smaller of the two ratios, so the whole 2160x3840 design fits on
@@ -12757,10 +12757,10 @@ public final class GameView extends View {
         // Starts a quarter of creditMusicTop to the left. With creditMusicTop 288 this is -72.
         creditSoundTop = -creditMusicTop / 4;
 
-        creditMusicBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
-        creditSoundBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
-        creditFontBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left_p, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
-        creditLogoBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right_p, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
+        configLeftBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
+        configRightBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
+        configLeftPressedBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left_p, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
+        configRightPressedBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right_p, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
 
         // One grid unit is 240 design units, for example 120 px at a factor of 0.5. The config row
         // is seven units wide and is centred on the view.
@@ -12771,19 +12771,19 @@ public final class GameView extends View {
         creditFontTop = BitmapScaler.roundDivide(runtimeFitSide * 732, runtimeDesignSide);
         creditFontBottom = (viewWidth / 2) + ((creditMusicLeft * 7) / 2);
         // The right arrow is right-aligned to the seven-unit row. Every X value for the arrows in
-        // this row is derived from creditFontBottom, so creditSoundBitmap must already be scaled here.
-        creditFontRight = creditFontBottom - creditSoundBitmap.getWidth();
+        // this row is derived from creditFontBottom, so configRightBitmap must already be scaled here.
+        creditFontRight = creditFontBottom - configRightBitmap.getWidth();
 
         // Vertical bounds are centred on creditFontTop using the right arrow's height. The left arrow
         // is assumed to be the same height, because all four config bitmaps are scaled to the same
         // 360-unit height.
-        creditLogoRight = creditFontTop - (creditSoundBitmap.getHeight() / 2);
-        creditLogoBottom = creditFontTop + (creditSoundBitmap.getHeight() / 2);
+        creditLogoRight = creditFontTop - (configRightBitmap.getHeight() / 2);
+        creditLogoBottom = creditFontTop + (configRightBitmap.getHeight() / 2);
 
         // Leaves a two-grid-unit gap between the left and right arrows, and the centre of that gap
         // is creditLogoLeft.
         creditMusicBottom = creditFontRight - (creditMusicLeft * 2);
-        creditMusicRight = creditMusicBottom - creditMusicBitmap.getWidth();
+        creditMusicRight = creditMusicBottom - configLeftBitmap.getWidth();
 
         creditSoundRight = creditLogoRight;
         creditSoundBottom = creditLogoBottom;
@@ -12794,12 +12794,12 @@ public final class GameView extends View {
         scoreX = creditFontLeft;
 
         // The second config row reuses every X bound of the first row and only moves the Y centre.
-        // This means creditMusicBitmap and creditSoundBitmap must be scaled before this block runs.
+        // This means configLeftBitmap and configRightBitmap must be scaled before this block runs.
         scoreY = BitmapScaler.roundDivide(runtimeFitSide * 1620, runtimeDesignSide);
         rankX = creditFontRight;
         rankY = creditFontBottom;
-        timeX = scoreY - (creditSoundBitmap.getHeight() / 2);
-        timeY = scoreY + (creditSoundBitmap.getHeight() / 2);
+        timeX = scoreY - (configRightBitmap.getHeight() / 2);
+        timeY = scoreY + (configRightBitmap.getHeight() / 2);
 
         averageX = creditMusicRight;
         averageY = creditMusicBottom;
@@ -12849,20 +12849,20 @@ public final class GameView extends View {
         tbdBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_tbd, options), BitmapScaler.roundDivide(runtimeFitSide * 1620, runtimeDesignSide));
         nbdBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_nbd, options), BitmapScaler.roundDivide(runtimeFitSide * 1736, runtimeDesignSide));
 
-        resultBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
-        resultBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return_p, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
+        returnButtonBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
+        returnButtonBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_return_p, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
         // The return and ad buttons share a bottom line 1740 design units below the centre. Their
         // top is taken from the return bitmap's height, so the ad bitmap is expected to be the
         // same height.
         failedTop = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitSide * 1740, runtimeDesignSide);
-        clearTop = failedTop - resultBitmaps[0].getHeight();
+        clearTop = failedTop - returnButtonBitmaps[0].getHeight();
         // The return button's left edge and the ad button's right edge sit 888 units either side
         // of the centre, so the pair is mirrored about viewWidth / 2.
         clearLeft = (viewWidth / 2) - BitmapScaler.roundDivide(runtimeFitSide * 888, runtimeDesignSide);
-        failedLeft = clearLeft + resultBitmaps[0].getWidth();
+        failedLeft = clearLeft + returnButtonBitmaps[0].getWidth();
 
-        menuBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
-        menuBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad_p, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
+        adButtonBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
+        adButtonBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad_p, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
 
         retryLeft = clearTop;
         retryTop = failedTop;
@@ -12870,19 +12870,19 @@ public final class GameView extends View {
         retryBottom = (viewWidth / 2) + BitmapScaler.roundDivide(runtimeFitSide * 888, runtimeDesignSide);
         // This is right-aligned, so a wider ad bitmap grows to the left rather than past the
         // mirrored edge.
-        retryRight = retryBottom - menuBitmaps[0].getWidth();
+        retryRight = retryBottom - adButtonBitmaps[0].getWidth();
 
-        rankBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), runtimeFitSide, runtimeDesignSide);
-        rankBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), runtimeFitSide, runtimeDesignSide);
-        rankBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), runtimeFitSide, runtimeDesignSide);
+        mainButtonBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), runtimeFitSide, runtimeDesignSide);
+        mainButtonBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), runtimeFitSide, runtimeDesignSide);
+        mainButtonBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), runtimeFitSide, runtimeDesignSide);
 
         // The menu button is centred vertically between the point three and a half gaps below
         // resultTextSize and the top of the end buttons. It needs clearTop, so it must stay after the
         // end-button block.
-        tbdTop = ((resultTextSize + resultRight * 7 / 2) + clearTop) / 2 - rankBitmaps[0].getHeight() / 2;
-        nbdTop = tbdTop + rankBitmaps[0].getHeight();
-        tbdLeft = (viewWidth - rankBitmaps[0].getWidth()) / 2;
-        nbdLeft = tbdLeft + rankBitmaps[0].getWidth();
+        tbdTop = ((resultTextSize + resultRight * 7 / 2) + clearTop) / 2 - mainButtonBitmaps[0].getHeight() / 2;
+        nbdTop = tbdTop + mainButtonBitmaps[0].getHeight();
+        tbdLeft = (viewWidth - mainButtonBitmaps[0].getWidth()) / 2;
+        nbdLeft = tbdLeft + mainButtonBitmaps[0].getWidth();
 
         // Upper 81.25% of the screen; the rest holds the bottom bar
         scrollLimitY = (screenHeight * 8125) / 10000;
@@ -12900,26 +12900,26 @@ public final class GameView extends View {
             menuButtonDesignSide = 720;
         }
 
-        // The bottom-bar copies are separate from rankBitmaps. These use the bar fit, and the
+        // The bottom-bar copies are separate from mainButtonBitmaps. These use the bar fit, and the
         // end-screen set uses the runtime fit.
-        numberBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), menuButtonFitSide, menuButtonDesignSide);
-        numberBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), menuButtonFitSide, menuButtonDesignSide);
-        numberBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), menuButtonFitSide, menuButtonDesignSide);
+        barButtonBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), menuButtonFitSide, menuButtonDesignSide);
+        barButtonBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), menuButtonFitSide, menuButtonDesignSide);
+        barButtonBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), menuButtonFitSide, menuButtonDesignSide);
 
-        pressLeft = (viewWidth - numberBitmaps[0].getWidth()) / 2;
-        pressRight = pressLeft + numberBitmaps[0].getWidth();
+        pressLeft = (viewWidth - barButtonBitmaps[0].getWidth()) / 2;
+        pressRight = pressLeft + barButtonBitmaps[0].getWidth();
         // Centred inside the bottom bar: the bar top, plus half the bar height, minus half the
         // button height.
-        pressTop = scrollLimitY + ((screenHeight - scrollLimitY) / 2) - (numberBitmaps[0].getHeight() / 2);
-        pressBottom = pressTop + numberBitmaps[0].getHeight();
+        pressTop = scrollLimitY + ((screenHeight - scrollLimitY) / 2) - (barButtonBitmaps[0].getHeight() / 2);
+        pressBottom = pressTop + barButtonBitmaps[0].getHeight();
 
-        leftEdgeBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_left_scroll, options), menuButtonFitSide, menuButtonDesignSide);
+        menuLeftScrollBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_left_scroll, options), menuButtonFitSide, menuButtonDesignSide);
 
         // The left arrow is centred in the free space left of the menu button, a quarter of the
         // way across the leftover width. For example, with viewWidth 1080 and a button 500 wide,
         // its centre is at 145.
-        leftArrowLeft = (viewWidth - numberBitmaps[0].getWidth()) / 4 - (leftEdgeBitmap.getWidth() / 2);
-        leftArrowRight = leftArrowLeft + leftEdgeBitmap.getWidth();
+        leftArrowLeft = (viewWidth - barButtonBitmaps[0].getWidth()) / 4 - (menuLeftScrollBitmap.getWidth() / 2);
+        leftArrowRight = leftArrowLeft + menuLeftScrollBitmap.getWidth();
 
         menuRightScrollBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_right_scroll, options), menuButtonFitSide, menuButtonDesignSide);
 
@@ -12927,8 +12927,8 @@ public final class GameView extends View {
         // sits from x = 0.
         rightArrowLeft = viewWidth - leftArrowRight;
         rightArrowRight = rightArrowLeft + menuRightScrollBitmap.getWidth();
-        arrowTop = scrollLimitY + (screenHeight - scrollLimitY) / 2 - leftEdgeBitmap.getHeight() / 2;
-        arrowBottom = arrowTop + leftEdgeBitmap.getHeight();
+        arrowTop = scrollLimitY + (screenHeight - scrollLimitY) / 2 - menuLeftScrollBitmap.getHeight() / 2;
+        arrowBottom = arrowTop + menuLeftScrollBitmap.getHeight();
 
         creditTwitterBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(menuButtonFitSide * 560, menuButtonDesignSide));
         twitterRight = viewWidth / 2 - BitmapScaler.roundDivide(menuButtonFitSide * 52, menuButtonDesignSide);
@@ -13098,11 +13098,11 @@ public final class GameView extends View {
         supportLine4X = viewWidth / 2;
         supportLine4Y = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 1100, campIconDesignSide);
 
-        bulletBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.credit_cursor, options), BitmapScaler.roundDivide(campIconFitSide * 92, campIconDesignSide));
+        creditCursorBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.credit_cursor, options), BitmapScaler.roundDivide(campIconFitSide * 92, campIconDesignSide));
 
         // The same drawables as the bottom-bar icons, decoded again at 80 units for inline credit
         // use.
-        copyrightBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(campIconFitSide * 80, campIconDesignSide));
+        creditTwitterSmallBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(campIconFitSide * 80, campIconDesignSide));
         creditHomeSmallBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_home, options), BitmapScaler.roundDivide(campIconFitSide * 80, campIconDesignSide));
 
         creditFontSize = BitmapScaler.roundDivide(campIconFitSide * 180, campIconDesignSide);
