@@ -45,7 +45,7 @@ public final class GameView extends View {
 			// The sound is played before the cell is cleared, and the scene is told about the
 			// change only after the board holds the cleared cell, so its view of the board is
 			// current.
-			board[y][x] = emptyCell;
+			board[y][x] = clearedCell;
 
 			scene.hurryRaisedAttack();
 
@@ -53,8 +53,8 @@ public final class GameView extends View {
 
 	}
 
-	private final class BossCell extends Tile {
-		private BossCell() {
+	private final class WarmedCell extends Tile {
+		private WarmedCell() {
 			super();
 		}
 
@@ -70,19 +70,19 @@ public final class GameView extends View {
 
 	}
 
-	private final class ColoredCellRenderer extends Tile {
+	private final class WarmingCell extends Tile {
 		private final int tileIndex;
 
 		@Override
 		final void drawCell(final Canvas canvas, final int left, final int top) {
 
 			// The shared effect is drawn first so the tile bitmap lands on top of it.
-			cellEffect.drawCell(canvas, left, top);
+			plainBlock.drawCell(canvas, left, top);
 			canvas.drawBitmap(warmingBitmaps[tileIndex], left, top, null);
 
 		}
 
-		ColoredCellRenderer(final int tileIndex) {
+		WarmingCell(final int tileIndex) {
 			this.tileIndex = tileIndex;
 		}
 
@@ -96,9 +96,9 @@ public final class GameView extends View {
 		@Override
 		final void onPress(final int x, final int y) {
 
-			// Pressing turns the tile into the next entry of blocks, one past its own tile index;
-			// tileIndex + 1 must stay within blocks.
-			board[y][x] = blocks[tileIndex + 1];
+			// Pressing turns the tile into the next entry of warmingCells, one past its own tile index;
+			// tileIndex + 1 must stay within warmingCells.
+			board[y][x] = warmingCells[tileIndex + 1];
 
 		}
 	}
@@ -114,8 +114,8 @@ public final class GameView extends View {
 			soundPool.play(landSoundId, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
 
-			// Releasing swaps this cell for the first entry of blocks, so it acts only once.
-			board[y][x] = blocks[0];
+			// Releasing swaps this cell for the first entry of warmingCells, so it acts only once.
+			board[y][x] = warmingCells[0];
 
 		}
 
@@ -127,7 +127,7 @@ public final class GameView extends View {
 
 			// The cell is replaced before the chain starts, so the pressed cell itself is never
 			// blinked; only cells strictly to its left are.
-			board[y][x] = colorBlocks[index + 1];
+			board[y][x] = leftFireCells[index + 1];
 
 			soundPool.play(chainSound, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
@@ -174,9 +174,9 @@ public final class GameView extends View {
 		@Override
 		final void onPress(final int x, final int y) {
 
-			// Pressing advances this cell to the next entry of actionBlocks, so index + 1 must
+			// Pressing advances this cell to the next entry of rightFireCells, so index + 1 must
 			// stay within that array.
-			board[y][x] = actionBlocks[index + 1];
+			board[y][x] = rightFireCells[index + 1];
 
 			soundPool.play(chainSound, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
@@ -227,7 +227,7 @@ public final class GameView extends View {
 
 			// Every action block advances to its successor when pressed; subclasses that override
 			// this must keep the same index + 1 step or the sequence breaks.
-			board[y][x] = actionBlocks[index + 1];
+			board[y][x] = rightFireCells[index + 1];
 
 		}
 
@@ -253,8 +253,8 @@ public final class GameView extends View {
 
 	}
 
-	private final class BombSoundAction extends Block {
-		private BombSoundAction() {
+	private final class BreakTriggerBlock extends Block {
+		private BreakTriggerBlock() {
 			super();
 		}
 
@@ -264,7 +264,7 @@ public final class GameView extends View {
 					volumes[volumeIndex], 0, 0, 1);
 
 			// Releasing replaces the cell with the first bomb cell after the sound starts.
-			board[y][x] = bombCells[0];
+			board[y][x] = breakingCells[0];
 		}
 
 	}
@@ -812,34 +812,34 @@ public final class GameView extends View {
 	private final Bitmap[] blockBreakBitmaps;
 	private final Bitmap[] warmingBitmaps;
 
-	private final Block cellEffect;
+	private final Block plainBlock;
 	private final FloorCell floorCell;
 	private final EmptyCell openCell;
 	private final HardCell hardCell;
-	private final BombSoundAction bombSoundCell;
-	private final BombCell[] bombCells;
-	private final BlockAction[] actionBlocks;
-	private final ColorBlock[] colorBlocks;
+	private final BreakTriggerBlock breakTriggerBlock;
+	private final BreakingCell[] breakingCells;
+	private final BlockAction[] rightFireCells;
+	private final ColorBlock[] leftFireCells;
 	private final BonusCell bonusCell;
-	private final Tile[] blocks;
-	private final BossCell bossCell;
+	private final Tile[] warmingCells;
+	private final WarmedCell warmedCell;
 	private final GapCell gapCell;
-	private final SoftBlock softBlock;
+	private final BoostBlock boostBlock;
 	private final WallCell wallCell;
 	private final CellPlacer cellPlacer;
 	private final ConfirmCell confirmCell;
 	private final TimedPlacer timedPlacer;
 	private final StoneCell stoneCell;
-	private final ClearedCell emptyCell;
+	private final ClearedCell clearedCell;
 	private final CrackedCell crackedCell;
-	private final MetalCell metalCell;
-	private final UpperShaftCell upperShaftCell;
-	private final MiddleShaftCell middleShaftCell;
-	private final LowerShaftCell lowerShaftCell;
-	private final PitCell pitCell;
+	private final IceCell iceCell;
+	private final PickItemCell pickItemCell;
+	private final PickHighItemCell pickHighItemCell;
+	private final ShoesItemCell shoesItemCell;
+	private final ExitCell exitCell;
 
-	private final int[] spawnColumns;
-	private final int[] spawnRows;
+	private final int[] columnX;
+	private final int[] rowY;
 
 	private Bitmap[] barButtonBitmaps;
 
@@ -887,7 +887,7 @@ public final class GameView extends View {
 	private final int viewWidth;
 	private final int screenHeight;
 	private final int tileSize;
-	private final int headerHeight;
+	private final int halfTileSize;
 
 	private final BoardInfo boardInfo;
 	private final Player layout;
@@ -940,7 +940,7 @@ public final class GameView extends View {
     }
 
 
-    private final class MetalCell extends Tile {
+    private final class IceCell extends Tile {
         @Override
         void drawCell(Canvas arg0, int x, int y) {
             float left = x, top = y;
@@ -950,13 +950,13 @@ public final class GameView extends View {
     }
 
 
-    private final class DropCell2 extends Tile {
+    private final class WarmingLastCell extends Tile {
         @Override
         void onPress(final int argX, final int argY) {
             soundPool.play(breakSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // argY + 1 is the row above, which this two-row cell also fills.
             board[argY + 1][argX] = gapCell;
-            board[argY][argX] = bossCell;
+            board[argY][argX] = warmedCell;
         }
 
         @Override
@@ -973,7 +973,7 @@ public final class GameView extends View {
     }
 
 
-    private final class SoftBlock extends Block {
+    private final class BoostBlock extends Block {
         @Override
         public void onRelease(final int argX, final int argY) {
             soundPool.play(boostSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
@@ -984,7 +984,7 @@ public final class GameView extends View {
     }
 
 
-    private final class MiddleShaftCell extends ClickHit {
+    private final class PickHighItemCell extends ClickHit {
         @Override
         void onPress(final int argX, final int argY) {
             soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
@@ -1142,20 +1142,20 @@ public final class GameView extends View {
             // The cursor moves from the origin away from the target cell, reaching the full
             // mirrored offset when step equals steps; steps must not be zero. Multiplying before
             // dividing keeps integer precision, e.g. offset 40, step 1, steps 4 gives 10.
-            canvas.drawBitmap(GameView.this.octopusInkBitmaps[0], originX - (GameView.this.spawnColumns[column + 1] - originX) * step / steps,
-                    originY - (GameView.this.spawnRows[row] - originY) * step / steps, null);
+            canvas.drawBitmap(GameView.this.octopusInkBitmaps[0], originX - (GameView.this.columnX[column + 1] - originX) * step / steps,
+                    originY - (GameView.this.rowY[row] - originY) * step / steps, null);
         }
 
         CounterLayer() {
             super();
             // Places the sprite so its right edge ends half a margin past column 2; octopusBitmaps
             // must be loaded before any Bouncer is built.
-            posX = GameView.this.spawnColumns[2] + GameView.this.headerHeight / 2 - GameView.this.octopusBitmaps[0].getWidth();
+            posX = GameView.this.columnX[2] + GameView.this.halfTileSize / 2 - GameView.this.octopusBitmaps[0].getWidth();
             // Centres the body vertically within row 13; the shift by one halves the leftover
             // height.
-            posY = GameView.this.spawnRows[13] + (GameView.this.tileSize - GameView.this.octopusBitmaps[0].getHeight() >> 1);
-            originX = GameView.this.spawnColumns[2];
-            originY = GameView.this.spawnRows[13];
+            posY = GameView.this.rowY[13] + (GameView.this.tileSize - GameView.this.octopusBitmaps[0].getHeight() >> 1);
+            originX = GameView.this.columnX[2];
+            originY = GameView.this.rowY[13];
         }
     }
 
@@ -1236,57 +1236,57 @@ public final class GameView extends View {
         fireRightBitmaps= new Bitmap[22];
         blockBreakBitmaps= new Bitmap[20];
         warmingBitmaps= new Bitmap[16];
-        cellEffect= new Block();
+        plainBlock= new Block();
         floorCell= new FloorCell();
         openCell= new EmptyCell();
         hardCell= new HardCell();
-        bombSoundCell= new BombSoundAction();
-        bombCells= new BombCell[20];
+        breakTriggerBlock= new BreakTriggerBlock();
+        breakingCells= new BreakingCell[20];
         // Twenty arrow cells, indexed by their own number 0 to 19.
-        for (int i = 19; i >= 0; i--) bombCells[i] = new BombCell(i);
-        actionBlocks= new BlockAction[25];
-        colorBlocks= new ColorBlock[25];
+        for (int i = 19; i >= 0; i--) breakingCells[i] = new BreakingCell(i);
+        rightFireCells= new BlockAction[25];
+        leftFireCells= new ColorBlock[25];
         // Slots 0 to 19 of both arrays get item and arrow tiles; slots 20 to 24 are filled
         // separately below.
         for (int i = 0; i < 20; i++) {
-            actionBlocks[i] = new BitmapItemTile(i);
-            colorBlocks[i] = new ArrowTile(i);
+            rightFireCells[i] = new BitmapItemTile(i);
+            leftFireCells[i] = new ArrowTile(i);
         }
-        actionBlocks[20]=new ChainCell(20);
-        actionBlocks[21]=new RollerEndCell(21);
-        actionBlocks[22]=new RollerEndCell(22);
-        actionBlocks[23]=new RollerEndCell(23);
+        rightFireCells[20]=new ChainCell(20);
+        rightFireCells[21]=new RollerEndCell(21);
+        rightFireCells[22]=new RollerEndCell(22);
+        rightFireCells[23]=new RollerEndCell(23);
         // The last end cell takes -1 rather than 24, in both arrays.
-        actionBlocks[24]=new RollerEndCell(-1);
-        colorBlocks[20]=new ChainBlock(20);
-        colorBlocks[21]=new ConveyorEndCell(21);
-        colorBlocks[22]=new ConveyorEndCell(22);
-        colorBlocks[23]=new ConveyorEndCell(23);
-        colorBlocks[24]=new ConveyorEndCell(-1);
+        rightFireCells[24]=new RollerEndCell(-1);
+        leftFireCells[20]=new ChainBlock(20);
+        leftFireCells[21]=new ConveyorEndCell(21);
+        leftFireCells[22]=new ConveyorEndCell(22);
+        leftFireCells[23]=new ConveyorEndCell(23);
+        leftFireCells[24]=new ConveyorEndCell(-1);
         bonusCell= new BonusCell();
-        blocks= new Tile[16];
+        warmingCells= new Tile[16];
         // Fifteen colored renderers by index, with slot 15 reserved for the drop cell.
-        for (int i = 14; i >= 0; i--) blocks[i] = new ColoredCellRenderer(i);
-        blocks[15] = new DropCell2();
-        bossCell= new BossCell();
+        for (int i = 14; i >= 0; i--) warmingCells[i] = new WarmingCell(i);
+        warmingCells[15] = new WarmingLastCell();
+        warmedCell= new WarmedCell();
         gapCell= new GapCell();
-        softBlock= new SoftBlock();
+        boostBlock= new BoostBlock();
         wallCell= new WallCell();
         cellPlacer= new CellPlacer();
         confirmCell= new ConfirmCell();
         timedPlacer= new TimedPlacer();
         stoneCell= new StoneCell();
-        emptyCell= new ClearedCell();
+        clearedCell= new ClearedCell();
         crackedCell= new CrackedCell();
-        metalCell= new MetalCell();
-        upperShaftCell= new UpperShaftCell();
-        middleShaftCell= new MiddleShaftCell();
-        lowerShaftCell= new LowerShaftCell();
-        pitCell= new PitCell();
+        iceCell= new IceCell();
+        pickItemCell= new PickItemCell();
+        pickHighItemCell= new PickHighItemCell();
+        shoesItemCell= new ShoesItemCell();
+        exitCell= new ExitCell();
         // Sixteen entries give the left edge of 15 columns plus the right edge of the last one, as
-        // used by spawnColumns[column + 1].
-        spawnColumns= new int[16];
-        spawnRows= new int[16];
+        // used by columnX[column + 1].
+        columnX= new int[16];
+        rowY= new int[16];
         barButtonBitmaps= new Bitmap[3];
         bossGuideBitmaps= new Bitmap[5];
         campIcons = new Bitmap[5][2];
@@ -1334,7 +1334,7 @@ public final class GameView extends View {
         tileSize= Math.min(viewWidth/15, screenHeight/22);
 
         // The margin is half a cell, e.g. 36 for a 72-pixel cell.
-        headerHeight= tileSize >>1;
+        halfTileSize= tileSize >>1;
 
         // Bitmaps must load before the Bouncer, scroller and cursor objects that read their sizes.
         loadBitmaps();
@@ -1348,7 +1348,7 @@ public final class GameView extends View {
         gridPaint.setStrokeWidth(tileSize/8f);
         selectedIndex = 0;
         this.activity = activity;
-        // Fonts, layout and game setup run off the UI thread, so spawnColumns and spawnRows stay zero until
+        // Fonts, layout and game setup run off the UI thread, so columnX and rowY stay zero until
         // layoutGrid has run, and drawing before then uses unset positions.
         new Thread(new Runnable(){
             @Override
@@ -1365,13 +1365,13 @@ public final class GameView extends View {
     void layoutGrid() {
         // Centres the 15-column grid horizontally; e.g. width 1080 with 72-pixel cells gives (1080
         // - 1080) / 2 = 0.
-        spawnColumns[0]=(viewWidth-tileSize*15)/2;
+        columnX[0]=(viewWidth-tileSize*15)/2;
         for(int i=1;i<16;i++){
-            spawnColumns[i]=spawnColumns[0]+ tileSize *i;}
+            columnX[i]=columnX[0]+ tileSize *i;}
         // The grid starts two cells down, leaving room above it.
-        spawnRows[0]= tileSize *2;
+        rowY[0]= tileSize *2;
         for(int i=1;i<16;i++){
-            spawnRows[i]=spawnRows[0]+ tileSize *i;}
+            rowY[i]=rowY[0]+ tileSize *i;}
     }
 
 
@@ -1391,7 +1391,7 @@ public final class GameView extends View {
                 } else {
                     super.drawTrail(canvas);
                 }
-                canvas.drawBitmap(seaUrchinBitmaps[2], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
+                canvas.drawBitmap(seaUrchinBitmaps[2], posX + columnX[super.column], posY + rowY[super.row], null);
             }
         }
 
@@ -1417,7 +1417,7 @@ public final class GameView extends View {
                 } else {
                     super.drawTrail(canvas);
                 }
-                canvas.drawBitmap(seaUrchinBitmaps[1], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
+                canvas.drawBitmap(seaUrchinBitmaps[1], posX + columnX[super.column], posY + rowY[super.row], null);
             }
         }
 
@@ -1442,7 +1442,7 @@ public final class GameView extends View {
                 } else {
                     super.drawTrail(canvas);
                 }
-                canvas.drawBitmap(seaUrchinBitmaps[0], posX + spawnColumns[super.column], posY + spawnRows[super.row], null);
+                canvas.drawBitmap(seaUrchinBitmaps[0], posX + columnX[super.column], posY + rowY[super.row], null);
             }
         }
 
@@ -1545,7 +1545,7 @@ public final class GameView extends View {
 
     void initGame() {
         this.backgroundLayer = new DragPanel();
-        ((DragPanel) this.backgroundLayer).setPoints(this.viewWidth / 2, this.spawnRows[15] + (this.screenHeight - this.spawnRows[15]) / 3, 0.0F, this.screenHeight);
+        ((DragPanel) this.backgroundLayer).setPoints(this.viewWidth / 2, this.rowY[15] + (this.screenHeight - this.rowY[15]) / 3, 0.0F, this.screenHeight);
         int[] record = new int[22];
         this.loadRecord(record);
 
@@ -2085,7 +2085,7 @@ public final class GameView extends View {
 
         @Override
         void onPress(int x, int y) {
-            board[y][x] = colorBlocks[index + 1];
+            board[y][x] = leftFireCells[index + 1];
         }
 
         ColorBlock(int i) {
@@ -2529,11 +2529,11 @@ public final class GameView extends View {
 
 
 
-    private final class PitCell extends EmptyCell {
+    private final class ExitCell extends EmptyCell {
         @Override
         void drawCell(final Canvas canvas, final int cellX, final int cellY) {
             if (scene.getGoalImage() != null) {
-                canvas.drawBitmap(scene.getGoalImage(), cellX + headerHeight - scene.getGoalImage().getWidth() / 2,
+                canvas.drawBitmap(scene.getGoalImage(), cellX + halfTileSize - scene.getGoalImage().getWidth() / 2,
                         cellY + tileSize - scene.getGoalImage().getHeight(), null);
             }
         }
@@ -2621,7 +2621,7 @@ public final class GameView extends View {
         for(int i = groundRow; i >= 1; i--) {
             board[i][0] = floorCell;
             for(int col = 1; col < 14;)
-                board[i][col++] = cellEffect;
+                board[i][col++] = plainBlock;
             board[i][14] = floorCell;
         }
         board[groundRow][7] = openCell;
@@ -2953,7 +2953,7 @@ public final class GameView extends View {
             for(int col = 1; col < 14; col++) {
                 if(board[row][col] == openCell && board[row][col + 1] != openCell
                         && board[row][col - 1] != openCell && board[row - 1][col] != openCell) {
-                    board[row][col] = cellEffect;
+                    board[row][col] = plainBlock;
                     // Skips the next column, so that column is not judged against the cell just
                     // closed.
                     col++;
@@ -2981,7 +2981,7 @@ public final class GameView extends View {
                     }
 
                     if(surrounded) {
-                        board[row][col] = cellEffect;
+                        board[row][col] = plainBlock;
                         col++;
                     }
                 }
@@ -3255,13 +3255,13 @@ public final class GameView extends View {
     }
 
 
-    private final class BombCell extends HardCell {
+    private final class BreakingCell extends HardCell {
         private final int cellIndex;
         @Override
         final void onPress(int x, int y) {
-            // Index 19 is the last stage in bombCells; pressing it once more clears the cell.
+            // Index 19 is the last stage in breakingCells; pressing it once more clears the cell.
             if (cellIndex != 19) {
-                board[y][x] = bombCells[cellIndex + 1];
+                board[y][x] = breakingCells[cellIndex + 1];
             } else {
                 board[y][x] = openCell;
             }
@@ -3274,7 +3274,7 @@ public final class GameView extends View {
             canvas.drawBitmap(blockBreakBitmaps[cellIndex], left, top, null);
         }
 
-        BombCell(int i) {
+        BreakingCell(int i) {
             cellIndex = i;
         }
 
@@ -4008,7 +4008,7 @@ public final class GameView extends View {
     private void drawGrid(Canvas canvas) {
         for (int row = 0; row < 15; row++) {
             for (int col = 0; col < 15; col++) {
-                board[boardInfo.interval - row][col].drawCell(canvas, spawnColumns[col], spawnRows[row]);
+                board[boardInfo.interval - row][col].drawCell(canvas, columnX[col], rowY[row]);
             }
         }
         boardInfo.drawRows(canvas);
@@ -4022,7 +4022,7 @@ public final class GameView extends View {
         for (int row = 0; row < 15; row++) {
             for (int col = 0; col < 13; col++) {
                 if (cells[row][col].isVisible()) {
-                    cells[row][col].draw(canvas, spawnColumns[col + 1], spawnRows[row]);
+                    cells[row][col].draw(canvas, columnX[col + 1], rowY[row]);
                 }
             }
         }
@@ -4033,8 +4033,8 @@ public final class GameView extends View {
      * digits) on the left, the depth reached (label and large digits) right-aligned to the board.
      */
     private void drawRowPanel(Canvas canvas) {
-        int centerY = spawnRows[0] / 2;
-        int x = spawnColumns[0];
+        int centerY = rowY[0] / 2;
+        int x = columnX[0];
         canvas.drawBitmap(infoPickBitmap, x, centerY - infoPickBitmap.getHeight() / 2, null);
         x += infoPickBitmap.getWidth();
         canvas.drawBitmap(infoX, x, centerY - infoX.getHeight() / 2, null);
@@ -4047,7 +4047,7 @@ public final class GameView extends View {
         }
         // Digits are laid from the right edge leftward, so the label sits just left of the number.
         int depth = scene.goalDepth - layout.row;
-        x = spawnColumns[15];
+        x = columnX[15];
         do {
             Bitmap digit = largeDigitBitmaps[depth % 10];
             x -= digit.getWidth();
@@ -4062,11 +4062,11 @@ public final class GameView extends View {
      * closed-chest frames drew him, half a cell toward it.
      */
     private void drawScorePanel(Canvas canvas) {
-        int x = spawnColumns[7] - playerStateBitmaps[0].getWidth() / 2;
+        int x = columnX[7] - playerStateBitmaps[0].getWidth() / 2;
         if (layout.column != 6) {
             x += tileSize;
         }
-        canvas.drawBitmap(playerStateBitmaps[0], x, spawnRows[14] - playerStateBitmaps[0].getHeight(), null);
+        canvas.drawBitmap(playerStateBitmaps[0], x, rowY[14] - playerStateBitmaps[0].getHeight(), null);
     }
 
     /**
@@ -6510,30 +6510,30 @@ public final class GameView extends View {
             if (timer <= 0) {
                 canvas.drawBitmap(octopusBitmaps[2], posX, posY, null);
                 if (-30 < timer) {
-                    canvas.drawBitmap(octopusInkBitmaps[2], spawnColumns[targetColumn], spawnRows[targetRow] - tileSize, null);
+                    canvas.drawBitmap(octopusInkBitmaps[2], columnX[targetColumn], rowY[targetRow] - tileSize, null);
                     if (timer <= -20) {
                         // The scale argument runs from 0 at timer -20 to 9 at timer -29, growing
                         // the marker over the 10 ticks before the strike goes live.
                         drawFallingBomb(canvas, targetColumn, targetRow, 20 + timer, 10);
                     }
                 } else if (-65 < timer && timer <= -30) {
-                    canvas.drawBitmap(octopusInkBitmaps[1], spawnColumns[targetColumn], spawnRows[targetRow] - tileSize, null);
+                    canvas.drawBitmap(octopusInkBitmaps[1], columnX[targetColumn], rowY[targetRow] - tileSize, null);
                 }
                 if (-34 < timer) {
-                    canvas.drawBitmap(octopusInkBitmaps[2], spawnColumns[secondColumn], spawnRows[secondRow] - tileSize, null);
+                    canvas.drawBitmap(octopusInkBitmaps[2], columnX[secondColumn], rowY[secondRow] - tileSize, null);
                     if (timer <= -24) {
                         drawFallingBomb(canvas, secondColumn, secondRow, 24 + timer, 10);
                     }
                 } else if (-69 < timer && timer <= -34) {
-                    canvas.drawBitmap(octopusInkBitmaps[1], spawnColumns[secondColumn], spawnRows[secondRow] - tileSize, null);
+                    canvas.drawBitmap(octopusInkBitmaps[1], columnX[secondColumn], rowY[secondRow] - tileSize, null);
                 }
                 if (-38 < timer) {
-                    canvas.drawBitmap(octopusInkBitmaps[2], spawnColumns[thirdColumn], spawnRows[thirdRow] - tileSize, null);
+                    canvas.drawBitmap(octopusInkBitmaps[2], columnX[thirdColumn], rowY[thirdRow] - tileSize, null);
                     if (timer <= -28) {
                         drawFallingBomb(canvas, thirdColumn, thirdRow, timer + 28, 10);
                     }
                 } else if (timer <= -38) {
-                    canvas.drawBitmap(octopusInkBitmaps[1], spawnColumns[thirdColumn], spawnRows[thirdRow] - tileSize, null);
+                    canvas.drawBitmap(octopusInkBitmaps[1], columnX[thirdColumn], rowY[thirdRow] - tileSize, null);
                 }
             }
         }
@@ -6564,7 +6564,7 @@ public final class GameView extends View {
             // ends at -69.
             if (timer == 1) {
                 super.targetColumn = GameView.this.layout.column - 1;
-                // The row is capped at 13 because drawing reads spawnRows at this row.
+                // The row is capped at 13 because drawing reads rowY at this row.
                 super.targetRow = Math.min(13, GameView.this.boardInfo.interval - GameView.this.layout.row);
                 // The second bomb goes 2 - offset rows below the target in the upper rows (below
                 // 7) and above it otherwise, so it stays inside the field. For example, target row
@@ -6619,22 +6619,22 @@ public final class GameView extends View {
                 // Until frame -30 the target marker shows, and from -20 the bomb falls toward it
                 // over 10 steps.
                 if (-30 < timer) {
-                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.columnX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.tileSize, null);
                     if (timer <= -20) {
                         super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
                     }
                 } else if (-65 < timer && timer <= -30) {
-                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.columnX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.tileSize, null);
                 }
                 // The second bomb runs four frames behind the first: its fall starts at -24 and it
                 // explodes at -34.
                 if (-34 < timer) {
-                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.spawnColumns[secondColumn], GameView.this.spawnRows[secondRow] - GameView.this.tileSize, null);
+                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.columnX[secondColumn], GameView.this.rowY[secondRow] - GameView.this.tileSize, null);
                     if (timer <= -24) {
                         super.drawFallingBomb(canvas, secondColumn, secondRow, timer + 24, 10);
                     }
                 } else if (timer <= -34) {
-                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.spawnColumns[secondColumn], GameView.this.spawnRows[secondRow] - GameView.this.tileSize, null);
+                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.columnX[secondColumn], GameView.this.rowY[secondRow] - GameView.this.tileSize, null);
                 }
             }
         }
@@ -6678,12 +6678,12 @@ public final class GameView extends View {
             if (timer <= 0) {
                 canvas.drawBitmap(GameView.this.octopusBitmaps[0], posX, posY, null);
                 if (-30 < timer) {
-                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.columnX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.tileSize, null);
                     if (timer <= -20) {
                         super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
                     }
                 } else if (timer <= -30) {
-                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.spawnColumns[super.targetColumn], GameView.this.spawnRows[super.targetRow] - GameView.this.tileSize, null);
+                    canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.columnX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.tileSize, null);
                 }
             }
         }
@@ -6714,32 +6714,32 @@ public final class GameView extends View {
         @Override
         void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.seahorseBitmaps[2], posX, posY + GameView.this.spawnRows[targetRow], null);
+                canvas.drawBitmap(GameView.this.seahorseBitmaps[2], posX, posY + GameView.this.rowY[targetRow], null);
                 if (-20 < timer) {
                     // The warning band shrinks as frame falls. At frame 0 the half-height is
                     // tileSize / 2, at -10 it is tileSize / 4, and at -19 it is tileSize / 40.
                     float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 2.0F;
                     // The band is centred on the line between the two covered rows.
-                    float centerY = GameView.this.spawnRows[targetRow + 1];
-                    RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
+                    float centerY = GameView.this.rowY[targetRow + 1];
+                    RectF rect = new RectF(GameView.this.columnX[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.columnX[15], centerY + halfHeight);
                     canvas.drawRect(rect, GameView.borderPaint);
-                    rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
-                    rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
+                    rect.left = GameView.this.columnX[1] + GameView.this.tileSize * 3 / 10;
+                    rect.right = GameView.this.columnX[3] + GameView.this.tileSize * 3 / 10;
                     canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.borderPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[5], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
-                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[4], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[5], GameView.this.columnX[1] + GameView.this.tileSize * 3 / 10, GameView.this.rowY[targetRow], null);
+                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[4], GameView.this.columnX[2] + GameView.this.tileSize * 3 / 10, GameView.this.rowY[targetRow], null);
                     // Column 3 onward gets plain beam tiles up to column 14. Columns 1 and 2 are
                     // drawn above with the offset end pieces.
                     for (int column = 3; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[4], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
+                        canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[4], GameView.this.columnX[column], GameView.this.rowY[targetRow], null);
                     }
                 }
             }
         }
 
         StoppingWire() {
-            super(GameView.this.headerHeight);
+            super(GameView.this.halfTileSize);
         }
     }
 
@@ -6755,27 +6755,27 @@ public final class GameView extends View {
         @Override
         void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.seahorseBitmaps[1], posX, posY + GameView.this.spawnRows[targetRow], null);
+                canvas.drawBitmap(GameView.this.seahorseBitmaps[1], posX, posY + GameView.this.rowY[targetRow], null);
                 if (-20 < timer) {
                     float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 2.0F;
-                    float centerY = GameView.this.spawnRows[targetRow + 1];
-                    RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
+                    float centerY = GameView.this.rowY[targetRow + 1];
+                    RectF rect = new RectF(GameView.this.columnX[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.columnX[15], centerY + halfHeight);
                     canvas.drawRect(rect, GameView.highlightPaint);
-                    rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
-                    rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
+                    rect.left = GameView.this.columnX[1] + GameView.this.tileSize * 3 / 10;
+                    rect.right = GameView.this.columnX[3] + GameView.this.tileSize * 3 / 10;
                     canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.highlightPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[3], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
-                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[2], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[3], GameView.this.columnX[1] + GameView.this.tileSize * 3 / 10, GameView.this.rowY[targetRow], null);
+                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[2], GameView.this.columnX[2] + GameView.this.tileSize * 3 / 10, GameView.this.rowY[targetRow], null);
                     for (int column = 3; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[2], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
+                        canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[2], GameView.this.columnX[column], GameView.this.rowY[targetRow], null);
                     }
                 }
             }
         }
 
         DoubleWire() {
-            super(GameView.this.headerHeight);
+            super(GameView.this.halfTileSize);
         }
     }
 
@@ -6794,20 +6794,20 @@ public final class GameView extends View {
         @Override
         void draw(Canvas canvas) {
             if (timer <= 0) {
-                canvas.drawBitmap(GameView.this.seahorseBitmaps[0], posX, posY + GameView.this.spawnRows[targetRow], null);
+                canvas.drawBitmap(GameView.this.seahorseBitmaps[0], posX, posY + GameView.this.rowY[targetRow], null);
                 if (-20 < timer) {
                     float halfHeight = GameView.this.tileSize * (-20 - timer) / -20.0F / 4.0F;
-                    float centerY = GameView.this.spawnRows[targetRow] + GameView.this.headerHeight;
-                    RectF rect = new RectF(GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.spawnColumns[15], centerY + halfHeight);
+                    float centerY = GameView.this.rowY[targetRow] + GameView.this.halfTileSize;
+                    RectF rect = new RectF(GameView.this.columnX[2] + GameView.this.tileSize * 3 / 10, centerY - halfHeight, GameView.this.columnX[15], centerY + halfHeight);
                     canvas.drawRect(rect, GameView.highlightPaint);
-                    rect.left = GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10;
-                    rect.right = GameView.this.spawnColumns[3] + GameView.this.tileSize * 3 / 10;
+                    rect.left = GameView.this.columnX[1] + GameView.this.tileSize * 3 / 10;
+                    rect.right = GameView.this.columnX[3] + GameView.this.tileSize * 3 / 10;
                     canvas.drawArc(rect, 90.0F, 180.0F, true, GameView.highlightPaint);
                 } else {
-                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[1], GameView.this.spawnColumns[1] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
-                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[0], GameView.this.spawnColumns[2] + GameView.this.tileSize * 3 / 10, GameView.this.spawnRows[targetRow], null);
+                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[1], GameView.this.columnX[1] + GameView.this.tileSize * 3 / 10, GameView.this.rowY[targetRow], null);
+                    canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[0], GameView.this.columnX[2] + GameView.this.tileSize * 3 / 10, GameView.this.rowY[targetRow], null);
                     for (int column = 3; column < 15; column++) {
-                        canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[0], GameView.this.spawnColumns[column], GameView.this.spawnRows[targetRow], null);
+                        canvas.drawBitmap(GameView.this.seahorseLaserBitmaps[0], GameView.this.columnX[column], GameView.this.rowY[targetRow], null);
                     }
                 }
             }
@@ -6820,7 +6820,7 @@ public final class GameView extends View {
         protected int targetRow;
 
         /**
-         * The cap of 13 keeps spawnRows[targetRow + 1] inside the array for the two-row wires.
+         * The cap of 13 keeps rowY[targetRow + 1] inside the array for the two-row wires.
          */
         private final int nextRow() {
             return Math.min(GameView.this.boardInfo.interval - GameView.this.layout.row, 13);
@@ -6868,7 +6868,7 @@ public final class GameView extends View {
             super();
             // The launcher is placed left of column 2 and vertically centred in the second cell
             // band. Subclasses that pass an offset shift it down by that amount.
-            posX = GameView.this.spawnColumns[2] - GameView.this.seahorseBitmaps[0].getWidth() - GameView.this.tileSize / 10;
+            posX = GameView.this.columnX[2] - GameView.this.seahorseBitmaps[0].getWidth() - GameView.this.tileSize / 10;
             posY = (GameView.this.tileSize - GameView.this.seahorseBitmaps[0].getHeight()) / 2 + GameView.this.tileSize + GameView.this.tileSize / 10;
         }
 
@@ -6960,10 +6960,10 @@ public final class GameView extends View {
             // The visible length grows by two cells per frame, reaching 56 cells at frame -28. For
             // example, frame -14 shows 28 cells.
             int length = timer * 56 / -28;
-            // The trail starts offset by headerHeight so that it runs through the middle of the
+            // The trail starts offset by halfTileSize so that it runs through the middle of the
             // cell.
-            int startX = GameView.this.spawnColumns[column] + GameView.this.headerHeight;
-            int startY = GameView.this.spawnRows[row] + GameView.this.headerHeight;
+            int startX = GameView.this.columnX[column] + GameView.this.halfTileSize;
+            int startY = GameView.this.rowY[row] + GameView.this.halfTileSize;
             int segment = 0;
             int steps = 0;
             // The trail is drawn as at most four straight segments. Each segment stops where the
@@ -7009,8 +7009,8 @@ public final class GameView extends View {
             // This is the number of moves still to come, at one move per two frames. For
             // ShortBouncer at frame -28 it is (-29 + 84) / 2 = 27.
             int length = (timer - 1 - endFrame()) / 2;
-            int startX = GameView.this.spawnColumns[column] + GameView.this.headerHeight;
-            int startY = GameView.this.spawnRows[row] + GameView.this.headerHeight;
+            int startX = GameView.this.columnX[column] + GameView.this.halfTileSize;
+            int startY = GameView.this.rowY[row] + GameView.this.halfTileSize;
             int steps = 0;
             // Segments are drawn until every remaining move is covered. When length is 0, nothing
             // is drawn.
@@ -7055,7 +7055,7 @@ public final class GameView extends View {
     }
 
 
-    private final class LowerShaftCell extends ClickHit {
+    private final class ShoesItemCell extends ClickHit {
         @Override
         void onPress(final int x, final int y) {
             soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
@@ -7071,7 +7071,7 @@ public final class GameView extends View {
     }
 
 
-    private final class UpperShaftCell extends ClickHit {
+    private final class PickItemCell extends ClickHit {
         @Override
         void onPress(final int x, final int y) {
             soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
@@ -7102,24 +7102,24 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(starfishBitmaps[2], posX + spawnColumns[super.column], posY, null);
+				canvas.drawBitmap(starfishBitmaps[2], posX + columnX[super.column], posY, null);
 				if (-30 < timer) {
 					// Warning band grows from zero to three-quarters of the beam width as timer
 					// goes 0 to -30; with tileSize 40 and timer -15, halfWidth is 40*3*15/30/4 =
 					// 15.
 					float halfWidth = tileSize * 3 * (-30 - timer) / -30.0F / 4.0F;
-					float centerX = spawnColumns[super.column] + headerHeight;
-					RectF rect = new RectF(centerX - halfWidth, spawnRows[1], centerX + halfWidth, spawnRows[15]);
+					float centerX = columnX[super.column] + halfTileSize;
+					RectF rect = new RectF(centerX - halfWidth, rowY[1], centerX + halfWidth, rowY[15]);
 					canvas.drawRect(rect, borderPaint);
-					rect.top = spawnRows[0];
-					rect.bottom = spawnRows[2];
+					rect.top = rowY[0];
+					rect.bottom = rowY[2];
 					canvas.drawArc(rect, 180.0F, 180.0F, true, borderPaint);
 				} else {
 					// Beam bitmaps start one column left of the target so the three-column image
 					// centres on it.
-					canvas.drawBitmap(starfishLaserBitmaps[5], spawnColumns[super.column - 1], spawnRows[0], null);
+					canvas.drawBitmap(starfishLaserBitmaps[5], columnX[super.column - 1], rowY[0], null);
 					for (int row = 1; row < 15; row++) {
-						canvas.drawBitmap(starfishLaserBitmaps[4], spawnColumns[super.column - 1], spawnRows[row], null);
+						canvas.drawBitmap(starfishLaserBitmaps[4], columnX[super.column - 1], rowY[row], null);
 					}
 				}
 			}
@@ -7159,21 +7159,21 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(starfishBitmaps[1], posX + spawnColumns[super.column] + headerHeight, posY, null);
+				canvas.drawBitmap(starfishBitmaps[1], posX + columnX[super.column] + halfTileSize, posY, null);
 				if (-30 < timer) {
 					float halfWidth = tileSize * 2 * (-30 - timer) / -30.0F / 4.0F;
 					// Two-column beam is centred on the boundary between its two columns, so the
 					// centre is one full cell from the left edge.
-					float centerX = spawnColumns[super.column] + tileSize;
-					RectF rect = new RectF(centerX - halfWidth, spawnRows[1], centerX + halfWidth, spawnRows[15]);
+					float centerX = columnX[super.column] + tileSize;
+					RectF rect = new RectF(centerX - halfWidth, rowY[1], centerX + halfWidth, rowY[15]);
 					canvas.drawRect(rect, borderPaint);
-					rect.top = spawnRows[0];
-					rect.bottom = spawnRows[2];
+					rect.top = rowY[0];
+					rect.bottom = rowY[2];
 					canvas.drawArc(rect, 180.0F, 180.0F, true, borderPaint);
 				} else {
-					canvas.drawBitmap(starfishLaserBitmaps[3], spawnColumns[super.column], spawnRows[0], null);
+					canvas.drawBitmap(starfishLaserBitmaps[3], columnX[super.column], rowY[0], null);
 					for (int row = 1; row < 15; row++) {
-						canvas.drawBitmap(starfishLaserBitmaps[2], spawnColumns[super.column], spawnRows[row], null);
+						canvas.drawBitmap(starfishLaserBitmaps[2], columnX[super.column], rowY[row], null);
 					}
 				}
 			}
@@ -7196,19 +7196,19 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(starfishBitmaps[0], posX + spawnColumns[super.column], posY, null);
+				canvas.drawBitmap(starfishBitmaps[0], posX + columnX[super.column], posY, null);
 				if (-30 < timer) {
 					float halfWidth = tileSize * (-30 - timer) / -30.0F / 4.0F;
-					float centerX = spawnColumns[super.column] + headerHeight;
-					RectF rect = new RectF(centerX - halfWidth, spawnRows[1], centerX + halfWidth, spawnRows[15]);
+					float centerX = columnX[super.column] + halfTileSize;
+					RectF rect = new RectF(centerX - halfWidth, rowY[1], centerX + halfWidth, rowY[15]);
 					canvas.drawRect(rect, borderPaint);
-					rect.top = spawnRows[0];
-					rect.bottom = spawnRows[2];
+					rect.top = rowY[0];
+					rect.bottom = rowY[2];
 					canvas.drawArc(rect, 180.0F, 180.0F, true, borderPaint);
 				} else {
-					canvas.drawBitmap(starfishLaserBitmaps[1], spawnColumns[super.column], spawnRows[0], null);
+					canvas.drawBitmap(starfishLaserBitmaps[1], columnX[super.column], rowY[0], null);
 					for (int row = 1; row < 15; row++) {
-						canvas.drawBitmap(starfishLaserBitmaps[0], spawnColumns[super.column], spawnRows[row], null);
+						canvas.drawBitmap(starfishLaserBitmaps[0], columnX[super.column], rowY[row], null);
 					}
 				}
 			}
@@ -7254,7 +7254,7 @@ public final class GameView extends View {
             // Same precedence as in Effect: (tileSize - width) / 2 centres the bitmap
             // horizontally.
             posX = tileSize - starfishBitmaps[0].getWidth() >> 1;
-            posY = spawnRows[0]+tileSize - starfishBitmaps[0].getHeight();
+            posY = rowY[0]+tileSize - starfishBitmaps[0].getHeight();
         }
     }
 
@@ -7298,17 +7298,17 @@ public final class GameView extends View {
 			if (timer <= 0) {
 				canvas.drawBitmap(anglerBitmaps[2], posX, posY, null);
 				if (-40 < timer) {
-					canvas.drawBitmap(anglerBombBitmaps[5], spawnColumns[super.column] - tileSize,
-							spawnRows[super.row] - tileSize * 2, null);
+					canvas.drawBitmap(anglerBombBitmaps[5], columnX[super.column] - tileSize,
+							rowY[super.row] - tileSize * 2, null);
 					if (timer <= -20) {
 						// During timer -20 to -40 the bomb travels from the thrower to the target
 						// over 20 updates; at -30 it is halfway.
-						canvas.drawBitmap(anglerBombBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 20,
-								posY - (spawnRows[super.row] - posY) * (timer - -20) / 20, null);
+						canvas.drawBitmap(anglerBombBitmaps[0], posX - (columnX[super.column + 1] - posX) * (timer - -20) / 20,
+								posY - (rowY[super.row] - posY) * (timer - -20) / 20, null);
 					}
 				} else {
-					canvas.drawBitmap(anglerBombBitmaps[2], spawnColumns[super.column] - tileSize,
-							spawnRows[super.row] - tileSize * 2, null);
+					canvas.drawBitmap(anglerBombBitmaps[2], columnX[super.column] - tileSize,
+							rowY[super.row] - tileSize * 2, null);
 				}
 			}
 		}
@@ -7339,15 +7339,15 @@ public final class GameView extends View {
 			if (timer <= 0) {
 				canvas.drawBitmap(anglerBitmaps[1], posX, posY, null);
 				if (-30 < timer) {
-					canvas.drawBitmap(anglerBombBitmaps[4], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
+					canvas.drawBitmap(anglerBombBitmaps[4], columnX[super.column], rowY[super.row] - tileSize, null);
 					if (timer <= -20) {
 						// Flight lasts 10 updates here, from -20 to -30, to match the earlier
 						// explosion.
-						canvas.drawBitmap(anglerBombBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 10,
-								posY - (spawnRows[super.row] - posY) * (timer - -20) / 10, null);
+						canvas.drawBitmap(anglerBombBitmaps[0], posX - (columnX[super.column + 1] - posX) * (timer - -20) / 10,
+								posY - (rowY[super.row] - posY) * (timer - -20) / 10, null);
 					}
 				} else {
-					canvas.drawBitmap(anglerBombBitmaps[1], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
+					canvas.drawBitmap(anglerBombBitmaps[1], columnX[super.column], rowY[super.row] - tileSize, null);
 				}
 			}
 		}
@@ -7381,13 +7381,13 @@ public final class GameView extends View {
 			if (timer <= 0) {
 				canvas.drawBitmap(anglerBitmaps[0], posX, posY, null);
 				if (-40 < timer) {
-					canvas.drawBitmap(anglerBombBitmaps[3], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
+					canvas.drawBitmap(anglerBombBitmaps[3], columnX[super.column], rowY[super.row] - tileSize, null);
 					if (timer <= -20) {
-						canvas.drawBitmap(anglerBombBitmaps[0], posX - (spawnColumns[super.column + 1] - posX) * (timer - -20) / 20,
-								posY - (spawnRows[super.row] - posY) * (timer - -20) / 20, null);
+						canvas.drawBitmap(anglerBombBitmaps[0], posX - (columnX[super.column + 1] - posX) * (timer - -20) / 20,
+								posY - (rowY[super.row] - posY) * (timer - -20) / 20, null);
 					}
 				} else {
-					canvas.drawBitmap(anglerBombBitmaps[1], spawnColumns[super.column], spawnRows[super.row] - tileSize, null);
+					canvas.drawBitmap(anglerBombBitmaps[1], columnX[super.column], rowY[super.row] - tileSize, null);
 				}
 			}
 		}
@@ -7423,8 +7423,8 @@ public final class GameView extends View {
 			super();
 			// Thrower and horizontal cannon sit half a cell left of column 14, at the right edge
 			// of the board.
-			posX = spawnColumns[14] - (tileSize >> 1);
-			posY = spawnRows[13] + (tileSize - anglerBitmaps[0].getHeight() >> 1);
+			posX = columnX[14] - (tileSize >> 1);
+			posY = rowY[13] + (tileSize - anglerBitmaps[0].getHeight() >> 1);
 		}
 
 		/** 攻撃が終わるカウント */
@@ -7459,23 +7459,23 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(fishBitmaps[2], posX, posY + spawnRows[super.row], null);
+				canvas.drawBitmap(fishBitmaps[2], posX, posY + rowY[super.row], null);
 				if (-30 < timer) {
 					float halfHeight = tileSize * 3 * (-30 - timer) / -30.0F / 4.0F;
-					float centerY = spawnRows[super.row] + headerHeight;
-					RectF rect = new RectF(spawnColumns[0], centerY - halfHeight, spawnColumns[13], centerY + halfHeight);
+					float centerY = rowY[super.row] + halfTileSize;
+					RectF rect = new RectF(columnX[0], centerY - halfHeight, columnX[13], centerY + halfHeight);
 					canvas.drawRect(rect, borderPaint);
-					rect.left = spawnColumns[12];
-					rect.right = spawnColumns[14];
+					rect.left = columnX[12];
+					rect.right = columnX[14];
 					canvas.drawArc(rect, 270.0F, 180.0F, true, borderPaint);
 				} else {
 					// The three-row beam image starts one row above the chosen row so it is
 					// centred on it.
 					int beamRow = super.row - 1;
 					for (int column = 0; column < 13; column++) {
-						canvas.drawBitmap(fishLaserBitmaps[4], spawnColumns[column], spawnRows[beamRow], null);
+						canvas.drawBitmap(fishLaserBitmaps[4], columnX[column], rowY[beamRow], null);
 					}
-					canvas.drawBitmap(fishLaserBitmaps[5], spawnColumns[13], spawnRows[beamRow], null);
+					canvas.drawBitmap(fishLaserBitmaps[5], columnX[13], rowY[beamRow], null);
 				}
 			}
 		}
@@ -7494,7 +7494,7 @@ public final class GameView extends View {
 			if (-40 < timer && timer <= -30) {
 				int playerRow = boardInfo.interval - layout.row;
 				// Two-row laser covers the chosen row and the row below, which is why its warning
-				// is centred on spawnRows[row + 1].
+				// is centred on rowY[row + 1].
 				if (super.row == playerRow || playerRow == super.row + 1) {
 					return true;
 				}
@@ -7505,22 +7505,22 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(fishBitmaps[1], posX, posY + spawnRows[super.row] + headerHeight, null);
+				canvas.drawBitmap(fishBitmaps[1], posX, posY + rowY[super.row] + halfTileSize, null);
 				if (-30 < timer) {
 					// Dividing by 2 rather than 4 grows the two-row warning to a full cell of
 					// half-height, half of the beam's two rows.
 					float halfHeight = tileSize * (-30 - timer) / -30.0F / 2.0F;
-					float centerY = spawnRows[super.row + 1];
-					RectF rect = new RectF(spawnColumns[0], centerY - halfHeight, spawnColumns[13], centerY + halfHeight);
+					float centerY = rowY[super.row + 1];
+					RectF rect = new RectF(columnX[0], centerY - halfHeight, columnX[13], centerY + halfHeight);
 					canvas.drawRect(rect, borderPaint);
-					rect.left = spawnColumns[12];
-					rect.right = spawnColumns[14];
+					rect.left = columnX[12];
+					rect.right = columnX[14];
 					canvas.drawArc(rect, 270.0F, 180.0F, true, borderPaint);
 				} else {
 					for (int column = 0; column < 13; column++) {
-						canvas.drawBitmap(fishLaserBitmaps[2], spawnColumns[column], spawnRows[super.row], null);
+						canvas.drawBitmap(fishLaserBitmaps[2], columnX[column], rowY[super.row], null);
 					}
-					canvas.drawBitmap(fishLaserBitmaps[3], spawnColumns[13], spawnRows[super.row], null);
+					canvas.drawBitmap(fishLaserBitmaps[3], columnX[13], rowY[super.row], null);
 				}
 			}
 		}
@@ -7542,20 +7542,20 @@ public final class GameView extends View {
 		@Override
 		void draw(Canvas canvas) {
 			if (timer <= 0) {
-				canvas.drawBitmap(fishBitmaps[0], posX, posY + spawnRows[super.row], null);
+				canvas.drawBitmap(fishBitmaps[0], posX, posY + rowY[super.row], null);
 				if (-30 < timer) {
 					float halfHeight = tileSize * (-30 - timer) / -30.0F / 4.0F;
-					float centerY = spawnRows[super.row] + headerHeight;
-					RectF rect = new RectF(spawnColumns[0], centerY - halfHeight, spawnColumns[13], centerY + halfHeight);
+					float centerY = rowY[super.row] + halfTileSize;
+					RectF rect = new RectF(columnX[0], centerY - halfHeight, columnX[13], centerY + halfHeight);
 					canvas.drawRect(rect, borderPaint);
-					rect.left = spawnColumns[12];
-					rect.right = spawnColumns[14];
+					rect.left = columnX[12];
+					rect.right = columnX[14];
 					canvas.drawArc(rect, 270.0F, 180.0F, true, borderPaint);
 				} else {
 					for (int column = 0; column < 13; column++) {
-						canvas.drawBitmap(fishLaserBitmaps[0], spawnColumns[column], spawnRows[super.row], null);
+						canvas.drawBitmap(fishLaserBitmaps[0], columnX[column], rowY[super.row], null);
 					}
-					canvas.drawBitmap(fishLaserBitmaps[1], spawnColumns[13], spawnRows[super.row], null);
+					canvas.drawBitmap(fishLaserBitmaps[1], columnX[13], rowY[super.row], null);
 				}
 			}
 		}
@@ -7599,7 +7599,7 @@ public final class GameView extends View {
 
         Effect() {
             // The sprite is centred on column 14; the right shift halves the cell size.
-            posX = spawnColumns[14] - (tileSize >> 1);
+            posX = columnX[14] - (tileSize >> 1);
             // Subtraction binds tighter than >>, so this is (tileSize - bitmap height) / 2,
             // centring the bitmap vertically in a cell.
             posY = tileSize - fishBitmaps[0].getHeight() >> 1;
@@ -7645,7 +7645,7 @@ public final class GameView extends View {
                 stepCounter += 2;
             }
             // Frame 2 adds another 2 per tick, 4 in all, so the player acts twice as often: a wait
-            // of 6 takes 2 ticks instead of 3. LowerShaftCell sets this frame for 80 ticks.
+            // of 6 takes 2 ticks instead of 3. ShoesItemCell sets this frame for 80 ticks.
             if (frame == 2) {
                 stepCounter += 2;
                 --frameTimer;
@@ -7661,9 +7661,9 @@ public final class GameView extends View {
             // The board row index falls as the view moves down: row - 1 is the cell directly
             // beneath the player, and rows above the player have higher indices.
             if (board[row - 1][column] instanceof EmptyCell) {
-                // PitCell is an EmptyCell subclass that acts as a platform, so only a plain
+                // ExitCell is an EmptyCell subclass that acts as a platform, so only a plain
                 // empty cell below makes the player fall; on a platform the player can still walk.
-                if (!(board[row - 1][column] instanceof PitCell)) { // 下に何もない
+                if (!(board[row - 1][column] instanceof ExitCell)) { // 下に何もない
                     fall();
                 } else if (frameCount == 0) { // 右へ移動
                     if (isReady()) {
@@ -7674,7 +7674,7 @@ public final class GameView extends View {
                         moveTo(column - 1);
                     }
                 }
-            } else if (board[row - 1][column] == metalCell && (moveDir == 0 || moveDir == 1)) {
+            } else if (board[row - 1][column] == iceCell && (moveDir == 0 || moveDir == 1)) {
                 slide();
             } else if (frameCount == 0) { // 右へ移動
                 if (isReady()) {
@@ -7764,10 +7764,10 @@ public final class GameView extends View {
             } else {
                 if (board[y][x] instanceof BlockingCell) {
                     ++gemCount;
-                } else if (board[y][x] instanceof DropCell2) {
+                } else if (board[y][x] instanceof WarmingLastCell) {
                     // These cells take up two rows, so the half above is cleared along with them.
                     board[y + 1][x] = openCell;
-                } else if (board[y][x] instanceof BossCell) {
+                } else if (board[y][x] instanceof WarmedCell) {
                     board[y + 1][x] = openCell;
                 }
                 board[y][x] = hardCell;
@@ -7792,18 +7792,18 @@ public final class GameView extends View {
 
         private void drawPlayer(Canvas canvas) {
             if (frame == 4) {
-                canvas.drawBitmap(playerStateBitmaps[5], spawnColumns[0], spawnRows[0], null);
+                canvas.drawBitmap(playerStateBitmaps[5], columnX[0], rowY[0], null);
             }
             // The scroller interval is the board row shown at the top of the screen, so screen
             // rows count down from it. Only rows 0..15 can be drawn.
             int screenRow = boardInfo.interval - row;
             if (screenRow >= 0 && screenRow < 15) {
-                canvas.drawBitmap(playerStateBitmaps[frame], originX + spawnColumns[column], originY + spawnRows[screenRow], null);
+                canvas.drawBitmap(playerStateBitmaps[frame], originX + columnX[column], originY + rowY[screenRow], null);
             } else if (screenRow == 15) { // 下端では上の部分だけ描く
                 int topHeight = playerStateBitmaps[frame].getHeight() - tileSize;
                 Rect source = new Rect(0, 0, tileSize, topHeight);
-                Rect target = new Rect(originX + spawnColumns[column], spawnRows[15] - topHeight,
-                                   originX + spawnColumns[column] + playerStateBitmaps[frame].getWidth(), spawnRows[15]);
+                Rect target = new Rect(originX + columnX[column], rowY[15] - topHeight,
+                                   originX + columnX[column] + playerStateBitmaps[frame].getWidth(), rowY[15]);
                 canvas.drawBitmap(playerStateBitmaps[frame], source, target, null);
             }
         }
@@ -7819,7 +7819,7 @@ public final class GameView extends View {
 
         /**
          * progress builds up in units of 10000 per row; for example, a scrollSpeed of 2500 moves
-         * one row every 4 ticks. SoftBlock adds a whole row at once.
+         * one row every 4 ticks. BoostBlock adds a whole row at once.
          */
         final void advance() {
             progress += scene.scrollSpeed();
@@ -7848,7 +7848,7 @@ public final class GameView extends View {
 
         final void drawRows(final Canvas canvas) {
             for (int i = 0; i < 15; ++i) {
-                canvas.drawBitmap(realBitmap, spawnColumns[i], spawnRows[0], null);
+                canvas.drawBitmap(realBitmap, columnX[i], rowY[0], null);
             }
         }
     }
@@ -8792,11 +8792,11 @@ public final class GameView extends View {
 			drawScoreBoard(canvas);
 			drawRowPanel(canvas);
 			if (animFrame < 12) {
-				int x = spawnColumns[7] - playerStateBitmaps[0].getWidth() / 2;
+				int x = columnX[7] - playerStateBitmaps[0].getWidth() / 2;
 				// The player is drawn one cell further right unless it stands in column 6, as in
 				// drawScorePanel.
 				int playerX = layout.column != 6 ? x + tileSize : x;
-				canvas.drawBitmap(playerStateBitmaps[0], playerX, spawnRows[14] - playerStateBitmaps[0].getHeight(), null);
+				canvas.drawBitmap(playerStateBitmaps[0], playerX, rowY[14] - playerStateBitmaps[0].getHeight(), null);
 			} else if (animFrame < 48) {
 				drawScorePanel(canvas);
 			}
@@ -8896,9 +8896,9 @@ public final class GameView extends View {
 		@Override
 		protected final void drawOverlay(Canvas canvas) {
 			drawGameScreen(canvas);
-			canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+			canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
 			outlinePaint.setColor(Color.WHITE);
-			int centerY = spawnRows[6];
+			int centerY = rowY[6];
 			int centerX = viewWidth / 2;
 			if (japanese) {
 				outlinePaint.setTextSize(tileSize * 12 / 20);
@@ -8950,36 +8950,36 @@ public final class GameView extends View {
 			// and 2.
 			if (board[9][1] != openCell) {
 				if (board[9][2] == openCell) {
-					board[8][1] = cellEffect;
+					board[8][1] = plainBlock;
 				} else if (board[9][3] == openCell) {
-					board[8][1] = cellEffect;
-					board[8][2] = cellEffect;
+					board[8][1] = plainBlock;
+					board[8][2] = plainBlock;
 				} else {
-					board[8][1] = cellEffect;
-					board[8][2] = cellEffect;
-					board[8][3] = cellEffect;
+					board[8][1] = plainBlock;
+					board[8][2] = plainBlock;
+					board[8][3] = plainBlock;
 				}
 			}
 			if (board[9][13] != openCell) {
 				if (board[9][12] == openCell) {
-					board[8][13] = cellEffect;
+					board[8][13] = plainBlock;
 				} else if (board[9][11] == openCell) {
-					board[8][13] = cellEffect;
-					board[8][12] = cellEffect;
+					board[8][13] = plainBlock;
+					board[8][12] = plainBlock;
 				} else {
-					board[8][13] = cellEffect;
-					board[8][12] = cellEffect;
-					board[8][11] = cellEffect;
+					board[8][13] = plainBlock;
+					board[8][12] = plainBlock;
+					board[8][11] = plainBlock;
 				}
 			}
 
-			board[7][1] = cellEffect;
-			board[7][2] = cellEffect;
-			board[7][13] = cellEffect;
-			board[7][12] = cellEffect;
+			board[7][1] = plainBlock;
+			board[7][2] = plainBlock;
+			board[7][13] = plainBlock;
+			board[7][12] = plainBlock;
 
-			board[6][1] = cellEffect;
-			board[6][13] = cellEffect;
+			board[6][1] = plainBlock;
+			board[6][13] = plainBlock;
 
 			// Rows 0 to 3 become border across all 15 columns, including the outer columns 0 and
 			// 14 that the play scan never visits.
@@ -8989,7 +8989,7 @@ public final class GameView extends View {
 				}
 			}
 			// The exit tile is placed last so that no earlier fill in row 4 overwrites it.
-			board[4][7] = pitCell;
+			board[4][7] = exitCell;
 		}
 	}
 
@@ -9120,26 +9120,26 @@ public final class GameView extends View {
             // both are used.
             drawGameScreen(canvas);
 
-            canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+            canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
             outlinePaint.setColor(Color.WHITE);
             // With a cell size of 48, the text is 32 px, two thirds of a cell.
             outlinePaint.setTextSize(tileSize * 2 / 3);
-            // The Japanese lines start one headerHeight lower than the English ones, and the two
+            // The Japanese lines start one halfTileSize lower than the English ones, and the two
             // lists differ in line count.
             if (japanese) {
-                drawTextCenterMiddle(canvas, "　お宝とはなんだろう？　　　　", viewWidth / 2, spawnRows[4] + headerHeight, outlinePaint);
-                drawTextCenterMiddle(canvas, "　宝石の山？美味しい食事？美し", viewWidth / 2, spawnRows[4] + headerHeight + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "い歌に壮大な景色？　　　　　　", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, "　お宝とはなんだろう？　　　　", viewWidth / 2, rowY[4] + halfTileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "　宝石の山？美味しい食事？美し", viewWidth / 2, rowY[4] + halfTileSize + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "い歌に壮大な景色？　　　　　　", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), outlinePaint);
 
-                drawTextCenterMiddle(canvas, "　あるいは、もっとすごいもの？", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 3), outlinePaint);
+                drawTextCenterMiddle(canvas, "　あるいは、もっとすごいもの？", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 3), outlinePaint);
             } else {
                 // Trailing spaces pad each line to about the same width, so that centring lines
                 // them up on the left.
-                drawTextCenterMiddle(canvas, " What is the treasure?          ", viewWidth / 2, spawnRows[4], outlinePaint);
-                drawTextCenterMiddle(canvas, "A mountain of jewels?           ", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "Delicious meals? Beautiful songs", viewWidth / 2, spawnRows[4] + tileSize * 2, outlinePaint);
-                drawTextCenterMiddle(canvas, "and magnificent scenery?        ", viewWidth / 2, spawnRows[4] + tileSize * 3, outlinePaint);
-                drawTextCenterMiddle(canvas, " Or more awesome things?        ", viewWidth / 2, spawnRows[4] + tileSize * 4, outlinePaint);
+                drawTextCenterMiddle(canvas, " What is the treasure?          ", viewWidth / 2, rowY[4], outlinePaint);
+                drawTextCenterMiddle(canvas, "A mountain of jewels?           ", viewWidth / 2, rowY[4] + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "Delicious meals? Beautiful songs", viewWidth / 2, rowY[4] + tileSize * 2, outlinePaint);
+                drawTextCenterMiddle(canvas, "and magnificent scenery?        ", viewWidth / 2, rowY[4] + tileSize * 3, outlinePaint);
+                drawTextCenterMiddle(canvas, " Or more awesome things?        ", viewWidth / 2, rowY[4] + tileSize * 4, outlinePaint);
             }
 
         }
@@ -9368,22 +9368,22 @@ public final class GameView extends View {
         protected final void drawOverlay(Canvas canvas) {
             drawGameScreen(canvas);
 
-            canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+            canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
             outlinePaint.setColor(Color.WHITE);
             outlinePaint.setTextSize(tileSize * 2 / 3);
             if (japanese) {
-                // Japanese lines start at spawnRows[4] and English lines one headerHeight lower, the
+                // Japanese lines start at rowY[4] and English lines one halfTileSize lower, the
                 // reverse of Camp4Scene.
-                drawTextCenterMiddle(canvas, "　敵の攻撃はどんどん強まってい", viewWidth / 2, spawnRows[4], outlinePaint);
-                drawTextCenterMiddle(canvas, "る。　　　　　　　　　　　　　", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "　お宝なのかなんなのか、この険", viewWidth / 2, spawnRows[4] + (tileSize * 2), outlinePaint);
-                drawTextCenterMiddle(canvas, "しさはきっとなにかを隠している", viewWidth / 2, spawnRows[4] + (tileSize * 3), outlinePaint);
-                drawTextCenterMiddle(canvas, "に違いない。　　　　　　　　　", viewWidth / 2, spawnRows[4] + (tileSize * 4), outlinePaint);
+                drawTextCenterMiddle(canvas, "　敵の攻撃はどんどん強まってい", viewWidth / 2, rowY[4], outlinePaint);
+                drawTextCenterMiddle(canvas, "る。　　　　　　　　　　　　　", viewWidth / 2, rowY[4] + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "　お宝なのかなんなのか、この険", viewWidth / 2, rowY[4] + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, "しさはきっとなにかを隠している", viewWidth / 2, rowY[4] + (tileSize * 3), outlinePaint);
+                drawTextCenterMiddle(canvas, "に違いない。　　　　　　　　　", viewWidth / 2, rowY[4] + (tileSize * 4), outlinePaint);
             } else {
-                drawTextCenterMiddle(canvas, " The enemy's attacks are steadily ", viewWidth / 2, spawnRows[4] + headerHeight, outlinePaint);
-                drawTextCenterMiddle(canvas, "increasing.                       ", viewWidth / 2, spawnRows[4] + headerHeight + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, " These severenesses must be surely", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 2), outlinePaint);
-                drawTextCenterMiddle(canvas, "hiding something treasure.        ", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 3), outlinePaint);
+                drawTextCenterMiddle(canvas, " The enemy's attacks are steadily ", viewWidth / 2, rowY[4] + halfTileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "increasing.                       ", viewWidth / 2, rowY[4] + halfTileSize + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, " These severenesses must be surely", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, "hiding something treasure.        ", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 3), outlinePaint);
             }
 
         }
@@ -9584,17 +9584,17 @@ public final class GameView extends View {
         protected final void drawOverlay(Canvas canvas) {
             drawGameScreen(canvas);
 
-            canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+            canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
             outlinePaint.setColor(Color.WHITE);
             outlinePaint.setTextSize(tileSize * 2 / 3);
             if (japanese) {
-                drawTextCenterMiddle(canvas, "　ボスサカナを振り切った。　　", viewWidth / 2, spawnRows[4], outlinePaint);
-                drawTextCenterMiddle(canvas, "　この穴の底にはお宝が眠ってい", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "るという。　　　　　　　　　　", viewWidth / 2, spawnRows[4] + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, "　ボスサカナを振り切った。　　", viewWidth / 2, rowY[4], outlinePaint);
+                drawTextCenterMiddle(canvas, "　この穴の底にはお宝が眠ってい", viewWidth / 2, rowY[4] + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "るという。　　　　　　　　　　", viewWidth / 2, rowY[4] + (tileSize * 2), outlinePaint);
             } else {
-                drawTextCenterMiddle(canvas, " You got away from Bossfish.  ", viewWidth / 2, spawnRows[4] + headerHeight, outlinePaint);
-                drawTextCenterMiddle(canvas, " They say a treasure sleeps at", viewWidth / 2, spawnRows[4] + headerHeight + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "the bottom of this hole.      ", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, " You got away from Bossfish.  ", viewWidth / 2, rowY[4] + halfTileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, " They say a treasure sleeps at", viewWidth / 2, rowY[4] + halfTileSize + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "the bottom of this hole.      ", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), outlinePaint);
             }
 
         }
@@ -9773,17 +9773,17 @@ public final class GameView extends View {
         protected final void drawOverlay(Canvas canvas) {
             drawGameScreen(canvas);
 
-            canvas.drawBitmap(backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+            canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
             outlinePaint.setColor(Color.WHITE);
             outlinePaint.setTextSize(tileSize * 2 / 3);
             if (japanese) {
-                drawTextCenterMiddle(canvas, "　ボスタツを振り切った。　　　", viewWidth / 2, spawnRows[4], outlinePaint);
-                drawTextCenterMiddle(canvas, "　穴はどこまでも続いている。　", viewWidth / 2, spawnRows[4] + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "　底はまだまだ遠いようだ。　　", viewWidth / 2, spawnRows[4] + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, "　ボスタツを振り切った。　　　", viewWidth / 2, rowY[4], outlinePaint);
+                drawTextCenterMiddle(canvas, "　穴はどこまでも続いている。　", viewWidth / 2, rowY[4] + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, "　底はまだまだ遠いようだ。　　", viewWidth / 2, rowY[4] + (tileSize * 2), outlinePaint);
             } else {
-                drawTextCenterMiddle(canvas, " You got away from Bossseahorse. ", viewWidth / 2, spawnRows[4] + headerHeight, outlinePaint);
-                drawTextCenterMiddle(canvas, " The hole goes on and on.        ", viewWidth / 2, spawnRows[4] + headerHeight + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, " The bottom still seems far away.", viewWidth / 2, spawnRows[4] + headerHeight + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, " You got away from Bossseahorse. ", viewWidth / 2, rowY[4] + halfTileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, " The hole goes on and on.        ", viewWidth / 2, rowY[4] + halfTileSize + tileSize, outlinePaint);
+                drawTextCenterMiddle(canvas, " The bottom still seems far away.", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), outlinePaint);
             }
 
         }
@@ -10163,10 +10163,10 @@ public final class GameView extends View {
 			for (int row = lateRow; row >= 9; row--) {
 				double chance = chanceFor(lateRow, row, lateBase, lateSlope);
 				for (int column = 1; column < 14; column++) {
-					// Only replaces cells still holding the shared cellEffect instance, so cells
+					// Only replaces cells still holding the shared plainBlock instance, so cells
 					// already converted by an earlier pass are kept.
-					if (board[row][column] == cellEffect && Math.random() < chance)
-						board[row][column] = bombSoundCell;
+					if (board[row][column] == plainBlock && Math.random() < chance)
+						board[row][column] = breakTriggerBlock;
 				}
 			}
 		}
@@ -10184,7 +10184,7 @@ public final class GameView extends View {
 				double chance = chanceFor(topRow, row, topBase, topSlope);
 				for (int column = 1; column < 14; column++) {
 					if (chanceSpawnAlt(column, row, chance))
-						board[row][column] = softBlock;
+						board[row][column] = boostBlock;
 				}
 			}
 		}
@@ -10202,7 +10202,7 @@ public final class GameView extends View {
 				double chance = chanceFor(wallRow, row, wallBase, wallSlope);
 				for (int column = 1; column < 14; column++) {
 					if (chanceOnCell(column, row, chance))
-						board[row][column] = metalCell;
+						board[row][column] = iceCell;
 				}
 			}
 		}
@@ -10212,7 +10212,7 @@ public final class GameView extends View {
 				double chance = chanceFor(pitRow, row, pitBase, pitSlope);
 				for (int column = 1; column < 14; column++) {
 					if (chanceEmptyAbove(column, row, chance))
-						board[row][column] = upperShaftCell;
+						board[row][column] = pickItemCell;
 				}
 			}
 		}
@@ -10221,7 +10221,7 @@ public final class GameView extends View {
 				double chance = chanceFor(hoverRow, row, hoverBase, hoverSlope);
 				for (int column = 1; column < 14; column++) {
 					if (chanceEmptyAbove(column, row, chance))
-						board[row][column] = middleShaftCell;
+						board[row][column] = pickHighItemCell;
 				}
 			}
 		}
@@ -10230,7 +10230,7 @@ public final class GameView extends View {
 				double chance = chanceFor(blockRow, row, blockBase, blockSlope);
 				for (int column = 1; column < 14; column++) {
 					if (chanceEmptyAbove(column, row, chance))
-						board[row][column] = lowerShaftCell;
+						board[row][column] = shoesItemCell;
 				}
 			}
 		}
@@ -10333,12 +10333,12 @@ public final class GameView extends View {
 			if( !goalReached )
 			{
 				drawGameScreen(canvas);
-				// The backdrop is offset by headerHeight from the grid cell at column 1, row 2. The
+				// The backdrop is offset by halfTileSize from the grid cell at column 1, row 2. The
 				// same offset is used again in the count stage, so both pages line up.
-				canvas.drawBitmap( backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+				canvas.drawBitmap( backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
 				
 				outlinePaint.setColor(Color.WHITE);
-				int centerY = spawnRows[6];
+				int centerY = rowY[6];
 				int centerX = viewWidth / 2;
 				outlinePaint.setTextSize( tileSize * 13 / 20  );
 				
@@ -10371,22 +10371,22 @@ public final class GameView extends View {
 				return;
 			}
 			// For counts 0 to 48 a single short line is shown over the scene and backdrop. English
-			// needs two lines, so it starts half a row higher, at spawnRows[5] + headerHeight.
+			// needs two lines, so it starts half a row higher, at rowY[5] + halfTileSize.
 			if(count <= 48)
 			{
 				drawGameScreen(canvas);
-				canvas.drawBitmap( backdropBitmap, spawnColumns[1] + headerHeight, spawnRows[2] + headerHeight, null);
+				canvas.drawBitmap( backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
 				textPaint.setColor(Color.WHITE);
 				textPaint.setTextSize(tileSize * 2 / 3);
 				
 				if(japanese)
 				{
-					int lineY = spawnRows[6];
+					int lineY = rowY[6];
 					drawTextCenterMiddle( canvas, "　夢はいつか醒めるもの。　　　", viewWidth/2, lineY, textPaint );
 				}
 				else
 				{
-					int lineY = spawnRows[5] + headerHeight;
+					int lineY = rowY[5] + halfTileSize;
 					drawTextCenterMiddle( canvas, " There is not a dream that is ", viewWidth/2, lineY, textPaint );
 					drawTextCenterMiddle( canvas, "not awaken up.                 ", viewWidth/2, lineY + tileSize, textPaint );
 				}
@@ -11251,12 +11251,12 @@ public final class GameView extends View {
             if (count < 12) {
                 // The chest is centred on column 7. It shifts one cell right unless the cursor is
                 // in column 6, and its bottom edge sits on row 14.
-                int x = spawnColumns[7] - playerStateBitmaps[0].getWidth() / 2;
+                int x = columnX[7] - playerStateBitmaps[0].getWidth() / 2;
                 if (layout.column != 6) {
                     x += tileSize;
                 }
 
-                canvas.drawBitmap(playerStateBitmaps[0], x, spawnRows[14] - playerStateBitmaps[0].getHeight(), null);
+                canvas.drawBitmap(playerStateBitmaps[0], x, rowY[14] - playerStateBitmaps[0].getHeight(), null);
             } else if (count < 48) {
                 drawScorePanel(canvas);
             }
@@ -11516,22 +11516,22 @@ public final class GameView extends View {
                     super.spawnRandomBlock(column, row, 0.045d);
                 }
             }
-            // This pass only converts cells that spawnRandomBlock left as cellEffect, so it must run after
+            // This pass only converts cells that spawnRandomBlock left as plainBlock, so it must run after
             // both fill loops; moving it earlier would leave nothing to convert.
             for (int row = 4984; row > ADVENTURE_MID_ROW; row--) {
                 double probability2 = chanceFor(4984, row, 0.15d, 0.1d);
                 for (int column = 1; column < 14; column++) {
                     // At row 4984 the chance is 0.15, and at the row just below ADVENTURE_MID_ROW
                     // it is close to 0.25, matching the constant 0.25 used above the boundary.
-                    if (board[row][column] == cellEffect && Math.random() < probability2) {
-                        board[row][column] = bombSoundCell;
+                    if (board[row][column] == plainBlock && Math.random() < probability2) {
+                        board[row][column] = breakTriggerBlock;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (board[row][column] == cellEffect && Math.random() < 0.25d) {
-                        board[row][column] = bombSoundCell;
+                    if (board[row][column] == plainBlock && Math.random() < 0.25d) {
+                        board[row][column] = breakTriggerBlock;
                     }
                 }
             }
@@ -11559,14 +11559,14 @@ public final class GameView extends View {
                 double probability4 = chanceFor(4989, row, 0.03d, 0.005d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceSpawnAlt(column, row, probability4)) {
-                        board[row][column] = softBlock;
+                        board[row][column] = boostBlock;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceSpawnAlt(column, row, 0.034999999999999996d)) {
-                        board[row][column] = softBlock;
+                        board[row][column] = boostBlock;
                     }
                 }
             }
@@ -11590,14 +11590,14 @@ public final class GameView extends View {
                 double probability8 = chanceFor(4992, row, 0.3d, 0.15d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceOnCell(column, row, probability8)) {
-                        board[row][column] = metalCell;
+                        board[row][column] = iceCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceOnCell(column, row, 0.44999999999999996d)) {
-                        board[row][column] = metalCell;
+                        board[row][column] = iceCell;
                     }
                 }
             }
@@ -11605,7 +11605,7 @@ public final class GameView extends View {
                 double probability9 = chanceFor(4991, row, 0.0125d, 0.0125d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, probability9)) {
-                        board[row][column] = upperShaftCell;
+                        board[row][column] = pickItemCell;
                     }
                 }
             }
@@ -11614,7 +11614,7 @@ public final class GameView extends View {
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, 0.025d)) {
-                        board[row][column] = upperShaftCell;
+                        board[row][column] = pickItemCell;
                     }
                 }
             }
@@ -11622,14 +11622,14 @@ public final class GameView extends View {
                 double probability10 = chanceFor(4991, row, 0.0025d, 0.0025d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, probability10)) {
-                        board[row][column] = middleShaftCell;
+                        board[row][column] = pickHighItemCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, 0.005d)) {
-                        board[row][column] = middleShaftCell;
+                        board[row][column] = pickHighItemCell;
                     }
                 }
             }
@@ -11637,14 +11637,14 @@ public final class GameView extends View {
                 double probability11 = chanceFor(4991, row, 0.0075d, 0.005d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, probability11)) {
-                        board[row][column] = lowerShaftCell;
+                        board[row][column] = shoesItemCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
                     if (chanceEmptyAbove(column, row, 0.0125d)) {
-                        board[row][column] = lowerShaftCell;
+                        board[row][column] = shoesItemCell;
                     }
                 }
             }
@@ -11662,41 +11662,41 @@ public final class GameView extends View {
                     board[row][column] = openCell;
                 }
             }
-            // If row 9 is not empty at column 1, up to three cellEffect cells are placed on row 8,
+            // If row 9 is not empty at column 1, up to three plainBlock cells are placed on row 8,
             // stopping before the first empty column found in row 9 (checking columns 2 and 3).
             // Columns 11 to 13 mirror this on the right edge.
             if (board[9][1] != openCell) {
                 if (board[9][2] == openCell) {
-                    board[8][1] = cellEffect;
+                    board[8][1] = plainBlock;
                 } else if (board[9][3] == openCell) {
-                    board[8][1] = cellEffect;
-                    board[8][2] = cellEffect;
+                    board[8][1] = plainBlock;
+                    board[8][2] = plainBlock;
                 } else {
-                    board[8][1] = cellEffect;
-                    board[8][2] = cellEffect;
-                    board[8][3] = cellEffect;
+                    board[8][1] = plainBlock;
+                    board[8][2] = plainBlock;
+                    board[8][3] = plainBlock;
                 }
             }
             if (board[9][13] != openCell) {
                 if (board[9][12] == openCell) {
-                    board[8][13] = cellEffect;
+                    board[8][13] = plainBlock;
                 } else if (board[9][11] == openCell) {
-                    board[8][13] = cellEffect;
-                    board[8][12] = cellEffect;
+                    board[8][13] = plainBlock;
+                    board[8][12] = plainBlock;
                 } else {
-                    board[8][13] = cellEffect;
-                    board[8][12] = cellEffect;
-                    board[8][11] = cellEffect;
+                    board[8][13] = plainBlock;
+                    board[8][12] = plainBlock;
+                    board[8][11] = plainBlock;
                 }
             }
             // These cells form fixed two-wide and one-wide steps on both walls in rows 6 and 7,
             // whatever the random fill produced.
-            board[7][1] = cellEffect;
-            board[7][2] = cellEffect;
-            board[7][13] = cellEffect;
-            board[7][12] = cellEffect;
-            board[6][1] = cellEffect;
-            board[6][13] = cellEffect;
+            board[7][1] = plainBlock;
+            board[7][2] = plainBlock;
+            board[7][13] = plainBlock;
+            board[7][12] = plainBlock;
+            board[6][1] = plainBlock;
+            board[6][13] = plainBlock;
             // The top four rows, across all 15 columns including the walls, become border. This
             // runs after every random pass, so nothing generated survives there.
             for (int row = 0; row < 4; row++) {
@@ -11706,7 +11706,7 @@ public final class GameView extends View {
             }
             // The exit is written last, so the border loop cannot overwrite it. Column 7 is the
             // middle of columns 1 to 13.
-            board[4][7] = pitCell;
+            board[4][7] = exitCell;
         }
 
 
@@ -11885,8 +11885,8 @@ public final class GameView extends View {
                 // A slope of 0 makes this a flat 0.1 chance on every row.
                 double probability2 = chanceFor(31, row, 0.1d, 0.0d);
                 for (int column = 1; column < 14; column++) {
-                    if (board[row][column] == cellEffect && Math.random() < probability2) {
-                        board[row][column] = bombSoundCell;
+                    if (board[row][column] == plainBlock && Math.random() < probability2) {
+                        board[row][column] = breakTriggerBlock;
                     }
                 }
             }
@@ -12059,15 +12059,15 @@ public final class GameView extends View {
          * below is read, so y + 1 must be inside the board.
          */
         final boolean chanceSpawn(int x, int y, double chance) {
-            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= chance;
+            return GameView.this.board[y][x] == GameView.this.plainBlock && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= chance;
         }
 
         final boolean chanceSpawnAlt(int x, int y, double chance) {
-            return GameView.this.board[y][x] == GameView.this.cellEffect && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= chance;
+            return GameView.this.board[y][x] == GameView.this.plainBlock && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= chance;
         }
 
         final boolean chanceOnCell(int x, int y, double chance) {
-            return GameView.this.board[y][x] == GameView.this.cellEffect && Math.random() <= chance;
+            return GameView.this.board[y][x] == GameView.this.plainBlock && Math.random() <= chance;
         }
 
         /**
@@ -12152,28 +12152,28 @@ public final class GameView extends View {
         }
 
         /**
-         * Fills a cellEffect cell only if a neighbour beside it is openCell, and reads x - 1 and
-         * x + 1, so x cannot be on an edge. With both sides empty, actionBlocks and colorBlocks are
-         * equally likely. With only the right side empty it is always actionBlocks, and with only the
-         * left side empty it is always colorBlocks. Both arrays need at least 25 entries, since the
+         * Fills a plainBlock cell only if a neighbour beside it is openCell, and reads x - 1 and
+         * x + 1, so x cannot be on an edge. With both sides empty, rightFireCells and leftFireCells are
+         * equally likely. With only the right side empty it is always rightFireCells, and with only the
+         * left side empty it is always leftFireCells. Both arrays need at least 25 entries, since the
          * index runs from 0 to 24.
          */
         private void spawnRandomBlock(int x, int y, double chance) {
-            if (GameView.this.board[y][x] == GameView.this.cellEffect) {
+            if (GameView.this.board[y][x] == GameView.this.plainBlock) {
                 if (GameView.this.board[y][x + 1] == GameView.this.openCell) {
                     if (GameView.this.board[y][x - 1] == GameView.this.openCell) {
                         if (Math.random() < chance) {
                             if (Math.random() < 0.5D) {
-                                GameView.this.board[y][x] = GameView.this.actionBlocks[(int) (Math.random() * 25.0D)];
+                                GameView.this.board[y][x] = GameView.this.rightFireCells[(int) (Math.random() * 25.0D)];
                             } else {
-                                GameView.this.board[y][x] = GameView.this.colorBlocks[(int) (Math.random() * 25.0D)];
+                                GameView.this.board[y][x] = GameView.this.leftFireCells[(int) (Math.random() * 25.0D)];
                             }
                         }
                     } else if (Math.random() < chance) {
-                        GameView.this.board[y][x] = GameView.this.actionBlocks[(int) (Math.random() * 25.0D)];
+                        GameView.this.board[y][x] = GameView.this.rightFireCells[(int) (Math.random() * 25.0D)];
                     }
                 } else if (GameView.this.board[y][x - 1] == GameView.this.openCell && Math.random() < chance) {
-                    GameView.this.board[y][x] = GameView.this.colorBlocks[(int) (Math.random() * 25.0D)];
+                    GameView.this.board[y][x] = GameView.this.leftFireCells[(int) (Math.random() * 25.0D)];
                 }
             }
 
@@ -12185,7 +12185,7 @@ public final class GameView extends View {
          * give timedPlacer 10%, confirmCell 20% and cellPlacer 70% of the fills.
          */
         private void spawnTyped(int x, int y, double chance, double confirmBelow, double timedBelow) {
-            if (GameView.this.board[y][x] == GameView.this.cellEffect) {
+            if (GameView.this.board[y][x] == GameView.this.plainBlock) {
                 if (Math.random() < chance) {
                     double val = Math.random();
                     GameView.this.board[y][x] = val < timedBelow ? GameView.this.timedPlacer : (val < confirmBelow ? GameView.this.confirmCell : GameView.this.cellPlacer);
@@ -12217,13 +12217,13 @@ public final class GameView extends View {
             this.linePaint = new Paint();
             this.linePaint.setColor(Color.BLACK);
             this.linePaint.setStyle(Paint.Style.STROKE);
-            this.linePaint.setStrokeWidth(GameView.this.headerHeight);
+            this.linePaint.setStrokeWidth(GameView.this.halfTileSize);
         }
 
         /**
          * Rebuilds the three fill paths from the apex (apexX, apexY) and the left guide end
          * (leftX, leftY). The right end is leftX mirrored across the view width at the same height.
-         * Each path is closed along the board line spawnRows[15], so the fills cover only the area
+         * Each path is closed along the board line rowY[15], so the fills cover only the area
          * below the board.
          */
         private void setPoints(float apexX, float apexY, float leftX, float leftY) {
@@ -12234,7 +12234,7 @@ public final class GameView extends View {
             this.rightX = GameView.this.viewWidth - leftX;
             this.rightY = leftY;
             this.pathLeft.reset();
-            this.pathLeft.moveTo(apexX, GameView.this.spawnRows[15]);
+            this.pathLeft.moveTo(apexX, GameView.this.rowY[15]);
             this.pathLeft.lineTo(apexX, apexY);
             this.pathLeft.lineTo(leftX, leftY);
             // The bottom corner is added only when the guide end is not already on that edge,
@@ -12243,18 +12243,18 @@ public final class GameView extends View {
                 this.pathLeft.lineTo(0.0F, GameView.this.screenHeight);
             }
 
-            this.pathLeft.lineTo(0.0F, GameView.this.spawnRows[15]);
-            this.pathLeft.lineTo(apexX, GameView.this.spawnRows[15]);
+            this.pathLeft.lineTo(0.0F, GameView.this.rowY[15]);
+            this.pathLeft.lineTo(apexX, GameView.this.rowY[15]);
             this.pathRight.reset();
-            this.pathRight.moveTo(apexX, GameView.this.spawnRows[15]);
+            this.pathRight.moveTo(apexX, GameView.this.rowY[15]);
             this.pathRight.lineTo(apexX, apexY);
             this.pathRight.lineTo(this.rightX, this.rightY);
             if (this.rightX != GameView.this.viewWidth) {
                 this.pathRight.lineTo(GameView.this.viewWidth, GameView.this.screenHeight);
             }
 
-            this.pathRight.lineTo(GameView.this.viewWidth, GameView.this.spawnRows[15]);
-            this.pathRight.lineTo(apexX, GameView.this.spawnRows[15]);
+            this.pathRight.lineTo(GameView.this.viewWidth, GameView.this.rowY[15]);
+            this.pathRight.lineTo(apexX, GameView.this.rowY[15]);
             this.pathCenter.reset();
             this.pathCenter.moveTo(apexX, apexY);
             // When the right end lies on the right edge, the path goes down that edge to the
@@ -12347,7 +12347,7 @@ public final class GameView extends View {
         protected final void draw(Canvas c) {
             // The base fill is drawn first. The chosen region is painted over it, and the guide
             // lines go on top.
-            c.drawRect(0.0F, GameView.this.spawnRows[15], GameView.this.viewWidth, GameView.this.screenHeight, this.regionPaint);
+            c.drawRect(0.0F, GameView.this.rowY[15], GameView.this.viewWidth, GameView.this.screenHeight, this.regionPaint);
             if (GameView.this.frameCount == 0) {
                 this.fillRight(c);
             } else if (GameView.this.frameCount == 1) {
@@ -12356,7 +12356,7 @@ public final class GameView extends View {
                 this.fillCenter(c);
             }
 
-            c.drawLine(this.apexX, GameView.this.spawnRows[15], this.apexX, this.apexY, this.linePaint);
+            c.drawLine(this.apexX, GameView.this.rowY[15], this.apexX, this.apexY, this.linePaint);
             c.drawLine(this.apexX, this.apexY, this.leftX, this.leftY, this.linePaint);
             c.drawLine(this.apexX, this.apexY, this.rightX, this.rightY, this.linePaint);
         }

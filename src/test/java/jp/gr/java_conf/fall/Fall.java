@@ -163,7 +163,7 @@ final class Fall {
     void hold(String region) {
         Object panel = get("backgroundLayer");
         float apexX = (Float) get(panel, "apexX");
-        int below = ((int[]) get("spawnRows"))[15] + 1;
+        int below = ((int[]) get("rowY"))[15] + 1;
         if (region.equals("right")) {
             touch(MotionEvent.ACTION_DOWN, 2 * apexX - 1, below);
         } else if (region.equals("left")) {

@@ -139,10 +139,10 @@ public class GameTest {
         Object[][] board = (Object[][]) game.get("board");
         for (int column = 10; column <= 13; column++) {
             board[row][column] = game.get("openCell");
-            board[row - 1][column] = game.get("cellEffect");
+            board[row - 1][column] = game.get("plainBlock");
         }
         board[row - 2][13] = game.get("floorCell");
-        board[row][12] = game.get("upperShaftCell");
+        board[row][12] = game.get("pickItemCell");
         Fall.set(game.get("layout"), "column", 10);
         assertEquals(10, game.player("ammo"));
 
@@ -150,7 +150,7 @@ public class GameTest {
         game.waitFor("walk", () -> game.player("column") == 13, 5000);
         game.release();
         assertEquals(12, game.player("ammo"));
-        assertFalse(game.cellIs(row, 12, "UpperShaftCell"));
+        assertFalse(game.cellIs(row, 12, "PickItemCell"));
 
         // Digging down takes two picks through a soft block, then he falls one row.
         game.hold("dig");
