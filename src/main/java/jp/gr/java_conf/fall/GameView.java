@@ -467,7 +467,7 @@ public final class GameView extends View {
 	int supportLine2Y;
 	int supportLine3X;
 
-	long lastFrameNanos;
+	long touchDownTime;
 	float touchX;
 	float touchY;
 
@@ -582,10 +582,10 @@ public final class GameView extends View {
 	private int buttonZeroLeft;
 	private int buttonZeroRight;
 
-	private int playerFrame;
-	private int playerOffsetX;
+	private int selectionStrokeWidth;
+	private int selectionLeft;
 
-	private int playerOffsetY;
+	private int selectionRight;
 
 	private int menuLeft;
 	private int menuTop;
@@ -612,22 +612,22 @@ public final class GameView extends View {
 	private Bitmap configRightBitmap;
 	private Bitmap configLeftPressedBitmap;
 	private Bitmap configRightPressedBitmap;
-	private int creditMusicLeft;
-	private int creditMusicTop;
-	private int creditSoundLeft;
-	private int creditSoundTop;
-	private int creditFontLeft;
-	private int creditFontTop;
-	private int creditLogoLeft;
-	private int creditLogoTop;
-	private int creditMusicRight;
-	private int creditMusicBottom;
-	private int creditSoundRight;
-	private int creditSoundBottom;
-	private int creditFontRight;
-	private int creditFontBottom;
-	private int creditLogoRight;
-	private int creditLogoBottom;
+	private int settingsTextSize;
+	private int backArrowSize;
+	private int backArrowX;
+	private int backArrowY;
+	private int bgmLabelX;
+	private int bgmLabelY;
+	private int bgmValueX;
+	private int bgmValueY;
+	private int bgmDownLeft;
+	private int bgmDownRight;
+	private int bgmDownTop;
+	private int bgmDownBottom;
+	private int bgmUpLeft;
+	private int bgmUpRight;
+	private int bgmUpTop;
+	private int bgmUpBottom;
 	private int musicTitleY;
 
 	private int musMusLeft;
@@ -660,62 +660,62 @@ public final class GameView extends View {
 	private int siteRight;
 	boolean paused;
 	// Stage Completed/Game Over
-	private int resultLeft;
-	private int resultTop;
-	private int resultRight;
-	private int resultBottom;
-	private int resultTextSize;
+	private int bannerCenterX;
+	private int bannerCenterY;
+	private int resultLineHeight;
+	private int resultTextX;
+	private int resultTextY;
 	private Bitmap clearBitmap;
 	private Bitmap failedBitmap;
 	private Bitmap tbdBitmap;
 	private Bitmap nbdBitmap;
-	private int clearLeft;
-	private int clearTop;
-	private int failedLeft;
-	private int failedTop;
-	private int tbdLeft;
-	private int tbdTop;
-	private int nbdLeft;
-	private int nbdTop;
-	private int retryLeft;
-	private int retryTop;
-	private int retryRight;
-	private int retryBottom;
+	private int returnButtonLeft;
+	private int returnButtonTop;
+	private int returnButtonRight;
+	private int returnButtonBottom;
+	private int mainButtonLeft;
+	private int mainButtonTop;
+	private int mainButtonRight;
+	private int mainButtonBottom;
+	private int adButtonTop;
+	private int adButtonBottom;
+	private int adButtonLeft;
+	private int adButtonRight;
 	private BackgroundLayer backgroundLayer;
-	private int scoreX;
-	private int scoreY;
-	private int depthX;
-	private int depthY;
-	private int averageX;
+	private int seLabelX;
+	private int seLabelY;
+	private int seValueX;
+	private int seValueY;
+	private int seDownLeft;
 
-	private int averageY;
-	private int bestX;
-	private int bestY;
-	private int rankX;
-	private int rankY;
-	private int timeX;
-	private int timeY;
-	private int comboX;
-	private int comboY;
-	private int bonusX;
+	private int seDownRight;
+	private int seDownTop;
+	private int seDownBottom;
+	private int seUpLeft;
+	private int seUpRight;
+	private int seUpTop;
+	private int seUpBottom;
+	private int languageFrameStrokeWidth;
+	private int japaneseLabelX;
+	private int japaneseLabelY;
 
-	private int bonusY;
-	private int messageX;
-	private int messageY;
-	private int titleX;
-	private int titleY;
-	private int menuButtonLeft;
-	private int menuButtonTop;
-	private int menuButtonRight;
-	private int menuButtonBottom;
-	private int menuButtonTextSize;
+	private int japaneseFrameLeft;
+	private int japaneseFrameTop;
+	private int japaneseFrameRight;
+	private int japaneseFrameBottom;
+	private int englishLabelX;
+	private int englishLabelY;
+	private int englishFrameLeft;
+	private int englishFrameTop;
+	private int englishFrameRight;
+	private int englishFrameBottom;
 	private Bitmap backdropBitmap;
 	boolean gameOver;
-	private boolean soundPending;
-	private boolean pressingMenu;
-	private boolean pressingRetry;
-	private boolean pressingTitle;
-	private boolean pressingShare;
+	private boolean bgmPreviewPlaying;
+	private boolean bgmDownPressed;
+	private boolean bgmUpPressed;
+	private boolean seDownPressed;
+	private boolean seUpPressed;
 	private boolean pressingPlay;
 	private boolean buttonPressedMid;
 	private boolean buttonPressedLeft;
@@ -850,8 +850,8 @@ public final class GameView extends View {
 
 	private int[] buttonZeroBottoms;
 
-	private int[] comboDigits;
-	private int[] bonusDigits;
+	private int[] selectionTops;
+	private int[] selectionBottoms;
 
 	private final Bitmap[] extraIcons;
 	private final Bitmap[] returnButtonBitmaps;
@@ -881,7 +881,7 @@ public final class GameView extends View {
 	private int bestAverage;
 	boolean startDialogPending;
 	protected int phase;
-	private int frameCount;
+	private int inputDirection;
 	private final ArrayList<MediaPlayer> mediaPlayers;
 
 	private final int viewWidth;
@@ -891,7 +891,7 @@ public final class GameView extends View {
 
 	private final BoardInfo boardInfo;
 	private final Player layout;
-	private int selectedIndex;
+	private int scrollOffset;
 	// The menu page (13, 14 or 15) the settings were opened from, so closing returns there.
 	private int settingsPage;
 	private final MainActivity activity;
@@ -1292,8 +1292,8 @@ public final class GameView extends View {
         campIcons = new Bitmap[5][2];
         buttonZeroTops = new int[5];
         buttonZeroBottoms = new int[5];
-        comboDigits = new int[5];
-        bonusDigits = new int[5];
+        selectionTops = new int[5];
+        selectionBottoms = new int[5];
         extraIcons= new Bitmap[2];
         returnButtonBitmaps= new Bitmap[2];
         mainButtonBitmaps= new Bitmap[3];
@@ -1321,7 +1321,7 @@ public final class GameView extends View {
         // Starts dead in phase -1 until initGame runs on the loader thread.
         startDialogPending = true;
         phase = -1;
-        frameCount = 3;
+        inputDirection = 3;
         mediaPlayers = new ArrayList<>();
         Point size=new Point(0,0);
             WindowManager wm=(WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -1346,7 +1346,7 @@ public final class GameView extends View {
         gridPaint.setColor(0xD0FFBF40);
         // The grid stroke width is one eighth of a cell.
         gridPaint.setStrokeWidth(tileSize/8f);
-        selectedIndex = 0;
+        scrollOffset = 0;
         this.activity = activity;
         // Fonts, layout and game setup run off the UI thread, so columnX and rowY stay zero until
         // layoutGrid has run, and drawing before then uses unset positions.
@@ -3069,7 +3069,7 @@ public final class GameView extends View {
 
 
     /**
-     * Runs on its own thread, stepping selectedIndex from 0 to 80 every 25 ms, which takes about 2
+     * Runs on its own thread, stepping scrollOffset from 0 to 80 every 25 ms, which takes about 2
      * seconds. It then hands off either to the menu animation or to animateExtraPage.
      */
     private void startCountdown() {
@@ -3079,7 +3079,7 @@ public final class GameView extends View {
             @Override
             public void run() {
 
-                while(GameView.this.selectedIndex < 80) {
+                while(GameView.this.scrollOffset < 80) {
                     GameView.this.postInvalidate();
 
                     try {
@@ -3088,10 +3088,10 @@ public final class GameView extends View {
                         e.printStackTrace();
                     }
 
-                    GameView.this.selectedIndex += 1;
+                    GameView.this.scrollOffset += 1;
                 }
 
-                GameView.this.selectedIndex = 0;
+                GameView.this.scrollOffset = 0;
                 if(!GameView.this.isAllUnlocked()) {
                     GameView.this.animateStageSelectPage();
                     // The start dialog is shown only once per pending restart, and not while one
@@ -3111,14 +3111,14 @@ public final class GameView extends View {
 
 
     /**
-     * selectedIndex drives the fade. Below 40 the intro fades in with alpha 255 * offset / 40. From
+     * scrollOffset drives the fade. Below 40 the intro fades in with alpha 255 * offset / 40. From
      * 40 to 59 only the tiled background shows. From 60 the menu fades in with alpha 255 * (offset
      * - 60) / 20, for example 127 at 70.
      */
     private void drawFrame(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
-        if(selectedIndex >= 40) {
-            if(selectedIndex < 60) {
+        if(scrollOffset >= 40) {
+            if(scrollOffset < 60) {
                 drawTiles(canvas);
             } else {
                 drawTiles(canvas);
@@ -3126,7 +3126,7 @@ public final class GameView extends View {
                 canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
                 drawStatus(canvas);
                 Paint fadePaint = new Paint();
-                fadePaint.setAlpha(255 * (selectedIndex - 60) / 20);
+                fadePaint.setAlpha(255 * (scrollOffset - 60) / 20);
                 canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, fadePaint);
                 if(!isAllUnlocked()) {
                     canvas.drawBitmap(campIcons[0][!japanese ? 1 : 0], buttonZeroLeft,
@@ -3165,7 +3165,7 @@ public final class GameView extends View {
             }
         } else {
             Paint fadePaint = new Paint();
-            fadePaint.setAlpha(255 * selectedIndex / 40);
+            fadePaint.setAlpha(255 * scrollOffset / 40);
 
             for(int i = (viewWidth + menuBlockBitmap.getWidth()) / 2 / menuBlockBitmap.getWidth();
                     i > 0;
@@ -3187,7 +3187,7 @@ public final class GameView extends View {
 
 
     /**
-     * Eases selectedIndex back toward 0, each 25 ms tick moving it by a quarter of the distance and
+     * Eases scrollOffset back toward 0, each 25 ms tick moving it by a quarter of the distance and
      * at least 2. At -100 the step is 25, giving -75. It only moves while no drag is pending.
      */
     private void animateStageSelectPage() {
@@ -3202,19 +3202,19 @@ public final class GameView extends View {
                 while(GameView.this.phase == 13) {
                     // Once the view has scrolled more than half a width to the left, it wraps by
                     // one width and moves on to the next screen.
-                    if(GameView.this.selectedIndex >= -halfWidth) {
-                        if(GameView.this.stage == 5 && GameView.this.selectedIndex == 0) {
+                    if(GameView.this.scrollOffset >= -halfWidth) {
+                        if(GameView.this.stage == 5 && GameView.this.scrollOffset == 0) {
                             GameView.this.stage = -1;
                         }
 
                         boolean moved = false;
                         if(GameView.this.touchX == 0.0F && GameView.this.touchY == 0.0F
-                                && GameView.this.selectedIndex < 0) {
+                                && GameView.this.scrollOffset < 0) {
                             moved = true;
-                            float step = Math.max(2.0F, -GameView.this.selectedIndex / 4);
-                            GameView.this.selectedIndex = (int) (GameView.this.selectedIndex + step);
-                            if(GameView.this.selectedIndex > 0) {
-                                GameView.this.selectedIndex = 0;
+                            float step = Math.max(2.0F, -GameView.this.scrollOffset / 4);
+                            GameView.this.scrollOffset = (int) (GameView.this.scrollOffset + step);
+                            if(GameView.this.scrollOffset > 0) {
+                                GameView.this.scrollOffset = 0;
                             }
                         }
 
@@ -3228,7 +3228,7 @@ public final class GameView extends View {
                             e.printStackTrace();
                         }
                     } else {
-                        GameView.this.selectedIndex += width;
+                        GameView.this.scrollOffset += width;
                         if(GameView.this.touchX != 0.0F) {
                             GameView.this.touchX -= width;
                         }
@@ -3299,7 +3299,7 @@ public final class GameView extends View {
 
 
     /**
-     * Eases selectedIndex back to 0 on a worker thread, stepping every 25 ms while phase stays 14.
+     * Eases scrollOffset back to 0 on a worker thread, stepping every 25 ms while phase stays 14.
      * If the offset passes half a view width in either direction, it wraps by one full width and
      * hands over to the next animation. Each animation sets its own phase value, so starting
      * another one ends this loop at its next check.
@@ -3318,8 +3318,8 @@ public final class GameView extends View {
                     // Past half a width to the right: shift left by one width and move
                     // touchX by the same amount, so the two stay in step. touchX is
                     // moved only when it is nonzero, so a zero value stays zero.
-                    if (selectedIndex >= half) {
-                        selectedIndex -= viewWidth;
+                    if (scrollOffset >= half) {
+                        scrollOffset -= viewWidth;
                         if (touchX != 0) {
                             touchX += viewWidth;
                         }
@@ -3327,8 +3327,8 @@ public final class GameView extends View {
                         GameView.this.postInvalidate();
                         break;
                     } else {
-                        if (selectedIndex < -half) {
-                            selectedIndex += viewWidth;
+                        if (scrollOffset < -half) {
+                            scrollOffset += viewWidth;
                             if (touchX != 0) {
                                 touchX -= viewWidth;
                             }
@@ -3338,35 +3338,35 @@ public final class GameView extends View {
                         }
                         redraw = false;
                         // Once the offset settles at 0, every stage except 5 is reset to -1.
-                        if (stage != 5 && selectedIndex == 0) {
+                        if (stage != 5 && scrollOffset == 0) {
                             stage = -1;
                         }
                         // Easing runs only while no pending offset or delta is being applied.
                         if (touchX == 0 && touchY == 0) {
-                            if (selectedIndex < 0) {
+                            if (scrollOffset < 0) {
                                 // Each step closes a quarter of the remaining distance, but always
                                 // at least 2 px. Example: -40 moves by 10 to -30, while -6 moves
                                 // by 2 to -4. The clamp after the step stops it from overshooting
                                 // 0.
-                                step = -selectedIndex / 4;
+                                step = -scrollOffset / 4;
 
                                 if (step < 2) {
                                     step = 2;
                                 }
-                                selectedIndex += step;
-                                if (selectedIndex > 0) {
-                                    selectedIndex = 0;
+                                scrollOffset += step;
+                                if (scrollOffset > 0) {
+                                    scrollOffset = 0;
                                 }
                                 redraw = true;
-                            } else if (selectedIndex >= 0) {
-                                step = selectedIndex / 4;
+                            } else if (scrollOffset >= 0) {
+                                step = scrollOffset / 4;
 
                                 if (step < 2) {
                                     step = 2;
                                 }
-                                selectedIndex -= step;
-                                if (selectedIndex < 0) {
-                                    selectedIndex = 0;
+                                scrollOffset -= step;
+                                if (scrollOffset < 0) {
+                                    scrollOffset = 0;
                                 }
                                 redraw = true;
                             }
@@ -3409,8 +3409,8 @@ public final class GameView extends View {
                 final int half = viewWidth >> 1;
                 while (phase == 15) {
 
-                    if (selectedIndex >= half) {
-                        selectedIndex -= viewWidth;
+                    if (scrollOffset >= half) {
+                        scrollOffset -= viewWidth;
                         if (touchX != 0) {
                             touchX += viewWidth;
                         }
@@ -3423,8 +3423,8 @@ public final class GameView extends View {
 
                         break;
                     } else {
-                        if (selectedIndex < -half) {
-                            selectedIndex += viewWidth;
+                        if (scrollOffset < -half) {
+                            scrollOffset += viewWidth;
                             if (touchX != 0) {
                                 touchX -= viewWidth;
                             }
@@ -3435,7 +3435,7 @@ public final class GameView extends View {
                         redraw = false;
                         // At rest, the first pass sets stage to -1. Later passes, with stage
                         // already -1, clear all the panel, menu and credit-link flags.
-                        if (selectedIndex == 0) {
+                        if (scrollOffset == 0) {
                             if (stage != -1) {
                                 stage = -1;
                             } else {
@@ -3451,26 +3451,26 @@ public final class GameView extends View {
                             }
                         }
                         if (touchX == 0 && touchY == 0) {
-                            if (selectedIndex < 0) {
-                                step = -selectedIndex / 4;
+                            if (scrollOffset < 0) {
+                                step = -scrollOffset / 4;
 
                                 if (step < 2) {
                                     step = 2;
                                 }
-                                selectedIndex += step;
-                                if (selectedIndex > 0) {
-                                    selectedIndex = 0;
+                                scrollOffset += step;
+                                if (scrollOffset > 0) {
+                                    scrollOffset = 0;
                                 }
                                 redraw = true;
-                            } else if (selectedIndex >= 0) {
-                                step = selectedIndex / 4;
+                            } else if (scrollOffset >= 0) {
+                                step = scrollOffset / 4;
 
                                 if (step < 2) {
                                     step = 2;
                                 }
-                                selectedIndex -= step;
-                                if (selectedIndex < 0) {
-                                    selectedIndex = 0;
+                                scrollOffset -= step;
+                                if (scrollOffset < 0) {
+                                    scrollOffset = 0;
                                 }
                                 redraw = true;
                             }
@@ -3513,42 +3513,42 @@ public final class GameView extends View {
                 final int half = viewWidth >> 1;
                 while (phase == 16) {
                     // Pull the offset back from beyond one, two or three widths.
-                    if (selectedIndex < -(viewWidth * 3)) {
+                    if (scrollOffset < -(viewWidth * 3)) {
                         // Beyond three widths: step back toward -3w by a quarter of the overrun,
                         // at least 2 px, and jump to 0 once -3w is reached.
-                        step = -(selectedIndex + viewWidth * 3) / 4;
+                        step = -(scrollOffset + viewWidth * 3) / 4;
                         if (step < 2) {
                             step = 2;
                         }
-                        selectedIndex += step;
-                        if (selectedIndex >= -(viewWidth * 3)) {
-                            selectedIndex = 0;
+                        scrollOffset += step;
+                        if (scrollOffset >= -(viewWidth * 3)) {
+                            scrollOffset = 0;
                         }
                         redraw = true;
-                    } else if (selectedIndex <= -viewWidth * 2) {
+                    } else if (scrollOffset <= -viewWidth * 2) {
                         // Between -3w and -2w: step further left by one 24th of the distance from
                         // -2.5w, at least 2 px, and jump to 0 once the offset passes -3w.
-                        step = (selectedIndex + viewWidth * 5 / 2) / 24;
+                        step = (scrollOffset + viewWidth * 5 / 2) / 24;
                         if (step < 2) {
                             step = 2;
                         }
-                        selectedIndex -= step;
-                        if (selectedIndex < -(viewWidth * 3)) {
-                            selectedIndex = 0;
+                        scrollOffset -= step;
+                        if (scrollOffset < -(viewWidth * 3)) {
+                            scrollOffset = 0;
                         }
                         redraw = true;
-                    } else if (selectedIndex < -viewWidth) {
-                        step = -(selectedIndex + viewWidth) / 4;
+                    } else if (scrollOffset < -viewWidth) {
+                        step = -(scrollOffset + viewWidth) / 4;
                         if (step < 2) {
                             step = 2;
                         }
-                        selectedIndex += step;
-                        if (selectedIndex >= -viewWidth) {
-                            selectedIndex = 0;
+                        scrollOffset += step;
+                        if (scrollOffset >= -viewWidth) {
+                            scrollOffset = 0;
                         }
                         redraw = true;
-                    } else if (selectedIndex < -half) {
-                        selectedIndex += viewWidth;
+                    } else if (scrollOffset < -half) {
+                        scrollOffset += viewWidth;
                         if (touchX != 0) {
                             touchX -= viewWidth;
                         }
@@ -3556,8 +3556,8 @@ public final class GameView extends View {
                         GameView.this.postInvalidate();
                         break;
                     } else {
-                        if (selectedIndex >= half) {
-                            selectedIndex -= viewWidth;
+                        if (scrollOffset >= half) {
+                            scrollOffset -= viewWidth;
                             if (touchX != 0) {
                                 touchX += viewWidth;
                             }
@@ -3569,26 +3569,26 @@ public final class GameView extends View {
                     }
                     // The easing back to 0 is for the page itself, not for the selection slides above.
                     if (!redraw && touchX == 0 && touchY == 0) {
-                        if (selectedIndex < 0) {
-                            step = -selectedIndex / 4;
+                        if (scrollOffset < 0) {
+                            step = -scrollOffset / 4;
 
                             if (step < 2) {
                                 step = 2;
                             }
-                            selectedIndex += step;
-                            if (selectedIndex > 0) {
-                                selectedIndex = 0;
+                            scrollOffset += step;
+                            if (scrollOffset > 0) {
+                                scrollOffset = 0;
                             }
                             redraw = true;
-                        } else if (selectedIndex >= 0) {
-                            step = selectedIndex / 4;
+                        } else if (scrollOffset >= 0) {
+                            step = scrollOffset / 4;
 
                             if (step < 2) {
                                 step = 2;
                             }
-                            selectedIndex -= step;
-                            if (selectedIndex < 0) {
-                                selectedIndex = 0;
+                            scrollOffset -= step;
+                            if (scrollOffset < 0) {
+                                scrollOffset = 0;
                             }
                             redraw = true;
                         }
@@ -3628,16 +3628,16 @@ public final class GameView extends View {
                 int step;
                 final int half = viewWidth >> 1;
                 while (phase == 17) {
-                    if (selectedIndex < half) {
-                        if (touchX == 0 && touchY == 0 && selectedIndex >= 0) {
-                            step = selectedIndex / 4;
+                    if (scrollOffset < half) {
+                        if (touchX == 0 && touchY == 0 && scrollOffset >= 0) {
+                            step = scrollOffset / 4;
 
                             if (step < 2) {
                                 step = 2;
                             }
-                            selectedIndex -= step;
-                            if (selectedIndex < 0) {
-                                selectedIndex = 0;
+                            scrollOffset -= step;
+                            if (scrollOffset < 0) {
+                                scrollOffset = 0;
                             }
                             GameView.this.postInvalidate();
                         }
@@ -3647,7 +3647,7 @@ public final class GameView extends View {
                             e.printStackTrace();
                         }
                     } else {
-                        selectedIndex -= viewWidth;
+                        scrollOffset -= viewWidth;
                         if (touchX != 0) {
                             touchX += viewWidth;
                         }
@@ -3710,7 +3710,7 @@ public final class GameView extends View {
         }
         // One pixel past minus half a width, so the scroll animations see an offset beyond -half
         // and wrap.
-        selectedIndex = -viewWidth / 2 - 1;
+        scrollOffset = -viewWidth / 2 - 1;
     }
 
 
@@ -3886,7 +3886,7 @@ public final class GameView extends View {
         // The recorded score is goalDepth minus the cursor row.
         recordScore(scene.goalDepth - layout.row);
         phase = 5;
-        frameCount = 3;
+        inputDirection = 3;
         GameView.this.postInvalidate();
     }
 
@@ -3949,7 +3949,7 @@ public final class GameView extends View {
                                     e.printStackTrace();
                                 }
                                 phase = 5;
-                                frameCount = 3;
+                                inputDirection = 3;
                                 GameView.this.postInvalidate();
                             }
                         }).start();
@@ -4075,7 +4075,7 @@ public final class GameView extends View {
      */
     private void drawStageSelectPage(Canvas canvas) {
         canvas.drawColor(0xff000000);
-        if (selectedIndex >= 0) {
+        if (scrollOffset >= 0) {
             drawTiles(canvas);
             canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawNumberButtons(canvas);
@@ -4084,14 +4084,14 @@ public final class GameView extends View {
             drawStatus(canvas);
         } else {
             canvas.save();
-            canvas.translate(selectedIndex, 0.0F);
+            canvas.translate(scrollOffset, 0.0F);
             drawTiles(canvas);
             canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawNumberButtons(canvas);
             canvas.restore();
 
             canvas.save();
-            canvas.translate(viewWidth + selectedIndex, 0.0F);
+            canvas.translate(viewWidth + scrollOffset, 0.0F);
             canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             if (isAllUnlocked()) {
                 drawTiles(canvas);
@@ -4111,7 +4111,7 @@ public final class GameView extends View {
      */
     private void drawExtraPage(Canvas canvas) {
         canvas.drawColor(0xff000000);
-        if (selectedIndex == 0) {
+        if (scrollOffset == 0) {
             drawTiles(canvas);
             canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawPanel(canvas);
@@ -4121,20 +4121,20 @@ public final class GameView extends View {
             drawStatus(canvas);
         } else {
             canvas.save();
-            canvas.translate(selectedIndex, 0.0F);
+            canvas.translate(scrollOffset, 0.0F);
             drawTiles(canvas);
             canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawPanel(canvas);
             canvas.restore();
 
             canvas.save();
-            if (selectedIndex > 0) {
-                canvas.translate(selectedIndex - viewWidth, 0.0F);
+            if (scrollOffset > 0) {
+                canvas.translate(scrollOffset - viewWidth, 0.0F);
                 drawTiles(canvas);
                 canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
                 drawNumberButtons(canvas);
             } else {
-                canvas.translate(viewWidth + selectedIndex, 0.0F);
+                canvas.translate(viewWidth + scrollOffset, 0.0F);
                 canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
                 drawWatchAdContent(canvas);
             }
@@ -4151,7 +4151,7 @@ public final class GameView extends View {
      */
     private void drawWatchAdPage(Canvas canvas) {
         canvas.drawColor(0xff000000);
-        if (selectedIndex == 0) {
+        if (scrollOffset == 0) {
             canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawWatchAdContent(canvas);
             drawFooter(canvas);
@@ -4164,14 +4164,14 @@ public final class GameView extends View {
             }
         } else {
             canvas.save();
-            canvas.translate(selectedIndex, 0.0F);
+            canvas.translate(scrollOffset, 0.0F);
             canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawWatchAdContent(canvas);
             canvas.restore();
 
             canvas.save();
-            if (selectedIndex > 0) {
-                canvas.translate(selectedIndex - viewWidth, 0.0F);
+            if (scrollOffset > 0) {
+                canvas.translate(scrollOffset - viewWidth, 0.0F);
                 drawTiles(canvas);
                 canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
                 if (isAllUnlocked()) {
@@ -4180,7 +4180,7 @@ public final class GameView extends View {
                     drawNumberButtons(canvas);
                 }
             } else {
-                canvas.translate(viewWidth + selectedIndex, 0.0F);
+                canvas.translate(viewWidth + scrollOffset, 0.0F);
                 drawCredits(canvas);
             }
             canvas.restore();
@@ -4225,7 +4225,7 @@ public final class GameView extends View {
         // The press that opened the settings ends here, so no drag is left pending on the page.
         touchX = 0.0F;
         touchY = 0.0F;
-        soundPending = false;
+        bgmPreviewPlaying = false;
         bgmPlayer = MediaPlayer.create(getContext(), R.raw.lightness);
         bgmPlayer.setVolume(volumes[bgmVolumeLevel], volumes[bgmVolumeLevel]);
         bgmPlayer.setLooping(true);
@@ -4369,10 +4369,10 @@ public final class GameView extends View {
 
 
 
-    // Credits page; a non-zero selectedIndex slides it against the neighbouring pages
+    // Credits page; a non-zero scrollOffset slides it against the neighbouring pages
     private void drawCreditsPage(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
-        if (selectedIndex == 0) {
+        if (scrollOffset == 0) {
             drawCredits(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
@@ -4387,18 +4387,18 @@ public final class GameView extends View {
                     canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
                 }
             }
-        } else if (selectedIndex > 0) {
+        } else if (scrollOffset > 0) {
 
             // For a positive offset the previous page is shifted a full width to the left of the
-            // credits, so the two pages meet at x = selectedIndex.
+            // credits, so the two pages meet at x = scrollOffset.
             canvas.save();
-            canvas.translate(selectedIndex - viewWidth, 0.0F);
+            canvas.translate(scrollOffset - viewWidth, 0.0F);
             canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
             drawWatchAdContent(canvas);
             canvas.restore();
 
             canvas.save();
-            canvas.translate(selectedIndex, 0.0F);
+            canvas.translate(scrollOffset, 0.0F);
             drawCredits(canvas);
             canvas.restore();
             drawFooter(canvas);
@@ -4407,7 +4407,7 @@ public final class GameView extends View {
             // The sliding strip drops by 5 cells for every eighth of the view width scrolled: with
             // viewWidth 800 and tileSize 40, an offset of 100 gives 5*40*100/100 = 200 pixels.
             // viewWidth must be at least 8, or the divisor is zero.
-            int bottom = 5 * tileSize * selectedIndex / (viewWidth / 8);
+            int bottom = 5 * tileSize * scrollOffset / (viewWidth / 8);
             // A negative drop ends the frame here, before the save below, so no unmatched save is
             // left on the canvas.
             if (bottom < 0)
@@ -4425,16 +4425,16 @@ public final class GameView extends View {
                 }
             }
             canvas.restore();
-        } else if (selectedIndex < -viewWidth * 3) {
+        } else if (scrollOffset < -viewWidth * 3) {
 
             drawCredits(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
-            // At selectedIndex = -3*viewWidth - 100 the term -(selectedIndex + 3*viewWidth) is 100,
+            // At scrollOffset = -3*viewWidth - 100 the term -(scrollOffset + 3*viewWidth) is 100,
             // the same drop as the positive case at offset 100.
-            int bottom = 5 * tileSize * -(selectedIndex + viewWidth * 3) / (viewWidth / 8);
+            int bottom = 5 * tileSize * -(scrollOffset + viewWidth * 3) / (viewWidth / 8);
             if (bottom < 0)
                 return;
 
@@ -4452,14 +4452,14 @@ public final class GameView extends View {
                 }
             }
             canvas.restore();
-        } else if (selectedIndex < -viewWidth * 2) {
+        } else if (scrollOffset < -viewWidth * 2) {
 
             drawCredits(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
-            int bottom = 5 * tileSize * -(selectedIndex + viewWidth * 2) / (viewWidth / 8);
+            int bottom = 5 * tileSize * -(scrollOffset + viewWidth * 2) / (viewWidth / 8);
             if (bottom < 0)
                 return;
 
@@ -4470,14 +4470,14 @@ public final class GameView extends View {
             canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
             canvas.restore();
             canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
-        } else if (selectedIndex < -viewWidth) {
+        } else if (scrollOffset < -viewWidth) {
 
             drawCredits(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
-            int bottom = 5 * tileSize * -(selectedIndex + viewWidth) / (viewWidth / 8);
+            int bottom = 5 * tileSize * -(scrollOffset + viewWidth) / (viewWidth / 8);
             if (bottom < 0)
                 return;
 
@@ -4486,22 +4486,22 @@ public final class GameView extends View {
             canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
             canvas.restore();
             canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
-        } else if (selectedIndex < 0) {
+        } else if (scrollOffset < 0) {
             canvas.save();
-            canvas.translate(selectedIndex, 0.0F);
+            canvas.translate(scrollOffset, 0.0F);
             drawCredits(canvas);
             canvas.restore();
 
             canvas.save();
             // The incoming page sits one full width to the right of the credits, so both stay side
             // by side as the offset changes.
-            canvas.translate(viewWidth + selectedIndex, 0.0F);
+            canvas.translate(viewWidth + scrollOffset, 0.0F);
             drawFailCount(canvas);
             canvas.restore();
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
 
-            int bottom = 5 * tileSize * -selectedIndex / (viewWidth / 8);
+            int bottom = 5 * tileSize * -scrollOffset / (viewWidth / 8);
             if (bottom < 0)
                 return;
 
@@ -4609,18 +4609,18 @@ public final class GameView extends View {
      */
     private void drawFailScene(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
-        if (selectedIndex == 0) {
+        if (scrollOffset == 0) {
             drawFailCount(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
-        } else if (selectedIndex > 0) {
+        } else if (scrollOffset > 0) {
             canvas.save();
             // The credits page enters from the left, one width behind the fail-count page.
-            canvas.translate(selectedIndex - viewWidth, 0.0F);
+            canvas.translate(scrollOffset - viewWidth, 0.0F);
             drawCredits(canvas);
             canvas.restore();
             canvas.save();
-            canvas.translate(selectedIndex, 0.0F);
+            canvas.translate(scrollOffset, 0.0F);
             drawFailCount(canvas);
             canvas.restore();
             drawFooter(canvas);
@@ -4684,11 +4684,11 @@ public final class GameView extends View {
                     Paint paint = new Paint();
                     paint.setColor(STAGE_COLORS[i]);
                     paint.setStyle(Paint.Style.STROKE);
-                    paint.setStrokeWidth(playerFrame);
+                    paint.setStrokeWidth(selectionStrokeWidth);
                     // The outline uses the per-stage colour and runs vertically from
-                    // comboDigits[i] to bonusDigits[i], so those two arrays need an entry for each
+                    // selectionTops[i] to selectionBottoms[i], so those two arrays need an entry for each
                     // stage index that can be selected.
-                    canvas.drawRect(playerOffsetX, comboDigits[i], playerOffsetY, bonusDigits[i], paint);
+                    canvas.drawRect(selectionLeft, selectionTops[i], selectionRight, selectionBottoms[i], paint);
                     // Text size is two fifteenths of the width between the text centre and the
                     // effect centre; for example, a gap of 150 pixels gives a size of 20.
                     int textSize = ((menuRight - menuLeft) * 2) / 15;
@@ -4824,9 +4824,9 @@ public final class GameView extends View {
         if (this.stage == 5) {
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(this.playerFrame);
+            paint.setStrokeWidth(this.selectionStrokeWidth);
             paint.setColor(-32);
-            canvas.drawRect(this.playerOffsetX, this.comboDigits[0], this.playerOffsetY, this.bonusDigits[0], paint);
+            canvas.drawRect(this.selectionLeft, this.selectionTops[0], this.selectionRight, this.selectionBottoms[0], paint);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(this.pressingLeftButton ? -6250336 : -3092272);
             canvas.drawRect(this.leftButtonLeft, this.leftButtonTop, this.leftButtonRight, this.leftButtonBottom, paint);
@@ -4951,22 +4951,22 @@ public final class GameView extends View {
 
     private void drawStageClearScreen(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
-        canvas.drawBitmap(clearBitmap, resultLeft - clearBitmap.getWidth() / 2, resultTop - clearBitmap.getHeight() / 2, null);
+        canvas.drawBitmap(clearBitmap, bannerCenterX - clearBitmap.getWidth() / 2, bannerCenterY - clearBitmap.getHeight() / 2, null);
         if (japanese) {
-            shadowPaint.setTextSize(resultRight);
+            shadowPaint.setTextSize(resultLineHeight);
             shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - layout.row), resultTextX, resultTextY, shadowPaint);
         } else {
-            textPaint.setTextSize(resultRight);
+            textPaint.setTextSize(resultLineHeight);
             textPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.goalDepth - layout.row), resultTextX, resultTextY, textPaint);
         }
         // The integer product is divided before the float conversion, so a 50 px button gives 35.
         float labelSize = mainButtonBitmaps[0].getHeight() * 7 / 10;
-        canvas.drawBitmap(mainButtonBitmaps[buttonPressedLeft ? 1 : 0], tbdLeft, tbdTop, null);
+        canvas.drawBitmap(mainButtonBitmaps[buttonPressedLeft ? 1 : 0], mainButtonLeft, mainButtonTop, null);
         outlinePaint.setColor(Color.BLACK);
         outlinePaint.setTextSize(labelSize);
-        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, outlinePaint);
     }
 
 
@@ -4977,40 +4977,40 @@ public final class GameView extends View {
         // any other scene shows depth with the full button row.
         if (scene instanceof ExScene) {
             canvas.drawColor(Color.BLACK);
-            canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(failedBitmap, bannerCenterX - failedBitmap.getWidth() / 2, bannerCenterY - failedBitmap.getHeight() / 2, null);
             if (japanese) {
-                shadowPaint.setTextSize(resultRight);
+                shadowPaint.setTextSize(resultLineHeight);
                 shadowPaint.setColor(Color.WHITE);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultTextX, resultTextY + resultLineHeight * -1, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, shadowPaint);
                 // In phase 8 the average line is drawn in yellow; it is the last line, so the
                 // colour change does not affect the others.
                 if (phase == 8) {
                     shadowPaint.setColor(Color.YELLOW);
                 }
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, shadowPaint);
             } else {
-                textPaint.setTextSize(resultRight);
+                textPaint.setTextSize(resultLineHeight);
                 textPaint.setColor(Color.WHITE);
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultTextX, resultTextY + resultLineHeight * -1, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, textPaint);
                 if (phase == 8) {
                     textPaint.setColor(Color.YELLOW);
                 }
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, textPaint);
             }
             drawResultButtons(canvas);
         } else if (scene instanceof PrologueScene) {
             drawDepthHeader(canvas);
-            canvas.drawBitmap(mainButtonBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
+            canvas.drawBitmap(mainButtonBitmaps[buttonPressedRight ? 1 : 0], mainButtonLeft, mainButtonTop, null);
             outlinePaint.setColor(Color.BLACK);
             float labelSize = returnButtonBitmaps[0].getHeight() * 7 / 10;
             outlinePaint.setTextSize(labelSize);
-            drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+            drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, outlinePaint);
         } else {
             drawDepthHeader(canvas);
             drawResultButtons(canvas);
@@ -5020,15 +5020,15 @@ public final class GameView extends View {
 
 
     private void drawDepthHeader(Canvas canvas) {
-        canvas.drawBitmap(failedBitmap, resultLeft - failedBitmap.getWidth() / 2, resultTop - failedBitmap.getHeight() / 2, null);
+        canvas.drawBitmap(failedBitmap, bannerCenterX - failedBitmap.getWidth() / 2, bannerCenterY - failedBitmap.getHeight() / 2, null);
         if (japanese) {
-            shadowPaint.setTextSize(resultRight);
+            shadowPaint.setTextSize(resultLineHeight);
             shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - layout.row), resultTextX, resultTextY, shadowPaint);
         } else {
-            textPaint.setTextSize(resultRight);
+            textPaint.setTextSize(resultLineHeight);
             textPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.goalDepth - layout.row), resultTextX, resultTextY, textPaint);
         }
     }
 
@@ -5036,27 +5036,27 @@ public final class GameView extends View {
 
     private void drawNewScoreScreen(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
-        canvas.drawBitmap(tbdBitmap, resultLeft - tbdBitmap.getWidth() / 2, resultTop - tbdBitmap.getHeight() / 2, null);
+        canvas.drawBitmap(tbdBitmap, bannerCenterX - tbdBitmap.getWidth() / 2, bannerCenterY - tbdBitmap.getHeight() / 2, null);
         if (japanese) {
-            shadowPaint.setTextSize(resultRight);
+            shadowPaint.setTextSize(resultLineHeight);
             shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultTextX, resultTextY + resultLineHeight * -1, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, shadowPaint);
             // The score line is drawn last so the yellow highlight does not carry over to the
             // other lines.
             shadowPaint.setColor(Color.YELLOW);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, shadowPaint);
         } else {
-            textPaint.setTextSize(resultRight);
+            textPaint.setTextSize(resultLineHeight);
             textPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultTextX, resultTextY + resultLineHeight * -1, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, textPaint);
             textPaint.setColor(Color.YELLOW);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, textPaint);
         }
         drawResultButtons(canvas);
     }
@@ -5065,26 +5065,26 @@ public final class GameView extends View {
 
     private void drawNewTotalScreen(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
-        canvas.drawBitmap(nbdBitmap, resultLeft - nbdBitmap.getWidth() / 2, resultTop - nbdBitmap.getHeight() / 2, null);
+        canvas.drawBitmap(nbdBitmap, bannerCenterX - nbdBitmap.getWidth() / 2, bannerCenterY - nbdBitmap.getHeight() / 2, null);
         if (japanese) {
-            shadowPaint.setTextSize(resultRight);
+            shadowPaint.setTextSize(resultLineHeight);
             shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultBottom, resultTextSize + resultRight * 2, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultBottom, resultTextSize + resultRight * 3, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultTextX, resultTextY + resultLineHeight * -1, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, shadowPaint);
             // The total is drawn last so only it gets the yellow highlight.
             shadowPaint.setColor(Color.YELLOW);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, shadowPaint);
         } else {
-            textPaint.setTextSize(resultRight);
+            textPaint.setTextSize(resultLineHeight);
             textPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultBottom, resultTextSize + resultRight * -1, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultBottom, resultTextSize + resultRight * 0, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultBottom, resultTextSize + resultRight * 2, textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultBottom, resultTextSize + resultRight * 3, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultTextX, resultTextY + resultLineHeight * -1, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, textPaint);
             textPaint.setColor(Color.YELLOW);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultBottom, resultTextSize + resultRight * 1, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, textPaint);
         }
         drawResultButtons(canvas);
     }
@@ -5146,28 +5146,28 @@ public final class GameView extends View {
     private void drawResultButtons(Canvas canvas) {
         // With no lifts left, retry shows the third bitmap with a light-grey label.
         if (liftRate <= 0) {
-            canvas.drawBitmap(mainButtonBitmaps[2], tbdLeft, tbdTop, null);
+            canvas.drawBitmap(mainButtonBitmaps[2], mainButtonLeft, mainButtonTop, null);
             outlinePaint.setColor(-4144960);
         } else {
-            canvas.drawBitmap(mainButtonBitmaps[buttonPressedRight ? 1 : 0], tbdLeft, tbdTop, null);
+            canvas.drawBitmap(mainButtonBitmaps[buttonPressedRight ? 1 : 0], mainButtonLeft, mainButtonTop, null);
             outlinePaint.setColor(Color.BLACK);
         }
         outlinePaint.setTextSize(returnButtonBitmaps[0].getHeight() * 7 / 10);
-        drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (tbdLeft + nbdLeft) / 2, (tbdTop + nbdTop) / 2, outlinePaint);
+        drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, outlinePaint);
         // Black again for every label drawn after retry, whichever branch ran above.
         outlinePaint.setColor(Color.BLACK);
         outlinePaint.setTextSize(mainButtonBitmaps[0].getHeight() * 35 / 100);
         // The lift count sits at the retry button's top-right; on a 200x200 bitmap it is inset 3
         // px from the right and 10 px from the top.
-        drawTextRightTop(canvas, String.valueOf(liftRate), nbdLeft - mainButtonBitmaps[0].getWidth() * 3 / 200, tbdTop + mainButtonBitmaps[0].getHeight() * 10 / 200, outlinePaint);
+        drawTextRightTop(canvas, String.valueOf(liftRate), mainButtonRight - mainButtonBitmaps[0].getWidth() * 3 / 200, mainButtonTop + mainButtonBitmaps[0].getHeight() * 10 / 200, outlinePaint);
         outlinePaint.setTextSize(returnButtonBitmaps[0].getHeight() * 70 / 100);
-        canvas.drawBitmap(returnButtonBitmaps[buttonPressedLeft ? 1 : 0], clearLeft, clearTop, null);
-        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (clearLeft + failedLeft) / 2, (clearTop + failedTop) / 2, outlinePaint);
-        canvas.drawBitmap(adButtonBitmaps[buttonPressedMid ? 1 : 0], retryRight, retryLeft, null);
-        drawTextCenterMiddle(canvas, adLabels[!japanese ? 1 : 0], (retryRight + retryBottom) / 2, (retryLeft + retryTop) / 2, outlinePaint);
+        canvas.drawBitmap(returnButtonBitmaps[buttonPressedLeft ? 1 : 0], returnButtonLeft, returnButtonTop, null);
+        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (returnButtonLeft + returnButtonRight) / 2, (returnButtonTop + returnButtonBottom) / 2, outlinePaint);
+        canvas.drawBitmap(adButtonBitmaps[buttonPressedMid ? 1 : 0], adButtonLeft, adButtonTop, null);
+        drawTextCenterMiddle(canvas, adLabels[!japanese ? 1 : 0], (adButtonLeft + adButtonRight) / 2, (adButtonTop + adButtonBottom) / 2, outlinePaint);
         outlinePaint.setTextSize(returnButtonBitmaps[0].getHeight() * 28 / 100);
         // The bonus badge is inset 8/200 of the bitmap width and 1/20 of its height.
-        drawTextRightTop(canvas, "+10", retryBottom - adButtonBitmaps[0].getWidth() * 8 / 200, retryLeft + adButtonBitmaps[0].getHeight() / 20, outlinePaint);
+        drawTextRightTop(canvas, "+10", adButtonRight - adButtonBitmaps[0].getWidth() * 8 / 200, adButtonTop + adButtonBitmaps[0].getHeight() / 20, outlinePaint);
         // The dialog is drawn last so it covers the buttons.
         if (paused) {
             drawAdStatus(canvas);
@@ -5179,51 +5179,51 @@ public final class GameView extends View {
     private void drawSettingsScreen(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
         outlinePaint.setColor(Color.WHITE);
-        outlinePaint.setTextSize(creditMusicTop);
-        drawTextLeftTop(canvas, "\u2190", creditSoundLeft, creditSoundTop, outlinePaint);
-        outlinePaint.setTextSize(creditMusicLeft);
-        drawTextLeftMiddle(canvas, "\uff22\uff27\uff2d", creditFontLeft, creditFontTop, outlinePaint);
+        outlinePaint.setTextSize(backArrowSize);
+        drawTextLeftTop(canvas, "\u2190", backArrowX, backArrowY, outlinePaint);
+        outlinePaint.setTextSize(settingsTextSize);
+        drawTextLeftMiddle(canvas, "\uff22\uff27\uff2d", bgmLabelX, bgmLabelY, outlinePaint);
         // Volume indexes run 0 to 5; each arrow is hidden at its end of the range.
         if (bgmVolumeLevel > 0) {
-            canvas.drawBitmap(pressingMenu ? configLeftPressedBitmap : configLeftBitmap, creditMusicRight, creditSoundRight, null);
+            canvas.drawBitmap(bgmDownPressed ? configLeftPressedBitmap : configLeftBitmap, bgmDownLeft, bgmDownTop, null);
         }
         if (bgmVolumeLevel < 5) {
-            canvas.drawBitmap(pressingRetry ? configRightPressedBitmap : configRightBitmap, creditFontRight, creditLogoRight, null);
+            canvas.drawBitmap(bgmUpPressed ? configRightPressedBitmap : configRightBitmap, bgmUpLeft, bgmUpTop, null);
         }
-        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[bgmVolumeLevel], creditLogoLeft, creditLogoTop, outlinePaint);
-        drawTextLeftMiddle(canvas, seLabels[!japanese ? 1 : 0], scoreX, scoreY, outlinePaint);
+        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[bgmVolumeLevel], bgmValueX, bgmValueY, outlinePaint);
+        drawTextLeftMiddle(canvas, seLabels[!japanese ? 1 : 0], seLabelX, seLabelY, outlinePaint);
         if (volumeIndex > 0) {
-            canvas.drawBitmap(pressingTitle ? configLeftPressedBitmap : configLeftBitmap, averageX, bestX, null);
+            canvas.drawBitmap(seDownPressed ? configLeftPressedBitmap : configLeftBitmap, seDownLeft, seDownTop, null);
         }
         if (volumeIndex < 5) {
-            canvas.drawBitmap(pressingShare ? configRightPressedBitmap : configRightBitmap, rankX, timeX, null);
+            canvas.drawBitmap(seUpPressed ? configRightPressedBitmap : configRightBitmap, seUpLeft, seUpTop, null);
         }
-        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[volumeIndex], depthX, depthY, outlinePaint);
-        drawTextLeftMiddle(canvas, "\u65e5\u672c\u8a9e", comboY, bonusX, outlinePaint);
-        drawTextRightMiddle(canvas, "English", titleY, menuButtonLeft, outlinePaint);
+        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[volumeIndex], seValueX, seValueY, outlinePaint);
+        drawTextLeftMiddle(canvas, "\u65e5\u672c\u8a9e", japaneseLabelX, japaneseLabelY, outlinePaint);
+        drawTextRightMiddle(canvas, "English", englishLabelX, englishLabelY, outlinePaint);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.RED);
-        paint.setStrokeWidth(comboX);
+        paint.setStrokeWidth(languageFrameStrokeWidth);
         // Frame around the active language.
         if (japanese) {
-            canvas.drawRect(bonusY, messageX, messageY, titleX, paint);
+            canvas.drawRect(japaneseFrameLeft, japaneseFrameTop, japaneseFrameRight, japaneseFrameBottom, paint);
         } else {
-            canvas.drawRect(menuButtonTop, menuButtonRight, menuButtonBottom, menuButtonTextSize, paint);
+            canvas.drawRect(englishFrameLeft, englishFrameTop, englishFrameRight, englishFrameBottom, paint);
         }
         // The note colour shows whether background music or any sound-effect player is active.
-        if (soundPending) {
+        if (bgmPreviewPlaying) {
             outlinePaint.setColor(-16700417);
         } else {
             outlinePaint.setColor(-8218625);
         }
-        drawTextLeftMiddle(canvas, "\u266a", creditFontLeft + creditMusicLeft * 5 / 2, creditFontTop - creditMusicLeft * 4 / 5, outlinePaint);
+        drawTextLeftMiddle(canvas, "\u266a", bgmLabelX + settingsTextSize * 5 / 2, bgmLabelY - settingsTextSize * 4 / 5, outlinePaint);
         if (mediaPlayers.size() != 0) {
             outlinePaint.setColor(-16700417);
         } else {
             outlinePaint.setColor(-8218625);
         }
-        drawTextLeftMiddle(canvas, "\u266a", creditFontLeft + creditMusicLeft * 5 / 2, scoreY - creditMusicLeft * 4 / 5, outlinePaint);
+        drawTextLeftMiddle(canvas, "\u266a", bgmLabelX + settingsTextSize * 5 / 2, seLabelY - settingsTextSize * 4 / 5, outlinePaint);
     }
 
 
@@ -5233,7 +5233,7 @@ public final class GameView extends View {
         float deltaX = x - touchX;
         // A zero elapsed time makes this float division give an infinity (or NaN when deltaX is
         // also 0), so the speed test then rests on the sign of deltaX alone.
-        float speed = deltaX / (System.currentTimeMillis() - lastFrameNanos);
+        float speed = deltaX / (System.currentTimeMillis() - touchDownTime);
         float minDistance = viewWidth / 30;
         float longDistance = viewWidth * 3 / 10;
         // Right swipe is either fast or long; speed is in pixels per millisecond from the
@@ -5310,8 +5310,8 @@ public final class GameView extends View {
                 } else if (y < scrollLimitY) {
                     touchX = x;
                     touchY = y;
-                    lastFrameNanos = System.currentTimeMillis();
-                    selectedIndex = 0;
+                    touchDownTime = System.currentTimeMillis();
+                    scrollOffset = 0;
                     if (backgroundX <= x + margin && x - margin < hitRight
                             && backgroundY < y + margin && y - margin <= hitBottom) {
                         openSettings();
@@ -5335,18 +5335,18 @@ public final class GameView extends View {
             case MotionEvent.ACTION_UP:
                 // A zero offset means the finger never dragged, so the up event is handled as a
                 // tap.
-                if (selectedIndex == 0) {
+                if (scrollOffset == 0) {
                     if (pressingPlay && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
                         startStage();
                     } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                         // Pushes the scroll one pixel past half the width, e.g. 1080 gives -541,
                         // so the offset is never 0 and the next up event is not read as a tap.
-                        selectedIndex = (-viewWidth) / 2;
-                        selectedIndex--;
+                        scrollOffset = (-viewWidth) / 2;
+                        scrollOffset--;
                     }
                 } else if (swipeDirection(x, y) == 1) {
-                    selectedIndex = (-viewWidth) / 2;
-                    selectedIndex--;
+                    scrollOffset = (-viewWidth) / 2;
+                    scrollOffset--;
                 }
                 touchX = 0.0f;
                 touchY = 0.0f;
@@ -5366,7 +5366,7 @@ public final class GameView extends View {
                 } else {
                     // While nothing has scrolled and the finger is still over an unlocked stage
                     // button, movement is ignored so a slightly shaky tap keeps its selection.
-                    if (selectedIndex == 0) {
+                    if (scrollOffset == 0) {
                         int stageIndex = 0;
                         while (true) {
                             if (stageIndex >= 5) {
@@ -5381,7 +5381,7 @@ public final class GameView extends View {
                         }
                     }
                     // The scroll follows the finger's horizontal distance from touch-down.
-                    selectedIndex = (int) (x - touchX);
+                    scrollOffset = (int) (x - touchX);
                 }
                 postInvalidate();
                 return true;
@@ -5424,8 +5424,8 @@ public final class GameView extends View {
                 } else if (y < scrollLimitY) {
                     touchX = x;
                     touchY = y;
-                    lastFrameNanos = System.currentTimeMillis();
-                    selectedIndex = 0;
+                    touchDownTime = System.currentTimeMillis();
+                    scrollOffset = 0;
                     // Only the first player row, buttonZeroTops[0] and buttonZeroBottoms[0], is
                     // hit-tested, so those arrays need at least one entry once this screen takes
                     // touches.
@@ -5451,10 +5451,10 @@ public final class GameView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 release: {
-                    // A selectedIndex of 0 means the finger never moved horizontally, so the
+                    // A scrollOffset of 0 means the finger never moved horizontally, so the
                     // release is handled as a tap on a button. Any other value is handled as a
                     // swipe.
-                    if (selectedIndex == 0) {
+                    if (scrollOffset == 0) {
                         if (pressingPlay && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
                             startStage();
                         } else {
@@ -5480,9 +5480,9 @@ public final class GameView extends View {
                                 // view) acts as a request to page one way. The matching negative
                                 // value is one pixel past minus half, so the two directions never
                                 // meet at the same magnitude.
-                                selectedIndex = viewWidth / 2;
+                                scrollOffset = viewWidth / 2;
                             } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
-                                selectedIndex = -viewWidth / 2 - 1;
+                                scrollOffset = -viewWidth / 2 - 1;
                             }
                         }
                     } else {
@@ -5490,9 +5490,9 @@ public final class GameView extends View {
                         // value keeps the dragged offset as it is.
                         int direction = swipeDirection(x, y);
                         if (direction == 0) {
-                            selectedIndex = viewWidth / 2;
+                            scrollOffset = viewWidth / 2;
                         } else if (direction == 1) {
-                            selectedIndex = -viewWidth / 2 - 1;
+                            scrollOffset = -viewWidth / 2 - 1;
                         }
                     }
                 }
@@ -5510,16 +5510,16 @@ public final class GameView extends View {
                 if (touchX == 0.0F && touchY == 0.0F) {
                     return false;
                 }
-                // Dragging into the footer ends the drag but keeps the last selectedIndex, so the
+                // Dragging into the footer ends the drag but keeps the last scrollOffset, so the
                 // release still reads it as a swipe.
                 if (scrollLimitY <= y) {
                     touchX = 0.0F;
                     touchY = 0.0F;
                 } else {
                     // While the finger is still inside the player box or an open popup, the press
-                    // stays a tap. selectedIndex is left at 0, so the release can still hit the
+                    // stays a tap. scrollOffset is left at 0, so the release can still hit the
                     // popup or the action button.
-                    if (selectedIndex == 0) {
+                    if (scrollOffset == 0) {
                         if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[0] <= y + margin && y - margin < buttonZeroBottoms[0]) {
                             return true;
                         }
@@ -5531,9 +5531,9 @@ public final class GameView extends View {
                         }
                     }
                     // Drag offset is measured from the DOWN point, for example a start at x=300
-                    // with the finger now at 180 gives selectedIndex -120. Any nonzero value turns
+                    // with the finger now at 180 gives scrollOffset -120. Any nonzero value turns
                     // the release into a swipe.
-                    selectedIndex = (int) (x - touchX);
+                    scrollOffset = (int) (x - touchX);
                 }
                 postInvalidate();
                 return true;
@@ -5574,8 +5574,8 @@ public final class GameView extends View {
                 } else if (y < scrollLimitY) {
                     touchX = x;
                     touchY = y;
-                    lastFrameNanos = System.currentTimeMillis();
-                    selectedIndex = 0;
+                    touchDownTime = System.currentTimeMillis();
+                    scrollOffset = 0;
                     if (backgroundX <= x + margin && x - margin < hitRight && backgroundY < y + margin && y - margin <= hitBottom) {
                         openSettings();
                         return true;
@@ -5586,24 +5586,24 @@ public final class GameView extends View {
             case MotionEvent.ACTION_UP:
                 // showAd only runs when the same gesture both pressed and released on the start
                 // button without dragging.
-                if (selectedIndex == 0) {
+                if (scrollOffset == 0) {
                     touchX = 0.0F;
                     touchY = 0.0F;
                     if (buttonPressedMid && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
                         showAd();
                     } else {
                         if (leftArrowLeft <= x + margin && x - margin < leftArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
-                            selectedIndex = viewWidth / 2;
+                            scrollOffset = viewWidth / 2;
                         } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
-                            selectedIndex = -viewWidth / 2 - 1;
+                            scrollOffset = -viewWidth / 2 - 1;
                         }
                     }
                 } else {
                     int direction = swipeDirection(x, y);
                     if (direction == 0) {
-                        selectedIndex = viewWidth / 2;
+                        scrollOffset = viewWidth / 2;
                     } else if (direction == 1) {
-                        selectedIndex = -viewWidth / 2 - 1;
+                        scrollOffset = -viewWidth / 2 - 1;
                     }
                     touchX = 0.0F;
                     touchY = 0.0F;
@@ -5619,7 +5619,7 @@ public final class GameView extends View {
                     touchX = 0.0F;
                     touchY = 0.0F;
                 } else {
-                    selectedIndex = (int) (x - touchX);
+                    scrollOffset = (int) (x - touchX);
                 }
                 postInvalidate();
                 return true;
@@ -5639,7 +5639,7 @@ public final class GameView extends View {
 
     /**
      * Handles the credits screen. Tapping a title or name selects that entry, so only one of the
-     * link flags is set at a time, and selectedIndex jumps to move the credit pages. A later tap on
+     * link flags is set at a time, and scrollOffset jumps to move the credit pages. A later tap on
      * the site area then opens the page of the selected entry.
      */
     private final boolean onCreditTouch(MotionEvent event) {
@@ -5654,8 +5654,8 @@ public final class GameView extends View {
                 }
                 touchX = x;
                 touchY = y;
-                lastFrameNanos = System.currentTimeMillis();
-                selectedIndex = 0;
+                touchDownTime = System.currentTimeMillis();
+                scrollOffset = 0;
                 // The stroke width is set before measuring. The hit boxes come from measured text
                 // widths and are centred on the title positions, with half the text size above and
                 // below.
@@ -5668,9 +5668,9 @@ public final class GameView extends View {
                         // Coming from nothing selected, the offset is pushed past three and a half
                         // view widths (for example -3781 on a 1080 px view). When another link was
                         // selected it moves two widths less, -1.5 widths.
-                        selectedIndex = -viewWidth * 7 / 2 - 1;
+                        scrollOffset = -viewWidth * 7 / 2 - 1;
                     } else {
-                        selectedIndex = -viewWidth * 3 / 2;
+                        scrollOffset = -viewWidth * 3 / 2;
                     }
                     // Selecting the studio clears every other selection flag, which keeps only one
                     // entry released.
@@ -5694,9 +5694,9 @@ public final class GameView extends View {
                     // change to the offset.
                     if (!menuShown) {
                         if (!panelShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                         } else {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                             panelShown = false;
                             hintShown = false;
                             bonusShown = false;
@@ -5712,15 +5712,15 @@ public final class GameView extends View {
                 } else if (musMusLeft <= x && x < musMusLeft + outlinePaint.measureText("MusMus") && musMusY - creditLineHeight / 2 <= y && y < musMusY + creditLineHeight / 2) {
                     if (!hintShown) {
                         if (!panelShown && !menuShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                         } else if (panelShown) {
                             // Going from the studio entry to a resource entry uses a two-width
                             // offset. Going from none or from staff uses the longer one. Going
                             // between resource entries leaves the offset unchanged.
-                            selectedIndex = -viewWidth * 2;
+                            scrollOffset = -viewWidth * 2;
                             panelShown = false;
                         } else if (menuShown) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                             menuShown = false;
                         } else {
                             bonusShown = false;
@@ -5737,12 +5737,12 @@ public final class GameView extends View {
                         && y < musicMaterialY + creditLineHeight / 2) {
                     if (!bonusShown) {
                         if (!panelShown && !menuShown && !hintShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                         } else if (panelShown) {
-                            selectedIndex = -viewWidth * 2;
+                            scrollOffset = -viewWidth * 2;
                             panelShown = false;
                         } else if (menuShown) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                             menuShown = false;
                         } else {
                             hintShown = false;
@@ -5759,12 +5759,12 @@ public final class GameView extends View {
                         && y < tamNameY + creditLineHeight / 2) {
                     if (!showSeLogo) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                         } else if (panelShown) {
-                            selectedIndex = -viewWidth * 2;
+                            scrollOffset = -viewWidth * 2;
                             panelShown = false;
                         } else if (menuShown) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                             menuShown = false;
                         } else {
                             hintShown = false;
@@ -5781,12 +5781,12 @@ public final class GameView extends View {
                         && y < effectLabY + creditLineHeight / 2) {
                     if (!effectLabLinkSelected) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                         } else if (panelShown) {
-                            selectedIndex = -viewWidth * 2;
+                            scrollOffset = -viewWidth * 2;
                             panelShown = false;
                         } else if (menuShown) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                             menuShown = false;
                         } else {
                             hintShown = false;
@@ -5803,12 +5803,12 @@ public final class GameView extends View {
                         && azukiY - creditLineHeight / 2 <= y && y < azukiY + creditLineHeight / 2) {
                     if (!azukiLinkSelected) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !effectShown && !comicLinkSelected) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                         } else if (panelShown) {
-                            selectedIndex = -viewWidth * 2;
+                            scrollOffset = -viewWidth * 2;
                             panelShown = false;
                         } else if (menuShown) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                             menuShown = false;
                         } else {
                             hintShown = false;
@@ -5825,12 +5825,12 @@ public final class GameView extends View {
                         && mplusFontY - creditLineHeight / 2 <= y && y < mplusFontY + creditLineHeight / 2) {
                     if (!effectShown) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !comicLinkSelected) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                         } else if (panelShown) {
-                            selectedIndex = -viewWidth * 2;
+                            scrollOffset = -viewWidth * 2;
                             panelShown = false;
                         } else if (menuShown) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                             menuShown = false;
                         } else {
                             hintShown = false;
@@ -5847,12 +5847,12 @@ public final class GameView extends View {
                         && comicFontY - creditLineHeight / 2 <= y && y < comicFontY + creditLineHeight / 2) {
                     if (!comicLinkSelected) {
                         if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                         } else if (panelShown) {
-                            selectedIndex = -viewWidth * 2;
+                            scrollOffset = -viewWidth * 2;
                             panelShown = false;
                         } else if (menuShown) {
-                            selectedIndex = -viewWidth * 7 / 2 - 1;
+                            scrollOffset = -viewWidth * 7 / 2 - 1;
                             menuShown = false;
                         } else {
                             hintShown = false;
@@ -5880,13 +5880,13 @@ public final class GameView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 {
-                    if (selectedIndex == 0) {
+                    if (scrollOffset == 0) {
                         touchX = 0.0F;
                         touchY = 0.0F;
                         if (leftArrowLeft <= x + margin && x - margin < leftArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
-                            selectedIndex = viewWidth / 2;
+                            scrollOffset = viewWidth / 2;
                         } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
-                            selectedIndex = -viewWidth / 2 - 1;
+                            scrollOffset = -viewWidth / 2 - 1;
                         } else if (panelShown && logoLeftX < x && x <= twitterRight && logoLeftY < y && y <= twitterBottom) {
                             Uri uri = Uri.parse("https://twitter.com/sample_dev_account");
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -5934,9 +5934,9 @@ public final class GameView extends View {
                     }
                     int direction = swipeDirection(x, y);
                     if (direction == 0) {
-                        selectedIndex = viewWidth / 2;
+                        scrollOffset = viewWidth / 2;
                     } else if (direction == 1) {
-                        selectedIndex = -viewWidth / 2 - 1;
+                        scrollOffset = -viewWidth / 2 - 1;
                     }
                     touchX = 0.0F;
                     touchY = 0.0F;
@@ -5951,7 +5951,7 @@ public final class GameView extends View {
                     touchX = 0.0F;
                     touchY = 0.0F;
                 } else {
-                    selectedIndex = (int) (x - touchX);
+                    scrollOffset = (int) (x - touchX);
                 }
                 postInvalidate();
                 return true;
@@ -5980,16 +5980,16 @@ public final class GameView extends View {
             case MotionEvent.ACTION_UP:
                 // An offset of 0 means no drag moved right: only a tap on the left arrow starts
                 // the slide, which is set to half the view width.
-                if (selectedIndex == 0) {
+                if (scrollOffset == 0) {
                     touchX = 0.0f;
                     touchY = 0.0f;
                     if (leftArrowLeft <= x + threshold && x - threshold < leftArrowRight
                             && arrowTop < y + threshold && y - threshold <= arrowBottom) {
-                        selectedIndex = viewWidth / 2;
+                        scrollOffset = viewWidth / 2;
                     }
                     return true;
                 } else if (swipeDirection(x, y) == 0) {
-                    selectedIndex = viewWidth / 2;
+                    scrollOffset = viewWidth / 2;
                 }
                 touchX = 0.0f;
                 touchY = 0.0f;
@@ -6003,8 +6003,8 @@ public final class GameView extends View {
                 }
                 touchX = x;
                 touchY = y;
-                lastFrameNanos = System.currentTimeMillis();
-                selectedIndex = 0;
+                touchDownTime = System.currentTimeMillis();
+                scrollOffset = 0;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // The pending start point doubles as the "drag active" flag: (0, 0) means no drag,
@@ -6020,7 +6020,7 @@ public final class GameView extends View {
                     // Only rightward drags move the content; a leftward one leaves the last
                     // positive offset.
                     if (delta > 0) {
-                        selectedIndex = delta;
+                        scrollOffset = delta;
                         postInvalidate();
                     }
                 }
@@ -6042,8 +6042,8 @@ public final class GameView extends View {
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (tbdLeft < x && x <= nbdLeft
-                        && tbdTop < y && y <= nbdTop) {
+                if (mainButtonLeft < x && x <= mainButtonRight
+                        && mainButtonTop < y && y <= mainButtonBottom) {
                     buttonPressedLeft = true;
                 }
                 postInvalidate();
@@ -6052,8 +6052,8 @@ public final class GameView extends View {
                 // The action runs only if the press began inside the same button, so sliding a
                 // finger onto the button and lifting does not trigger it.
                 if (buttonPressedLeft
-                        && tbdLeft < x && x <= nbdLeft
-                        && tbdTop < y && y <= nbdTop) {
+                        && mainButtonLeft < x && x <= mainButtonRight
+                        && mainButtonTop < y && y <= mainButtonBottom) {
                     returnToMenu();
                 }
                 buttonPressedLeft = false;
@@ -6082,21 +6082,21 @@ public final class GameView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (scene instanceof PrologueScene) {
-                    if (tbdLeft < x && x <= nbdLeft
-                            && tbdTop < y && y <= nbdTop) {
+                    if (mainButtonLeft < x && x <= mainButtonRight
+                            && mainButtonTop < y && y <= mainButtonBottom) {
                         buttonPressedRight = true;
                         postInvalidate();
                     }
-                } else if (tbdLeft < x && x <= nbdLeft
-                        && tbdTop < y && y <= nbdTop) {
+                } else if (mainButtonLeft < x && x <= mainButtonRight
+                        && mainButtonTop < y && y <= mainButtonBottom) {
                     buttonPressedRight = true;
                     postInvalidate();
-                } else if (clearLeft < x && x <= failedLeft
-                        && clearTop < y && y <= failedTop) {
+                } else if (returnButtonLeft < x && x <= returnButtonRight
+                        && returnButtonTop < y && y <= returnButtonBottom) {
                     buttonPressedLeft = true;
                     postInvalidate();
-                } else if (retryRight <= x && x < retryBottom
-                        && retryLeft <= y && y < retryTop) {
+                } else if (adButtonLeft <= x && x < adButtonRight
+                        && adButtonTop <= y && y < adButtonBottom) {
                     buttonPressedMid = true;
                     postInvalidate();
                 }
@@ -6104,23 +6104,23 @@ public final class GameView extends View {
             case MotionEvent.ACTION_UP:
                 if (scene instanceof PrologueScene) {
                     buttonPressedRight = false;
-                    if (tbdLeft < x && x <= nbdLeft
-                            && tbdTop < y && y <= nbdTop) {
+                    if (mainButtonLeft < x && x <= mainButtonRight
+                            && mainButtonTop < y && y <= mainButtonBottom) {
                         soundPool.play(startSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                         startNewGame();
                     }
                     postInvalidate();
                 } else {
                     if (buttonPressedRight
-                            && tbdLeft < x && x <= nbdLeft
-                            && tbdTop < y && y <= nbdTop) {
+                            && mainButtonLeft < x && x <= mainButtonRight
+                            && mainButtonTop < y && y <= mainButtonBottom) {
                         restartStage();
                     } else if (buttonPressedLeft
-                            && clearLeft < x && x <= failedLeft
-                            && clearTop < y && y <= failedTop) {
+                            && returnButtonLeft < x && x <= returnButtonRight
+                            && returnButtonTop < y && y <= returnButtonBottom) {
                         returnToMenu();
-                    } else if (retryRight <= x && x < retryBottom
-                            && retryLeft <= y && y < retryTop) {
+                    } else if (adButtonLeft <= x && x < adButtonRight
+                            && adButtonTop <= y && y < adButtonBottom) {
                         showAd();
                     }
                     buttonPressedRight = false;
@@ -6168,41 +6168,41 @@ public final class GameView extends View {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Pressed highlights are cleared on every release, whether or not the release hits a
             // button.
-            pressingMenu = false;
-            pressingRetry = false;
-            pressingTitle = false;
-            pressingShare = false;
-            if (creditSoundLeft <= x + threshold
-                    && x - threshold < creditSoundLeft + creditMusicTop
-                    && creditSoundTop <= y + threshold
-                    && y - threshold < creditSoundTop + creditMusicTop) {
+            bgmDownPressed = false;
+            bgmUpPressed = false;
+            seDownPressed = false;
+            seUpPressed = false;
+            if (backArrowX <= x + threshold
+                    && x - threshold < backArrowX + backArrowSize
+                    && backArrowY <= y + threshold
+                    && y - threshold < backArrowY + backArrowSize) {
                 // Music that is playing is stopped before the menu opens.
-                if (soundPending) {
-                    soundPending = false;
+                if (bgmPreviewPlaying) {
+                    bgmPreviewPlaying = false;
                     stopMusic();
                 }
                 closeSettings();
-            } else if (creditFontLeft <= x + threshold
-                    && x - threshold < creditFontLeft + creditMusicLeft * 3
-                    && creditFontTop - creditMusicLeft / 2 <= y + threshold
-                    && y - threshold < creditFontTop + creditMusicLeft / 2) {
-                if (!soundPending) {
+            } else if (bgmLabelX <= x + threshold
+                    && x - threshold < bgmLabelX + settingsTextSize * 3
+                    && bgmLabelY - settingsTextSize / 2 <= y + threshold
+                    && y - threshold < bgmLabelY + settingsTextSize / 2) {
+                if (!bgmPreviewPlaying) {
                     bgmPlayer.start();
-                    soundPending = true;
+                    bgmPreviewPlaying = true;
                     postInvalidate();
                 } else {
                     bgmPlayer.pause();
                     // Pausing and rewinding to 0 makes the next tap restart the track from the
                     // start instead of resuming.
                     bgmPlayer.seekTo(0);
-                    soundPending = false;
+                    bgmPreviewPlaying = false;
                     postInvalidate();
                 }
                 return true;
-            } else if (scoreX <= x + threshold
-                    && x - threshold < scoreX + creditMusicLeft * 3
-                    && scoreY - creditMusicLeft / 2 <= y + threshold
-                    && y - threshold < scoreY + creditMusicLeft / 2) {
+            } else if (seLabelX <= x + threshold
+                    && x - threshold < seLabelX + settingsTextSize * 3
+                    && seLabelY - settingsTextSize / 2 <= y + threshold
+                    && y - threshold < seLabelY + settingsTextSize / 2) {
                 final MediaPlayer sePlayer = getSampleSE();
                 // Each sample player releases itself and leaves the active list when done, so
                 // several samples can overlap without leaking players.
@@ -6219,10 +6219,10 @@ public final class GameView extends View {
                 sePlayer.start();
                 postInvalidate();
             } else {
-                if (creditMusicRight <= x + threshold
-                        && x - threshold < creditMusicBottom
-                        && creditSoundRight <= y + threshold
-                        && y - threshold < creditSoundBottom) {
+                if (bgmDownLeft <= x + threshold
+                        && x - threshold < bgmDownRight
+                        && bgmDownTop <= y + threshold
+                        && y - threshold < bgmDownBottom) {
                     // Volume levels run from 0 to 5 as indexes into volumes; the bounds checks
                     // keep taps at either end from stepping out of the array, and each change is
                     // saved at once.
@@ -6231,66 +6231,66 @@ public final class GameView extends View {
                         writeSaveData();
                         bgmPlayer.setVolume(volumes[bgmVolumeLevel], volumes[bgmVolumeLevel]);
                     }
-                } else if (creditFontRight <= x + threshold
-                        && x - threshold < creditFontBottom
-                        && creditLogoRight <= y + threshold
-                        && y - threshold < creditLogoBottom) {
+                } else if (bgmUpLeft <= x + threshold
+                        && x - threshold < bgmUpRight
+                        && bgmUpTop <= y + threshold
+                        && y - threshold < bgmUpBottom) {
                     if (bgmVolumeLevel < 5) {
                         ++bgmVolumeLevel;
                         writeSaveData();
                         bgmPlayer.setVolume(volumes[bgmVolumeLevel], volumes[bgmVolumeLevel]);
                     }
-                } else if (averageX <= x + threshold
-                        && x - threshold < averageY
-                        && bestX <= y + threshold
-                        && y - threshold < bestY) {
+                } else if (seDownLeft <= x + threshold
+                        && x - threshold < seDownRight
+                        && seDownTop <= y + threshold
+                        && y - threshold < seDownBottom) {
                     // The effect volume index is only stored; SoundPool calls read it when they
                     // play.
                     if (volumeIndex > 0) {
                         --volumeIndex;
                         writeSaveData();
                     }
-                } else if (rankX <= x + threshold
-                        && x - threshold < rankY
-                        && timeX <= y + threshold
-                        && y - threshold < timeY) {
+                } else if (seUpLeft <= x + threshold
+                        && x - threshold < seUpRight
+                        && seUpTop <= y + threshold
+                        && y - threshold < seUpBottom) {
                     if (volumeIndex < 5) {
                         ++volumeIndex;
                         writeSaveData();
                     }
-                } else if (bonusY <= x && x < messageY
-                        && messageX <= y && y < titleX) {
+                } else if (japaneseFrameLeft <= x && x < japaneseFrameRight
+                        && japaneseFrameTop <= y && y < japaneseFrameBottom) {
                     selectJapanese();
-                } else if (menuButtonTop <= x && x < menuButtonBottom
-                        && menuButtonRight <= y && y < menuButtonTextSize) {
+                } else if (englishFrameLeft <= x && x < englishFrameRight
+                        && englishFrameTop <= y && y < englishFrameBottom) {
                     selectEnglish();
                 }
             }
             postInvalidate();
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (creditMusicRight <= x + threshold
-                    && x - threshold < creditMusicBottom
-                    && creditSoundRight <= y + threshold
-                    && y - threshold < creditSoundBottom) {
-                pressingMenu = true;
+            if (bgmDownLeft <= x + threshold
+                    && x - threshold < bgmDownRight
+                    && bgmDownTop <= y + threshold
+                    && y - threshold < bgmDownBottom) {
+                bgmDownPressed = true;
                 postInvalidate();
-            } else if (creditFontRight <= x + threshold
-                    && x - threshold < creditFontBottom
-                    && creditLogoRight <= y + threshold
-                    && y - threshold < creditLogoBottom) {
-                pressingRetry = true;
+            } else if (bgmUpLeft <= x + threshold
+                    && x - threshold < bgmUpRight
+                    && bgmUpTop <= y + threshold
+                    && y - threshold < bgmUpBottom) {
+                bgmUpPressed = true;
                 postInvalidate();
-            } else if (averageX <= x + threshold
-                    && x - threshold < averageY
-                    && bestX <= y + threshold
-                    && y - threshold < bestY) {
-                pressingTitle = true;
+            } else if (seDownLeft <= x + threshold
+                    && x - threshold < seDownRight
+                    && seDownTop <= y + threshold
+                    && y - threshold < seDownBottom) {
+                seDownPressed = true;
                 postInvalidate();
-            } else if (rankX <= x + threshold
-                    && x - threshold < rankY
-                    && timeX <= y + threshold
-                    && y - threshold < timeY) {
-                pressingShare = true;
+            } else if (seUpLeft <= x + threshold
+                    && x - threshold < seUpRight
+                    && seUpTop <= y + threshold
+                    && y - threshold < seUpBottom) {
+                seUpPressed = true;
                 postInvalidate();
             }
         }
@@ -7665,18 +7665,18 @@ public final class GameView extends View {
                 // empty cell below makes the player fall; on a platform the player can still walk.
                 if (!(board[row - 1][column] instanceof ExitCell)) { // 下に何もない
                     fall();
-                } else if (frameCount == 0) { // 右へ移動
+                } else if (inputDirection == 0) { // 右へ移動
                     if (isReady()) {
                         moveTo(column + 1);
                     }
-                } else if (frameCount == 1) { // 左へ移動
+                } else if (inputDirection == 1) { // 左へ移動
                     if (isReady()) {
                         moveTo(column - 1);
                     }
                 }
             } else if (board[row - 1][column] == iceCell && (moveDir == 0 || moveDir == 1)) {
                 slide();
-            } else if (frameCount == 0) { // 右へ移動
+            } else if (inputDirection == 0) { // 右へ移動
                 if (isReady()) {
                     if (board[row][column + 1] instanceof EmptyCell) { // 右へ移動するとき
                         moveDir = 0;
@@ -7689,7 +7689,7 @@ public final class GameView extends View {
                         consumeCell(column + 1, row);
                     }
                 }
-            } else if (frameCount == 1) { // 左へ
+            } else if (inputDirection == 1) { // 左へ
                 if (isReady()) {
                     if (board[row][column - 1] instanceof EmptyCell) { // 左へ移動するとき
                         moveDir = 1;
@@ -7702,7 +7702,7 @@ public final class GameView extends View {
                         consumeCell(column - 1, row);
                     }
                 }
-            } else if (frameCount == 2) {
+            } else if (inputDirection == 2) {
                 // Digging down is refused when a FloorCell cell lies below, which means
                 // that kind of cell can never be dug.
                 if (hasWaited() && ammo > 0 && !(board[row - 1][column] instanceof FloorCell)) { // 下を掘る
@@ -7934,7 +7934,7 @@ public final class GameView extends View {
             // scene begins.
             recordScore(254);
             phase = 1;
-            frameCount = 3;
+            inputDirection = 3;
             int size;
             int base;
             // The smaller of the two ratios against a 2160x3840 reference screen sets the scale,
@@ -8260,7 +8260,7 @@ public final class GameView extends View {
                     }
                     recordScore(250);
                     phase = 5;
-                    frameCount = 3;
+                    inputDirection = 3;
                     postInvalidate();
                 }
             }).start();
@@ -8651,7 +8651,7 @@ public final class GameView extends View {
 		@Override
 		protected final void onGoal() {
 			phase = 1;
-			frameCount = 3;
+			inputDirection = 3;
 			// The opening animation runs on its own thread and writes animFrame, phase and board
 			// while the view thread reads them in draw; there is no locking between them.
 			new Thread(new Runnable() {
@@ -9071,7 +9071,7 @@ public final class GameView extends View {
             // phase goes 1, then 3 after 1.5 s, then 2 after another 2 s. The changes are written
             // from a background thread with no synchronisation.
             phase = 1;
-            frameCount = 3;
+            inputDirection = 3;
             postInvalidate();
             new Thread(new Runnable() {
                 @Override
@@ -9327,7 +9327,7 @@ public final class GameView extends View {
             recordScore(201);
 
             phase = 1;
-            frameCount = 3;
+            inputDirection = 3;
             postInvalidate();
             new Thread(new Runnable() {
                 @Override
@@ -9543,7 +9543,7 @@ public final class GameView extends View {
             recordScore(151);
 
             phase = 1;
-            frameCount = 3;
+            inputDirection = 3;
             postInvalidate();
             new Thread(new Runnable() {
                 @Override
@@ -9732,7 +9732,7 @@ public final class GameView extends View {
             recordScore(201);
 
             phase = 1;
-            frameCount = 3;
+            inputDirection = 3;
             postInvalidate();
             new Thread(new Runnable() {
                 @Override
@@ -10899,7 +10899,7 @@ public final class GameView extends View {
                         }
 
                         phase = 2;
-                        frameCount = 3;
+                        inputDirection = 3;
                     }
                 }).start();
             } else {
@@ -10927,7 +10927,7 @@ public final class GameView extends View {
             // The phase becomes the state chosen by computeResult. Only states 6 and 7 play the
             // game-over sound.
             phase = nextState;
-            frameCount = 3;
+            inputDirection = 3;
             postInvalidate();
             if (phase == 6 || phase == 7) {
                 soundPool.play(pushSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
@@ -10941,7 +10941,7 @@ public final class GameView extends View {
             nextState = computeResult();
             goalReached = true;
             phase = 1;
-            frameCount = 3;
+            inputDirection = 3;
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -11945,7 +11945,7 @@ public final class GameView extends View {
             GameView.this.highScores[0] = 0;
             GameView.this.saveScore(0);
             GameView.this.stage = -1;
-            frameCount = 3;
+            inputDirection = 3;
             // The intro runs on its own thread and touches the UI only through postInvalidate.
             // animTime is written here and read by draw on the UI thread.
             new Thread(new Runnable() {
@@ -12291,20 +12291,20 @@ public final class GameView extends View {
             // divides it into left or right.
             if (pointHeight >= apexHeight) {
                 if (x < this.apexX) {
-                    GameView.this.frameCount = 1;
+                    GameView.this.inputDirection = 1;
                 } else if (x >= this.apexX) {
-                    GameView.this.frameCount = 0;
+                    GameView.this.inputDirection = 0;
                 }
             } else if (this.apexX * pointHeight >= apexHeight * x) {
-                GameView.this.frameCount = 1;
+                GameView.this.inputDirection = 1;
             } else {
                 // The right side test measures from the right edge but reuses apexX as the run,
                 // so it mirrors the left test about the view's center.
                 float fromRight = GameView.this.viewWidth - x;
                 if (pointHeight * this.apexX >= apexHeight * fromRight) {
-                    GameView.this.frameCount = 0;
+                    GameView.this.inputDirection = 0;
                 } else {
-                    GameView.this.frameCount = 2;
+                    GameView.this.inputDirection = 2;
                 }
             }
 
@@ -12319,13 +12319,13 @@ public final class GameView extends View {
                     this.updateRegion(event.getX(), event.getY());
                     break;
                 case MotionEvent.ACTION_UP:
-                    GameView.this.frameCount = 3;
+                    GameView.this.inputDirection = 3;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     this.updateRegion(event.getX(), event.getY());
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    GameView.this.frameCount = 3;
+                    GameView.this.inputDirection = 3;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     index = event.getActionIndex();
@@ -12348,11 +12348,11 @@ public final class GameView extends View {
             // The base fill is drawn first. The chosen region is painted over it, and the guide
             // lines go on top.
             c.drawRect(0.0F, GameView.this.rowY[15], GameView.this.viewWidth, GameView.this.screenHeight, this.regionPaint);
-            if (GameView.this.frameCount == 0) {
+            if (GameView.this.inputDirection == 0) {
                 this.fillRight(c);
-            } else if (GameView.this.frameCount == 1) {
+            } else if (GameView.this.inputDirection == 1) {
                 this.fillLeft(c);
-            } else if (GameView.this.frameCount == 2) {
+            } else if (GameView.this.inputDirection == 2) {
                 this.fillCenter(c);
             }
 
@@ -12752,10 +12752,10 @@ public final class GameView extends View {
 
         // In design units, 576 becomes 288 px on a 1920-high screen when the height branch
         // applies.
-        creditMusicTop = BitmapScaler.roundDivide(runtimeFitSide * 576, runtimeDesignSide);
-        creditSoundLeft = 0;
-        // Starts a quarter of creditMusicTop to the left. With creditMusicTop 288 this is -72.
-        creditSoundTop = -creditMusicTop / 4;
+        backArrowSize = BitmapScaler.roundDivide(runtimeFitSide * 576, runtimeDesignSide);
+        backArrowX = 0;
+        // Starts a quarter of backArrowSize to the left. With backArrowSize 288 this is -72.
+        backArrowY = -backArrowSize / 4;
 
         configLeftBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_left, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
         configRightBitmap = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.config_right, options), BitmapScaler.roundDivide(runtimeFitSide * 360, runtimeDesignSide));
@@ -12764,86 +12764,86 @@ public final class GameView extends View {
 
         // One grid unit is 240 design units, for example 120 px at a factor of 0.5. The config row
         // is seven units wide and is centred on the view.
-        creditMusicLeft = BitmapScaler.roundDivide(runtimeFitSide * 240, runtimeDesignSide);
-        // For example, viewWidth 1080 and creditMusicLeft 120 give 540 - 420 = 120. creditFontBottom mirrors
+        settingsTextSize = BitmapScaler.roundDivide(runtimeFitSide * 240, runtimeDesignSide);
+        // For example, viewWidth 1080 and settingsTextSize 120 give 540 - 420 = 120. bgmUpRight mirrors
         // this at 960, so both edges stay symmetric about the centre.
-        creditFontLeft = (viewWidth / 2) - ((creditMusicLeft * 7) / 2);
-        creditFontTop = BitmapScaler.roundDivide(runtimeFitSide * 732, runtimeDesignSide);
-        creditFontBottom = (viewWidth / 2) + ((creditMusicLeft * 7) / 2);
+        bgmLabelX = (viewWidth / 2) - ((settingsTextSize * 7) / 2);
+        bgmLabelY = BitmapScaler.roundDivide(runtimeFitSide * 732, runtimeDesignSide);
+        bgmUpRight = (viewWidth / 2) + ((settingsTextSize * 7) / 2);
         // The right arrow is right-aligned to the seven-unit row. Every X value for the arrows in
-        // this row is derived from creditFontBottom, so configRightBitmap must already be scaled here.
-        creditFontRight = creditFontBottom - configRightBitmap.getWidth();
+        // this row is derived from bgmUpRight, so configRightBitmap must already be scaled here.
+        bgmUpLeft = bgmUpRight - configRightBitmap.getWidth();
 
-        // Vertical bounds are centred on creditFontTop using the right arrow's height. The left arrow
+        // Vertical bounds are centred on bgmLabelY using the right arrow's height. The left arrow
         // is assumed to be the same height, because all four config bitmaps are scaled to the same
         // 360-unit height.
-        creditLogoRight = creditFontTop - (configRightBitmap.getHeight() / 2);
-        creditLogoBottom = creditFontTop + (configRightBitmap.getHeight() / 2);
+        bgmUpTop = bgmLabelY - (configRightBitmap.getHeight() / 2);
+        bgmUpBottom = bgmLabelY + (configRightBitmap.getHeight() / 2);
 
         // Leaves a two-grid-unit gap between the left and right arrows, and the centre of that gap
-        // is creditLogoLeft.
-        creditMusicBottom = creditFontRight - (creditMusicLeft * 2);
-        creditMusicRight = creditMusicBottom - configLeftBitmap.getWidth();
+        // is bgmValueX.
+        bgmDownRight = bgmUpLeft - (settingsTextSize * 2);
+        bgmDownLeft = bgmDownRight - configLeftBitmap.getWidth();
 
-        creditSoundRight = creditLogoRight;
-        creditSoundBottom = creditLogoBottom;
+        bgmDownTop = bgmUpTop;
+        bgmDownBottom = bgmUpBottom;
 
-        creditLogoLeft = (creditMusicBottom + creditFontRight) / 2;
-        creditLogoTop = creditFontTop;
+        bgmValueX = (bgmDownRight + bgmUpLeft) / 2;
+        bgmValueY = bgmLabelY;
 
-        scoreX = creditFontLeft;
+        seLabelX = bgmLabelX;
 
         // The second config row reuses every X bound of the first row and only moves the Y centre.
         // This means configLeftBitmap and configRightBitmap must be scaled before this block runs.
-        scoreY = BitmapScaler.roundDivide(runtimeFitSide * 1620, runtimeDesignSide);
-        rankX = creditFontRight;
-        rankY = creditFontBottom;
-        timeX = scoreY - (configRightBitmap.getHeight() / 2);
-        timeY = scoreY + (configRightBitmap.getHeight() / 2);
+        seLabelY = BitmapScaler.roundDivide(runtimeFitSide * 1620, runtimeDesignSide);
+        seUpLeft = bgmUpLeft;
+        seUpRight = bgmUpRight;
+        seUpTop = seLabelY - (configRightBitmap.getHeight() / 2);
+        seUpBottom = seLabelY + (configRightBitmap.getHeight() / 2);
 
-        averageX = creditMusicRight;
-        averageY = creditMusicBottom;
-        bestX = timeX;
-        bestY = timeY;
-        depthX = creditLogoLeft;
-        depthY = scoreY;
+        seDownLeft = bgmDownLeft;
+        seDownRight = bgmDownRight;
+        seDownTop = seUpTop;
+        seDownBottom = seUpBottom;
+        seValueX = bgmValueX;
+        seValueY = seLabelY;
 
-        comboX = BitmapScaler.roundDivide(runtimeFitSide * 20, runtimeDesignSide);
-        comboY = creditFontLeft;
-        bonusX = BitmapScaler.roundDivide(runtimeFitSide * 2508, runtimeDesignSide);
+        languageFrameStrokeWidth = BitmapScaler.roundDivide(runtimeFitSide * 20, runtimeDesignSide);
+        japaneseLabelX = bgmLabelX;
+        japaneseLabelY = BitmapScaler.roundDivide(runtimeFitSide * 2508, runtimeDesignSide);
 
-        // The four map icon anchors sit a quarter grid unit outside the row edges, pulled back in
-        // by half of comboX. For example, creditMusicLeft 120 and comboX 10 put bonusY at comboY -
+        // The frame round each language label sits a quarter grid unit outside the row edges, pulled back in
+        // by half of languageFrameStrokeWidth. For example, settingsTextSize 120 and languageFrameStrokeWidth 10 put japaneseFrameLeft at japaneseLabelX -
         // 30 + 5.
-        bonusY = comboY - creditMusicLeft / 4 + comboX / 2;
-        messageY = comboY + creditMusicLeft * 3 + creditMusicLeft / 4 - comboX / 2;
-        messageX = bonusX - creditMusicLeft + comboX / 2;
-        titleX = bonusX + creditMusicLeft - comboX / 2;
+        japaneseFrameLeft = japaneseLabelX - settingsTextSize / 4 + languageFrameStrokeWidth / 2;
+        japaneseFrameRight = japaneseLabelX + settingsTextSize * 3 + settingsTextSize / 4 - languageFrameStrokeWidth / 2;
+        japaneseFrameTop = japaneseLabelY - settingsTextSize + languageFrameStrokeWidth / 2;
+        japaneseFrameBottom = japaneseLabelY + settingsTextSize - languageFrameStrokeWidth / 2;
 
-        titleY = creditFontBottom;
-        menuButtonLeft = bonusX;
+        englishLabelX = bgmUpRight;
+        englishLabelY = japaneseLabelY;
 
-        menuButtonBottom = titleY + creditMusicLeft / 4 - comboX / 2;
+        englishFrameRight = englishLabelX + settingsTextSize / 4 - languageFrameStrokeWidth / 2;
         // Measured from the right edge, three and a half grid units in, then another quarter unit.
-        // With creditMusicLeft 120 this is titleY - 420 - 30 + comboX / 2.
-        menuButtonTop = titleY - creditMusicLeft * 7 / 2 - creditMusicLeft / 4 + comboX / 2;
-        menuButtonRight = messageX;
-        menuButtonTextSize = titleX;
+        // With settingsTextSize 120 this is englishLabelX - 420 - 30 + languageFrameStrokeWidth / 2.
+        englishFrameLeft = englishLabelX - settingsTextSize * 7 / 2 - settingsTextSize / 4 + languageFrameStrokeWidth / 2;
+        englishFrameTop = japaneseFrameTop;
+        englishFrameBottom = japaneseFrameBottom;
 
-        resultRight = BitmapScaler.roundDivide(runtimeFitSide * 144, runtimeDesignSide);
-        resultBottom = viewWidth / 2;
+        resultLineHeight = BitmapScaler.roundDivide(runtimeFitSide * 144, runtimeDesignSide);
+        resultTextX = viewWidth / 2;
         // The negative design offset lifts the base 48 units above the screen centre.
         // BitmapScaler.roundDivide receives a negative numerator here, and in several other places
         // below.
-        resultTextSize = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitSide * -48, runtimeDesignSide);
+        resultTextY = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitSide * -48, runtimeDesignSide);
 
         // Width-fitted, so its height follows the source aspect.
         clearBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.stageclear_clear, options), BitmapScaler.roundDivide(runtimeFitSide * 1944, runtimeDesignSide));
-        resultLeft = viewWidth / 2;
-        // The clear banner is centred between a point one and a half gaps above resultTextSize and a
-        // point 1920 units above the screen centre. resultTextSize and resultRight must be computed
+        bannerCenterX = viewWidth / 2;
+        // The clear banner is centred between a point one and a half gaps above resultTextY and a
+        // point 1920 units above the screen centre. resultTextY and resultLineHeight must be computed
         // first.
-        resultTop = (resultTextSize - resultRight * 3 / 2 + screenHeight / 2 + BitmapScaler.roundDivide(runtimeFitSide * -1920, runtimeDesignSide)) / 2;
+        bannerCenterY = (resultTextY - resultLineHeight * 3 / 2 + screenHeight / 2 + BitmapScaler.roundDivide(runtimeFitSide * -1920, runtimeDesignSide)) / 2;
 
         failedBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_failed, options), BitmapScaler.roundDivide(runtimeFitSide * 1584, runtimeDesignSide));
         tbdBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.gameover_tbd, options), BitmapScaler.roundDivide(runtimeFitSide * 1620, runtimeDesignSide));
@@ -12854,35 +12854,35 @@ public final class GameView extends View {
         // The return and ad buttons share a bottom line 1740 design units below the centre. Their
         // top is taken from the return bitmap's height, so the ad bitmap is expected to be the
         // same height.
-        failedTop = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitSide * 1740, runtimeDesignSide);
-        clearTop = failedTop - returnButtonBitmaps[0].getHeight();
+        returnButtonBottom = (screenHeight / 2) + BitmapScaler.roundDivide(runtimeFitSide * 1740, runtimeDesignSide);
+        returnButtonTop = returnButtonBottom - returnButtonBitmaps[0].getHeight();
         // The return button's left edge and the ad button's right edge sit 888 units either side
         // of the centre, so the pair is mirrored about viewWidth / 2.
-        clearLeft = (viewWidth / 2) - BitmapScaler.roundDivide(runtimeFitSide * 888, runtimeDesignSide);
-        failedLeft = clearLeft + returnButtonBitmaps[0].getWidth();
+        returnButtonLeft = (viewWidth / 2) - BitmapScaler.roundDivide(runtimeFitSide * 888, runtimeDesignSide);
+        returnButtonRight = returnButtonLeft + returnButtonBitmaps[0].getWidth();
 
         adButtonBitmaps[0] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
         adButtonBitmaps[1] = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.end_button_ad_p, options), BitmapScaler.roundDivide(runtimeFitSide * 684, runtimeDesignSide));
 
-        retryLeft = clearTop;
-        retryTop = failedTop;
+        adButtonTop = returnButtonTop;
+        adButtonBottom = returnButtonBottom;
 
-        retryBottom = (viewWidth / 2) + BitmapScaler.roundDivide(runtimeFitSide * 888, runtimeDesignSide);
+        adButtonRight = (viewWidth / 2) + BitmapScaler.roundDivide(runtimeFitSide * 888, runtimeDesignSide);
         // This is right-aligned, so a wider ad bitmap grows to the left rather than past the
         // mirrored edge.
-        retryRight = retryBottom - adButtonBitmaps[0].getWidth();
+        adButtonLeft = adButtonRight - adButtonBitmaps[0].getWidth();
 
         mainButtonBitmaps[0] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main, options), runtimeFitSide, runtimeDesignSide);
         mainButtonBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), runtimeFitSide, runtimeDesignSide);
         mainButtonBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), runtimeFitSide, runtimeDesignSide);
 
         // The menu button is centred vertically between the point three and a half gaps below
-        // resultTextSize and the top of the end buttons. It needs clearTop, so it must stay after the
+        // resultTextY and the top of the end buttons. It needs returnButtonTop, so it must stay after the
         // end-button block.
-        tbdTop = ((resultTextSize + resultRight * 7 / 2) + clearTop) / 2 - mainButtonBitmaps[0].getHeight() / 2;
-        nbdTop = tbdTop + mainButtonBitmaps[0].getHeight();
-        tbdLeft = (viewWidth - mainButtonBitmaps[0].getWidth()) / 2;
-        nbdLeft = tbdLeft + mainButtonBitmaps[0].getWidth();
+        mainButtonTop = ((resultTextY + resultLineHeight * 7 / 2) + returnButtonTop) / 2 - mainButtonBitmaps[0].getHeight() / 2;
+        mainButtonBottom = mainButtonTop + mainButtonBitmaps[0].getHeight();
+        mainButtonLeft = (viewWidth - mainButtonBitmaps[0].getWidth()) / 2;
+        mainButtonRight = mainButtonLeft + mainButtonBitmaps[0].getWidth();
 
         // Upper 81.25% of the screen; the rest holds the bottom bar
         scrollLimitY = (screenHeight * 8125) / 10000;
@@ -13016,25 +13016,25 @@ public final class GameView extends View {
         menuRight = menuLeft + campGap / 2;
         menuBottom = buttonZeroTops[0] + campSpan / 2;
         // 8 design units. Half of it is taken back out of the frame offset.
-        playerFrame = BitmapScaler.roundDivide(campIconFitSide * 8, campIconDesignSide);
+        selectionStrokeWidth = BitmapScaler.roundDivide(campIconFitSide * 8, campIconDesignSide);
 
         // The selection frame grows the icon bounds by 36 units minus half the spacing on every
         // side. The same offset is used for the X bounds and the Y bounds.
-        int markerOffset = BitmapScaler.roundDivide(campIconFitSide * 36, campIconDesignSide) - playerFrame / 2;
-        playerOffsetX = buttonZeroLeft - markerOffset;
-        playerOffsetY = buttonZeroRight + markerOffset;
+        int markerOffset = BitmapScaler.roundDivide(campIconFitSide * 36, campIconDesignSide) - selectionStrokeWidth / 2;
+        selectionLeft = buttonZeroLeft - markerOffset;
+        selectionRight = buttonZeroRight + markerOffset;
 
-        comboDigits[0] = buttonZeroTops[0] - markerOffset;
-        comboDigits[1] = buttonZeroTops[1] - markerOffset;
-        comboDigits[2] = buttonZeroTops[2] - markerOffset;
-        comboDigits[3] = buttonZeroTops[3] - markerOffset;
-        comboDigits[4] = buttonZeroTops[4] - markerOffset;
+        selectionTops[0] = buttonZeroTops[0] - markerOffset;
+        selectionTops[1] = buttonZeroTops[1] - markerOffset;
+        selectionTops[2] = buttonZeroTops[2] - markerOffset;
+        selectionTops[3] = buttonZeroTops[3] - markerOffset;
+        selectionTops[4] = buttonZeroTops[4] - markerOffset;
 
-        bonusDigits[0] = buttonZeroBottoms[0] + markerOffset;
-        bonusDigits[1] = buttonZeroBottoms[1] + markerOffset;
-        bonusDigits[2] = buttonZeroBottoms[2] + markerOffset;
-        bonusDigits[3] = buttonZeroBottoms[3] + markerOffset;
-        bonusDigits[4] = buttonZeroBottoms[4] + markerOffset;
+        selectionBottoms[0] = buttonZeroBottoms[0] + markerOffset;
+        selectionBottoms[1] = buttonZeroBottoms[1] + markerOffset;
+        selectionBottoms[2] = buttonZeroBottoms[2] + markerOffset;
+        selectionBottoms[3] = buttonZeroBottoms[3] + markerOffset;
+        selectionBottoms[4] = buttonZeroBottoms[4] + markerOffset;
 
         menuBlockBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_block, options), campIconFitSide, campIconDesignSide);
         // Depends on menuBlockBitmap's height, so the block must be scaled before this line.

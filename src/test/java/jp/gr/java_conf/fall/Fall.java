@@ -90,7 +90,7 @@ final class Fall {
 
     /** Waits until a menu page is up and its slide has come to rest, so a touch is a tap. */
     void settle(int page) throws InterruptedException {
-        waitFor("page " + page, () -> view.phase == page && num("selectedIndex") == 0
+        waitFor("page " + page, () -> view.phase == page && num("scrollOffset") == 0
                 && num("playerDrawX") == (int) call("getStageSelectPlayerDrawXInitialize"), 20000);
     }
 

@@ -177,7 +177,7 @@ public class GameTest {
         assertEquals(1, game.num("savedBonus"));
         game.fallBehind(151, 5);
 
-        game.tap("tbdLeft", "tbdTop", "nbdLeft", "nbdTop");
+        game.tap("mainButtonLeft", "mainButtonTop", "mainButtonRight", "mainButtonBottom");
         game.waitPhase(0, 15000);
         assertEquals(18, game.view.liftRate);
         assertEquals(2, game.num("savedBonus"));
@@ -185,7 +185,7 @@ public class GameTest {
         int best = ((int[]) game.get("highScores"))[0];
         assertTrue(best > 0);
 
-        game.tap("clearLeft", "clearTop", "failedLeft", "failedTop");
+        game.tap("returnButtonLeft", "returnButtonTop", "returnButtonRight", "returnButtonBottom");
         game.settle(13);
         assertEquals(-1, game.num("stage"));
 
@@ -211,7 +211,7 @@ public class GameTest {
         assertEquals(151, ((int[]) game.get("highScores"))[0]);
         game.tap(100, 100);
         game.waitPhase(10, 5000);
-        game.tap("tbdLeft", "tbdTop", "nbdLeft", "nbdTop");
+        game.tap("mainButtonLeft", "mainButtonTop", "mainButtonRight", "mainButtonBottom");
         game.settle(13);
         assertTrue(game.view.isUnlocked(1));
         game.tapCamp(1);
@@ -256,21 +256,21 @@ public class GameTest {
         assertFalse((Boolean) game.get("japanese"));
         game.tap("backgroundX", "backgroundY", "hitRight", "hitBottom");
         game.waitPhase(18, 5000);
-        game.tap("creditMusicRight", "creditSoundRight", "creditMusicBottom", "creditSoundBottom");
-        game.tap("rankX", "timeX", "rankY", "timeY");
-        game.tap("bonusY", "messageX", "messageY", "titleX");
+        game.tap("bgmDownLeft", "bgmDownTop", "bgmDownRight", "bgmDownBottom");
+        game.tap("seUpLeft", "seUpTop", "seUpRight", "seUpBottom");
+        game.tap("japaneseFrameLeft", "japaneseFrameTop", "japaneseFrameRight", "japaneseFrameBottom");
         assertEquals(2, game.view.bgmVolumeLevel);
         assertEquals(4, game.view.volumeIndex);
         assertTrue((Boolean) game.get("japanese"));
 
         // The BGM test plays until the back arrow, which returns to the page they were opened from.
-        int unit = game.num("creditMusicLeft");
-        game.tap(game.num("creditFontLeft") + unit * 3 / 2f, game.num("creditFontTop"));
+        int unit = game.num("settingsTextSize");
+        game.tap(game.num("bgmLabelX") + unit * 3 / 2f, game.num("bgmLabelY"));
         assertTrue(((MediaPlayer) game.get("bgmPlayer")).isPlaying());
         // A tap on the SE label plays a sample at the SE volume.
-        game.tap(game.num("scoreX") + unit * 3 / 2f, game.num("scoreY"));
+        game.tap(game.num("seLabelX") + unit * 3 / 2f, game.num("seLabelY"));
         assertEquals(1, ((List<?>) game.get("mediaPlayers")).size());
-        int back = game.num("creditMusicTop");
+        int back = game.num("backArrowSize");
         game.tap(back / 2f, back / 4f);
         game.settle(13);
 
