@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit;
 import jp.obnotia.vamp.VAMPError;
 
 public final class GameView extends View {
-	private final class ConfirmCell extends CellPlacer {
-		private ConfirmCell() {
+	private final class BellHighBlock extends BellBlock {
+		private BellHighBlock() {
 			super();
 		}
 
@@ -45,7 +45,7 @@ public final class GameView extends View {
 			// The sound is played before the cell is cleared, and the scene is told about the
 			// change only after the board holds the cleared cell, so its view of the board is
 			// current.
-			board[y][x] = clearedCell;
+			board[y][x] = rungBellHighCell;
 
 			scene.hurryRaisedAttack();
 
@@ -826,12 +826,12 @@ public final class GameView extends View {
 	private final GapCell gapCell;
 	private final BoostBlock boostBlock;
 	private final WallCell wallCell;
-	private final CellPlacer cellPlacer;
-	private final ConfirmCell confirmCell;
-	private final TimedPlacer timedPlacer;
-	private final StoneCell stoneCell;
-	private final ClearedCell clearedCell;
-	private final CrackedCell crackedCell;
+	private final BellBlock bellBlock;
+	private final BellHighBlock bellHighBlock;
+	private final BellUltraBlock bellUltraBlock;
+	private final RungBellCell rungBellCell;
+	private final RungBellHighCell rungBellHighCell;
+	private final RungBellUltraCell rungBellUltraCell;
 	private final IceCell iceCell;
 	private final PickItemCell pickItemCell;
 	private final PickHighItemCell pickHighItemCell;
@@ -1272,12 +1272,12 @@ public final class GameView extends View {
         gapCell= new GapCell();
         boostBlock= new BoostBlock();
         wallCell= new WallCell();
-        cellPlacer= new CellPlacer();
-        confirmCell= new ConfirmCell();
-        timedPlacer= new TimedPlacer();
-        stoneCell= new StoneCell();
-        clearedCell= new ClearedCell();
-        crackedCell= new CrackedCell();
+        bellBlock= new BellBlock();
+        bellHighBlock= new BellHighBlock();
+        bellUltraBlock= new BellUltraBlock();
+        rungBellCell= new RungBellCell();
+        rungBellHighCell= new RungBellHighCell();
+        rungBellUltraCell= new RungBellUltraCell();
         iceCell= new IceCell();
         pickItemCell= new PickItemCell();
         pickHighItemCell= new PickHighItemCell();
@@ -1495,7 +1495,7 @@ public final class GameView extends View {
     }
 
 
-    private final class ClearedCell extends Tile {
+    private final class RungBellHighCell extends Tile {
         @Override
         void drawCell(Canvas arg0, int x, int y) {
             float left = x, top = y;
@@ -2050,7 +2050,7 @@ public final class GameView extends View {
     }
 
 
-    private final class CrackedCell extends Tile {
+    private final class RungBellUltraCell extends Tile {
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
@@ -2060,7 +2060,7 @@ public final class GameView extends View {
     }
 
 
-    private final class StoneCell extends Tile {
+    private final class RungBellCell extends Tile {
         @Override
         void drawCell(Canvas arg0, int x, int y) {
             float left = x, top = y;
@@ -2070,11 +2070,11 @@ public final class GameView extends View {
     }
 
 
-    private class CellPlacer extends Block {
+    private class BellBlock extends Block {
         @Override
         public void onRelease(final int argX, final int argY) {
             soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            board[argY][argX] = stoneCell;
+            board[argY][argX] = rungBellCell;
             scene.hurryAttack();
         }
     }
@@ -7854,11 +7854,11 @@ public final class GameView extends View {
     }
 
 
-    private final class TimedPlacer extends CellPlacer {
+    private final class BellUltraBlock extends BellBlock {
         @Override
         public void onRelease(final int x, final int y) {
             soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            board[y][x] = crackedCell;
+            board[y][x] = rungBellUltraCell;
             scene.hurryTopTierAttack();
         }
     }
@@ -12181,14 +12181,14 @@ public final class GameView extends View {
 
         /**
          * One draw decides whether to fill, and a second draw picks the kind. This assumes
-         * timedBelow is no greater than confirmBelow. Example: timedBelow 0.1 and confirmBelow 0.3
-         * give timedPlacer 10%, confirmCell 20% and cellPlacer 70% of the fills.
+         * bellUltraBelow is no greater than bellHighBelow. Example: bellUltraBelow 0.1 and bellHighBelow 0.3
+         * give bellUltraBlock 10%, bellHighBlock 20% and bellBlock 70% of the fills.
          */
-        private void spawnTyped(int x, int y, double chance, double confirmBelow, double timedBelow) {
+        private void spawnTyped(int x, int y, double chance, double bellHighBelow, double bellUltraBelow) {
             if (GameView.this.board[y][x] == GameView.this.plainBlock) {
                 if (Math.random() < chance) {
                     double val = Math.random();
-                    GameView.this.board[y][x] = val < timedBelow ? GameView.this.timedPlacer : (val < confirmBelow ? GameView.this.confirmCell : GameView.this.cellPlacer);
+                    GameView.this.board[y][x] = val < bellUltraBelow ? GameView.this.bellUltraBlock : (val < bellHighBelow ? GameView.this.bellHighBlock : GameView.this.bellBlock);
                 }
             }
 
