@@ -103,8 +103,8 @@ public final class GameView extends View {
 		}
 	}
 
-	private final class BonusCell extends Block {
-		private BonusCell() {
+	private final class WarmingTriggerBlock extends Block {
+		private WarmingTriggerBlock() {
 			super();
 		}
 
@@ -813,19 +813,19 @@ public final class GameView extends View {
 	private final Bitmap[] warmingBitmaps;
 
 	private final Block plainBlock;
-	private final FloorCell floorCell;
-	private final EmptyCell openCell;
-	private final HardCell hardCell;
+	private final BorderCell borderCell;
+	private final EmptyCell emptyCell;
+	private final DugCell dugCell;
 	private final BreakTriggerBlock breakTriggerBlock;
 	private final BreakingCell[] breakingCells;
 	private final BlockAction[] rightFireCells;
 	private final ColorBlock[] leftFireCells;
-	private final BonusCell bonusCell;
+	private final WarmingTriggerBlock warmingTriggerBlock;
 	private final Tile[] warmingCells;
 	private final WarmedCell warmedCell;
-	private final GapCell gapCell;
+	private final WarmedTopCell warmedTopCell;
 	private final BoostBlock boostBlock;
-	private final WallCell wallCell;
+	private final BoostedCell boostedCell;
 	private final BellBlock bellBlock;
 	private final BellHighBlock bellHighBlock;
 	private final BellUltraBlock bellUltraBlock;
@@ -930,7 +930,7 @@ public final class GameView extends View {
     }
 
 
-    private final class WallCell extends Tile {
+    private final class BoostedCell extends Tile {
         @Override
         void drawCell(Canvas canvas, int argX, int argY) {
             float left = argX, top = argY;
@@ -955,7 +955,7 @@ public final class GameView extends View {
         void onPress(final int argX, final int argY) {
             soundPool.play(breakSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // argY + 1 is the row above, which this two-row cell also fills.
-            board[argY + 1][argX] = gapCell;
+            board[argY + 1][argX] = warmedTopCell;
             board[argY][argX] = warmedCell;
         }
 
@@ -979,17 +979,17 @@ public final class GameView extends View {
             soundPool.play(boostSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // A boost adds exactly one row of progress, so the next advance scrolls one row.
             boardInfo.progress += 10000;
-            board[argY][argX] = wallCell;
+            board[argY][argX] = boostedCell;
         }
     }
 
 
-    private final class PickHighItemCell extends ClickHit {
+    private final class PickHighItemCell extends ItemCell {
         @Override
         void onPress(final int argX, final int argY) {
             soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             layout.ammo += 4;
-            board[argY][argX] = openCell;
+            board[argY][argX] = emptyCell;
         }
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
@@ -1002,7 +1002,7 @@ public final class GameView extends View {
      * blocksAt reports a hit only on the player's own cell; like consumeCell, it clears noItemTaken
      * once within the first 350 rows.
      */
-    private abstract class ClickHit extends EmptyCell {
+    private abstract class ItemCell extends EmptyCell {
         @Override
         public boolean blocksAt(int x, int y) {
             if (layout.column == x && layout.row == y) {
@@ -1237,9 +1237,9 @@ public final class GameView extends View {
         blockBreakBitmaps= new Bitmap[20];
         warmingBitmaps= new Bitmap[16];
         plainBlock= new Block();
-        floorCell= new FloorCell();
-        openCell= new EmptyCell();
-        hardCell= new HardCell();
+        borderCell= new BorderCell();
+        emptyCell= new EmptyCell();
+        dugCell= new DugCell();
         breakTriggerBlock= new BreakTriggerBlock();
         breakingCells= new BreakingCell[20];
         // Twenty arrow cells, indexed by their own number 0 to 19.
@@ -1263,15 +1263,15 @@ public final class GameView extends View {
         leftFireCells[22]=new ConveyorEndCell(22);
         leftFireCells[23]=new ConveyorEndCell(23);
         leftFireCells[24]=new ConveyorEndCell(-1);
-        bonusCell= new BonusCell();
+        warmingTriggerBlock= new WarmingTriggerBlock();
         warmingCells= new Tile[16];
         // Fifteen colored renderers by index, with slot 15 reserved for the drop cell.
         for (int i = 14; i >= 0; i--) warmingCells[i] = new WarmingCell(i);
         warmingCells[15] = new WarmingLastCell();
         warmedCell= new WarmedCell();
-        gapCell= new GapCell();
+        warmedTopCell= new WarmedTopCell();
         boostBlock= new BoostBlock();
-        wallCell= new WallCell();
+        boostedCell= new BoostedCell();
         bellBlock= new BellBlock();
         bellHighBlock= new BellHighBlock();
         bellUltraBlock= new BellUltraBlock();
@@ -1487,7 +1487,7 @@ public final class GameView extends View {
     }
 
 
-    private final class GapCell extends EmptyCell {
+    private final class WarmedTopCell extends EmptyCell {
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             canvas.drawBitmap(blockWarmingBitmap, xx, yy, null);
@@ -2613,18 +2613,18 @@ public final class GameView extends View {
         for(int i = groundRow + 1; i < scene.goalDepth; i++) {
             int col = 0;
             while(col < 15) {
-                board[i][col++] = floorCell;
+                board[i][col++] = borderCell;
             }
-            board[i][7] = openCell;
+            board[i][7] = emptyCell;
         }
 
         for(int i = groundRow; i >= 1; i--) {
-            board[i][0] = floorCell;
+            board[i][0] = borderCell;
             for(int col = 1; col < 14;)
                 board[i][col++] = plainBlock;
-            board[i][14] = floorCell;
+            board[i][14] = borderCell;
         }
-        board[groundRow][7] = openCell;
+        board[groundRow][7] = emptyCell;
 
         int distanceFromStart
                 = Math.max(scene.goalDepth - 99, 8);
@@ -2643,7 +2643,7 @@ public final class GameView extends View {
         // with limit i - 99. Sections are only made while i > 9. fillRow(i + 1) links the new
         // section to the one below it.
         for(int i = scene.goalDepth - 100; i > 9; i -= 100) {
-            board[i][7] = openCell;
+            board[i][7] = emptyCell;
             distanceFromStart
                     = Math.max(i - 99, 8);
 
@@ -2673,22 +2673,22 @@ public final class GameView extends View {
      */
     void spreadFrom(int i, int startRow, int limit) {
         if(i == 1) {
-            if(board[startRow][i + 1] != openCell) {
+            if(board[startRow][i + 1] != emptyCell) {
                 spreadRight(i, startRow, limit);
             }
         } else if(i == 13) {
-            if(board[startRow][i - 1] != openCell) {
+            if(board[startRow][i - 1] != emptyCell) {
                 spreadLeft(i, startRow, limit);
             }
         } else if(Math.random() < 0.9d) {
-            if(board[startRow][i + 1] != openCell) {
+            if(board[startRow][i + 1] != emptyCell) {
                 spreadRight(i, startRow, limit);
             }
-            if(board[startRow][i - 1] != openCell) {
+            if(board[startRow][i - 1] != emptyCell) {
                 spreadLeft(i, startRow, limit);
             }
-        } else if(board[startRow][i + 1] != openCell) {
-            if(board[startRow][i - 1] != openCell) {
+        } else if(board[startRow][i + 1] != emptyCell) {
+            if(board[startRow][i - 1] != emptyCell) {
                 if(Math.random() < 0.5d) {
                     spreadRight(i, startRow, limit);
                 } else {
@@ -2697,7 +2697,7 @@ public final class GameView extends View {
             } else {
                 spreadRight(i, startRow, limit);
             }
-        } else if(board[startRow][i - 1] != openCell) {
+        } else if(board[startRow][i - 1] != emptyCell) {
             spreadLeft(i, startRow, limit);
         }
     }
@@ -2716,9 +2716,9 @@ public final class GameView extends View {
         int runLength = randomRunLength(Math.min(13 - startCol, RUN_LENGTH_WEIGHTS_LENGTH));
 
         for(int i = 1; i <= runLength; i++) {
-            if(board[row][startCol + i] != openCell) {
-                if(board[row + 1][startCol + i] != openCell) {
-                    board[row][startCol + i] = openCell;
+            if(board[row][startCol + i] != emptyCell) {
+                if(board[row + 1][startCol + i] != emptyCell) {
+                    board[row][startCol + i] = emptyCell;
                     // Each carved cell has a 7.5% chance of starting an extra shaft, which gives
                     // the corridor side branches.
                     if(Math.random() < 0.075d) {
@@ -2748,9 +2748,9 @@ public final class GameView extends View {
         int runLength = randomRunLength(Math.min(startCol - 1, RUN_LENGTH_WEIGHTS_LENGTH));
 
         for(int i = 1; i <= runLength; i++) {
-            if(board[row][startCol - i] != openCell) {
-                if(board[row + 1][startCol - i] != openCell) {
-                    board[row][startCol - i] = openCell;
+            if(board[row][startCol - i] != emptyCell) {
+                if(board[row + 1][startCol - i] != emptyCell) {
+                    board[row][startCol - i] = emptyCell;
                     if(Math.random() < 0.075d) {
                         dropColumn(startCol - i, row, limit);
                     }
@@ -2793,7 +2793,7 @@ public final class GameView extends View {
      * sideways from its top. Nothing is dug if the cell below is already open.
      */
     void dropColumn(int column, int row, int limit) {
-        if(board[row + 1][column] == openCell) {
+        if(board[row + 1][column] == emptyCell) {
             return;
         }
         int depth = randomDepth();
@@ -2804,20 +2804,20 @@ public final class GameView extends View {
             if(row - step <= limit) {
                 return;
             }
-            if(board[row - step][column] == openCell) {
+            if(board[row - step][column] == emptyCell) {
                 return;
             }
             // Stops before the shaft would join an open space above it, unless isSupported allows
             // the combined opening. A shaft of at least two cells still branches from its last
             // carved row.
-            if(board[row - step - 1][column] == openCell
+            if(board[row - step - 1][column] == emptyCell
                     && !isSupported(column, row - step - 1, step)) {
                 if(step > 1) {
                     spreadFrom(column, row - step + 1, limit);
                 }
                 return;
             }
-            board[row - step][column] = openCell;
+            board[row - step][column] = emptyCell;
         }
         spreadFrom(column, row - depth, limit);
     }
@@ -2832,7 +2832,7 @@ public final class GameView extends View {
      */
     boolean isSupported(int column, int row, int distance) {
         int depth = 0;
-        while(board[row - depth][column] == openCell) {
+        while(board[row - depth][column] == emptyCell) {
             depth++;
         }
         return distance + 1 + depth <= 6;
@@ -2864,18 +2864,18 @@ public final class GameView extends View {
      */
     void fillRow(int row) {
         int col;
-        board[row][7] = openCell;
+        board[row][7] = emptyCell;
 
         for(col = 8; col < 14; col++) {
-            board[row][col] = openCell;
-            if(board[row - 1][col] == openCell && board[row + 1][col] == openCell) {
+            board[row][col] = emptyCell;
+            if(board[row - 1][col] == emptyCell && board[row + 1][col] == emptyCell) {
                 break;
             }
         }
 
         for(col = 6; col > 0; col--) {
-            board[row][col] = openCell;
-            if(board[row - 1][col] == openCell && board[row + 1][col] == openCell) {
+            board[row][col] = emptyCell;
+            if(board[row - 1][col] == emptyCell && board[row + 1][col] == emptyCell) {
                 break;
             }
         }
@@ -2895,7 +2895,7 @@ public final class GameView extends View {
 
             int fillCol;
             for(fillCol = 1; fillCol < 14; fillCol++) {
-                if(board[row][fillCol] == openCell) {
+                if(board[row][fillCol] == emptyCell) {
                     spaceCount++;
                     // The scan stops at the second opening, so lastEmptyPos is meaningful only
                     // when spaceCount is 1.
@@ -2933,14 +2933,14 @@ public final class GameView extends View {
         // together until row reaches 11.
         for(rowTwoBelow = row + 2; row >= 11; rowTwoBelow--) {
             for(int col = 1; col < 14; col++) {
-                if(board[row][col] != openCell
-                        && board[rowBelow][col] == openCell
-                        && board[rowTwoBelow][col] != openCell
-                        && board[row - 1][col] == openCell
-                        && board[row - 2][col] != openCell) {
-                    if((board[rowBelow][col + 1] != openCell && board[row][col - 1] != openCell)
-                            || (board[rowBelow][col - 1] != openCell && board[row][col + 1] != openCell)) {
-                        board[row][col] = openCell;
+                if(board[row][col] != emptyCell
+                        && board[rowBelow][col] == emptyCell
+                        && board[rowTwoBelow][col] != emptyCell
+                        && board[row - 1][col] == emptyCell
+                        && board[row - 2][col] != emptyCell) {
+                    if((board[rowBelow][col + 1] != emptyCell && board[row][col - 1] != emptyCell)
+                            || (board[rowBelow][col - 1] != emptyCell && board[row][col + 1] != emptyCell)) {
+                        board[row][col] = emptyCell;
                     }
                 }
             }
@@ -2951,8 +2951,8 @@ public final class GameView extends View {
 
         for(row = scene.goalDepth - 10 - 1; row >= 10; row--) {
             for(int col = 1; col < 14; col++) {
-                if(board[row][col] == openCell && board[row][col + 1] != openCell
-                        && board[row][col - 1] != openCell && board[row - 1][col] != openCell) {
+                if(board[row][col] == emptyCell && board[row][col + 1] != emptyCell
+                        && board[row][col - 1] != emptyCell && board[row - 1][col] != emptyCell) {
                     board[row][col] = plainBlock;
                     // Skips the next column, so that column is not judged against the cell just
                     // closed.
@@ -2964,12 +2964,12 @@ public final class GameView extends View {
         // closes cells that are open on all sides
         for(row = scene.goalDepth - 10 - 2; row >= 9; row--) {
             for(int col = 1; col < 14; col++) {
-                if(board[row][col] == openCell) {
+                if(board[row][col] == emptyCell) {
                     boolean surrounded = true;
 
                     for(int dr = -1; dr <= 1; dr++) {
                         for(int dc = -1; dc <= 1; dc++) {
-                            if(board[row + dr][col + dc] != openCell) {
+                            if(board[row + dr][col + dc] != emptyCell) {
                                 surrounded = false;
                                 break;
                             }
@@ -3013,7 +3013,7 @@ public final class GameView extends View {
                         }
 
                         if(enclosed) {
-                            board[row][col] = openCell;
+                            board[row][col] = emptyCell;
                             col++;
                         }
                     }
@@ -3037,7 +3037,7 @@ public final class GameView extends View {
                         }
 
                         if(enclosed) {
-                            board[row][col] = openCell;
+                            board[row][col] = emptyCell;
                             col--;
                         }
                     }
@@ -3255,7 +3255,7 @@ public final class GameView extends View {
     }
 
 
-    private final class BreakingCell extends HardCell {
+    private final class BreakingCell extends DugCell {
         private final int cellIndex;
         @Override
         final void onPress(int x, int y) {
@@ -3263,7 +3263,7 @@ public final class GameView extends View {
             if (cellIndex != 19) {
                 board[y][x] = breakingCells[cellIndex + 1];
             } else {
-                board[y][x] = openCell;
+                board[y][x] = emptyCell;
             }
         }
 
@@ -3285,7 +3285,7 @@ public final class GameView extends View {
     }
 
 
-    private final class FloorCell extends Tile {
+    private final class BorderCell extends Tile {
 
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
@@ -7055,13 +7055,13 @@ public final class GameView extends View {
     }
 
 
-    private final class ShoesItemCell extends ClickHit {
+    private final class ShoesItemCell extends ItemCell {
         @Override
         void onPress(final int x, final int y) {
             soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             layout.frame = 2;
             layout.frameTimer = 80;
-            board[y][x] = openCell;
+            board[y][x] = emptyCell;
         }
 
         @Override
@@ -7071,12 +7071,12 @@ public final class GameView extends View {
     }
 
 
-    private final class PickItemCell extends ClickHit {
+    private final class PickItemCell extends ItemCell {
         @Override
         void onPress(final int x, final int y) {
             soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             layout.ammo += 2;
-            board[y][x] = openCell;
+            board[y][x] = emptyCell;
         }
         @Override
         void drawCell(final Canvas canvas, final int left, final int top) {
@@ -7703,9 +7703,9 @@ public final class GameView extends View {
                     }
                 }
             } else if (inputDirection == 2) {
-                // Digging down is refused when a FloorCell cell lies below, which means
+                // Digging down is refused when a BorderCell cell lies below, which means
                 // that kind of cell can never be dug.
-                if (hasWaited() && ammo > 0 && !(board[row - 1][column] instanceof FloorCell)) { // 下を掘る
+                if (hasWaited() && ammo > 0 && !(board[row - 1][column] instanceof BorderCell)) { // 下を掘る
                     consumeCell(column, row - 1);
                 }
             }
@@ -7757,20 +7757,20 @@ public final class GameView extends View {
                 }
             }
             soundPool.play(digSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            // A HardCell cell is dug out to fully empty. Every other cell leaves hardCell,
-            // which is itself a HardCell, so the same spot has to be dug a second time.
-            if (board[y][x] instanceof HardCell) {
-                board[y][x] = openCell;
+            // A DugCell cell is dug out to fully empty. Every other cell leaves dugCell,
+            // which is itself a DugCell, so the same spot has to be dug a second time.
+            if (board[y][x] instanceof DugCell) {
+                board[y][x] = emptyCell;
             } else {
                 if (board[y][x] instanceof BlockingCell) {
                     ++gemCount;
                 } else if (board[y][x] instanceof WarmingLastCell) {
                     // These cells take up two rows, so the half above is cleared along with them.
-                    board[y + 1][x] = openCell;
+                    board[y + 1][x] = emptyCell;
                 } else if (board[y][x] instanceof WarmedCell) {
-                    board[y + 1][x] = openCell;
+                    board[y + 1][x] = emptyCell;
                 }
-                board[y][x] = hardCell;
+                board[y][x] = dugCell;
             }
             stepCounter = 0;
             // ammo is checked to be positive by every caller in tick, so it never goes below zero
@@ -7879,7 +7879,7 @@ public final class GameView extends View {
     }
 
 
-    private class HardCell extends Tile {
+    private class DugCell extends Tile {
         @Override
         void drawCell(final Canvas canvas, final int left, final int top) {
             canvas.drawRect(left, top, left + tileSize, top + tileSize, BORDER_PAINT);
@@ -8474,8 +8474,8 @@ public final class GameView extends View {
             // is set to the empty tile.
             for (int y = 17; y >= 0; y--) {
                 for (int x = 1; x < 14; x++)
-                    board[y][x] = floorCell;
-                board[y][13] = openCell;
+                    board[y][x] = borderCell;
+                board[y][13] = emptyCell;
             }
         }
 
@@ -8606,7 +8606,7 @@ public final class GameView extends View {
 			}
 			if (screenRow <= 0)
 				return true;
-			if (board[layout.row][layout.column] == gapCell)
+			if (board[layout.row][layout.column] == warmedTopCell)
 				return true;
 			// cells is indexed by column - 1 because the board's playable columns start at 1 while
 			// cells rows hold 13 entries starting at 0.
@@ -8690,7 +8690,7 @@ public final class GameView extends View {
 							volumes[volumeIndex], 0, 0, 1);
 					// Clearing board[3][13] happens before phase becomes 3, so the redraw posted
 					// for phase 3 already sees the empty tile.
-					board[3][13] = openCell;
+					board[3][13] = emptyCell;
 					phase = 3;
 					postInvalidate();
 					try {
@@ -8935,23 +8935,23 @@ public final class GameView extends View {
 			spreadHover();
 
 			for (int col = 1; col < 14; col++)
-				if (board[9][col] instanceof ClickHit)
-					board[9][col] = openCell;
+				if (board[9][col] instanceof ItemCell)
+					board[9][col] = emptyCell;
 			
 			// Rows 4 to 8 are cleared after the parts are built, so those parts may write there
 			// freely; the ledges below are then rebuilt from what row 9 holds.
 			for (int row = 4; row < 9; row++) {
 				for (int col = 1; col < 14; col++) {
-					board[row][col] = openCell;
+					board[row][col] = emptyCell;
 				}
 			}
 			// Each side ledge in row 8 grows to cover the run of filled cells in row 9 beside the
 			// wall, up to three cells: for example, a gap at board[9][3] gives ledges at columns 1
 			// and 2.
-			if (board[9][1] != openCell) {
-				if (board[9][2] == openCell) {
+			if (board[9][1] != emptyCell) {
+				if (board[9][2] == emptyCell) {
 					board[8][1] = plainBlock;
-				} else if (board[9][3] == openCell) {
+				} else if (board[9][3] == emptyCell) {
 					board[8][1] = plainBlock;
 					board[8][2] = plainBlock;
 				} else {
@@ -8960,10 +8960,10 @@ public final class GameView extends View {
 					board[8][3] = plainBlock;
 				}
 			}
-			if (board[9][13] != openCell) {
-				if (board[9][12] == openCell) {
+			if (board[9][13] != emptyCell) {
+				if (board[9][12] == emptyCell) {
 					board[8][13] = plainBlock;
-				} else if (board[9][11] == openCell) {
+				} else if (board[9][11] == emptyCell) {
 					board[8][13] = plainBlock;
 					board[8][12] = plainBlock;
 				} else {
@@ -8985,7 +8985,7 @@ public final class GameView extends View {
 			// 14 that the play scan never visits.
 			for (int row = 0; row < 4; row++) {
 				for (int col = 0; col < 15; col++) {
-					board[row][col] = floorCell;
+					board[row][col] = borderCell;
 				}
 			}
 			// The exit tile is placed last so that no earlier fill in row 4 overwrites it.
@@ -9009,7 +9009,7 @@ public final class GameView extends View {
             if (j <= 0) {
                 return true;
             }
-            if (board[layout.row][layout.column] == gapCell) {
+            if (board[layout.row][layout.column] == warmedTopCell) {
                 return true;
             }
             // Uses layout.column - 1, so cells is indexed one column left of board. The cursor
@@ -9048,16 +9048,16 @@ public final class GameView extends View {
             spreadBlock();
 
             // Columns 1 to 13 are the playfield. Columns 0 and 14 are left untouched as walls.
-            // This loop clears only ClickHit cells from row 18.
+            // This loop clears only ItemCell cells from row 18.
             for (int x = 1; x < 14; x++) {
-                if (board[18][x] instanceof GameView.ClickHit) {
-                    board[18][x] = openCell;
+                if (board[18][x] instanceof GameView.ItemCell) {
+                    board[18][x] = emptyCell;
                 }
             }
-            // Rows 0 to 17 are cleared completely, so only row 18 keeps its non-ClickHit tiles.
+            // Rows 0 to 17 are cleared completely, so only row 18 keeps its non-ItemCell tiles.
             for (int y = 0; y < 18; y++) {
                 for (int x = 1; x < 14; x++) {
-                    board[y][x] = openCell;
+                    board[y][x] = emptyCell;
                 }
             }
         }
@@ -9272,7 +9272,7 @@ public final class GameView extends View {
             if (j <= 0) {
                 return true;
             }
-            if (board[layout.row][layout.column] == gapCell) {
+            if (board[layout.row][layout.column] == warmedTopCell) {
                 return true;
             }
             if (cells[j][layout.column - 1].isActive()) {
@@ -9310,13 +9310,13 @@ public final class GameView extends View {
             spreadBlock();
 
             for (int x = 1; x < 14; x++) {
-                if (board[18][x] instanceof GameView.ClickHit) {
-                    board[18][x] = openCell;
+                if (board[18][x] instanceof GameView.ItemCell) {
+                    board[18][x] = emptyCell;
                 }
             }
             for (int y = 0; y < 18; y++) {
                 for (int x = 1; x < 14; x++) {
-                    board[y][x] = openCell;
+                    board[y][x] = emptyCell;
                 }
             }
         }
@@ -9490,7 +9490,7 @@ public final class GameView extends View {
             if (j <= 0) {
                 return true;
             }
-            if (board[layout.row][layout.column] == gapCell) {
+            if (board[layout.row][layout.column] == warmedTopCell) {
                 return true;
             }
             if (cells[j][layout.column - 1].isActive()) {
@@ -9525,13 +9525,13 @@ public final class GameView extends View {
             spreadBlock();
 
             for (int x = 1; x < 14; x++) {
-                if (board[18][x] instanceof GameView.ClickHit) {
-                    board[18][x] = openCell;
+                if (board[18][x] instanceof GameView.ItemCell) {
+                    board[18][x] = emptyCell;
                 }
             }
             for (int y = 0; y < 18; y++) {
                 for (int x = 1; x < 14; x++) {
-                    board[y][x] = openCell;
+                    board[y][x] = emptyCell;
                 }
             }
         }
@@ -9680,7 +9680,7 @@ public final class GameView extends View {
             if (j <= 0) {
                 return true;
             }
-            if (board[layout.row][layout.column] == gapCell) {
+            if (board[layout.row][layout.column] == warmedTopCell) {
                 return true;
             }
             if (cells[j][layout.column - 1].isActive()) {
@@ -9715,13 +9715,13 @@ public final class GameView extends View {
             spreadBlock();
 
             for (int x = 1; x < 14; x++) {
-                if (board[18][x] instanceof GameView.ClickHit) {
-                    board[18][x] = openCell;
+                if (board[18][x] instanceof GameView.ItemCell) {
+                    board[18][x] = emptyCell;
                 }
             }
             for (int y = 0; y < 18; y++) {
                 for (int x = 1; x < 14; x++) {
-                    board[y][x] = openCell;
+                    board[y][x] = emptyCell;
                 }
             }
         }
@@ -10175,7 +10175,7 @@ public final class GameView extends View {
 				double chance = chanceFor(midRow, row, midBase, midSlope);
 				for (int column = 1; column < 14; column++) {
 					if (chanceSpawn(column, row, chance))
-						board[row][column] = bonusCell;
+						board[row][column] = warmingTriggerBlock;
 				}
 			}
 		}
@@ -10768,7 +10768,7 @@ public final class GameView extends View {
 				return true;
 			if(distance <= 0)
 				return true;
-			if (board[layout.row][layout.column] == gapCell)
+			if (board[layout.row][layout.column] == warmedTopCell)
 				return true;
 			// column - 1 assumes the cursor column is at least 1.
 			if (cells[distance][layout.column - 1].isActive())
@@ -11542,7 +11542,7 @@ public final class GameView extends View {
                 double probability3 = chanceFor(4989, row, 0.05d, 0.025d);
                 for (int column = 1; column < 14; column++) {
                     if (chanceSpawn(column, row, probability3)) {
-                        board[row][column] = bonusCell;
+                        board[row][column] = warmingTriggerBlock;
                     }
                 }
             }
@@ -11551,7 +11551,7 @@ public final class GameView extends View {
                     // This equals wave's upper end, 0.05 + 0.025, written out in floating point,
                     // so the probability is continuous across the boundary.
                     if (chanceSpawn(column, row, 0.07500000000000001d)) {
-                        board[row][column] = bonusCell;
+                        board[row][column] = warmingTriggerBlock;
                     }
                 }
             }
@@ -11648,27 +11648,27 @@ public final class GameView extends View {
                     }
                 }
             }
-            // Any ClickHit left on row 9 is cleared, so the first row below the empty band never
+            // Any ItemCell left on row 9 is cleared, so the first row below the empty band never
             // holds a clickable cell.
             for (int column = 1; column < 14; column++) {
-                if (board[9][column] instanceof ClickHit) {
-                    board[9][column] = openCell;
+                if (board[9][column] instanceof ItemCell) {
+                    board[9][column] = emptyCell;
                 }
             }
             // Rows 4 to 8 are emptied before the edge ledges are placed; the ledge writes below
             // depend on this running first.
             for (int row = 4; row < 9; row++) {
                 for (int column = 1; column < 14; column++) {
-                    board[row][column] = openCell;
+                    board[row][column] = emptyCell;
                 }
             }
             // If row 9 is not empty at column 1, up to three plainBlock cells are placed on row 8,
             // stopping before the first empty column found in row 9 (checking columns 2 and 3).
             // Columns 11 to 13 mirror this on the right edge.
-            if (board[9][1] != openCell) {
-                if (board[9][2] == openCell) {
+            if (board[9][1] != emptyCell) {
+                if (board[9][2] == emptyCell) {
                     board[8][1] = plainBlock;
-                } else if (board[9][3] == openCell) {
+                } else if (board[9][3] == emptyCell) {
                     board[8][1] = plainBlock;
                     board[8][2] = plainBlock;
                 } else {
@@ -11677,10 +11677,10 @@ public final class GameView extends View {
                     board[8][3] = plainBlock;
                 }
             }
-            if (board[9][13] != openCell) {
-                if (board[9][12] == openCell) {
+            if (board[9][13] != emptyCell) {
+                if (board[9][12] == emptyCell) {
                     board[8][13] = plainBlock;
-                } else if (board[9][11] == openCell) {
+                } else if (board[9][11] == emptyCell) {
                     board[8][13] = plainBlock;
                     board[8][12] = plainBlock;
                 } else {
@@ -11701,7 +11701,7 @@ public final class GameView extends View {
             // runs after every random pass, so nothing generated survives there.
             for (int row = 0; row < 4; row++) {
                 for (int column = 0; column < 15; column++) {
-                    board[row][column] = floorCell;
+                    board[row][column] = borderCell;
                 }
             }
             // The exit is written last, so the border loop cannot overwrite it. Column 7 is the
@@ -11894,7 +11894,7 @@ public final class GameView extends View {
             // so only rows 18 to 31 keep generated content.
             for (int row = 0; row < 18; row++) {
                 for (int column = 1; column < 14; column++) {
-                    board[row][column] = openCell;
+                    board[row][column] = emptyCell;
                 }
             }
         }
@@ -12059,11 +12059,11 @@ public final class GameView extends View {
          * below is read, so y + 1 must be inside the board.
          */
         final boolean chanceSpawn(int x, int y, double chance) {
-            return GameView.this.board[y][x] == GameView.this.plainBlock && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= chance;
+            return GameView.this.board[y][x] == GameView.this.plainBlock && GameView.this.board[y + 1][x] == GameView.this.emptyCell && Math.random() <= chance;
         }
 
         final boolean chanceSpawnAlt(int x, int y, double chance) {
-            return GameView.this.board[y][x] == GameView.this.plainBlock && GameView.this.board[y + 1][x] == GameView.this.openCell && Math.random() <= chance;
+            return GameView.this.board[y][x] == GameView.this.plainBlock && GameView.this.board[y + 1][x] == GameView.this.emptyCell && Math.random() <= chance;
         }
 
         final boolean chanceOnCell(int x, int y, double chance) {
@@ -12074,7 +12074,7 @@ public final class GameView extends View {
          * Reads the row above, so y must be at least 1.
          */
         final boolean chanceEmptyAbove(int x, int y, double chance) {
-            return GameView.this.board[y][x] == GameView.this.openCell && !(GameView.this.board[y - 1][x] instanceof EmptyCell) && Math.random() <= chance;
+            return GameView.this.board[y][x] == GameView.this.emptyCell && !(GameView.this.board[y - 1][x] instanceof EmptyCell) && Math.random() <= chance;
         }
 
         /**
@@ -12152,7 +12152,7 @@ public final class GameView extends View {
         }
 
         /**
-         * Fills a plainBlock cell only if a neighbour beside it is openCell, and reads x - 1 and
+         * Fills a plainBlock cell only if a neighbour beside it is emptyCell, and reads x - 1 and
          * x + 1, so x cannot be on an edge. With both sides empty, rightFireCells and leftFireCells are
          * equally likely. With only the right side empty it is always rightFireCells, and with only the
          * left side empty it is always leftFireCells. Both arrays need at least 25 entries, since the
@@ -12160,8 +12160,8 @@ public final class GameView extends View {
          */
         private void spawnRandomBlock(int x, int y, double chance) {
             if (GameView.this.board[y][x] == GameView.this.plainBlock) {
-                if (GameView.this.board[y][x + 1] == GameView.this.openCell) {
-                    if (GameView.this.board[y][x - 1] == GameView.this.openCell) {
+                if (GameView.this.board[y][x + 1] == GameView.this.emptyCell) {
+                    if (GameView.this.board[y][x - 1] == GameView.this.emptyCell) {
                         if (Math.random() < chance) {
                             if (Math.random() < 0.5D) {
                                 GameView.this.board[y][x] = GameView.this.rightFireCells[(int) (Math.random() * 25.0D)];
@@ -12172,7 +12172,7 @@ public final class GameView extends View {
                     } else if (Math.random() < chance) {
                         GameView.this.board[y][x] = GameView.this.rightFireCells[(int) (Math.random() * 25.0D)];
                     }
-                } else if (GameView.this.board[y][x - 1] == GameView.this.openCell && Math.random() < chance) {
+                } else if (GameView.this.board[y][x - 1] == GameView.this.emptyCell && Math.random() < chance) {
                     GameView.this.board[y][x] = GameView.this.leftFireCells[(int) (Math.random() * 25.0D)];
                 }
             }

@@ -150,7 +150,7 @@ final class Fall {
         int column = (Integer) get(layout, "column");
         int row = (Integer) get(layout, "row");
         for (int r = row; r >= target; r--) {
-            board[r][column] = get("openCell");
+            board[r][column] = get("emptyCell");
         }
         while (row > target) {
             row = Math.max(target, row - 7);

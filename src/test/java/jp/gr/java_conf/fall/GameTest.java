@@ -138,10 +138,10 @@ public class GameTest {
         int row = game.player("row");
         Object[][] board = (Object[][]) game.get("board");
         for (int column = 10; column <= 13; column++) {
-            board[row][column] = game.get("openCell");
+            board[row][column] = game.get("emptyCell");
             board[row - 1][column] = game.get("plainBlock");
         }
-        board[row - 2][13] = game.get("floorCell");
+        board[row - 2][13] = game.get("borderCell");
         board[row][12] = game.get("pickItemCell");
         Fall.set(game.get("layout"), "column", 10);
         assertEquals(10, game.player("ammo"));
