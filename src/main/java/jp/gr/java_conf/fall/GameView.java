@@ -88,7 +88,7 @@ public final class GameView extends View {
 
 		@Override
 		public final boolean blocksAt(final int gridX, final int gridY) {
-			// Colored cells block at every grid position, whatever the coordinates.
+			// Warming cells block at every grid position, whatever the coordinates.
 			return true;
 
 		}
@@ -121,7 +121,7 @@ public final class GameView extends View {
 
 	}
 
-	private final class ChainBlock extends ConveyorEndCell {
+	private final class LeftFireBurstCell extends LeftFireSpentCell {
 		@Override
 		final void onPress(final int x, final int y) {
 
@@ -146,13 +146,13 @@ public final class GameView extends View {
 			}
 		}
 
-		ChainBlock(final int index) {
+		LeftFireBurstCell(final int index) {
 			super(index);
 
 		}
 	}
 
-	private class ConveyorEndCell extends ColorBlock {
+	private class LeftFireSpentCell extends LeftFireCell {
 
 		@Override
 		void drawCell(final Canvas canvas, final int left, final int top) {
@@ -162,14 +162,14 @@ public final class GameView extends View {
 
 		}
 
-		ConveyorEndCell(final int index) {
+		LeftFireSpentCell(final int index) {
 			super(index);
 
 		}
 
 	}
 
-	private final class ChainCell extends RollerEndCell {
+	private final class RightFireBurstCell extends RightFireSpentCell {
 
 		@Override
 		final void onPress(final int x, final int y) {
@@ -195,13 +195,13 @@ public final class GameView extends View {
 			}
 		}
 
-		ChainCell(final int index) {
+		RightFireBurstCell(final int index) {
 			super(index);
 
 		}
 	}
 
-	private class BitmapItemTile extends BlockAction {
+	private class RightFireStageCell extends RightFireCell {
 
 		@Override
 		void drawCell(final Canvas canvas, final int left, final int top) {
@@ -211,41 +211,41 @@ public final class GameView extends View {
 
 		}
 
-		BitmapItemTile(final int index) {
+		RightFireStageCell(final int index) {
 			super(index);
 
 		}
 
 	}
 
-	private abstract class BlockAction extends BlockingCell {
+	private abstract class RightFireCell extends FireCell {
 
 		protected final int index;
 
 		@Override
 		void onPress(final int x, final int y) {
 
-			// Every action block advances to its successor when pressed; subclasses that override
+			// Every right fire cell advances to its successor when pressed; subclasses that override
 			// this must keep the same index + 1 step or the sequence breaks.
 			board[y][x] = rightFireCells[index + 1];
 
 		}
 
-		BlockAction(final int index) {
+		RightFireCell(final int index) {
 			super();
 			this.index = index;
 		}
 
 	}
 
-	private abstract class BlockingCell extends Tile {
-		private BlockingCell() {
+	private abstract class FireCell extends Tile {
+		private FireCell() {
 			super();
 		}
 
 		@Override
 		public boolean blocksAt(final int gridX, final int gridY) {
-			// Blocking cells block at every grid position; subclasses that need partial blocking
+			// Fire cells block at every grid position; subclasses that need partial blocking
 			// must override this.
 			return true;
 
@@ -263,7 +263,7 @@ public final class GameView extends View {
 			soundPool.play(bombSoundId, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
 
-			// Releasing replaces the cell with the first bomb cell after the sound starts.
+			// Releasing replaces the cell with the first breaking cell after the sound starts.
 			board[y][x] = breakingCells[0];
 		}
 
@@ -818,8 +818,8 @@ public final class GameView extends View {
 	private final DugCell dugCell;
 	private final BreakTriggerBlock breakTriggerBlock;
 	private final BreakingCell[] breakingCells;
-	private final BlockAction[] rightFireCells;
-	private final ColorBlock[] leftFireCells;
+	private final RightFireCell[] rightFireCells;
+	private final LeftFireCell[] leftFireCells;
 	private final WarmingTriggerBlock warmingTriggerBlock;
 	private final Tile[] warmingCells;
 	private final WarmedCell warmedCell;
@@ -1242,30 +1242,30 @@ public final class GameView extends View {
         dugCell= new DugCell();
         breakTriggerBlock= new BreakTriggerBlock();
         breakingCells= new BreakingCell[20];
-        // Twenty arrow cells, indexed by their own number 0 to 19.
+        // Twenty breaking cells, indexed by their own number 0 to 19.
         for (int i = 19; i >= 0; i--) breakingCells[i] = new BreakingCell(i);
-        rightFireCells= new BlockAction[25];
-        leftFireCells= new ColorBlock[25];
-        // Slots 0 to 19 of both arrays get item and arrow tiles; slots 20 to 24 are filled
+        rightFireCells= new RightFireCell[25];
+        leftFireCells= new LeftFireCell[25];
+        // Slots 0 to 19 of both arrays get the fire stage cells; slots 20 to 24 are filled
         // separately below.
         for (int i = 0; i < 20; i++) {
-            rightFireCells[i] = new BitmapItemTile(i);
-            leftFireCells[i] = new ArrowTile(i);
+            rightFireCells[i] = new RightFireStageCell(i);
+            leftFireCells[i] = new LeftFireStageCell(i);
         }
-        rightFireCells[20]=new ChainCell(20);
-        rightFireCells[21]=new RollerEndCell(21);
-        rightFireCells[22]=new RollerEndCell(22);
-        rightFireCells[23]=new RollerEndCell(23);
+        rightFireCells[20]=new RightFireBurstCell(20);
+        rightFireCells[21]=new RightFireSpentCell(21);
+        rightFireCells[22]=new RightFireSpentCell(22);
+        rightFireCells[23]=new RightFireSpentCell(23);
         // The last end cell takes -1 rather than 24, in both arrays.
-        rightFireCells[24]=new RollerEndCell(-1);
-        leftFireCells[20]=new ChainBlock(20);
-        leftFireCells[21]=new ConveyorEndCell(21);
-        leftFireCells[22]=new ConveyorEndCell(22);
-        leftFireCells[23]=new ConveyorEndCell(23);
-        leftFireCells[24]=new ConveyorEndCell(-1);
+        rightFireCells[24]=new RightFireSpentCell(-1);
+        leftFireCells[20]=new LeftFireBurstCell(20);
+        leftFireCells[21]=new LeftFireSpentCell(21);
+        leftFireCells[22]=new LeftFireSpentCell(22);
+        leftFireCells[23]=new LeftFireSpentCell(23);
+        leftFireCells[24]=new LeftFireSpentCell(-1);
         warmingTriggerBlock= new WarmingTriggerBlock();
         warmingCells= new Tile[16];
-        // Fifteen colored renderers by index, with slot 15 reserved for the drop cell.
+        // Fifteen warming cells by index, with slot 15 reserved for the last warming stage.
         for (int i = 14; i >= 0; i--) warmingCells[i] = new WarmingCell(i);
         warmingCells[15] = new WarmingLastCell();
         warmedCell= new WarmedCell();
@@ -2080,7 +2080,7 @@ public final class GameView extends View {
     }
 
 
-    private abstract class ColorBlock extends BlockingCell {
+    private abstract class LeftFireCell extends FireCell {
         protected final int index;
 
         @Override
@@ -2088,7 +2088,7 @@ public final class GameView extends View {
             board[y][x] = leftFireCells[index + 1];
         }
 
-        ColorBlock(int i) {
+        LeftFireCell(int i) {
             index = i;
         }
     }
@@ -2540,7 +2540,7 @@ public final class GameView extends View {
     }
 
 
-    private class ArrowTile extends ColorBlock {
+    private class LeftFireStageCell extends LeftFireCell {
         @Override
         void drawCell(final Canvas canvas, final int xx, final int yy) {
             float left = xx, top = yy;
@@ -2548,7 +2548,7 @@ public final class GameView extends View {
             canvas.drawBitmap(fireLeftBitmaps[index], left, top, null);
         }
 
-        ArrowTile(int i) {
+        LeftFireStageCell(int i) {
             super(i);
         }
     }
@@ -7762,7 +7762,7 @@ public final class GameView extends View {
             if (board[y][x] instanceof DugCell) {
                 board[y][x] = emptyCell;
             } else {
-                if (board[y][x] instanceof BlockingCell) {
+                if (board[y][x] instanceof FireCell) {
                     ++gemCount;
                 } else if (board[y][x] instanceof WarmingLastCell) {
                     // These cells take up two rows, so the half above is cleared along with them.
@@ -7864,7 +7864,7 @@ public final class GameView extends View {
     }
 
 
-    private class RollerEndCell extends BlockAction {
+    private class RightFireSpentCell extends RightFireCell {
 
         @Override
         void drawCell(final Canvas canvas, final int left, final int top) {
@@ -7872,7 +7872,7 @@ public final class GameView extends View {
             canvas.drawBitmap(fireRightBitmaps[21], left, top, null);
         }
 
-        RollerEndCell(int index) {
+        RightFireSpentCell(int index) {
             super(index);
         }
 
@@ -10156,7 +10156,7 @@ public final class GameView extends View {
 			for (int row = startRow; row >= 9; row--) {
 				double chance = chanceFor(startRow, row, startBase, startSlope);
 				for (int column = 1; column < 14; column++)
-					super.spawnRandomBlock(column, row, chance);
+					super.spawnFireCell(column, row, chance);
 			}
 		}
 		void spreadLate() {
@@ -10194,7 +10194,7 @@ public final class GameView extends View {
 				double weight2 = chanceFor(spreadRow, row, spreadBase2, spreadSlope2);
 				double weight3 = chanceFor(spreadRow, row, spreadBase3, spreadSlope3);
 				for (int column = 1; column < 14; column++)
-					super.spawnTyped(column, row, chance, weight2, weight3);
+					super.spawnBellBlock(column, row, chance, weight2, weight3);
 			}
 		}
 		void spreadWall() {
@@ -11508,15 +11508,15 @@ public final class GameView extends View {
             for (int row = 4984; row > ADVENTURE_MID_ROW; row--) {
                 double probability = chanceFor(4984, row, 0.0375d, 0.0075d);
                 for (int column = 1; column < 14; column++) {
-                    super.spawnRandomBlock(column, row, probability);
+                    super.spawnFireCell(column, row, probability);
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    super.spawnRandomBlock(column, row, 0.045d);
+                    super.spawnFireCell(column, row, 0.045d);
                 }
             }
-            // This pass only converts cells that spawnRandomBlock left as plainBlock, so it must run after
+            // This pass only converts cells that spawnFireCell left as plainBlock, so it must run after
             // both fill loops; moving it earlier would leave nothing to convert.
             for (int row = 4984; row > ADVENTURE_MID_ROW; row--) {
                 double probability2 = chanceFor(4984, row, 0.15d, 0.1d);
@@ -11575,12 +11575,12 @@ public final class GameView extends View {
                 double probability6 = chanceFor(4989, row, 0.15d, 0.1d);
                 double probability7 = chanceFor(4989, row, 0.05d, 0.05d);
                 for (int column = 1; column < 14; column++) {
-                    super.spawnTyped(column, row, probability5, probability6, probability7);
+                    super.spawnBellBlock(column, row, probability5, probability6, probability7);
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    super.spawnTyped(column, row, 0.0625d, 0.25d, 0.1d);
+                    super.spawnBellBlock(column, row, 0.0625d, 0.25d, 0.1d);
                 }
             }
             // Solid cells are placed after bonus, boost and scatter and can overwrite whatever
@@ -11861,21 +11861,21 @@ public final class GameView extends View {
         @Override
         protected final void reset() {
             int blockCount;
-            // The field is regenerated until rows 9 to 31 hold at least 3 BlockAction or
-            // ColorBlock cells. Because this is unbounded, an unlucky fill simply repeats the
+            // The field is regenerated until rows 9 to 31 hold at least 3 RightFireCell or
+            // LeftFireCell cells. Because this is unbounded, an unlucky fill simply repeats the
             // pass.
             do {
                 for (int row = 31; row >= 9; row--) {
                     double probability = chanceFor(31, row, 0.02d, 0.015d);
                     for (int column = 1; column < 14; column++) {
-                        super.spawnRandomBlock(column, row, probability);
+                        super.spawnFireCell(column, row, probability);
                     }
                 }
                 blockCount = 0;
                 for (int row = 31; row >= 9; row--) {
                     for (int column = 1; column < 14; column++) {
-                        if ((board[row][column] instanceof BlockAction)
-                                || (board[row][column] instanceof ColorBlock)) {
+                        if ((board[row][column] instanceof RightFireCell)
+                                || (board[row][column] instanceof LeftFireCell)) {
                             blockCount++;
                         }
                     }
@@ -12158,7 +12158,7 @@ public final class GameView extends View {
          * left side empty it is always leftFireCells. Both arrays need at least 25 entries, since the
          * index runs from 0 to 24.
          */
-        private void spawnRandomBlock(int x, int y, double chance) {
+        private void spawnFireCell(int x, int y, double chance) {
             if (GameView.this.board[y][x] == GameView.this.plainBlock) {
                 if (GameView.this.board[y][x + 1] == GameView.this.emptyCell) {
                     if (GameView.this.board[y][x - 1] == GameView.this.emptyCell) {
@@ -12184,7 +12184,7 @@ public final class GameView extends View {
          * bellUltraBelow is no greater than bellHighBelow. Example: bellUltraBelow 0.1 and bellHighBelow 0.3
          * give bellUltraBlock 10%, bellHighBlock 20% and bellBlock 70% of the fills.
          */
-        private void spawnTyped(int x, int y, double chance, double bellHighBelow, double bellUltraBelow) {
+        private void spawnBellBlock(int x, int y, double chance, double bellHighBelow, double bellUltraBelow) {
             if (GameView.this.board[y][x] == GameView.this.plainBlock) {
                 if (Math.random() < chance) {
                     double val = Math.random();
