@@ -139,7 +139,7 @@ public final class GameView extends View {
 				// Each empty cell at column x - counter is mapped into the blink grid, whose rows
 				// run bottom-up (boardInfo.interval - y) and whose columns sit one lower than
 				// board columns, hence the extra -1.
-				cells[boardInfo.interval - y][x - counter - 1].start();
+				blinks[boardInfo.interval - y][x - counter - 1].start();
 
 				counter++;
 
@@ -188,7 +188,7 @@ public final class GameView extends View {
 				// Same mapping as the leftward chain: blink rows are flipped against board rows
 				// and blink columns are shifted one below board columns, so x + counter becomes x
 				// + counter - 1.
-				cells[boardInfo.interval - y][x + counter - 1].start();
+				blinks[boardInfo.interval - y][x + counter - 1].start();
 
 				counter++;
 
@@ -863,7 +863,7 @@ public final class GameView extends View {
 	 * relative to this grid.
 	 */
 	private final Tile[][] board;
-	private final Blink[][] cells;
+	private final Blink[][] blinks;
 	private final Effect[] effects;
 	private final Drop[] drops;
 	private final Flame[] flames;
@@ -890,7 +890,7 @@ public final class GameView extends View {
 	private final int halfTileSize;
 
 	private final BoardInfo boardInfo;
-	private final Player layout;
+	private final Player player;
 	private int scrollOffset;
 	// The menu page (13, 14 or 15) the settings were opened from, so closing returns there.
 	private int settingsPage;
@@ -988,7 +988,7 @@ public final class GameView extends View {
         @Override
         void onPress(final int argX, final int argY) {
             soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            layout.ammo += 4;
+            player.picks += 4;
             board[argY][argX] = emptyCell;
         }
         @Override
@@ -1005,10 +1005,10 @@ public final class GameView extends View {
     private abstract class ItemCell extends EmptyCell {
         @Override
         public boolean blocksAt(int x, int y) {
-            if (layout.column == x && layout.row == y) {
-                if (layout.noItemTaken) {
-                    if ((scene.goalDepth - layout.row) < 350) {
-                        layout.noItemTaken = false;
+            if (player.column == x && player.row == y) {
+                if (player.noItemTaken) {
+                    if ((scene.goalDepth - player.row) < 350) {
+                        player.noItemTaken = false;
                     }
                 }
                 return true;
@@ -1130,11 +1130,11 @@ public final class GameView extends View {
          * counter reset to 100.
          */
         void hitCursor() {
-            if (GameView.this.layout.unharmed && GameView.this.scene.goalDepth - GameView.this.layout.row < 350) {
-                GameView.this.layout.unharmed = false;
+            if (GameView.this.player.unharmed && GameView.this.scene.goalDepth - GameView.this.player.row < 350) {
+                GameView.this.player.unharmed = false;
             }
-            GameView.this.layout.frame = 4;
-            GameView.this.layout.frameTimer = 100;
+            GameView.this.player.state = 4;
+            GameView.this.player.stateTimer = 100;
         }
 
         // Draws the cursor moved from the origin away from the given cell, scaled by step / steps.
@@ -1300,7 +1300,7 @@ public final class GameView extends View {
         adButtonBitmaps= new Bitmap[2];
         // A tall board of 5004 rows by 15 columns, matching the 15-column grid width.
         board= new Tile[5004][15];
-        cells= new Blink[17][13];
+        blinks= new Blink[17][13];
         effects= new Effect[3];
         drops= new Drop[3];
         flames= new Flame[3];
@@ -1341,7 +1341,7 @@ public final class GameView extends View {
 
 
         boardInfo= new BoardInfo();
-        layout= new Player();
+        player= new Player();
         gridPaint.setStrokeCap(Paint.Cap.ROUND);
         gridPaint.setColor(0xD0FFBF40);
         // The grid stroke width is one eighth of a cell.
@@ -1551,7 +1551,7 @@ public final class GameView extends View {
 
         for (int row = 16; row >= 0; --row) {
             for (int col = 0; col < 13; ++col) {
-                this.cells[row][col] = new Blink();
+                this.blinks[row][col] = new Blink();
             }
         }
 
@@ -2513,17 +2513,17 @@ public final class GameView extends View {
         } else {
             scene = new TreasureScene();
         }
-        // The stage is built before the cells are cleared so the reset covers the new layout.
+        // The stage is built before the blinks are cleared so the reset covers the new layout.
         buildStage();
-        // The cell grid is taken as 15 by 13 here; a different array size would overrun or leave
-        // cells active.
+        // The blink grid is taken as 15 by 13 here; a different array size would overrun or leave
+        // blinks active.
         for (int i = 0; i < 15; i++) {
             for (int j = 0; j < 13; j++) {
-                cells[i][j].deactivate();
+                blinks[i][j].deactivate();
             }
         }
         boardInfo.reset();
-        layout.reset();
+        player.reset();
         startMusic();
     }
 
@@ -3717,7 +3717,7 @@ public final class GameView extends View {
 
     /**
      * Uses up one lift and counts a bonus, then saves before the loop starts. Each 50 ms frame
-     * advances boardInfo, counts down the active cells in 17 rows × 13 columns, and presses every
+     * advances boardInfo, counts down the active blinks in 17 rows × 13 columns, and presses every
      * blocking tile in the 17 board rows that end at boardInfo.position (columns 1 to 13). It then
      * ticks the cursor and updates any animations that are present. The loop ends when the scene
      * is aborted or cleared.
@@ -3734,7 +3734,7 @@ public final class GameView extends View {
             public void run() {
                 long elapsed;
                 // Local copies of the grid references, so the loop reads each field only once.
-                final Blink[][] cellGrid = cells;
+                final Blink[][] blinkGrid = blinks;
                 final Tile[][] tileGrid = board;
                 elapsed = 0;
                 while (true) {
@@ -3745,8 +3745,8 @@ public final class GameView extends View {
                     boardInfo.advance();
                     for (int row = 0; row < 17; row++) {
                         for (int col = 0; col < 13; col++) {
-                            if (cellGrid[row][col].isActive()) {
-                                cellGrid[row][col].countDown();
+                            if (blinkGrid[row][col].isActive()) {
+                                blinkGrid[row][col].countDown();
                             }
                         }
                     }
@@ -3759,7 +3759,7 @@ public final class GameView extends View {
                             }
                         }
                     }
-                    layout.tick();
+                    player.tick();
 
                     if (activeEffect != null)
                         activeEffect.update();
@@ -3818,7 +3818,7 @@ public final class GameView extends View {
 
 
     /**
-     * Clears every animation reference and the cursor frame before the loop starts, so the reset
+     * Clears every animation reference and the player state before the loop starts, so the reset
      * frames draw none of the previous play. This loop runs the same board steps as the game loop
      * but has no abort check, and it ends only when the scene reports that the reset has finished.
      */
@@ -3830,12 +3830,12 @@ public final class GameView extends View {
         currentBlock = null;
         boardLayer = null;
         counterLayer = null;
-        layout.frame = 0;
+        player.state = 0;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                final Blink[][] cellGrid = cells;
+                final Blink[][] blinkGrid = blinks;
                 final Tile[][] tileGrid = board;
                 long elapsed = 0;
                 while (true) {
@@ -3843,8 +3843,8 @@ public final class GameView extends View {
                     boardInfo.advance();
                     for (int row = 0; row < 17; row++) {
                         for (int col = 0; col < 13; col++) {
-                            if (cellGrid[row][col].isActive()) {
-                                cellGrid[row][col].countDown();
+                            if (blinkGrid[row][col].isActive()) {
+                                blinkGrid[row][col].countDown();
                             }
                         }
                     }
@@ -3855,7 +3855,7 @@ public final class GameView extends View {
                             }
                         }
                     }
-                    layout.tick();
+                    player.tick();
                     if (scene.isAtGoal()) {
                         scene.onGoal();
                         return;
@@ -3884,7 +3884,7 @@ public final class GameView extends View {
 
     private void showResult() {
         // The recorded score is goalDepth minus the cursor row.
-        recordScore(scene.goalDepth - layout.row);
+        recordScore(scene.goalDepth - player.row);
         phase = 5;
         inputDirection = 3;
         GameView.this.postInvalidate();
@@ -3893,7 +3893,7 @@ public final class GameView extends View {
 
 
     /**
-     * Builds a fresh PrologueScene and stage, then deactivates cells in rows 0 to 14 only, even
+     * Builds a fresh PrologueScene and stage, then deactivates blinks in rows 0 to 14 only, even
      * though the loop scans 17 rows. On clear it sets phase 9, waits 4 s on a separate thread,
      * then shows the result with phase 5.
      */
@@ -3902,11 +3902,11 @@ public final class GameView extends View {
         buildStage();
         for (int i = 0; i < 15; i++) {
             for (int j = 0; j < 13; j++) {
-                cells[i][j].deactivate();
+                blinks[i][j].deactivate();
             }
         }
         boardInfo.reset();
-        layout.reset();
+        player.reset();
 
 
         phase = 0;
@@ -3924,8 +3924,8 @@ public final class GameView extends View {
                     boardInfo.advance();
                     for (row = 0; row < 17; row++) {
                         for (col = 0; col < 13; col++) {
-                            if (cells[row][col].isActive()) {
-                                cells[row][col].countDown();
+                            if (blinks[row][col].isActive()) {
+                                blinks[row][col].countDown();
                             }
                         }
                     }
@@ -3936,7 +3936,7 @@ public final class GameView extends View {
                             }
                         }
                     }
-                    layout.tick();
+                    player.tick();
                     if (scene.isRunOver()) {
                         GameView.this.postInvalidate();
                         phase = 9;
@@ -3998,7 +3998,7 @@ public final class GameView extends View {
             boardLayer.draw(canvas);
         if (counterLayer != null)
             counterLayer.draw(canvas);
-        layout.drawPlayer(canvas);
+        player.drawPlayer(canvas);
     }
 
     /**
@@ -4021,8 +4021,8 @@ public final class GameView extends View {
     private void drawScoreBoard(Canvas canvas) {
         for (int row = 0; row < 15; row++) {
             for (int col = 0; col < 13; col++) {
-                if (cells[row][col].isVisible()) {
-                    cells[row][col].draw(canvas, columnX[col + 1], rowY[row]);
+                if (blinks[row][col].isVisible()) {
+                    blinks[row][col].draw(canvas, columnX[col + 1], rowY[row]);
                 }
             }
         }
@@ -4039,14 +4039,14 @@ public final class GameView extends View {
         x += infoPickBitmap.getWidth();
         canvas.drawBitmap(infoX, x, centerY - infoX.getHeight() / 2, null);
         x += infoX.getWidth();
-        String picks = String.valueOf(layout.ammo);
+        String picks = String.valueOf(player.picks);
         for (int i = 0; i < picks.length(); i++) {
             Bitmap digit = smallDigitBitmaps[picks.charAt(i) - '0'];
             canvas.drawBitmap(digit, x, centerY - digit.getHeight() / 2, null);
             x += digit.getWidth();
         }
         // Digits are laid from the right edge leftward, so the label sits just left of the number.
-        int depth = scene.goalDepth - layout.row;
+        int depth = scene.goalDepth - player.row;
         x = columnX[15];
         do {
             Bitmap digit = largeDigitBitmaps[depth % 10];
@@ -4063,7 +4063,7 @@ public final class GameView extends View {
      */
     private void drawScorePanel(Canvas canvas) {
         int x = columnX[7] - playerStateBitmaps[0].getWidth() / 2;
-        if (layout.column != 6) {
+        if (player.column != 6) {
             x += tileSize;
         }
         canvas.drawBitmap(playerStateBitmaps[0], x, rowY[14] - playerStateBitmaps[0].getHeight(), null);
@@ -4955,11 +4955,11 @@ public final class GameView extends View {
         if (japanese) {
             shadowPaint.setTextSize(resultLineHeight);
             shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - layout.row), resultTextX, resultTextY, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY, shadowPaint);
         } else {
             textPaint.setTextSize(resultLineHeight);
             textPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.goalDepth - layout.row), resultTextX, resultTextY, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.goalDepth - player.row), resultTextX, resultTextY, textPaint);
         }
         // The integer product is divided before the float conversion, so a 50 px button gives 35.
         float labelSize = mainButtonBitmaps[0].getHeight() * 7 / 10;
@@ -4981,7 +4981,7 @@ public final class GameView extends View {
             if (japanese) {
                 shadowPaint.setTextSize(resultLineHeight);
                 shadowPaint.setColor(Color.WHITE);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultTextX, resultTextY + resultLineHeight * -1, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY + resultLineHeight * -1, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, shadowPaint);
                 drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, shadowPaint);
@@ -4994,7 +4994,7 @@ public final class GameView extends View {
             } else {
                 textPaint.setTextSize(resultLineHeight);
                 textPaint.setColor(Color.WHITE);
-                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultTextX, resultTextY + resultLineHeight * -1, textPaint);
+                drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - player.row), resultTextX, resultTextY + resultLineHeight * -1, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, textPaint);
                 drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, textPaint);
@@ -5024,11 +5024,11 @@ public final class GameView extends View {
         if (japanese) {
             shadowPaint.setTextSize(resultLineHeight);
             shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - layout.row), resultTextX, resultTextY, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY, shadowPaint);
         } else {
             textPaint.setTextSize(resultLineHeight);
             textPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.goalDepth - layout.row), resultTextX, resultTextY, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(depthLabels[1]), scene.goalDepth - player.row), resultTextX, resultTextY, textPaint);
         }
     }
 
@@ -5040,7 +5040,7 @@ public final class GameView extends View {
         if (japanese) {
             shadowPaint.setTextSize(resultLineHeight);
             shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultTextX, resultTextY + resultLineHeight * -1, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY + resultLineHeight * -1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, shadowPaint);
@@ -5051,7 +5051,7 @@ public final class GameView extends View {
         } else {
             textPaint.setTextSize(resultLineHeight);
             textPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultTextX, resultTextY + resultLineHeight * -1, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - player.row), resultTextX, resultTextY + resultLineHeight * -1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, textPaint);
@@ -5069,7 +5069,7 @@ public final class GameView extends View {
         if (japanese) {
             shadowPaint.setTextSize(resultLineHeight);
             shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - layout.row), resultTextX, resultTextY + resultLineHeight * -1, shadowPaint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY + resultLineHeight * -1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, shadowPaint);
@@ -5079,7 +5079,7 @@ public final class GameView extends View {
         } else {
             textPaint.setTextSize(resultLineHeight);
             textPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - layout.row), resultTextX, resultTextY + resultLineHeight * -1, textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(scoreLabels[1]), scene.goalDepth - player.row), resultTextX, resultTextY + resultLineHeight * -1, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, textPaint);
             drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, textPaint);
@@ -6416,10 +6416,10 @@ public final class GameView extends View {
             // Timer value 1 is the arming tick: it picks the target cell from the cursor and two
             // follow-up cells, then drops to 0 so this branch runs only once.
             if (timer == 1) {
-                targetColumn = layout.column - 1;
+                targetColumn = player.column - 1;
                 // The row is counted from the bottom and capped at 13; rows below 7 spread the
                 // follow-up cells upward (2 - offset) and higher rows downward (-2 + offset).
-                targetRow = Math.min(13, boardInfo.interval - layout.row);
+                targetRow = Math.min(13, boardInfo.interval - player.row);
                 if (targetRow < 7) {
                     // offset is 0, 1 or 2, so each follow-up cell is shifted by up to 2 columns and
                     // 2 rows from the previous one, moving right when the column is under 7 and
@@ -6467,8 +6467,8 @@ public final class GameView extends View {
                     if (timer == -30) {
                         soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = boardInfo.interval - layout.row;
-                    currentCol = layout.column;
+                    currentRow = boardInfo.interval - player.row;
+                    currentCol = player.column;
                     // A hit counts when the struck cell lies within one row of the cursor row and
                     // up to two columns left of the cursor column.
                     if (currentRow - 1 <= targetRow && targetRow <= currentRow + 1
@@ -6480,8 +6480,8 @@ public final class GameView extends View {
                     if (timer == -34) {
                         soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = boardInfo.interval - layout.row;
-                    currentCol = layout.column;
+                    currentRow = boardInfo.interval - player.row;
+                    currentCol = player.column;
                     if (currentRow - 1 <= secondRow && secondRow <= currentRow + 1
                             && currentCol - 2 <= secondColumn && secondColumn <= currentCol) {
                         hitCursor();
@@ -6491,8 +6491,8 @@ public final class GameView extends View {
                     if (timer == -38) {
                         soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = boardInfo.interval - layout.row;
-                    currentCol = layout.column;
+                    currentRow = boardInfo.interval - player.row;
+                    currentCol = player.column;
                     if (currentRow - 1 <= thirdRow && thirdRow <= currentRow + 1
                             && currentCol - 2 <= thirdColumn && thirdColumn <= currentCol) {
                         hitCursor();
@@ -6563,9 +6563,9 @@ public final class GameView extends View {
             // -30 to -64 for the first bomb and from -34 to -68 for the second, and the bomber
             // ends at -69.
             if (timer == 1) {
-                super.targetColumn = GameView.this.layout.column - 1;
+                super.targetColumn = GameView.this.player.column - 1;
                 // The row is capped at 13 because drawing reads rowY at this row.
-                super.targetRow = Math.min(13, GameView.this.boardInfo.interval - GameView.this.layout.row);
+                super.targetRow = Math.min(13, GameView.this.boardInfo.interval - GameView.this.player.row);
                 // The second bomb goes 2 - offset rows below the target in the upper rows (below
                 // 7) and above it otherwise, so it stays inside the field. For example, target row
                 // 5 with offset 1 gives second row 6.
@@ -6588,10 +6588,10 @@ public final class GameView extends View {
                     if (timer == -30) {
                         GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
-                    int cursorColumn = GameView.this.layout.column;
+                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.player.row;
+                    int cursorColumn = GameView.this.player.column;
                     // A hit needs the target within one row of the cursor row and in the three
-                    // columns ending at the cursor column. The target column is layout.column - 1
+                    // columns ending at the cursor column. The target column is player.column - 1
                     // at aim time, so a cursor that has not moved is always inside this window.
                     if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
                         super.hitCursor();
@@ -6601,8 +6601,8 @@ public final class GameView extends View {
                     if (timer == -34) {
                         GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
-                    int cursorColumn = GameView.this.layout.column;
+                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.player.row;
+                    int cursorColumn = GameView.this.player.column;
                     if (cursorRow - 1 <= secondRow && secondRow <= cursorRow + 1 && cursorColumn - 2 <= secondColumn && secondColumn <= cursorColumn) {
                         super.hitCursor();
                     }
@@ -6652,8 +6652,8 @@ public final class GameView extends View {
             // This uses the same aiming and timing as DoubleBomber, but with one bomb. It ends at
             // frame -65.
             if (timer == 1) {
-                super.targetColumn = GameView.this.layout.column - 1;
-                super.targetRow = Math.min(13, GameView.this.boardInfo.interval - GameView.this.layout.row);
+                super.targetColumn = GameView.this.player.column - 1;
+                super.targetRow = Math.min(13, GameView.this.boardInfo.interval - GameView.this.player.row);
                 timer--;
                 GameView.this.soundPool.play(GameView.this.damageSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             } else {
@@ -6662,8 +6662,8 @@ public final class GameView extends View {
                     if (timer == -30) {
                         GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
-                    int cursorColumn = GameView.this.layout.column;
+                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.player.row;
+                    int cursorColumn = GameView.this.player.column;
                     if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
                         super.hitCursor();
                     }
@@ -6694,20 +6694,20 @@ public final class GameView extends View {
     private final class StoppingWire extends BoardLayer {
         @Override
         protected final boolean isInRange() {
-            int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
+            int cursorRow = GameView.this.boardInfo.interval - GameView.this.player.row;
             return targetRow == cursorRow || cursorRow == targetRow + 1;
         }
 
         @Override
         protected void tryHit() {
             if (isInRange()) {
-                if (GameView.this.layout.unharmed && GameView.this.scene.goalDepth - GameView.this.layout.row < 350) {
-                    GameView.this.layout.unharmed = false;
+                if (GameView.this.player.unharmed && GameView.this.scene.goalDepth - GameView.this.player.row < 350) {
+                    GameView.this.player.unharmed = false;
                 }
                 GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
-                GameView.this.layout.stepCounter = 0;
-                GameView.this.layout.frame = 3;
-                GameView.this.layout.frameTimer = 20;
+                GameView.this.player.stepCounter = 0;
+                GameView.this.player.state = 3;
+                GameView.this.player.stateTimer = 20;
             }
         }
 
@@ -6748,7 +6748,7 @@ public final class GameView extends View {
     private class DoubleWire extends BoardLayer {
         @Override
         protected final boolean isInRange() {
-            int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
+            int cursorRow = GameView.this.boardInfo.interval - GameView.this.player.row;
             return targetRow == cursorRow || cursorRow == targetRow + 1;
         }
 
@@ -6788,7 +6788,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isInRange() {
-            return targetRow == GameView.this.boardInfo.interval - GameView.this.layout.row;
+            return targetRow == GameView.this.boardInfo.interval - GameView.this.player.row;
         }
 
         @Override
@@ -6823,7 +6823,7 @@ public final class GameView extends View {
          * The cap of 13 keeps rowY[targetRow + 1] inside the array for the two-row wires.
          */
         private final int nextRow() {
-            return Math.min(GameView.this.boardInfo.interval - GameView.this.layout.row, 13);
+            return Math.min(GameView.this.boardInfo.interval - GameView.this.player.row, 13);
         }
 
         /**
@@ -6832,12 +6832,12 @@ public final class GameView extends View {
          */
         protected void tryHit() {
             if (isInRange()) {
-                if (GameView.this.layout.unharmed && GameView.this.scene.goalDepth - GameView.this.layout.row < 350) {
-                    GameView.this.layout.unharmed = false;
+                if (GameView.this.player.unharmed && GameView.this.scene.goalDepth - GameView.this.player.row < 350) {
+                    GameView.this.player.unharmed = false;
                 }
                 GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
-                GameView.this.layout.frame = 1;
-                GameView.this.layout.frameTimer = 120;
+                GameView.this.player.state = 1;
+                GameView.this.player.stateTimer = 120;
             }
         }
 
@@ -6897,7 +6897,7 @@ public final class GameView extends View {
          * cell.
          */
         private final boolean hitsCursor() {
-            return endFrame() < timer && timer <= -28 && column == GameView.this.layout.column && row == GameView.this.boardInfo.interval - GameView.this.layout.row;
+            return endFrame() < timer && timer <= -28 && column == GameView.this.player.column && row == GameView.this.boardInfo.interval - GameView.this.player.row;
         }
 
         /**
@@ -7059,8 +7059,8 @@ public final class GameView extends View {
         @Override
         void onPress(final int x, final int y) {
             soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            layout.frame = 2;
-            layout.frameTimer = 80;
+            player.state = 2;
+            player.stateTimer = 80;
             board[y][x] = emptyCell;
         }
 
@@ -7075,7 +7075,7 @@ public final class GameView extends View {
         @Override
         void onPress(final int x, final int y) {
             soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            layout.ammo += 2;
+            player.picks += 2;
             board[y][x] = emptyCell;
         }
         @Override
@@ -7096,7 +7096,7 @@ public final class GameView extends View {
 		protected final boolean hits() {
 			// Hit window is -40 < timer <= -30, the ten updates after the beam sound at -30; the
 			// beam covers the target column and one column on each side.
-			return -40 < timer && timer <= -30 && layout.column - 1 <= super.column && super.column <= layout.column + 1;
+			return -40 < timer && timer <= -30 && player.column - 1 <= super.column && super.column <= player.column + 1;
 		}
 
 		@Override
@@ -7138,7 +7138,7 @@ public final class GameView extends View {
 		protected final boolean hits() {
 			// Hits when the player's column is the laser's column or the one to its right,
 			// matching the two columns drawn.
-			return -40 < timer && timer <= -30 && layout.column - 1 <= super.column && super.column <= layout.column;
+			return -40 < timer && timer <= -30 && player.column - 1 <= super.column && super.column <= player.column;
 		}
 
 		/**
@@ -7147,13 +7147,13 @@ public final class GameView extends View {
 		 */
 		@Override
 		protected final int targetColumn() {
-			if (layout.column < 7) {
-				return layout.column;
+			if (player.column < 7) {
+				return player.column;
 			}
-			if (layout.column > 7) {
-				return layout.column - 1;
+			if (player.column > 7) {
+				return player.column - 1;
 			}
-			return Math.random() < 0.5 ? layout.column : layout.column - 1;
+			return Math.random() < 0.5 ? player.column : player.column - 1;
 		}
 
 		@Override
@@ -7190,7 +7190,7 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean hits() {
-			return -40 < timer && timer <= -30 && super.column == layout.column;
+			return -40 < timer && timer <= -30 && super.column == player.column;
 		}
 
 		@Override
@@ -7227,7 +7227,7 @@ public final class GameView extends View {
         /**
          * The delay comes from the cursor column, not a random draw as in Effect.
          */
-        protected int targetColumn() { return layout.column; }
+        protected int targetColumn() { return player.column; }
 
         /** 効果音 → 2つ目の効果音 → 次の個体の抽選 */
         @Override void update() {
@@ -7271,8 +7271,8 @@ public final class GameView extends View {
 			if (-56 < timer && timer <= -40) {
 				// Player row on the board is the scroller's bottom row minus the player's offset
 				// from it.
-				int playerRow = boardInfo.interval - layout.row;
-				int playerColumn = layout.column;
+				int playerRow = boardInfo.interval - player.row;
+				int playerColumn = player.column;
 				int rowAbove = playerRow - 1;
 				// The hit area is a 3x3 block with arms one step further out in each direction:
 				// rows ±2 over the same three columns, and columns -3 or +1 over the middle three
@@ -7327,9 +7327,9 @@ public final class GameView extends View {
 			// Quick bomb explodes at -30 and ends at -46, ten updates sooner than the others,
 			// though its sound still plays at -40.
 			if (-46 < timer && timer <= -30) {
-				int playerRow = boardInfo.interval - layout.row;
-				return playerRow - 1 <= super.row && super.row <= playerRow + 1 && layout.column - 2 <= super.column
-						&& super.column <= layout.column;
+				int playerRow = boardInfo.interval - player.row;
+				return playerRow - 1 <= super.row && super.row <= playerRow + 1 && player.column - 2 <= super.column
+						&& super.column <= player.column;
 			}
 			return false;
 		}
@@ -7369,9 +7369,9 @@ public final class GameView extends View {
 		@Override
 		protected final boolean hits() {
 			if (-56 < timer && timer <= -40) {
-				int playerRow = boardInfo.interval - layout.row;
-				return playerRow - 1 <= super.row && super.row <= playerRow + 1 && layout.column - 2 <= super.column
-						&& super.column <= layout.column;
+				int playerRow = boardInfo.interval - player.row;
+				return playerRow - 1 <= super.row && super.row <= playerRow + 1 && player.column - 2 <= super.column
+						&& super.column <= player.column;
 			}
 			return false;
 		}
@@ -7405,8 +7405,8 @@ public final class GameView extends View {
 			if (timer == 1) {
 				// Column is one left of the player and row is capped at 13, so column + 1 and row
 				// stay valid as draw indexes and the 3x3 blast is centred on the layout.
-				column = layout.column - 1;
-				row = Math.min(13, boardInfo.interval - layout.row);
+				column = player.column - 1;
+				row = Math.min(13, boardInfo.interval - player.row);
 				timer--;
 				soundPool.play(bombThrowSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 			} else {
@@ -7447,7 +7447,7 @@ public final class GameView extends View {
 		@Override
 		protected final boolean hits() {
 			if (-40 < timer && timer <= -30) {
-				int playerRow = boardInfo.interval - layout.row;
+				int playerRow = boardInfo.interval - player.row;
 				// Three-row laser hits the chosen row and one row above and below.
 				if (super.row - 1 <= playerRow && playerRow <= super.row + 1) {
 					return true;
@@ -7492,7 +7492,7 @@ public final class GameView extends View {
 		@Override
 		protected final boolean hits() {
 			if (-40 < timer && timer <= -30) {
-				int playerRow = boardInfo.interval - layout.row;
+				int playerRow = boardInfo.interval - player.row;
 				// Two-row laser covers the chosen row and the row below, which is why its warning
 				// is centred on rowY[row + 1].
 				if (super.row == playerRow || playerRow == super.row + 1) {
@@ -7536,7 +7536,7 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean hits() {
-			return -40 < timer && timer <= -30 && super.row == boardInfo.interval - layout.row;
+			return -40 < timer && timer <= -30 && super.row == boardInfo.interval - player.row;
 		}
 
 		@Override
@@ -7612,23 +7612,23 @@ public final class GameView extends View {
         /** 操作者 x座標、 y座標 */
         private int column;
         private int row;
-        private int frame;
-        private int frameTimer;
+        private int state;
+        private int stateTimer;
         private int moveDir;
         private int stepCounter;
         /** 掘ることが可能なブロック個数 */
-        private int ammo;
+        private int picks;
         private final int originX = (tileSize - playerStateBitmaps[0].getWidth()) >> 1;
         private final int originY = tileSize - playerStateBitmaps[0].getHeight();
 
-        int gemCount;
+        int fireCellsDug;
         boolean noItemTaken;
         boolean unharmed;
         boolean noDigging;
 
         private final boolean isReady() {
             // Frame 1 doubles the wait before a step, from 6 to 12 counter units.
-            if (frame == 1) {
+            if (state == 1) {
                 return stepCounter >= 12;
             }
             return stepCounter >= 6;
@@ -7641,21 +7641,21 @@ public final class GameView extends View {
         private void tick() {
             // Frame 3 freezes the step counter, so no move or dig ever becomes ready while it
             // lasts.
-            if (frame != 3) {
+            if (state != 3) {
                 stepCounter += 2;
             }
             // Frame 2 adds another 2 per tick, 4 in all, so the player acts twice as often: a wait
-            // of 6 takes 2 ticks instead of 3. ShoesItemCell sets this frame for 80 ticks.
-            if (frame == 2) {
+            // of 6 takes 2 ticks instead of 3. ShoesItemCell sets this state for 80 ticks.
+            if (state == 2) {
                 stepCounter += 2;
-                --frameTimer;
-                if (frameTimer == 0) {
-                    frame = 0;
+                --stateTimer;
+                if (stateTimer == 0) {
+                    state = 0;
                 }
-            } else if (frame != 0) {
-                --frameTimer;
-                if (frameTimer == 0) {
-                    frame = 0;
+            } else if (state != 0) {
+                --stateTimer;
+                if (stateTimer == 0) {
+                    state = 0;
                 }
             }
             // The board row index falls as the view moves down: row - 1 is the cell directly
@@ -7681,11 +7681,11 @@ public final class GameView extends View {
                     if (board[row][column + 1] instanceof EmptyCell) { // 右へ移動するとき
                         moveDir = 0;
                         moveTo(column + 1);
-                    } else if (ammo > 0 && column != 13) { // 右を掘る
+                    } else if (picks > 0 && column != 13) { // 右を掘る
                         consumeCell(column + 1, row);
                     }
                 } else if (hasWaited() && !(board[row][column + 1] instanceof EmptyCell)) { // ブロックタイル
-                    if (ammo > 0 && column != 13) { // 右を掘る
+                    if (picks > 0 && column != 13) { // 右を掘る
                         consumeCell(column + 1, row);
                     }
                 }
@@ -7694,18 +7694,18 @@ public final class GameView extends View {
                     if (board[row][column - 1] instanceof EmptyCell) { // 左へ移動するとき
                         moveDir = 1;
                         moveTo(column - 1);
-                    } else if (ammo > 0 && column != 1) { // 左を掘る
+                    } else if (picks > 0 && column != 1) { // 左を掘る
                         consumeCell(column - 1, row);
                     }
                 } else if (hasWaited() && !(board[row][column - 1] instanceof EmptyCell)) { // ブロックタイル
-                    if (ammo > 0 && column != 1) { // 左を掘る
+                    if (picks > 0 && column != 1) { // 左を掘る
                         consumeCell(column - 1, row);
                     }
                 }
             } else if (inputDirection == 2) {
                 // Digging down is refused when a BorderCell cell lies below, which means
                 // that kind of cell can never be dug.
-                if (hasWaited() && ammo > 0 && !(board[row - 1][column] instanceof BorderCell)) { // 下を掘る
+                if (hasWaited() && picks > 0 && !(board[row - 1][column] instanceof BorderCell)) { // 下を掘る
                     consumeCell(column, row - 1);
                 }
             }
@@ -7749,10 +7749,10 @@ public final class GameView extends View {
          */
         private void consumeCell(int x, int y) {
             // 掘る
-            if (layout.noDigging) {
+            if (player.noDigging) {
                 // noDigging is cleared only in the first 350 rows below the starting top (goalDepth),
                 // and only once.
-                if (scene.goalDepth - layout.row < 350) {
+                if (scene.goalDepth - player.row < 350) {
                     noDigging = false;
                 }
             }
@@ -7763,7 +7763,7 @@ public final class GameView extends View {
                 board[y][x] = emptyCell;
             } else {
                 if (board[y][x] instanceof FireCell) {
-                    ++gemCount;
+                    ++fireCellsDug;
                 } else if (board[y][x] instanceof WarmingLastCell) {
                     // These cells take up two rows, so the half above is cleared along with them.
                     board[y + 1][x] = emptyCell;
@@ -7773,38 +7773,38 @@ public final class GameView extends View {
                 board[y][x] = dugCell;
             }
             stepCounter = 0;
-            // ammo is checked to be positive by every caller in tick, so it never goes below zero
+            // picks is checked to be positive by every caller in tick, so it never goes below zero
             // here.
-            --ammo;
+            --picks;
         }
 
         private void reset() {
             column = 7;
             // The player starts two rows below the board top, halfway across at column 7.
             row = scene.goalDepth - 2;
-            frame = 0;
-            ammo = 10;
-            gemCount = 0;
+            state = 0;
+            picks = 10;
+            fireCellsDug = 0;
             noItemTaken = true;
             unharmed = true;
             noDigging = true;
         }
 
         private void drawPlayer(Canvas canvas) {
-            if (frame == 4) {
+            if (state == 4) {
                 canvas.drawBitmap(playerStateBitmaps[5], columnX[0], rowY[0], null);
             }
             // The scroller interval is the board row shown at the top of the screen, so screen
             // rows count down from it. Only rows 0..15 can be drawn.
             int screenRow = boardInfo.interval - row;
             if (screenRow >= 0 && screenRow < 15) {
-                canvas.drawBitmap(playerStateBitmaps[frame], originX + columnX[column], originY + rowY[screenRow], null);
+                canvas.drawBitmap(playerStateBitmaps[state], originX + columnX[column], originY + rowY[screenRow], null);
             } else if (screenRow == 15) { // 下端では上の部分だけ描く
-                int topHeight = playerStateBitmaps[frame].getHeight() - tileSize;
+                int topHeight = playerStateBitmaps[state].getHeight() - tileSize;
                 Rect source = new Rect(0, 0, tileSize, topHeight);
                 Rect target = new Rect(originX + columnX[column], rowY[15] - topHeight,
-                                   originX + columnX[column] + playerStateBitmaps[frame].getWidth(), rowY[15]);
-                canvas.drawBitmap(playerStateBitmaps[frame], source, target, null);
+                                   originX + columnX[column] + playerStateBitmaps[state].getWidth(), rowY[15]);
+                canvas.drawBitmap(playerStateBitmaps[state], source, target, null);
             }
         }
 
@@ -7828,15 +7828,15 @@ public final class GameView extends View {
             if (progress >= 10000 && interval > 17) { // 1行降りる
                 --interval;
                 progress -= 10000;
-                // Blink timers move up one screen row along with the board, which needs cells to
+                // Blink timers move up one screen row along with the board, which needs blinks to
                 // have at least 17 rows. The new bottom row is turned off with -1.
                 for (int row = 0, nextRow = 1; row < 16; ++row, ++nextRow) {
                     for (int col = 0; col < 13; ++col) {
-                        cells[row][col].blinkTicks = cells[nextRow][col].blinkTicks;
+                        blinks[row][col].blinkTicks = blinks[nextRow][col].blinkTicks;
                     }
                 }
                 for (int col = 0; col < 13; ++col) {
-                    cells[16][col].deactivate();
+                    blinks[16][col].deactivate();
                 }
             }
         }
@@ -7914,12 +7914,12 @@ public final class GameView extends View {
         protected final boolean isRunOver() {
             // The scene is finished once the scroll interval has come down to the cursor row or
             // below it.
-            return boardInfo.interval <= layout.row;
+            return boardInfo.interval <= player.row;
         }
 
         @Override
         protected final boolean isAtGoal() {
-            return layout.row == 1;
+            return player.row == 1;
         }
 
         @Override
@@ -8560,7 +8560,7 @@ public final class GameView extends View {
             // The interval and the cursor row both move up by 15, matching the 15-row shift made
             // in the constructor.
             boardInfo.interval = (boardInfo.interval + 15);
-            layout.row = (layout.row + 15);
+            player.row = (player.row + 15);
             baseSpeed = 1000;
             speedSlope = 0;
         }
@@ -8586,7 +8586,7 @@ public final class GameView extends View {
 		protected boolean checkGoalZone() {
 			// Row 4 anywhere, or row 5 at column 7 only, counts as reaching the stage; any other
 			// position returns false without marking.
-			if (layout.row == 4 || (layout.row == 5 && layout.column == 7))
+			if (player.row == 4 || (player.row == 5 && player.column == 7))
 				startResetLoop();
 			else
 				return false;
@@ -8598,7 +8598,7 @@ public final class GameView extends View {
 			// screenRow counts rows from the cursor down to interval and doubles as the row index
 			// into cells; more than 15 or at most 0 means the cursor is outside the seventeen
 			// tracked rows.
-			int screenRow = boardInfo.interval - layout.row;
+			int screenRow = boardInfo.interval - player.row;
 
 			// the player has left the visible rows
 			if (screenRow > 15) {
@@ -8606,11 +8606,11 @@ public final class GameView extends View {
 			}
 			if (screenRow <= 0)
 				return true;
-			if (board[layout.row][layout.column] == warmedTopCell)
+			if (board[player.row][player.column] == warmedTopCell)
 				return true;
-			// cells is indexed by column - 1 because the board's playable columns start at 1 while
-			// cells rows hold 13 entries starting at 0.
-			if (cells[screenRow][layout.column - 1].isActive())
+			// blinks is indexed by column - 1 because the board's playable columns start at 1 while
+			// blinks rows hold 13 entries starting at 0.
+			if (blinks[screenRow][player.column - 1].isActive())
 				return true;
 			if (activeEffect != null && activeEffect.hits())
 				return true;
@@ -8628,12 +8628,12 @@ public final class GameView extends View {
 		protected final boolean isAtGoal() {
 			// Reaching the exit tile at row 4, column 7 moves the cursor one column aside in its
 			// facing direction, so it is no longer on the exit tile.
-			if (layout.row == 4 && layout.column == 7) {
+			if (player.row == 4 && player.column == 7) {
 
-				if (layout.moveDir == 0) {
-					layout.column = 6;
+				if (player.moveDir == 0) {
+					player.column = 6;
 				} else {
-					layout.column = 8;
+					player.column = 8;
 				}
 				return true;
 			}
@@ -8716,7 +8716,7 @@ public final class GameView extends View {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Blink[][] cellGrid = cells;
+					Blink[][] blinkGrid = blinks;
 					Tile[][] tileGrid = board;
 					do {
 						long elapsed = 0L;
@@ -8732,12 +8732,12 @@ public final class GameView extends View {
 							boardInfo.advance();
 							for (int i = 0; i < 17; i++) {
 								for (int j = 0; j < 13; j++) {
-									if (cellGrid[i][j].isActive())
-										cellGrid[i][j].countDown();
+									if (blinkGrid[i][j].isActive())
+										blinkGrid[i][j].countDown();
 								}
 							}
 							// Only the seventeen rows from interval - 16 up to interval are
-							// scanned, matching the seventeen rows of cells counted down above;
+							// scanned, matching the seventeen rows of blinks counted down above;
 							// interval must be at least 16 or the index goes negative.
 							for (int row = -16 + boardInfo.interval; row <= boardInfo.interval; row++) {
 								// Columns 1 to 13 are scanned; columns 0 and 14 are not visited
@@ -8748,7 +8748,7 @@ public final class GameView extends View {
 									}
 								}
 							}
-							layout.tick();
+							player.tick();
 							// isRunOver is tested after the cursor moves, so a death or event
 							// caused by this frame's movement ends the loop before the frame is
 							// drawn.
@@ -8795,7 +8795,7 @@ public final class GameView extends View {
 				int x = columnX[7] - playerStateBitmaps[0].getWidth() / 2;
 				// The player is drawn one cell further right unless it stands in column 6, as in
 				// drawScorePanel.
-				int playerX = layout.column != 6 ? x + tileSize : x;
+				int playerX = player.column != 6 ? x + tileSize : x;
 				canvas.drawBitmap(playerStateBitmaps[0], playerX, rowY[14] - playerStateBitmaps[0].getHeight(), null);
 			} else if (animFrame < 48) {
 				drawScorePanel(canvas);
@@ -8999,22 +8999,22 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            // j is the distance from the cursor row to boardInfo.interval. It indexes cells, so 1..15 is
+            // j is the distance from the cursor row to boardInfo.interval. It indexes blinks, so 1..15 is
             // the only range that reaches the cell lookup. Anything outside that range returns
             // true earlier.
-            final int j = boardInfo.interval - layout.row;
+            final int j = boardInfo.interval - player.row;
             if (j > 15) {
                 return true;
             }
             if (j <= 0) {
                 return true;
             }
-            if (board[layout.row][layout.column] == warmedTopCell) {
+            if (board[player.row][player.column] == warmedTopCell) {
                 return true;
             }
-            // Uses layout.column - 1, so cells is indexed one column left of board. The cursor
+            // Uses player.column - 1, so blinks is indexed one column left of board. The cursor
             // column must be at least 1.
-            if (cells[j][layout.column - 1].isActive()) {
+            if (blinks[j][player.column - 1].isActive()) {
                 return true;
             }
             // Each optional event only counts when it is set. A null event never blocks movement.
@@ -9032,7 +9032,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isAtGoal() {
-            return layout.row == 1;
+            return player.row == 1;
         }
 
         @Override
@@ -9102,7 +9102,7 @@ public final class GameView extends View {
         protected final boolean checkGoalZone() {
             // Rows below 18 start the reset loop and report that the level advanced. Row 18 and
             // beyond report false.
-            if (layout.row < 18) {
+            if (player.row < 18) {
                 startResetLoop();
                 return true;
             }
@@ -9265,17 +9265,17 @@ public final class GameView extends View {
         protected final boolean isRunOver() {
             // This is the same check as Camp4Scene.isRunOver, so changes should be kept in step
             // with it.
-            int j = boardInfo.interval - layout.row;
+            int j = boardInfo.interval - player.row;
             if (j > 15) {
                 return true;
             }
             if (j <= 0) {
                 return true;
             }
-            if (board[layout.row][layout.column] == warmedTopCell) {
+            if (board[player.row][player.column] == warmedTopCell) {
                 return true;
             }
-            if (cells[j][layout.column - 1].isActive()) {
+            if (blinks[j][player.column - 1].isActive()) {
                 return true;
             }
             if (activeEffect != null && activeEffect.hits()) {
@@ -9292,7 +9292,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isAtGoal() {
-            return layout.row == 1;
+            return player.row == 1;
         }
 
         @Override
@@ -9352,7 +9352,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean checkGoalZone() {
-            if (layout.row < 18) {
+            if (player.row < 18) {
                 startResetLoop();
                 return true;
             }
@@ -9483,17 +9483,17 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            int j = boardInfo.interval - layout.row;
+            int j = boardInfo.interval - player.row;
             if (j > 15) {
                 return true;
             }
             if (j <= 0) {
                 return true;
             }
-            if (board[layout.row][layout.column] == warmedTopCell) {
+            if (board[player.row][player.column] == warmedTopCell) {
                 return true;
             }
-            if (cells[j][layout.column - 1].isActive()) {
+            if (blinks[j][player.column - 1].isActive()) {
                 return true;
             }
             if (activeEffect != null && activeEffect.hits()) {
@@ -9510,7 +9510,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isAtGoal() {
-            return layout.row == 1;
+            return player.row == 1;
         }
 
         @Override
@@ -9568,7 +9568,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean checkGoalZone() {
-            if (layout.row < 18) {
+            if (player.row < 18) {
                 startResetLoop();
                 return true;
             }
@@ -9673,17 +9673,17 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            int j = boardInfo.interval - layout.row;
+            int j = boardInfo.interval - player.row;
             if (j > 15) {
                 return true;
             }
             if (j <= 0) {
                 return true;
             }
-            if (board[layout.row][layout.column] == warmedTopCell) {
+            if (board[player.row][player.column] == warmedTopCell) {
                 return true;
             }
-            if (cells[j][layout.column - 1].isActive()) {
+            if (blinks[j][player.column - 1].isActive()) {
                 return true;
             }
             if (activeEffect != null && activeEffect.hits()) {
@@ -9700,7 +9700,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isAtGoal() {
-            return layout.row == 1;
+            return player.row == 1;
         }
 
         @Override
@@ -9757,7 +9757,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean checkGoalZone() {
-            if (layout.row < 18) {
+            if (player.row < 18) {
                 startResetLoop();
                 return true;
             }
@@ -10752,7 +10752,7 @@ public final class GameView extends View {
 		protected boolean checkGoalZone() {
 			// && binds tighter than ||, so any column on row 4 matches, but on row 5 only column 7
 			// does.
-			if (layout.row == 4 || layout.row == 5 && layout.column == 7) {
+			if (player.row == 4 || player.row == 5 && player.column == 7) {
 				startResetLoop();
 				return true;
 			}
@@ -10761,17 +10761,17 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean isRunOver() {
-			// The distance between the turn and the cursor row indexes cells, so it must stay
+			// The distance between the turn and the cursor row indexes blinks, so it must stay
 			// within 1 to 15; the range checks above the lookup keep it in bounds.
-			final int distance = boardInfo.interval - layout.row;
+			final int distance = boardInfo.interval - player.row;
 			if (distance > 15)
 				return true;
 			if(distance <= 0)
 				return true;
-			if (board[layout.row][layout.column] == warmedTopCell)
+			if (board[player.row][player.column] == warmedTopCell)
 				return true;
 			// column - 1 assumes the cursor column is at least 1.
-			if (cells[distance][layout.column - 1].isActive())
+			if (blinks[distance][player.column - 1].isActive())
 				return true;
 			if (activeEffect != null && activeEffect.hits())
 				return true;
@@ -10786,12 +10786,12 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean isAtGoal() {
-			if (layout.row == 4 && layout.column == 7) {
+			if (player.row == 4 && player.column == 7) {
 				// Steps the cursor off column 7 to the side matching its movement direction.
-				if (layout.moveDir == 0) {
-					layout.column = 6;
+				if (player.moveDir == 0) {
+					player.column = 6;
 				} else {
-					layout.column = 8;
+					player.column = 8;
 				}
 				return true;
 			}
@@ -10809,20 +10809,20 @@ public final class GameView extends View {
 			// Snapshots are taken before saveScore, which may update highScores, todayBestDepth and
 			// bestAverage; the result compares against the values from before this run.
 			final int oldBest = highScores[5], oldTodayBest = todayBestDepth, oldBestAverage = bestAverage;
-			final int earned = scene.goalDepth - layout.row;
+			final int earned = scene.goalDepth - player.row;
 			saveScore(earned);
 			startDialogPending = false;
 			writeSaveData();
 			submitRecord();
 			if (earned >= 500)
 				activity.unlockAchievement(5);
-			if (layout.gemCount >= 12)
+			if (player.fireCellsDug >= 12)
 				activity.unlockAchievement(6);
-			if (layout.noItemTaken && earned >= 350)
+			if (player.noItemTaken && earned >= 350)
 				activity.unlockAchievement(7);
-			if (layout.unharmed && earned >= 350)
+			if (player.unharmed && earned >= 350)
 				activity.unlockAchievement(8);
-			if (layout.noDigging && earned >= 350)
+			if (player.noDigging && earned >= 350)
 				activity.unlockAchievement(9);
 			if (earned >= 1000)
 				activity.unlockAchievement(10);
@@ -10874,7 +10874,7 @@ public final class GameView extends View {
             // The long branch runs only when the score gain is at least 500, nextState is 7 and
             // the old best was under 500. Every other case shows phase 9 for 4 s and then
             // finishes.
-            if (scene.goalDepth - layout.row >= 500 && nextState == 7 && oldBest < 500) {
+            if (scene.goalDepth - player.row >= 500 && nextState == 7 && oldBest < 500) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -11252,7 +11252,7 @@ public final class GameView extends View {
                 // The chest is centred on column 7. It shifts one cell right unless the cursor is
                 // in column 6, and its bottom edge sits on row 14.
                 int x = columnX[7] - playerStateBitmaps[0].getWidth() / 2;
-                if (layout.column != 6) {
+                if (player.column != 6) {
                     x += tileSize;
                 }
 
@@ -11834,14 +11834,14 @@ public final class GameView extends View {
             // The result is the distance between boardInfo.interval and the cursor row. It fails
             // when this is more than 15 or not positive, which also keeps diff a valid row index
             // for cells below.
-            int diff = boardInfo.interval - layout.row;
+            int diff = boardInfo.interval - player.row;
             if (diff > 15) {
                 return true;
             }
             if (diff <= 0) {
                 return true;
             }
-            if (cells[diff][layout.column - 1].isActive()) {
+            if (blinks[diff][player.column - 1].isActive()) {
                 return true;
             }
             return false;
@@ -11851,7 +11851,7 @@ public final class GameView extends View {
         protected final boolean checkGoalZone() {
             // Once the cursor moves above row 18, the reset loop starts; the rows below 18 are the
             // ones reset() keeps empty.
-            if (layout.row < 18) {
+            if (player.row < 18) {
                 GameView.this.startResetLoop();
                 return true;
             }
@@ -11918,7 +11918,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isAtGoal() {
-            return layout.row == 1;
+            return player.row == 1;
         }
 
         @Override

@@ -144,7 +144,7 @@ final class Fall {
      * column is carved open and the view follows in steps, so he never leaves the screen.
      */
     void descend(int target) {
-        Object layout = get("layout");
+        Object layout = get("player");
         Object info = get("boardInfo");
         Object[][] board = (Object[][]) get("board");
         int column = (Integer) get(layout, "column");
@@ -177,9 +177,9 @@ final class Fall {
         touch(MotionEvent.ACTION_UP, 0, num("screenHeight") - 1);
     }
 
-    /** The player's field (row, column, ammo...). */
+    /** The player's field (row, column, picks...). */
     int player(String field) {
-        return (Integer) get(get("layout"), field);
+        return (Integer) get(get("player"), field);
     }
 
     /** Whether the board cell is of the GameView cell class named (or a subclass of it). */

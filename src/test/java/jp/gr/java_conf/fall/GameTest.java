@@ -143,20 +143,20 @@ public class GameTest {
         }
         board[row - 2][13] = game.get("borderCell");
         board[row][12] = game.get("pickItemCell");
-        Fall.set(game.get("layout"), "column", 10);
-        assertEquals(10, game.player("ammo"));
+        Fall.set(game.get("player"), "column", 10);
+        assertEquals(10, game.player("picks"));
 
         game.hold("right");
         game.waitFor("walk", () -> game.player("column") == 13, 5000);
         game.release();
-        assertEquals(12, game.player("ammo"));
+        assertEquals(12, game.player("picks"));
         assertFalse(game.cellIs(row, 12, "PickItemCell"));
 
         // Digging down takes two picks through a soft block, then he falls one row.
         game.hold("dig");
         game.waitFor("dig and fall", () -> game.player("row") == row - 1, 5000);
         game.release();
-        assertEquals(10, game.player("ammo"));
+        assertEquals(10, game.player("picks"));
 
         // Bossfish's laser on his row ends the play; the result screen follows.
         Fall.set(laser, "row", (Integer) Fall.get(game.get("boardInfo"), "interval") - game.player("row"));
