@@ -137,9 +137,9 @@ public final class GameView extends View {
 			// start the blink on every empty cell lying to the left
 			while (board[y][x - counter] instanceof EmptyCell) {
 				// Each empty cell at column x - counter is mapped into the blink grid, whose rows
-				// run bottom-up (boardInfo.interval - y) and whose columns sit one lower than
+				// run bottom-up (boardInfo.screenTopRow - y) and whose columns sit one lower than
 				// board columns, hence the extra -1.
-				blinks[boardInfo.interval - y][x - counter - 1].start();
+				blinks[boardInfo.screenTopRow - y][x - counter - 1].start();
 
 				counter++;
 
@@ -188,7 +188,7 @@ public final class GameView extends View {
 				// Same mapping as the leftward chain: blink rows are flipped against board rows
 				// and blink columns are shifted one below board columns, so x + counter becomes x
 				// + counter - 1.
-				blinks[boardInfo.interval - y][x + counter - 1].start();
+				blinks[boardInfo.screenTopRow - y][x + counter - 1].start();
 
 				counter++;
 
@@ -3718,7 +3718,7 @@ public final class GameView extends View {
     /**
      * Uses up one lift and counts a bonus, then saves before the loop starts. Each 50 ms frame
      * advances boardInfo, counts down the active blinks in 17 rows × 13 columns, and presses every
-     * blocking tile in the 17 board rows that end at boardInfo.position (columns 1 to 13). It then
+     * blocking tile in the 17 board rows that end at boardInfo.screenTopRow (columns 1 to 13). It then
      * ticks the cursor and updates any animations that are present. The loop ends when the scene
      * is aborted or cleared.
      */
@@ -3750,9 +3750,9 @@ public final class GameView extends View {
                             }
                         }
                     }
-                    // The tile rows are absolute, so boardInfo.position must be at least 16 or the
+                    // The tile rows are absolute, so boardInfo.screenTopRow must be at least 16 or the
                     // index falls below 0.
-                    for (int row = boardInfo.interval - 16; row <= boardInfo.interval; row++) {
+                    for (int row = boardInfo.screenTopRow - 16; row <= boardInfo.screenTopRow; row++) {
                         for (int col = 1; col < 14; col++) {
                             if (tileGrid[row][col].blocksAt(col, row)) {
                                 tileGrid[row][col].onPress(col, row);
@@ -3848,7 +3848,7 @@ public final class GameView extends View {
                             }
                         }
                     }
-                    for (int row = boardInfo.interval - 16; row <= boardInfo.interval; row++) {
+                    for (int row = boardInfo.screenTopRow - 16; row <= boardInfo.screenTopRow; row++) {
                         for (int col = 1; col < 14; col++) {
                             if (tileGrid[row][col].blocksAt(col, row)) {
                                 tileGrid[row][col].onPress(col, row);
@@ -3929,7 +3929,7 @@ public final class GameView extends View {
                             }
                         }
                     }
-                    for (row = boardInfo.interval - 16; row <= boardInfo.interval; row++) {
+                    for (row = boardInfo.screenTopRow - 16; row <= boardInfo.screenTopRow; row++) {
                         for (col = 1; col < 14; col++) {
                             if (board[row][col].blocksAt(col, row)) {
                                 board[row][col].onPress(col, row);
@@ -4003,12 +4003,12 @@ public final class GameView extends View {
 
     /**
      * Layer 1: the 15 board rows above the control panel, screen row 0 holding board row
-     * boardInfo.interval, then the deadly top row over them.
+     * boardInfo.screenTopRow, then the deadly top row over them.
      */
     private void drawGrid(Canvas canvas) {
         for (int row = 0; row < 15; row++) {
             for (int col = 0; col < 15; col++) {
-                board[boardInfo.interval - row][col].drawCell(canvas, columnX[col], rowY[row]);
+                board[boardInfo.screenTopRow - row][col].drawCell(canvas, columnX[col], rowY[row]);
             }
         }
         boardInfo.drawRows(canvas);
@@ -6419,7 +6419,7 @@ public final class GameView extends View {
                 targetColumn = player.column - 1;
                 // The row is counted from the bottom and capped at 13; rows below 7 spread the
                 // follow-up cells upward (2 - offset) and higher rows downward (-2 + offset).
-                targetRow = Math.min(13, boardInfo.interval - player.row);
+                targetRow = Math.min(13, boardInfo.screenTopRow - player.row);
                 if (targetRow < 7) {
                     // offset is 0, 1 or 2, so each follow-up cell is shifted by up to 2 columns and
                     // 2 rows from the previous one, moving right when the column is under 7 and
@@ -6467,7 +6467,7 @@ public final class GameView extends View {
                     if (timer == -30) {
                         soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = boardInfo.interval - player.row;
+                    currentRow = boardInfo.screenTopRow - player.row;
                     currentCol = player.column;
                     // A hit counts when the struck cell lies within one row of the cursor row and
                     // up to two columns left of the cursor column.
@@ -6480,7 +6480,7 @@ public final class GameView extends View {
                     if (timer == -34) {
                         soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = boardInfo.interval - player.row;
+                    currentRow = boardInfo.screenTopRow - player.row;
                     currentCol = player.column;
                     if (currentRow - 1 <= secondRow && secondRow <= currentRow + 1
                             && currentCol - 2 <= secondColumn && secondColumn <= currentCol) {
@@ -6491,7 +6491,7 @@ public final class GameView extends View {
                     if (timer == -38) {
                         soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = boardInfo.interval - player.row;
+                    currentRow = boardInfo.screenTopRow - player.row;
                     currentCol = player.column;
                     if (currentRow - 1 <= thirdRow && thirdRow <= currentRow + 1
                             && currentCol - 2 <= thirdColumn && thirdColumn <= currentCol) {
@@ -6565,7 +6565,7 @@ public final class GameView extends View {
             if (timer == 1) {
                 super.targetColumn = GameView.this.player.column - 1;
                 // The row is capped at 13 because drawing reads rowY at this row.
-                super.targetRow = Math.min(13, GameView.this.boardInfo.interval - GameView.this.player.row);
+                super.targetRow = Math.min(13, GameView.this.boardInfo.screenTopRow - GameView.this.player.row);
                 // The second bomb goes 2 - offset rows below the target in the upper rows (below
                 // 7) and above it otherwise, so it stays inside the field. For example, target row
                 // 5 with offset 1 gives second row 6.
@@ -6588,7 +6588,7 @@ public final class GameView extends View {
                     if (timer == -30) {
                         GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.player.row;
+                    int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
                     int cursorColumn = GameView.this.player.column;
                     // A hit needs the target within one row of the cursor row and in the three
                     // columns ending at the cursor column. The target column is player.column - 1
@@ -6601,7 +6601,7 @@ public final class GameView extends View {
                     if (timer == -34) {
                         GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.player.row;
+                    int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
                     int cursorColumn = GameView.this.player.column;
                     if (cursorRow - 1 <= secondRow && secondRow <= cursorRow + 1 && cursorColumn - 2 <= secondColumn && secondColumn <= cursorColumn) {
                         super.hitCursor();
@@ -6653,7 +6653,7 @@ public final class GameView extends View {
             // frame -65.
             if (timer == 1) {
                 super.targetColumn = GameView.this.player.column - 1;
-                super.targetRow = Math.min(13, GameView.this.boardInfo.interval - GameView.this.player.row);
+                super.targetRow = Math.min(13, GameView.this.boardInfo.screenTopRow - GameView.this.player.row);
                 timer--;
                 GameView.this.soundPool.play(GameView.this.damageSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             } else {
@@ -6662,7 +6662,7 @@ public final class GameView extends View {
                     if (timer == -30) {
                         GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.boardInfo.interval - GameView.this.player.row;
+                    int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
                     int cursorColumn = GameView.this.player.column;
                     if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
                         super.hitCursor();
@@ -6694,7 +6694,7 @@ public final class GameView extends View {
     private final class StoppingWire extends BoardLayer {
         @Override
         protected final boolean isInRange() {
-            int cursorRow = GameView.this.boardInfo.interval - GameView.this.player.row;
+            int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
             return targetRow == cursorRow || cursorRow == targetRow + 1;
         }
 
@@ -6748,7 +6748,7 @@ public final class GameView extends View {
     private class DoubleWire extends BoardLayer {
         @Override
         protected final boolean isInRange() {
-            int cursorRow = GameView.this.boardInfo.interval - GameView.this.player.row;
+            int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
             return targetRow == cursorRow || cursorRow == targetRow + 1;
         }
 
@@ -6788,7 +6788,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isInRange() {
-            return targetRow == GameView.this.boardInfo.interval - GameView.this.player.row;
+            return targetRow == GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
         }
 
         @Override
@@ -6823,7 +6823,7 @@ public final class GameView extends View {
          * The cap of 13 keeps rowY[targetRow + 1] inside the array for the two-row wires.
          */
         private final int nextRow() {
-            return Math.min(GameView.this.boardInfo.interval - GameView.this.player.row, 13);
+            return Math.min(GameView.this.boardInfo.screenTopRow - GameView.this.player.row, 13);
         }
 
         /**
@@ -6897,7 +6897,7 @@ public final class GameView extends View {
          * cell.
          */
         private final boolean hitsCursor() {
-            return endFrame() < timer && timer <= -28 && column == GameView.this.player.column && row == GameView.this.boardInfo.interval - GameView.this.player.row;
+            return endFrame() < timer && timer <= -28 && column == GameView.this.player.column && row == GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
         }
 
         /**
@@ -7271,7 +7271,7 @@ public final class GameView extends View {
 			if (-56 < timer && timer <= -40) {
 				// Player row on the board is the scroller's bottom row minus the player's offset
 				// from it.
-				int playerRow = boardInfo.interval - player.row;
+				int playerRow = boardInfo.screenTopRow - player.row;
 				int playerColumn = player.column;
 				int rowAbove = playerRow - 1;
 				// The hit area is a 3x3 block with arms one step further out in each direction:
@@ -7327,7 +7327,7 @@ public final class GameView extends View {
 			// Quick bomb explodes at -30 and ends at -46, ten updates sooner than the others,
 			// though its sound still plays at -40.
 			if (-46 < timer && timer <= -30) {
-				int playerRow = boardInfo.interval - player.row;
+				int playerRow = boardInfo.screenTopRow - player.row;
 				return playerRow - 1 <= super.row && super.row <= playerRow + 1 && player.column - 2 <= super.column
 						&& super.column <= player.column;
 			}
@@ -7369,7 +7369,7 @@ public final class GameView extends View {
 		@Override
 		protected final boolean hits() {
 			if (-56 < timer && timer <= -40) {
-				int playerRow = boardInfo.interval - player.row;
+				int playerRow = boardInfo.screenTopRow - player.row;
 				return playerRow - 1 <= super.row && super.row <= playerRow + 1 && player.column - 2 <= super.column
 						&& super.column <= player.column;
 			}
@@ -7406,7 +7406,7 @@ public final class GameView extends View {
 				// Column is one left of the player and row is capped at 13, so column + 1 and row
 				// stay valid as draw indexes and the 3x3 blast is centred on the layout.
 				column = player.column - 1;
-				row = Math.min(13, boardInfo.interval - player.row);
+				row = Math.min(13, boardInfo.screenTopRow - player.row);
 				timer--;
 				soundPool.play(bombThrowSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
 			} else {
@@ -7447,7 +7447,7 @@ public final class GameView extends View {
 		@Override
 		protected final boolean hits() {
 			if (-40 < timer && timer <= -30) {
-				int playerRow = boardInfo.interval - player.row;
+				int playerRow = boardInfo.screenTopRow - player.row;
 				// Three-row laser hits the chosen row and one row above and below.
 				if (super.row - 1 <= playerRow && playerRow <= super.row + 1) {
 					return true;
@@ -7492,7 +7492,7 @@ public final class GameView extends View {
 		@Override
 		protected final boolean hits() {
 			if (-40 < timer && timer <= -30) {
-				int playerRow = boardInfo.interval - player.row;
+				int playerRow = boardInfo.screenTopRow - player.row;
 				// Two-row laser covers the chosen row and the row below, which is why its warning
 				// is centred on rowY[row + 1].
 				if (super.row == playerRow || playerRow == super.row + 1) {
@@ -7536,7 +7536,7 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean hits() {
-			return -40 < timer && timer <= -30 && super.row == boardInfo.interval - player.row;
+			return -40 < timer && timer <= -30 && super.row == boardInfo.screenTopRow - player.row;
 		}
 
 		@Override
@@ -7794,9 +7794,9 @@ public final class GameView extends View {
             if (state == 4) {
                 canvas.drawBitmap(playerStateBitmaps[5], columnX[0], rowY[0], null);
             }
-            // The scroller interval is the board row shown at the top of the screen, so screen
+            // The scroller's screenTopRow is the board row shown at the top of the screen, so screen
             // rows count down from it. Only rows 0..15 can be drawn.
-            int screenRow = boardInfo.interval - row;
+            int screenRow = boardInfo.screenTopRow - row;
             if (screenRow >= 0 && screenRow < 15) {
                 canvas.drawBitmap(playerStateBitmaps[state], originX + columnX[column], originY + rowY[screenRow], null);
             } else if (screenRow == 15) { // 下端では上の部分だけ描く
@@ -7814,7 +7814,7 @@ public final class GameView extends View {
 
 
     private final class BoardInfo {
-        private int interval;
+        private int screenTopRow;
         private int progress;
 
         /**
@@ -7824,9 +7824,9 @@ public final class GameView extends View {
         final void advance() {
             progress += scene.scrollSpeed();
             // At most one row goes by per call even if progress has built up to more than 10000;
-            // the rest is carried over. Scrolling stops once interval reaches 17.
-            if (progress >= 10000 && interval > 17) { // 1行降りる
-                --interval;
+            // the rest is carried over. Scrolling stops once screenTopRow reaches 17.
+            if (progress >= 10000 && screenTopRow > 17) { // 1行降りる
+                --screenTopRow;
                 progress -= 10000;
                 // Blink timers move up one screen row along with the board, which needs blinks to
                 // have at least 17 rows. The new bottom row is turned off with -1.
@@ -7842,7 +7842,7 @@ public final class GameView extends View {
         }
 
         final void reset() {
-            interval = scene.goalDepth - 1;
+            screenTopRow = scene.goalDepth - 1;
             progress = 0;
         }
 
@@ -7912,9 +7912,9 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            // The scene is finished once the scroll interval has come down to the cursor row or
+            // The scene is finished once the scroller's screenTopRow has come down to the cursor row or
             // below it.
-            return boardInfo.interval <= player.row;
+            return boardInfo.screenTopRow <= player.row;
         }
 
         @Override
@@ -8464,7 +8464,7 @@ public final class GameView extends View {
             // Stage color set 4 is used for the ending's border and fill paints.
             BORDER_PAINT.setColor(STAGE_COLORS[4]);
             fillPaint.setColor(STAGE_SUB_COLORS[4]);
-            // A goalDepth of 269 makes reset() start the scroller interval at 268.
+            // A goalDepth of 269 makes reset() start the scroller's screenTopRow at 268.
             goalDepth = 269;
             // 既存の盤面を15行下へずらす
             for (int y = 17, shiftedY = y + 15; y >= 3; y--, shiftedY--)
@@ -8557,9 +8557,9 @@ public final class GameView extends View {
         private void resetState() {
             // Progress is set to 10000 so the next advance() call scrolls one row at once.
             boardInfo.progress = 10000;
-            // The interval and the cursor row both move up by 15, matching the 15-row shift made
+            // screenTopRow and the cursor row both move up by 15, matching the 15-row shift made
             // in the constructor.
-            boardInfo.interval = (boardInfo.interval + 15);
+            boardInfo.screenTopRow = (boardInfo.screenTopRow + 15);
             player.row = (player.row + 15);
             baseSpeed = 1000;
             speedSlope = 0;
@@ -8595,10 +8595,10 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean isRunOver() {
-			// screenRow counts rows from the cursor down to interval and doubles as the row index
+			// screenRow counts rows from the cursor down to screenTopRow and doubles as the row index
 			// into cells; more than 15 or at most 0 means the cursor is outside the seventeen
 			// tracked rows.
-			int screenRow = boardInfo.interval - player.row;
+			int screenRow = boardInfo.screenTopRow - player.row;
 
 			// the player has left the visible rows
 			if (screenRow > 15) {
@@ -8736,10 +8736,10 @@ public final class GameView extends View {
 										blinkGrid[i][j].countDown();
 								}
 							}
-							// Only the seventeen rows from interval - 16 up to interval are
+							// Only the seventeen rows from screenTopRow - 16 up to screenTopRow are
 							// scanned, matching the seventeen rows of blinks counted down above;
-							// interval must be at least 16 or the index goes negative.
-							for (int row = -16 + boardInfo.interval; row <= boardInfo.interval; row++) {
+							// screenTopRow must be at least 16 or the index goes negative.
+							for (int row = -16 + boardInfo.screenTopRow; row <= boardInfo.screenTopRow; row++) {
 								// Columns 1 to 13 are scanned; columns 0 and 14 are not visited
 								// here.
 								for (int col = 1; col < 14; col++) {
@@ -8999,10 +8999,10 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            // j is the distance from the cursor row to boardInfo.interval. It indexes blinks, so 1..15 is
+            // j is the distance from the cursor row to boardInfo.screenTopRow. It indexes blinks, so 1..15 is
             // the only range that reaches the cell lookup. Anything outside that range returns
             // true earlier.
-            final int j = boardInfo.interval - player.row;
+            final int j = boardInfo.screenTopRow - player.row;
             if (j > 15) {
                 return true;
             }
@@ -9265,7 +9265,7 @@ public final class GameView extends View {
         protected final boolean isRunOver() {
             // This is the same check as Camp4Scene.isRunOver, so changes should be kept in step
             // with it.
-            int j = boardInfo.interval - player.row;
+            int j = boardInfo.screenTopRow - player.row;
             if (j > 15) {
                 return true;
             }
@@ -9483,7 +9483,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            int j = boardInfo.interval - player.row;
+            int j = boardInfo.screenTopRow - player.row;
             if (j > 15) {
                 return true;
             }
@@ -9673,7 +9673,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            int j = boardInfo.interval - player.row;
+            int j = boardInfo.screenTopRow - player.row;
             if (j > 15) {
                 return true;
             }
@@ -9866,7 +9866,7 @@ public final class GameView extends View {
 			// speedSlope at turn 0 to baseSpeed at turn == goalDepth. For example, base 40, slope
 			// 60, goalDepth 5004, turn 2502 gives 40 + 60*2502/5004 = 70. The trailing "* 1000 /
 			// 1000" cancels out except for overflow when the product exceeds int range.
-			return (baseSpeed + speedSlope * (scene.goalDepth - boardInfo.interval) / scene.goalDepth) * 1000 / 1000;
+			return (baseSpeed + speedSlope * (scene.goalDepth - boardInfo.screenTopRow) / scene.goalDepth) * 1000 / 1000;
 		}
 		@Override
 		protected final void nextHorizontalLaser() {
@@ -9878,13 +9878,13 @@ public final class GameView extends View {
 			if (topTier1 == 1) {
 				// The chance shrinks from base + slope at turn 0 to base at turn == goalDepth; the
 				// division is in double because chanceSlope1 is a double.
-				if (Math.random() < chanceBase1 + chanceSlope1 * (goalDepth - boardInfo.interval) / goalDepth)
+				if (Math.random() < chanceBase1 + chanceSlope1 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			} else if (topTier1 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase2 + chanceSlope2 * (goalDepth - boardInfo.interval) / goalDepth)
+				if (n < chanceBase2 + chanceSlope2 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 2;
-				else if (n < chanceBase1 + chanceSlope1 * (goalDepth - boardInfo.interval) / goalDepth)
+				else if (n < chanceBase1 + chanceSlope1 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			}
 			activeEffect = effects[index];
@@ -9896,13 +9896,13 @@ public final class GameView extends View {
 		protected final void nextBomb() {
 			int index = 0;
 			if (topTier2 == 1) {
-				if (Math.random() < chanceBase3 + chanceSlope3 * (goalDepth - boardInfo.interval) / goalDepth)
+				if (Math.random() < chanceBase3 + chanceSlope3 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			} else if (topTier2 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase4 + chanceSlope4 * (goalDepth - boardInfo.interval) / goalDepth)
+				if (n < chanceBase4 + chanceSlope4 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 2;
-				else if (n < chanceBase3 + chanceSlope3 * (goalDepth - boardInfo.interval) / goalDepth)
+				else if (n < chanceBase3 + chanceSlope3 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			}
 			currentDrop = drops[index];
@@ -9912,13 +9912,13 @@ public final class GameView extends View {
 		protected final void nextVerticalLaser() {
 			int index = 0;
 			if (topTier3 == 1) {
-				if (Math.random() < chanceBase5 + chanceSlope5 * (goalDepth - boardInfo.interval) / goalDepth)
+				if (Math.random() < chanceBase5 + chanceSlope5 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			} else if (topTier3 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase6 + chanceSlope6 * (goalDepth - boardInfo.interval) / goalDepth)
+				if (n < chanceBase6 + chanceSlope6 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 2;
-				else if (n < chanceBase5 + chanceSlope5 * (goalDepth - boardInfo.interval) / goalDepth)
+				else if (n < chanceBase5 + chanceSlope5 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			}
 			currentFlame = flames[index];
@@ -9928,13 +9928,13 @@ public final class GameView extends View {
 		protected final void nextBouncer() {
 			int index = 0;
 			if (topTier4 == 1) {
-				if (Math.random() < chanceBase7 + chanceSlope7 * (goalDepth - boardInfo.interval) / goalDepth)
+				if (Math.random() < chanceBase7 + chanceSlope7 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			} else if (topTier4 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase8 + chanceSlope8 * (goalDepth - boardInfo.interval) / goalDepth)
+				if (n < chanceBase8 + chanceSlope8 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 2;
-				else if (n < chanceBase7 + chanceSlope7 * (goalDepth - boardInfo.interval) / goalDepth)
+				else if (n < chanceBase7 + chanceSlope7 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			}
 			currentBlock = blockPieces[index];
@@ -9944,13 +9944,13 @@ public final class GameView extends View {
 		protected final void nextWire() {
 			int index = 0;
 			if (topTier5 == 1) {
-				if (Math.random() < chanceBase9 + chanceSlope9 * (goalDepth - boardInfo.interval) / goalDepth)
+				if (Math.random() < chanceBase9 + chanceSlope9 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			} else if (topTier5 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase10 + chanceSlope10 * (goalDepth - boardInfo.interval) / goalDepth)
+				if (n < chanceBase10 + chanceSlope10 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 2;
-				else if (n < chanceBase9 + chanceSlope9 * (goalDepth - boardInfo.interval) / goalDepth)
+				else if (n < chanceBase9 + chanceSlope9 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			}
 			boardLayer = boardLayers[index];
@@ -9960,13 +9960,13 @@ public final class GameView extends View {
 		protected final void nextBomber() {
 			int index = 0;
 			if (topTier6 == 1) {
-				if (Math.random() < chanceBase11 + chanceSlope11 * (goalDepth - boardInfo.interval) / goalDepth)
+				if (Math.random() < chanceBase11 + chanceSlope11 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			} else if (topTier6 == 2) {
 				final double n = Math.random();
-				if (n < chanceBase12 + chanceSlope12 * (goalDepth - boardInfo.interval) / goalDepth)
+				if (n < chanceBase12 + chanceSlope12 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 2;
-				else if (n < chanceBase11 + chanceSlope11 * (goalDepth - boardInfo.interval) / goalDepth)
+				else if (n < chanceBase11 + chanceSlope11 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			}
 			counterLayer = counterLayers[index];
@@ -10763,7 +10763,7 @@ public final class GameView extends View {
 		protected final boolean isRunOver() {
 			// The distance between the turn and the cursor row indexes blinks, so it must stay
 			// within 1 to 15; the range checks above the lookup keep it in bounds.
-			final int distance = boardInfo.interval - player.row;
+			final int distance = boardInfo.screenTopRow - player.row;
 			if (distance > 15)
 				return true;
 			if(distance <= 0)
@@ -11281,20 +11281,20 @@ public final class GameView extends View {
 
 
         @Override protected final int scrollSpeed() {
-            // Below interval ADVENTURE_MID_ROW (3804) the wait is fixed at 2500; above it, it falls
-            // linearly from 1750 toward 2500 as interval drops, e.g. interval 4404 gives
+            // Below screenTopRow ADVENTURE_MID_ROW (3804) the wait is fixed at 2500; above it, it falls
+            // linearly from 1750 toward 2500 as screenTopRow drops, e.g. screenTopRow 4404 gives
             // (600*750/1200)+1750 = 2125. The trailing *1000/1000 leaves the value unchanged.
-            return boardInfo.interval > ADVENTURE_MID_ROW ? ((5004 - boardInfo.interval) * 750 / 1200 + 1750) * 1000 / 1000 : 2500;
+            return boardInfo.screenTopRow > ADVENTURE_MID_ROW ? ((5004 - boardInfo.screenTopRow) * 750 / 1200 + 1750) * 1000 / 1000 : 2500;
         }
 
 
         @Override protected final void nextHorizontalLaser() {
             double r = Math.random();
-            // Above interval 3804 the odds of candidate 2 and 1 grow as interval falls; at 4404,
+            // Above screenTopRow 3804 the odds of candidate 2 and 1 grow as screenTopRow falls; at 4404,
             // candidate 2 needs r < 0.05+0.25*600/1200 = 0.175. At or below 3804 the odds are
             // fixed at 30% for 2 and 25% for 1.
-            int tier = boardInfo.interval > ADVENTURE_MID_ROW
-                  ? ( r < 0.05+0.25*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.45*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.screenTopRow > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.25*(5004-boardInfo.screenTopRow)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.45*(5004-boardInfo.screenTopRow)/5004) ? 1 : 0 )
                   : ( r < 0.3 ? 2 : r < 0.55 ? 1 : 0 );
             activeEffect = effects[tier];
             // The timer counts down once per frame, so 180..379 frames at 20 frames per second is
@@ -11307,8 +11307,8 @@ public final class GameView extends View {
             double r = Math.random();
             // Same shape as nextHorizontalLaser with wider bands; at or below 3804 candidate 1
             // takes r in 0.35..0.8, so 45%.
-            int tier = boardInfo.interval > ADVENTURE_MID_ROW
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.15+0.65*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.screenTopRow > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.screenTopRow)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.15+0.65*(5004-boardInfo.screenTopRow)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.8 ? 1 : 0 );
             currentDrop = drops[tier];
             currentDrop.timer = (int) (Math.random() * 220) + 200;
@@ -11317,8 +11317,8 @@ public final class GameView extends View {
 
         @Override protected final void nextVerticalLaser() {
             double r = Math.random();
-            int tier = boardInfo.interval > ADVENTURE_MID_ROW
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.screenTopRow > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.screenTopRow)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.screenTopRow)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
             currentFlame = flames[tier];
             currentFlame.timer = (int) (Math.random() * 160) + 160;
@@ -11327,8 +11327,8 @@ public final class GameView extends View {
 
         @Override protected final void nextBouncer() {
             double r = Math.random();
-            int tier = boardInfo.interval > ADVENTURE_MID_ROW
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.5*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.screenTopRow > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.screenTopRow)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.5*(5004-boardInfo.screenTopRow)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.6 ? 1 : 0 );
             currentBlock = blockPieces[tier];
             currentBlock.timer = (int) (Math.random() * 180) + 200;
@@ -11337,8 +11337,8 @@ public final class GameView extends View {
 
         @Override protected final void nextWire() {
             double r = Math.random();
-            int tier = boardInfo.interval > ADVENTURE_MID_ROW
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.screenTopRow > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.screenTopRow)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.screenTopRow)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
             boardLayer = boardLayers[tier];
             boardLayer.timer = (int) (Math.random() * 180) + 200;
@@ -11347,8 +11347,8 @@ public final class GameView extends View {
 
         @Override protected final void nextBomber() {
             double r = Math.random();
-            int tier = boardInfo.interval > ADVENTURE_MID_ROW
-                  ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
+            int tier = boardInfo.screenTopRow > ADVENTURE_MID_ROW
+                  ? ( r < 0.05+0.3*(5004-boardInfo.screenTopRow)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.screenTopRow)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
             counterLayer = counterLayers[tier];
             counterLayer.timer = (int) (Math.random() * 140) + 200;
@@ -11831,10 +11831,10 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            // The result is the distance between boardInfo.interval and the cursor row. It fails
+            // The result is the distance between boardInfo.screenTopRow and the cursor row. It fails
             // when this is more than 15 or not positive, which also keeps diff a valid row index
             // for cells below.
-            int diff = boardInfo.interval - player.row;
+            int diff = boardInfo.screenTopRow - player.row;
             if (diff > 15) {
                 return true;
             }

@@ -154,7 +154,7 @@ final class Fall {
         }
         while (row > target) {
             row = Math.max(target, row - 7);
-            set(info, "interval", row + 8);
+            set(info, "screenTopRow", row + 8);
             set(layout, "row", row);
         }
     }
@@ -201,7 +201,7 @@ final class Fall {
     /** The view passes the standing player by: the play ends and its result screen follows. */
     void fallBehind(int pending, int result) throws InterruptedException {
         land(pending);
-        set(get("boardInfo"), "interval", player("row"));
+        set(get("boardInfo"), "screenTopRow", player("row"));
         waitPhase(9, 15000);
         waitPhase(result, 20000);
     }

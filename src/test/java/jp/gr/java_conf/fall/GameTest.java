@@ -159,7 +159,7 @@ public class GameTest {
         assertEquals(10, game.player("picks"));
 
         // Bossfish's laser on his row ends the play; the result screen follows.
-        Fall.set(laser, "row", (Integer) Fall.get(game.get("boardInfo"), "interval") - game.player("row"));
+        Fall.set(laser, "row", (Integer) Fall.get(game.get("boardInfo"), "screenTopRow") - game.player("row"));
         Fall.set(laser, "timer", 0);
         game.waitPhase(9, 15000);
         game.waitPhase(5, 20000);
