@@ -36,7 +36,7 @@ public final class GameView extends View {
 		}
 
 		@Override
-		public final void onRelease(final int x, final int y) {
+		public final void onSteppedOn(final int x, final int y) {
 			// Left and right channels share the same level from the selected volume entry, with
 			// priority 0, no loop and normal rate 1.
 			soundPool.play(soundClear, volumes[volumeIndex],
@@ -87,16 +87,16 @@ public final class GameView extends View {
 		}
 
 		@Override
-		public final boolean blocksAt(final int gridX, final int gridY) {
-			// Warming cells block at every grid position, whatever the coordinates.
+		public final boolean isTriggered(final int gridX, final int gridY) {
+			// Warming cells are triggered at every grid position, whatever the coordinates.
 			return true;
 
 		}
 
 		@Override
-		final void onPress(final int x, final int y) {
+		final void onTrigger(final int x, final int y) {
 
-			// Pressing turns the tile into the next entry of warmingCells, one past its own tile index;
+			// Triggering turns the tile into the next entry of warmingCells, one past its own tile index;
 			// tileIndex + 1 must stay within warmingCells.
 			board[y][x] = warmingCells[tileIndex + 1];
 
@@ -109,12 +109,12 @@ public final class GameView extends View {
 		}
 
 		@Override
-		public final void onRelease(final int x, final int y) {
+		public final void onSteppedOn(final int x, final int y) {
 
 			soundPool.play(landSoundId, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
 
-			// Releasing swaps this cell for the first entry of warmingCells, so it acts only once.
+			// Stepping on it swaps this cell for the first entry of warmingCells, so it acts only once.
 			board[y][x] = warmingCells[0];
 
 		}
@@ -123,9 +123,9 @@ public final class GameView extends View {
 
 	private final class LeftFireBurstCell extends LeftFireSpentCell {
 		@Override
-		final void onPress(final int x, final int y) {
+		final void onTrigger(final int x, final int y) {
 
-			// The cell is replaced before the chain starts, so the pressed cell itself is never
+			// The cell is replaced before the chain starts, so the triggered cell itself is never
 			// blinked; only cells strictly to its left are.
 			board[y][x] = leftFireCells[index + 1];
 
@@ -172,9 +172,9 @@ public final class GameView extends View {
 	private final class RightFireBurstCell extends RightFireSpentCell {
 
 		@Override
-		final void onPress(final int x, final int y) {
+		final void onTrigger(final int x, final int y) {
 
-			// Pressing advances this cell to the next entry of rightFireCells, so index + 1 must
+			// Triggering advances this cell to the next entry of rightFireCells, so index + 1 must
 			// stay within that array.
 			board[y][x] = rightFireCells[index + 1];
 
@@ -223,9 +223,9 @@ public final class GameView extends View {
 		protected final int index;
 
 		@Override
-		void onPress(final int x, final int y) {
+		void onTrigger(final int x, final int y) {
 
-			// Every right fire cell advances to its successor when pressed; subclasses that override
+			// Every right fire cell advances to its successor when triggered; subclasses that override
 			// this must keep the same index + 1 step or the sequence breaks.
 			board[y][x] = rightFireCells[index + 1];
 
@@ -244,8 +244,8 @@ public final class GameView extends View {
 		}
 
 		@Override
-		public boolean blocksAt(final int gridX, final int gridY) {
-			// Fire cells block at every grid position; subclasses that need partial blocking
+		public boolean isTriggered(final int gridX, final int gridY) {
+			// Fire cells are triggered at every grid position; subclasses that need partial triggering
 			// must override this.
 			return true;
 
@@ -259,11 +259,11 @@ public final class GameView extends View {
 		}
 
 		@Override
-		public final void onRelease(final int x, final int y) {
+		public final void onSteppedOn(final int x, final int y) {
 			soundPool.play(bombSoundId, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
 
-			// Releasing replaces the cell with the first breaking cell after the sound starts.
+			// Stepping on it replaces the cell with the first breaking cell after the sound starts.
 			board[y][x] = breakingCells[0];
 		}
 
@@ -952,7 +952,7 @@ public final class GameView extends View {
 
     private final class WarmingLastCell extends Tile {
         @Override
-        void onPress(final int argX, final int argY) {
+        void onTrigger(final int argX, final int argY) {
             soundPool.play(breakSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // argY + 1 is the row above, which this two-row cell also fills.
             board[argY + 1][argX] = warmedTopCell;
@@ -960,7 +960,7 @@ public final class GameView extends View {
         }
 
         @Override
-        public boolean blocksAt(int x, int y) {
+        public boolean isTriggered(int x, int y) {
             return true;
         }
 
@@ -975,7 +975,7 @@ public final class GameView extends View {
 
     private final class BoostBlock extends Block {
         @Override
-        public void onRelease(final int argX, final int argY) {
+        public void onSteppedOn(final int argX, final int argY) {
             soundPool.play(boostSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // A boost adds exactly one row of progress, so the next advance scrolls one row.
             boardInfo.progress += 10000;
@@ -986,7 +986,7 @@ public final class GameView extends View {
 
     private final class PickHighItemCell extends ItemCell {
         @Override
-        void onPress(final int argX, final int argY) {
+        void onTrigger(final int argX, final int argY) {
             soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             player.picks += 4;
             board[argY][argX] = emptyCell;
@@ -999,12 +999,12 @@ public final class GameView extends View {
 
 
     /**
-     * blocksAt reports a hit only on the player's own cell; like consumeCell, it clears noItemTaken
+     * isTriggered reports a hit only on the player's own cell; like consumeCell, it clears noItemTaken
      * once within the first 350 rows.
      */
     private abstract class ItemCell extends EmptyCell {
         @Override
-        public boolean blocksAt(int x, int y) {
+        public boolean isTriggered(int x, int y) {
             if (player.column == x && player.row == y) {
                 if (player.noItemTaken) {
                     if ((scene.goalDepth - player.row) < 350) {
@@ -2072,7 +2072,7 @@ public final class GameView extends View {
 
     private class BellBlock extends Block {
         @Override
-        public void onRelease(final int argX, final int argY) {
+        public void onSteppedOn(final int argX, final int argY) {
             soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             board[argY][argX] = rungBellCell;
             scene.hurryAttack();
@@ -2084,7 +2084,7 @@ public final class GameView extends View {
         protected final int index;
 
         @Override
-        void onPress(int x, int y) {
+        void onTrigger(int x, int y) {
             board[y][x] = leftFireCells[index + 1];
         }
 
@@ -2096,11 +2096,11 @@ public final class GameView extends View {
 
     private abstract class Tile {
         abstract void drawCell(final Canvas canvas, final int argX, final int argY);
-        public boolean blocksAt(int x, int y) {
+        public boolean isTriggered(int x, int y) {
             return false;
         }
-        void onPress(int x, int y) {}
-        void onRelease(int x, int y) {}
+        void onTrigger(int x, int y) {}
+        void onSteppedOn(int x, int y) {}
     }
 
 
@@ -3258,8 +3258,8 @@ public final class GameView extends View {
     private final class BreakingCell extends DugCell {
         private final int cellIndex;
         @Override
-        final void onPress(int x, int y) {
-            // Index 19 is the last stage in breakingCells; pressing it once more clears the cell.
+        final void onTrigger(int x, int y) {
+            // Index 19 is the last stage in breakingCells; triggering it once more clears the cell.
             if (cellIndex != 19) {
                 board[y][x] = breakingCells[cellIndex + 1];
             } else {
@@ -3279,7 +3279,7 @@ public final class GameView extends View {
         }
 
         @Override
-        public final boolean blocksAt(int x, int y) {
+        public final boolean isTriggered(int x, int y) {
             return true;
         }
     }
@@ -3717,8 +3717,8 @@ public final class GameView extends View {
 
     /**
      * Uses up one lift and counts a bonus, then saves before the loop starts. Each 50 ms frame
-     * advances boardInfo, counts down the active blinks in 17 rows × 13 columns, and presses every
-     * blocking tile in the 17 board rows that end at boardInfo.screenTopRow (columns 1 to 13). It then
+     * advances boardInfo, counts down the active blinks in 17 rows × 13 columns, and triggers every
+     * triggered tile in the 17 board rows that end at boardInfo.screenTopRow (columns 1 to 13). It then
      * ticks the cursor and updates any animations that are present. The loop ends when the scene
      * is aborted or cleared.
      */
@@ -3754,8 +3754,8 @@ public final class GameView extends View {
                     // index falls below 0.
                     for (int row = boardInfo.screenTopRow - 16; row <= boardInfo.screenTopRow; row++) {
                         for (int col = 1; col < 14; col++) {
-                            if (tileGrid[row][col].blocksAt(col, row)) {
-                                tileGrid[row][col].onPress(col, row);
+                            if (tileGrid[row][col].isTriggered(col, row)) {
+                                tileGrid[row][col].onTrigger(col, row);
                             }
                         }
                     }
@@ -3850,8 +3850,8 @@ public final class GameView extends View {
                     }
                     for (int row = boardInfo.screenTopRow - 16; row <= boardInfo.screenTopRow; row++) {
                         for (int col = 1; col < 14; col++) {
-                            if (tileGrid[row][col].blocksAt(col, row)) {
-                                tileGrid[row][col].onPress(col, row);
+                            if (tileGrid[row][col].isTriggered(col, row)) {
+                                tileGrid[row][col].onTrigger(col, row);
                             }
                         }
                     }
@@ -3931,8 +3931,8 @@ public final class GameView extends View {
                     }
                     for (row = boardInfo.screenTopRow - 16; row <= boardInfo.screenTopRow; row++) {
                         for (col = 1; col < 14; col++) {
-                            if (board[row][col].blocksAt(col, row)) {
-                                board[row][col].onPress(col, row);
+                            if (board[row][col].isTriggered(col, row)) {
+                                board[row][col].onTrigger(col, row);
                             }
                         }
                     }
@@ -7057,7 +7057,7 @@ public final class GameView extends View {
 
     private final class ShoesItemCell extends ItemCell {
         @Override
-        void onPress(final int x, final int y) {
+        void onTrigger(final int x, final int y) {
             soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             player.state = 2;
             player.stateTimer = 80;
@@ -7073,7 +7073,7 @@ public final class GameView extends View {
 
     private final class PickItemCell extends ItemCell {
         @Override
-        void onPress(final int x, final int y) {
+        void onTrigger(final int x, final int y) {
             soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             player.picks += 2;
             board[y][x] = emptyCell;
@@ -7712,12 +7712,12 @@ public final class GameView extends View {
         }
 
         /**
-         * The row is lowered before onRelease, so the release fires on the new cell beneath, which
+         * The row is lowered before onSteppedOn, so it fires on the new cell beneath, which
          * can turn landing on an item into picking it up.
          */
         private void fall() {
             --row;
-            board[row - 1][column].onRelease(column, row - 1);
+            board[row - 1][column].onSteppedOn(column, row - 1);
             moveDir = 2;
             stepCounter = 0;
         }
@@ -7730,7 +7730,7 @@ public final class GameView extends View {
             int x = moveDir == 0 ? column + 1 : column - 1;
             if (board[row][x] instanceof EmptyCell) {
                 column = x;
-                board[row - 1][x].onRelease(x, row - 1);
+                board[row - 1][x].onSteppedOn(x, row - 1);
             } else {
                 moveDir = 2;
             }
@@ -7739,7 +7739,7 @@ public final class GameView extends View {
 
         private void moveTo(int x) {
             column = x;
-            board[row - 1][x].onRelease(x, row - 1);
+            board[row - 1][x].onSteppedOn(x, row - 1);
             stepCounter = 0;
         }
 
@@ -7856,7 +7856,7 @@ public final class GameView extends View {
 
     private final class BellUltraBlock extends BellBlock {
         @Override
-        public void onRelease(final int x, final int y) {
+        public void onSteppedOn(final int x, final int y) {
             soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             board[y][x] = rungBellUltraCell;
             scene.hurryTopTierAttack();
@@ -8743,8 +8743,8 @@ public final class GameView extends View {
 								// Columns 1 to 13 are scanned; columns 0 and 14 are not visited
 								// here.
 								for (int col = 1; col < 14; col++) {
-									if (tileGrid[row][col].blocksAt(col, row)) {
-										tileGrid[row][col].onPress(col, row);
+									if (tileGrid[row][col].isTriggered(col, row)) {
+										tileGrid[row][col].onTrigger(col, row);
 									}
 								}
 							}
