@@ -39,7 +39,7 @@ public final class GameView extends View {
 		public final void onSteppedOn(final int x, final int y) {
 			// Left and right channels share the same level from the selected volume entry, with
 			// priority 0, no loop and normal rate 1.
-			soundPool.play(soundClear, volumes[volumeIndex],
+			soundPool.play(bellSoundId, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
 
 			// The sound is played before the cell is cleared, and the scene is told about the
@@ -111,7 +111,7 @@ public final class GameView extends View {
 		@Override
 		public final void onSteppedOn(final int x, final int y) {
 
-			soundPool.play(landSoundId, volumes[volumeIndex],
+			soundPool.play(warmingSoundId, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
 
 			// Stepping on it swaps this cell for the first entry of warmingCells, so it acts only once.
@@ -129,7 +129,7 @@ public final class GameView extends View {
 			// blinked; only cells strictly to its left are.
 			board[y][x] = leftFireCells[index + 1];
 
-			soundPool.play(chainSound, volumes[volumeIndex],
+			soundPool.play(fireBurstSoundId, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
 
 			int counter = 1;
@@ -178,7 +178,7 @@ public final class GameView extends View {
 			// stay within that array.
 			board[y][x] = rightFireCells[index + 1];
 
-			soundPool.play(chainSound, volumes[volumeIndex],
+			soundPool.play(fireBurstSoundId, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
 
 			int counter = 1;
@@ -260,7 +260,7 @@ public final class GameView extends View {
 
 		@Override
 		public final void onSteppedOn(final int x, final int y) {
-			soundPool.play(bombSoundId, volumes[volumeIndex],
+			soundPool.play(breakTriggerSoundId, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
 
 			// Stepping on it replaces the cell with the first breaking cell after the sound starts.
@@ -778,10 +778,10 @@ public final class GameView extends View {
 
 	private final SoundPool soundPool;
 	private final int digSoundId;
-	private final int bombSoundId;
-	private final int chainSound;
-	private final int landSoundId;
-	private final int breakSoundId;
+	private final int breakTriggerSoundId;
+	private final int fireBurstSoundId;
+	private final int warmingSoundId;
+	private final int warmedSoundId;
 	private final int horizontalLaserSoundId;
 	private final int laserFireSoundId;
 	private final int bombThrowSoundId;
@@ -793,7 +793,7 @@ public final class GameView extends View {
 	private final int damageSoundId;
 	private final int missSoundId;
 	private final int cursorSoundId;
-	private final int soundClear;
+	private final int bellSoundId;
 	private final int boostSoundId;
 	private final int itemSoundId;
 	private final int pauseSoundId;
@@ -953,7 +953,7 @@ public final class GameView extends View {
     private final class WarmingLastCell extends Tile {
         @Override
         void onTrigger(final int argX, final int argY) {
-            soundPool.play(breakSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            soundPool.play(warmedSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // argY + 1 is the row above, which this two-row cell also fills.
             board[argY + 1][argX] = warmedTopCell;
             board[argY][argX] = warmedCell;
@@ -1204,10 +1204,10 @@ public final class GameView extends View {
         // Loads run asynchronously; an ID is returned at once, but playing it before loading
         // finishes gives no sound.
         digSoundId= soundPool.load(getContext(), R.raw.reflect, 0);
-        bombSoundId= soundPool.load(getContext(), R.raw.cursor3, 0);
-        chainSound= soundPool.load(getContext(), R.raw.bigshot1, 0);
-        landSoundId= soundPool.load(getContext(), R.raw.se01, 0);
-        breakSoundId= soundPool.load(getContext(), R.raw.tama2, 0);
+        breakTriggerSoundId= soundPool.load(getContext(), R.raw.cursor3, 0);
+        fireBurstSoundId= soundPool.load(getContext(), R.raw.bigshot1, 0);
+        warmingSoundId= soundPool.load(getContext(), R.raw.se01, 0);
+        warmedSoundId= soundPool.load(getContext(), R.raw.tama2, 0);
         horizontalLaserSoundId= soundPool.load(getContext(), R.raw.monst01, 0);
         laserFireSoundId = soundPool.load(getContext(), R.raw.noise01, 0);
         bombThrowSoundId= soundPool.load(getContext(), R.raw.pattern04, 0);
@@ -1219,7 +1219,7 @@ public final class GameView extends View {
         damageSoundId= soundPool.load(getContext(), R.raw.tsuzumi, 0);
         missSoundId= soundPool.load(getContext(), R.raw.waterdrop1, 0);
         cursorSoundId= soundPool.load(getContext(), R.raw.get1, 0);
-        soundClear= soundPool.load(getContext(), R.raw.chiiin1_3, 0);
+        bellSoundId= soundPool.load(getContext(), R.raw.chiiin1_3, 0);
         boostSoundId= soundPool.load(getContext(), R.raw.cancel3, 0);
         itemSoundId= soundPool.load(getContext(), R.raw.piko1, 0);
         pauseSoundId= soundPool.load(getContext(), R.raw.kotsudumi1, 0);
@@ -2073,7 +2073,7 @@ public final class GameView extends View {
     private class BellBlock extends Block {
         @Override
         public void onSteppedOn(final int argX, final int argY) {
-            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            soundPool.play(bellSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             board[argY][argX] = rungBellCell;
             scene.hurryAttack();
         }
@@ -7857,7 +7857,7 @@ public final class GameView extends View {
     private final class BellUltraBlock extends BellBlock {
         @Override
         public void onSteppedOn(final int x, final int y) {
-            soundPool.play(soundClear, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+            soundPool.play(bellSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             board[y][x] = rungBellUltraCell;
             scene.hurryTopTierAttack();
         }
