@@ -932,9 +932,9 @@ public final class GameView extends View {
 
     private final class BoostedCell extends Tile {
         @Override
-        void drawCell(Canvas canvas, int argX, int argY) {
-            float left = argX, top = argY;
-            canvas.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
+        void drawCell(Canvas canvas, int x, int y) {
+            float left = x, top = y;
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockPushBitmap, left, top, null);
         }
     }
@@ -942,21 +942,21 @@ public final class GameView extends View {
 
     private final class IceCell extends Tile {
         @Override
-        void drawCell(Canvas arg0, int x, int y) {
+        void drawCell(Canvas canvas, int x, int y) {
             float left = x, top = y;
-            arg0.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
-            arg0.drawBitmap(blockIceBitmap, left, top, null);
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockIceBitmap, left, top, null);
         }
     }
 
 
     private final class WarmingLastCell extends Tile {
         @Override
-        void onTrigger(final int argX, final int argY) {
+        void onTrigger(final int x, final int y) {
             soundPool.play(warmedSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            // argY + 1 is the row above, which this two-row cell also fills.
-            board[argY + 1][argX] = warmedTopCell;
-            board[argY][argX] = warmedCell;
+            // y + 1 is the row above, which this two-row cell also fills.
+            board[y + 1][x] = warmedTopCell;
+            board[y][x] = warmedCell;
         }
 
         @Override
@@ -965,9 +965,9 @@ public final class GameView extends View {
         }
 
         @Override
-        void drawCell(final Canvas canvas, final int xx, final int yy) {
-            float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+        void drawCell(final Canvas canvas, final int x, final int y) {
+            float left = x, top = y;
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
             canvas.drawBitmap(warmingBitmaps[15], left, top, null);
         }
     }
@@ -975,25 +975,25 @@ public final class GameView extends View {
 
     private final class BoostBlock extends Block {
         @Override
-        public void onSteppedOn(final int argX, final int argY) {
+        public void onSteppedOn(final int x, final int y) {
             soundPool.play(boostSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             // A boost adds exactly one row of progress, so the next advance scrolls one row.
             boardInfo.progress += 10000;
-            board[argY][argX] = boostedCell;
+            board[y][x] = boostedCell;
         }
     }
 
 
     private final class PickHighItemCell extends ItemCell {
         @Override
-        void onTrigger(final int argX, final int argY) {
+        void onTrigger(final int x, final int y) {
             soundPool.play(itemSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             player.picks += 4;
-            board[argY][argX] = emptyCell;
+            board[y][x] = emptyCell;
         }
         @Override
-        void drawCell(final Canvas canvas, final int xx, final int yy) {
-            canvas.drawBitmap(blockPickHighBitmap, xx, yy, null);
+        void drawCell(final Canvas canvas, final int x, final int y) {
+            canvas.drawBitmap(blockPickHighBitmap, x, y, null);
         }
     }
 
@@ -1489,27 +1489,27 @@ public final class GameView extends View {
 
     private final class WarmedTopCell extends EmptyCell {
         @Override
-        void drawCell(final Canvas canvas, final int xx, final int yy) {
-            canvas.drawBitmap(blockWarmingBitmap, xx, yy, null);
+        void drawCell(final Canvas canvas, final int x, final int y) {
+            canvas.drawBitmap(blockWarmingBitmap, x, y, null);
         }
     }
 
 
     private final class RungBellHighCell extends Tile {
         @Override
-        void drawCell(Canvas arg0, int x, int y) {
+        void drawCell(Canvas canvas, int x, int y) {
             float left = x, top = y;
-            arg0.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
-            arg0.drawBitmap(blockBellHighBitmap, left, top, null);
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockBellHighBitmap, left, top, null);
         }
     }
 
 
     private class Block extends Tile {
         @Override
-        void drawCell(Canvas canvas, int argX, int argY) {
-            float left = argX, top = argY;
-            canvas.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
+        void drawCell(Canvas canvas, int x, int y) {
+            float left = x, top = y;
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockFrameBitmap, left, top, null);
         }
     }
@@ -2052,9 +2052,9 @@ public final class GameView extends View {
 
     private final class RungBellUltraCell extends Tile {
         @Override
-        void drawCell(final Canvas canvas, final int xx, final int yy) {
-            float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+        void drawCell(final Canvas canvas, final int x, final int y) {
+            float left = x, top = y;
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockBellUltraBitmap, left, top, null);
         }
     }
@@ -2062,19 +2062,19 @@ public final class GameView extends View {
 
     private final class RungBellCell extends Tile {
         @Override
-        void drawCell(Canvas arg0, int x, int y) {
+        void drawCell(Canvas canvas, int x, int y) {
             float left = x, top = y;
-            arg0.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
-            arg0.drawBitmap(blockBellBitmap, left, top, null);
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
+            canvas.drawBitmap(blockBellBitmap, left, top, null);
         }
     }
 
 
     private class BellBlock extends Block {
         @Override
-        public void onSteppedOn(final int argX, final int argY) {
+        public void onSteppedOn(final int x, final int y) {
             soundPool.play(bellSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-            board[argY][argX] = rungBellCell;
+            board[y][x] = rungBellCell;
             scene.hurryAttack();
         }
     }
@@ -2095,7 +2095,7 @@ public final class GameView extends View {
 
 
     private abstract class Tile {
-        abstract void drawCell(final Canvas canvas, final int argX, final int argY);
+        abstract void drawCell(final Canvas canvas, final int x, final int y);
         public boolean isTriggered(int x, int y) {
             return false;
         }
@@ -2542,9 +2542,9 @@ public final class GameView extends View {
 
     private class LeftFireStageCell extends LeftFireCell {
         @Override
-        void drawCell(final Canvas canvas, final int xx, final int yy) {
-            float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, BORDER_PAINT);
+        void drawCell(final Canvas canvas, final int x, final int y) {
+            float left = x, top = y;
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
             canvas.drawBitmap(fireLeftBitmaps[index], left, top, null);
         }
 
@@ -3268,9 +3268,9 @@ public final class GameView extends View {
         }
 
         @Override
-        final void drawCell(Canvas canvas, int argX, int argY) {
-            float left = argX, top = argY;
-            canvas.drawRect(left, top, argX + tileSize, argY + tileSize, BORDER_PAINT);
+        final void drawCell(Canvas canvas, int x, int y) {
+            float left = x, top = y;
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, BORDER_PAINT);
             canvas.drawBitmap(blockBreakBitmaps[cellIndex], left, top, null);
         }
 
@@ -3288,9 +3288,9 @@ public final class GameView extends View {
     private final class BorderCell extends Tile {
 
         @Override
-        void drawCell(final Canvas canvas, final int xx, final int yy) {
-            float left = xx, top = yy;
-            canvas.drawRect(left, top, xx + tileSize, yy + tileSize, fillPaint);
+        void drawCell(final Canvas canvas, final int x, final int y) {
+            float left = x, top = y;
+            canvas.drawRect(left, top, x + tileSize, y + tileSize, fillPaint);
             canvas.drawBitmap(blockFrameBitmap, left, top, null);
         }
 
