@@ -4011,7 +4011,7 @@ public final class GameView extends View {
                 board[boardInfo.screenTopRow - row][col].drawCell(canvas, columnX[col], rowY[row]);
             }
         }
-        boardInfo.drawRows(canvas);
+        boardInfo.drawTopRow(canvas);
     }
 
     /**
@@ -7846,7 +7846,7 @@ public final class GameView extends View {
             progress = 0;
         }
 
-        final void drawRows(final Canvas canvas) {
+        final void drawTopRow(final Canvas canvas) {
             for (int i = 0; i < 15; ++i) {
                 canvas.drawBitmap(realBitmap, columnX[i], rowY[0], null);
             }
