@@ -733,12 +733,12 @@ public final class GameView extends View {
 	private boolean effectShown;
 	private boolean comicLinkSelected;
 	private Scene scene;
-	private Effect activeEffect;
-	private Drop currentDrop;
-	private Flame currentFlame;
-	private BlockPiece currentBlock;
-	private BoardLayer boardLayer;
-	private CounterLayer counterLayer;
+	private HorizontalLaser activeEffect;
+	private Bomb currentDrop;
+	private VerticalLaser currentFlame;
+	private Bouncer currentBlock;
+	private Wire boardLayer;
+	private Bomber counterLayer;
 	private int stage;
 	private int savedBonus;
 	boolean suspended;
@@ -864,12 +864,12 @@ public final class GameView extends View {
 	 */
 	private final Tile[][] board;
 	private final Blink[][] cells;
-	private final Effect[] effects;
-	private final Drop[] drops;
-	private final Flame[] flames;
-	private final BlockPiece[] blockPieces;
-	private final BoardLayer[] boardLayers;
-	private final CounterLayer[] counterLayers;
+	private final HorizontalLaser[] effects;
+	private final Bomb[] drops;
+	private final VerticalLaser[] flames;
+	private final Bouncer[] blockPieces;
+	private final Wire[] boardLayers;
+	private final Bomber[] counterLayers;
 
 	private MediaPlayer bgmPlayer;
 	private boolean japanese;
@@ -1119,7 +1119,7 @@ public final class GameView extends View {
 
 
 
-    private abstract class CounterLayer extends Sprite {
+    private abstract class Bomber extends Sprite {
         int targetColumn;
         int targetRow;
         private final int originX;
@@ -1146,10 +1146,10 @@ public final class GameView extends View {
                     originY - (GameView.this.rowY[row] - originY) * step / steps, null);
         }
 
-        CounterLayer() {
+        Bomber() {
             super();
             // Places the sprite so its right edge ends half a margin past column 2; octopusBitmaps
-            // must be loaded before any Bouncer is built.
+            // must be loaded before any Bomber is built.
             posX = GameView.this.columnX[2] + GameView.this.halfTileSize / 2 - GameView.this.octopusBitmaps[0].getWidth();
             // Centres the body vertically within row 13; the shift by one halves the leftover
             // height.
@@ -1301,12 +1301,12 @@ public final class GameView extends View {
         // A tall board of 5004 rows by 15 columns, matching the 15-column grid width.
         board= new Tile[5004][15];
         cells= new Blink[17][13];
-        effects= new Effect[3];
-        drops= new Drop[3];
-        flames= new Flame[3];
-        blockPieces= new BlockPiece[3];
-        boardLayers= new BoardLayer[3];
-        counterLayers= new CounterLayer[3];
+        effects= new HorizontalLaser[3];
+        drops= new Bomb[3];
+        flames= new VerticalLaser[3];
+        blockPieces= new Bouncer[3];
+        boardLayers= new Wire[3];
+        counterLayers= new Bomber[3];
         bgmPlayer= new MediaPlayer();
         japanese= true;
         volumeIndex = 3;
@@ -1376,7 +1376,7 @@ public final class GameView extends View {
 
 
 
-    private final class LongBouncer extends BlockPiece {
+    private final class LongBouncer extends Bouncer {
         private LongBouncer() {
             super();
         }
@@ -1404,7 +1404,7 @@ public final class GameView extends View {
 
 
 
-    private final class MediumBouncer extends BlockPiece {
+    private final class MediumBouncer extends Bouncer {
         private MediumBouncer() {
             super();
         }
@@ -1429,7 +1429,7 @@ public final class GameView extends View {
 
 
 
-    private final class ShortBouncer extends BlockPiece {
+    private final class ShortBouncer extends Bouncer {
         private ShortBouncer() {
             super();
         }
@@ -1569,7 +1569,7 @@ public final class GameView extends View {
         this.blockPieces[2] = new LongBouncer();
         this.counterLayers[0] = new SingleBomber();
         this.counterLayers[1] = new DoubleBomber();
-        this.counterLayers[2] = new SparkActor();
+        this.counterLayers[2] = new TripleBomber();
         this.effects[0] = new SingleHorizontalLaser();
         this.effects[1] = new DoubleHorizontalLaser();
         this.effects[2] = new TripleHorizontalLaser();
@@ -6402,13 +6402,13 @@ public final class GameView extends View {
 
 
 
-    private final class SparkActor extends CounterLayer {
+    private final class TripleBomber extends Bomber {
         private int secondColumn;
         private int secondRow;
         private int thirdColumn;
         private int thirdRow;
 
-        private SparkActor() {
+        private TripleBomber() {
         }
 
         @Override
@@ -6549,7 +6549,7 @@ public final class GameView extends View {
 
 
 
-    private final class DoubleBomber extends CounterLayer {
+    private final class DoubleBomber extends Bomber {
         private int secondColumn;
         private int secondRow;
 
@@ -6642,7 +6642,7 @@ public final class GameView extends View {
 
 
 
-    private final class SingleBomber extends CounterLayer {
+    private final class SingleBomber extends Bomber {
         private SingleBomber() {
             super();
         }
@@ -6691,7 +6691,7 @@ public final class GameView extends View {
 
 
 
-    private final class StoppingWire extends BoardLayer {
+    private final class StoppingWire extends Wire {
         @Override
         protected final boolean isInRange() {
             int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
@@ -6745,7 +6745,7 @@ public final class GameView extends View {
 
 
 
-    private class DoubleWire extends BoardLayer {
+    private class DoubleWire extends Wire {
         @Override
         protected final boolean isInRange() {
             int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
@@ -6781,7 +6781,7 @@ public final class GameView extends View {
 
 
 
-    private final class SingleWire extends BoardLayer {
+    private final class SingleWire extends Wire {
         private SingleWire() {
             super();
         }
@@ -6816,7 +6816,7 @@ public final class GameView extends View {
 
 
 
-    private abstract class BoardLayer extends Sprite {
+    private abstract class Wire extends Sprite {
         protected int targetRow;
 
         /**
@@ -6828,7 +6828,7 @@ public final class GameView extends View {
 
         /**
          * A hit sets cursor state 1 for 120 frames. The unharmed flag is cleared only near the
-         * goal, as in CounterLayer.hitCursor.
+         * goal, as in Bomber.hitCursor.
          */
         protected void tryHit() {
             if (isInRange()) {
@@ -6864,7 +6864,7 @@ public final class GameView extends View {
             }
         }
 
-        BoardLayer() {
+        Wire() {
             super();
             // The launcher is placed left of column 2 and vertically centred in the second cell
             // band. Subclasses that pass an offset shift it down by that amount.
@@ -6872,7 +6872,7 @@ public final class GameView extends View {
             posY = (GameView.this.tileSize - GameView.this.seahorseBitmaps[0].getHeight()) / 2 + GameView.this.tileSize + GameView.this.tileSize / 10;
         }
 
-        BoardLayer(int offset) {
+        Wire(int offset) {
             this();
             posY += offset;
         }
@@ -6886,7 +6886,7 @@ public final class GameView extends View {
      * Bouncers wait 28 frames (0 to -27) showing their path, then move one cell diagonally every
      * second frame until endFrame. The field edges are columns and rows 0 and 14.
      */
-    private abstract class BlockPiece extends Sprite {
+    private abstract class Bouncer extends Sprite {
         private int column;
         private int row;
         private int dx;
@@ -7043,7 +7043,7 @@ public final class GameView extends View {
             }
         }
 
-        BlockPiece() {
+        Bouncer() {
             super();
             // These offsets centre the bouncer bitmap in its cell. The draw methods add the cell
             // origin.
@@ -7087,7 +7087,7 @@ public final class GameView extends View {
 
 
 	/** 3 列幅の縦レーザー */
-	private final class TripleVerticalLaser extends Flame {
+	private final class TripleVerticalLaser extends VerticalLaser {
 		private TripleVerticalLaser() {
 			super();
 		}
@@ -7129,7 +7129,7 @@ public final class GameView extends View {
 
 
 	/** 2 列幅の縦レーザー */
-	private final class DoubleVerticalLaser extends Flame {
+	private final class DoubleVerticalLaser extends VerticalLaser {
 		private DoubleVerticalLaser() {
 			super();
 		}
@@ -7183,7 +7183,7 @@ public final class GameView extends View {
 
 
 	/** 1 列幅の縦レーザー */
-	private final class SingleVerticalLaser extends Flame {
+	private final class SingleVerticalLaser extends VerticalLaser {
 		private SingleVerticalLaser() {
 			super();
 		}
@@ -7221,11 +7221,11 @@ public final class GameView extends View {
      * タイマーが1になると効果音を鳴らし、-30で2つ目の効果音、
      * -40で次の個体を抽選させるスプライトの基底。
      */
-    private abstract class Flame extends Sprite {
+    private abstract class VerticalLaser extends Sprite {
         private int column;
 
         /**
-         * The delay comes from the cursor column, not a random draw as in Effect.
+         * The column comes from the cursor, not a random draw as in HorizontalLaser.
          */
         protected int targetColumn() { return layout.column; }
 
@@ -7249,9 +7249,9 @@ public final class GameView extends View {
 
         protected abstract boolean hits();
 
-        Flame() {
+        VerticalLaser() {
             super();
-            // Same precedence as in Effect: (tileSize - width) / 2 centres the bitmap
+            // Same precedence as in HorizontalLaser: (tileSize - width) / 2 centres the bitmap
             // horizontally.
             posX = tileSize - starfishBitmaps[0].getWidth() >> 1;
             posY = rowY[0]+tileSize - starfishBitmaps[0].getHeight();
@@ -7261,7 +7261,7 @@ public final class GameView extends View {
 
 
 	/** 広い範囲で爆発する爆弾 */
-	private final class LargeBomb extends Drop {
+	private final class LargeBomb extends Bomb {
 		private LargeBomb() {
 			super();
 		}
@@ -7317,7 +7317,7 @@ public final class GameView extends View {
 
 
 	/** 早く爆発する爆弾 */
-	private final class QuickBomb extends Drop {
+	private final class QuickBomb extends Bomb {
 		private QuickBomb() {
 			super();
 		}
@@ -7361,7 +7361,7 @@ public final class GameView extends View {
 
 
 	/** 通常の爆弾 */
-	private final class NormalBomb extends Drop {
+	private final class NormalBomb extends Bomb {
 		private NormalBomb() {
 			super();
 		}
@@ -7396,7 +7396,7 @@ public final class GameView extends View {
 
 
 	/** プレイヤーの位置めがけて投げ込まれる爆弾 */
-	private abstract class Drop extends Sprite {
+	private abstract class Bomb extends Sprite {
 		private int column;
 		private int row;
 
@@ -7419,7 +7419,7 @@ public final class GameView extends View {
 			}
 		}
 
-		Drop() {
+		Bomb() {
 			super();
 			// Thrower and horizontal cannon sit half a cell left of column 14, at the right edge
 			// of the board.
@@ -7439,7 +7439,7 @@ public final class GameView extends View {
 
 
 	/** 3 行幅の横レーザー */
-	private final class TripleHorizontalLaser extends Effect {
+	private final class TripleHorizontalLaser extends HorizontalLaser {
 		private TripleHorizontalLaser() {
 			super();
 		}
@@ -7484,7 +7484,7 @@ public final class GameView extends View {
 
 
 	/** 2 行幅の横レーザー */
-	private final class DoubleHorizontalLaser extends Effect {
+	private final class DoubleHorizontalLaser extends HorizontalLaser {
 		private DoubleHorizontalLaser() {
 			super();
 		}
@@ -7529,7 +7529,7 @@ public final class GameView extends View {
 
 
 	/** 1 行幅の横レーザー */
-	private final class SingleHorizontalLaser extends Effect {
+	private final class SingleHorizontalLaser extends HorizontalLaser {
 		private SingleHorizontalLaser() {
 			super();
 		}
@@ -7567,7 +7567,7 @@ public final class GameView extends View {
      * タイマーが1になると効果音を鳴らし、-30で2つ目の効果音、
      * -40で次の個体を抽選させるスプライトの基底。
      */
-    private abstract class Effect extends Sprite {
+    private abstract class HorizontalLaser extends Sprite {
         private int row;
 
         /** 1..13の乱数 */
@@ -7597,7 +7597,7 @@ public final class GameView extends View {
 
         protected abstract boolean hits();
 
-        Effect() {
+        HorizontalLaser() {
             // The sprite is centred on column 14; the right shift halves the cell size.
             posX = columnX[14] - (tileSize >> 1);
             // Subtraction binds tighter than >>, so this is (tileSize - bitmap height) / 2,
