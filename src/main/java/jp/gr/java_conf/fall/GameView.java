@@ -733,12 +733,12 @@ public final class GameView extends View {
 	private boolean effectShown;
 	private boolean comicLinkSelected;
 	private Scene scene;
-	private HorizontalLaser activeEffect;
-	private Bomb currentDrop;
-	private VerticalLaser currentFlame;
-	private Bouncer currentBlock;
-	private Wire boardLayer;
-	private Bomber counterLayer;
+	private HorizontalLaser currentHorizontalLaser;
+	private Bomb currentBomb;
+	private VerticalLaser currentVerticalLaser;
+	private Bouncer currentBouncer;
+	private Wire currentWire;
+	private Bomber currentBomber;
 	private int stage;
 	private int savedBonus;
 	boolean suspended;
@@ -864,12 +864,12 @@ public final class GameView extends View {
 	 */
 	private final Tile[][] board;
 	private final Blink[][] cells;
-	private final HorizontalLaser[] effects;
-	private final Bomb[] drops;
-	private final VerticalLaser[] flames;
-	private final Bouncer[] blockPieces;
-	private final Wire[] boardLayers;
-	private final Bomber[] counterLayers;
+	private final HorizontalLaser[] horizontalLasers;
+	private final Bomb[] bombs;
+	private final VerticalLaser[] verticalLasers;
+	private final Bouncer[] bouncers;
+	private final Wire[] wires;
+	private final Bomber[] bombers;
 
 	private MediaPlayer bgmPlayer;
 	private boolean japanese;
@@ -1301,12 +1301,12 @@ public final class GameView extends View {
         // A tall board of 5004 rows by 15 columns, matching the 15-column grid width.
         board= new Tile[5004][15];
         cells= new Blink[17][13];
-        effects= new HorizontalLaser[3];
-        drops= new Bomb[3];
-        flames= new VerticalLaser[3];
-        blockPieces= new Bouncer[3];
-        boardLayers= new Wire[3];
-        counterLayers= new Bomber[3];
+        horizontalLasers= new HorizontalLaser[3];
+        bombs= new Bomb[3];
+        verticalLasers= new VerticalLaser[3];
+        bouncers= new Bouncer[3];
+        wires= new Wire[3];
+        bombers= new Bomber[3];
         bgmPlayer= new MediaPlayer();
         japanese= true;
         volumeIndex = 3;
@@ -1555,24 +1555,24 @@ public final class GameView extends View {
             }
         }
 
-        this.drops[0] = new NormalBomb();
-        this.drops[1] = new QuickBomb();
-        this.drops[2] = new LargeBomb();
-        this.flames[0] = new SingleVerticalLaser();
-        this.flames[1] = new DoubleVerticalLaser();
-        this.flames[2] = new TripleVerticalLaser();
-        this.boardLayers[0] = new SingleWire();
-        this.boardLayers[1] = new DoubleWire();
-        this.boardLayers[2] = new StoppingWire();
-        this.blockPieces[0] = new ShortBouncer();
-        this.blockPieces[1] = new MediumBouncer();
-        this.blockPieces[2] = new LongBouncer();
-        this.counterLayers[0] = new SingleBomber();
-        this.counterLayers[1] = new DoubleBomber();
-        this.counterLayers[2] = new TripleBomber();
-        this.effects[0] = new SingleHorizontalLaser();
-        this.effects[1] = new DoubleHorizontalLaser();
-        this.effects[2] = new TripleHorizontalLaser();
+        this.bombs[0] = new NormalBomb();
+        this.bombs[1] = new QuickBomb();
+        this.bombs[2] = new LargeBomb();
+        this.verticalLasers[0] = new SingleVerticalLaser();
+        this.verticalLasers[1] = new DoubleVerticalLaser();
+        this.verticalLasers[2] = new TripleVerticalLaser();
+        this.wires[0] = new SingleWire();
+        this.wires[1] = new DoubleWire();
+        this.wires[2] = new StoppingWire();
+        this.bouncers[0] = new ShortBouncer();
+        this.bouncers[1] = new MediumBouncer();
+        this.bouncers[2] = new LongBouncer();
+        this.bombers[0] = new SingleBomber();
+        this.bombers[1] = new DoubleBomber();
+        this.bombers[2] = new TripleBomber();
+        this.horizontalLasers[0] = new SingleHorizontalLaser();
+        this.horizontalLasers[1] = new DoubleHorizontalLaser();
+        this.horizontalLasers[2] = new TripleHorizontalLaser();
         // A record that failed to load or was never saved leaves 255 here, so only that case goes
         // to startNewGame.
         if (this.highScores[0] == 255) {
@@ -3761,18 +3761,18 @@ public final class GameView extends View {
                     }
                     layout.tick();
 
-                    if (activeEffect != null)
-                        activeEffect.update();
-                    if (currentDrop != null)
-                        currentDrop.update();
-                    if (currentFlame != null)
-                        currentFlame.update();
-                    if (currentBlock != null)
-                        currentBlock.update();
-                    if (boardLayer != null)
-                        boardLayer.update();
-                    if (counterLayer != null)
-                        counterLayer.update();
+                    if (currentHorizontalLaser != null)
+                        currentHorizontalLaser.update();
+                    if (currentBomb != null)
+                        currentBomb.update();
+                    if (currentVerticalLaser != null)
+                        currentVerticalLaser.update();
+                    if (currentBouncer != null)
+                        currentBouncer.update();
+                    if (currentWire != null)
+                        currentWire.update();
+                    if (currentBomber != null)
+                        currentBomber.update();
 
                     if (scene.isRunOver()) {
                         scene.startEndSequence();
@@ -3824,12 +3824,12 @@ public final class GameView extends View {
      */
     private void startResetLoop() {
         stopMusic();
-        activeEffect = null;
-        currentDrop = null;
-        currentFlame = null;
-        currentBlock = null;
-        boardLayer = null;
-        counterLayer = null;
+        currentHorizontalLaser = null;
+        currentBomb = null;
+        currentVerticalLaser = null;
+        currentBouncer = null;
+        currentWire = null;
+        currentBomber = null;
         layout.frame = 0;
         new Thread(new Runnable() {
 
@@ -3986,18 +3986,18 @@ public final class GameView extends View {
         drawGrid(canvas);
         drawScoreBoard(canvas);
         drawRowPanel(canvas);
-        if (activeEffect != null)
-            activeEffect.draw(canvas);
-        if (currentDrop != null)
-            currentDrop.draw(canvas);
-        if (currentFlame != null)
-            currentFlame.draw(canvas);
-        if (currentBlock != null)
-            currentBlock.draw(canvas);
-        if (boardLayer != null)
-            boardLayer.draw(canvas);
-        if (counterLayer != null)
-            counterLayer.draw(canvas);
+        if (currentHorizontalLaser != null)
+            currentHorizontalLaser.draw(canvas);
+        if (currentBomb != null)
+            currentBomb.draw(canvas);
+        if (currentVerticalLaser != null)
+            currentVerticalLaser.draw(canvas);
+        if (currentBouncer != null)
+            currentBouncer.draw(canvas);
+        if (currentWire != null)
+            currentWire.draw(canvas);
+        if (currentBomber != null)
+            currentBomber.draw(canvas);
         layout.drawPlayer(canvas);
     }
 
@@ -7240,7 +7240,7 @@ public final class GameView extends View {
                if (timer == -30) {
                    soundPool.play(laserFireSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
                } else if (timer == -40) {
-                    // At -40 the next land candidate is drawn, replacing currentFlame and its
+                    // At -40 the next candidate is drawn, replacing currentVerticalLaser and its
                     // timer.
                     scene.nextVerticalLaser();
                }
@@ -7588,7 +7588,7 @@ public final class GameView extends View {
                 if (timer == -30) {
                     soundPool.play(laserFireSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
                 } else if (timer == -40) {
-                    // At -40 the next candidate is drawn, which resets activeEffect and its timer,
+                    // At -40 the next candidate is drawn, which resets currentHorizontalLaser and its timer,
                     // so this sprite stops counting.
                     scene.nextHorizontalLaser();
                 }
@@ -8612,13 +8612,13 @@ public final class GameView extends View {
 			// cells rows hold 13 entries starting at 0.
 			if (cells[screenRow][layout.column - 1].isActive())
 				return true;
-			if (activeEffect != null && activeEffect.hits())
+			if (currentHorizontalLaser != null && currentHorizontalLaser.hits())
 				return true;
-			if (currentDrop != null && currentDrop.hits())
+			if (currentBomb != null && currentBomb.hits())
 				return true;
-			if (currentFlame != null && currentFlame.hits())
+			if (currentVerticalLaser != null && currentVerticalLaser.hits())
 				return true;
-			if (currentBlock != null && currentBlock.hitsCursor())
+			if (currentBouncer != null && currentBouncer.hitsCursor())
 				return true;
 
 			return false;
@@ -8803,8 +8803,8 @@ public final class GameView extends View {
 		}
 
 		/**
-		 * Each pool's first sprite is chosen with a random starting timer; for example the effect
-		 * timer falls in 100 to 299 frames and the drop timer in 60 to 239.
+		 * Each pool's first sprite is chosen with a random starting timer; for example the horizontal laser's
+		 * timer falls in 100 to 299 frames and the bomb's timer in 60 to 239.
 		 */
 		TreasureScene() {
 			super();
@@ -8852,8 +8852,8 @@ public final class GameView extends View {
 			chanceSlope1 = 0.45D;
 			chanceBase2 = 0.0D;
 			chanceSlope2 = 0.3D;
-			activeEffect = effects[0];
-			activeEffect.timer = (int) ((Math.random()) * 200D) + 100;
+			currentHorizontalLaser = horizontalLasers[0];
+			currentHorizontalLaser.timer = (int) ((Math.random()) * 200D) + 100;
 			topTier2 = 2;
 			delayBase2 = 200;
 			delayRange2 = 400;
@@ -8861,8 +8861,8 @@ public final class GameView extends View {
 			chanceSlope3 = 0.45D;
 			chanceBase4 = 0.0D;
 			chanceSlope4 = 1.35D;
-			currentDrop = drops[0];
-			currentDrop.timer = (int) ((Math.random()) * 180D) + 60;
+			currentBomb = bombs[0];
+			currentBomb.timer = (int) ((Math.random()) * 180D) + 60;
 			topTier3 = 2;
 			delayBase3 = 160;
 			delayRange3 = 360;
@@ -8870,8 +8870,8 @@ public final class GameView extends View {
 			chanceSlope5 = 0.6D;
 			chanceBase6 = 0.05D;
 			chanceSlope6 = 1.35D;
-			currentFlame = flames[0];
-			currentFlame.timer = (int) ((Math.random()) * 200D) + 80;
+			currentVerticalLaser = verticalLasers[0];
+			currentVerticalLaser.timer = (int) ((Math.random()) * 200D) + 80;
 			topTier5 = 2;
 			delayBase5 = 200;
 			delayRange5 = 360;
@@ -8879,8 +8879,8 @@ public final class GameView extends View {
 			chanceSlope9 = 0.6D;
 			chanceBase10 = 0.05D;
 			chanceSlope10 = 0.35D;
-			boardLayer = boardLayers[0];
-			boardLayer.timer = (int) ((Math.random()) * 260D) + 100;
+			currentWire = wires[0];
+			currentWire.timer = (int) ((Math.random()) * 260D) + 100;
 			topTier6 = 2;
 			delayBase6 = 200;
 			delayRange6 = 360;
@@ -8888,9 +8888,9 @@ public final class GameView extends View {
 			chanceSlope11 = 0.6D;
 			chanceBase12 = 0.05D;
 			chanceSlope12 = 0.35D;
-			counterLayer = counterLayers[0];
-			counterLayer.timer = (int) ((Math.random()) * 200D) + 80;
-			currentBlock = null;
+			currentBomber = bombers[0];
+			currentBomber.timer = (int) ((Math.random()) * 200D) + 80;
+			currentBouncer = null;
 		}
 
 		@Override
@@ -9018,13 +9018,13 @@ public final class GameView extends View {
                 return true;
             }
             // Each optional event only counts when it is set. A null event never blocks movement.
-            if (activeEffect != null && activeEffect.hits()) {
+            if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
                 return true;
             }
-            if (currentDrop != null && currentDrop.hits()) {
+            if (currentBomb != null && currentBomb.hits()) {
                 return true;
             }
-            if (currentFlame != null && currentFlame.hits()) {
+            if (currentVerticalLaser != null && currentVerticalLaser.hits()) {
                 return true;
             }
             return false;
@@ -9198,10 +9198,10 @@ public final class GameView extends View {
             chanceBase2 = 0.0;
             // Written as a sum with zero, which is the same as 0.1.
             chanceSlope2 = 0.1 + 0.0;
-            activeEffect = effects[0];
-            // The first bonus comes after 180 to 379 ticks. At 50 ms per frame that is about 9 to
+            currentHorizontalLaser = horizontalLasers[0];
+            // The first horizontal laser comes after 180 to 379 ticks. At 50 ms per frame that is about 9 to
             // 19 seconds.
-            activeEffect.timer = 180 + (int) (Math.random() * 200);
+            currentHorizontalLaser.timer = 180 + (int) (Math.random() * 200);
 
             topTier2 = 2;
             delayBase2 = 220;
@@ -9210,9 +9210,9 @@ public final class GameView extends View {
             chanceSlope3 = 0.4;
             chanceBase4 = 0.0;
             chanceSlope4 = 0.2;
-            currentDrop = drops[0];
-            // The first drop comes after 160 to 279 ticks.
-            currentDrop.timer = 160 + (int) (Math.random() * 120);
+            currentBomb = bombs[0];
+            // The first bomb comes after 160 to 279 ticks.
+            currentBomb.timer = 160 + (int) (Math.random() * 120);
 
             topTier3 = 2;
             delayBase3 = 180;
@@ -9221,9 +9221,9 @@ public final class GameView extends View {
             chanceSlope5 = 0.5;
             chanceBase6 = 0.0;
             chanceSlope6 = 0.3;
-            currentFlame = flames[0];
-            // The first flame comes after 80 to 179 ticks.
-            currentFlame.timer = 80 + (int) (Math.random() * 100);
+            currentVerticalLaser = verticalLasers[0];
+            // The first vertical laser comes after 80 to 179 ticks.
+            currentVerticalLaser.timer = 80 + (int) (Math.random() * 100);
             topTier5 = 2;
             delayBase5 = 240;
             delayRange5 = 480;
@@ -9231,9 +9231,9 @@ public final class GameView extends View {
             chanceSlope9 = 0.2;
             chanceBase10 = 0.0;
             chanceSlope10 = 0.1;
-            boardLayer = boardLayers[0];
-            // The first actor comes after 140 to 539 ticks.
-            boardLayer.timer = 140 + (int) (Math.random() * 400);
+            currentWire = wires[0];
+            // The first wire comes after 140 to 539 ticks.
+            currentWire.timer = 140 + (int) (Math.random() * 400);
 
             topTier6 = 2;
             delayBase6 = 160;
@@ -9242,12 +9242,12 @@ public final class GameView extends View {
             chanceSlope11 = 0.7;
             chanceBase12 = 0.05;
             chanceSlope12 = 0.35;
-            counterLayer = counterLayers[0];
-            // The first bouncer comes after 80 to 239 ticks.
-            counterLayer.timer = 80 + (int) (Math.random() * 160);
+            currentBomber = bombers[0];
+            // The first bomber comes after 80 to 239 ticks.
+            currentBomber.timer = 80 + (int) (Math.random() * 160);
 
-            // This stage has no falling block.
-            currentBlock = null;
+            // This stage has no bouncer.
+            currentBouncer = null;
 
         }
 
@@ -9278,13 +9278,13 @@ public final class GameView extends View {
             if (cells[j][layout.column - 1].isActive()) {
                 return true;
             }
-            if (activeEffect != null && activeEffect.hits()) {
+            if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
                 return true;
             }
-            if (currentDrop != null && currentDrop.hits()) {
+            if (currentBomb != null && currentBomb.hits()) {
                 return true;
             }
-            if (currentFlame != null && currentFlame.hits()) {
+            if (currentVerticalLaser != null && currentVerticalLaser.hits()) {
                 return true;
             }
             return false;
@@ -9440,34 +9440,34 @@ public final class GameView extends View {
             // 0.0 below always adds 0, so every timer is exactly 4200 ticks, about 210 seconds at
             // 50 ms per frame.
             delayRange1 = 0;
-            activeEffect = effects[0];
-            activeEffect.timer = 4200 + (int) (Math.random() * 0.0);
+            currentHorizontalLaser = horizontalLasers[0];
+            currentHorizontalLaser.timer = 4200 + (int) (Math.random() * 0.0);
 
             topTier2 = 2;
             delayBase2 = 4200;
             delayRange2 = 0;
-            currentDrop = drops[0];
-            currentDrop.timer = 4200 + (int) (Math.random() * 0.0);
+            currentBomb = bombs[0];
+            currentBomb.timer = 4200 + (int) (Math.random() * 0.0);
 
             topTier3 = 2;
             delayBase3 = 4200;
             delayRange3 = 0;
-            currentFlame = flames[0];
-            currentFlame.timer = 4200 + (int) (Math.random() * 0.0);
+            currentVerticalLaser = verticalLasers[0];
+            currentVerticalLaser.timer = 4200 + (int) (Math.random() * 0.0);
 
             topTier5 = 2;
             delayBase5 = 4200;
             delayRange5 = 0;
-            boardLayer = boardLayers[0];
-            boardLayer.timer = 4200 + (int) (Math.random() * 0.0);
+            currentWire = wires[0];
+            currentWire.timer = 4200 + (int) (Math.random() * 0.0);
 
             topTier6 = 2;
             delayBase6 = 4200;
             delayRange6 = 0;
-            counterLayer = counterLayers[0];
-            counterLayer.timer = 4200 + (int) (Math.random() * 0.0);
+            currentBomber = bombers[0];
+            currentBomber.timer = 4200 + (int) (Math.random() * 0.0);
 
-            currentBlock = null;
+            currentBouncer = null;
 
         }
 
@@ -9496,13 +9496,13 @@ public final class GameView extends View {
             if (cells[j][layout.column - 1].isActive()) {
                 return true;
             }
-            if (activeEffect != null && activeEffect.hits()) {
+            if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
                 return true;
             }
-            if (currentDrop != null && currentDrop.hits()) {
+            if (currentBomb != null && currentBomb.hits()) {
                 return true;
             }
-            if (currentFlame != null && currentFlame.hits()) {
+            if (currentVerticalLaser != null && currentVerticalLaser.hits()) {
                 return true;
             }
             return false;
@@ -9649,16 +9649,16 @@ public final class GameView extends View {
             chanceSlope1 = 0.4;
             chanceBase2 = 0.0;
             chanceSlope2 = 0.2;
-            activeEffect = effects[0];
-            activeEffect.timer = 100 + (int) (Math.random() * 200);
+            currentHorizontalLaser = horizontalLasers[0];
+            currentHorizontalLaser.timer = 100 + (int) (Math.random() * 200);
 
             // The other bosses do not appear in this camp; a sprite left from an earlier play
             // would otherwise go on attacking and refilling its slot.
-            currentDrop = null;
-            currentFlame = null;
-            currentBlock = null;
-            boardLayer = null;
-            counterLayer = null;
+            currentBomb = null;
+            currentVerticalLaser = null;
+            currentBouncer = null;
+            currentWire = null;
+            currentBomber = null;
 
         }
 
@@ -9686,13 +9686,13 @@ public final class GameView extends View {
             if (cells[j][layout.column - 1].isActive()) {
                 return true;
             }
-            if (activeEffect != null && activeEffect.hits()) {
+            if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
                 return true;
             }
-            if (currentDrop != null && currentDrop.hits()) {
+            if (currentBomb != null && currentBomb.hits()) {
                 return true;
             }
-            if (currentFlame != null && currentFlame.hits()) {
+            if (currentVerticalLaser != null && currentVerticalLaser.hits()) {
                 return true;
             }
             return false;
@@ -9838,15 +9838,15 @@ public final class GameView extends View {
             chanceSlope9 = 0.4;
             chanceBase10 = 0.0;
             chanceSlope10 = 0.2;
-            boardLayer = boardLayers[0];
-            boardLayer.timer = 100 + (int) (Math.random() * 200);
+            currentWire = wires[0];
+            currentWire.timer = 100 + (int) (Math.random() * 200);
 
             // The other bosses do not appear in this camp.
-            activeEffect = null;
-            currentDrop = null;
-            currentFlame = null;
-            currentBlock = null;
-            counterLayer = null;
+            currentHorizontalLaser = null;
+            currentBomb = null;
+            currentVerticalLaser = null;
+            currentBouncer = null;
+            currentBomber = null;
 
         }
 
@@ -9887,10 +9887,10 @@ public final class GameView extends View {
 				else if (n < chanceBase1 + chanceSlope1 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
-			activeEffect = effects[index];
+			currentHorizontalLaser = horizontalLasers[index];
 			// Countdown lies in [delayBase1, delayBase1 + delayRange1); the cast truncates toward
 			// zero.
-			activeEffect.timer = delayBase1 + (int) (delayRange1 * Math.random());
+			currentHorizontalLaser.timer = delayBase1 + (int) (delayRange1 * Math.random());
 		}
 		@Override
 		protected final void nextBomb() {
@@ -9905,8 +9905,8 @@ public final class GameView extends View {
 				else if (n < chanceBase3 + chanceSlope3 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
-			currentDrop = drops[index];
-			currentDrop.timer = delayBase2 + (int) (delayRange2 * Math.random());
+			currentBomb = bombs[index];
+			currentBomb.timer = delayBase2 + (int) (delayRange2 * Math.random());
 		}
 		@Override
 		protected final void nextVerticalLaser() {
@@ -9921,8 +9921,8 @@ public final class GameView extends View {
 				else if (n < chanceBase5 + chanceSlope5 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
-			currentFlame = flames[index];
-			currentFlame.timer = delayBase3 + (int) (delayRange3 * Math.random());
+			currentVerticalLaser = verticalLasers[index];
+			currentVerticalLaser.timer = delayBase3 + (int) (delayRange3 * Math.random());
 		}
 		@Override
 		protected final void nextBouncer() {
@@ -9937,8 +9937,8 @@ public final class GameView extends View {
 				else if (n < chanceBase7 + chanceSlope7 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
-			currentBlock = blockPieces[index];
-			currentBlock.timer = delayBase4 + (int) (delayRange4 * Math.random());
+			currentBouncer = bouncers[index];
+			currentBouncer.timer = delayBase4 + (int) (delayRange4 * Math.random());
 		}
 		@Override
 		protected final void nextWire() {
@@ -9953,8 +9953,8 @@ public final class GameView extends View {
 				else if (n < chanceBase9 + chanceSlope9 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
-			boardLayer = boardLayers[index];
-			boardLayer.timer = delayBase5 + (int) (delayRange5 * Math.random());
+			currentWire = wires[index];
+			currentWire.timer = delayBase5 + (int) (delayRange5 * Math.random());
 		}
 		@Override
 		protected final void nextBomber() {
@@ -9969,8 +9969,8 @@ public final class GameView extends View {
 				else if (n < chanceBase11 + chanceSlope11 * (goalDepth - boardInfo.interval) / goalDepth)
 					index = 1;
 			}
-			counterLayer = counterLayers[index];
-			counterLayer.timer = delayBase6 + (int) (delayRange6 * Math.random());
+			currentBomber = bombers[index];
+			currentBomber.timer = delayBase6 + (int) (delayRange6 * Math.random());
 		}
 		// Scans the attack slots from a random start, in a random direction, until one spawn is pulled forward.
 		@Override
@@ -10041,51 +10041,51 @@ public final class GameView extends View {
 		protected final boolean upgradeToMid(int slot) {
 			switch (slot) {
 			case 0:
-				if (activeEffect.timer > 20) {
-					if (activeEffect == effects[0] && topTier1 > 0)
-						activeEffect = effects[1];
-					activeEffect.timer = 20;
+				if (currentHorizontalLaser.timer > 20) {
+					if (currentHorizontalLaser == horizontalLasers[0] && topTier1 > 0)
+						currentHorizontalLaser = horizontalLasers[1];
+					currentHorizontalLaser.timer = 20;
 					return true;
 				}
 				break;
 			case 1:
-				if (currentDrop.timer > 20) {
-					if (currentDrop == drops[0] && topTier2 > 0)
-						currentDrop = drops[1];
-					currentDrop.timer = 20;
+				if (currentBomb.timer > 20) {
+					if (currentBomb == bombs[0] && topTier2 > 0)
+						currentBomb = bombs[1];
+					currentBomb.timer = 20;
 					return true;
 				}
 				break;
 			case 2:
-				if (currentFlame.timer > 20) {
-					if (currentFlame == flames[0] && topTier3 > 0)
-						currentFlame = flames[1];
-					currentFlame.timer = 20;
+				if (currentVerticalLaser.timer > 20) {
+					if (currentVerticalLaser == verticalLasers[0] && topTier3 > 0)
+						currentVerticalLaser = verticalLasers[1];
+					currentVerticalLaser.timer = 20;
 					return true;
 				}
 				break;
 			case 3:
-				if (currentBlock.timer > 20) {
-					if (currentBlock == blockPieces[0] && topTier4 > 0)
-						currentBlock = blockPieces[1];
-					currentBlock.timer = 20;
+				if (currentBouncer.timer > 20) {
+					if (currentBouncer == bouncers[0] && topTier4 > 0)
+						currentBouncer = bouncers[1];
+					currentBouncer.timer = 20;
 					return true;
 				}
 				break;
 			case 4:
-				if (boardLayer.timer > 20) {
-					if (boardLayer == boardLayers[0] && topTier5 > 0)
-						boardLayer = boardLayers[1];
-					boardLayer.timer = 20;
+				if (currentWire.timer > 20) {
+					if (currentWire == wires[0] && topTier5 > 0)
+						currentWire = wires[1];
+					currentWire.timer = 20;
 					return true;
 				}
 				break;
 			// Any column value other than 0 to 4 falls through to the sixth slot.
 			default:
-				if (counterLayer.timer > 20) {
-					if (counterLayer == counterLayers[0] && topTier6 > 0)
-						counterLayer = counterLayers[1];
-					counterLayer.timer = 20;
+				if (currentBomber.timer > 20) {
+					if (currentBomber == bombers[0] && topTier6 > 0)
+						currentBomber = bombers[1];
+					currentBomber.timer = 20;
 					return true;
 				}
 				break;
@@ -10099,44 +10099,44 @@ public final class GameView extends View {
 		protected final boolean upgradeToHigh(int slot) {
 			switch (slot) {
 			case 0:
-				if (activeEffect.timer > 20) {
-					activeEffect = effects[topTier1];
-					activeEffect.timer = 20;
+				if (currentHorizontalLaser.timer > 20) {
+					currentHorizontalLaser = horizontalLasers[topTier1];
+					currentHorizontalLaser.timer = 20;
 					return true;
 				}
 				break;
 			case 1:
-				if (currentDrop.timer > 20) {
-					currentDrop = drops[topTier2];
-					currentDrop.timer = 20;
+				if (currentBomb.timer > 20) {
+					currentBomb = bombs[topTier2];
+					currentBomb.timer = 20;
 					return true;
 				}
 				break;
 			case 2:
-				if (currentFlame.timer > 20) {
-					currentFlame = flames[topTier3];
-					currentFlame.timer = 20;
+				if (currentVerticalLaser.timer > 20) {
+					currentVerticalLaser = verticalLasers[topTier3];
+					currentVerticalLaser.timer = 20;
 					return true;
 				}
 				break;
 			case 3:
-				if (currentBlock.timer > 20) {
-					currentBlock = blockPieces[topTier4];
-					currentBlock.timer = 20;
+				if (currentBouncer.timer > 20) {
+					currentBouncer = bouncers[topTier4];
+					currentBouncer.timer = 20;
 					return true;
 				}
 				break;
 			case 4:
-				if (boardLayer.timer > 20) {
-					boardLayer = boardLayers[topTier5];
-					boardLayer.timer = 20;
+				if (currentWire.timer > 20) {
+					currentWire = wires[topTier5];
+					currentWire.timer = 20;
 					return true;
 				}
 				break;
 			default:
-				if (counterLayer.timer > 20) {
-					counterLayer = counterLayers[topTier6];
-					counterLayer.timer = 20;
+				if (currentBomber.timer > 20) {
+					currentBomber = bombers[topTier6];
+					currentBomber.timer = 20;
 					return true;
 				}
 				break;
@@ -10773,13 +10773,13 @@ public final class GameView extends View {
 			// column - 1 assumes the cursor column is at least 1.
 			if (cells[distance][layout.column - 1].isActive())
 				return true;
-			if (activeEffect != null && activeEffect.hits())
+			if (currentHorizontalLaser != null && currentHorizontalLaser.hits())
 				return true;
-			if (currentDrop != null && currentDrop.hits())
+			if (currentBomb != null && currentBomb.hits())
 				return true;
-			if (currentFlame != null && currentFlame.hits())
+			if (currentVerticalLaser != null && currentVerticalLaser.hits())
 				return true;
-			if (currentBlock != null && currentBlock.hitsCursor())
+			if (currentBouncer != null && currentBouncer.hitsCursor())
 				return true;
 			return false;
 		}
@@ -10849,18 +10849,18 @@ public final class GameView extends View {
 			goalDepth = 5004;
 			// Each column starts on its tier-0 entry with its own first countdown, for example 100
 			// to 299 here, so none of the six spawns fires on the opening ticks.
-			activeEffect = effects[0];
-			activeEffect.timer = (int) (Math.random() * 200) + 100;
-			currentDrop = drops[0];
-			currentDrop.timer = (int) (Math.random() * 180) + 60;
-			currentFlame = flames[0];
-			currentFlame.timer = (int) (Math.random() * 200) + 80;
-			currentBlock = blockPieces[0];
-			currentBlock.timer = (int) (Math.random() * 300) + 60;
-			boardLayer = boardLayers[0];
-			boardLayer.timer = (int) (Math.random() * 260) + 100;
-			counterLayer = counterLayers[0];
-			counterLayer.timer = (int) (Math.random() * 200) + 80;
+			currentHorizontalLaser = horizontalLasers[0];
+			currentHorizontalLaser.timer = (int) (Math.random() * 200) + 100;
+			currentBomb = bombs[0];
+			currentBomb.timer = (int) (Math.random() * 180) + 60;
+			currentVerticalLaser = verticalLasers[0];
+			currentVerticalLaser.timer = (int) (Math.random() * 200) + 80;
+			currentBouncer = bouncers[0];
+			currentBouncer.timer = (int) (Math.random() * 300) + 60;
+			currentWire = wires[0];
+			currentWire.timer = (int) (Math.random() * 260) + 100;
+			currentBomber = bombers[0];
+			currentBomber.timer = (int) (Math.random() * 200) + 80;
 		}
 
 
@@ -11296,10 +11296,10 @@ public final class GameView extends View {
             int tier = boardInfo.interval > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.25*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.45*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.3 ? 2 : r < 0.55 ? 1 : 0 );
-            activeEffect = effects[tier];
+            currentHorizontalLaser = horizontalLasers[tier];
             // The timer counts down once per frame, so 180..379 frames at 20 frames per second is
             // about 9 to 19 seconds before the sound fires at 1.
-            activeEffect.timer = (int) (Math.random() * 200) + 180;
+            currentHorizontalLaser.timer = (int) (Math.random() * 200) + 180;
         }
 
 
@@ -11310,8 +11310,8 @@ public final class GameView extends View {
             int tier = boardInfo.interval > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.15+0.65*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.8 ? 1 : 0 );
-            currentDrop = drops[tier];
-            currentDrop.timer = (int) (Math.random() * 220) + 200;
+            currentBomb = bombs[tier];
+            currentBomb.timer = (int) (Math.random() * 220) + 200;
         }
 
 
@@ -11320,8 +11320,8 @@ public final class GameView extends View {
             int tier = boardInfo.interval > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
-            currentFlame = flames[tier];
-            currentFlame.timer = (int) (Math.random() * 160) + 160;
+            currentVerticalLaser = verticalLasers[tier];
+            currentVerticalLaser.timer = (int) (Math.random() * 160) + 160;
         }
 
 
@@ -11330,8 +11330,8 @@ public final class GameView extends View {
             int tier = boardInfo.interval > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.5*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.6 ? 1 : 0 );
-            currentBlock = blockPieces[tier];
-            currentBlock.timer = (int) (Math.random() * 180) + 200;
+            currentBouncer = bouncers[tier];
+            currentBouncer.timer = (int) (Math.random() * 180) + 200;
         }
 
 
@@ -11340,8 +11340,8 @@ public final class GameView extends View {
             int tier = boardInfo.interval > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
-            boardLayer = boardLayers[tier];
-            boardLayer.timer = (int) (Math.random() * 180) + 200;
+            currentWire = wires[tier];
+            currentWire.timer = (int) (Math.random() * 180) + 200;
         }
 
 
@@ -11350,8 +11350,8 @@ public final class GameView extends View {
             int tier = boardInfo.interval > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.interval)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.interval)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
-            counterLayer = counterLayers[tier];
-            counterLayer.timer = (int) (Math.random() * 140) + 200;
+            currentBomber = bombers[tier];
+            currentBomber.timer = (int) (Math.random() * 140) + 200;
         }
 
 
@@ -11400,48 +11400,48 @@ public final class GameView extends View {
         protected final boolean upgradeToMid(int slot) {
             switch (slot) {
                 case 0:
-                    if (activeEffect.timer > 20) {
+                    if (currentHorizontalLaser.timer > 20) {
                         // Only candidate 0 is replaced; a slot already on candidate 1 or 2 keeps
                         // its candidate and only has its timer cut.
-                        if (activeEffect == effects[0]) activeEffect = effects[1];
+                        if (currentHorizontalLaser == horizontalLasers[0]) currentHorizontalLaser = horizontalLasers[1];
                         // Setting the timer after the swap matters, since the swap changes which
                         // object the timer belongs to.
-                        activeEffect.timer = 20;
+                        currentHorizontalLaser.timer = 20;
                         return true;
                     }
                     return false;
                 case 1:
-                    if (currentDrop.timer > 20) {
-                        if (currentDrop == drops[0]) currentDrop = drops[1];
-                        currentDrop.timer = 20;
+                    if (currentBomb.timer > 20) {
+                        if (currentBomb == bombs[0]) currentBomb = bombs[1];
+                        currentBomb.timer = 20;
                         return true;
                     }
                     return false;
                 case 2:
-                    if (currentFlame.timer > 20) {
-                        if (currentFlame == flames[0]) currentFlame = flames[1];
-                        currentFlame.timer = 20;
+                    if (currentVerticalLaser.timer > 20) {
+                        if (currentVerticalLaser == verticalLasers[0]) currentVerticalLaser = verticalLasers[1];
+                        currentVerticalLaser.timer = 20;
                         return true;
                     }
                     return false;
                 case 3:
-                    if (currentBlock.timer > 20) {
-                        if (currentBlock == blockPieces[0]) currentBlock = blockPieces[1];
-                        currentBlock.timer = 20;
+                    if (currentBouncer.timer > 20) {
+                        if (currentBouncer == bouncers[0]) currentBouncer = bouncers[1];
+                        currentBouncer.timer = 20;
                         return true;
                     }
                     return false;
                 case 4:
-                    if (boardLayer.timer > 20) {
-                        if (boardLayer == boardLayers[0]) boardLayer = boardLayers[1];
-                        boardLayer.timer = 20;
+                    if (currentWire.timer > 20) {
+                        if (currentWire == wires[0]) currentWire = wires[1];
+                        currentWire.timer = 20;
                         return true;
                     }
                     return false;
                 default:
-                    if (counterLayer.timer > 20) {
-                        if (counterLayer == counterLayers[0]) counterLayer = counterLayers[1];
-                        counterLayer.timer = 20;
+                    if (currentBomber.timer > 20) {
+                        if (currentBomber == bombers[0]) currentBomber = bombers[1];
+                        currentBomber.timer = 20;
                         return true;
                     }
                     return false;
@@ -11453,46 +11453,46 @@ public final class GameView extends View {
         protected final boolean upgradeToHigh(int slot) {
             switch (slot) {
                 case 0:
-                    if (activeEffect.timer > 20) {
+                    if (currentHorizontalLaser.timer > 20) {
                         // Unlike upgradeToMid, the slot always becomes candidate 2 whatever it
                         // held, and the new candidate's own timer is overwritten with 20.
-                        activeEffect = effects[2];
-                        activeEffect.timer = 20;
+                        currentHorizontalLaser = horizontalLasers[2];
+                        currentHorizontalLaser.timer = 20;
                         return true;
                     }
                     return false;
                 case 1:
-                    if (currentDrop.timer > 20) {
-                        currentDrop = drops[2];
-                        currentDrop.timer = 20;
+                    if (currentBomb.timer > 20) {
+                        currentBomb = bombs[2];
+                        currentBomb.timer = 20;
                         return true;
                     }
                     return false;
                 case 2:
-                    if (currentFlame.timer > 20) {
-                        currentFlame = flames[2];
-                        currentFlame.timer = 20;
+                    if (currentVerticalLaser.timer > 20) {
+                        currentVerticalLaser = verticalLasers[2];
+                        currentVerticalLaser.timer = 20;
                         return true;
                     }
                     return false;
                 case 3:
-                    if (currentBlock.timer > 20) {
-                        currentBlock = blockPieces[2];
-                        currentBlock.timer = 20;
+                    if (currentBouncer.timer > 20) {
+                        currentBouncer = bouncers[2];
+                        currentBouncer.timer = 20;
                         return true;
                     }
                     return false;
                 case 4:
-                    if (boardLayer.timer > 20) {
-                        boardLayer = boardLayers[2];
-                        boardLayer.timer = 20;
+                    if (currentWire.timer > 20) {
+                        currentWire = wires[2];
+                        currentWire.timer = 20;
                         return true;
                     }
                     return false;
                 default:
-                    if (counterLayer.timer > 20) {
-                        counterLayer = counterLayers[2];
-                        counterLayer.timer = 20;
+                    if (currentBomber.timer > 20) {
+                        currentBomber = bombers[2];
+                        currentBomber.timer = 20;
                         return true;
                     }
                     return false;
@@ -11724,19 +11724,19 @@ public final class GameView extends View {
 
         /**
          * Constructing this scene resets the palette to index 5, sets depth to 51, and drops every
-         * active effect, sprite and falling block held by the view.
+         * current attack held by the view.
          */
         PrologueScene() {
             this.animTime = 0;
             BORDER_PAINT.setColor(STAGE_COLORS[5]);
             fillPaint.setColor(STAGE_SUB_COLORS[5]);
             goalDepth = 51;
-            GameView.this.activeEffect = null;
-            GameView.this.currentDrop = null;
-            GameView.this.currentFlame = null;
-            GameView.this.currentBlock = null;
-            GameView.this.boardLayer = null;
-            GameView.this.counterLayer = null;
+            GameView.this.currentHorizontalLaser = null;
+            GameView.this.currentBomb = null;
+            GameView.this.currentVerticalLaser = null;
+            GameView.this.currentBouncer = null;
+            GameView.this.currentWire = null;
+            GameView.this.currentBomber = null;
         }
 
         @Override
@@ -12102,48 +12102,48 @@ public final class GameView extends View {
 
         /**
          * Caps the chosen sprite's timer at 20 and reports whether it had to be lowered. Any index
-         * other than 0 to 4 selects counterLayer.
+         * other than 0 to 4 selects currentBomber.
          */
         private boolean clampCounter(int index) {
             switch (index) {
                 case 0:
-                    if (GameView.this.activeEffect.timer > 20) {
-                        GameView.this.activeEffect.timer = 20;
+                    if (GameView.this.currentHorizontalLaser.timer > 20) {
+                        GameView.this.currentHorizontalLaser.timer = 20;
                         return true;
                     } else {
                         return false;
                     }
                 case 1:
-                    if (GameView.this.currentDrop.timer > 20) {
-                        GameView.this.currentDrop.timer = 20;
+                    if (GameView.this.currentBomb.timer > 20) {
+                        GameView.this.currentBomb.timer = 20;
                         return true;
                     } else {
                         return false;
                     }
                 case 2:
-                    if (GameView.this.currentFlame.timer > 20) {
-                        GameView.this.currentFlame.timer = 20;
+                    if (GameView.this.currentVerticalLaser.timer > 20) {
+                        GameView.this.currentVerticalLaser.timer = 20;
                         return true;
                     } else {
                         return false;
                     }
                 case 3:
-                    if (GameView.this.currentBlock.timer > 20) {
-                        GameView.this.currentBlock.timer = 20;
+                    if (GameView.this.currentBouncer.timer > 20) {
+                        GameView.this.currentBouncer.timer = 20;
                         return true;
                     } else {
                         return false;
                     }
                 case 4:
-                    if (GameView.this.boardLayer.timer > 20) {
-                        GameView.this.boardLayer.timer = 20;
+                    if (GameView.this.currentWire.timer > 20) {
+                        GameView.this.currentWire.timer = 20;
                         return true;
                     } else {
                         return false;
                     }
                 default:
-                    if (GameView.this.counterLayer.timer > 20) {
-                        GameView.this.counterLayer.timer = 20;
+                    if (GameView.this.currentBomber.timer > 20) {
+                        GameView.this.currentBomber.timer = 20;
                         return true;
                     } else {
                         return false;

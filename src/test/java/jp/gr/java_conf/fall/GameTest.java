@@ -129,7 +129,7 @@ public class GameTest {
         game.land(151);
         // The view and Bossfish wait until the test has walked, taken the pick and dug.
         game.holdView();
-        Object laser = game.get("activeEffect");
+        Object laser = game.get("currentHorizontalLaser");
         while ((Integer) Fall.get(laser, "timer") < 50000) {
             Fall.set(laser, "timer", 100000);
         }
