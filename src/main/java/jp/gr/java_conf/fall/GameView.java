@@ -1126,10 +1126,10 @@ public final class GameView extends View {
         private final int originY;
 
         /**
-         * A cursor shown less than 350 ms ago is hidden before the state is forced to 4 with its
-         * counter reset to 100.
+         * A hit above depth 350 clears the unharmed flag; the player is then blinded (state 4) for
+         * 100 frames.
          */
-        void hitCursor() {
+        void hitPlayer() {
             if (GameView.this.layout.unharmed && GameView.this.scene.goalDepth - GameView.this.layout.row < 350) {
                 GameView.this.layout.unharmed = false;
             }
@@ -6473,7 +6473,7 @@ public final class GameView extends View {
                     // up to two columns left of the cursor column.
                     if (currentRow - 1 <= targetRow && targetRow <= currentRow + 1
                             && currentCol - 2 <= targetColumn && targetColumn <= currentCol) {
-                        hitCursor();
+                        hitPlayer();
                     }
                 }
                 if (-69 < timer && timer <= -34) {
@@ -6484,7 +6484,7 @@ public final class GameView extends View {
                     currentCol = layout.column;
                     if (currentRow - 1 <= secondRow && secondRow <= currentRow + 1
                             && currentCol - 2 <= secondColumn && secondColumn <= currentCol) {
-                        hitCursor();
+                        hitPlayer();
                     }
                 }
                 if (-73 < timer && timer <= -38) {
@@ -6495,7 +6495,7 @@ public final class GameView extends View {
                     currentCol = layout.column;
                     if (currentRow - 1 <= thirdRow && thirdRow <= currentRow + 1
                             && currentCol - 2 <= thirdColumn && thirdColumn <= currentCol) {
-                        hitCursor();
+                        hitPlayer();
                     }
                 } else if (timer == -73) {
                     scene.nextBomber();
@@ -6594,7 +6594,7 @@ public final class GameView extends View {
                     // columns ending at the cursor column. The target column is layout.column - 1
                     // at aim time, so a cursor that has not moved is always inside this window.
                     if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
-                        super.hitCursor();
+                        super.hitPlayer();
                     }
                 }
                 if (-69 < timer && timer <= -34) {
@@ -6604,7 +6604,7 @@ public final class GameView extends View {
                     int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
                     int cursorColumn = GameView.this.layout.column;
                     if (cursorRow - 1 <= secondRow && secondRow <= cursorRow + 1 && cursorColumn - 2 <= secondColumn && secondColumn <= cursorColumn) {
-                        super.hitCursor();
+                        super.hitPlayer();
                     }
                 } else if (timer == -69) {
                     GameView.this.scene.nextBomber();
@@ -6665,7 +6665,7 @@ public final class GameView extends View {
                     int cursorRow = GameView.this.boardInfo.interval - GameView.this.layout.row;
                     int cursorColumn = GameView.this.layout.column;
                     if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
-                        super.hitCursor();
+                        super.hitPlayer();
                     }
                 } else if (timer == -65) {
                     GameView.this.scene.nextBomber();
@@ -6827,8 +6827,8 @@ public final class GameView extends View {
         }
 
         /**
-         * A hit sets cursor state 1 for 120 frames. The unharmed flag is cleared only near the
-         * goal, as in Bomber.hitCursor.
+         * A hit sets cursor state 1 for 120 frames. The unharmed flag is cleared only above
+         * depth 350, as in Bomber.hitPlayer.
          */
         protected void tryHit() {
             if (isInRange()) {
@@ -6896,7 +6896,7 @@ public final class GameView extends View {
          * Contact counts only while moving, and only when the bouncer is on exactly the cursor's
          * cell.
          */
-        private final boolean hitsCursor() {
+        private final boolean hitsPlayer() {
             return endFrame() < timer && timer <= -28 && column == GameView.this.layout.column && row == GameView.this.boardInfo.interval - GameView.this.layout.row;
         }
 
@@ -8618,7 +8618,7 @@ public final class GameView extends View {
 				return true;
 			if (currentVerticalLaser != null && currentVerticalLaser.hits())
 				return true;
-			if (currentBouncer != null && currentBouncer.hitsCursor())
+			if (currentBouncer != null && currentBouncer.hitsPlayer())
 				return true;
 
 			return false;
@@ -10080,7 +10080,7 @@ public final class GameView extends View {
 					return true;
 				}
 				break;
-			// Any column value other than 0 to 4 falls through to the sixth slot.
+			// Any slot other than 0 to 4 falls through to the sixth slot.
 			default:
 				if (currentBomber.timer > 20) {
 					if (currentBomber == bombers[0] && topTier6 > 0)
@@ -10779,7 +10779,7 @@ public final class GameView extends View {
 				return true;
 			if (currentVerticalLaser != null && currentVerticalLaser.hits())
 				return true;
-			if (currentBouncer != null && currentBouncer.hitsCursor())
+			if (currentBouncer != null && currentBouncer.hitsPlayer())
 				return true;
 			return false;
 		}
@@ -10847,7 +10847,7 @@ public final class GameView extends View {
 			BORDER_PAINT.setColor(GameView.STAGE_COLORS[n]);
 			fillPaint.setColor(GameView.STAGE_SUB_COLORS[n]);
 			goalDepth = 5004;
-			// Each column starts on its tier-0 entry with its own first countdown, for example 100
+			// Each slot starts on its tier-0 entry with its own first countdown, for example 100
 			// to 299 here, so none of the six spawns fires on the opening ticks.
 			currentHorizontalLaser = horizontalLasers[0];
 			currentHorizontalLaser.timer = (int) (Math.random() * 200) + 100;
