@@ -681,7 +681,7 @@ public final class GameView extends View {
 	private int adButtonBottom;
 	private int adButtonLeft;
 	private int adButtonRight;
-	private BackgroundLayer backgroundLayer;
+	private ControlPanel controlPanel;
 	private int seLabelX;
 	private int seLabelY;
 	private int seValueX;
@@ -1544,8 +1544,8 @@ public final class GameView extends View {
 
 
     void initGame() {
-        this.backgroundLayer = new DragPanel();
-        ((DragPanel) this.backgroundLayer).setPoints(this.viewWidth / 2, this.rowY[15] + (this.screenHeight - this.rowY[15]) / 3, 0.0F, this.screenHeight);
+        this.controlPanel = new DirectionPanel();
+        ((DirectionPanel) this.controlPanel).setPoints(this.viewWidth / 2, this.rowY[15] + (this.screenHeight - this.rowY[15]) / 3, 0.0F, this.screenHeight);
         int[] record = new int[22];
         this.loadRecord(record);
 
@@ -3982,7 +3982,7 @@ public final class GameView extends View {
      * on top of everything on the board.
      */
     private void drawGameScreen(Canvas canvas) {
-        backgroundLayer.draw(canvas);
+        controlPanel.draw(canvas);
         drawGrid(canvas);
         drawScoreBoard(canvas);
         drawRowPanel(canvas);
@@ -5255,9 +5255,9 @@ public final class GameView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Phase 0 hands every event to the background and skips the phase dispatch.
+        // Phase 0 hands every event to the control panel and skips the phase dispatch.
         if (phase == 0) {
-            backgroundLayer.onTouch(event);
+            controlPanel.onTouch(event);
             return true;
         }
         if (phase == 13) {
@@ -6541,7 +6541,7 @@ public final class GameView extends View {
 
 
 
-    private abstract class BackgroundLayer {
+    private abstract class ControlPanel {
         protected abstract void draw(Canvas canvas);
 
         protected abstract void onTouch(MotionEvent motionEvent);
@@ -8787,7 +8787,7 @@ public final class GameView extends View {
 
 		@Override
 		protected final void draw(Canvas canvas) {
-			backgroundLayer.draw(canvas);
+			controlPanel.draw(canvas);
 			drawGrid(canvas);
 			drawScoreBoard(canvas);
 			drawRowPanel(canvas);
@@ -11244,7 +11244,7 @@ public final class GameView extends View {
 
         @Override
         protected final void draw(Canvas canvas) {
-            backgroundLayer.draw(canvas);
+            controlPanel.draw(canvas);
             drawGrid(canvas);
             drawScoreBoard(canvas);
             drawRowPanel(canvas);
@@ -12197,7 +12197,7 @@ public final class GameView extends View {
 
 
 
-    private class DragPanel extends BackgroundLayer {
+    private class DirectionPanel extends ControlPanel {
         protected float apexX;
         protected float apexY;
         protected float leftX;
@@ -12210,7 +12210,7 @@ public final class GameView extends View {
         private final Paint regionPaint = new Paint();
         private final Paint linePaint;
 
-        DragPanel() {
+        DirectionPanel() {
             super();
             this.regionPaint.setColor(-1842227);
             this.regionPaint.setStyle(Paint.Style.FILL);

@@ -161,7 +161,7 @@ final class Fall {
 
     /** Presses on the control panel under the board: "right", "left" or "dig" (its centre). */
     void hold(String region) {
-        Object panel = get("backgroundLayer");
+        Object panel = get("controlPanel");
         float apexX = (Float) get(panel, "apexX");
         int below = ((int[]) get("rowY"))[15] + 1;
         if (region.equals("right")) {
