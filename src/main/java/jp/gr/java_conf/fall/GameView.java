@@ -2511,7 +2511,7 @@ public final class GameView extends View {
         } else if (stage == 3) {
             scene = new Camp4Scene();
         } else {
-            scene = new TreasureScene();
+            scene = new Camp5Scene();
         }
         // The stage is built before the cells are cleared so the reset covers the new layout.
         buildStage();
@@ -2582,7 +2582,7 @@ public final class GameView extends View {
         } else if(this.scene instanceof Camp4Scene) {
             bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw066);
         } else {
-            if(!(this.scene instanceof TreasureScene)) {
+            if(!(this.scene instanceof Camp5Scene)) {
                 return;
             }
 
@@ -6141,8 +6141,8 @@ public final class GameView extends View {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (scene instanceof PrologueScene) {
                 startCountdown();
-            } else if (scene instanceof TreasureScene) {
-                ((TreasureScene) scene).startNextStage();
+            } else if (scene instanceof Camp5Scene) {
+                ((Camp5Scene) scene).startNextStage();
             } else if (scene instanceof EndingScene) {
                 ((EndingScene) scene).restartGame();
             } else if (scene instanceof ExScene) {
@@ -8579,7 +8579,7 @@ public final class GameView extends View {
 
 
 
-	private  final class TreasureScene extends CampScene {
+	private  final class Camp5Scene extends CampScene {
 		int animFrame = 0;
 
 		@Override
@@ -8806,7 +8806,7 @@ public final class GameView extends View {
 		 * Each pool's first sprite is chosen with a random starting timer; for example the horizontal laser's
 		 * timer falls in 100 to 299 frames and the bomb's timer in 60 to 239.
 		 */
-		TreasureScene() {
+		Camp5Scene() {
 			super();
 			BORDER_PAINT.setColor(STAGE_COLORS[4]);
 			fillPaint.setColor(STAGE_SUB_COLORS[4]);
