@@ -1137,9 +1137,9 @@ public final class GameView extends View {
             GameView.this.layout.frameTimer = 100;
         }
 
-        // Draws the cursor moved from the origin away from the given cell, scaled by step / steps.
+        // Draws the thrown ink moved from the origin away from the given cell, scaled by step / steps.
         void drawFallingBomb(Canvas canvas, int column, int row, int step, int steps) {
-            // The cursor moves from the origin away from the target cell, reaching the full
+            // The ink moves from the origin away from the target cell, reaching the full
             // mirrored offset when step equals steps; steps must not be zero. Multiplying before
             // dividing keeps integer precision, e.g. offset 40, step 1, steps 4 gives 10.
             canvas.drawBitmap(GameView.this.octopusInkBitmaps[0], originX - (GameView.this.columnX[column + 1] - originX) * step / steps,
@@ -7577,7 +7577,7 @@ public final class GameView extends View {
         }
 
         @Override protected final void update() {
-            // At timer 1 the delay is drawn and the first sound plays; the timer then keeps going
+            // At timer 1 the row is drawn and the first sound plays; the timer then keeps going
             // negative so the later steps fire at -30 and -40.
             if (timer == 1) {
                 row = randomRow();
