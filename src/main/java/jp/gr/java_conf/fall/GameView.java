@@ -681,7 +681,7 @@ public final class GameView extends View {
 	private int adButtonBottom;
 	private int adButtonLeft;
 	private int adButtonRight;
-	private BackgroundLayer backgroundLayer;
+	private ControlPanel controlPanel;
 	private int seLabelX;
 	private int seLabelY;
 	private int seValueX;
@@ -733,12 +733,12 @@ public final class GameView extends View {
 	private boolean effectShown;
 	private boolean comicLinkSelected;
 	private Scene scene;
-	private Effect activeEffect;
-	private Drop currentDrop;
-	private Flame currentFlame;
-	private BlockPiece currentBlock;
-	private BoardLayer boardLayer;
-	private CounterLayer counterLayer;
+	private HorizontalLaser currentHorizontalLaser;
+	private Bomb currentBomb;
+	private VerticalLaser currentVerticalLaser;
+	private Bouncer currentBouncer;
+	private Wire currentWire;
+	private Bomber currentBomber;
 	private int stage;
 	private int savedBonus;
 	boolean suspended;
@@ -864,12 +864,12 @@ public final class GameView extends View {
 	 */
 	private final Tile[][] board;
 	private final Blink[][] blinks;
-	private final Effect[] effects;
-	private final Drop[] drops;
-	private final Flame[] flames;
-	private final BlockPiece[] blockPieces;
-	private final BoardLayer[] boardLayers;
-	private final CounterLayer[] counterLayers;
+	private final HorizontalLaser[] horizontalLasers;
+	private final Bomb[] bombs;
+	private final VerticalLaser[] verticalLasers;
+	private final Bouncer[] bouncers;
+	private final Wire[] wires;
+	private final Bomber[] bombers;
 
 	private MediaPlayer bgmPlayer;
 	private boolean japanese;
@@ -1119,17 +1119,17 @@ public final class GameView extends View {
 
 
 
-    private abstract class CounterLayer extends Sprite {
+    private abstract class Bomber extends Sprite {
         int targetColumn;
         int targetRow;
         private final int originX;
         private final int originY;
 
         /**
-         * A cursor shown less than 350 ms ago is hidden before the state is forced to 4 with its
-         * counter reset to 100.
+         * A hit above depth 350 clears the unharmed flag; the player is then blinded (state 4) for
+         * 100 frames.
          */
-        void hitCursor() {
+        void hitPlayer() {
             if (GameView.this.player.unharmed && GameView.this.scene.goalDepth - GameView.this.player.row < 350) {
                 GameView.this.player.unharmed = false;
             }
@@ -1137,19 +1137,19 @@ public final class GameView extends View {
             GameView.this.player.stateTimer = 100;
         }
 
-        // Draws the cursor moved from the origin away from the given cell, scaled by step / steps.
+        // Draws the thrown ink moved from the origin away from the given cell, scaled by step / steps.
         void drawFallingBomb(Canvas canvas, int column, int row, int step, int steps) {
-            // The cursor moves from the origin away from the target cell, reaching the full
+            // The ink moves from the origin away from the target cell, reaching the full
             // mirrored offset when step equals steps; steps must not be zero. Multiplying before
             // dividing keeps integer precision, e.g. offset 40, step 1, steps 4 gives 10.
             canvas.drawBitmap(GameView.this.octopusInkBitmaps[0], originX - (GameView.this.columnX[column + 1] - originX) * step / steps,
                     originY - (GameView.this.rowY[row] - originY) * step / steps, null);
         }
 
-        CounterLayer() {
+        Bomber() {
             super();
             // Places the sprite so its right edge ends half a margin past column 2; octopusBitmaps
-            // must be loaded before any Bouncer is built.
+            // must be loaded before any Bomber is built.
             posX = GameView.this.columnX[2] + GameView.this.halfTileSize / 2 - GameView.this.octopusBitmaps[0].getWidth();
             // Centres the body vertically within row 13; the shift by one halves the leftover
             // height.
@@ -1301,12 +1301,12 @@ public final class GameView extends View {
         // A tall board of 5004 rows by 15 columns, matching the 15-column grid width.
         board= new Tile[5004][15];
         blinks= new Blink[17][13];
-        effects= new Effect[3];
-        drops= new Drop[3];
-        flames= new Flame[3];
-        blockPieces= new BlockPiece[3];
-        boardLayers= new BoardLayer[3];
-        counterLayers= new CounterLayer[3];
+        horizontalLasers= new HorizontalLaser[3];
+        bombs= new Bomb[3];
+        verticalLasers= new VerticalLaser[3];
+        bouncers= new Bouncer[3];
+        wires= new Wire[3];
+        bombers= new Bomber[3];
         bgmPlayer= new MediaPlayer();
         japanese= true;
         volumeIndex = 3;
@@ -1376,7 +1376,7 @@ public final class GameView extends View {
 
 
 
-    private final class LongBouncer extends BlockPiece {
+    private final class LongBouncer extends Bouncer {
         private LongBouncer() {
             super();
         }
@@ -1404,7 +1404,7 @@ public final class GameView extends View {
 
 
 
-    private final class MediumBouncer extends BlockPiece {
+    private final class MediumBouncer extends Bouncer {
         private MediumBouncer() {
             super();
         }
@@ -1429,7 +1429,7 @@ public final class GameView extends View {
 
 
 
-    private final class ShortBouncer extends BlockPiece {
+    private final class ShortBouncer extends Bouncer {
         private ShortBouncer() {
             super();
         }
@@ -1544,8 +1544,8 @@ public final class GameView extends View {
 
 
     void initGame() {
-        this.backgroundLayer = new DragPanel();
-        ((DragPanel) this.backgroundLayer).setPoints(this.viewWidth / 2, this.rowY[15] + (this.screenHeight - this.rowY[15]) / 3, 0.0F, this.screenHeight);
+        this.controlPanel = new DirectionPanel();
+        ((DirectionPanel) this.controlPanel).setPoints(this.viewWidth / 2, this.rowY[15] + (this.screenHeight - this.rowY[15]) / 3, 0.0F, this.screenHeight);
         int[] record = new int[22];
         this.loadRecord(record);
 
@@ -1555,24 +1555,24 @@ public final class GameView extends View {
             }
         }
 
-        this.drops[0] = new NormalBomb();
-        this.drops[1] = new QuickBomb();
-        this.drops[2] = new LargeBomb();
-        this.flames[0] = new SingleVerticalLaser();
-        this.flames[1] = new DoubleVerticalLaser();
-        this.flames[2] = new TripleVerticalLaser();
-        this.boardLayers[0] = new SingleWire();
-        this.boardLayers[1] = new DoubleWire();
-        this.boardLayers[2] = new StoppingWire();
-        this.blockPieces[0] = new ShortBouncer();
-        this.blockPieces[1] = new MediumBouncer();
-        this.blockPieces[2] = new LongBouncer();
-        this.counterLayers[0] = new SingleBomber();
-        this.counterLayers[1] = new DoubleBomber();
-        this.counterLayers[2] = new SparkActor();
-        this.effects[0] = new SingleHorizontalLaser();
-        this.effects[1] = new DoubleHorizontalLaser();
-        this.effects[2] = new TripleHorizontalLaser();
+        this.bombs[0] = new NormalBomb();
+        this.bombs[1] = new QuickBomb();
+        this.bombs[2] = new LargeBomb();
+        this.verticalLasers[0] = new SingleVerticalLaser();
+        this.verticalLasers[1] = new DoubleVerticalLaser();
+        this.verticalLasers[2] = new TripleVerticalLaser();
+        this.wires[0] = new SingleWire();
+        this.wires[1] = new DoubleWire();
+        this.wires[2] = new StoppingWire();
+        this.bouncers[0] = new ShortBouncer();
+        this.bouncers[1] = new MediumBouncer();
+        this.bouncers[2] = new LongBouncer();
+        this.bombers[0] = new SingleBomber();
+        this.bombers[1] = new DoubleBomber();
+        this.bombers[2] = new TripleBomber();
+        this.horizontalLasers[0] = new SingleHorizontalLaser();
+        this.horizontalLasers[1] = new DoubleHorizontalLaser();
+        this.horizontalLasers[2] = new TripleHorizontalLaser();
         // A record that failed to load or was never saved leaves 255 here, so only that case goes
         // to startNewGame.
         if (this.highScores[0] == 255) {
@@ -2511,7 +2511,7 @@ public final class GameView extends View {
         } else if (stage == 3) {
             scene = new Camp4Scene();
         } else {
-            scene = new TreasureScene();
+            scene = new Camp5Scene();
         }
         // The stage is built before the blinks are cleared so the reset covers the new layout.
         buildStage();
@@ -2582,7 +2582,7 @@ public final class GameView extends View {
         } else if(this.scene instanceof Camp4Scene) {
             bgmPlayer = MediaPlayer.create(this.getContext(), R.raw.tw066);
         } else {
-            if(!(this.scene instanceof TreasureScene)) {
+            if(!(this.scene instanceof Camp5Scene)) {
                 return;
             }
 
@@ -3761,18 +3761,18 @@ public final class GameView extends View {
                     }
                     player.tick();
 
-                    if (activeEffect != null)
-                        activeEffect.update();
-                    if (currentDrop != null)
-                        currentDrop.update();
-                    if (currentFlame != null)
-                        currentFlame.update();
-                    if (currentBlock != null)
-                        currentBlock.update();
-                    if (boardLayer != null)
-                        boardLayer.update();
-                    if (counterLayer != null)
-                        counterLayer.update();
+                    if (currentHorizontalLaser != null)
+                        currentHorizontalLaser.update();
+                    if (currentBomb != null)
+                        currentBomb.update();
+                    if (currentVerticalLaser != null)
+                        currentVerticalLaser.update();
+                    if (currentBouncer != null)
+                        currentBouncer.update();
+                    if (currentWire != null)
+                        currentWire.update();
+                    if (currentBomber != null)
+                        currentBomber.update();
 
                     if (scene.isRunOver()) {
                         scene.startEndSequence();
@@ -3824,12 +3824,12 @@ public final class GameView extends View {
      */
     private void startResetLoop() {
         stopMusic();
-        activeEffect = null;
-        currentDrop = null;
-        currentFlame = null;
-        currentBlock = null;
-        boardLayer = null;
-        counterLayer = null;
+        currentHorizontalLaser = null;
+        currentBomb = null;
+        currentVerticalLaser = null;
+        currentBouncer = null;
+        currentWire = null;
+        currentBomber = null;
         player.state = 0;
         new Thread(new Runnable() {
 
@@ -3982,22 +3982,22 @@ public final class GameView extends View {
      * on top of everything on the board.
      */
     private void drawGameScreen(Canvas canvas) {
-        backgroundLayer.draw(canvas);
+        controlPanel.draw(canvas);
         drawGrid(canvas);
         drawScoreBoard(canvas);
         drawRowPanel(canvas);
-        if (activeEffect != null)
-            activeEffect.draw(canvas);
-        if (currentDrop != null)
-            currentDrop.draw(canvas);
-        if (currentFlame != null)
-            currentFlame.draw(canvas);
-        if (currentBlock != null)
-            currentBlock.draw(canvas);
-        if (boardLayer != null)
-            boardLayer.draw(canvas);
-        if (counterLayer != null)
-            counterLayer.draw(canvas);
+        if (currentHorizontalLaser != null)
+            currentHorizontalLaser.draw(canvas);
+        if (currentBomb != null)
+            currentBomb.draw(canvas);
+        if (currentVerticalLaser != null)
+            currentVerticalLaser.draw(canvas);
+        if (currentBouncer != null)
+            currentBouncer.draw(canvas);
+        if (currentWire != null)
+            currentWire.draw(canvas);
+        if (currentBomber != null)
+            currentBomber.draw(canvas);
         player.drawPlayer(canvas);
     }
 
@@ -5255,9 +5255,9 @@ public final class GameView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Phase 0 hands every event to the background and skips the phase dispatch.
+        // Phase 0 hands every event to the control panel and skips the phase dispatch.
         if (phase == 0) {
-            backgroundLayer.onTouch(event);
+            controlPanel.onTouch(event);
             return true;
         }
         if (phase == 13) {
@@ -6141,8 +6141,8 @@ public final class GameView extends View {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (scene instanceof PrologueScene) {
                 startCountdown();
-            } else if (scene instanceof TreasureScene) {
-                ((TreasureScene) scene).startNextStage();
+            } else if (scene instanceof Camp5Scene) {
+                ((Camp5Scene) scene).startNextStage();
             } else if (scene instanceof EndingScene) {
                 ((EndingScene) scene).restartGame();
             } else if (scene instanceof ExScene) {
@@ -6402,13 +6402,13 @@ public final class GameView extends View {
 
 
 
-    private final class SparkActor extends CounterLayer {
+    private final class TripleBomber extends Bomber {
         private int secondColumn;
         private int secondRow;
         private int thirdColumn;
         private int thirdRow;
 
-        private SparkActor() {
+        private TripleBomber() {
         }
 
         @Override
@@ -6473,7 +6473,7 @@ public final class GameView extends View {
                     // up to two columns left of the cursor column.
                     if (currentRow - 1 <= targetRow && targetRow <= currentRow + 1
                             && currentCol - 2 <= targetColumn && targetColumn <= currentCol) {
-                        hitCursor();
+                        hitPlayer();
                     }
                 }
                 if (-69 < timer && timer <= -34) {
@@ -6484,7 +6484,7 @@ public final class GameView extends View {
                     currentCol = player.column;
                     if (currentRow - 1 <= secondRow && secondRow <= currentRow + 1
                             && currentCol - 2 <= secondColumn && secondColumn <= currentCol) {
-                        hitCursor();
+                        hitPlayer();
                     }
                 }
                 if (-73 < timer && timer <= -38) {
@@ -6495,7 +6495,7 @@ public final class GameView extends View {
                     currentCol = player.column;
                     if (currentRow - 1 <= thirdRow && thirdRow <= currentRow + 1
                             && currentCol - 2 <= thirdColumn && thirdColumn <= currentCol) {
-                        hitCursor();
+                        hitPlayer();
                     }
                 } else if (timer == -73) {
                     scene.nextBomber();
@@ -6541,7 +6541,7 @@ public final class GameView extends View {
 
 
 
-    private abstract class BackgroundLayer {
+    private abstract class ControlPanel {
         protected abstract void draw(Canvas canvas);
 
         protected abstract void onTouch(MotionEvent motionEvent);
@@ -6549,7 +6549,7 @@ public final class GameView extends View {
 
 
 
-    private final class DoubleBomber extends CounterLayer {
+    private final class DoubleBomber extends Bomber {
         private int secondColumn;
         private int secondRow;
 
@@ -6594,7 +6594,7 @@ public final class GameView extends View {
                     // columns ending at the cursor column. The target column is player.column - 1
                     // at aim time, so a cursor that has not moved is always inside this window.
                     if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
-                        super.hitCursor();
+                        super.hitPlayer();
                     }
                 }
                 if (-69 < timer && timer <= -34) {
@@ -6604,7 +6604,7 @@ public final class GameView extends View {
                     int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
                     int cursorColumn = GameView.this.player.column;
                     if (cursorRow - 1 <= secondRow && secondRow <= cursorRow + 1 && cursorColumn - 2 <= secondColumn && secondColumn <= cursorColumn) {
-                        super.hitCursor();
+                        super.hitPlayer();
                     }
                 } else if (timer == -69) {
                     GameView.this.scene.nextBomber();
@@ -6642,7 +6642,7 @@ public final class GameView extends View {
 
 
 
-    private final class SingleBomber extends CounterLayer {
+    private final class SingleBomber extends Bomber {
         private SingleBomber() {
             super();
         }
@@ -6665,7 +6665,7 @@ public final class GameView extends View {
                     int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
                     int cursorColumn = GameView.this.player.column;
                     if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
-                        super.hitCursor();
+                        super.hitPlayer();
                     }
                 } else if (timer == -65) {
                     GameView.this.scene.nextBomber();
@@ -6691,7 +6691,7 @@ public final class GameView extends View {
 
 
 
-    private final class StoppingWire extends BoardLayer {
+    private final class StoppingWire extends Wire {
         @Override
         protected final boolean isInRange() {
             int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
@@ -6745,7 +6745,7 @@ public final class GameView extends View {
 
 
 
-    private class DoubleWire extends BoardLayer {
+    private class DoubleWire extends Wire {
         @Override
         protected final boolean isInRange() {
             int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
@@ -6781,7 +6781,7 @@ public final class GameView extends View {
 
 
 
-    private final class SingleWire extends BoardLayer {
+    private final class SingleWire extends Wire {
         private SingleWire() {
             super();
         }
@@ -6816,7 +6816,7 @@ public final class GameView extends View {
 
 
 
-    private abstract class BoardLayer extends Sprite {
+    private abstract class Wire extends Sprite {
         protected int targetRow;
 
         /**
@@ -6827,8 +6827,8 @@ public final class GameView extends View {
         }
 
         /**
-         * A hit sets cursor state 1 for 120 frames. The unharmed flag is cleared only near the
-         * goal, as in CounterLayer.hitCursor.
+         * A hit sets cursor state 1 for 120 frames. The unharmed flag is cleared only above
+         * depth 350, as in Bomber.hitPlayer.
          */
         protected void tryHit() {
             if (isInRange()) {
@@ -6864,7 +6864,7 @@ public final class GameView extends View {
             }
         }
 
-        BoardLayer() {
+        Wire() {
             super();
             // The launcher is placed left of column 2 and vertically centred in the second cell
             // band. Subclasses that pass an offset shift it down by that amount.
@@ -6872,7 +6872,7 @@ public final class GameView extends View {
             posY = (GameView.this.tileSize - GameView.this.seahorseBitmaps[0].getHeight()) / 2 + GameView.this.tileSize + GameView.this.tileSize / 10;
         }
 
-        BoardLayer(int offset) {
+        Wire(int offset) {
             this();
             posY += offset;
         }
@@ -6886,7 +6886,7 @@ public final class GameView extends View {
      * Bouncers wait 28 frames (0 to -27) showing their path, then move one cell diagonally every
      * second frame until endFrame. The field edges are columns and rows 0 and 14.
      */
-    private abstract class BlockPiece extends Sprite {
+    private abstract class Bouncer extends Sprite {
         private int column;
         private int row;
         private int dx;
@@ -6896,7 +6896,7 @@ public final class GameView extends View {
          * Contact counts only while moving, and only when the bouncer is on exactly the cursor's
          * cell.
          */
-        private final boolean hitsCursor() {
+        private final boolean hitsPlayer() {
             return endFrame() < timer && timer <= -28 && column == GameView.this.player.column && row == GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
         }
 
@@ -7043,7 +7043,7 @@ public final class GameView extends View {
             }
         }
 
-        BlockPiece() {
+        Bouncer() {
             super();
             // These offsets centre the bouncer bitmap in its cell. The draw methods add the cell
             // origin.
@@ -7087,7 +7087,7 @@ public final class GameView extends View {
 
 
 	/** 3 列幅の縦レーザー */
-	private final class TripleVerticalLaser extends Flame {
+	private final class TripleVerticalLaser extends VerticalLaser {
 		private TripleVerticalLaser() {
 			super();
 		}
@@ -7129,7 +7129,7 @@ public final class GameView extends View {
 
 
 	/** 2 列幅の縦レーザー */
-	private final class DoubleVerticalLaser extends Flame {
+	private final class DoubleVerticalLaser extends VerticalLaser {
 		private DoubleVerticalLaser() {
 			super();
 		}
@@ -7183,7 +7183,7 @@ public final class GameView extends View {
 
 
 	/** 1 列幅の縦レーザー */
-	private final class SingleVerticalLaser extends Flame {
+	private final class SingleVerticalLaser extends VerticalLaser {
 		private SingleVerticalLaser() {
 			super();
 		}
@@ -7221,11 +7221,11 @@ public final class GameView extends View {
      * タイマーが1になると効果音を鳴らし、-30で2つ目の効果音、
      * -40で次の個体を抽選させるスプライトの基底。
      */
-    private abstract class Flame extends Sprite {
+    private abstract class VerticalLaser extends Sprite {
         private int column;
 
         /**
-         * The delay comes from the cursor column, not a random draw as in Effect.
+         * The column comes from the cursor, not a random draw as in HorizontalLaser.
          */
         protected int targetColumn() { return player.column; }
 
@@ -7240,7 +7240,7 @@ public final class GameView extends View {
                if (timer == -30) {
                    soundPool.play(laserFireSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
                } else if (timer == -40) {
-                    // At -40 the next land candidate is drawn, replacing currentFlame and its
+                    // At -40 the next candidate is drawn, replacing currentVerticalLaser and its
                     // timer.
                     scene.nextVerticalLaser();
                }
@@ -7249,9 +7249,9 @@ public final class GameView extends View {
 
         protected abstract boolean hits();
 
-        Flame() {
+        VerticalLaser() {
             super();
-            // Same precedence as in Effect: (tileSize - width) / 2 centres the bitmap
+            // Same precedence as in HorizontalLaser: (tileSize - width) / 2 centres the bitmap
             // horizontally.
             posX = tileSize - starfishBitmaps[0].getWidth() >> 1;
             posY = rowY[0]+tileSize - starfishBitmaps[0].getHeight();
@@ -7261,7 +7261,7 @@ public final class GameView extends View {
 
 
 	/** 広い範囲で爆発する爆弾 */
-	private final class LargeBomb extends Drop {
+	private final class LargeBomb extends Bomb {
 		private LargeBomb() {
 			super();
 		}
@@ -7317,7 +7317,7 @@ public final class GameView extends View {
 
 
 	/** 早く爆発する爆弾 */
-	private final class QuickBomb extends Drop {
+	private final class QuickBomb extends Bomb {
 		private QuickBomb() {
 			super();
 		}
@@ -7361,7 +7361,7 @@ public final class GameView extends View {
 
 
 	/** 通常の爆弾 */
-	private final class NormalBomb extends Drop {
+	private final class NormalBomb extends Bomb {
 		private NormalBomb() {
 			super();
 		}
@@ -7396,7 +7396,7 @@ public final class GameView extends View {
 
 
 	/** プレイヤーの位置めがけて投げ込まれる爆弾 */
-	private abstract class Drop extends Sprite {
+	private abstract class Bomb extends Sprite {
 		private int column;
 		private int row;
 
@@ -7404,7 +7404,7 @@ public final class GameView extends View {
 		final void update() {
 			if (timer == 1) {
 				// Column is one left of the player and row is capped at 13, so column + 1 and row
-				// stay valid as draw indexes and the 3x3 blast is centred on the layout.
+				// stay valid as draw indexes and the 3x3 blast is centred on the player.
 				column = player.column - 1;
 				row = Math.min(13, boardInfo.screenTopRow - player.row);
 				timer--;
@@ -7419,7 +7419,7 @@ public final class GameView extends View {
 			}
 		}
 
-		Drop() {
+		Bomb() {
 			super();
 			// Thrower and horizontal cannon sit half a cell left of column 14, at the right edge
 			// of the board.
@@ -7439,7 +7439,7 @@ public final class GameView extends View {
 
 
 	/** 3 行幅の横レーザー */
-	private final class TripleHorizontalLaser extends Effect {
+	private final class TripleHorizontalLaser extends HorizontalLaser {
 		private TripleHorizontalLaser() {
 			super();
 		}
@@ -7484,7 +7484,7 @@ public final class GameView extends View {
 
 
 	/** 2 行幅の横レーザー */
-	private final class DoubleHorizontalLaser extends Effect {
+	private final class DoubleHorizontalLaser extends HorizontalLaser {
 		private DoubleHorizontalLaser() {
 			super();
 		}
@@ -7529,7 +7529,7 @@ public final class GameView extends View {
 
 
 	/** 1 行幅の横レーザー */
-	private final class SingleHorizontalLaser extends Effect {
+	private final class SingleHorizontalLaser extends HorizontalLaser {
 		private SingleHorizontalLaser() {
 			super();
 		}
@@ -7567,7 +7567,7 @@ public final class GameView extends View {
      * タイマーが1になると効果音を鳴らし、-30で2つ目の効果音、
      * -40で次の個体を抽選させるスプライトの基底。
      */
-    private abstract class Effect extends Sprite {
+    private abstract class HorizontalLaser extends Sprite {
         private int row;
 
         /** 1..13の乱数 */
@@ -7577,7 +7577,7 @@ public final class GameView extends View {
         }
 
         @Override protected final void update() {
-            // At timer 1 the delay is drawn and the first sound plays; the timer then keeps going
+            // At timer 1 the row is drawn and the first sound plays; the timer then keeps going
             // negative so the later steps fire at -30 and -40.
             if (timer == 1) {
                 row = randomRow();
@@ -7588,7 +7588,7 @@ public final class GameView extends View {
                 if (timer == -30) {
                     soundPool.play(laserFireSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
                 } else if (timer == -40) {
-                    // At -40 the next candidate is drawn, which resets activeEffect and its timer,
+                    // At -40 the next candidate is drawn, which resets currentHorizontalLaser and its timer,
                     // so this sprite stops counting.
                     scene.nextHorizontalLaser();
                 }
@@ -7597,7 +7597,7 @@ public final class GameView extends View {
 
         protected abstract boolean hits();
 
-        Effect() {
+        HorizontalLaser() {
             // The sprite is centred on column 14; the right shift halves the cell size.
             posX = columnX[14] - (tileSize >> 1);
             // Subtraction binds tighter than >>, so this is (tileSize - bitmap height) / 2,
@@ -8579,7 +8579,7 @@ public final class GameView extends View {
 
 
 
-	private  final class TreasureScene extends CampScene {
+	private  final class Camp5Scene extends CampScene {
 		int animFrame = 0;
 
 		@Override
@@ -8612,13 +8612,13 @@ public final class GameView extends View {
 			// blinks rows hold 13 entries starting at 0.
 			if (blinks[screenRow][player.column - 1].isActive())
 				return true;
-			if (activeEffect != null && activeEffect.hits())
+			if (currentHorizontalLaser != null && currentHorizontalLaser.hits())
 				return true;
-			if (currentDrop != null && currentDrop.hits())
+			if (currentBomb != null && currentBomb.hits())
 				return true;
-			if (currentFlame != null && currentFlame.hits())
+			if (currentVerticalLaser != null && currentVerticalLaser.hits())
 				return true;
-			if (currentBlock != null && currentBlock.hitsCursor())
+			if (currentBouncer != null && currentBouncer.hitsPlayer())
 				return true;
 
 			return false;
@@ -8787,7 +8787,7 @@ public final class GameView extends View {
 
 		@Override
 		protected final void draw(Canvas canvas) {
-			backgroundLayer.draw(canvas);
+			controlPanel.draw(canvas);
 			drawGrid(canvas);
 			drawScoreBoard(canvas);
 			drawRowPanel(canvas);
@@ -8803,10 +8803,10 @@ public final class GameView extends View {
 		}
 
 		/**
-		 * Each pool's first sprite is chosen with a random starting timer; for example the effect
-		 * timer falls in 100 to 299 frames and the drop timer in 60 to 239.
+		 * Each pool's first sprite is chosen with a random starting timer; for example the horizontal laser's
+		 * timer falls in 100 to 299 frames and the bomb's timer in 60 to 239.
 		 */
-		TreasureScene() {
+		Camp5Scene() {
 			super();
 			BORDER_PAINT.setColor(STAGE_COLORS[4]);
 			fillPaint.setColor(STAGE_SUB_COLORS[4]);
@@ -8852,8 +8852,8 @@ public final class GameView extends View {
 			chanceSlope1 = 0.45D;
 			chanceBase2 = 0.0D;
 			chanceSlope2 = 0.3D;
-			activeEffect = effects[0];
-			activeEffect.timer = (int) ((Math.random()) * 200D) + 100;
+			currentHorizontalLaser = horizontalLasers[0];
+			currentHorizontalLaser.timer = (int) ((Math.random()) * 200D) + 100;
 			topTier2 = 2;
 			delayBase2 = 200;
 			delayRange2 = 400;
@@ -8861,8 +8861,8 @@ public final class GameView extends View {
 			chanceSlope3 = 0.45D;
 			chanceBase4 = 0.0D;
 			chanceSlope4 = 1.35D;
-			currentDrop = drops[0];
-			currentDrop.timer = (int) ((Math.random()) * 180D) + 60;
+			currentBomb = bombs[0];
+			currentBomb.timer = (int) ((Math.random()) * 180D) + 60;
 			topTier3 = 2;
 			delayBase3 = 160;
 			delayRange3 = 360;
@@ -8870,8 +8870,8 @@ public final class GameView extends View {
 			chanceSlope5 = 0.6D;
 			chanceBase6 = 0.05D;
 			chanceSlope6 = 1.35D;
-			currentFlame = flames[0];
-			currentFlame.timer = (int) ((Math.random()) * 200D) + 80;
+			currentVerticalLaser = verticalLasers[0];
+			currentVerticalLaser.timer = (int) ((Math.random()) * 200D) + 80;
 			topTier5 = 2;
 			delayBase5 = 200;
 			delayRange5 = 360;
@@ -8879,8 +8879,8 @@ public final class GameView extends View {
 			chanceSlope9 = 0.6D;
 			chanceBase10 = 0.05D;
 			chanceSlope10 = 0.35D;
-			boardLayer = boardLayers[0];
-			boardLayer.timer = (int) ((Math.random()) * 260D) + 100;
+			currentWire = wires[0];
+			currentWire.timer = (int) ((Math.random()) * 260D) + 100;
 			topTier6 = 2;
 			delayBase6 = 200;
 			delayRange6 = 360;
@@ -8888,9 +8888,9 @@ public final class GameView extends View {
 			chanceSlope11 = 0.6D;
 			chanceBase12 = 0.05D;
 			chanceSlope12 = 0.35D;
-			counterLayer = counterLayers[0];
-			counterLayer.timer = (int) ((Math.random()) * 200D) + 80;
-			currentBlock = null;
+			currentBomber = bombers[0];
+			currentBomber.timer = (int) ((Math.random()) * 200D) + 80;
+			currentBouncer = null;
 		}
 
 		@Override
@@ -9018,13 +9018,13 @@ public final class GameView extends View {
                 return true;
             }
             // Each optional event only counts when it is set. A null event never blocks movement.
-            if (activeEffect != null && activeEffect.hits()) {
+            if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
                 return true;
             }
-            if (currentDrop != null && currentDrop.hits()) {
+            if (currentBomb != null && currentBomb.hits()) {
                 return true;
             }
-            if (currentFlame != null && currentFlame.hits()) {
+            if (currentVerticalLaser != null && currentVerticalLaser.hits()) {
                 return true;
             }
             return false;
@@ -9198,10 +9198,10 @@ public final class GameView extends View {
             chanceBase2 = 0.0;
             // Written as a sum with zero, which is the same as 0.1.
             chanceSlope2 = 0.1 + 0.0;
-            activeEffect = effects[0];
-            // The first bonus comes after 180 to 379 ticks. At 50 ms per frame that is about 9 to
+            currentHorizontalLaser = horizontalLasers[0];
+            // The first horizontal laser comes after 180 to 379 ticks. At 50 ms per frame that is about 9 to
             // 19 seconds.
-            activeEffect.timer = 180 + (int) (Math.random() * 200);
+            currentHorizontalLaser.timer = 180 + (int) (Math.random() * 200);
 
             topTier2 = 2;
             delayBase2 = 220;
@@ -9210,9 +9210,9 @@ public final class GameView extends View {
             chanceSlope3 = 0.4;
             chanceBase4 = 0.0;
             chanceSlope4 = 0.2;
-            currentDrop = drops[0];
-            // The first drop comes after 160 to 279 ticks.
-            currentDrop.timer = 160 + (int) (Math.random() * 120);
+            currentBomb = bombs[0];
+            // The first bomb comes after 160 to 279 ticks.
+            currentBomb.timer = 160 + (int) (Math.random() * 120);
 
             topTier3 = 2;
             delayBase3 = 180;
@@ -9221,9 +9221,9 @@ public final class GameView extends View {
             chanceSlope5 = 0.5;
             chanceBase6 = 0.0;
             chanceSlope6 = 0.3;
-            currentFlame = flames[0];
-            // The first flame comes after 80 to 179 ticks.
-            currentFlame.timer = 80 + (int) (Math.random() * 100);
+            currentVerticalLaser = verticalLasers[0];
+            // The first vertical laser comes after 80 to 179 ticks.
+            currentVerticalLaser.timer = 80 + (int) (Math.random() * 100);
             topTier5 = 2;
             delayBase5 = 240;
             delayRange5 = 480;
@@ -9231,9 +9231,9 @@ public final class GameView extends View {
             chanceSlope9 = 0.2;
             chanceBase10 = 0.0;
             chanceSlope10 = 0.1;
-            boardLayer = boardLayers[0];
-            // The first actor comes after 140 to 539 ticks.
-            boardLayer.timer = 140 + (int) (Math.random() * 400);
+            currentWire = wires[0];
+            // The first wire comes after 140 to 539 ticks.
+            currentWire.timer = 140 + (int) (Math.random() * 400);
 
             topTier6 = 2;
             delayBase6 = 160;
@@ -9242,12 +9242,12 @@ public final class GameView extends View {
             chanceSlope11 = 0.7;
             chanceBase12 = 0.05;
             chanceSlope12 = 0.35;
-            counterLayer = counterLayers[0];
-            // The first bouncer comes after 80 to 239 ticks.
-            counterLayer.timer = 80 + (int) (Math.random() * 160);
+            currentBomber = bombers[0];
+            // The first bomber comes after 80 to 239 ticks.
+            currentBomber.timer = 80 + (int) (Math.random() * 160);
 
-            // This stage has no falling block.
-            currentBlock = null;
+            // This stage has no bouncer.
+            currentBouncer = null;
 
         }
 
@@ -9278,13 +9278,13 @@ public final class GameView extends View {
             if (blinks[j][player.column - 1].isActive()) {
                 return true;
             }
-            if (activeEffect != null && activeEffect.hits()) {
+            if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
                 return true;
             }
-            if (currentDrop != null && currentDrop.hits()) {
+            if (currentBomb != null && currentBomb.hits()) {
                 return true;
             }
-            if (currentFlame != null && currentFlame.hits()) {
+            if (currentVerticalLaser != null && currentVerticalLaser.hits()) {
                 return true;
             }
             return false;
@@ -9440,34 +9440,34 @@ public final class GameView extends View {
             // 0.0 below always adds 0, so every timer is exactly 4200 ticks, about 210 seconds at
             // 50 ms per frame.
             delayRange1 = 0;
-            activeEffect = effects[0];
-            activeEffect.timer = 4200 + (int) (Math.random() * 0.0);
+            currentHorizontalLaser = horizontalLasers[0];
+            currentHorizontalLaser.timer = 4200 + (int) (Math.random() * 0.0);
 
             topTier2 = 2;
             delayBase2 = 4200;
             delayRange2 = 0;
-            currentDrop = drops[0];
-            currentDrop.timer = 4200 + (int) (Math.random() * 0.0);
+            currentBomb = bombs[0];
+            currentBomb.timer = 4200 + (int) (Math.random() * 0.0);
 
             topTier3 = 2;
             delayBase3 = 4200;
             delayRange3 = 0;
-            currentFlame = flames[0];
-            currentFlame.timer = 4200 + (int) (Math.random() * 0.0);
+            currentVerticalLaser = verticalLasers[0];
+            currentVerticalLaser.timer = 4200 + (int) (Math.random() * 0.0);
 
             topTier5 = 2;
             delayBase5 = 4200;
             delayRange5 = 0;
-            boardLayer = boardLayers[0];
-            boardLayer.timer = 4200 + (int) (Math.random() * 0.0);
+            currentWire = wires[0];
+            currentWire.timer = 4200 + (int) (Math.random() * 0.0);
 
             topTier6 = 2;
             delayBase6 = 4200;
             delayRange6 = 0;
-            counterLayer = counterLayers[0];
-            counterLayer.timer = 4200 + (int) (Math.random() * 0.0);
+            currentBomber = bombers[0];
+            currentBomber.timer = 4200 + (int) (Math.random() * 0.0);
 
-            currentBlock = null;
+            currentBouncer = null;
 
         }
 
@@ -9496,13 +9496,13 @@ public final class GameView extends View {
             if (blinks[j][player.column - 1].isActive()) {
                 return true;
             }
-            if (activeEffect != null && activeEffect.hits()) {
+            if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
                 return true;
             }
-            if (currentDrop != null && currentDrop.hits()) {
+            if (currentBomb != null && currentBomb.hits()) {
                 return true;
             }
-            if (currentFlame != null && currentFlame.hits()) {
+            if (currentVerticalLaser != null && currentVerticalLaser.hits()) {
                 return true;
             }
             return false;
@@ -9649,16 +9649,16 @@ public final class GameView extends View {
             chanceSlope1 = 0.4;
             chanceBase2 = 0.0;
             chanceSlope2 = 0.2;
-            activeEffect = effects[0];
-            activeEffect.timer = 100 + (int) (Math.random() * 200);
+            currentHorizontalLaser = horizontalLasers[0];
+            currentHorizontalLaser.timer = 100 + (int) (Math.random() * 200);
 
             // The other bosses do not appear in this camp; a sprite left from an earlier play
             // would otherwise go on attacking and refilling its slot.
-            currentDrop = null;
-            currentFlame = null;
-            currentBlock = null;
-            boardLayer = null;
-            counterLayer = null;
+            currentBomb = null;
+            currentVerticalLaser = null;
+            currentBouncer = null;
+            currentWire = null;
+            currentBomber = null;
 
         }
 
@@ -9686,13 +9686,13 @@ public final class GameView extends View {
             if (blinks[j][player.column - 1].isActive()) {
                 return true;
             }
-            if (activeEffect != null && activeEffect.hits()) {
+            if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
                 return true;
             }
-            if (currentDrop != null && currentDrop.hits()) {
+            if (currentBomb != null && currentBomb.hits()) {
                 return true;
             }
-            if (currentFlame != null && currentFlame.hits()) {
+            if (currentVerticalLaser != null && currentVerticalLaser.hits()) {
                 return true;
             }
             return false;
@@ -9838,15 +9838,15 @@ public final class GameView extends View {
             chanceSlope9 = 0.4;
             chanceBase10 = 0.0;
             chanceSlope10 = 0.2;
-            boardLayer = boardLayers[0];
-            boardLayer.timer = 100 + (int) (Math.random() * 200);
+            currentWire = wires[0];
+            currentWire.timer = 100 + (int) (Math.random() * 200);
 
             // The other bosses do not appear in this camp.
-            activeEffect = null;
-            currentDrop = null;
-            currentFlame = null;
-            currentBlock = null;
-            counterLayer = null;
+            currentHorizontalLaser = null;
+            currentBomb = null;
+            currentVerticalLaser = null;
+            currentBouncer = null;
+            currentBomber = null;
 
         }
 
@@ -9887,10 +9887,10 @@ public final class GameView extends View {
 				else if (n < chanceBase1 + chanceSlope1 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			}
-			activeEffect = effects[index];
+			currentHorizontalLaser = horizontalLasers[index];
 			// Countdown lies in [delayBase1, delayBase1 + delayRange1); the cast truncates toward
 			// zero.
-			activeEffect.timer = delayBase1 + (int) (delayRange1 * Math.random());
+			currentHorizontalLaser.timer = delayBase1 + (int) (delayRange1 * Math.random());
 		}
 		@Override
 		protected final void nextBomb() {
@@ -9905,8 +9905,8 @@ public final class GameView extends View {
 				else if (n < chanceBase3 + chanceSlope3 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			}
-			currentDrop = drops[index];
-			currentDrop.timer = delayBase2 + (int) (delayRange2 * Math.random());
+			currentBomb = bombs[index];
+			currentBomb.timer = delayBase2 + (int) (delayRange2 * Math.random());
 		}
 		@Override
 		protected final void nextVerticalLaser() {
@@ -9921,8 +9921,8 @@ public final class GameView extends View {
 				else if (n < chanceBase5 + chanceSlope5 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			}
-			currentFlame = flames[index];
-			currentFlame.timer = delayBase3 + (int) (delayRange3 * Math.random());
+			currentVerticalLaser = verticalLasers[index];
+			currentVerticalLaser.timer = delayBase3 + (int) (delayRange3 * Math.random());
 		}
 		@Override
 		protected final void nextBouncer() {
@@ -9937,8 +9937,8 @@ public final class GameView extends View {
 				else if (n < chanceBase7 + chanceSlope7 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			}
-			currentBlock = blockPieces[index];
-			currentBlock.timer = delayBase4 + (int) (delayRange4 * Math.random());
+			currentBouncer = bouncers[index];
+			currentBouncer.timer = delayBase4 + (int) (delayRange4 * Math.random());
 		}
 		@Override
 		protected final void nextWire() {
@@ -9953,8 +9953,8 @@ public final class GameView extends View {
 				else if (n < chanceBase9 + chanceSlope9 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			}
-			boardLayer = boardLayers[index];
-			boardLayer.timer = delayBase5 + (int) (delayRange5 * Math.random());
+			currentWire = wires[index];
+			currentWire.timer = delayBase5 + (int) (delayRange5 * Math.random());
 		}
 		@Override
 		protected final void nextBomber() {
@@ -9969,8 +9969,8 @@ public final class GameView extends View {
 				else if (n < chanceBase11 + chanceSlope11 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
 			}
-			counterLayer = counterLayers[index];
-			counterLayer.timer = delayBase6 + (int) (delayRange6 * Math.random());
+			currentBomber = bombers[index];
+			currentBomber.timer = delayBase6 + (int) (delayRange6 * Math.random());
 		}
 		// Scans the attack slots from a random start, in a random direction, until one spawn is pulled forward.
 		@Override
@@ -10041,51 +10041,51 @@ public final class GameView extends View {
 		protected final boolean upgradeToMid(int slot) {
 			switch (slot) {
 			case 0:
-				if (activeEffect.timer > 20) {
-					if (activeEffect == effects[0] && topTier1 > 0)
-						activeEffect = effects[1];
-					activeEffect.timer = 20;
+				if (currentHorizontalLaser.timer > 20) {
+					if (currentHorizontalLaser == horizontalLasers[0] && topTier1 > 0)
+						currentHorizontalLaser = horizontalLasers[1];
+					currentHorizontalLaser.timer = 20;
 					return true;
 				}
 				break;
 			case 1:
-				if (currentDrop.timer > 20) {
-					if (currentDrop == drops[0] && topTier2 > 0)
-						currentDrop = drops[1];
-					currentDrop.timer = 20;
+				if (currentBomb.timer > 20) {
+					if (currentBomb == bombs[0] && topTier2 > 0)
+						currentBomb = bombs[1];
+					currentBomb.timer = 20;
 					return true;
 				}
 				break;
 			case 2:
-				if (currentFlame.timer > 20) {
-					if (currentFlame == flames[0] && topTier3 > 0)
-						currentFlame = flames[1];
-					currentFlame.timer = 20;
+				if (currentVerticalLaser.timer > 20) {
+					if (currentVerticalLaser == verticalLasers[0] && topTier3 > 0)
+						currentVerticalLaser = verticalLasers[1];
+					currentVerticalLaser.timer = 20;
 					return true;
 				}
 				break;
 			case 3:
-				if (currentBlock.timer > 20) {
-					if (currentBlock == blockPieces[0] && topTier4 > 0)
-						currentBlock = blockPieces[1];
-					currentBlock.timer = 20;
+				if (currentBouncer.timer > 20) {
+					if (currentBouncer == bouncers[0] && topTier4 > 0)
+						currentBouncer = bouncers[1];
+					currentBouncer.timer = 20;
 					return true;
 				}
 				break;
 			case 4:
-				if (boardLayer.timer > 20) {
-					if (boardLayer == boardLayers[0] && topTier5 > 0)
-						boardLayer = boardLayers[1];
-					boardLayer.timer = 20;
+				if (currentWire.timer > 20) {
+					if (currentWire == wires[0] && topTier5 > 0)
+						currentWire = wires[1];
+					currentWire.timer = 20;
 					return true;
 				}
 				break;
-			// Any column value other than 0 to 4 falls through to the sixth slot.
+			// Any slot other than 0 to 4 falls through to the sixth slot.
 			default:
-				if (counterLayer.timer > 20) {
-					if (counterLayer == counterLayers[0] && topTier6 > 0)
-						counterLayer = counterLayers[1];
-					counterLayer.timer = 20;
+				if (currentBomber.timer > 20) {
+					if (currentBomber == bombers[0] && topTier6 > 0)
+						currentBomber = bombers[1];
+					currentBomber.timer = 20;
 					return true;
 				}
 				break;
@@ -10099,44 +10099,44 @@ public final class GameView extends View {
 		protected final boolean upgradeToHigh(int slot) {
 			switch (slot) {
 			case 0:
-				if (activeEffect.timer > 20) {
-					activeEffect = effects[topTier1];
-					activeEffect.timer = 20;
+				if (currentHorizontalLaser.timer > 20) {
+					currentHorizontalLaser = horizontalLasers[topTier1];
+					currentHorizontalLaser.timer = 20;
 					return true;
 				}
 				break;
 			case 1:
-				if (currentDrop.timer > 20) {
-					currentDrop = drops[topTier2];
-					currentDrop.timer = 20;
+				if (currentBomb.timer > 20) {
+					currentBomb = bombs[topTier2];
+					currentBomb.timer = 20;
 					return true;
 				}
 				break;
 			case 2:
-				if (currentFlame.timer > 20) {
-					currentFlame = flames[topTier3];
-					currentFlame.timer = 20;
+				if (currentVerticalLaser.timer > 20) {
+					currentVerticalLaser = verticalLasers[topTier3];
+					currentVerticalLaser.timer = 20;
 					return true;
 				}
 				break;
 			case 3:
-				if (currentBlock.timer > 20) {
-					currentBlock = blockPieces[topTier4];
-					currentBlock.timer = 20;
+				if (currentBouncer.timer > 20) {
+					currentBouncer = bouncers[topTier4];
+					currentBouncer.timer = 20;
 					return true;
 				}
 				break;
 			case 4:
-				if (boardLayer.timer > 20) {
-					boardLayer = boardLayers[topTier5];
-					boardLayer.timer = 20;
+				if (currentWire.timer > 20) {
+					currentWire = wires[topTier5];
+					currentWire.timer = 20;
 					return true;
 				}
 				break;
 			default:
-				if (counterLayer.timer > 20) {
-					counterLayer = counterLayers[topTier6];
-					counterLayer.timer = 20;
+				if (currentBomber.timer > 20) {
+					currentBomber = bombers[topTier6];
+					currentBomber.timer = 20;
 					return true;
 				}
 				break;
@@ -10773,13 +10773,13 @@ public final class GameView extends View {
 			// column - 1 assumes the cursor column is at least 1.
 			if (blinks[distance][player.column - 1].isActive())
 				return true;
-			if (activeEffect != null && activeEffect.hits())
+			if (currentHorizontalLaser != null && currentHorizontalLaser.hits())
 				return true;
-			if (currentDrop != null && currentDrop.hits())
+			if (currentBomb != null && currentBomb.hits())
 				return true;
-			if (currentFlame != null && currentFlame.hits())
+			if (currentVerticalLaser != null && currentVerticalLaser.hits())
 				return true;
-			if (currentBlock != null && currentBlock.hitsCursor())
+			if (currentBouncer != null && currentBouncer.hitsPlayer())
 				return true;
 			return false;
 		}
@@ -10847,20 +10847,20 @@ public final class GameView extends View {
 			BORDER_PAINT.setColor(GameView.STAGE_COLORS[n]);
 			fillPaint.setColor(GameView.STAGE_SUB_COLORS[n]);
 			goalDepth = 5004;
-			// Each column starts on its tier-0 entry with its own first countdown, for example 100
+			// Each slot starts on its tier-0 entry with its own first countdown, for example 100
 			// to 299 here, so none of the six spawns fires on the opening ticks.
-			activeEffect = effects[0];
-			activeEffect.timer = (int) (Math.random() * 200) + 100;
-			currentDrop = drops[0];
-			currentDrop.timer = (int) (Math.random() * 180) + 60;
-			currentFlame = flames[0];
-			currentFlame.timer = (int) (Math.random() * 200) + 80;
-			currentBlock = blockPieces[0];
-			currentBlock.timer = (int) (Math.random() * 300) + 60;
-			boardLayer = boardLayers[0];
-			boardLayer.timer = (int) (Math.random() * 260) + 100;
-			counterLayer = counterLayers[0];
-			counterLayer.timer = (int) (Math.random() * 200) + 80;
+			currentHorizontalLaser = horizontalLasers[0];
+			currentHorizontalLaser.timer = (int) (Math.random() * 200) + 100;
+			currentBomb = bombs[0];
+			currentBomb.timer = (int) (Math.random() * 180) + 60;
+			currentVerticalLaser = verticalLasers[0];
+			currentVerticalLaser.timer = (int) (Math.random() * 200) + 80;
+			currentBouncer = bouncers[0];
+			currentBouncer.timer = (int) (Math.random() * 300) + 60;
+			currentWire = wires[0];
+			currentWire.timer = (int) (Math.random() * 260) + 100;
+			currentBomber = bombers[0];
+			currentBomber.timer = (int) (Math.random() * 200) + 80;
 		}
 
 
@@ -11244,7 +11244,7 @@ public final class GameView extends View {
 
         @Override
         protected final void draw(Canvas canvas) {
-            backgroundLayer.draw(canvas);
+            controlPanel.draw(canvas);
             drawGrid(canvas);
             drawScoreBoard(canvas);
             drawRowPanel(canvas);
@@ -11296,10 +11296,10 @@ public final class GameView extends View {
             int tier = boardInfo.screenTopRow > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.25*(5004-boardInfo.screenTopRow)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.45*(5004-boardInfo.screenTopRow)/5004) ? 1 : 0 )
                   : ( r < 0.3 ? 2 : r < 0.55 ? 1 : 0 );
-            activeEffect = effects[tier];
+            currentHorizontalLaser = horizontalLasers[tier];
             // The timer counts down once per frame, so 180..379 frames at 20 frames per second is
             // about 9 to 19 seconds before the sound fires at 1.
-            activeEffect.timer = (int) (Math.random() * 200) + 180;
+            currentHorizontalLaser.timer = (int) (Math.random() * 200) + 180;
         }
 
 
@@ -11310,8 +11310,8 @@ public final class GameView extends View {
             int tier = boardInfo.screenTopRow > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.screenTopRow)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.15+0.65*(5004-boardInfo.screenTopRow)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.8 ? 1 : 0 );
-            currentDrop = drops[tier];
-            currentDrop.timer = (int) (Math.random() * 220) + 200;
+            currentBomb = bombs[tier];
+            currentBomb.timer = (int) (Math.random() * 220) + 200;
         }
 
 
@@ -11320,8 +11320,8 @@ public final class GameView extends View {
             int tier = boardInfo.screenTopRow > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.screenTopRow)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.screenTopRow)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
-            currentFlame = flames[tier];
-            currentFlame.timer = (int) (Math.random() * 160) + 160;
+            currentVerticalLaser = verticalLasers[tier];
+            currentVerticalLaser.timer = (int) (Math.random() * 160) + 160;
         }
 
 
@@ -11330,8 +11330,8 @@ public final class GameView extends View {
             int tier = boardInfo.screenTopRow > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.screenTopRow)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.5*(5004-boardInfo.screenTopRow)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.6 ? 1 : 0 );
-            currentBlock = blockPieces[tier];
-            currentBlock.timer = (int) (Math.random() * 180) + 200;
+            currentBouncer = bouncers[tier];
+            currentBouncer.timer = (int) (Math.random() * 180) + 200;
         }
 
 
@@ -11340,8 +11340,8 @@ public final class GameView extends View {
             int tier = boardInfo.screenTopRow > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.screenTopRow)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.screenTopRow)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
-            boardLayer = boardLayers[tier];
-            boardLayer.timer = (int) (Math.random() * 180) + 200;
+            currentWire = wires[tier];
+            currentWire.timer = (int) (Math.random() * 180) + 200;
         }
 
 
@@ -11350,8 +11350,8 @@ public final class GameView extends View {
             int tier = boardInfo.screenTopRow > ADVENTURE_MID_ROW
                   ? ( r < 0.05+0.3*(5004-boardInfo.screenTopRow)/(5004-(ADVENTURE_MID_ROW)) ?  2 : r < (0.1+0.6*(5004-boardInfo.screenTopRow)/5004) ? 1 : 0 )
                   : ( r < 0.35 ? 2 : r < 0.7 ? 1 : 0 );
-            counterLayer = counterLayers[tier];
-            counterLayer.timer = (int) (Math.random() * 140) + 200;
+            currentBomber = bombers[tier];
+            currentBomber.timer = (int) (Math.random() * 140) + 200;
         }
 
 
@@ -11400,48 +11400,48 @@ public final class GameView extends View {
         protected final boolean upgradeToMid(int slot) {
             switch (slot) {
                 case 0:
-                    if (activeEffect.timer > 20) {
+                    if (currentHorizontalLaser.timer > 20) {
                         // Only candidate 0 is replaced; a slot already on candidate 1 or 2 keeps
                         // its candidate and only has its timer cut.
-                        if (activeEffect == effects[0]) activeEffect = effects[1];
+                        if (currentHorizontalLaser == horizontalLasers[0]) currentHorizontalLaser = horizontalLasers[1];
                         // Setting the timer after the swap matters, since the swap changes which
                         // object the timer belongs to.
-                        activeEffect.timer = 20;
+                        currentHorizontalLaser.timer = 20;
                         return true;
                     }
                     return false;
                 case 1:
-                    if (currentDrop.timer > 20) {
-                        if (currentDrop == drops[0]) currentDrop = drops[1];
-                        currentDrop.timer = 20;
+                    if (currentBomb.timer > 20) {
+                        if (currentBomb == bombs[0]) currentBomb = bombs[1];
+                        currentBomb.timer = 20;
                         return true;
                     }
                     return false;
                 case 2:
-                    if (currentFlame.timer > 20) {
-                        if (currentFlame == flames[0]) currentFlame = flames[1];
-                        currentFlame.timer = 20;
+                    if (currentVerticalLaser.timer > 20) {
+                        if (currentVerticalLaser == verticalLasers[0]) currentVerticalLaser = verticalLasers[1];
+                        currentVerticalLaser.timer = 20;
                         return true;
                     }
                     return false;
                 case 3:
-                    if (currentBlock.timer > 20) {
-                        if (currentBlock == blockPieces[0]) currentBlock = blockPieces[1];
-                        currentBlock.timer = 20;
+                    if (currentBouncer.timer > 20) {
+                        if (currentBouncer == bouncers[0]) currentBouncer = bouncers[1];
+                        currentBouncer.timer = 20;
                         return true;
                     }
                     return false;
                 case 4:
-                    if (boardLayer.timer > 20) {
-                        if (boardLayer == boardLayers[0]) boardLayer = boardLayers[1];
-                        boardLayer.timer = 20;
+                    if (currentWire.timer > 20) {
+                        if (currentWire == wires[0]) currentWire = wires[1];
+                        currentWire.timer = 20;
                         return true;
                     }
                     return false;
                 default:
-                    if (counterLayer.timer > 20) {
-                        if (counterLayer == counterLayers[0]) counterLayer = counterLayers[1];
-                        counterLayer.timer = 20;
+                    if (currentBomber.timer > 20) {
+                        if (currentBomber == bombers[0]) currentBomber = bombers[1];
+                        currentBomber.timer = 20;
                         return true;
                     }
                     return false;
@@ -11453,46 +11453,46 @@ public final class GameView extends View {
         protected final boolean upgradeToHigh(int slot) {
             switch (slot) {
                 case 0:
-                    if (activeEffect.timer > 20) {
+                    if (currentHorizontalLaser.timer > 20) {
                         // Unlike upgradeToMid, the slot always becomes candidate 2 whatever it
                         // held, and the new candidate's own timer is overwritten with 20.
-                        activeEffect = effects[2];
-                        activeEffect.timer = 20;
+                        currentHorizontalLaser = horizontalLasers[2];
+                        currentHorizontalLaser.timer = 20;
                         return true;
                     }
                     return false;
                 case 1:
-                    if (currentDrop.timer > 20) {
-                        currentDrop = drops[2];
-                        currentDrop.timer = 20;
+                    if (currentBomb.timer > 20) {
+                        currentBomb = bombs[2];
+                        currentBomb.timer = 20;
                         return true;
                     }
                     return false;
                 case 2:
-                    if (currentFlame.timer > 20) {
-                        currentFlame = flames[2];
-                        currentFlame.timer = 20;
+                    if (currentVerticalLaser.timer > 20) {
+                        currentVerticalLaser = verticalLasers[2];
+                        currentVerticalLaser.timer = 20;
                         return true;
                     }
                     return false;
                 case 3:
-                    if (currentBlock.timer > 20) {
-                        currentBlock = blockPieces[2];
-                        currentBlock.timer = 20;
+                    if (currentBouncer.timer > 20) {
+                        currentBouncer = bouncers[2];
+                        currentBouncer.timer = 20;
                         return true;
                     }
                     return false;
                 case 4:
-                    if (boardLayer.timer > 20) {
-                        boardLayer = boardLayers[2];
-                        boardLayer.timer = 20;
+                    if (currentWire.timer > 20) {
+                        currentWire = wires[2];
+                        currentWire.timer = 20;
                         return true;
                     }
                     return false;
                 default:
-                    if (counterLayer.timer > 20) {
-                        counterLayer = counterLayers[2];
-                        counterLayer.timer = 20;
+                    if (currentBomber.timer > 20) {
+                        currentBomber = bombers[2];
+                        currentBomber.timer = 20;
                         return true;
                     }
                     return false;
@@ -11724,19 +11724,19 @@ public final class GameView extends View {
 
         /**
          * Constructing this scene resets the palette to index 5, sets depth to 51, and drops every
-         * active effect, sprite and falling block held by the view.
+         * current attack held by the view.
          */
         PrologueScene() {
             this.animTime = 0;
             BORDER_PAINT.setColor(STAGE_COLORS[5]);
             fillPaint.setColor(STAGE_SUB_COLORS[5]);
             goalDepth = 51;
-            GameView.this.activeEffect = null;
-            GameView.this.currentDrop = null;
-            GameView.this.currentFlame = null;
-            GameView.this.currentBlock = null;
-            GameView.this.boardLayer = null;
-            GameView.this.counterLayer = null;
+            GameView.this.currentHorizontalLaser = null;
+            GameView.this.currentBomb = null;
+            GameView.this.currentVerticalLaser = null;
+            GameView.this.currentBouncer = null;
+            GameView.this.currentWire = null;
+            GameView.this.currentBomber = null;
         }
 
         @Override
@@ -12102,48 +12102,48 @@ public final class GameView extends View {
 
         /**
          * Caps the chosen sprite's timer at 20 and reports whether it had to be lowered. Any index
-         * other than 0 to 4 selects counterLayer.
+         * other than 0 to 4 selects currentBomber.
          */
         private boolean clampCounter(int index) {
             switch (index) {
                 case 0:
-                    if (GameView.this.activeEffect.timer > 20) {
-                        GameView.this.activeEffect.timer = 20;
+                    if (GameView.this.currentHorizontalLaser.timer > 20) {
+                        GameView.this.currentHorizontalLaser.timer = 20;
                         return true;
                     } else {
                         return false;
                     }
                 case 1:
-                    if (GameView.this.currentDrop.timer > 20) {
-                        GameView.this.currentDrop.timer = 20;
+                    if (GameView.this.currentBomb.timer > 20) {
+                        GameView.this.currentBomb.timer = 20;
                         return true;
                     } else {
                         return false;
                     }
                 case 2:
-                    if (GameView.this.currentFlame.timer > 20) {
-                        GameView.this.currentFlame.timer = 20;
+                    if (GameView.this.currentVerticalLaser.timer > 20) {
+                        GameView.this.currentVerticalLaser.timer = 20;
                         return true;
                     } else {
                         return false;
                     }
                 case 3:
-                    if (GameView.this.currentBlock.timer > 20) {
-                        GameView.this.currentBlock.timer = 20;
+                    if (GameView.this.currentBouncer.timer > 20) {
+                        GameView.this.currentBouncer.timer = 20;
                         return true;
                     } else {
                         return false;
                     }
                 case 4:
-                    if (GameView.this.boardLayer.timer > 20) {
-                        GameView.this.boardLayer.timer = 20;
+                    if (GameView.this.currentWire.timer > 20) {
+                        GameView.this.currentWire.timer = 20;
                         return true;
                     } else {
                         return false;
                     }
                 default:
-                    if (GameView.this.counterLayer.timer > 20) {
-                        GameView.this.counterLayer.timer = 20;
+                    if (GameView.this.currentBomber.timer > 20) {
+                        GameView.this.currentBomber.timer = 20;
                         return true;
                     } else {
                         return false;
@@ -12197,7 +12197,7 @@ public final class GameView extends View {
 
 
 
-    private class DragPanel extends BackgroundLayer {
+    private class DirectionPanel extends ControlPanel {
         protected float apexX;
         protected float apexY;
         protected float leftX;
@@ -12210,7 +12210,7 @@ public final class GameView extends View {
         private final Paint regionPaint = new Paint();
         private final Paint linePaint;
 
-        DragPanel() {
+        DirectionPanel() {
             super();
             this.regionPaint.setColor(-1842227);
             this.regionPaint.setStyle(Paint.Style.FILL);
