@@ -786,26 +786,26 @@ public final class GameView extends View {
 	private final int laserFireSoundId;
 	private final int bombThrowSoundId;
 	private final int bombBlastSoundId;
-	private final int chestSoundId;
-	private final int coinSoundId;
-	private final int jumpSoundId;
+	private final int wireSoundId;
+	private final int wireFireSoundId;
+	private final int wireHitSoundId;
 	private final int verticalLaserSoundId;
-	private final int damageSoundId;
-	private final int missSoundId;
-	private final int cursorSoundId;
+	private final int bomberThrowSoundId;
+	private final int bomberStrikeSoundId;
+	private final int bouncerSoundId;
 	private final int bellSoundId;
 	private final int boostSoundId;
 	private final int itemSoundId;
-	private final int pauseSoundId;
+	private final int clearSoundId;
 	private final int startSoundId;
 	private final int campSelectSoundId;
 	private final int extraSelectSoundId;
 	private final int adStartSoundId;
 	private final int warningSoundId;
-	private final int pushSoundId;
-	private final int crackSoundId;
-	private final int bubbleSoundId;
-	private final int splashSoundId;
+	private final int cheerSoundId;
+	private final int creditSelectSoundId;
+	private final int settingsSoundId;
+	private final int extraButtonSoundId;
 
 	private final Bitmap[] fireLeftBitmaps;
 	private final Bitmap[] fireRightBitmaps;
@@ -1212,26 +1212,26 @@ public final class GameView extends View {
         laserFireSoundId = soundPool.load(getContext(), R.raw.noise01, 0);
         bombThrowSoundId= soundPool.load(getContext(), R.raw.pattern04, 0);
         bombBlastSoundId= soundPool.load(getContext(), R.raw.bigshot4, 0);
-        chestSoundId= soundPool.load(getContext(), R.raw.cancel5, 0);
-        coinSoundId= soundPool.load(getContext(), R.raw.se02, 0);
-        jumpSoundId= soundPool.load(getContext(), R.raw.icedown1, 0);
+        wireSoundId= soundPool.load(getContext(), R.raw.cancel5, 0);
+        wireFireSoundId= soundPool.load(getContext(), R.raw.se02, 0);
+        wireHitSoundId= soundPool.load(getContext(), R.raw.icedown1, 0);
         verticalLaserSoundId= soundPool.load(getContext(), R.raw.se07, 0);
-        damageSoundId= soundPool.load(getContext(), R.raw.tsuzumi, 0);
-        missSoundId= soundPool.load(getContext(), R.raw.waterdrop1, 0);
-        cursorSoundId= soundPool.load(getContext(), R.raw.get1, 0);
+        bomberThrowSoundId= soundPool.load(getContext(), R.raw.tsuzumi, 0);
+        bomberStrikeSoundId= soundPool.load(getContext(), R.raw.waterdrop1, 0);
+        bouncerSoundId= soundPool.load(getContext(), R.raw.get1, 0);
         bellSoundId= soundPool.load(getContext(), R.raw.chiiin1_3, 0);
         boostSoundId= soundPool.load(getContext(), R.raw.cancel3, 0);
         itemSoundId= soundPool.load(getContext(), R.raw.piko1, 0);
-        pauseSoundId= soundPool.load(getContext(), R.raw.kotsudumi1, 0);
+        clearSoundId= soundPool.load(getContext(), R.raw.kotsudumi1, 0);
         startSoundId= soundPool.load(getContext(), R.raw.microwave_close1, 0);
         campSelectSoundId = soundPool.load(getContext(), R.raw.japanese_chess_piece1, 0);
         extraSelectSoundId = soundPool.load(getContext(), R.raw.water_drop1_lab, 0);
         adStartSoundId= soundPool.load(getContext(), R.raw.decide14, 0);
         warningSoundId= soundPool.load(getContext(), R.raw.cancel2, 0);
-        pushSoundId= soundPool.load(getContext(), R.raw.people_people_performance_cheer2, 0);
-        crackSoundId= soundPool.load(getContext(), R.raw.cursor8, 0);
-        bubbleSoundId= soundPool.load(getContext(), R.raw.cursor1, 0);
-        splashSoundId= soundPool.load(getContext(), R.raw.cursor2, 0);
+        cheerSoundId= soundPool.load(getContext(), R.raw.people_people_performance_cheer2, 0);
+        creditSelectSoundId= soundPool.load(getContext(), R.raw.cursor8, 0);
+        settingsSoundId= soundPool.load(getContext(), R.raw.cursor1, 0);
+        extraButtonSoundId= soundPool.load(getContext(), R.raw.cursor2, 0);
         fireLeftBitmaps= new Bitmap[22];
         fireRightBitmaps= new Bitmap[22];
         blockBreakBitmaps= new Bitmap[20];
@@ -4220,7 +4220,7 @@ public final class GameView extends View {
      * longer its own. The BGM test gets a player of its own, which closeSettings releases.
      */
     private void openSettings() {
-        soundPool.play(bubbleSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+        soundPool.play(settingsSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
         settingsPage = phase;
         // The press that opened the settings ends here, so no drag is left pending on the page.
         touchX = 0.0F;
@@ -5460,7 +5460,7 @@ public final class GameView extends View {
                         } else {
                             if (pressingLeftButton) {
                                 if (leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
-                                    soundPool.play(splashSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                                    soundPool.play(extraButtonSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                                     activity.onPlayerPopupPrimary();
                                     // Leaving the labelled block skips the arrow checks but still
                                     // runs the reset below, so each pressed flag is cleared on
@@ -5470,7 +5470,7 @@ public final class GameView extends View {
                             }
                             if (pressingRightButton) {
                                 if (rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
-                                    soundPool.play(splashSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                                    soundPool.play(extraButtonSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                                     activity.onPlayerPopupSecondary();
                                     break release;
                                 }
@@ -5683,7 +5683,7 @@ public final class GameView extends View {
                     azukiLinkSelected = false;
                     effectShown = false;
                     comicLinkSelected = false;
-                    soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     postInvalidate();
                     return true;
                 }
@@ -5707,7 +5707,7 @@ public final class GameView extends View {
                             comicLinkSelected = false;
                         }
                         menuShown = true;
-                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else if (musMusLeft <= x && x < musMusLeft + outlinePaint.measureText("MusMus") && musMusY - creditLineHeight / 2 <= y && y < musMusY + creditLineHeight / 2) {
                     if (!hintShown) {
@@ -5731,7 +5731,7 @@ public final class GameView extends View {
                             comicLinkSelected = false;
                         }
                         hintShown = true;
-                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else if (musicMaterialLeft <= x && x < musicMaterialLeft + outlinePaint.measureText("MusicMaterial") && musicMaterialY - creditLineHeight / 2 <= y
                         && y < musicMaterialY + creditLineHeight / 2) {
@@ -5753,7 +5753,7 @@ public final class GameView extends View {
                             comicLinkSelected = false;
                         }
                         bonusShown = true;
-                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else if (tamLeft <= x && x < tamLeft + outlinePaint.measureText("TAM Music Factory") && tamNameY - creditLineHeight / 2 <= y
                         && y < tamNameY + creditLineHeight / 2) {
@@ -5775,7 +5775,7 @@ public final class GameView extends View {
                             comicLinkSelected = false;
                         }
                         showSeLogo = true;
-                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else if (effectLabLeft <= x && x < effectLabLeft + outlinePaint.measureText("\u52b9\u679c\u97f3\u30e9\u30dc") && effectLabY - creditLineHeight / 2 <= y
                         && y < effectLabY + creditLineHeight / 2) {
@@ -5797,7 +5797,7 @@ public final class GameView extends View {
                             comicLinkSelected = false;
                         }
                         effectLabLinkSelected = true;
-                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else if (azukiLeft <= x && x < azukiLeft + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
                         && azukiY - creditLineHeight / 2 <= y && y < azukiY + creditLineHeight / 2) {
@@ -5819,7 +5819,7 @@ public final class GameView extends View {
                             comicLinkSelected = false;
                         }
                         azukiLinkSelected = true;
-                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else if (mplusFontX <= x && x < mplusFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
                         && mplusFontY - creditLineHeight / 2 <= y && y < mplusFontY + creditLineHeight / 2) {
@@ -5841,7 +5841,7 @@ public final class GameView extends View {
                             comicLinkSelected = false;
                         }
                         effectShown = true;
-                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else if (comicFontX <= x && x < comicFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
                         && comicFontY - creditLineHeight / 2 <= y && y < comicFontY + creditLineHeight / 2) {
@@ -5863,7 +5863,7 @@ public final class GameView extends View {
                             effectShown = false;
                         }
                         comicLinkSelected = true;
-                        soundPool.play(crackSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else {
                     panelShown = false;
@@ -6148,9 +6148,9 @@ public final class GameView extends View {
             } else if (scene instanceof ExScene) {
                 ((ExScene) scene).startAnimation();
             } else {
-                // Any other scene moves to phase 10 on release and plays the game over sound.
+                // Any other scene moves to phase 10 on release and plays the cheer sound.
                 phase = 10;
-                soundPool.play(pushSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                soundPool.play(cheerSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                 postInvalidate();
             }
             return true;
@@ -6455,7 +6455,7 @@ public final class GameView extends View {
                     }
                 }
                 timer--;
-                soundPool.play(damageSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                soundPool.play(bomberThrowSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
             } else {
                 timer--;
                 int currentRow;
@@ -6465,7 +6465,7 @@ public final class GameView extends View {
                 // on its first live value.
                 if (-65 < timer && timer <= -30) {
                     if (timer == -30) {
-                        soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                        soundPool.play(bomberStrikeSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
                     currentRow = boardInfo.screenTopRow - player.row;
                     currentCol = player.column;
@@ -6478,7 +6478,7 @@ public final class GameView extends View {
                 }
                 if (-69 < timer && timer <= -34) {
                     if (timer == -34) {
-                        soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                        soundPool.play(bomberStrikeSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
                     currentRow = boardInfo.screenTopRow - player.row;
                     currentCol = player.column;
@@ -6489,7 +6489,7 @@ public final class GameView extends View {
                 }
                 if (-73 < timer && timer <= -38) {
                     if (timer == -38) {
-                        soundPool.play(missSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
+                        soundPool.play(bomberStrikeSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
                     currentRow = boardInfo.screenTopRow - player.row;
                     currentCol = player.column;
@@ -6581,12 +6581,12 @@ public final class GameView extends View {
                     secondRow = super.targetRow - (2 - Math.abs(offset));
                 }
                 timer--;
-                GameView.this.soundPool.play(GameView.this.damageSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                GameView.this.soundPool.play(GameView.this.bomberThrowSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             } else {
                 timer--;
                 if (-65 < timer && timer <= -30) {
                     if (timer == -30) {
-                        GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                        GameView.this.soundPool.play(GameView.this.bomberStrikeSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
                     int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
                     int cursorColumn = GameView.this.player.column;
@@ -6599,7 +6599,7 @@ public final class GameView extends View {
                 }
                 if (-69 < timer && timer <= -34) {
                     if (timer == -34) {
-                        GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                        GameView.this.soundPool.play(GameView.this.bomberStrikeSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
                     int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
                     int cursorColumn = GameView.this.player.column;
@@ -6655,12 +6655,12 @@ public final class GameView extends View {
                 super.targetColumn = GameView.this.player.column - 1;
                 super.targetRow = Math.min(13, GameView.this.boardInfo.screenTopRow - GameView.this.player.row);
                 timer--;
-                GameView.this.soundPool.play(GameView.this.damageSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                GameView.this.soundPool.play(GameView.this.bomberThrowSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             } else {
                 timer--;
                 if (-65 < timer && timer <= -30) {
                     if (timer == -30) {
-                        GameView.this.soundPool.play(GameView.this.missSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                        GameView.this.soundPool.play(GameView.this.bomberStrikeSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
                     int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
                     int cursorColumn = GameView.this.player.column;
@@ -6704,7 +6704,7 @@ public final class GameView extends View {
                 if (GameView.this.player.unharmed && GameView.this.scene.goalDepth - GameView.this.player.row < 350) {
                     GameView.this.player.unharmed = false;
                 }
-                GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                GameView.this.soundPool.play(GameView.this.wireHitSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                 GameView.this.player.stepCounter = 0;
                 GameView.this.player.state = 3;
                 GameView.this.player.stateTimer = 20;
@@ -6835,7 +6835,7 @@ public final class GameView extends View {
                 if (GameView.this.player.unharmed && GameView.this.scene.goalDepth - GameView.this.player.row < 350) {
                     GameView.this.player.unharmed = false;
                 }
-                GameView.this.soundPool.play(GameView.this.jumpSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                GameView.this.soundPool.play(GameView.this.wireHitSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                 GameView.this.player.state = 1;
                 GameView.this.player.stateTimer = 120;
             }
@@ -6850,12 +6850,12 @@ public final class GameView extends View {
             if (timer == 1) {
                 targetRow = nextRow();
                 timer--;
-                GameView.this.soundPool.play(GameView.this.chestSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                GameView.this.soundPool.play(GameView.this.wireSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             } else {
                 timer--;
                 if (-40 < timer && timer <= -20) {
                     if (timer == -20) {
-                        GameView.this.soundPool.play(GameView.this.coinSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                        GameView.this.soundPool.play(GameView.this.wireFireSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
                     tryHit();
                 } else if (timer == -40) {
@@ -6925,7 +6925,7 @@ public final class GameView extends View {
                 }
                 row = randomRow();
                 timer--;
-                GameView.this.soundPool.play(GameView.this.cursorSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
+                GameView.this.soundPool.play(GameView.this.bouncerSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
             } else {
                 timer--;
                 // The end check comes before movement, so the last move happens at endFrame + 1.
@@ -8686,7 +8686,7 @@ public final class GameView extends View {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					soundPool.play(pauseSoundId, volumes[volumeIndex],
+					soundPool.play(clearSoundId, volumes[volumeIndex],
 							volumes[volumeIndex], 0, 0, 1);
 					// Clearing board[3][13] happens before phase becomes 3, so the redraw posted
 					// for phase 3 already sees the empty tile.
@@ -9083,7 +9083,7 @@ public final class GameView extends View {
                     } catch (final InterruptedException e1) {
                         e1.printStackTrace();
                     }
-                    soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+                    soundPool.play(clearSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
                     phase = 3;
                     // postInvalidate is used because this runs off the UI thread. No redraw is
                     // requested after phase becomes 2.
@@ -9337,7 +9337,7 @@ public final class GameView extends View {
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
-                    soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+                    soundPool.play(clearSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
                     phase = 3;
                     postInvalidate();
                     try {
@@ -9553,7 +9553,7 @@ public final class GameView extends View {
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
-                    soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+                    soundPool.play(clearSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
                     phase = 3;
                     postInvalidate();
                     try {
@@ -9742,7 +9742,7 @@ public final class GameView extends View {
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
-                    soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
+                    soundPool.play(clearSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1f);
                     phase = 3;
                     postInvalidate();
                     try {
@@ -10888,7 +10888,7 @@ public final class GameView extends View {
                             e.printStackTrace();
                         }
 
-                        soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                        soundPool.play(clearSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                         phase = 3;
                         postInvalidate();
 
@@ -10925,12 +10925,12 @@ public final class GameView extends View {
 
         protected final void finish() {
             // The phase becomes the state chosen by computeResult. Only states 6 and 7 play the
-            // game-over sound.
+            // cheer sound.
             phase = nextState;
             inputDirection = 3;
             postInvalidate();
             if (phase == 6 || phase == 7) {
-                soundPool.play(pushSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                soundPool.play(cheerSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
             }
 
         }
@@ -10983,7 +10983,7 @@ public final class GameView extends View {
 
                     // Phase 3 holds for 2 s after the end sound, then phase 2 takes over. The same
                     // sequence appears in startEndSequence's first branch.
-                    soundPool.play(pauseSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
+                    soundPool.play(clearSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     phase = 3;
                     postInvalidate();
 
