@@ -1578,7 +1578,7 @@ public final class GameView extends View {
         if (this.highScores[0] == 255) {
             this.startNewGame();
         } else {
-            this.startCountdown();
+            this.startIntro();
         }
 
     }
@@ -2006,7 +2006,7 @@ public final class GameView extends View {
 
 
     private void resetRecord(int[] rec) {
-        // highScores[0] == 255 is what makes initGame call startNewGame instead of startCountdown.
+        // highScores[0] == 255 is what makes initGame call startNewGame instead of startIntro.
         highScores[0] = 255;
         rec[0] = 255;
 
@@ -2490,7 +2490,7 @@ public final class GameView extends View {
         } else if (phase == 9) {
             drawGameScreen(canvas);
         } else if (phase == 12) {
-            drawFrame(canvas);
+            drawIntro(canvas);
         }
     }
 
@@ -3072,7 +3072,7 @@ public final class GameView extends View {
      * Runs on its own thread, stepping scrollOffset from 0 to 80 every 25 ms, which takes about 2
      * seconds. It then hands off either to the menu animation or to animateExtraPage.
      */
-    private void startCountdown() {
+    private void startIntro() {
         phase = 12;
         stage = -1;
         new Thread(new Runnable() {
@@ -3115,7 +3115,7 @@ public final class GameView extends View {
      * 40 to 59 only the tiled background shows. From 60 the menu fades in with alpha 255 * (offset
      * - 60) / 20, for example 127 at 70.
      */
-    private void drawFrame(Canvas canvas) {
+    private void drawIntro(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
         if(scrollOffset >= 40) {
             if(scrollOffset < 60) {
@@ -6140,7 +6140,7 @@ public final class GameView extends View {
     private final boolean handleReleaseTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (scene instanceof PrologueScene) {
-                startCountdown();
+                startIntro();
             } else if (scene instanceof Camp5Scene) {
                 ((Camp5Scene) scene).startNextStage();
             } else if (scene instanceof EndingScene) {
@@ -8268,7 +8268,7 @@ public final class GameView extends View {
         }
 
         private void restartGame() {
-            startCountdown();
+            startIntro();
         }
 
         @Override
