@@ -3665,8 +3665,8 @@ public final class GameView extends View {
     /**
      * Needs liftRate > 0. Plays the clear sound, shifts the draw x by one menu-block width, then
      * moves playerDrawY down by three quarters of a cell every 50 ms until it reaches
-     * scrollLimitY. After that it starts the game loop and restores the stage-select draw
-     * interval. With no lift left, only the scroll is reset.
+     * scrollLimitY. After that it starts the game loop and restores the stage-select player
+     * position. With no lift left, it scrolls to the watch-ad page instead.
      */
     private void startStage() {
         if (liftRate > 0) {
@@ -3698,13 +3698,13 @@ public final class GameView extends View {
                 }
             }).start();
         } else {
-            resetScroll();
+            scrollToWatchAdPage();
         }
     }
 
 
 
-    private void resetScroll() {
+    private void scrollToWatchAdPage() {
         if ((isAllUnlocked()) && (phase == 13)) {
             showExtraPage();
         }
@@ -5299,13 +5299,13 @@ public final class GameView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The play area starts the stage only when a stage is selected; with none selected
-                // it resets the scroll, and only when liftRate is exactly 0.
+                // it scrolls to the watch-ad page, and only when liftRate is exactly 0.
                 if (pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
                     if (stage != -1) {
                         pressingPlay = true;
                         postInvalidate();
                     } else if (liftRate == 0) {
-                        resetScroll();
+                        scrollToWatchAdPage();
                     }
                 } else if (y < scrollLimitY) {
                     touchX = x;
@@ -5419,7 +5419,7 @@ public final class GameView extends View {
                         pressingPlay = true;
                         postInvalidate();
                     } else if (liftRate == 0) {
-                        resetScroll();
+                        scrollToWatchAdPage();
                     }
                 } else if (y < scrollLimitY) {
                     touchX = x;
