@@ -1318,7 +1318,7 @@ public final class GameView extends View {
 
         bestAverage = 0;
 
-        // Starts dead in phase -1 until initGame runs on the loader thread.
+        // Starts in phase -1 until initGame runs on the loader thread.
         startDialogPending = true;
         phase = -1;
         inputDirection = 3;
@@ -1336,7 +1336,7 @@ public final class GameView extends View {
         // The margin is half a cell, e.g. 36 for a 72-pixel cell.
         halfTileSize= tileSize >>1;
 
-        // Bitmaps must load before the Bouncer, scroller and cursor objects that read their sizes.
+        // Bitmaps must load before the Bouncer, BoardInfo and Player objects that read their sizes.
         loadBitmaps();
 
 
@@ -1588,7 +1588,7 @@ public final class GameView extends View {
     private void showAd() {
         paused = true;
         soundPool.play(adStartSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
-        // paused is set only when an ad is actually shown. If the ad is not ready, a load is
+        // paused is cleared only when an ad is actually shown. If the ad is not ready, a load is
         // started and paused stays true.
         if (activity.rewardedAd.isReady()) {
             activity.rewardedAd.show();
@@ -3663,7 +3663,7 @@ public final class GameView extends View {
 
 
     /**
-     * Needs liftRate > 0. Plays the clear sound, shifts the draw x by one menu-block width, then
+     * Needs liftRate > 0. Plays the start sound, shifts the draw x by one menu-block width, then
      * moves playerDrawY down by three quarters of a cell every 50 ms until it reaches
      * scrollLimitY. After that it starts the game loop and restores the stage-select player
      * position. With no lift left, it scrolls to the watch-ad page instead.
