@@ -2626,17 +2626,17 @@ public final class GameView extends View {
         }
         board[groundRow][7] = emptyCell;
 
-        int distanceFromStart
+        int limit
                 = Math.max(scene.goalDepth - 99, 8);
 
         // The side that is carved first gets the free cells, so the order is randomised to keep
         // either side from always being favoured.
         if(Math.random() < 0.5d) {
-            spreadRight(7, groundRow, distanceFromStart);
-            spreadLeft(7, groundRow, distanceFromStart);
+            spreadRight(7, groundRow, limit);
+            spreadLeft(7, groundRow, limit);
         } else {
-            spreadLeft(7, groundRow, distanceFromStart);
-            spreadRight(7, groundRow, distanceFromStart);
+            spreadLeft(7, groundRow, limit);
+            spreadRight(7, groundRow, limit);
         }
 
         // Each further section starts 100 rows higher, at 400, 300, 200 and 100 for goalDepth 500,
@@ -2644,24 +2644,24 @@ public final class GameView extends View {
         // section to the one below it.
         for(int i = scene.goalDepth - 100; i > 9; i -= 100) {
             board[i][7] = emptyCell;
-            distanceFromStart
+            limit
                     = Math.max(i - 99, 8);
 
             if(Math.random() < 0.5d) {
-                spreadRight(7, i, distanceFromStart);
-                spreadLeft(7, i, distanceFromStart);
+                spreadRight(7, i, limit);
+                spreadLeft(7, i, limit);
             } else {
-                spreadLeft(7, i, distanceFromStart);
-                spreadRight(7, i, distanceFromStart);
+                spreadLeft(7, i, limit);
+                spreadRight(7, i, limit);
             }
             fillRow(i + 1);
         }
         // These passes must run in this order: fillGaps adds passages, and trimBoard then tidies
-        // the shapes they leave. fillHoles runs only after scene.reset().
+        // the shapes they leave. openEnclosedCells runs only after scene.reset().
         fillGaps();
         trimBoard();
         scene.reset();
-        fillHoles();
+        openEnclosedCells();
     }
 
 
@@ -2671,34 +2671,34 @@ public final class GameView extends View {
      * 13 only left. Elsewhere it tries both sides 90% of the time, and otherwise picks one of the
      * sides that is not already open. It never spreads into a neighbour that is already open.
      */
-    void spreadFrom(int i, int startRow, int limit) {
-        if(i == 1) {
-            if(board[startRow][i + 1] != emptyCell) {
-                spreadRight(i, startRow, limit);
+    void spreadFrom(int column, int startRow, int limit) {
+        if(column == 1) {
+            if(board[startRow][column + 1] != emptyCell) {
+                spreadRight(column, startRow, limit);
             }
-        } else if(i == 13) {
-            if(board[startRow][i - 1] != emptyCell) {
-                spreadLeft(i, startRow, limit);
+        } else if(column == 13) {
+            if(board[startRow][column - 1] != emptyCell) {
+                spreadLeft(column, startRow, limit);
             }
         } else if(Math.random() < 0.9d) {
-            if(board[startRow][i + 1] != emptyCell) {
-                spreadRight(i, startRow, limit);
+            if(board[startRow][column + 1] != emptyCell) {
+                spreadRight(column, startRow, limit);
             }
-            if(board[startRow][i - 1] != emptyCell) {
-                spreadLeft(i, startRow, limit);
+            if(board[startRow][column - 1] != emptyCell) {
+                spreadLeft(column, startRow, limit);
             }
-        } else if(board[startRow][i + 1] != emptyCell) {
-            if(board[startRow][i - 1] != emptyCell) {
+        } else if(board[startRow][column + 1] != emptyCell) {
+            if(board[startRow][column - 1] != emptyCell) {
                 if(Math.random() < 0.5d) {
-                    spreadRight(i, startRow, limit);
+                    spreadRight(column, startRow, limit);
                 } else {
-                    spreadLeft(i, startRow, limit);
+                    spreadLeft(column, startRow, limit);
                 }
             } else {
-                spreadRight(i, startRow, limit);
+                spreadRight(column, startRow, limit);
             }
-        } else if(board[startRow][i - 1] != emptyCell) {
-            spreadLeft(i, startRow, limit);
+        } else if(board[startRow][column - 1] != emptyCell) {
+            spreadLeft(column, startRow, limit);
         }
     }
 
@@ -2807,11 +2807,11 @@ public final class GameView extends View {
             if(board[row - step][column] == emptyCell) {
                 return;
             }
-            // Stops before the shaft would join an open space above it, unless isSupported allows
+            // Stops before the shaft would join an open space above it, unless canJoinOpening allows
             // the combined opening. A shaft of at least two cells still branches from its last
             // carved row.
             if(board[row - step - 1][column] == emptyCell
-                    && !isSupported(column, row - step - 1, step)) {
+                    && !canJoinOpening(column, row - step - 1, step)) {
                 if(step > 1) {
                     spreadFrom(column, row - step + 1, limit);
                 }
@@ -2830,7 +2830,7 @@ public final class GameView extends View {
      * above, 2 + 1 + 3 = 6 is allowed. The loop relies on a non-empty cell somewhere above row to
      * end.
      */
-    boolean isSupported(int column, int row, int distance) {
+    boolean canJoinOpening(int column, int row, int distance) {
         int depth = 0;
         while(board[row - depth][column] == emptyCell) {
             depth++;
@@ -2992,7 +2992,7 @@ public final class GameView extends View {
 
 
     // Opens cells that are walled in on all sides.
-    void fillHoles() {
+    void openEnclosedCells() {
         for(int row = scene.goalDepth - 10 - 1; row >= 9; row--) {
             if(Math.random() < 0.5d) {
                 for(int col = 1; col < 14; col++) {
