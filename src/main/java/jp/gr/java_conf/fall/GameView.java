@@ -2313,13 +2313,13 @@ public final class GameView extends View {
                 buf[(pos + 116) % 124] = (byte) (score % 100);
                 // This sum covers the eight entries from 8 to 15 before the shift plus the new
                 // score, nine values in all.
-                int val = score;
+                int nineRunTotal = score;
                 for (int n2 = 8; n2 <= 15; n2++) {
-                    val += scores[n2];
+                    nineRunTotal += scores[n2];
                 }
                 // Adding 8 before dividing by 9 rounds the average up, so totals of 1 to 9 give
                 // level 1.
-                currentAverage = (val + 8) / 9;
+                currentAverage = (nineRunTotal + 8) / 9;
                 if (score > scores[16]) {
                     buf[(61 + pos) % 124] = (byte) (score / 100);
                     buf[(pos + 95) % 124] = (byte) (score % 100);
@@ -2329,23 +2329,23 @@ public final class GameView extends View {
                 }
                 // Adding entry 7 back makes this the sum of all ten recent entries before the
                 // shift, including the one dropped from the file.
-                int newVal = val + scores[7];
+                int tenRunTotal = nineRunTotal + scores[7];
                 // The ten-entry average is rounded up the same way; 91 to 100 gives 10.
-                int newAverage = (newVal + 9) / 10;
+                int newAverage = (tenRunTotal + 9) / 10;
                 // The best average is raised only when the new average beats it, and the stored
                 // total follows only then.
                 if (newAverage > this.bestAverage) {
-                    buf[(37 + pos) % 124] = (byte) (newVal / 256 - 128);
-                    buf[(pos + 47) % 124] = (byte) (newVal % 256 - 128);
+                    buf[(37 + pos) % 124] = (byte) (tenRunTotal / 256 - 128);
+                    buf[(pos + 47) % 124] = (byte) (tenRunTotal % 256 - 128);
                     this.bestAverage = newAverage;
                 } else {
                     buf[(37 + pos) % 124] = (byte) (scores[17] / 256 - 128);
                     buf[(pos + 47) % 124] = (byte) (scores[17] % 256 - 128);
                 }
                 // Entry 21 holds the best ten-entry total ever stored.
-                if (newVal > scores[21]) {
-                    buf[(60 + pos) % 124] = (byte) (newVal / 256 - 128);
-                    buf[(pos + 94) % 124] = (byte) (newVal % 256 - 128);
+                if (tenRunTotal > scores[21]) {
+                    buf[(60 + pos) % 124] = (byte) (tenRunTotal / 256 - 128);
+                    buf[(pos + 94) % 124] = (byte) (tenRunTotal % 256 - 128);
                 } else {
                     buf[(60 + pos) % 124] = (byte) (scores[21] / 256 - 128);
                     buf[(pos + 94) % 124] = (byte) (scores[21] % 256 - 128);
