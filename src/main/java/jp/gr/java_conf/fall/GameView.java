@@ -333,7 +333,7 @@ public final class GameView extends View {
 	final static String[] supportLine3Labels = new String[2];
 	final static String[] supportLine4Labels = new String[2];
 
-	private final static Paint gridPaint = new Paint();
+	private final static Paint trailPaint = new Paint();
 	final static String[] failureQuotes = new String[2];
 	/**
 	 * Japanese lore lines; the first line is the title and each following line is wrapped to a
@@ -1342,10 +1342,10 @@ public final class GameView extends View {
 
         boardInfo= new BoardInfo();
         player= new Player();
-        gridPaint.setStrokeCap(Paint.Cap.ROUND);
-        gridPaint.setColor(0xD0FFBF40);
-        // The grid stroke width is one eighth of a cell.
-        gridPaint.setStrokeWidth(tileSize/8f);
+        trailPaint.setStrokeCap(Paint.Cap.ROUND);
+        trailPaint.setColor(0xD0FFBF40);
+        // The trail stroke width is one eighth of a cell.
+        trailPaint.setStrokeWidth(tileSize/8f);
         scrollOffset = 0;
         this.activity = activity;
         // Fonts, layout and game setup run off the UI thread, so columnX and rowY stay zero until
@@ -6993,7 +6993,7 @@ public final class GameView extends View {
                         break;
                     }
                 }
-                canvas.drawLine(startX, startY, endX, endY, GameView.gridPaint);
+                canvas.drawLine(startX, startY, endX, endY, GameView.trailPaint);
                 segment++;
                 startX = endX;
                 startY = endY;
@@ -7037,7 +7037,7 @@ public final class GameView extends View {
                         break;
                     }
                 }
-                canvas.drawLine(startX, startY, endX, endY, GameView.gridPaint);
+                canvas.drawLine(startX, startY, endX, endY, GameView.trailPaint);
                 startX = endX;
                 startY = endY;
             }
