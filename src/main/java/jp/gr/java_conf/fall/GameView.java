@@ -3434,7 +3434,7 @@ public final class GameView extends View {
                         }
                         redraw = false;
                         // At rest, the first pass sets stage to -1. Later passes, with stage
-                        // already -1, clear all the panel, menu and credit-link flags.
+                        // already -1, clear all the credits page's selection flags.
                         if (scrollOffset == 0) {
                             if (stage != -1) {
                                 stage = -1;
