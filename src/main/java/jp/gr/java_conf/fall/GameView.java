@@ -2639,9 +2639,9 @@ public final class GameView extends View {
             spreadRight(7, groundRow, limit);
         }
 
-        // Each further section starts 100 rows higher, at 400, 300, 200 and 100 for goalDepth 500,
+        // Each further section starts 100 rows deeper, at 400, 300, 200 and 100 for goalDepth 500,
         // with limit i - 99. Sections are only made while i > 9. fillRow(i + 1) links the new
-        // section to the one below it.
+        // section to the one above it.
         for(int i = scene.goalDepth - 100; i > 9; i -= 100) {
             board[i][7] = emptyCell;
             limit
@@ -2667,7 +2667,7 @@ public final class GameView extends View {
 
 
     /**
-     * Branches sideways from the top of a shaft. At column 1 it can only go right, and at column
+     * Branches sideways from the bottom of a shaft. At column 1 it can only go right, and at column
      * 13 only left. Elsewhere it tries both sides 90% of the time, and otherwise picks one of the
      * sides that is not already open. It never spreads into a neighbour that is already open.
      */
@@ -2705,8 +2705,8 @@ public final class GameView extends View {
 
 
     /**
-     * Opens cells to the right of startCol while each one sits on solid ground. It stops at a cell
-     * that is already open. It also stops where the cell below is open, so it never carves over a
+     * Opens cells to the right of startCol while each one has a solid cell above. It stops at a cell
+     * that is already open. It also stops where the cell above is open, so it never carves under a
      * gap, and then drops a shaft from the last cell it carved.
      */
     void spreadRight(int startCol, int row, int limit) {
@@ -2734,7 +2734,7 @@ public final class GameView extends View {
                 return;
             }
         }
-        // A run that reaches its full length always ends in an upward shaft from its far end.
+        // A run that reaches its full length always ends in a downward shaft from its far end.
         dropColumn(startCol + runLength, row, limit);
     }
 
@@ -2789,8 +2789,8 @@ public final class GameView extends View {
 
 
     /**
-     * Carves a shaft upward from row in the given column, up to randomDepth() cells, then branches
-     * sideways from its top. Nothing is dug if the cell below is already open.
+     * Carves a shaft downward from row in the given column, up to randomDepth() cells, then branches
+     * sideways from its bottom. Nothing is dug if the cell above is already open.
      */
     void dropColumn(int column, int row, int limit) {
         if(board[row + 1][column] == emptyCell) {
@@ -2799,15 +2799,15 @@ public final class GameView extends View {
         int depth = randomDepth();
 
         for(int step = 1; step <= depth; step++) {
-            // limit is the upper bound of the current section. The shaft never opens rows at or
-            // above it, so sections stay separate apart from the column-7 links.
+            // limit is the lower bound of the current section. The shaft never opens rows at or
+            // below it, so sections stay separate apart from the column-7 links.
             if(row - step <= limit) {
                 return;
             }
             if(board[row - step][column] == emptyCell) {
                 return;
             }
-            // Stops before the shaft would join an open space above it, unless canJoinOpening allows
+            // Stops before the shaft would join an open space below it, unless canJoinOpening allows
             // the combined opening. A shaft of at least two cells still branches from its last
             // carved row.
             if(board[row - step - 1][column] == emptyCell
@@ -2825,9 +2825,9 @@ public final class GameView extends View {
 
 
     /**
-     * Counts the run of open cells going up from row. It allows the join only if that run, the
+     * Counts the run of open cells going down from row. It allows the join only if that run, the
      * carved distance and one more cell add up to at most 6. For distance 2 with 3 open cells
-     * above, 2 + 1 + 3 = 6 is allowed. The loop relies on a non-empty cell somewhere above row to
+     * below, 2 + 1 + 3 = 6 is allowed. The loop relies on a non-empty cell somewhere below row to
      * end.
      */
     boolean canJoinOpening(int column, int row, int distance) {
@@ -2922,31 +2922,31 @@ public final class GameView extends View {
     /**
      * Three passes over the interior columns 1 to 13. The first opens solid cells that form a
      * diagonal step between open cells. The second closes open cells walled on the left, right and
-     * above. The third closes open cells with no solid neighbour.
+     * below. The third closes open cells with no solid neighbour.
      */
     private void trimBoard() {
         int row = scene.goalDepth - 10 - 1 - 3;
-        int rowBelow = row + 1;
+        int rowAbove = row + 1;
 
-        int rowTwoBelow;
-        // rowBelow and rowTwoBelow are the rows one and two below row, and all three move up
+        int rowTwoAbove;
+        // rowAbove and rowTwoAbove are the rows one and two above row, and all three move down
         // together until row reaches 11.
-        for(rowTwoBelow = row + 2; row >= 11; rowTwoBelow--) {
+        for(rowTwoAbove = row + 2; row >= 11; rowTwoAbove--) {
             for(int col = 1; col < 14; col++) {
                 if(board[row][col] != emptyCell
-                        && board[rowBelow][col] == emptyCell
-                        && board[rowTwoBelow][col] != emptyCell
+                        && board[rowAbove][col] == emptyCell
+                        && board[rowTwoAbove][col] != emptyCell
                         && board[row - 1][col] == emptyCell
                         && board[row - 2][col] != emptyCell) {
-                    if((board[rowBelow][col + 1] != emptyCell && board[row][col - 1] != emptyCell)
-                            || (board[rowBelow][col - 1] != emptyCell && board[row][col + 1] != emptyCell)) {
+                    if((board[rowAbove][col + 1] != emptyCell && board[row][col - 1] != emptyCell)
+                            || (board[rowAbove][col - 1] != emptyCell && board[row][col + 1] != emptyCell)) {
                         board[row][col] = emptyCell;
                     }
                 }
             }
 
             row--;
-            rowBelow--;
+            rowAbove--;
         }
 
         for(row = scene.goalDepth - 10 - 1; row >= 10; row--) {
