@@ -2556,7 +2556,7 @@ public final class GameView extends View {
 
 
     /**
-     * The ending scene picks one of five tracks, each with a 20% chance. Other scenes map to a
+     * The EX scene picks one of five tracks, each with a 20% chance. Other scenes map to a
      * fixed track. A scene with no track returns before any playback settings are applied.
      */
     private void startMusic() {
