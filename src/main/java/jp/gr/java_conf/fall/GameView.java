@@ -8813,38 +8813,38 @@ public final class GameView extends View {
 			goalDepth = 254;
 			baseSpeed = 1150;
 			speedSlope = 875;
-			startRow = 234;
-			startBase = 0.025D;
-			startSlope = 0.015D;
-			lateRow = 234;
-			lateBase = 0.15D;
-			lateSlope = 0.1D;
-			midRow = 239;
-			midBase = 0.05D;
-			midSlope = 0.025D;
-			topRow = 239;
-			topBase = 0.03D;
-			topSlope = 0.005D;
-			spreadRow = 144;
-			spreadBase1 = 0.035D;
-			spreadSlope1 = 0.025D;
-			spreadBase2 = 0.1D;
-			spreadSlope2 = 0.15D;
-			spreadBase3 = 0.025D;
-			spreadSlope3 = 0.075D;
+			fireRow = 234;
+			fireBase = 0.025D;
+			fireSlope = 0.015D;
+			breakTriggerRow = 234;
+			breakTriggerBase = 0.15D;
+			breakTriggerSlope = 0.1D;
+			warmingTriggerRow = 239;
+			warmingTriggerBase = 0.05D;
+			warmingTriggerSlope = 0.025D;
+			boostRow = 239;
+			boostBase = 0.03D;
+			boostSlope = 0.005D;
+			bellRow = 144;
+			bellBase = 0.035D;
+			bellSlope = 0.025D;
+			bellHighBase = 0.1D;
+			bellHighSlope = 0.15D;
+			bellUltraBase = 0.025D;
+			bellUltraSlope = 0.075D;
 			attackSlots = new int[] { 0, 1, 2, 4, 5 };
-			wallRow = 242;
-			wallBase = 0.3D;
-			wallSlope = 0.15D;
-			pitRow = 241;
-			pitBase = 0.0125D;
-			pitSlope = 0.0125D;
-			hoverRow = 94;
-			hoverBase = 0.0025D;
-			hoverSlope = 0.0025D;
-			blockRow = 241;
-			blockBase = 0.0075D;
-			blockSlope = 0.0075D;
+			iceRow = 242;
+			iceBase = 0.3D;
+			iceSlope = 0.15D;
+			pickRow = 241;
+			pickBase = 0.0125D;
+			pickSlope = 0.0125D;
+			pickHighRow = 94;
+			pickHighBase = 0.0025D;
+			pickHighSlope = 0.0025D;
+			shoesRow = 241;
+			shoesBase = 0.0075D;
+			shoesSlope = 0.0075D;
 			topTier1 = 2;
 			delayBase1 = 180;
 			delayRange1 = 360;
@@ -8925,14 +8925,14 @@ public final class GameView extends View {
 
 		@Override
 		protected final void reset() {
-			spreadStart();
-			spreadLate();
-			spreadMid();
-			spreadTop();
-			spreadTriple();
-			spreadWall();
-			spreadPit();
-			spreadHover();
+			spreadFireCells();
+			spreadBreakTriggers();
+			spreadWarmingTriggers();
+			spreadBoostBlocks();
+			spreadBellBlocks();
+			spreadIceCells();
+			spreadPickItems();
+			spreadPickHighItems();
 
 			for (int col = 1; col < 14; col++)
 				if (board[9][col] instanceof ItemCell)
@@ -9038,14 +9038,14 @@ public final class GameView extends View {
         @Override
         protected final void reset() {
             // These steps run in this fixed order, and the stage is rebuilt after they finish.
-            spreadStart();
-            spreadLate();
-            spreadMid();
-            spreadTriple();
-            spreadWall();
-            spreadPit();
-            spreadHover();
-            spreadBlock();
+            spreadFireCells();
+            spreadBreakTriggers();
+            spreadWarmingTriggers();
+            spreadBellBlocks();
+            spreadIceCells();
+            spreadPickItems();
+            spreadPickHighItems();
+            spreadShoesItems();
 
             // Columns 1 to 13 are the playfield. Columns 0 and 14 are left untouched as walls.
             // This loop clears only ItemCell cells from row 18.
@@ -9156,39 +9156,39 @@ public final class GameView extends View {
             baseSpeed = 2000;
             speedSlope = 500;
 
-            startRow = 186;
+            fireRow = 186;
             // Each tile has a start rate and an end rate. These are presumably interpolated over
             // goalDepth, but only the pairs are shown here.
-            startBase = 0.015;
-            startSlope = 0.015;
-            lateRow = 188;
-            lateBase = 0.25;
-            lateSlope = 0.05;
-            midRow = 188;
-            midBase = 0.05;
-            midSlope = 0.05;
-            wallRow = 189;
-            wallBase = 0.30;
-            wallSlope = 0.15;
-            spreadRow = 91;
-            spreadBase1 = 0.05;
-            spreadSlope1 = 0.05;
-            spreadBase2 = 0.00;
-            spreadSlope2 = 0.00;
-            spreadBase3 = 0.00;
-            spreadSlope3 = 0.00;
+            fireBase = 0.015;
+            fireSlope = 0.015;
+            breakTriggerRow = 188;
+            breakTriggerBase = 0.25;
+            breakTriggerSlope = 0.05;
+            warmingTriggerRow = 188;
+            warmingTriggerBase = 0.05;
+            warmingTriggerSlope = 0.05;
+            iceRow = 189;
+            iceBase = 0.30;
+            iceSlope = 0.15;
+            bellRow = 91;
+            bellBase = 0.05;
+            bellSlope = 0.05;
+            bellHighBase = 0.00;
+            bellHighSlope = 0.00;
+            bellUltraBase = 0.00;
+            bellUltraSlope = 0.00;
             // The attack slots a broken placer may bring forward.
             attackSlots = new int[] { 0, 1, 2, 4, 5 };
 
-            pitRow = 181;
-            pitBase = 0.01;
-            pitSlope = 0.015;
-            hoverRow = 91;
-            hoverBase = 0.01;
-            hoverSlope = 0.015;
-            blockRow = 171;
-            blockBase = 0.00875;
-            blockSlope = 0.00875;
+            pickRow = 181;
+            pickBase = 0.01;
+            pickSlope = 0.015;
+            pickHighRow = 91;
+            pickHighBase = 0.01;
+            pickHighSlope = 0.015;
+            shoesRow = 171;
+            shoesBase = 0.00875;
+            shoesSlope = 0.00875;
 
             topTier1 = 2;
             delayBase1 = 240;
@@ -9297,17 +9297,17 @@ public final class GameView extends View {
 
         @Override
         protected final void reset() {
-            // In this stage spreadTop runs between spreadWall and spreadTriple. That differs from
-            // Camp4Scene, where spreadTriple comes before spreadWall.
-            spreadStart();
-            spreadLate();
-            spreadMid();
-            spreadWall();
-            spreadTop();
-            spreadTriple();
-            spreadPit();
-            spreadHover();
-            spreadBlock();
+            // In this stage spreadBoostBlocks runs between spreadIceCells and spreadBellBlocks. That differs from
+            // Camp4Scene, where spreadBellBlocks comes before spreadIceCells.
+            spreadFireCells();
+            spreadBreakTriggers();
+            spreadWarmingTriggers();
+            spreadIceCells();
+            spreadBoostBlocks();
+            spreadBellBlocks();
+            spreadPickItems();
+            spreadPickHighItems();
+            spreadShoesItems();
 
             for (int x = 1; x < 14; x++) {
                 if (board[18][x] instanceof GameView.ItemCell) {
@@ -9399,40 +9399,40 @@ public final class GameView extends View {
             baseSpeed = 1125;
             speedSlope = 775;
 
-            startRow = 186;
-            startBase = 0.02;
-            startSlope = 0.0075;
-            lateRow = 188;
-            lateBase = 0.15;
-            lateSlope = 0.2625;
-            midRow = 188;
-            midBase = 0.125;
-            midSlope = 0.1625;
-            topRow = 188;
-            topBase = 0.1;
-            topSlope = 0.175;
-            spreadRow = 188;
-            spreadBase1 = 0.05;
-            spreadSlope1 = 0.1;
-            spreadBase2 = 0.025;
-            spreadSlope2 = 0.20;
-            spreadBase3 = 0.00;
-            spreadSlope3 = 0.075;
+            fireRow = 186;
+            fireBase = 0.02;
+            fireSlope = 0.0075;
+            breakTriggerRow = 188;
+            breakTriggerBase = 0.15;
+            breakTriggerSlope = 0.2625;
+            warmingTriggerRow = 188;
+            warmingTriggerBase = 0.125;
+            warmingTriggerSlope = 0.1625;
+            boostRow = 188;
+            boostBase = 0.1;
+            boostSlope = 0.175;
+            bellRow = 188;
+            bellBase = 0.05;
+            bellSlope = 0.1;
+            bellHighBase = 0.025;
+            bellHighSlope = 0.20;
+            bellUltraBase = 0.00;
+            bellUltraSlope = 0.075;
             attackSlots = new int[] { 0, 1, 2, 4, 5 };
-            wallRow = 189;
-            wallBase = 0.5;
+            iceRow = 189;
+            iceBase = 0.5;
             // The heavy tile rate falls from 0.5 to 0.0 across the stage.
-            wallSlope = 0.0;
+            iceSlope = 0.0;
 
-            pitRow = 186;
-            pitBase = 0.01;
-            pitSlope = 0.015;
-            hoverRow = 91;
-            hoverBase = 0.0075;
-            hoverSlope = 0.0075;
-            blockRow = 171;
-            blockBase = 0.0075;
-            blockSlope = 0.0075;
+            pickRow = 186;
+            pickBase = 0.01;
+            pickSlope = 0.015;
+            pickHighRow = 91;
+            pickHighBase = 0.0075;
+            pickHighSlope = 0.0075;
+            shoesRow = 171;
+            shoesBase = 0.0075;
+            shoesSlope = 0.0075;
 
             topTier1 = 2;
             delayBase1 = 4200;
@@ -9515,14 +9515,14 @@ public final class GameView extends View {
 
         @Override
         protected final void reset() {
-            spreadStart();
-            spreadLate();
-            spreadMid();
-            spreadTriple();
-            spreadWall();
-            spreadPit();
-            spreadHover();
-            spreadBlock();
+            spreadFireCells();
+            spreadBreakTriggers();
+            spreadWarmingTriggers();
+            spreadBellBlocks();
+            spreadIceCells();
+            spreadPickItems();
+            spreadPickHighItems();
+            spreadShoesItems();
 
             for (int x = 1; x < 14; x++) {
                 if (board[18][x] instanceof GameView.ItemCell) {
@@ -9610,37 +9610,37 @@ public final class GameView extends View {
             baseSpeed = 1000;
             speedSlope = 500;
 
-            startRow = 136;
-            startBase = 0.015;
-            startSlope = 0.015;
-            lateRow = 138;
-            lateBase = 0.15;
-            lateSlope = 0.1;
-            midRow = 138;
-            midBase = 0.05;
-            midSlope = 0.05;
-            wallRow = 139;
-            wallBase = 0.2;
-            wallSlope = 0.1;
-            spreadRow = 138;
-            spreadBase1 = 0.03;
-            spreadSlope1 = 0.03;
-            spreadBase2 = 0.00;
-            spreadSlope2 = 0.00;
-            spreadBase3 = 0.00;
-            spreadSlope3 = 0.00;
+            fireRow = 136;
+            fireBase = 0.015;
+            fireSlope = 0.015;
+            breakTriggerRow = 138;
+            breakTriggerBase = 0.15;
+            breakTriggerSlope = 0.1;
+            warmingTriggerRow = 138;
+            warmingTriggerBase = 0.05;
+            warmingTriggerSlope = 0.05;
+            iceRow = 139;
+            iceBase = 0.2;
+            iceSlope = 0.1;
+            bellRow = 138;
+            bellBase = 0.03;
+            bellSlope = 0.03;
+            bellHighBase = 0.00;
+            bellHighSlope = 0.00;
+            bellUltraBase = 0.00;
+            bellUltraSlope = 0.00;
             // Only Bossfish attacks here, so the placers can only pull its laser forward.
             attackSlots = new int[] { 0 };
 
-            pitRow = 136;
-            pitBase = 0.01;
-            pitSlope = 0.015;
-            hoverRow = 91;
-            hoverBase = 0.01;
-            hoverSlope = 0.015;
-            blockRow = 121;
-            blockBase = 0.0075;
-            blockSlope = 0.0075;
+            pickRow = 136;
+            pickBase = 0.01;
+            pickSlope = 0.015;
+            pickHighRow = 91;
+            pickHighBase = 0.01;
+            pickHighSlope = 0.015;
+            shoesRow = 121;
+            shoesBase = 0.0075;
+            shoesSlope = 0.0075;
 
             topTier1 = 2;
             delayBase1 = 200;
@@ -9705,14 +9705,14 @@ public final class GameView extends View {
 
         @Override
         protected final void reset() {
-            spreadStart();
-            spreadLate();
-            spreadMid();
-            spreadTriple();
-            spreadWall();
-            spreadPit();
-            spreadHover();
-            spreadBlock();
+            spreadFireCells();
+            spreadBreakTriggers();
+            spreadWarmingTriggers();
+            spreadBellBlocks();
+            spreadIceCells();
+            spreadPickItems();
+            spreadPickHighItems();
+            spreadShoesItems();
 
             for (int x = 1; x < 14; x++) {
                 if (board[18][x] instanceof GameView.ItemCell) {
@@ -9799,37 +9799,37 @@ public final class GameView extends View {
             baseSpeed = 1000;
             speedSlope = 750;
 
-            startRow = 186;
-            startBase = 0.015;
-            startSlope = 0.015;
-            lateRow = 188;
-            lateBase = 0.15;
-            lateSlope = 0.1;
-            midRow = 188;
-            midBase = 0.05;
-            midSlope = 0.05;
-            wallRow = 189;
-            wallBase = 0.25;
-            wallSlope = 0.15;
-            spreadRow = 188;
-            spreadBase1 = 0.03;
-            spreadSlope1 = 0.05;
-            spreadBase2 = 0.00;
-            spreadSlope2 = 0.05;
-            spreadBase3 = 0.00;
-            spreadSlope3 = 0.00;
+            fireRow = 186;
+            fireBase = 0.015;
+            fireSlope = 0.015;
+            breakTriggerRow = 188;
+            breakTriggerBase = 0.15;
+            breakTriggerSlope = 0.1;
+            warmingTriggerRow = 188;
+            warmingTriggerBase = 0.05;
+            warmingTriggerSlope = 0.05;
+            iceRow = 189;
+            iceBase = 0.25;
+            iceSlope = 0.15;
+            bellRow = 188;
+            bellBase = 0.03;
+            bellSlope = 0.05;
+            bellHighBase = 0.00;
+            bellHighSlope = 0.05;
+            bellUltraBase = 0.00;
+            bellUltraSlope = 0.00;
             // Only Bossseahorse attacks here, so the placers can only pull its wire forward.
             attackSlots = new int[] { 4 };
 
-            pitRow = 186;
-            pitBase = 0.01;
-            pitSlope = 0.015;
-            hoverRow = 91;
-            hoverBase = 0.01;
-            hoverSlope = 0.015;
-            blockRow = 171;
-            blockBase = 0.0075;
-            blockSlope = 0.0075;
+            pickRow = 186;
+            pickBase = 0.01;
+            pickSlope = 0.015;
+            pickHighRow = 91;
+            pickHighBase = 0.01;
+            pickHighSlope = 0.015;
+            shoesRow = 171;
+            shoesBase = 0.0075;
+            shoesSlope = 0.0075;
 
             topTier5 = 2;
             delayBase5 = 160;
@@ -10150,18 +10150,18 @@ public final class GameView extends View {
 			// start 14, row 10, base 0.1, slope 0.4 gives 0.1 + 0.4*4/14 ≈ 0.214.
 			return base + slope * (start - row) / start;
 		}
-		void spreadStart() {
-			// Walks rows upward from startRow to row 9 inclusive, over columns 1 to 13; columns 0
+		void spreadFireCells() {
+			// Walks rows upward from fireRow to row 9 inclusive, over columns 1 to 13; columns 0
 			// and 14 are never touched, so the board must be at least 15 wide.
-			for (int row = startRow; row >= 9; row--) {
-				double chance = chanceFor(startRow, row, startBase, startSlope);
+			for (int row = fireRow; row >= 9; row--) {
+				double chance = chanceFor(fireRow, row, fireBase, fireSlope);
 				for (int column = 1; column < 14; column++)
 					super.spawnFireCell(column, row, chance);
 			}
 		}
-		void spreadLate() {
-			for (int row = lateRow; row >= 9; row--) {
-				double chance = chanceFor(lateRow, row, lateBase, lateSlope);
+		void spreadBreakTriggers() {
+			for (int row = breakTriggerRow; row >= 9; row--) {
+				double chance = chanceFor(breakTriggerRow, row, breakTriggerBase, breakTriggerSlope);
 				for (int column = 1; column < 14; column++) {
 					// Only replaces cells still holding the shared plainBlock instance, so cells
 					// already converted by an earlier pass are kept.
@@ -10170,66 +10170,66 @@ public final class GameView extends View {
 				}
 			}
 		}
-		void spreadMid() {
-			for (int row = midRow; row >= 9; row--) {
-				double chance = chanceFor(midRow, row, midBase, midSlope);
+		void spreadWarmingTriggers() {
+			for (int row = warmingTriggerRow; row >= 9; row--) {
+				double chance = chanceFor(warmingTriggerRow, row, warmingTriggerBase, warmingTriggerSlope);
 				for (int column = 1; column < 14; column++) {
-					if (chanceSpawn(column, row, chance))
+					if (chanceWarmingTrigger(column, row, chance))
 						board[row][column] = warmingTriggerBlock;
 				}
 			}
 		}
-		void spreadTop() {
-			for (int row = topRow; row >= 9; row--) {
-				double chance = chanceFor(topRow, row, topBase, topSlope);
+		void spreadBoostBlocks() {
+			for (int row = boostRow; row >= 9; row--) {
+				double chance = chanceFor(boostRow, row, boostBase, boostSlope);
 				for (int column = 1; column < 14; column++) {
-					if (chanceSpawnAlt(column, row, chance))
+					if (chanceBoostBlock(column, row, chance))
 						board[row][column] = boostBlock;
 				}
 			}
 		}
-		void spreadTriple() {
-			for (int row = spreadRow; row >= 9; row--) {
-				double chance = chanceFor(spreadRow, row, spreadBase1, spreadSlope1);
-				double weight2 = chanceFor(spreadRow, row, spreadBase2, spreadSlope2);
-				double weight3 = chanceFor(spreadRow, row, spreadBase3, spreadSlope3);
+		void spreadBellBlocks() {
+			for (int row = bellRow; row >= 9; row--) {
+				double chance = chanceFor(bellRow, row, bellBase, bellSlope);
+				double bellHighBelow = chanceFor(bellRow, row, bellHighBase, bellHighSlope);
+				double bellUltraBelow = chanceFor(bellRow, row, bellUltraBase, bellUltraSlope);
 				for (int column = 1; column < 14; column++)
-					super.spawnBellBlock(column, row, chance, weight2, weight3);
+					super.spawnBellBlock(column, row, chance, bellHighBelow, bellUltraBelow);
 			}
 		}
-		void spreadWall() {
-			for (int row = wallRow; row >= 9; row--) {
-				double chance = chanceFor(wallRow, row, wallBase, wallSlope);
+		void spreadIceCells() {
+			for (int row = iceRow; row >= 9; row--) {
+				double chance = chanceFor(iceRow, row, iceBase, iceSlope);
 				for (int column = 1; column < 14; column++) {
-					if (chanceOnCell(column, row, chance))
+					if (chanceIceCell(column, row, chance))
 						board[row][column] = iceCell;
 				}
 			}
 		}
-		void spreadPit() {
+		void spreadPickItems() {
 			// Stops above row 9, unlike the earlier passes, so row 9 never receives these cells.
-			for (int row = pitRow; row > 9; row--) {
-				double chance = chanceFor(pitRow, row, pitBase, pitSlope);
+			for (int row = pickRow; row > 9; row--) {
+				double chance = chanceFor(pickRow, row, pickBase, pickSlope);
 				for (int column = 1; column < 14; column++) {
-					if (chanceEmptyAbove(column, row, chance))
+					if (chanceItemCell(column, row, chance))
 						board[row][column] = pickItemCell;
 				}
 			}
 		}
-		void spreadHover() {
-			for (int row = hoverRow; row > 9; row--) {
-				double chance = chanceFor(hoverRow, row, hoverBase, hoverSlope);
+		void spreadPickHighItems() {
+			for (int row = pickHighRow; row > 9; row--) {
+				double chance = chanceFor(pickHighRow, row, pickHighBase, pickHighSlope);
 				for (int column = 1; column < 14; column++) {
-					if (chanceEmptyAbove(column, row, chance))
+					if (chanceItemCell(column, row, chance))
 						board[row][column] = pickHighItemCell;
 				}
 			}
 		}
-		void spreadBlock() {
-			for (int row = blockRow; row > 9; row--) {
-				double chance = chanceFor(blockRow, row, blockBase, blockSlope);
+		void spreadShoesItems() {
+			for (int row = shoesRow; row > 9; row--) {
+				double chance = chanceFor(shoesRow, row, shoesBase, shoesSlope);
 				for (int column = 1; column < 14; column++) {
-					if (chanceEmptyAbove(column, row, chance))
+					if (chanceItemCell(column, row, chance))
 						board[row][column] = shoesItemCell;
 				}
 			}
@@ -10278,38 +10278,38 @@ public final class GameView extends View {
 		protected double chanceSlope11;
 		protected double chanceBase12;
 		protected double chanceSlope12;
-		protected int startRow;
-		protected double startBase;
-		protected double startSlope;
-		protected int lateRow;
-		protected double lateBase;
-		protected double lateSlope;
-		protected int midRow;
-		protected double midBase;
-		protected double midSlope;
-		protected int topRow;
-		protected double topBase;
-		protected double topSlope;
+		protected int fireRow;
+		protected double fireBase;
+		protected double fireSlope;
+		protected int breakTriggerRow;
+		protected double breakTriggerBase;
+		protected double breakTriggerSlope;
+		protected int warmingTriggerRow;
+		protected double warmingTriggerBase;
+		protected double warmingTriggerSlope;
+		protected int boostRow;
+		protected double boostBase;
+		protected double boostSlope;
 		protected int[] attackSlots;
-		protected int spreadRow;
-		protected double spreadBase1;
-		protected double spreadSlope1;
-		protected double spreadBase2;
-		protected double spreadSlope2;
-		protected double spreadBase3;
-		protected double spreadSlope3;
-		protected int wallRow;
-		protected double wallBase;
-		protected double wallSlope;
-		protected int pitRow;
-		protected double pitBase;
-		protected double pitSlope;
-		protected int hoverRow;
-		protected double hoverBase;
-		protected double hoverSlope;
-		protected int blockRow;
-		protected double blockBase;
-		protected double blockSlope;
+		protected int bellRow;
+		protected double bellBase;
+		protected double bellSlope;
+		protected double bellHighBase;
+		protected double bellHighSlope;
+		protected double bellUltraBase;
+		protected double bellUltraSlope;
+		protected int iceRow;
+		protected double iceBase;
+		protected double iceSlope;
+		protected int pickRow;
+		protected double pickBase;
+		protected double pickSlope;
+		protected int pickHighRow;
+		protected double pickHighBase;
+		protected double pickHighSlope;
+		protected int shoesRow;
+		protected double shoesBase;
+		protected double shoesSlope;
 	}
 
 
@@ -11506,9 +11506,9 @@ public final class GameView extends View {
             // with depth through chanceFor(); rows ADVENTURE_MID_ROW down to 9 use a constant, so each
             // feature below comes as a pair of loops with the same boundary.
             for (int row = 4984; row > ADVENTURE_MID_ROW; row--) {
-                double probability = chanceFor(4984, row, 0.0375d, 0.0075d);
+                double chance = chanceFor(4984, row, 0.0375d, 0.0075d);
                 for (int column = 1; column < 14; column++) {
-                    super.spawnFireCell(column, row, probability);
+                    super.spawnFireCell(column, row, chance);
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
@@ -11519,11 +11519,11 @@ public final class GameView extends View {
             // This pass only converts cells that spawnFireCell left as plainBlock, so it must run after
             // both fill loops; moving it earlier would leave nothing to convert.
             for (int row = 4984; row > ADVENTURE_MID_ROW; row--) {
-                double probability2 = chanceFor(4984, row, 0.15d, 0.1d);
+                double chance = chanceFor(4984, row, 0.15d, 0.1d);
                 for (int column = 1; column < 14; column++) {
                     // At row 4984 the chance is 0.15, and at the row just below ADVENTURE_MID_ROW
                     // it is close to 0.25, matching the constant 0.25 used above the boundary.
-                    if (board[row][column] == plainBlock && Math.random() < probability2) {
+                    if (board[row][column] == plainBlock && Math.random() < chance) {
                         board[row][column] = breakTriggerBlock;
                     }
                 }
@@ -11535,47 +11535,47 @@ public final class GameView extends View {
                     }
                 }
             }
-            // The bonus, boost, scatter, solid and click-hit passes start at different rows (4989,
+            // The warming trigger, boost, bell, ice and item passes start at different rows (4989,
             // 4992, 4991), so the deepest few rows get only some features. Each start row is also
             // the start passed to chanceFor(), so every ramp begins at its base value.
             for (int row = 4989; row > ADVENTURE_MID_ROW; row--) {
-                double probability3 = chanceFor(4989, row, 0.05d, 0.025d);
+                double chance = chanceFor(4989, row, 0.05d, 0.025d);
                 for (int column = 1; column < 14; column++) {
-                    if (chanceSpawn(column, row, probability3)) {
+                    if (chanceWarmingTrigger(column, row, chance)) {
                         board[row][column] = warmingTriggerBlock;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    // This equals wave's upper end, 0.05 + 0.025, written out in floating point,
-                    // so the probability is continuous across the boundary.
-                    if (chanceSpawn(column, row, 0.07500000000000001d)) {
+                    // This equals the ramp's upper end, 0.05 + 0.025, written out in floating point,
+                    // so the chance is continuous across the boundary.
+                    if (chanceWarmingTrigger(column, row, 0.07500000000000001d)) {
                         board[row][column] = warmingTriggerBlock;
                     }
                 }
             }
             for (int row = 4989; row > ADVENTURE_MID_ROW; row--) {
-                double probability4 = chanceFor(4989, row, 0.03d, 0.005d);
+                double chance = chanceFor(4989, row, 0.03d, 0.005d);
                 for (int column = 1; column < 14; column++) {
-                    if (chanceSpawnAlt(column, row, probability4)) {
+                    if (chanceBoostBlock(column, row, chance)) {
                         board[row][column] = boostBlock;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (chanceSpawnAlt(column, row, 0.034999999999999996d)) {
+                    if (chanceBoostBlock(column, row, 0.034999999999999996d)) {
                         board[row][column] = boostBlock;
                     }
                 }
             }
             for (int row = 4989; row > ADVENTURE_MID_ROW; row--) {
-                double probability5 = chanceFor(4989, row, 0.0375d, 0.025d);
-                double probability6 = chanceFor(4989, row, 0.15d, 0.1d);
-                double probability7 = chanceFor(4989, row, 0.05d, 0.05d);
+                double chance = chanceFor(4989, row, 0.0375d, 0.025d);
+                double bellHighBelow = chanceFor(4989, row, 0.15d, 0.1d);
+                double bellUltraBelow = chanceFor(4989, row, 0.05d, 0.05d);
                 for (int column = 1; column < 14; column++) {
-                    super.spawnBellBlock(column, row, probability5, probability6, probability7);
+                    super.spawnBellBlock(column, row, chance, bellHighBelow, bellUltraBelow);
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
@@ -11583,67 +11583,67 @@ public final class GameView extends View {
                     super.spawnBellBlock(column, row, 0.0625d, 0.25d, 0.1d);
                 }
             }
-            // Solid cells are placed after bonus, boost and scatter and can overwrite whatever
-            // chanceOnCell accepts; the later click-hit passes can overwrite them in turn. Reordering
+            // Ice cells are placed after warming trigger, boost and bell and can overwrite whatever
+            // chanceIceCell accepts; the later item passes can overwrite them in turn. Reordering
             // these passes changes the final mix.
             for (int row = 4992; row > ADVENTURE_MID_ROW; row--) {
-                double probability8 = chanceFor(4992, row, 0.3d, 0.15d);
+                double chance = chanceFor(4992, row, 0.3d, 0.15d);
                 for (int column = 1; column < 14; column++) {
-                    if (chanceOnCell(column, row, probability8)) {
+                    if (chanceIceCell(column, row, chance)) {
                         board[row][column] = iceCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (chanceOnCell(column, row, 0.44999999999999996d)) {
+                    if (chanceIceCell(column, row, 0.44999999999999996d)) {
                         board[row][column] = iceCell;
                     }
                 }
             }
             for (int row = 4991; row > ADVENTURE_MID_ROW; row--) {
-                double probability9 = chanceFor(4991, row, 0.0125d, 0.0125d);
+                double chance = chanceFor(4991, row, 0.0125d, 0.0125d);
                 for (int column = 1; column < 14; column++) {
-                    if (chanceEmptyAbove(column, row, probability9)) {
+                    if (chanceItemCell(column, row, chance)) {
                         board[row][column] = pickItemCell;
                     }
                 }
             }
-            // Click-hit passes stop at row 10, not 9, so row 9 never gets a fresh bullet or star
+            // Item passes stop at row 10, not 9, so row 9 never gets a fresh pick, high pick or shoes
             // from these loops.
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (chanceEmptyAbove(column, row, 0.025d)) {
+                    if (chanceItemCell(column, row, 0.025d)) {
                         board[row][column] = pickItemCell;
                     }
                 }
             }
             for (int row = 4991; row > ADVENTURE_MID_ROW; row--) {
-                double probability10 = chanceFor(4991, row, 0.0025d, 0.0025d);
+                double chance = chanceFor(4991, row, 0.0025d, 0.0025d);
                 for (int column = 1; column < 14; column++) {
-                    if (chanceEmptyAbove(column, row, probability10)) {
+                    if (chanceItemCell(column, row, chance)) {
                         board[row][column] = pickHighItemCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (chanceEmptyAbove(column, row, 0.005d)) {
+                    if (chanceItemCell(column, row, 0.005d)) {
                         board[row][column] = pickHighItemCell;
                     }
                 }
             }
             for (int row = 4991; row > ADVENTURE_MID_ROW; row--) {
-                double probability11 = chanceFor(4991, row, 0.0075d, 0.005d);
+                double chance = chanceFor(4991, row, 0.0075d, 0.005d);
                 for (int column = 1; column < 14; column++) {
-                    if (chanceEmptyAbove(column, row, probability11)) {
+                    if (chanceItemCell(column, row, chance)) {
                         board[row][column] = shoesItemCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (chanceEmptyAbove(column, row, 0.0125d)) {
+                    if (chanceItemCell(column, row, 0.0125d)) {
                         board[row][column] = shoesItemCell;
                     }
                 }
@@ -11866,9 +11866,9 @@ public final class GameView extends View {
             // pass.
             do {
                 for (int row = 31; row >= 9; row--) {
-                    double probability = chanceFor(31, row, 0.02d, 0.015d);
+                    double chance = chanceFor(31, row, 0.02d, 0.015d);
                     for (int column = 1; column < 14; column++) {
-                        super.spawnFireCell(column, row, probability);
+                        super.spawnFireCell(column, row, chance);
                     }
                 }
                 blockCount = 0;
@@ -11883,9 +11883,9 @@ public final class GameView extends View {
             } while (blockCount < 3);
             for (int row = 31; row >= 9; row--) {
                 // A slope of 0 makes this a flat 0.1 chance on every row.
-                double probability2 = chanceFor(31, row, 0.1d, 0.0d);
+                double chance = chanceFor(31, row, 0.1d, 0.0d);
                 for (int column = 1; column < 14; column++) {
-                    if (board[row][column] == plainBlock && Math.random() < probability2) {
+                    if (board[row][column] == plainBlock && Math.random() < chance) {
                         board[row][column] = breakTriggerBlock;
                     }
                 }
@@ -12058,22 +12058,22 @@ public final class GameView extends View {
          * The random draw comes last, so it is used only when the cell conditions hold. The cell
          * below is read, so y + 1 must be inside the board.
          */
-        final boolean chanceSpawn(int x, int y, double chance) {
+        final boolean chanceWarmingTrigger(int x, int y, double chance) {
             return GameView.this.board[y][x] == GameView.this.plainBlock && GameView.this.board[y + 1][x] == GameView.this.emptyCell && Math.random() <= chance;
         }
 
-        final boolean chanceSpawnAlt(int x, int y, double chance) {
+        final boolean chanceBoostBlock(int x, int y, double chance) {
             return GameView.this.board[y][x] == GameView.this.plainBlock && GameView.this.board[y + 1][x] == GameView.this.emptyCell && Math.random() <= chance;
         }
 
-        final boolean chanceOnCell(int x, int y, double chance) {
+        final boolean chanceIceCell(int x, int y, double chance) {
             return GameView.this.board[y][x] == GameView.this.plainBlock && Math.random() <= chance;
         }
 
         /**
          * Reads the row above, so y must be at least 1.
          */
-        final boolean chanceEmptyAbove(int x, int y, double chance) {
+        final boolean chanceItemCell(int x, int y, double chance) {
             return GameView.this.board[y][x] == GameView.this.emptyCell && !(GameView.this.board[y - 1][x] instanceof EmptyCell) && Math.random() <= chance;
         }
 
