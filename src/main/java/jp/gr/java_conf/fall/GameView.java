@@ -6413,7 +6413,7 @@ public final class GameView extends View {
 
         @Override
         final void update() {
-            // Timer value 1 is the arming tick: it picks the target cell from the cursor and two
+            // Timer value 1 is the arming tick: it picks the target cell from the player and two
             // follow-up cells, then drops to 0 so this branch runs only once.
             if (timer == 1) {
                 targetColumn = player.column - 1;
@@ -6469,8 +6469,8 @@ public final class GameView extends View {
                     }
                     currentRow = boardInfo.screenTopRow - player.row;
                     currentCol = player.column;
-                    // A hit counts when the struck cell lies within one row of the cursor row and
-                    // up to two columns left of the cursor column.
+                    // A hit counts when the struck cell lies within one row of the player row and
+                    // up to two columns left of the player column.
                     if (currentRow - 1 <= targetRow && targetRow <= currentRow + 1
                             && currentCol - 2 <= targetColumn && targetColumn <= currentCol) {
                         hitPlayer();
@@ -6588,12 +6588,12 @@ public final class GameView extends View {
                     if (timer == -30) {
                         GameView.this.soundPool.play(GameView.this.bomberStrikeSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
-                    int cursorColumn = GameView.this.player.column;
-                    // A hit needs the target within one row of the cursor row and in the three
-                    // columns ending at the cursor column. The target column is player.column - 1
-                    // at aim time, so a cursor that has not moved is always inside this window.
-                    if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
+                    int playerRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
+                    int playerColumn = GameView.this.player.column;
+                    // A hit needs the target within one row of the player row and in the three
+                    // columns ending at the player column. The target column is player.column - 1
+                    // at aim time, so a player that has not moved is always inside this window.
+                    if (playerRow - 1 <= super.targetRow && super.targetRow <= playerRow + 1 && playerColumn - 2 <= super.targetColumn && super.targetColumn <= playerColumn) {
                         super.hitPlayer();
                     }
                 }
@@ -6601,9 +6601,9 @@ public final class GameView extends View {
                     if (timer == -34) {
                         GameView.this.soundPool.play(GameView.this.bomberStrikeSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
-                    int cursorColumn = GameView.this.player.column;
-                    if (cursorRow - 1 <= secondRow && secondRow <= cursorRow + 1 && cursorColumn - 2 <= secondColumn && secondColumn <= cursorColumn) {
+                    int playerRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
+                    int playerColumn = GameView.this.player.column;
+                    if (playerRow - 1 <= secondRow && secondRow <= playerRow + 1 && playerColumn - 2 <= secondColumn && secondColumn <= playerColumn) {
                         super.hitPlayer();
                     }
                 } else if (timer == -69) {
@@ -6662,9 +6662,9 @@ public final class GameView extends View {
                     if (timer == -30) {
                         GameView.this.soundPool.play(GameView.this.bomberStrikeSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
-                    int cursorColumn = GameView.this.player.column;
-                    if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
+                    int playerRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
+                    int playerColumn = GameView.this.player.column;
+                    if (playerRow - 1 <= super.targetRow && super.targetRow <= playerRow + 1 && playerColumn - 2 <= super.targetColumn && super.targetColumn <= playerColumn) {
                         super.hitPlayer();
                     }
                 } else if (timer == -65) {
@@ -6694,8 +6694,8 @@ public final class GameView extends View {
     private final class StoppingWire extends Wire {
         @Override
         protected final boolean isInRange() {
-            int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
-            return targetRow == cursorRow || cursorRow == targetRow + 1;
+            int playerRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
+            return targetRow == playerRow || playerRow == targetRow + 1;
         }
 
         @Override
@@ -6748,8 +6748,8 @@ public final class GameView extends View {
     private class DoubleWire extends Wire {
         @Override
         protected final boolean isInRange() {
-            int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
-            return targetRow == cursorRow || cursorRow == targetRow + 1;
+            int playerRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
+            return targetRow == playerRow || playerRow == targetRow + 1;
         }
 
         @Override
@@ -6827,7 +6827,7 @@ public final class GameView extends View {
         }
 
         /**
-         * A hit sets cursor state 1 for 120 frames. The unharmed flag is cleared only above
+         * A hit sets player state 1 for 120 frames. The unharmed flag is cleared only above
          * depth 350, as in Bomber.hitPlayer.
          */
         protected void tryHit() {
@@ -6893,7 +6893,7 @@ public final class GameView extends View {
         private int dy;
 
         /**
-         * Contact counts only while moving, and only when the bouncer is on exactly the cursor's
+         * Contact counts only while moving, and only when the bouncer is on exactly the player's
          * cell.
          */
         private final boolean hitsPlayer() {
@@ -7225,7 +7225,7 @@ public final class GameView extends View {
         private int column;
 
         /**
-         * The column comes from the cursor, not a random draw as in HorizontalLaser.
+         * The column comes from the player, not a random draw as in HorizontalLaser.
          */
         protected int targetColumn() { return player.column; }
 
@@ -7905,14 +7905,14 @@ public final class GameView extends View {
      */
     private final class EndingScene extends CampScene {
 
-        Bitmap sprite;
+        Bitmap fallmanBitmap;
 
         // 演出開始からの経過時間（ミリ秒）
         int elapsedMs = 0;
 
         @Override
         protected final boolean isRunOver() {
-            // The scene is finished once the scroller's screenTopRow has come down to the cursor row or
+            // The scene is finished once the scroller's screenTopRow has come down to the player row or
             // below it.
             return boardInfo.screenTopRow <= player.row;
         }
@@ -7951,7 +7951,7 @@ public final class GameView extends View {
             // inScaled is turned off so the decoded bitmap keeps its pixel size and the scaling
             // above is applied only once.
             options.inScaled = false;
-            sprite = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(), R.drawable.fallman, options),
+            fallmanBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(), R.drawable.fallman, options),
                     BitmapScaler.roundDivide(size * 288, base));
             // The timeline runs on a worker thread so the UI thread never sleeps. It uses
             // postInvalidate, which can be called from outside the UI thread, rather than
@@ -8281,13 +8281,13 @@ public final class GameView extends View {
                 if (elapsedMs < 20500) {
                     if (elapsedMs >= 4000) {
                         // From 4000 ms on, the sprite is held at the center of the screen.
-                        canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (screenHeight - sprite.getHeight()) / 2, null);
+                        canvas.drawBitmap(fallmanBitmap, (viewWidth - fallmanBitmap.getWidth()) / 2, (screenHeight - fallmanBitmap.getHeight()) / 2, null);
                     } else {
                         // The sprite slides from just above the top edge to the center over 3000
                         // ms. At elapsed 1000 it is at -height, and at 4000 it is at
                         // (screenHeight-height)/2. Before 1000 the offset is negative, which keeps
                         // the sprite fully above the screen.
-                        canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (-sprite.getHeight() + ((screenHeight + sprite.getHeight()) / 2 * (elapsedMs - 1000)) / 3000), null);
+                        canvas.drawBitmap(fallmanBitmap, (viewWidth - fallmanBitmap.getWidth()) / 2, (-fallmanBitmap.getHeight() + ((screenHeight + fallmanBitmap.getHeight()) / 2 * (elapsedMs - 1000)) / 3000), null);
                     }
                 }
                 int size;
@@ -8371,14 +8371,14 @@ public final class GameView extends View {
                 if (elapsedMs >= 20500) {
                     // After 20500 ms the sprite moves from the center down by
                     // (screenHeight+height)/2 over 3000 ms, which takes it below the bottom edge.
-                    canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (screenHeight - sprite.getHeight()) / 2 + ((screenHeight + sprite.getHeight()) / 2 * (elapsedMs - 20500)) / 3000, null);
+                    canvas.drawBitmap(fallmanBitmap, (viewWidth - fallmanBitmap.getWidth()) / 2, (screenHeight - fallmanBitmap.getHeight()) / 2 + ((screenHeight + fallmanBitmap.getHeight()) / 2 * (elapsedMs - 20500)) / 3000, null);
                 }
             } else {
                 if (elapsedMs < 18000) {
                     if (elapsedMs >= 4000) {
-                        canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (screenHeight - sprite.getHeight()) / 2, null);
+                        canvas.drawBitmap(fallmanBitmap, (viewWidth - fallmanBitmap.getWidth()) / 2, (screenHeight - fallmanBitmap.getHeight()) / 2, null);
                     } else {
-                        canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (-sprite.getHeight() + ((screenHeight + sprite.getHeight()) / 2 * (elapsedMs - 1000)) / 3000), null);
+                        canvas.drawBitmap(fallmanBitmap, (viewWidth - fallmanBitmap.getWidth()) / 2, (-fallmanBitmap.getHeight() + ((screenHeight + fallmanBitmap.getHeight()) / 2 * (elapsedMs - 1000)) / 3000), null);
                     }
                 }
                 int size;
@@ -8454,7 +8454,7 @@ public final class GameView extends View {
                     }
                 }
                 if (elapsedMs >= 18000) {
-                    canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (screenHeight - sprite.getHeight()) / 2 + ((screenHeight + sprite.getHeight()) / 2 * (elapsedMs - 18000)) / 3000, null);
+                    canvas.drawBitmap(fallmanBitmap, (viewWidth - fallmanBitmap.getWidth()) / 2, (screenHeight - fallmanBitmap.getHeight()) / 2 + ((screenHeight + fallmanBitmap.getHeight()) / 2 * (elapsedMs - 18000)) / 3000, null);
                 }
             }
         }
@@ -8557,7 +8557,7 @@ public final class GameView extends View {
         private void resetState() {
             // Progress is set to 10000 so the next advance() call scrolls one row at once.
             boardInfo.progress = 10000;
-            // screenTopRow and the cursor row both move up by 15, matching the 15-row shift made
+            // screenTopRow and the player row both move up by 15, matching the 15-row shift made
             // in the constructor.
             boardInfo.screenTopRow = (boardInfo.screenTopRow + 15);
             player.row = (player.row + 15);
@@ -8595,8 +8595,8 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean isRunOver() {
-			// screenRow counts rows from the cursor down to screenTopRow and doubles as the row index
-			// into cells; more than 15 or at most 0 means the cursor is outside the seventeen
+			// screenRow counts rows from the player down to screenTopRow and doubles as the row index
+			// into cells; more than 15 or at most 0 means the player is outside the seventeen
 			// tracked rows.
 			int screenRow = boardInfo.screenTopRow - player.row;
 
@@ -8626,7 +8626,7 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean isAtGoal() {
-			// Reaching the exit tile at row 4, column 7 moves the cursor one column aside in its
+			// Reaching the exit tile at row 4, column 7 moves the player one column aside in its
 			// facing direction, so it is no longer on the exit tile.
 			if (player.row == 4 && player.column == 7) {
 
@@ -8723,7 +8723,7 @@ public final class GameView extends View {
 						do {
 							long frameStart = System.nanoTime();
 							// The exit check runs before the board advances, so the opening
-							// sequence starts on the frame the cursor reaches the exit and no
+							// sequence starts on the frame the player reaches the exit and no
 							// further update happens on this thread.
 							if (scene.isAtGoal()) {
 								scene.onGoal();
@@ -8749,7 +8749,7 @@ public final class GameView extends View {
 								}
 							}
 							player.tick();
-							// isRunOver is tested after the cursor moves, so a death or event
+							// isRunOver is tested after the player moves, so a death or event
 							// caused by this frame's movement ends the loop before the frame is
 							// drawn.
 							if (scene.isRunOver()) {
@@ -8999,22 +8999,22 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            // j is the distance from the cursor row to boardInfo.screenTopRow. It indexes blinks, so 1..15 is
+            // screenRow is the distance from the player row to boardInfo.screenTopRow. It indexes blinks, so 1..15 is
             // the only range that reaches the cell lookup. Anything outside that range returns
             // true earlier.
-            final int j = boardInfo.screenTopRow - player.row;
-            if (j > 15) {
+            final int screenRow = boardInfo.screenTopRow - player.row;
+            if (screenRow > 15) {
                 return true;
             }
-            if (j <= 0) {
+            if (screenRow <= 0) {
                 return true;
             }
             if (board[player.row][player.column] == warmedTopCell) {
                 return true;
             }
-            // Uses player.column - 1, so blinks is indexed one column left of board. The cursor
+            // Uses player.column - 1, so blinks is indexed one column left of board. The player
             // column must be at least 1.
-            if (blinks[j][player.column - 1].isActive()) {
+            if (blinks[screenRow][player.column - 1].isActive()) {
                 return true;
             }
             // Each optional event only counts when it is set. A null event never blocks movement.
@@ -9265,17 +9265,17 @@ public final class GameView extends View {
         protected final boolean isRunOver() {
             // This is the same check as Camp4Scene.isRunOver, so changes should be kept in step
             // with it.
-            int j = boardInfo.screenTopRow - player.row;
-            if (j > 15) {
+            int screenRow = boardInfo.screenTopRow - player.row;
+            if (screenRow > 15) {
                 return true;
             }
-            if (j <= 0) {
+            if (screenRow <= 0) {
                 return true;
             }
             if (board[player.row][player.column] == warmedTopCell) {
                 return true;
             }
-            if (blinks[j][player.column - 1].isActive()) {
+            if (blinks[screenRow][player.column - 1].isActive()) {
                 return true;
             }
             if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
@@ -9483,17 +9483,17 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            int j = boardInfo.screenTopRow - player.row;
-            if (j > 15) {
+            int screenRow = boardInfo.screenTopRow - player.row;
+            if (screenRow > 15) {
                 return true;
             }
-            if (j <= 0) {
+            if (screenRow <= 0) {
                 return true;
             }
             if (board[player.row][player.column] == warmedTopCell) {
                 return true;
             }
-            if (blinks[j][player.column - 1].isActive()) {
+            if (blinks[screenRow][player.column - 1].isActive()) {
                 return true;
             }
             if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
@@ -9673,17 +9673,17 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            int j = boardInfo.screenTopRow - player.row;
-            if (j > 15) {
+            int screenRow = boardInfo.screenTopRow - player.row;
+            if (screenRow > 15) {
                 return true;
             }
-            if (j <= 0) {
+            if (screenRow <= 0) {
                 return true;
             }
             if (board[player.row][player.column] == warmedTopCell) {
                 return true;
             }
-            if (blinks[j][player.column - 1].isActive()) {
+            if (blinks[screenRow][player.column - 1].isActive()) {
                 return true;
             }
             if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
@@ -9863,8 +9863,8 @@ public final class GameView extends View {
 		@Override
 		protected final int scrollSpeed() {
 			// Integer arithmetic throughout: the speed falls linearly from baseSpeed +
-			// speedSlope at turn 0 to baseSpeed at turn == goalDepth. For example, base 40, slope
-			// 60, goalDepth 5004, turn 2502 gives 40 + 60*2502/5004 = 70. The trailing "* 1000 /
+			// speedSlope at screenTopRow 0 to baseSpeed at screenTopRow == goalDepth. For example, base 40, slope
+			// 60, goalDepth 5004, screenTopRow 2502 gives 40 + 60*2502/5004 = 70. The trailing "* 1000 /
 			// 1000" cancels out except for overflow when the product exceeds int range.
 			return (baseSpeed + speedSlope * (scene.goalDepth - boardInfo.screenTopRow) / scene.goalDepth) * 1000 / 1000;
 		}
@@ -9876,7 +9876,7 @@ public final class GameView extends View {
 			// one for tier 1 to get any share.
 			int index = 0;
 			if (topTier1 == 1) {
-				// The chance shrinks from base + slope at turn 0 to base at turn == goalDepth; the
+				// The chance shrinks from base + slope at screenTopRow 0 to base at screenTopRow == goalDepth; the
 				// division is in double because chanceSlope1 is a double.
 				if (Math.random() < chanceBase1 + chanceSlope1 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
@@ -10421,16 +10421,16 @@ public final class GameView extends View {
 					int left = viewWidth/2 - fsize * 7;
 					// The Japanese branch uses a chain of count ranges (88, 164, 214, 285, 357).
 					// Each later range must redraw every finished paragraph itself. The 164, 214,
-					// 285 and 357 bounds must match the jcount offsets inside each range.
+					// 285 and 357 bounds must match the typedLength offsets inside each range.
 					if( count < 164)
 					{
-						// Text is typed one character per tick from count 88. With jcount 5 the
+						// Text is typed one character per tick from count 88. With typedLength 5 the
 						// first line shows five characters. Each partial line returns at once, so
 						// later lines appear only after the earlier ones are complete.
-						int jcount = count - 88;
-						if( jcount <  "けど白状すると、これ以上の".length() )
+						int typedLength = count - 88;
+						if( typedLength <  "けど白状すると、これ以上の".length() )
 						{
-							drawTextLeft( canvas, "けど白状すると、これ以上の", jcount, left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "けど白状すると、これ以上の", typedLength, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10441,10 +10441,10 @@ public final class GameView extends View {
 						// The thresholds add up the lengths of the earlier lines, so the next line
 						// starts typing on the tick after the previous one ends. Changing any
 						// string moves the timing of every line after it.
-						if( jcount <  "けど白状すると、これ以上の".length()
+						if( typedLength <  "けど白状すると、これ以上の".length()
 								+ "深度を用意することが技術的に".length() )
 						{
-							drawTextLeft( canvas, "深度を用意することが技術的に", jcount - "けど白状すると、これ以上の".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "深度を用意することが技術的に", typedLength - "けど白状すると、これ以上の".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10452,11 +10452,11 @@ public final class GameView extends View {
 							drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "けど白状すると、これ以上の".length()
+						if( typedLength <  "けど白状すると、これ以上の".length()
 								+ "深度を用意することが技術的に".length()
 								+ "難しかったのです。".length() )
 						{
-							drawTextLeft( canvas, "難しかったのです。", jcount - "けど白状すると、これ以上の".length() - "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "難しかったのです。", typedLength - "けど白状すると、これ以上の".length() - "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10472,10 +10472,10 @@ public final class GameView extends View {
 						lineY += fsize * 3 / 2;
 						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
 						lineY += fsize * 3 / 2;
-						int jcount = count - 164;
-						if( jcount <  "本当にごめんなさい。".length() )
+						int typedLength = count - 164;
+						if( typedLength <  "本当にごめんなさい。".length() )
 						{
-							drawTextLeft( canvas, "本当にごめんなさい。", jcount, left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "本当にごめんなさい。", typedLength, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10493,10 +10493,10 @@ public final class GameView extends View {
 						lineY += fsize * 3 / 2;
 						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
 						lineY += fsize * 3 / 2;
-						int jcount = count - 214;
-						if( jcount <  "そしてこんなに深くまでこの".length() )
+						int typedLength = count - 214;
+						if( typedLength <  "そしてこんなに深くまでこの".length() )
 						{
-							drawTextLeft( canvas, "そしてこんなに深くまでこの", jcount, left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "そしてこんなに深くまでこの", typedLength, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10504,10 +10504,10 @@ public final class GameView extends View {
 							drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "そしてこんなに深くまでこの".length()
+						if( typedLength <  "そしてこんなに深くまでこの".length()
 								+ "ゲームをプレイしてくれてあり".length() )
 						{
-							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", jcount - "そしてこんなに深くまでこの".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", typedLength - "そしてこんなに深くまでこの".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10515,11 +10515,11 @@ public final class GameView extends View {
 							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "そしてこんなに深くまでこの".length()
+						if( typedLength <  "そしてこんなに深くまでこの".length()
 								+ "ゲームをプレイしてくれてあり".length()
 								+ "がとう。".length() )
 						{
-							drawTextLeft( canvas, "がとう。", jcount - "そしてこんなに深くまでこの".length() - "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "がとう。", typedLength - "そしてこんなに深くまでこの".length() - "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10543,10 +10543,10 @@ public final class GameView extends View {
 						lineY += fsize * 3 / 2;
 						drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, shadowPaint );
 						lineY += fsize * 3 / 2;
-						int jcount = count - 285;
-						if( jcount <  "すべての失敗があなたにとっ".length() )
+						int typedLength = count - 285;
+						if( typedLength <  "すべての失敗があなたにとっ".length() )
 						{
-							drawTextLeft( canvas, "すべての失敗があなたにとっ", jcount, left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "すべての失敗があなたにとっ", typedLength, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10554,10 +10554,10 @@ public final class GameView extends View {
 							drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), left + fsize, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "すべての失敗があなたにとっ".length()
+						if( typedLength <  "すべての失敗があなたにとっ".length()
 								+ "て良い思い出となることを願っ".length() )
 						{
-							drawTextLeft( canvas, "て良い思い出となることを願っ", jcount - "すべての失敗があなたにとっ".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "て良い思い出となることを願っ", typedLength - "すべての失敗があなたにとっ".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10565,11 +10565,11 @@ public final class GameView extends View {
 							drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "すべての失敗があなたにとっ".length()
+						if( typedLength <  "すべての失敗があなたにとっ".length()
 								+ "て良い思い出となることを願っ".length()
 								+ "ています。".length() )
 						{
-							drawTextLeft( canvas, "ています。", jcount - "すべての失敗があなたにとっ".length() - "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "ています。", typedLength - "すべての失敗があなたにとっ".length() - "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10623,10 +10623,10 @@ public final class GameView extends View {
 					// to the next, so earlier paragraphs stay on screen without being repeated.
 					if( count >= 88)
 					{
-						int jcount = count - 88;
-						if( jcount <  "But in fact, it was".length() )
+						int typedLength = count - 88;
+						if( typedLength <  "But in fact, it was".length() )
 						{
-							drawTextCentered( canvas, "But in fact, it was", jcount, centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "But in fact, it was", typedLength, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10634,10 +10634,10 @@ public final class GameView extends View {
 							drawTextCentered( canvas, "But in fact, it was", "But in fact, it was".length(), centerX, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "But in fact, it was".length()
+						if( typedLength <  "But in fact, it was".length()
 								+ "technically difficult making".length() )
 						{
-							drawTextCentered( canvas, "technically difficult making", jcount - "But in fact, it was".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "technically difficult making", typedLength - "But in fact, it was".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10645,11 +10645,11 @@ public final class GameView extends View {
 							drawTextCentered( canvas, "technically difficult making", "technically difficult making".length(), centerX, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "But in fact, it was".length()
+						if( typedLength <  "But in fact, it was".length()
 								+ "technically difficult making".length()
 								+ "the bottom deeper.".length() )
 						{
-							drawTextCentered( canvas, "the bottom deeper.", jcount - "But in fact, it was".length() - "technically difficult making".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "the bottom deeper.", typedLength - "But in fact, it was".length() - "technically difficult making".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10660,10 +10660,10 @@ public final class GameView extends View {
 					}
 					if( count >= 164)
 					{
-						int jcount = count - 164;
-						if( jcount <  "I'm very sorry.".length() )
+						int typedLength = count - 164;
+						if( typedLength <  "I'm very sorry.".length() )
 						{
-							drawTextCentered( canvas, "I'm very sorry.", jcount, centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "I'm very sorry.", typedLength, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10674,10 +10674,10 @@ public final class GameView extends View {
 					}
 					if( count >= 214)
 					{
-						int jcount = count - 214;
-						if( jcount <  "And thank you for deeply".length() )
+						int typedLength = count - 214;
+						if( typedLength <  "And thank you for deeply".length() )
 						{
-							drawTextCentered( canvas, "And thank you for deeply", jcount, centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "And thank you for deeply", typedLength, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10685,10 +10685,10 @@ public final class GameView extends View {
 							drawTextCentered( canvas, "And thank you for deeply", "And thank you for deeply".length(), centerX, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "And thank you for deeply".length()
+						if( typedLength <  "And thank you for deeply".length()
 								+ "playing this game.".length() )
 						{
-							drawTextCentered( canvas, "playing this game.", jcount - "And thank you for deeply".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "playing this game.", typedLength - "And thank you for deeply".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10699,10 +10699,10 @@ public final class GameView extends View {
 					}
 					if( count >= 285)
 					{
-						int jcount = count - 285;
-						if( jcount <  "I hope that your all".length() )
+						int typedLength = count - 285;
+						if( typedLength <  "I hope that your all".length() )
 						{
-							drawTextCentered( canvas, "I hope that your all", jcount, centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "I hope that your all", typedLength, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10710,10 +10710,10 @@ public final class GameView extends View {
 							drawTextCentered( canvas, "I hope that your all", "I hope that your all".length(), centerX, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount < "I hope that your all".length()
+						if( typedLength < "I hope that your all".length()
 								+ "failures will be good memory".length() )
 						{
-							drawTextCentered( canvas, "failures will be good memory", jcount - "I hope that your all".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "failures will be good memory", typedLength - "I hope that your all".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10721,11 +10721,11 @@ public final class GameView extends View {
 							drawTextCentered( canvas, "failures will be good memory", "failures will be good memory".length(), centerX, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount < "I hope that your all".length()
+						if( typedLength < "I hope that your all".length()
 								+ "failures will be good memory".length()
 								+ "for you.".length() )
 						{
-							drawTextCentered( canvas, "for you.", jcount - "I hope that your all".length() - "failures will be good memory".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "for you.", typedLength - "I hope that your all".length() - "failures will be good memory".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10761,7 +10761,7 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean isRunOver() {
-			// The distance between the turn and the cursor row indexes blinks, so it must stay
+			// The distance between screenTopRow and the player row indexes blinks, so it must stay
 			// within 1 to 15; the range checks above the lookup keep it in bounds.
 			final int distance = boardInfo.screenTopRow - player.row;
 			if (distance > 15)
@@ -10770,7 +10770,7 @@ public final class GameView extends View {
 				return true;
 			if (board[player.row][player.column] == warmedTopCell)
 				return true;
-			// column - 1 assumes the cursor column is at least 1.
+			// column - 1 assumes the player column is at least 1.
 			if (blinks[distance][player.column - 1].isActive())
 				return true;
 			if (currentHorizontalLaser != null && currentHorizontalLaser.hits())
@@ -10787,7 +10787,7 @@ public final class GameView extends View {
 		@Override
 		protected final boolean isAtGoal() {
 			if (player.row == 4 && player.column == 7) {
-				// Steps the cursor off column 7 to the side matching its movement direction.
+				// Steps the player off column 7 to the side matching its movement direction.
 				if (player.moveDir == 0) {
 					player.column = 6;
 				} else {
@@ -11249,7 +11249,7 @@ public final class GameView extends View {
             drawScoreBoard(canvas);
             drawRowPanel(canvas);
             if (count < 12) {
-                // The chest is centred on column 7. It shifts one cell right unless the cursor is
+                // The player is centred on column 7. It shifts one cell right unless the player is
                 // in column 6, and its bottom edge sits on row 14.
                 int x = columnX[7] - playerStateBitmaps[0].getWidth() / 2;
                 if (player.column != 6) {
@@ -11831,7 +11831,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            // The result is the distance between boardInfo.screenTopRow and the cursor row. It fails
+            // The result is the distance between boardInfo.screenTopRow and the player row. It fails
             // when this is more than 15 or not positive, which also keeps diff a valid row index
             // for cells below.
             int diff = boardInfo.screenTopRow - player.row;
@@ -11849,7 +11849,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean checkGoalZone() {
-            // Once the cursor moves above row 18, the reset loop starts; the rows below 18 are the
+            // Once the player moves above row 18, the reset loop starts; the rows below 18 are the
             // ones reset() keeps empty.
             if (player.row < 18) {
                 GameView.this.startResetLoop();
@@ -11860,7 +11860,7 @@ public final class GameView extends View {
 
         @Override
         protected final void reset() {
-            int blockCount;
+            int fireCellCount;
             // The field is regenerated until rows 9 to 31 hold at least 3 RightFireCell or
             // LeftFireCell cells. Because this is unbounded, an unlucky fill simply repeats the
             // pass.
@@ -11871,16 +11871,16 @@ public final class GameView extends View {
                         super.spawnFireCell(column, row, chance);
                     }
                 }
-                blockCount = 0;
+                fireCellCount = 0;
                 for (int row = 31; row >= 9; row--) {
                     for (int column = 1; column < 14; column++) {
                         if ((board[row][column] instanceof RightFireCell)
                                 || (board[row][column] instanceof LeftFireCell)) {
-                            blockCount++;
+                            fireCellCount++;
                         }
                     }
                 }
-            } while (blockCount < 3);
+            } while (fireCellCount < 3);
             for (int row = 31; row >= 9; row--) {
                 // A slope of 0 makes this a flat 0.1 chance on every row.
                 double chance = chanceFor(31, row, 0.1d, 0.0d);
