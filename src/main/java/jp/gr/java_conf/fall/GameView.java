@@ -999,7 +999,7 @@ public final class GameView extends View {
 
 
     /**
-     * isTriggered reports a hit only on the player's own cell; like consumeCell, it clears noItemTaken
+     * isTriggered reports a hit only on the player's own cell; like dig, it clears noItemTaken
      * once within the first 350 rows.
      */
     private abstract class ItemCell extends EmptyCell {
@@ -1138,7 +1138,7 @@ public final class GameView extends View {
         }
 
         // Draws the thrown ink moved from the origin away from the given cell, scaled by step / steps.
-        void drawFallingBomb(Canvas canvas, int column, int row, int step, int steps) {
+        void drawThrownInk(Canvas canvas, int column, int row, int step, int steps) {
             // The ink moves from the origin away from the target cell, reaching the full
             // mirrored offset when step equals steps; steps must not be zero. Multiplying before
             // dividing keeps integer precision, e.g. offset 40, step 1, steps 4 gives 10.
@@ -6458,8 +6458,8 @@ public final class GameView extends View {
                 soundPool.play(bomberThrowSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
             } else {
                 timer--;
-                int currentRow;
-                int currentCol;
+                int playerRow;
+                int playerColumn;
                 // The three strikes are staggered by 4 ticks: the first is live for timer -30 to
                 // -64, the second -34 to -68, the third -38 to -72, and each plays its tick sound
                 // on its first live value.
@@ -6467,12 +6467,12 @@ public final class GameView extends View {
                     if (timer == -30) {
                         soundPool.play(bomberStrikeSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = boardInfo.screenTopRow - player.row;
-                    currentCol = player.column;
+                    playerRow = boardInfo.screenTopRow - player.row;
+                    playerColumn = player.column;
                     // A hit counts when the struck cell lies within one row of the player row and
                     // up to two columns left of the player column.
-                    if (currentRow - 1 <= targetRow && targetRow <= currentRow + 1
-                            && currentCol - 2 <= targetColumn && targetColumn <= currentCol) {
+                    if (playerRow - 1 <= targetRow && targetRow <= playerRow + 1
+                            && playerColumn - 2 <= targetColumn && targetColumn <= playerColumn) {
                         hitPlayer();
                     }
                 }
@@ -6480,10 +6480,10 @@ public final class GameView extends View {
                     if (timer == -34) {
                         soundPool.play(bomberStrikeSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = boardInfo.screenTopRow - player.row;
-                    currentCol = player.column;
-                    if (currentRow - 1 <= secondRow && secondRow <= currentRow + 1
-                            && currentCol - 2 <= secondColumn && secondColumn <= currentCol) {
+                    playerRow = boardInfo.screenTopRow - player.row;
+                    playerColumn = player.column;
+                    if (playerRow - 1 <= secondRow && secondRow <= playerRow + 1
+                            && playerColumn - 2 <= secondColumn && secondColumn <= playerColumn) {
                         hitPlayer();
                     }
                 }
@@ -6491,10 +6491,10 @@ public final class GameView extends View {
                     if (timer == -38) {
                         soundPool.play(bomberStrikeSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = boardInfo.screenTopRow - player.row;
-                    currentCol = player.column;
-                    if (currentRow - 1 <= thirdRow && thirdRow <= currentRow + 1
-                            && currentCol - 2 <= thirdColumn && thirdColumn <= currentCol) {
+                    playerRow = boardInfo.screenTopRow - player.row;
+                    playerColumn = player.column;
+                    if (playerRow - 1 <= thirdRow && thirdRow <= playerRow + 1
+                            && playerColumn - 2 <= thirdColumn && thirdColumn <= playerColumn) {
                         hitPlayer();
                     }
                 } else if (timer == -73) {
@@ -6514,7 +6514,7 @@ public final class GameView extends View {
                     if (timer <= -20) {
                         // The scale argument runs from 0 at timer -20 to 9 at timer -29, growing
                         // the marker over the 10 ticks before the strike goes live.
-                        drawFallingBomb(canvas, targetColumn, targetRow, 20 + timer, 10);
+                        drawThrownInk(canvas, targetColumn, targetRow, 20 + timer, 10);
                     }
                 } else if (-65 < timer && timer <= -30) {
                     canvas.drawBitmap(octopusInkBitmaps[1], columnX[targetColumn], rowY[targetRow] - tileSize, null);
@@ -6522,7 +6522,7 @@ public final class GameView extends View {
                 if (-34 < timer) {
                     canvas.drawBitmap(octopusInkBitmaps[2], columnX[secondColumn], rowY[secondRow] - tileSize, null);
                     if (timer <= -24) {
-                        drawFallingBomb(canvas, secondColumn, secondRow, 24 + timer, 10);
+                        drawThrownInk(canvas, secondColumn, secondRow, 24 + timer, 10);
                     }
                 } else if (-69 < timer && timer <= -34) {
                     canvas.drawBitmap(octopusInkBitmaps[1], columnX[secondColumn], rowY[secondRow] - tileSize, null);
@@ -6530,7 +6530,7 @@ public final class GameView extends View {
                 if (-38 < timer) {
                     canvas.drawBitmap(octopusInkBitmaps[2], columnX[thirdColumn], rowY[thirdRow] - tileSize, null);
                     if (timer <= -28) {
-                        drawFallingBomb(canvas, thirdColumn, thirdRow, timer + 28, 10);
+                        drawThrownInk(canvas, thirdColumn, thirdRow, timer + 28, 10);
                     }
                 } else if (timer <= -38) {
                     canvas.drawBitmap(octopusInkBitmaps[1], columnX[thirdColumn], rowY[thirdRow] - tileSize, null);
@@ -6621,7 +6621,7 @@ public final class GameView extends View {
                 if (-30 < timer) {
                     canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.columnX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.tileSize, null);
                     if (timer <= -20) {
-                        super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
+                        super.drawThrownInk(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
                     }
                 } else if (-65 < timer && timer <= -30) {
                     canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.columnX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.tileSize, null);
@@ -6631,7 +6631,7 @@ public final class GameView extends View {
                 if (-34 < timer) {
                     canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.columnX[secondColumn], GameView.this.rowY[secondRow] - GameView.this.tileSize, null);
                     if (timer <= -24) {
-                        super.drawFallingBomb(canvas, secondColumn, secondRow, timer + 24, 10);
+                        super.drawThrownInk(canvas, secondColumn, secondRow, timer + 24, 10);
                     }
                 } else if (timer <= -34) {
                     canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.columnX[secondColumn], GameView.this.rowY[secondRow] - GameView.this.tileSize, null);
@@ -6680,7 +6680,7 @@ public final class GameView extends View {
                 if (-30 < timer) {
                     canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.columnX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.tileSize, null);
                     if (timer <= -20) {
-                        super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
+                        super.drawThrownInk(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
                     }
                 } else if (timer <= -30) {
                     canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.columnX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.tileSize, null);
@@ -7627,7 +7627,7 @@ public final class GameView extends View {
         boolean noDigging;
 
         private final boolean isReady() {
-            // Frame 1 doubles the wait before a step, from 6 to 12 counter units.
+            // State 1 doubles the wait before a step, from 6 to 12 counter units.
             if (state == 1) {
                 return stepCounter >= 12;
             }
@@ -7639,12 +7639,12 @@ public final class GameView extends View {
         }
 
         private void tick() {
-            // Frame 3 freezes the step counter, so no move or dig ever becomes ready while it
+            // State 3 freezes the step counter, so no move or dig ever becomes ready while it
             // lasts.
             if (state != 3) {
                 stepCounter += 2;
             }
-            // Frame 2 adds another 2 per tick, 4 in all, so the player acts twice as often: a wait
+            // State 2 adds another 2 per tick, 4 in all, so the player acts twice as often: a wait
             // of 6 takes 2 ticks instead of 3. ShoesItemCell sets this state for 80 ticks.
             if (state == 2) {
                 stepCounter += 2;
@@ -7682,11 +7682,11 @@ public final class GameView extends View {
                         moveDir = 0;
                         moveTo(column + 1);
                     } else if (picks > 0 && column != 13) { // 右を掘る
-                        consumeCell(column + 1, row);
+                        dig(column + 1, row);
                     }
                 } else if (hasWaited() && !(board[row][column + 1] instanceof EmptyCell)) { // ブロックタイル
                     if (picks > 0 && column != 13) { // 右を掘る
-                        consumeCell(column + 1, row);
+                        dig(column + 1, row);
                     }
                 }
             } else if (inputDirection == 1) { // 左へ
@@ -7695,18 +7695,18 @@ public final class GameView extends View {
                         moveDir = 1;
                         moveTo(column - 1);
                     } else if (picks > 0 && column != 1) { // 左を掘る
-                        consumeCell(column - 1, row);
+                        dig(column - 1, row);
                     }
                 } else if (hasWaited() && !(board[row][column - 1] instanceof EmptyCell)) { // ブロックタイル
                     if (picks > 0 && column != 1) { // 左を掘る
-                        consumeCell(column - 1, row);
+                        dig(column - 1, row);
                     }
                 }
             } else if (inputDirection == 2) {
                 // Digging down is refused when a BorderCell cell lies below, which means
                 // that kind of cell can never be dug.
                 if (hasWaited() && picks > 0 && !(board[row - 1][column] instanceof BorderCell)) { // 下を掘る
-                    consumeCell(column, row - 1);
+                    dig(column, row - 1);
                 }
             }
         }
@@ -7747,7 +7747,7 @@ public final class GameView extends View {
          * The first argument is the column and the second is the row; board is indexed
          * [row][column].
          */
-        private void consumeCell(int x, int y) {
+        private void dig(int x, int y) {
             // 掘る
             if (player.noDigging) {
                 // noDigging is cleared only in the first 350 rows below the starting top (goalDepth),
