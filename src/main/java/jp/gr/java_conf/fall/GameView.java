@@ -42,8 +42,8 @@ public final class GameView extends View {
 			soundPool.play(bellSoundId, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
 
-			// The sound is played before the cell is cleared, and the scene is told about the
-			// change only after the board holds the cleared cell, so its view of the board is
+			// The sound is played before the cell is replaced, and the scene is told about the
+			// change only after the board holds the rung cell, so its view of the board is
 			// current.
 			board[y][x] = rungBellHighCell;
 
@@ -76,7 +76,7 @@ public final class GameView extends View {
 		@Override
 		final void drawCell(final Canvas canvas, final int left, final int top) {
 
-			// The shared effect is drawn first so the tile bitmap lands on top of it.
+			// The plain block is drawn first so the tile bitmap lands on top of it.
 			plainBlock.drawCell(canvas, left, top);
 			canvas.drawBitmap(warmingBitmaps[tileIndex], left, top, null);
 
