@@ -6142,7 +6142,7 @@ public final class GameView extends View {
             if (scene instanceof PrologueScene) {
                 startCountdown();
             } else if (scene instanceof Camp5Scene) {
-                ((Camp5Scene) scene).startNextStage();
+                ((Camp5Scene) scene).startEnding();
             } else if (scene instanceof EndingScene) {
                 ((EndingScene) scene).restartGame();
             } else if (scene instanceof ExScene) {
@@ -8657,7 +8657,7 @@ public final class GameView extends View {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Twelve frames at 25 ms, about 300 ms, show the closed chest; the clear sound
+					// Twelve frames at 25 ms, about 300 ms, show the closed chest; startSoundId
 					// plays once animFrame reaches 12 and getGoalImage switches to treasureBoxOpenedBitmap.
 					while (animFrame < 12) {
 						postInvalidate();
@@ -8706,7 +8706,7 @@ public final class GameView extends View {
 			}).start();
 		}
 
-		private void startNextStage() {
+		private void startEnding() {
 			EndingScene endingScene = new EndingScene();
 			scene = endingScene;
 
@@ -10320,10 +10320,10 @@ public final class GameView extends View {
 		Bitmap studioBitmap;
 		private boolean goalReached = false;
 		/**
-		 * nextState and count start at fixed values. count alone selects which stage drawOverlay
+		 * resultPhase and count start at fixed values. count alone selects which stage drawOverlay
 		 * renders.
 		 */
-		int nextState = 5;
+		int resultPhase = 5;
 		int count  = 0;
 		@Override
 		protected final void drawOverlay(Canvas canvas)
@@ -10869,12 +10869,12 @@ public final class GameView extends View {
             // The old best is read before computeResult runs, so the 500 threshold is compared
             // against the value held on entry.
             int oldBest = highScores[5];
-            nextState = computeResult();
+            resultPhase = computeResult();
             stopMusic();
-            // The long branch runs only when the score gain is at least 500, nextState is 7 and
+            // The long branch runs only when the score gain is at least 500, resultPhase is 7 and
             // the old best was under 500. Every other case shows phase 9 for 4 s and then
             // finishes.
-            if (scene.goalDepth - player.row >= 500 && nextState == 7 && oldBest < 500) {
+            if (scene.goalDepth - player.row >= 500 && resultPhase == 7 && oldBest < 500) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -10926,7 +10926,7 @@ public final class GameView extends View {
         protected final void finish() {
             // The phase becomes the state chosen by computeResult. Only states 6 and 7 play the
             // cheer sound.
-            phase = nextState;
+            phase = resultPhase;
             inputDirection = 3;
             postInvalidate();
             if (phase == 6 || phase == 7) {
@@ -10938,14 +10938,14 @@ public final class GameView extends View {
 
         @Override
         protected final void onGoal() {
-            nextState = computeResult();
+            resultPhase = computeResult();
             goalReached = true;
             phase = 1;
             inputDirection = 3;
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Frames 0 to 11 at 25 ms (about 0.3 s) show the chest in draw. The clear
+                    // Frames 0 to 11 at 25 ms (about 0.3 s) show the chest in draw. The start
                     // sound then plays as the score panel appears.
                     while (count < 12) {
                         postInvalidate();
