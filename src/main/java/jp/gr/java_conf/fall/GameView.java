@@ -10763,15 +10763,15 @@ public final class GameView extends View {
 		protected final boolean isRunOver() {
 			// The distance between screenTopRow and the player row indexes blinks, so it must stay
 			// within 1 to 15; the range checks above the lookup keep it in bounds.
-			final int distance = boardInfo.screenTopRow - player.row;
-			if (distance > 15)
+			final int screenRow = boardInfo.screenTopRow - player.row;
+			if (screenRow > 15)
 				return true;
-			if(distance <= 0)
+			if(screenRow <= 0)
 				return true;
 			if (board[player.row][player.column] == warmedTopCell)
 				return true;
 			// column - 1 assumes the player column is at least 1.
-			if (blinks[distance][player.column - 1].isActive())
+			if (blinks[screenRow][player.column - 1].isActive())
 				return true;
 			if (currentHorizontalLaser != null && currentHorizontalLaser.hits())
 				return true;
@@ -11720,7 +11720,7 @@ public final class GameView extends View {
 
     private final class PrologueScene extends Scene {
         int animTime;
-        private Bitmap scaledBitmap;
+        private Bitmap fallmanBitmap;
 
         /**
          * Constructing this scene resets the palette to index 5, sets depth to 51, and drops every
@@ -11746,8 +11746,8 @@ public final class GameView extends View {
             // above the screen (y = -height) to fully below it (y = screenHeight) over 6000 units.
             // From 6300 on, the caption is typed out.
             if (300 <= this.animTime && this.animTime < 6300) {
-                canvas.drawBitmap(this.scaledBitmap, (viewWidth - this.scaledBitmap.getWidth()) / 2,
-                        (-this.scaledBitmap.getHeight()) + (((screenHeight + this.scaledBitmap.getHeight())
+                canvas.drawBitmap(this.fallmanBitmap, (viewWidth - this.fallmanBitmap.getWidth()) / 2,
+                        (-this.fallmanBitmap.getHeight()) + (((screenHeight + this.fallmanBitmap.getHeight())
                                 * (this.animTime - 300)) / 6000),
                         null);
             } else if (6300 <= this.animTime) {
@@ -11832,16 +11832,16 @@ public final class GameView extends View {
         @Override
         protected final boolean isRunOver() {
             // The result is the distance between boardInfo.screenTopRow and the player row. It fails
-            // when this is more than 15 or not positive, which also keeps diff a valid row index
+            // when this is more than 15 or not positive, which also keeps screenRow a valid row index
             // for cells below.
-            int diff = boardInfo.screenTopRow - player.row;
-            if (diff > 15) {
+            int screenRow = boardInfo.screenTopRow - player.row;
+            if (screenRow > 15) {
                 return true;
             }
-            if (diff <= 0) {
+            if (screenRow <= 0) {
                 return true;
             }
-            if (blinks[diff][player.column - 1].isActive()) {
+            if (blinks[screenRow][player.column - 1].isActive()) {
                 return true;
             }
             return false;
@@ -11936,7 +11936,7 @@ public final class GameView extends View {
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
-            scaledBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(),
+            fallmanBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(),
                     R.drawable.fallman, options), BitmapScaler.roundDivide(fitSide * 288, designSide));
             // Stage 0's best score is zeroed and saved before stage is set to -1. The save call
             // relies on stage being 0 at that point.
