@@ -7935,24 +7935,24 @@ public final class GameView extends View {
             recordScore(254);
             phase = 1;
             inputDirection = 3;
-            int size;
-            int base;
+            int fitSide;
+            int designSide;
             // The smaller of the two ratios against a 2160x3840 reference screen sets the scale,
             // so the sprite fits both axes. For example, on 1080x2400 the ratios are 0.5 and
             // 0.625, so the width rules and the size is 1080*288/2160.
             if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
-                size = viewWidth;
-                base = 2160;
+                fitSide = viewWidth;
+                designSide = 2160;
             } else {
-                size = screenHeight;
-                base = 3840;
+                fitSide = screenHeight;
+                designSide = 3840;
             }
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // inScaled is turned off so the decoded bitmap keeps its pixel size and the scaling
             // above is applied only once.
             options.inScaled = false;
             fallmanBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(), R.drawable.fallman, options),
-                    BitmapScaler.roundDivide(size * 288, base));
+                    BitmapScaler.roundDivide(fitSide * 288, designSide));
             // The timeline runs on a worker thread so the UI thread never sleeps. It uses
             // postInvalidate, which can be called from outside the UI thread, rather than
             // invalidate.
