@@ -7269,8 +7269,8 @@ public final class GameView extends View {
 		@Override
 		protected final boolean hits() {
 			if (-56 < timer && timer <= -40) {
-				// Player row on the board is the scroller's bottom row minus the player's offset
-				// from it.
+				// Player row on the screen is the scroller's top row minus the player's board row,
+				// counted down from it.
 				int playerRow = boardInfo.screenTopRow - player.row;
 				int playerColumn = player.column;
 				int rowAbove = playerRow - 1;
@@ -8596,7 +8596,7 @@ public final class GameView extends View {
 		@Override
 		protected final boolean isRunOver() {
 			// screenRow counts rows from the player down to screenTopRow and doubles as the row index
-			// into cells; more than 15 or at most 0 means the player is outside the seventeen
+			// into blinks; more than 15 or at most 0 means the player is outside the seventeen
 			// tracked rows.
 			int screenRow = boardInfo.screenTopRow - player.row;
 
@@ -11649,7 +11649,7 @@ public final class GameView extends View {
                 }
             }
             // Any ItemCell left on row 9 is cleared, so the first row below the empty band never
-            // holds a clickable cell.
+            // holds an item cell.
             for (int column = 1; column < 14; column++) {
                 if (board[9][column] instanceof ItemCell) {
                     board[9][column] = emptyCell;
@@ -11833,7 +11833,7 @@ public final class GameView extends View {
         protected final boolean isRunOver() {
             // The result is the distance between boardInfo.screenTopRow and the player row. It fails
             // when this is more than 15 or not positive, which also keeps screenRow a valid row index
-            // for cells below.
+            // for blinks below.
             int screenRow = boardInfo.screenTopRow - player.row;
             if (screenRow > 15) {
                 return true;
