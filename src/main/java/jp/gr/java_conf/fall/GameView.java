@@ -42,8 +42,8 @@ public final class GameView extends View {
 			soundPool.play(bellSoundId, volumes[volumeIndex],
 					volumes[volumeIndex], 0, 0, 1);
 
-			// The sound is played before the cell is cleared, and the scene is told about the
-			// change only after the board holds the cleared cell, so its view of the board is
+			// The sound is played before the cell is replaced, and the scene is told about the
+			// change only after the board holds the rung cell, so its view of the board is
 			// current.
 			board[y][x] = rungBellHighCell;
 
@@ -76,7 +76,7 @@ public final class GameView extends View {
 		@Override
 		final void drawCell(final Canvas canvas, final int left, final int top) {
 
-			// The shared effect is drawn first so the tile bitmap lands on top of it.
+			// The plain block is drawn first so the tile bitmap lands on top of it.
 			plainBlock.drawCell(canvas, left, top);
 			canvas.drawBitmap(warmingBitmaps[tileIndex], left, top, null);
 
@@ -999,7 +999,7 @@ public final class GameView extends View {
 
 
     /**
-     * isTriggered reports a hit only on the player's own cell; like consumeCell, it clears noItemTaken
+     * isTriggered reports a hit only on the player's own cell; like dig, it clears noItemTaken
      * once within the first 350 rows.
      */
     private abstract class ItemCell extends EmptyCell {
@@ -1138,7 +1138,7 @@ public final class GameView extends View {
         }
 
         // Draws the thrown ink moved from the origin away from the given cell, scaled by step / steps.
-        void drawFallingBomb(Canvas canvas, int column, int row, int step, int steps) {
+        void drawThrownInk(Canvas canvas, int column, int row, int step, int steps) {
             // The ink moves from the origin away from the target cell, reaching the full
             // mirrored offset when step equals steps; steps must not be zero. Multiplying before
             // dividing keeps integer precision, e.g. offset 40, step 1, steps 4 gives 10.
@@ -6142,7 +6142,7 @@ public final class GameView extends View {
             if (scene instanceof PrologueScene) {
                 startIntro();
             } else if (scene instanceof Camp5Scene) {
-                ((Camp5Scene) scene).startNextStage();
+                ((Camp5Scene) scene).startEnding();
             } else if (scene instanceof EndingScene) {
                 ((EndingScene) scene).restartGame();
             } else if (scene instanceof ExScene) {
@@ -6413,7 +6413,7 @@ public final class GameView extends View {
 
         @Override
         final void update() {
-            // Timer value 1 is the arming tick: it picks the target cell from the cursor and two
+            // Timer value 1 is the arming tick: it picks the target cell from the player and two
             // follow-up cells, then drops to 0 so this branch runs only once.
             if (timer == 1) {
                 targetColumn = player.column - 1;
@@ -6458,8 +6458,8 @@ public final class GameView extends View {
                 soundPool.play(bomberThrowSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
             } else {
                 timer--;
-                int currentRow;
-                int currentCol;
+                int playerRow;
+                int playerColumn;
                 // The three strikes are staggered by 4 ticks: the first is live for timer -30 to
                 // -64, the second -34 to -68, the third -38 to -72, and each plays its tick sound
                 // on its first live value.
@@ -6467,12 +6467,12 @@ public final class GameView extends View {
                     if (timer == -30) {
                         soundPool.play(bomberStrikeSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = boardInfo.screenTopRow - player.row;
-                    currentCol = player.column;
-                    // A hit counts when the struck cell lies within one row of the cursor row and
-                    // up to two columns left of the cursor column.
-                    if (currentRow - 1 <= targetRow && targetRow <= currentRow + 1
-                            && currentCol - 2 <= targetColumn && targetColumn <= currentCol) {
+                    playerRow = boardInfo.screenTopRow - player.row;
+                    playerColumn = player.column;
+                    // A hit counts when the struck cell lies within one row of the player row and
+                    // up to two columns left of the player column.
+                    if (playerRow - 1 <= targetRow && targetRow <= playerRow + 1
+                            && playerColumn - 2 <= targetColumn && targetColumn <= playerColumn) {
                         hitPlayer();
                     }
                 }
@@ -6480,10 +6480,10 @@ public final class GameView extends View {
                     if (timer == -34) {
                         soundPool.play(bomberStrikeSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = boardInfo.screenTopRow - player.row;
-                    currentCol = player.column;
-                    if (currentRow - 1 <= secondRow && secondRow <= currentRow + 1
-                            && currentCol - 2 <= secondColumn && secondColumn <= currentCol) {
+                    playerRow = boardInfo.screenTopRow - player.row;
+                    playerColumn = player.column;
+                    if (playerRow - 1 <= secondRow && secondRow <= playerRow + 1
+                            && playerColumn - 2 <= secondColumn && secondColumn <= playerColumn) {
                         hitPlayer();
                     }
                 }
@@ -6491,10 +6491,10 @@ public final class GameView extends View {
                     if (timer == -38) {
                         soundPool.play(bomberStrikeSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                     }
-                    currentRow = boardInfo.screenTopRow - player.row;
-                    currentCol = player.column;
-                    if (currentRow - 1 <= thirdRow && thirdRow <= currentRow + 1
-                            && currentCol - 2 <= thirdColumn && thirdColumn <= currentCol) {
+                    playerRow = boardInfo.screenTopRow - player.row;
+                    playerColumn = player.column;
+                    if (playerRow - 1 <= thirdRow && thirdRow <= playerRow + 1
+                            && playerColumn - 2 <= thirdColumn && thirdColumn <= playerColumn) {
                         hitPlayer();
                     }
                 } else if (timer == -73) {
@@ -6514,7 +6514,7 @@ public final class GameView extends View {
                     if (timer <= -20) {
                         // The scale argument runs from 0 at timer -20 to 9 at timer -29, growing
                         // the marker over the 10 ticks before the strike goes live.
-                        drawFallingBomb(canvas, targetColumn, targetRow, 20 + timer, 10);
+                        drawThrownInk(canvas, targetColumn, targetRow, 20 + timer, 10);
                     }
                 } else if (-65 < timer && timer <= -30) {
                     canvas.drawBitmap(octopusInkBitmaps[1], columnX[targetColumn], rowY[targetRow] - tileSize, null);
@@ -6522,7 +6522,7 @@ public final class GameView extends View {
                 if (-34 < timer) {
                     canvas.drawBitmap(octopusInkBitmaps[2], columnX[secondColumn], rowY[secondRow] - tileSize, null);
                     if (timer <= -24) {
-                        drawFallingBomb(canvas, secondColumn, secondRow, 24 + timer, 10);
+                        drawThrownInk(canvas, secondColumn, secondRow, 24 + timer, 10);
                     }
                 } else if (-69 < timer && timer <= -34) {
                     canvas.drawBitmap(octopusInkBitmaps[1], columnX[secondColumn], rowY[secondRow] - tileSize, null);
@@ -6530,7 +6530,7 @@ public final class GameView extends View {
                 if (-38 < timer) {
                     canvas.drawBitmap(octopusInkBitmaps[2], columnX[thirdColumn], rowY[thirdRow] - tileSize, null);
                     if (timer <= -28) {
-                        drawFallingBomb(canvas, thirdColumn, thirdRow, timer + 28, 10);
+                        drawThrownInk(canvas, thirdColumn, thirdRow, timer + 28, 10);
                     }
                 } else if (timer <= -38) {
                     canvas.drawBitmap(octopusInkBitmaps[1], columnX[thirdColumn], rowY[thirdRow] - tileSize, null);
@@ -6588,12 +6588,12 @@ public final class GameView extends View {
                     if (timer == -30) {
                         GameView.this.soundPool.play(GameView.this.bomberStrikeSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
-                    int cursorColumn = GameView.this.player.column;
-                    // A hit needs the target within one row of the cursor row and in the three
-                    // columns ending at the cursor column. The target column is player.column - 1
-                    // at aim time, so a cursor that has not moved is always inside this window.
-                    if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
+                    int playerRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
+                    int playerColumn = GameView.this.player.column;
+                    // A hit needs the target within one row of the player row and in the three
+                    // columns ending at the player column. The target column is player.column - 1
+                    // at aim time, so a player that has not moved is always inside this window.
+                    if (playerRow - 1 <= super.targetRow && super.targetRow <= playerRow + 1 && playerColumn - 2 <= super.targetColumn && super.targetColumn <= playerColumn) {
                         super.hitPlayer();
                     }
                 }
@@ -6601,9 +6601,9 @@ public final class GameView extends View {
                     if (timer == -34) {
                         GameView.this.soundPool.play(GameView.this.bomberStrikeSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
-                    int cursorColumn = GameView.this.player.column;
-                    if (cursorRow - 1 <= secondRow && secondRow <= cursorRow + 1 && cursorColumn - 2 <= secondColumn && secondColumn <= cursorColumn) {
+                    int playerRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
+                    int playerColumn = GameView.this.player.column;
+                    if (playerRow - 1 <= secondRow && secondRow <= playerRow + 1 && playerColumn - 2 <= secondColumn && secondColumn <= playerColumn) {
                         super.hitPlayer();
                     }
                 } else if (timer == -69) {
@@ -6621,7 +6621,7 @@ public final class GameView extends View {
                 if (-30 < timer) {
                     canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.columnX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.tileSize, null);
                     if (timer <= -20) {
-                        super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
+                        super.drawThrownInk(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
                     }
                 } else if (-65 < timer && timer <= -30) {
                     canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.columnX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.tileSize, null);
@@ -6631,7 +6631,7 @@ public final class GameView extends View {
                 if (-34 < timer) {
                     canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.columnX[secondColumn], GameView.this.rowY[secondRow] - GameView.this.tileSize, null);
                     if (timer <= -24) {
-                        super.drawFallingBomb(canvas, secondColumn, secondRow, timer + 24, 10);
+                        super.drawThrownInk(canvas, secondColumn, secondRow, timer + 24, 10);
                     }
                 } else if (timer <= -34) {
                     canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.columnX[secondColumn], GameView.this.rowY[secondRow] - GameView.this.tileSize, null);
@@ -6662,9 +6662,9 @@ public final class GameView extends View {
                     if (timer == -30) {
                         GameView.this.soundPool.play(GameView.this.bomberStrikeSoundId, GameView.volumes[GameView.this.volumeIndex], GameView.volumes[GameView.this.volumeIndex], 0, 0, 1.0F);
                     }
-                    int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
-                    int cursorColumn = GameView.this.player.column;
-                    if (cursorRow - 1 <= super.targetRow && super.targetRow <= cursorRow + 1 && cursorColumn - 2 <= super.targetColumn && super.targetColumn <= cursorColumn) {
+                    int playerRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
+                    int playerColumn = GameView.this.player.column;
+                    if (playerRow - 1 <= super.targetRow && super.targetRow <= playerRow + 1 && playerColumn - 2 <= super.targetColumn && super.targetColumn <= playerColumn) {
                         super.hitPlayer();
                     }
                 } else if (timer == -65) {
@@ -6680,7 +6680,7 @@ public final class GameView extends View {
                 if (-30 < timer) {
                     canvas.drawBitmap(GameView.this.octopusInkBitmaps[2], GameView.this.columnX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.tileSize, null);
                     if (timer <= -20) {
-                        super.drawFallingBomb(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
+                        super.drawThrownInk(canvas, super.targetColumn, super.targetRow, timer + 20, 10);
                     }
                 } else if (timer <= -30) {
                     canvas.drawBitmap(GameView.this.octopusInkBitmaps[1], GameView.this.columnX[super.targetColumn], GameView.this.rowY[super.targetRow] - GameView.this.tileSize, null);
@@ -6694,8 +6694,8 @@ public final class GameView extends View {
     private final class StoppingWire extends Wire {
         @Override
         protected final boolean isInRange() {
-            int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
-            return targetRow == cursorRow || cursorRow == targetRow + 1;
+            int playerRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
+            return targetRow == playerRow || playerRow == targetRow + 1;
         }
 
         @Override
@@ -6748,8 +6748,8 @@ public final class GameView extends View {
     private class DoubleWire extends Wire {
         @Override
         protected final boolean isInRange() {
-            int cursorRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
-            return targetRow == cursorRow || cursorRow == targetRow + 1;
+            int playerRow = GameView.this.boardInfo.screenTopRow - GameView.this.player.row;
+            return targetRow == playerRow || playerRow == targetRow + 1;
         }
 
         @Override
@@ -6827,7 +6827,7 @@ public final class GameView extends View {
         }
 
         /**
-         * A hit sets cursor state 1 for 120 frames. The unharmed flag is cleared only above
+         * A hit sets player state 1 for 120 frames. The unharmed flag is cleared only above
          * depth 350, as in Bomber.hitPlayer.
          */
         protected void tryHit() {
@@ -6893,7 +6893,7 @@ public final class GameView extends View {
         private int dy;
 
         /**
-         * Contact counts only while moving, and only when the bouncer is on exactly the cursor's
+         * Contact counts only while moving, and only when the bouncer is on exactly the player's
          * cell.
          */
         private final boolean hitsPlayer() {
@@ -7225,7 +7225,7 @@ public final class GameView extends View {
         private int column;
 
         /**
-         * The column comes from the cursor, not a random draw as in HorizontalLaser.
+         * The column comes from the player, not a random draw as in HorizontalLaser.
          */
         protected int targetColumn() { return player.column; }
 
@@ -7269,8 +7269,8 @@ public final class GameView extends View {
 		@Override
 		protected final boolean hits() {
 			if (-56 < timer && timer <= -40) {
-				// Player row on the board is the scroller's bottom row minus the player's offset
-				// from it.
+				// Player row on the screen is the scroller's top row minus the player's board row,
+				// counted down from it.
 				int playerRow = boardInfo.screenTopRow - player.row;
 				int playerColumn = player.column;
 				int rowAbove = playerRow - 1;
@@ -7627,7 +7627,7 @@ public final class GameView extends View {
         boolean noDigging;
 
         private final boolean isReady() {
-            // Frame 1 doubles the wait before a step, from 6 to 12 counter units.
+            // State 1 doubles the wait before a step, from 6 to 12 counter units.
             if (state == 1) {
                 return stepCounter >= 12;
             }
@@ -7639,12 +7639,12 @@ public final class GameView extends View {
         }
 
         private void tick() {
-            // Frame 3 freezes the step counter, so no move or dig ever becomes ready while it
+            // State 3 freezes the step counter, so no move or dig ever becomes ready while it
             // lasts.
             if (state != 3) {
                 stepCounter += 2;
             }
-            // Frame 2 adds another 2 per tick, 4 in all, so the player acts twice as often: a wait
+            // State 2 adds another 2 per tick, 4 in all, so the player acts twice as often: a wait
             // of 6 takes 2 ticks instead of 3. ShoesItemCell sets this state for 80 ticks.
             if (state == 2) {
                 stepCounter += 2;
@@ -7682,11 +7682,11 @@ public final class GameView extends View {
                         moveDir = 0;
                         moveTo(column + 1);
                     } else if (picks > 0 && column != 13) { // 右を掘る
-                        consumeCell(column + 1, row);
+                        dig(column + 1, row);
                     }
                 } else if (hasWaited() && !(board[row][column + 1] instanceof EmptyCell)) { // ブロックタイル
                     if (picks > 0 && column != 13) { // 右を掘る
-                        consumeCell(column + 1, row);
+                        dig(column + 1, row);
                     }
                 }
             } else if (inputDirection == 1) { // 左へ
@@ -7695,18 +7695,18 @@ public final class GameView extends View {
                         moveDir = 1;
                         moveTo(column - 1);
                     } else if (picks > 0 && column != 1) { // 左を掘る
-                        consumeCell(column - 1, row);
+                        dig(column - 1, row);
                     }
                 } else if (hasWaited() && !(board[row][column - 1] instanceof EmptyCell)) { // ブロックタイル
                     if (picks > 0 && column != 1) { // 左を掘る
-                        consumeCell(column - 1, row);
+                        dig(column - 1, row);
                     }
                 }
             } else if (inputDirection == 2) {
                 // Digging down is refused when a BorderCell cell lies below, which means
                 // that kind of cell can never be dug.
                 if (hasWaited() && picks > 0 && !(board[row - 1][column] instanceof BorderCell)) { // 下を掘る
-                    consumeCell(column, row - 1);
+                    dig(column, row - 1);
                 }
             }
         }
@@ -7747,7 +7747,7 @@ public final class GameView extends View {
          * The first argument is the column and the second is the row; board is indexed
          * [row][column].
          */
-        private void consumeCell(int x, int y) {
+        private void dig(int x, int y) {
             // 掘る
             if (player.noDigging) {
                 // noDigging is cleared only in the first 350 rows below the starting top (goalDepth),
@@ -7905,14 +7905,14 @@ public final class GameView extends View {
      */
     private final class EndingScene extends CampScene {
 
-        Bitmap sprite;
+        Bitmap fallmanBitmap;
 
         // 演出開始からの経過時間（ミリ秒）
         int elapsedMs = 0;
 
         @Override
         protected final boolean isRunOver() {
-            // The scene is finished once the scroller's screenTopRow has come down to the cursor row or
+            // The scene is finished once the scroller's screenTopRow has come down to the player row or
             // below it.
             return boardInfo.screenTopRow <= player.row;
         }
@@ -7935,24 +7935,24 @@ public final class GameView extends View {
             recordScore(254);
             phase = 1;
             inputDirection = 3;
-            int size;
-            int base;
+            int fitSide;
+            int designSide;
             // The smaller of the two ratios against a 2160x3840 reference screen sets the scale,
             // so the sprite fits both axes. For example, on 1080x2400 the ratios are 0.5 and
             // 0.625, so the width rules and the size is 1080*288/2160.
             if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
-                size = viewWidth;
-                base = 2160;
+                fitSide = viewWidth;
+                designSide = 2160;
             } else {
-                size = screenHeight;
-                base = 3840;
+                fitSide = screenHeight;
+                designSide = 3840;
             }
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // inScaled is turned off so the decoded bitmap keeps its pixel size and the scaling
             // above is applied only once.
             options.inScaled = false;
-            sprite = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(), R.drawable.fallman, options),
-                    BitmapScaler.roundDivide(size * 288, base));
+            fallmanBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(), R.drawable.fallman, options),
+                    BitmapScaler.roundDivide(fitSide * 288, designSide));
             // The timeline runs on a worker thread so the UI thread never sleeps. It uses
             // postInvalidate, which can be called from outside the UI thread, rather than
             // invalidate.
@@ -8281,13 +8281,13 @@ public final class GameView extends View {
                 if (elapsedMs < 20500) {
                     if (elapsedMs >= 4000) {
                         // From 4000 ms on, the sprite is held at the center of the screen.
-                        canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (screenHeight - sprite.getHeight()) / 2, null);
+                        canvas.drawBitmap(fallmanBitmap, (viewWidth - fallmanBitmap.getWidth()) / 2, (screenHeight - fallmanBitmap.getHeight()) / 2, null);
                     } else {
                         // The sprite slides from just above the top edge to the center over 3000
                         // ms. At elapsed 1000 it is at -height, and at 4000 it is at
                         // (screenHeight-height)/2. Before 1000 the offset is negative, which keeps
                         // the sprite fully above the screen.
-                        canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (-sprite.getHeight() + ((screenHeight + sprite.getHeight()) / 2 * (elapsedMs - 1000)) / 3000), null);
+                        canvas.drawBitmap(fallmanBitmap, (viewWidth - fallmanBitmap.getWidth()) / 2, (-fallmanBitmap.getHeight() + ((screenHeight + fallmanBitmap.getHeight()) / 2 * (elapsedMs - 1000)) / 3000), null);
                     }
                 }
                 int size;
@@ -8371,14 +8371,14 @@ public final class GameView extends View {
                 if (elapsedMs >= 20500) {
                     // After 20500 ms the sprite moves from the center down by
                     // (screenHeight+height)/2 over 3000 ms, which takes it below the bottom edge.
-                    canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (screenHeight - sprite.getHeight()) / 2 + ((screenHeight + sprite.getHeight()) / 2 * (elapsedMs - 20500)) / 3000, null);
+                    canvas.drawBitmap(fallmanBitmap, (viewWidth - fallmanBitmap.getWidth()) / 2, (screenHeight - fallmanBitmap.getHeight()) / 2 + ((screenHeight + fallmanBitmap.getHeight()) / 2 * (elapsedMs - 20500)) / 3000, null);
                 }
             } else {
                 if (elapsedMs < 18000) {
                     if (elapsedMs >= 4000) {
-                        canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (screenHeight - sprite.getHeight()) / 2, null);
+                        canvas.drawBitmap(fallmanBitmap, (viewWidth - fallmanBitmap.getWidth()) / 2, (screenHeight - fallmanBitmap.getHeight()) / 2, null);
                     } else {
-                        canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (-sprite.getHeight() + ((screenHeight + sprite.getHeight()) / 2 * (elapsedMs - 1000)) / 3000), null);
+                        canvas.drawBitmap(fallmanBitmap, (viewWidth - fallmanBitmap.getWidth()) / 2, (-fallmanBitmap.getHeight() + ((screenHeight + fallmanBitmap.getHeight()) / 2 * (elapsedMs - 1000)) / 3000), null);
                     }
                 }
                 int size;
@@ -8454,7 +8454,7 @@ public final class GameView extends View {
                     }
                 }
                 if (elapsedMs >= 18000) {
-                    canvas.drawBitmap(sprite, (viewWidth - sprite.getWidth()) / 2, (screenHeight - sprite.getHeight()) / 2 + ((screenHeight + sprite.getHeight()) / 2 * (elapsedMs - 18000)) / 3000, null);
+                    canvas.drawBitmap(fallmanBitmap, (viewWidth - fallmanBitmap.getWidth()) / 2, (screenHeight - fallmanBitmap.getHeight()) / 2 + ((screenHeight + fallmanBitmap.getHeight()) / 2 * (elapsedMs - 18000)) / 3000, null);
                 }
             }
         }
@@ -8557,7 +8557,7 @@ public final class GameView extends View {
         private void resetState() {
             // Progress is set to 10000 so the next advance() call scrolls one row at once.
             boardInfo.progress = 10000;
-            // screenTopRow and the cursor row both move up by 15, matching the 15-row shift made
+            // screenTopRow and the player row both move up by 15, matching the 15-row shift made
             // in the constructor.
             boardInfo.screenTopRow = (boardInfo.screenTopRow + 15);
             player.row = (player.row + 15);
@@ -8595,8 +8595,8 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean isRunOver() {
-			// screenRow counts rows from the cursor down to screenTopRow and doubles as the row index
-			// into cells; more than 15 or at most 0 means the cursor is outside the seventeen
+			// screenRow counts rows from the player down to screenTopRow and doubles as the row index
+			// into blinks; more than 15 or at most 0 means the player is outside the seventeen
 			// tracked rows.
 			int screenRow = boardInfo.screenTopRow - player.row;
 
@@ -8626,7 +8626,7 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean isAtGoal() {
-			// Reaching the exit tile at row 4, column 7 moves the cursor one column aside in its
+			// Reaching the exit tile at row 4, column 7 moves the player one column aside in its
 			// facing direction, so it is no longer on the exit tile.
 			if (player.row == 4 && player.column == 7) {
 
@@ -8657,7 +8657,7 @@ public final class GameView extends View {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Twelve frames at 25 ms, about 300 ms, show the closed chest; the clear sound
+					// Twelve frames at 25 ms, about 300 ms, show the closed chest; startSoundId
 					// plays once animFrame reaches 12 and getGoalImage switches to treasureBoxOpenedBitmap.
 					while (animFrame < 12) {
 						postInvalidate();
@@ -8706,7 +8706,7 @@ public final class GameView extends View {
 			}).start();
 		}
 
-		private void startNextStage() {
+		private void startEnding() {
 			EndingScene endingScene = new EndingScene();
 			scene = endingScene;
 
@@ -8723,7 +8723,7 @@ public final class GameView extends View {
 						do {
 							long frameStart = System.nanoTime();
 							// The exit check runs before the board advances, so the opening
-							// sequence starts on the frame the cursor reaches the exit and no
+							// sequence starts on the frame the player reaches the exit and no
 							// further update happens on this thread.
 							if (scene.isAtGoal()) {
 								scene.onGoal();
@@ -8749,7 +8749,7 @@ public final class GameView extends View {
 								}
 							}
 							player.tick();
-							// isRunOver is tested after the cursor moves, so a death or event
+							// isRunOver is tested after the player moves, so a death or event
 							// caused by this frame's movement ends the loop before the frame is
 							// drawn.
 							if (scene.isRunOver()) {
@@ -8813,38 +8813,38 @@ public final class GameView extends View {
 			goalDepth = 254;
 			baseSpeed = 1150;
 			speedSlope = 875;
-			startRow = 234;
-			startBase = 0.025D;
-			startSlope = 0.015D;
-			lateRow = 234;
-			lateBase = 0.15D;
-			lateSlope = 0.1D;
-			midRow = 239;
-			midBase = 0.05D;
-			midSlope = 0.025D;
-			topRow = 239;
-			topBase = 0.03D;
-			topSlope = 0.005D;
-			spreadRow = 144;
-			spreadBase1 = 0.035D;
-			spreadSlope1 = 0.025D;
-			spreadBase2 = 0.1D;
-			spreadSlope2 = 0.15D;
-			spreadBase3 = 0.025D;
-			spreadSlope3 = 0.075D;
+			fireRow = 234;
+			fireBase = 0.025D;
+			fireSlope = 0.015D;
+			breakTriggerRow = 234;
+			breakTriggerBase = 0.15D;
+			breakTriggerSlope = 0.1D;
+			warmingTriggerRow = 239;
+			warmingTriggerBase = 0.05D;
+			warmingTriggerSlope = 0.025D;
+			boostRow = 239;
+			boostBase = 0.03D;
+			boostSlope = 0.005D;
+			bellRow = 144;
+			bellBase = 0.035D;
+			bellSlope = 0.025D;
+			bellHighBase = 0.1D;
+			bellHighSlope = 0.15D;
+			bellUltraBase = 0.025D;
+			bellUltraSlope = 0.075D;
 			attackSlots = new int[] { 0, 1, 2, 4, 5 };
-			wallRow = 242;
-			wallBase = 0.3D;
-			wallSlope = 0.15D;
-			pitRow = 241;
-			pitBase = 0.0125D;
-			pitSlope = 0.0125D;
-			hoverRow = 94;
-			hoverBase = 0.0025D;
-			hoverSlope = 0.0025D;
-			blockRow = 241;
-			blockBase = 0.0075D;
-			blockSlope = 0.0075D;
+			iceRow = 242;
+			iceBase = 0.3D;
+			iceSlope = 0.15D;
+			pickRow = 241;
+			pickBase = 0.0125D;
+			pickSlope = 0.0125D;
+			pickHighRow = 94;
+			pickHighBase = 0.0025D;
+			pickHighSlope = 0.0025D;
+			shoesRow = 241;
+			shoesBase = 0.0075D;
+			shoesSlope = 0.0075D;
 			topTier1 = 2;
 			delayBase1 = 180;
 			delayRange1 = 360;
@@ -8925,14 +8925,14 @@ public final class GameView extends View {
 
 		@Override
 		protected final void reset() {
-			spreadStart();
-			spreadLate();
-			spreadMid();
-			spreadTop();
-			spreadTriple();
-			spreadWall();
-			spreadPit();
-			spreadHover();
+			spreadFireCells();
+			spreadBreakTriggers();
+			spreadWarmingTriggers();
+			spreadBoostBlocks();
+			spreadBellBlocks();
+			spreadIceCells();
+			spreadPickItems();
+			spreadPickHighItems();
 
 			for (int col = 1; col < 14; col++)
 				if (board[9][col] instanceof ItemCell)
@@ -8999,22 +8999,22 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            // j is the distance from the cursor row to boardInfo.screenTopRow. It indexes blinks, so 1..15 is
+            // screenRow is the distance from the player row to boardInfo.screenTopRow. It indexes blinks, so 1..15 is
             // the only range that reaches the cell lookup. Anything outside that range returns
             // true earlier.
-            final int j = boardInfo.screenTopRow - player.row;
-            if (j > 15) {
+            final int screenRow = boardInfo.screenTopRow - player.row;
+            if (screenRow > 15) {
                 return true;
             }
-            if (j <= 0) {
+            if (screenRow <= 0) {
                 return true;
             }
             if (board[player.row][player.column] == warmedTopCell) {
                 return true;
             }
-            // Uses player.column - 1, so blinks is indexed one column left of board. The cursor
+            // Uses player.column - 1, so blinks is indexed one column left of board. The player
             // column must be at least 1.
-            if (blinks[j][player.column - 1].isActive()) {
+            if (blinks[screenRow][player.column - 1].isActive()) {
                 return true;
             }
             // Each optional event only counts when it is set. A null event never blocks movement.
@@ -9038,14 +9038,14 @@ public final class GameView extends View {
         @Override
         protected final void reset() {
             // These steps run in this fixed order, and the stage is rebuilt after they finish.
-            spreadStart();
-            spreadLate();
-            spreadMid();
-            spreadTriple();
-            spreadWall();
-            spreadPit();
-            spreadHover();
-            spreadBlock();
+            spreadFireCells();
+            spreadBreakTriggers();
+            spreadWarmingTriggers();
+            spreadBellBlocks();
+            spreadIceCells();
+            spreadPickItems();
+            spreadPickHighItems();
+            spreadShoesItems();
 
             // Columns 1 to 13 are the playfield. Columns 0 and 14 are left untouched as walls.
             // This loop clears only ItemCell cells from row 18.
@@ -9156,39 +9156,39 @@ public final class GameView extends View {
             baseSpeed = 2000;
             speedSlope = 500;
 
-            startRow = 186;
+            fireRow = 186;
             // Each tile has a start rate and an end rate. These are presumably interpolated over
             // goalDepth, but only the pairs are shown here.
-            startBase = 0.015;
-            startSlope = 0.015;
-            lateRow = 188;
-            lateBase = 0.25;
-            lateSlope = 0.05;
-            midRow = 188;
-            midBase = 0.05;
-            midSlope = 0.05;
-            wallRow = 189;
-            wallBase = 0.30;
-            wallSlope = 0.15;
-            spreadRow = 91;
-            spreadBase1 = 0.05;
-            spreadSlope1 = 0.05;
-            spreadBase2 = 0.00;
-            spreadSlope2 = 0.00;
-            spreadBase3 = 0.00;
-            spreadSlope3 = 0.00;
+            fireBase = 0.015;
+            fireSlope = 0.015;
+            breakTriggerRow = 188;
+            breakTriggerBase = 0.25;
+            breakTriggerSlope = 0.05;
+            warmingTriggerRow = 188;
+            warmingTriggerBase = 0.05;
+            warmingTriggerSlope = 0.05;
+            iceRow = 189;
+            iceBase = 0.30;
+            iceSlope = 0.15;
+            bellRow = 91;
+            bellBase = 0.05;
+            bellSlope = 0.05;
+            bellHighBase = 0.00;
+            bellHighSlope = 0.00;
+            bellUltraBase = 0.00;
+            bellUltraSlope = 0.00;
             // The attack slots a broken placer may bring forward.
             attackSlots = new int[] { 0, 1, 2, 4, 5 };
 
-            pitRow = 181;
-            pitBase = 0.01;
-            pitSlope = 0.015;
-            hoverRow = 91;
-            hoverBase = 0.01;
-            hoverSlope = 0.015;
-            blockRow = 171;
-            blockBase = 0.00875;
-            blockSlope = 0.00875;
+            pickRow = 181;
+            pickBase = 0.01;
+            pickSlope = 0.015;
+            pickHighRow = 91;
+            pickHighBase = 0.01;
+            pickHighSlope = 0.015;
+            shoesRow = 171;
+            shoesBase = 0.00875;
+            shoesSlope = 0.00875;
 
             topTier1 = 2;
             delayBase1 = 240;
@@ -9265,17 +9265,17 @@ public final class GameView extends View {
         protected final boolean isRunOver() {
             // This is the same check as Camp4Scene.isRunOver, so changes should be kept in step
             // with it.
-            int j = boardInfo.screenTopRow - player.row;
-            if (j > 15) {
+            int screenRow = boardInfo.screenTopRow - player.row;
+            if (screenRow > 15) {
                 return true;
             }
-            if (j <= 0) {
+            if (screenRow <= 0) {
                 return true;
             }
             if (board[player.row][player.column] == warmedTopCell) {
                 return true;
             }
-            if (blinks[j][player.column - 1].isActive()) {
+            if (blinks[screenRow][player.column - 1].isActive()) {
                 return true;
             }
             if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
@@ -9297,17 +9297,17 @@ public final class GameView extends View {
 
         @Override
         protected final void reset() {
-            // In this stage spreadTop runs between spreadWall and spreadTriple. That differs from
-            // Camp4Scene, where spreadTriple comes before spreadWall.
-            spreadStart();
-            spreadLate();
-            spreadMid();
-            spreadWall();
-            spreadTop();
-            spreadTriple();
-            spreadPit();
-            spreadHover();
-            spreadBlock();
+            // In this stage spreadBoostBlocks runs between spreadIceCells and spreadBellBlocks. That differs from
+            // Camp4Scene, where spreadBellBlocks comes before spreadIceCells.
+            spreadFireCells();
+            spreadBreakTriggers();
+            spreadWarmingTriggers();
+            spreadIceCells();
+            spreadBoostBlocks();
+            spreadBellBlocks();
+            spreadPickItems();
+            spreadPickHighItems();
+            spreadShoesItems();
 
             for (int x = 1; x < 14; x++) {
                 if (board[18][x] instanceof GameView.ItemCell) {
@@ -9399,40 +9399,40 @@ public final class GameView extends View {
             baseSpeed = 1125;
             speedSlope = 775;
 
-            startRow = 186;
-            startBase = 0.02;
-            startSlope = 0.0075;
-            lateRow = 188;
-            lateBase = 0.15;
-            lateSlope = 0.2625;
-            midRow = 188;
-            midBase = 0.125;
-            midSlope = 0.1625;
-            topRow = 188;
-            topBase = 0.1;
-            topSlope = 0.175;
-            spreadRow = 188;
-            spreadBase1 = 0.05;
-            spreadSlope1 = 0.1;
-            spreadBase2 = 0.025;
-            spreadSlope2 = 0.20;
-            spreadBase3 = 0.00;
-            spreadSlope3 = 0.075;
+            fireRow = 186;
+            fireBase = 0.02;
+            fireSlope = 0.0075;
+            breakTriggerRow = 188;
+            breakTriggerBase = 0.15;
+            breakTriggerSlope = 0.2625;
+            warmingTriggerRow = 188;
+            warmingTriggerBase = 0.125;
+            warmingTriggerSlope = 0.1625;
+            boostRow = 188;
+            boostBase = 0.1;
+            boostSlope = 0.175;
+            bellRow = 188;
+            bellBase = 0.05;
+            bellSlope = 0.1;
+            bellHighBase = 0.025;
+            bellHighSlope = 0.20;
+            bellUltraBase = 0.00;
+            bellUltraSlope = 0.075;
             attackSlots = new int[] { 0, 1, 2, 4, 5 };
-            wallRow = 189;
-            wallBase = 0.5;
+            iceRow = 189;
+            iceBase = 0.5;
             // The heavy tile rate falls from 0.5 to 0.0 across the stage.
-            wallSlope = 0.0;
+            iceSlope = 0.0;
 
-            pitRow = 186;
-            pitBase = 0.01;
-            pitSlope = 0.015;
-            hoverRow = 91;
-            hoverBase = 0.0075;
-            hoverSlope = 0.0075;
-            blockRow = 171;
-            blockBase = 0.0075;
-            blockSlope = 0.0075;
+            pickRow = 186;
+            pickBase = 0.01;
+            pickSlope = 0.015;
+            pickHighRow = 91;
+            pickHighBase = 0.0075;
+            pickHighSlope = 0.0075;
+            shoesRow = 171;
+            shoesBase = 0.0075;
+            shoesSlope = 0.0075;
 
             topTier1 = 2;
             delayBase1 = 4200;
@@ -9483,17 +9483,17 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            int j = boardInfo.screenTopRow - player.row;
-            if (j > 15) {
+            int screenRow = boardInfo.screenTopRow - player.row;
+            if (screenRow > 15) {
                 return true;
             }
-            if (j <= 0) {
+            if (screenRow <= 0) {
                 return true;
             }
             if (board[player.row][player.column] == warmedTopCell) {
                 return true;
             }
-            if (blinks[j][player.column - 1].isActive()) {
+            if (blinks[screenRow][player.column - 1].isActive()) {
                 return true;
             }
             if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
@@ -9515,14 +9515,14 @@ public final class GameView extends View {
 
         @Override
         protected final void reset() {
-            spreadStart();
-            spreadLate();
-            spreadMid();
-            spreadTriple();
-            spreadWall();
-            spreadPit();
-            spreadHover();
-            spreadBlock();
+            spreadFireCells();
+            spreadBreakTriggers();
+            spreadWarmingTriggers();
+            spreadBellBlocks();
+            spreadIceCells();
+            spreadPickItems();
+            spreadPickHighItems();
+            spreadShoesItems();
 
             for (int x = 1; x < 14; x++) {
                 if (board[18][x] instanceof GameView.ItemCell) {
@@ -9610,37 +9610,37 @@ public final class GameView extends View {
             baseSpeed = 1000;
             speedSlope = 500;
 
-            startRow = 136;
-            startBase = 0.015;
-            startSlope = 0.015;
-            lateRow = 138;
-            lateBase = 0.15;
-            lateSlope = 0.1;
-            midRow = 138;
-            midBase = 0.05;
-            midSlope = 0.05;
-            wallRow = 139;
-            wallBase = 0.2;
-            wallSlope = 0.1;
-            spreadRow = 138;
-            spreadBase1 = 0.03;
-            spreadSlope1 = 0.03;
-            spreadBase2 = 0.00;
-            spreadSlope2 = 0.00;
-            spreadBase3 = 0.00;
-            spreadSlope3 = 0.00;
+            fireRow = 136;
+            fireBase = 0.015;
+            fireSlope = 0.015;
+            breakTriggerRow = 138;
+            breakTriggerBase = 0.15;
+            breakTriggerSlope = 0.1;
+            warmingTriggerRow = 138;
+            warmingTriggerBase = 0.05;
+            warmingTriggerSlope = 0.05;
+            iceRow = 139;
+            iceBase = 0.2;
+            iceSlope = 0.1;
+            bellRow = 138;
+            bellBase = 0.03;
+            bellSlope = 0.03;
+            bellHighBase = 0.00;
+            bellHighSlope = 0.00;
+            bellUltraBase = 0.00;
+            bellUltraSlope = 0.00;
             // Only Bossfish attacks here, so the placers can only pull its laser forward.
             attackSlots = new int[] { 0 };
 
-            pitRow = 136;
-            pitBase = 0.01;
-            pitSlope = 0.015;
-            hoverRow = 91;
-            hoverBase = 0.01;
-            hoverSlope = 0.015;
-            blockRow = 121;
-            blockBase = 0.0075;
-            blockSlope = 0.0075;
+            pickRow = 136;
+            pickBase = 0.01;
+            pickSlope = 0.015;
+            pickHighRow = 91;
+            pickHighBase = 0.01;
+            pickHighSlope = 0.015;
+            shoesRow = 121;
+            shoesBase = 0.0075;
+            shoesSlope = 0.0075;
 
             topTier1 = 2;
             delayBase1 = 200;
@@ -9673,17 +9673,17 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            int j = boardInfo.screenTopRow - player.row;
-            if (j > 15) {
+            int screenRow = boardInfo.screenTopRow - player.row;
+            if (screenRow > 15) {
                 return true;
             }
-            if (j <= 0) {
+            if (screenRow <= 0) {
                 return true;
             }
             if (board[player.row][player.column] == warmedTopCell) {
                 return true;
             }
-            if (blinks[j][player.column - 1].isActive()) {
+            if (blinks[screenRow][player.column - 1].isActive()) {
                 return true;
             }
             if (currentHorizontalLaser != null && currentHorizontalLaser.hits()) {
@@ -9705,14 +9705,14 @@ public final class GameView extends View {
 
         @Override
         protected final void reset() {
-            spreadStart();
-            spreadLate();
-            spreadMid();
-            spreadTriple();
-            spreadWall();
-            spreadPit();
-            spreadHover();
-            spreadBlock();
+            spreadFireCells();
+            spreadBreakTriggers();
+            spreadWarmingTriggers();
+            spreadBellBlocks();
+            spreadIceCells();
+            spreadPickItems();
+            spreadPickHighItems();
+            spreadShoesItems();
 
             for (int x = 1; x < 14; x++) {
                 if (board[18][x] instanceof GameView.ItemCell) {
@@ -9799,37 +9799,37 @@ public final class GameView extends View {
             baseSpeed = 1000;
             speedSlope = 750;
 
-            startRow = 186;
-            startBase = 0.015;
-            startSlope = 0.015;
-            lateRow = 188;
-            lateBase = 0.15;
-            lateSlope = 0.1;
-            midRow = 188;
-            midBase = 0.05;
-            midSlope = 0.05;
-            wallRow = 189;
-            wallBase = 0.25;
-            wallSlope = 0.15;
-            spreadRow = 188;
-            spreadBase1 = 0.03;
-            spreadSlope1 = 0.05;
-            spreadBase2 = 0.00;
-            spreadSlope2 = 0.05;
-            spreadBase3 = 0.00;
-            spreadSlope3 = 0.00;
+            fireRow = 186;
+            fireBase = 0.015;
+            fireSlope = 0.015;
+            breakTriggerRow = 188;
+            breakTriggerBase = 0.15;
+            breakTriggerSlope = 0.1;
+            warmingTriggerRow = 188;
+            warmingTriggerBase = 0.05;
+            warmingTriggerSlope = 0.05;
+            iceRow = 189;
+            iceBase = 0.25;
+            iceSlope = 0.15;
+            bellRow = 188;
+            bellBase = 0.03;
+            bellSlope = 0.05;
+            bellHighBase = 0.00;
+            bellHighSlope = 0.05;
+            bellUltraBase = 0.00;
+            bellUltraSlope = 0.00;
             // Only Bossseahorse attacks here, so the placers can only pull its wire forward.
             attackSlots = new int[] { 4 };
 
-            pitRow = 186;
-            pitBase = 0.01;
-            pitSlope = 0.015;
-            hoverRow = 91;
-            hoverBase = 0.01;
-            hoverSlope = 0.015;
-            blockRow = 171;
-            blockBase = 0.0075;
-            blockSlope = 0.0075;
+            pickRow = 186;
+            pickBase = 0.01;
+            pickSlope = 0.015;
+            pickHighRow = 91;
+            pickHighBase = 0.01;
+            pickHighSlope = 0.015;
+            shoesRow = 171;
+            shoesBase = 0.0075;
+            shoesSlope = 0.0075;
 
             topTier5 = 2;
             delayBase5 = 160;
@@ -9863,8 +9863,8 @@ public final class GameView extends View {
 		@Override
 		protected final int scrollSpeed() {
 			// Integer arithmetic throughout: the speed falls linearly from baseSpeed +
-			// speedSlope at turn 0 to baseSpeed at turn == goalDepth. For example, base 40, slope
-			// 60, goalDepth 5004, turn 2502 gives 40 + 60*2502/5004 = 70. The trailing "* 1000 /
+			// speedSlope at screenTopRow 0 to baseSpeed at screenTopRow == goalDepth. For example, base 40, slope
+			// 60, goalDepth 5004, screenTopRow 2502 gives 40 + 60*2502/5004 = 70. The trailing "* 1000 /
 			// 1000" cancels out except for overflow when the product exceeds int range.
 			return (baseSpeed + speedSlope * (scene.goalDepth - boardInfo.screenTopRow) / scene.goalDepth) * 1000 / 1000;
 		}
@@ -9876,7 +9876,7 @@ public final class GameView extends View {
 			// one for tier 1 to get any share.
 			int index = 0;
 			if (topTier1 == 1) {
-				// The chance shrinks from base + slope at turn 0 to base at turn == goalDepth; the
+				// The chance shrinks from base + slope at screenTopRow 0 to base at screenTopRow == goalDepth; the
 				// division is in double because chanceSlope1 is a double.
 				if (Math.random() < chanceBase1 + chanceSlope1 * (goalDepth - boardInfo.screenTopRow) / goalDepth)
 					index = 1;
@@ -10150,18 +10150,18 @@ public final class GameView extends View {
 			// start 14, row 10, base 0.1, slope 0.4 gives 0.1 + 0.4*4/14 ≈ 0.214.
 			return base + slope * (start - row) / start;
 		}
-		void spreadStart() {
-			// Walks rows upward from startRow to row 9 inclusive, over columns 1 to 13; columns 0
+		void spreadFireCells() {
+			// Walks rows upward from fireRow to row 9 inclusive, over columns 1 to 13; columns 0
 			// and 14 are never touched, so the board must be at least 15 wide.
-			for (int row = startRow; row >= 9; row--) {
-				double chance = chanceFor(startRow, row, startBase, startSlope);
+			for (int row = fireRow; row >= 9; row--) {
+				double chance = chanceFor(fireRow, row, fireBase, fireSlope);
 				for (int column = 1; column < 14; column++)
 					super.spawnFireCell(column, row, chance);
 			}
 		}
-		void spreadLate() {
-			for (int row = lateRow; row >= 9; row--) {
-				double chance = chanceFor(lateRow, row, lateBase, lateSlope);
+		void spreadBreakTriggers() {
+			for (int row = breakTriggerRow; row >= 9; row--) {
+				double chance = chanceFor(breakTriggerRow, row, breakTriggerBase, breakTriggerSlope);
 				for (int column = 1; column < 14; column++) {
 					// Only replaces cells still holding the shared plainBlock instance, so cells
 					// already converted by an earlier pass are kept.
@@ -10170,66 +10170,66 @@ public final class GameView extends View {
 				}
 			}
 		}
-		void spreadMid() {
-			for (int row = midRow; row >= 9; row--) {
-				double chance = chanceFor(midRow, row, midBase, midSlope);
+		void spreadWarmingTriggers() {
+			for (int row = warmingTriggerRow; row >= 9; row--) {
+				double chance = chanceFor(warmingTriggerRow, row, warmingTriggerBase, warmingTriggerSlope);
 				for (int column = 1; column < 14; column++) {
-					if (chanceSpawn(column, row, chance))
+					if (chanceWarmingTrigger(column, row, chance))
 						board[row][column] = warmingTriggerBlock;
 				}
 			}
 		}
-		void spreadTop() {
-			for (int row = topRow; row >= 9; row--) {
-				double chance = chanceFor(topRow, row, topBase, topSlope);
+		void spreadBoostBlocks() {
+			for (int row = boostRow; row >= 9; row--) {
+				double chance = chanceFor(boostRow, row, boostBase, boostSlope);
 				for (int column = 1; column < 14; column++) {
-					if (chanceSpawnAlt(column, row, chance))
+					if (chanceBoostBlock(column, row, chance))
 						board[row][column] = boostBlock;
 				}
 			}
 		}
-		void spreadTriple() {
-			for (int row = spreadRow; row >= 9; row--) {
-				double chance = chanceFor(spreadRow, row, spreadBase1, spreadSlope1);
-				double weight2 = chanceFor(spreadRow, row, spreadBase2, spreadSlope2);
-				double weight3 = chanceFor(spreadRow, row, spreadBase3, spreadSlope3);
+		void spreadBellBlocks() {
+			for (int row = bellRow; row >= 9; row--) {
+				double chance = chanceFor(bellRow, row, bellBase, bellSlope);
+				double bellHighBelow = chanceFor(bellRow, row, bellHighBase, bellHighSlope);
+				double bellUltraBelow = chanceFor(bellRow, row, bellUltraBase, bellUltraSlope);
 				for (int column = 1; column < 14; column++)
-					super.spawnBellBlock(column, row, chance, weight2, weight3);
+					super.spawnBellBlock(column, row, chance, bellHighBelow, bellUltraBelow);
 			}
 		}
-		void spreadWall() {
-			for (int row = wallRow; row >= 9; row--) {
-				double chance = chanceFor(wallRow, row, wallBase, wallSlope);
+		void spreadIceCells() {
+			for (int row = iceRow; row >= 9; row--) {
+				double chance = chanceFor(iceRow, row, iceBase, iceSlope);
 				for (int column = 1; column < 14; column++) {
-					if (chanceOnCell(column, row, chance))
+					if (chanceIceCell(column, row, chance))
 						board[row][column] = iceCell;
 				}
 			}
 		}
-		void spreadPit() {
+		void spreadPickItems() {
 			// Stops above row 9, unlike the earlier passes, so row 9 never receives these cells.
-			for (int row = pitRow; row > 9; row--) {
-				double chance = chanceFor(pitRow, row, pitBase, pitSlope);
+			for (int row = pickRow; row > 9; row--) {
+				double chance = chanceFor(pickRow, row, pickBase, pickSlope);
 				for (int column = 1; column < 14; column++) {
-					if (chanceEmptyAbove(column, row, chance))
+					if (chanceItemCell(column, row, chance))
 						board[row][column] = pickItemCell;
 				}
 			}
 		}
-		void spreadHover() {
-			for (int row = hoverRow; row > 9; row--) {
-				double chance = chanceFor(hoverRow, row, hoverBase, hoverSlope);
+		void spreadPickHighItems() {
+			for (int row = pickHighRow; row > 9; row--) {
+				double chance = chanceFor(pickHighRow, row, pickHighBase, pickHighSlope);
 				for (int column = 1; column < 14; column++) {
-					if (chanceEmptyAbove(column, row, chance))
+					if (chanceItemCell(column, row, chance))
 						board[row][column] = pickHighItemCell;
 				}
 			}
 		}
-		void spreadBlock() {
-			for (int row = blockRow; row > 9; row--) {
-				double chance = chanceFor(blockRow, row, blockBase, blockSlope);
+		void spreadShoesItems() {
+			for (int row = shoesRow; row > 9; row--) {
+				double chance = chanceFor(shoesRow, row, shoesBase, shoesSlope);
 				for (int column = 1; column < 14; column++) {
-					if (chanceEmptyAbove(column, row, chance))
+					if (chanceItemCell(column, row, chance))
 						board[row][column] = shoesItemCell;
 				}
 			}
@@ -10278,38 +10278,38 @@ public final class GameView extends View {
 		protected double chanceSlope11;
 		protected double chanceBase12;
 		protected double chanceSlope12;
-		protected int startRow;
-		protected double startBase;
-		protected double startSlope;
-		protected int lateRow;
-		protected double lateBase;
-		protected double lateSlope;
-		protected int midRow;
-		protected double midBase;
-		protected double midSlope;
-		protected int topRow;
-		protected double topBase;
-		protected double topSlope;
+		protected int fireRow;
+		protected double fireBase;
+		protected double fireSlope;
+		protected int breakTriggerRow;
+		protected double breakTriggerBase;
+		protected double breakTriggerSlope;
+		protected int warmingTriggerRow;
+		protected double warmingTriggerBase;
+		protected double warmingTriggerSlope;
+		protected int boostRow;
+		protected double boostBase;
+		protected double boostSlope;
 		protected int[] attackSlots;
-		protected int spreadRow;
-		protected double spreadBase1;
-		protected double spreadSlope1;
-		protected double spreadBase2;
-		protected double spreadSlope2;
-		protected double spreadBase3;
-		protected double spreadSlope3;
-		protected int wallRow;
-		protected double wallBase;
-		protected double wallSlope;
-		protected int pitRow;
-		protected double pitBase;
-		protected double pitSlope;
-		protected int hoverRow;
-		protected double hoverBase;
-		protected double hoverSlope;
-		protected int blockRow;
-		protected double blockBase;
-		protected double blockSlope;
+		protected int bellRow;
+		protected double bellBase;
+		protected double bellSlope;
+		protected double bellHighBase;
+		protected double bellHighSlope;
+		protected double bellUltraBase;
+		protected double bellUltraSlope;
+		protected int iceRow;
+		protected double iceBase;
+		protected double iceSlope;
+		protected int pickRow;
+		protected double pickBase;
+		protected double pickSlope;
+		protected int pickHighRow;
+		protected double pickHighBase;
+		protected double pickHighSlope;
+		protected int shoesRow;
+		protected double shoesBase;
+		protected double shoesSlope;
 	}
 
 
@@ -10320,10 +10320,10 @@ public final class GameView extends View {
 		Bitmap studioBitmap;
 		private boolean goalReached = false;
 		/**
-		 * nextState and count start at fixed values. count alone selects which stage drawOverlay
+		 * resultPhase and count start at fixed values. count alone selects which stage drawOverlay
 		 * renders.
 		 */
-		int nextState = 5;
+		int resultPhase = 5;
 		int count  = 0;
 		@Override
 		protected final void drawOverlay(Canvas canvas)
@@ -10421,16 +10421,16 @@ public final class GameView extends View {
 					int left = viewWidth/2 - fsize * 7;
 					// The Japanese branch uses a chain of count ranges (88, 164, 214, 285, 357).
 					// Each later range must redraw every finished paragraph itself. The 164, 214,
-					// 285 and 357 bounds must match the jcount offsets inside each range.
+					// 285 and 357 bounds must match the typedLength offsets inside each range.
 					if( count < 164)
 					{
-						// Text is typed one character per tick from count 88. With jcount 5 the
+						// Text is typed one character per tick from count 88. With typedLength 5 the
 						// first line shows five characters. Each partial line returns at once, so
 						// later lines appear only after the earlier ones are complete.
-						int jcount = count - 88;
-						if( jcount <  "けど白状すると、これ以上の".length() )
+						int typedLength = count - 88;
+						if( typedLength <  "けど白状すると、これ以上の".length() )
 						{
-							drawTextLeft( canvas, "けど白状すると、これ以上の", jcount, left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "けど白状すると、これ以上の", typedLength, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10441,10 +10441,10 @@ public final class GameView extends View {
 						// The thresholds add up the lengths of the earlier lines, so the next line
 						// starts typing on the tick after the previous one ends. Changing any
 						// string moves the timing of every line after it.
-						if( jcount <  "けど白状すると、これ以上の".length()
+						if( typedLength <  "けど白状すると、これ以上の".length()
 								+ "深度を用意することが技術的に".length() )
 						{
-							drawTextLeft( canvas, "深度を用意することが技術的に", jcount - "けど白状すると、これ以上の".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "深度を用意することが技術的に", typedLength - "けど白状すると、これ以上の".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10452,11 +10452,11 @@ public final class GameView extends View {
 							drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "けど白状すると、これ以上の".length()
+						if( typedLength <  "けど白状すると、これ以上の".length()
 								+ "深度を用意することが技術的に".length()
 								+ "難しかったのです。".length() )
 						{
-							drawTextLeft( canvas, "難しかったのです。", jcount - "けど白状すると、これ以上の".length() - "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "難しかったのです。", typedLength - "けど白状すると、これ以上の".length() - "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10472,10 +10472,10 @@ public final class GameView extends View {
 						lineY += fsize * 3 / 2;
 						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
 						lineY += fsize * 3 / 2;
-						int jcount = count - 164;
-						if( jcount <  "本当にごめんなさい。".length() )
+						int typedLength = count - 164;
+						if( typedLength <  "本当にごめんなさい。".length() )
 						{
-							drawTextLeft( canvas, "本当にごめんなさい。", jcount, left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "本当にごめんなさい。", typedLength, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10493,10 +10493,10 @@ public final class GameView extends View {
 						lineY += fsize * 3 / 2;
 						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
 						lineY += fsize * 3 / 2;
-						int jcount = count - 214;
-						if( jcount <  "そしてこんなに深くまでこの".length() )
+						int typedLength = count - 214;
+						if( typedLength <  "そしてこんなに深くまでこの".length() )
 						{
-							drawTextLeft( canvas, "そしてこんなに深くまでこの", jcount, left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "そしてこんなに深くまでこの", typedLength, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10504,10 +10504,10 @@ public final class GameView extends View {
 							drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "そしてこんなに深くまでこの".length()
+						if( typedLength <  "そしてこんなに深くまでこの".length()
 								+ "ゲームをプレイしてくれてあり".length() )
 						{
-							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", jcount - "そしてこんなに深くまでこの".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", typedLength - "そしてこんなに深くまでこの".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10515,11 +10515,11 @@ public final class GameView extends View {
 							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "そしてこんなに深くまでこの".length()
+						if( typedLength <  "そしてこんなに深くまでこの".length()
 								+ "ゲームをプレイしてくれてあり".length()
 								+ "がとう。".length() )
 						{
-							drawTextLeft( canvas, "がとう。", jcount - "そしてこんなに深くまでこの".length() - "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "がとう。", typedLength - "そしてこんなに深くまでこの".length() - "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10543,10 +10543,10 @@ public final class GameView extends View {
 						lineY += fsize * 3 / 2;
 						drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, shadowPaint );
 						lineY += fsize * 3 / 2;
-						int jcount = count - 285;
-						if( jcount <  "すべての失敗があなたにとっ".length() )
+						int typedLength = count - 285;
+						if( typedLength <  "すべての失敗があなたにとっ".length() )
 						{
-							drawTextLeft( canvas, "すべての失敗があなたにとっ", jcount, left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "すべての失敗があなたにとっ", typedLength, left + fsize, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10554,10 +10554,10 @@ public final class GameView extends View {
 							drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), left + fsize, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "すべての失敗があなたにとっ".length()
+						if( typedLength <  "すべての失敗があなたにとっ".length()
 								+ "て良い思い出となることを願っ".length() )
 						{
-							drawTextLeft( canvas, "て良い思い出となることを願っ", jcount - "すべての失敗があなたにとっ".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "て良い思い出となることを願っ", typedLength - "すべての失敗があなたにとっ".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10565,11 +10565,11 @@ public final class GameView extends View {
 							drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "すべての失敗があなたにとっ".length()
+						if( typedLength <  "すべての失敗があなたにとっ".length()
 								+ "て良い思い出となることを願っ".length()
 								+ "ています。".length() )
 						{
-							drawTextLeft( canvas, "ています。", jcount - "すべての失敗があなたにとっ".length() - "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "ています。", typedLength - "すべての失敗があなたにとっ".length() - "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10623,10 +10623,10 @@ public final class GameView extends View {
 					// to the next, so earlier paragraphs stay on screen without being repeated.
 					if( count >= 88)
 					{
-						int jcount = count - 88;
-						if( jcount <  "But in fact, it was".length() )
+						int typedLength = count - 88;
+						if( typedLength <  "But in fact, it was".length() )
 						{
-							drawTextCentered( canvas, "But in fact, it was", jcount, centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "But in fact, it was", typedLength, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10634,10 +10634,10 @@ public final class GameView extends View {
 							drawTextCentered( canvas, "But in fact, it was", "But in fact, it was".length(), centerX, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "But in fact, it was".length()
+						if( typedLength <  "But in fact, it was".length()
 								+ "technically difficult making".length() )
 						{
-							drawTextCentered( canvas, "technically difficult making", jcount - "But in fact, it was".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "technically difficult making", typedLength - "But in fact, it was".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10645,11 +10645,11 @@ public final class GameView extends View {
 							drawTextCentered( canvas, "technically difficult making", "technically difficult making".length(), centerX, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "But in fact, it was".length()
+						if( typedLength <  "But in fact, it was".length()
 								+ "technically difficult making".length()
 								+ "the bottom deeper.".length() )
 						{
-							drawTextCentered( canvas, "the bottom deeper.", jcount - "But in fact, it was".length() - "technically difficult making".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "the bottom deeper.", typedLength - "But in fact, it was".length() - "technically difficult making".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10660,10 +10660,10 @@ public final class GameView extends View {
 					}
 					if( count >= 164)
 					{
-						int jcount = count - 164;
-						if( jcount <  "I'm very sorry.".length() )
+						int typedLength = count - 164;
+						if( typedLength <  "I'm very sorry.".length() )
 						{
-							drawTextCentered( canvas, "I'm very sorry.", jcount, centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "I'm very sorry.", typedLength, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10674,10 +10674,10 @@ public final class GameView extends View {
 					}
 					if( count >= 214)
 					{
-						int jcount = count - 214;
-						if( jcount <  "And thank you for deeply".length() )
+						int typedLength = count - 214;
+						if( typedLength <  "And thank you for deeply".length() )
 						{
-							drawTextCentered( canvas, "And thank you for deeply", jcount, centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "And thank you for deeply", typedLength, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10685,10 +10685,10 @@ public final class GameView extends View {
 							drawTextCentered( canvas, "And thank you for deeply", "And thank you for deeply".length(), centerX, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount <  "And thank you for deeply".length()
+						if( typedLength <  "And thank you for deeply".length()
 								+ "playing this game.".length() )
 						{
-							drawTextCentered( canvas, "playing this game.", jcount - "And thank you for deeply".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "playing this game.", typedLength - "And thank you for deeply".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10699,10 +10699,10 @@ public final class GameView extends View {
 					}
 					if( count >= 285)
 					{
-						int jcount = count - 285;
-						if( jcount <  "I hope that your all".length() )
+						int typedLength = count - 285;
+						if( typedLength <  "I hope that your all".length() )
 						{
-							drawTextCentered( canvas, "I hope that your all", jcount, centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "I hope that your all", typedLength, centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10710,10 +10710,10 @@ public final class GameView extends View {
 							drawTextCentered( canvas, "I hope that your all", "I hope that your all".length(), centerX, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount < "I hope that your all".length()
+						if( typedLength < "I hope that your all".length()
 								+ "failures will be good memory".length() )
 						{
-							drawTextCentered( canvas, "failures will be good memory", jcount - "I hope that your all".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "failures will be good memory", typedLength - "I hope that your all".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10721,11 +10721,11 @@ public final class GameView extends View {
 							drawTextCentered( canvas, "failures will be good memory", "failures will be good memory".length(), centerX, lineY, shadowPaint );
 							lineY += fsize * 3 / 2;
 						}
-						if( jcount < "I hope that your all".length()
+						if( typedLength < "I hope that your all".length()
 								+ "failures will be good memory".length()
 								+ "for you.".length() )
 						{
-							drawTextCentered( canvas, "for you.", jcount - "I hope that your all".length() - "failures will be good memory".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "for you.", typedLength - "I hope that your all".length() - "failures will be good memory".length(), centerX, lineY, shadowPaint );
 							return;
 						}
 						else
@@ -10761,17 +10761,17 @@ public final class GameView extends View {
 
 		@Override
 		protected final boolean isRunOver() {
-			// The distance between the turn and the cursor row indexes blinks, so it must stay
+			// The distance between screenTopRow and the player row indexes blinks, so it must stay
 			// within 1 to 15; the range checks above the lookup keep it in bounds.
-			final int distance = boardInfo.screenTopRow - player.row;
-			if (distance > 15)
+			final int screenRow = boardInfo.screenTopRow - player.row;
+			if (screenRow > 15)
 				return true;
-			if(distance <= 0)
+			if(screenRow <= 0)
 				return true;
 			if (board[player.row][player.column] == warmedTopCell)
 				return true;
-			// column - 1 assumes the cursor column is at least 1.
-			if (blinks[distance][player.column - 1].isActive())
+			// column - 1 assumes the player column is at least 1.
+			if (blinks[screenRow][player.column - 1].isActive())
 				return true;
 			if (currentHorizontalLaser != null && currentHorizontalLaser.hits())
 				return true;
@@ -10787,7 +10787,7 @@ public final class GameView extends View {
 		@Override
 		protected final boolean isAtGoal() {
 			if (player.row == 4 && player.column == 7) {
-				// Steps the cursor off column 7 to the side matching its movement direction.
+				// Steps the player off column 7 to the side matching its movement direction.
 				if (player.moveDir == 0) {
 					player.column = 6;
 				} else {
@@ -10869,12 +10869,12 @@ public final class GameView extends View {
             // The old best is read before computeResult runs, so the 500 threshold is compared
             // against the value held on entry.
             int oldBest = highScores[5];
-            nextState = computeResult();
+            resultPhase = computeResult();
             stopMusic();
-            // The long branch runs only when the score gain is at least 500, nextState is 7 and
+            // The long branch runs only when the score gain is at least 500, resultPhase is 7 and
             // the old best was under 500. Every other case shows phase 9 for 4 s and then
             // finishes.
-            if (scene.goalDepth - player.row >= 500 && nextState == 7 && oldBest < 500) {
+            if (scene.goalDepth - player.row >= 500 && resultPhase == 7 && oldBest < 500) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -10926,7 +10926,7 @@ public final class GameView extends View {
         protected final void finish() {
             // The phase becomes the state chosen by computeResult. Only states 6 and 7 play the
             // cheer sound.
-            phase = nextState;
+            phase = resultPhase;
             inputDirection = 3;
             postInvalidate();
             if (phase == 6 || phase == 7) {
@@ -10938,14 +10938,14 @@ public final class GameView extends View {
 
         @Override
         protected final void onGoal() {
-            nextState = computeResult();
+            resultPhase = computeResult();
             goalReached = true;
             phase = 1;
             inputDirection = 3;
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Frames 0 to 11 at 25 ms (about 0.3 s) show the chest in draw. The clear
+                    // Frames 0 to 11 at 25 ms (about 0.3 s) show the chest in draw. The start
                     // sound then plays as the score panel appears.
                     while (count < 12) {
                         postInvalidate();
@@ -11249,7 +11249,7 @@ public final class GameView extends View {
             drawScoreBoard(canvas);
             drawRowPanel(canvas);
             if (count < 12) {
-                // The chest is centred on column 7. It shifts one cell right unless the cursor is
+                // The player is centred on column 7. It shifts one cell right unless the player is
                 // in column 6, and its bottom edge sits on row 14.
                 int x = columnX[7] - playerStateBitmaps[0].getWidth() / 2;
                 if (player.column != 6) {
@@ -11506,9 +11506,9 @@ public final class GameView extends View {
             // with depth through chanceFor(); rows ADVENTURE_MID_ROW down to 9 use a constant, so each
             // feature below comes as a pair of loops with the same boundary.
             for (int row = 4984; row > ADVENTURE_MID_ROW; row--) {
-                double probability = chanceFor(4984, row, 0.0375d, 0.0075d);
+                double chance = chanceFor(4984, row, 0.0375d, 0.0075d);
                 for (int column = 1; column < 14; column++) {
-                    super.spawnFireCell(column, row, probability);
+                    super.spawnFireCell(column, row, chance);
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
@@ -11519,11 +11519,11 @@ public final class GameView extends View {
             // This pass only converts cells that spawnFireCell left as plainBlock, so it must run after
             // both fill loops; moving it earlier would leave nothing to convert.
             for (int row = 4984; row > ADVENTURE_MID_ROW; row--) {
-                double probability2 = chanceFor(4984, row, 0.15d, 0.1d);
+                double chance = chanceFor(4984, row, 0.15d, 0.1d);
                 for (int column = 1; column < 14; column++) {
                     // At row 4984 the chance is 0.15, and at the row just below ADVENTURE_MID_ROW
                     // it is close to 0.25, matching the constant 0.25 used above the boundary.
-                    if (board[row][column] == plainBlock && Math.random() < probability2) {
+                    if (board[row][column] == plainBlock && Math.random() < chance) {
                         board[row][column] = breakTriggerBlock;
                     }
                 }
@@ -11535,47 +11535,47 @@ public final class GameView extends View {
                     }
                 }
             }
-            // The bonus, boost, scatter, solid and click-hit passes start at different rows (4989,
+            // The warming trigger, boost, bell, ice and item passes start at different rows (4989,
             // 4992, 4991), so the deepest few rows get only some features. Each start row is also
             // the start passed to chanceFor(), so every ramp begins at its base value.
             for (int row = 4989; row > ADVENTURE_MID_ROW; row--) {
-                double probability3 = chanceFor(4989, row, 0.05d, 0.025d);
+                double chance = chanceFor(4989, row, 0.05d, 0.025d);
                 for (int column = 1; column < 14; column++) {
-                    if (chanceSpawn(column, row, probability3)) {
+                    if (chanceWarmingTrigger(column, row, chance)) {
                         board[row][column] = warmingTriggerBlock;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    // This equals wave's upper end, 0.05 + 0.025, written out in floating point,
-                    // so the probability is continuous across the boundary.
-                    if (chanceSpawn(column, row, 0.07500000000000001d)) {
+                    // This equals the ramp's upper end, 0.05 + 0.025, written out in floating point,
+                    // so the chance is continuous across the boundary.
+                    if (chanceWarmingTrigger(column, row, 0.07500000000000001d)) {
                         board[row][column] = warmingTriggerBlock;
                     }
                 }
             }
             for (int row = 4989; row > ADVENTURE_MID_ROW; row--) {
-                double probability4 = chanceFor(4989, row, 0.03d, 0.005d);
+                double chance = chanceFor(4989, row, 0.03d, 0.005d);
                 for (int column = 1; column < 14; column++) {
-                    if (chanceSpawnAlt(column, row, probability4)) {
+                    if (chanceBoostBlock(column, row, chance)) {
                         board[row][column] = boostBlock;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (chanceSpawnAlt(column, row, 0.034999999999999996d)) {
+                    if (chanceBoostBlock(column, row, 0.034999999999999996d)) {
                         board[row][column] = boostBlock;
                     }
                 }
             }
             for (int row = 4989; row > ADVENTURE_MID_ROW; row--) {
-                double probability5 = chanceFor(4989, row, 0.0375d, 0.025d);
-                double probability6 = chanceFor(4989, row, 0.15d, 0.1d);
-                double probability7 = chanceFor(4989, row, 0.05d, 0.05d);
+                double chance = chanceFor(4989, row, 0.0375d, 0.025d);
+                double bellHighBelow = chanceFor(4989, row, 0.15d, 0.1d);
+                double bellUltraBelow = chanceFor(4989, row, 0.05d, 0.05d);
                 for (int column = 1; column < 14; column++) {
-                    super.spawnBellBlock(column, row, probability5, probability6, probability7);
+                    super.spawnBellBlock(column, row, chance, bellHighBelow, bellUltraBelow);
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
@@ -11583,73 +11583,73 @@ public final class GameView extends View {
                     super.spawnBellBlock(column, row, 0.0625d, 0.25d, 0.1d);
                 }
             }
-            // Solid cells are placed after bonus, boost and scatter and can overwrite whatever
-            // chanceOnCell accepts; the later click-hit passes can overwrite them in turn. Reordering
+            // Ice cells are placed after warming trigger, boost and bell and can overwrite whatever
+            // chanceIceCell accepts; the later item passes can overwrite them in turn. Reordering
             // these passes changes the final mix.
             for (int row = 4992; row > ADVENTURE_MID_ROW; row--) {
-                double probability8 = chanceFor(4992, row, 0.3d, 0.15d);
+                double chance = chanceFor(4992, row, 0.3d, 0.15d);
                 for (int column = 1; column < 14; column++) {
-                    if (chanceOnCell(column, row, probability8)) {
+                    if (chanceIceCell(column, row, chance)) {
                         board[row][column] = iceCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row >= 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (chanceOnCell(column, row, 0.44999999999999996d)) {
+                    if (chanceIceCell(column, row, 0.44999999999999996d)) {
                         board[row][column] = iceCell;
                     }
                 }
             }
             for (int row = 4991; row > ADVENTURE_MID_ROW; row--) {
-                double probability9 = chanceFor(4991, row, 0.0125d, 0.0125d);
+                double chance = chanceFor(4991, row, 0.0125d, 0.0125d);
                 for (int column = 1; column < 14; column++) {
-                    if (chanceEmptyAbove(column, row, probability9)) {
+                    if (chanceItemCell(column, row, chance)) {
                         board[row][column] = pickItemCell;
                     }
                 }
             }
-            // Click-hit passes stop at row 10, not 9, so row 9 never gets a fresh bullet or star
+            // Item passes stop at row 10, not 9, so row 9 never gets a fresh pick, high pick or shoes
             // from these loops.
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (chanceEmptyAbove(column, row, 0.025d)) {
+                    if (chanceItemCell(column, row, 0.025d)) {
                         board[row][column] = pickItemCell;
                     }
                 }
             }
             for (int row = 4991; row > ADVENTURE_MID_ROW; row--) {
-                double probability10 = chanceFor(4991, row, 0.0025d, 0.0025d);
+                double chance = chanceFor(4991, row, 0.0025d, 0.0025d);
                 for (int column = 1; column < 14; column++) {
-                    if (chanceEmptyAbove(column, row, probability10)) {
+                    if (chanceItemCell(column, row, chance)) {
                         board[row][column] = pickHighItemCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (chanceEmptyAbove(column, row, 0.005d)) {
+                    if (chanceItemCell(column, row, 0.005d)) {
                         board[row][column] = pickHighItemCell;
                     }
                 }
             }
             for (int row = 4991; row > ADVENTURE_MID_ROW; row--) {
-                double probability11 = chanceFor(4991, row, 0.0075d, 0.005d);
+                double chance = chanceFor(4991, row, 0.0075d, 0.005d);
                 for (int column = 1; column < 14; column++) {
-                    if (chanceEmptyAbove(column, row, probability11)) {
+                    if (chanceItemCell(column, row, chance)) {
                         board[row][column] = shoesItemCell;
                     }
                 }
             }
             for (int row = ADVENTURE_MID_ROW; row > 9; row--) {
                 for (int column = 1; column < 14; column++) {
-                    if (chanceEmptyAbove(column, row, 0.0125d)) {
+                    if (chanceItemCell(column, row, 0.0125d)) {
                         board[row][column] = shoesItemCell;
                     }
                 }
             }
             // Any ItemCell left on row 9 is cleared, so the first row below the empty band never
-            // holds a clickable cell.
+            // holds an item cell.
             for (int column = 1; column < 14; column++) {
                 if (board[9][column] instanceof ItemCell) {
                     board[9][column] = emptyCell;
@@ -11720,7 +11720,7 @@ public final class GameView extends View {
 
     private final class PrologueScene extends Scene {
         int animTime;
-        private Bitmap scaledBitmap;
+        private Bitmap fallmanBitmap;
 
         /**
          * Constructing this scene resets the palette to index 5, sets depth to 51, and drops every
@@ -11746,8 +11746,8 @@ public final class GameView extends View {
             // above the screen (y = -height) to fully below it (y = screenHeight) over 6000 units.
             // From 6300 on, the caption is typed out.
             if (300 <= this.animTime && this.animTime < 6300) {
-                canvas.drawBitmap(this.scaledBitmap, (viewWidth - this.scaledBitmap.getWidth()) / 2,
-                        (-this.scaledBitmap.getHeight()) + (((screenHeight + this.scaledBitmap.getHeight())
+                canvas.drawBitmap(this.fallmanBitmap, (viewWidth - this.fallmanBitmap.getWidth()) / 2,
+                        (-this.fallmanBitmap.getHeight()) + (((screenHeight + this.fallmanBitmap.getHeight())
                                 * (this.animTime - 300)) / 6000),
                         null);
             } else if (6300 <= this.animTime) {
@@ -11831,17 +11831,17 @@ public final class GameView extends View {
 
         @Override
         protected final boolean isRunOver() {
-            // The result is the distance between boardInfo.screenTopRow and the cursor row. It fails
-            // when this is more than 15 or not positive, which also keeps diff a valid row index
-            // for cells below.
-            int diff = boardInfo.screenTopRow - player.row;
-            if (diff > 15) {
+            // The result is the distance between boardInfo.screenTopRow and the player row. It fails
+            // when this is more than 15 or not positive, which also keeps screenRow a valid row index
+            // for blinks below.
+            int screenRow = boardInfo.screenTopRow - player.row;
+            if (screenRow > 15) {
                 return true;
             }
-            if (diff <= 0) {
+            if (screenRow <= 0) {
                 return true;
             }
-            if (blinks[diff][player.column - 1].isActive()) {
+            if (blinks[screenRow][player.column - 1].isActive()) {
                 return true;
             }
             return false;
@@ -11849,7 +11849,7 @@ public final class GameView extends View {
 
         @Override
         protected final boolean checkGoalZone() {
-            // Once the cursor moves above row 18, the reset loop starts; the rows below 18 are the
+            // Once the player moves above row 18, the reset loop starts; the rows below 18 are the
             // ones reset() keeps empty.
             if (player.row < 18) {
                 GameView.this.startResetLoop();
@@ -11860,32 +11860,32 @@ public final class GameView extends View {
 
         @Override
         protected final void reset() {
-            int blockCount;
+            int fireCellCount;
             // The field is regenerated until rows 9 to 31 hold at least 3 RightFireCell or
             // LeftFireCell cells. Because this is unbounded, an unlucky fill simply repeats the
             // pass.
             do {
                 for (int row = 31; row >= 9; row--) {
-                    double probability = chanceFor(31, row, 0.02d, 0.015d);
+                    double chance = chanceFor(31, row, 0.02d, 0.015d);
                     for (int column = 1; column < 14; column++) {
-                        super.spawnFireCell(column, row, probability);
+                        super.spawnFireCell(column, row, chance);
                     }
                 }
-                blockCount = 0;
+                fireCellCount = 0;
                 for (int row = 31; row >= 9; row--) {
                     for (int column = 1; column < 14; column++) {
                         if ((board[row][column] instanceof RightFireCell)
                                 || (board[row][column] instanceof LeftFireCell)) {
-                            blockCount++;
+                            fireCellCount++;
                         }
                     }
                 }
-            } while (blockCount < 3);
+            } while (fireCellCount < 3);
             for (int row = 31; row >= 9; row--) {
                 // A slope of 0 makes this a flat 0.1 chance on every row.
-                double probability2 = chanceFor(31, row, 0.1d, 0.0d);
+                double chance = chanceFor(31, row, 0.1d, 0.0d);
                 for (int column = 1; column < 14; column++) {
-                    if (board[row][column] == plainBlock && Math.random() < probability2) {
+                    if (board[row][column] == plainBlock && Math.random() < chance) {
                         board[row][column] = breakTriggerBlock;
                     }
                 }
@@ -11936,7 +11936,7 @@ public final class GameView extends View {
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
-            scaledBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(),
+            fallmanBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(getResources(),
                     R.drawable.fallman, options), BitmapScaler.roundDivide(fitSide * 288, designSide));
             // Stage 0's best score is zeroed and saved before stage is set to -1. The save call
             // relies on stage being 0 at that point.
@@ -12058,22 +12058,22 @@ public final class GameView extends View {
          * The random draw comes last, so it is used only when the cell conditions hold. The cell
          * below is read, so y + 1 must be inside the board.
          */
-        final boolean chanceSpawn(int x, int y, double chance) {
+        final boolean chanceWarmingTrigger(int x, int y, double chance) {
             return GameView.this.board[y][x] == GameView.this.plainBlock && GameView.this.board[y + 1][x] == GameView.this.emptyCell && Math.random() <= chance;
         }
 
-        final boolean chanceSpawnAlt(int x, int y, double chance) {
+        final boolean chanceBoostBlock(int x, int y, double chance) {
             return GameView.this.board[y][x] == GameView.this.plainBlock && GameView.this.board[y + 1][x] == GameView.this.emptyCell && Math.random() <= chance;
         }
 
-        final boolean chanceOnCell(int x, int y, double chance) {
+        final boolean chanceIceCell(int x, int y, double chance) {
             return GameView.this.board[y][x] == GameView.this.plainBlock && Math.random() <= chance;
         }
 
         /**
          * Reads the row above, so y must be at least 1.
          */
-        final boolean chanceEmptyAbove(int x, int y, double chance) {
+        final boolean chanceItemCell(int x, int y, double chance) {
             return GameView.this.board[y][x] == GameView.this.emptyCell && !(GameView.this.board[y - 1][x] instanceof EmptyCell) && Math.random() <= chance;
         }
 
