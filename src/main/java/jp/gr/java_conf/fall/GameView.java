@@ -723,14 +723,14 @@ public final class GameView extends View {
 
 	private boolean pressingLeftButton;
 	private boolean pressingRightButton;
-	private boolean panelShown;
-	private boolean menuShown;
-	private boolean hintShown;
-	private boolean bonusShown;
-	private boolean showSeLogo;
+	private boolean studioLinkSelected;
+	private boolean staffSelected;
+	private boolean musMusLinkSelected;
+	private boolean musicMaterialLinkSelected;
+	private boolean tamLinkSelected;
 	private boolean effectLabLinkSelected;
 	private boolean azukiLinkSelected;
-	private boolean effectShown;
+	private boolean mplusLinkSelected;
 	private boolean comicLinkSelected;
 	private Scene scene;
 	private HorizontalLaser currentHorizontalLaser;
@@ -3434,19 +3434,19 @@ public final class GameView extends View {
                         }
                         redraw = false;
                         // At rest, the first pass sets stage to -1. Later passes, with stage
-                        // already -1, clear all the panel, menu and credit-link flags.
+                        // already -1, clear all the credits page's selection flags.
                         if (scrollOffset == 0) {
                             if (stage != -1) {
                                 stage = -1;
                             } else {
-                                panelShown = false;
-                                menuShown = false;
-                                hintShown = false;
-                                bonusShown = false;
-                                showSeLogo = false;
+                                studioLinkSelected = false;
+                                staffSelected = false;
+                                musMusLinkSelected = false;
+                                musicMaterialLinkSelected = false;
+                                tamLinkSelected = false;
                                 effectLabLinkSelected = false;
                                 azukiLinkSelected = false;
-                                effectShown = false;
+                                mplusLinkSelected = false;
                                 comicLinkSelected = false;
                             }
                         }
@@ -4377,13 +4377,13 @@ public final class GameView extends View {
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
-            if (panelShown) {
+            if (studioLinkSelected) {
                 canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             } else {
-                if (menuShown) {
+                if (staffSelected) {
                     drawThanks(canvas);
-                } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
+                } else if (musMusLinkSelected || musicMaterialLinkSelected || tamLinkSelected || effectLabLinkSelected || azukiLinkSelected || mplusLinkSelected || comicLinkSelected) {
                     canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
                 }
             }
@@ -4414,13 +4414,13 @@ public final class GameView extends View {
                 return;
             canvas.save();
             canvas.translate(0.0F, bottom);
-            if (panelShown) {
+            if (studioLinkSelected) {
                 canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             } else {
-                if (menuShown) {
+                if (staffSelected) {
                     drawThanks(canvas);
-                } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
+                } else if (musMusLinkSelected || musicMaterialLinkSelected || tamLinkSelected || effectLabLinkSelected || azukiLinkSelected || mplusLinkSelected || comicLinkSelected) {
                     canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
                 }
             }
@@ -4441,13 +4441,13 @@ public final class GameView extends View {
             canvas.save();
             canvas.translate(0.0F, bottom);
 
-            if (panelShown) {
+            if (studioLinkSelected) {
                 canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             } else {
-                if (menuShown) {
+                if (staffSelected) {
                     drawThanks(canvas);
-                } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
+                } else if (musMusLinkSelected || musicMaterialLinkSelected || tamLinkSelected || effectLabLinkSelected || azukiLinkSelected || mplusLinkSelected || comicLinkSelected) {
                     canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
                 }
             }
@@ -4507,12 +4507,12 @@ public final class GameView extends View {
 
             canvas.save();
             canvas.translate(0.0F, bottom);
-            if (panelShown) {
+            if (studioLinkSelected) {
                 canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
-            } else if (menuShown) {
+            } else if (staffSelected) {
                 drawThanks(canvas);
-            } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
+            } else if (musMusLinkSelected || musicMaterialLinkSelected || tamLinkSelected || effectLabLinkSelected || azukiLinkSelected || mplusLinkSelected || comicLinkSelected) {
                 canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
             }
             // The right arrow is drawn inside the translated canvas, so in this band it drops
@@ -4539,7 +4539,7 @@ public final class GameView extends View {
                 studioCenterY + creditFontSize / 2 - creditTwitterSmallBitmap.getHeight(), null);
         canvas.drawBitmap(creditHomeSmallBitmap, studioCenterX + outlinePaint.measureText("Lumen Works") / 2.0F + creditTwitterSmallBitmap.getWidth(),
                 studioCenterY + creditFontSize / 2 - creditHomeSmallBitmap.getHeight(), null);
-        if (panelShown) {
+        if (studioLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, studioCenterX - outlinePaint.measureText("Lumen Works") / 2.0F - creditCursorBitmap.getWidth(),
                     studioCenterY - creditCursorBitmap.getHeight() / 2, null);
         }
@@ -4548,7 +4548,7 @@ public final class GameView extends View {
         drawTextLeftMiddle(canvas, "Haruki Tanabe", directorNameX, directorNameY, outlinePaint);
         drawTextRightMiddle(canvas, "Writer : ", writerTitleX, writerNameBottom, outlinePaint);
         drawTextLeftMiddle(canvas, "Sora Ishida", writerNameLeft, writerNameTop, outlinePaint);
-        if (menuShown) {
+        if (staffSelected) {
             canvas.drawBitmap(creditCursorBitmap, directorNameX - creditCursorBitmap.getWidth(), directorTitleY - creditCursorBitmap.getHeight() / 2, null);
             canvas.drawBitmap(creditCursorBitmap, writerNameLeft - creditCursorBitmap.getWidth(), writerNameTop - creditCursorBitmap.getHeight() / 2, null);
         }
@@ -4558,20 +4558,20 @@ public final class GameView extends View {
         // which leaves a gap the size of that icon.
         canvas.drawBitmap(creditHomeSmallBitmap, musMusLeft + outlinePaint.measureText("MusMus") + creditTwitterSmallBitmap.getWidth(),
                 musMusY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
-        if (hintShown) {
+        if (musMusLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, musMusLeft - creditCursorBitmap.getWidth(), musMusY - creditCursorBitmap.getHeight() / 2, null);
         }
         drawTextLeftMiddle(canvas, "MusicMaterial", musicMaterialLeft, musicMaterialY, outlinePaint);
         canvas.drawBitmap(creditHomeSmallBitmap, musicMaterialLeft + outlinePaint.measureText("MusicMaterial") + creditTwitterSmallBitmap.getWidth(),
                 musicMaterialY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
-        if (bonusShown) {
+        if (musicMaterialLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, musicMaterialLeft - creditCursorBitmap.getWidth(), musicMaterialY - creditCursorBitmap.getHeight() / 2, null);
         }
         drawTextRightMiddle(canvas, "SE : ", seTitleX, seTitleY, outlinePaint);
         drawTextLeftMiddle(canvas, "TAM Music Factory", tamLeft, tamNameY, outlinePaint);
         canvas.drawBitmap(creditHomeSmallBitmap, tamLeft + outlinePaint.measureText("TAM Music Factory") + creditTwitterSmallBitmap.getWidth(),
                 tamNameY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
-        if (showSeLogo) {
+        if (tamLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, tamLeft - creditCursorBitmap.getWidth(), tamNameY - creditCursorBitmap.getHeight() / 2, null);
         }
         drawTextLeftMiddle(canvas, "効果音ラボ", effectLabLeft, effectLabY, outlinePaint);
@@ -4590,7 +4590,7 @@ public final class GameView extends View {
         drawTextLeftMiddle(canvas, "M+ BITMAP FONTS", mplusFontX, mplusFontY, outlinePaint);
         canvas.drawBitmap(creditHomeSmallBitmap, mplusFontX + outlinePaint.measureText("M+ BITMAP FONTS") + creditTwitterSmallBitmap.getWidth(),
                 mplusFontY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
-        if (effectShown) {
+        if (mplusLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, mplusFontX - creditCursorBitmap.getWidth(), mplusFontY - creditCursorBitmap.getHeight() / 2, null);
         }
         drawTextLeftMiddle(canvas, "Comic Neue", comicFontX, comicFontY, outlinePaint);
@@ -5663,8 +5663,8 @@ public final class GameView extends View {
                 if ((producedByCenterX - outlinePaint.measureText("Produced by") / 2.0F <= x && x < producedByCenterX + outlinePaint.measureText("Produced by") / 2.0F
                         && producedByCenterY - creditFontSize / 2 <= y && y < producedByCenterY + creditFontSize / 2 || studioCenterX - outlinePaint.measureText("Sample Works") / 2.0F <= x
                         && x < studioCenterX + outlinePaint.measureText("Sample Works") / 2.0F && studioCenterY - creditFontSize / 2 <= y && y < studioCenterY + creditFontSize / 2)
-                        && !panelShown) {
-                    if (!hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                        && !studioLinkSelected) {
+                    if (!musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                         // Coming from nothing selected, the offset is pushed past three and a half
                         // view widths (for example -3781 on a 1080 px view). When another link was
                         // selected it moves two widths less, -1.5 widths.
@@ -5674,14 +5674,14 @@ public final class GameView extends View {
                     }
                     // Selecting the studio clears every other selection flag, which keeps only one
                     // entry released.
-                    panelShown = true;
-                    menuShown = false;
-                    hintShown = false;
-                    bonusShown = false;
-                    showSeLogo = false;
+                    studioLinkSelected = true;
+                    staffSelected = false;
+                    musMusLinkSelected = false;
+                    musicMaterialLinkSelected = false;
+                    tamLinkSelected = false;
                     effectLabLinkSelected = false;
                     azukiLinkSelected = false;
-                    effectShown = false;
+                    mplusLinkSelected = false;
                     comicLinkSelected = false;
                     soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     postInvalidate();
@@ -5692,108 +5692,108 @@ public final class GameView extends View {
                         <= x && x < writerNameLeft + outlinePaint.measureText("Jiro Example") && writerNameTop - creditLineHeight / 2 <= y && y < writerNameBottom + creditLineHeight / 2) {
                     // Tapping an entry that is already selected does nothing: no sound and no
                     // change to the offset.
-                    if (!menuShown) {
-                        if (!panelShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                    if (!staffSelected) {
+                        if (!studioLinkSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
                         } else {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            panelShown = false;
-                            hintShown = false;
-                            bonusShown = false;
-                            showSeLogo = false;
+                            studioLinkSelected = false;
+                            musMusLinkSelected = false;
+                            musicMaterialLinkSelected = false;
+                            tamLinkSelected = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                             comicLinkSelected = false;
                         }
-                        menuShown = true;
+                        staffSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else if (musMusLeft <= x && x < musMusLeft + outlinePaint.measureText("MusMus") && musMusY - creditLineHeight / 2 <= y && y < musMusY + creditLineHeight / 2) {
-                    if (!hintShown) {
-                        if (!panelShown && !menuShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                    if (!musMusLinkSelected) {
+                        if (!studioLinkSelected && !staffSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             // Going from the studio entry to a resource entry uses a two-width
                             // offset. Going from none or from staff uses the longer one. Going
                             // between resource entries leaves the offset unchanged.
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            bonusShown = false;
-                            showSeLogo = false;
+                            musicMaterialLinkSelected = false;
+                            tamLinkSelected = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                             comicLinkSelected = false;
                         }
-                        hintShown = true;
+                        musMusLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else if (musicMaterialLeft <= x && x < musicMaterialLeft + outlinePaint.measureText("MusicMaterial") && musicMaterialY - creditLineHeight / 2 <= y
                         && y < musicMaterialY + creditLineHeight / 2) {
-                    if (!bonusShown) {
-                        if (!panelShown && !menuShown && !hintShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                    if (!musicMaterialLinkSelected) {
+                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            hintShown = false;
-                            showSeLogo = false;
+                            musMusLinkSelected = false;
+                            tamLinkSelected = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                             comicLinkSelected = false;
                         }
-                        bonusShown = true;
+                        musicMaterialLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else if (tamLeft <= x && x < tamLeft + outlinePaint.measureText("TAM Music Factory") && tamNameY - creditLineHeight / 2 <= y
                         && y < tamNameY + creditLineHeight / 2) {
-                    if (!showSeLogo) {
-                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                    if (!tamLinkSelected) {
+                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            hintShown = false;
-                            bonusShown = false;
+                            musMusLinkSelected = false;
+                            musicMaterialLinkSelected = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                             comicLinkSelected = false;
                         }
-                        showSeLogo = true;
+                        tamLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else if (effectLabLeft <= x && x < effectLabLeft + outlinePaint.measureText("\u52b9\u679c\u97f3\u30e9\u30dc") && effectLabY - creditLineHeight / 2 <= y
                         && y < effectLabY + creditLineHeight / 2) {
                     if (!effectLabLinkSelected) {
-                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            hintShown = false;
-                            bonusShown = false;
-                            showSeLogo = false;
+                            musMusLinkSelected = false;
+                            musicMaterialLinkSelected = false;
+                            tamLinkSelected = false;
                             azukiLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                             comicLinkSelected = false;
                         }
                         effectLabLinkSelected = true;
@@ -5802,20 +5802,20 @@ public final class GameView extends View {
                 } else if (azukiLeft <= x && x < azukiLeft + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
                         && azukiY - creditLineHeight / 2 <= y && y < azukiY + creditLineHeight / 2) {
                     if (!azukiLinkSelected) {
-                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !effectShown && !comicLinkSelected) {
+                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            hintShown = false;
-                            bonusShown = false;
-                            showSeLogo = false;
+                            musMusLinkSelected = false;
+                            musicMaterialLinkSelected = false;
+                            tamLinkSelected = false;
                             effectLabLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                             comicLinkSelected = false;
                         }
                         azukiLinkSelected = true;
@@ -5823,57 +5823,57 @@ public final class GameView extends View {
                     }
                 } else if (mplusFontX <= x && x < mplusFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
                         && mplusFontY - creditLineHeight / 2 <= y && y < mplusFontY + creditLineHeight / 2) {
-                    if (!effectShown) {
-                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !comicLinkSelected) {
+                    if (!mplusLinkSelected) {
+                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            hintShown = false;
-                            bonusShown = false;
-                            showSeLogo = false;
+                            musMusLinkSelected = false;
+                            musicMaterialLinkSelected = false;
+                            tamLinkSelected = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
                             comicLinkSelected = false;
                         }
-                        effectShown = true;
+                        mplusLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else if (comicFontX <= x && x < comicFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
                         && comicFontY - creditLineHeight / 2 <= y && y < comicFontY + creditLineHeight / 2) {
                     if (!comicLinkSelected) {
-                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown) {
+                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            hintShown = false;
-                            bonusShown = false;
-                            showSeLogo = false;
+                            musMusLinkSelected = false;
+                            musicMaterialLinkSelected = false;
+                            tamLinkSelected = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                         }
                         comicLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else {
-                    panelShown = false;
-                    menuShown = false;
-                    hintShown = false;
-                    bonusShown = false;
-                    showSeLogo = false;
+                    studioLinkSelected = false;
+                    staffSelected = false;
+                    musMusLinkSelected = false;
+                    musicMaterialLinkSelected = false;
+                    tamLinkSelected = false;
                     effectLabLinkSelected = false;
                     azukiLinkSelected = false;
-                    effectShown = false;
+                    mplusLinkSelected = false;
                     comicLinkSelected = false;
                 }
                 postInvalidate();
@@ -5887,26 +5887,26 @@ public final class GameView extends View {
                             scrollOffset = viewWidth / 2;
                         } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                             scrollOffset = -viewWidth / 2 - 1;
-                        } else if (panelShown && logoLeftX < x && x <= twitterRight && logoLeftY < y && y <= twitterBottom) {
+                        } else if (studioLinkSelected && logoLeftX < x && x <= twitterRight && logoLeftY < y && y <= twitterBottom) {
                             Uri uri = Uri.parse("https://twitter.com/sample_dev_account");
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             // startActivity throws ActivityNotFoundException if no app can handle
                             // VIEW for the URI. Nothing here catches it.
                             getContext().startActivity(intent);
                         } else if (logoRightX < x && x <= siteRight && logoRightY < y && y <= siteBottom) {
-                            if (panelShown) {
+                            if (studioLinkSelected) {
                                 Uri uri = Uri.parse("https://maker.example/home");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                                 getContext().startActivity(intent);
-                            } else if (hintShown) {
+                            } else if (musMusLinkSelected) {
                                 Uri uri = Uri.parse("http://musmus.main.jp/");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                                 getContext().startActivity(intent);
-                            } else if (bonusShown) {
+                            } else if (musicMaterialLinkSelected) {
                                 Uri uri = Uri.parse("http://musicmaterial.jpn.org/index.htm");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                                 getContext().startActivity(intent);
-                            } else if (showSeLogo) {
+                            } else if (tamLinkSelected) {
                                 Uri uri = Uri.parse("https://www.tam-music.com/");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                                 getContext().startActivity(intent);
@@ -5918,7 +5918,7 @@ public final class GameView extends View {
                                 Uri uri = Uri.parse("http://azukifont.com/index.html");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                                 getContext().startActivity(intent);
-                            } else if (effectShown) {
+                            } else if (mplusLinkSelected) {
                                 Uri uri = Uri.parse("http://mplus-fonts.osdn.jp/mplus-bitmap-fonts/");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                                 getContext().startActivity(intent);
