@@ -568,9 +568,9 @@ public final class GameView extends View {
 	private int directorNameY;
 	private int writerTitleX;
 
-	private int writerNameBottom;
-	private int writerNameLeft;
-	private int writerNameTop;
+	private int writerTitleY;
+	private int writerNameX;
+	private int writerNameY;
 	private int musicTitleX;
 
 	// Stage select
@@ -600,13 +600,13 @@ public final class GameView extends View {
 	private int leftButtonRight;
 	private int leftButtonTop;
 
-	private int logoRightY;
-	private int siteBottom;
+	private int homeIconTop;
+	private int homeIconBottom;
 
-	private int siteLeft;
-	private int siteTop;
+	private int thanksLine1Y;
+	private int thanksLine2Y;
 	private int counterTextSize;
-	private int hintTextSize;
+	private int quoteTextSize;
 	// Setting
 	private Bitmap configLeftBitmap;
 	private Bitmap configRightBitmap;
@@ -651,13 +651,13 @@ public final class GameView extends View {
 	private int mplusFontY;
 	private int comicFontX;
 	private int comicFontY;
-	private int fontNoteY;
-	private int logoLeftX;
-	private int twitterRight;
-	private int logoLeftY;
-	private int twitterBottom;
-	private int logoRightX;
-	private int siteRight;
+	private int thanksTextSize;
+	private int twitterIconLeft;
+	private int twitterIconRight;
+	private int twitterIconTop;
+	private int twitterIconBottom;
+	private int homeIconLeft;
+	private int homeIconRight;
 	boolean paused;
 	// Stage Completed/Game Over
 	private int bannerCenterX;
@@ -4378,13 +4378,13 @@ public final class GameView extends View {
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
             if (studioLinkSelected) {
-                canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
-                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
+                canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
             } else {
                 if (staffSelected) {
                     drawThanks(canvas);
                 } else if (musMusLinkSelected || musicMaterialLinkSelected || tamLinkSelected || effectLabLinkSelected || azukiLinkSelected || mplusLinkSelected || comicLinkSelected) {
-                    canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                    canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
                 }
             }
         } else if (scrollOffset > 0) {
@@ -4415,13 +4415,13 @@ public final class GameView extends View {
             canvas.save();
             canvas.translate(0.0F, bottom);
             if (studioLinkSelected) {
-                canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
-                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
+                canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
             } else {
                 if (staffSelected) {
                     drawThanks(canvas);
                 } else if (musMusLinkSelected || musicMaterialLinkSelected || tamLinkSelected || effectLabLinkSelected || azukiLinkSelected || mplusLinkSelected || comicLinkSelected) {
-                    canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                    canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
                 }
             }
             canvas.restore();
@@ -4442,13 +4442,13 @@ public final class GameView extends View {
             canvas.translate(0.0F, bottom);
 
             if (studioLinkSelected) {
-                canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
-                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
+                canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
             } else {
                 if (staffSelected) {
                     drawThanks(canvas);
                 } else if (musMusLinkSelected || musicMaterialLinkSelected || tamLinkSelected || effectLabLinkSelected || azukiLinkSelected || mplusLinkSelected || comicLinkSelected) {
-                    canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                    canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
                 }
             }
             canvas.restore();
@@ -4467,9 +4467,9 @@ public final class GameView extends View {
             canvas.translate(0.0F, bottom);
             // Only the left logo slides here; the right logo is drawn after restore, so it stays
             // fixed while the left one drops.
-            canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
+            canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
             canvas.restore();
-            canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+            canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
         } else if (scrollOffset < -viewWidth) {
 
             drawCredits(canvas);
@@ -4483,9 +4483,9 @@ public final class GameView extends View {
 
             canvas.save();
             canvas.translate(0.0F, bottom);
-            canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
+            canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
             canvas.restore();
-            canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+            canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
         } else if (scrollOffset < 0) {
             canvas.save();
             canvas.translate(scrollOffset, 0.0F);
@@ -4508,12 +4508,12 @@ public final class GameView extends View {
             canvas.save();
             canvas.translate(0.0F, bottom);
             if (studioLinkSelected) {
-                canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
-                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
+                canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
             } else if (staffSelected) {
                 drawThanks(canvas);
             } else if (musMusLinkSelected || musicMaterialLinkSelected || tamLinkSelected || effectLabLinkSelected || azukiLinkSelected || mplusLinkSelected || comicLinkSelected) {
-                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
             }
             // The right arrow is drawn inside the translated canvas, so in this band it drops
             // along with the bottom strip rather than staying at arrowTop.
@@ -4546,11 +4546,11 @@ public final class GameView extends View {
         outlinePaint.setTextSize(creditLineHeight);
         drawTextRightMiddle(canvas, "Director : ", directorTitleX, directorTitleY, outlinePaint);
         drawTextLeftMiddle(canvas, "Haruki Tanabe", directorNameX, directorNameY, outlinePaint);
-        drawTextRightMiddle(canvas, "Writer : ", writerTitleX, writerNameBottom, outlinePaint);
-        drawTextLeftMiddle(canvas, "Sora Ishida", writerNameLeft, writerNameTop, outlinePaint);
+        drawTextRightMiddle(canvas, "Writer : ", writerTitleX, writerTitleY, outlinePaint);
+        drawTextLeftMiddle(canvas, "Sora Ishida", writerNameX, writerNameY, outlinePaint);
         if (staffSelected) {
             canvas.drawBitmap(creditCursorBitmap, directorNameX - creditCursorBitmap.getWidth(), directorTitleY - creditCursorBitmap.getHeight() / 2, null);
-            canvas.drawBitmap(creditCursorBitmap, writerNameLeft - creditCursorBitmap.getWidth(), writerNameTop - creditCursorBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(creditCursorBitmap, writerNameX - creditCursorBitmap.getWidth(), writerNameY - creditCursorBitmap.getHeight() / 2, null);
         }
         drawTextRightMiddle(canvas, "Music : ", musicTitleX, musicTitleY, outlinePaint);
         drawTextLeftMiddle(canvas, "MusMus", musMusLeft, musMusY, outlinePaint);
@@ -4650,9 +4650,9 @@ public final class GameView extends View {
             builder.append(" ");
         }
         drawTextCenterMiddle(canvas, builder.append(savedBonus).toString(), viewWidth / 2, scrollLimitY / 2, shadowPaint);
-        shadowPaint.setTextSize(hintTextSize);
+        shadowPaint.setTextSize(quoteTextSize);
         // failureQuotes index 0 is used for Japanese and index 1 for any other language.
-        drawTextRightBottom(canvas, failureQuotes[!japanese ? 1 : 0], viewWidth, scrollLimitY - hintTextSize / 3, shadowPaint);
+        drawTextRightBottom(canvas, failureQuotes[!japanese ? 1 : 0], viewWidth, scrollLimitY - quoteTextSize / 3, shadowPaint);
     }
 
 
@@ -4941,10 +4941,10 @@ public final class GameView extends View {
 
 
     private void drawThanks(Canvas canvas) {
-        this.shadowPaint.setTextSize(fontNoteY);
+        this.shadowPaint.setTextSize(thanksTextSize);
         this.shadowPaint.setColor(Color.BLACK);
-        drawTextCenterMiddle(canvas, "Thank you for", viewWidth / 2, siteLeft, this.shadowPaint);
-        drawTextCenterMiddle(canvas, "playing this game.", this.viewWidth / 2, this.siteTop, this.shadowPaint);
+        drawTextCenterMiddle(canvas, "Thank you for", viewWidth / 2, thanksLine1Y, this.shadowPaint);
+        drawTextCenterMiddle(canvas, "playing this game.", this.viewWidth / 2, this.thanksLine2Y, this.shadowPaint);
     }
 
 
@@ -5688,8 +5688,8 @@ public final class GameView extends View {
                     return true;
                 }
                 outlinePaint.setStrokeWidth(creditLineHeight);
-                if (directorNameX <= x && x < directorNameX + outlinePaint.measureText("Taro Example") && directorNameY - creditLineHeight / 2 <= y && y < directorTitleY + creditLineHeight / 2 || writerNameLeft
-                        <= x && x < writerNameLeft + outlinePaint.measureText("Jiro Example") && writerNameTop - creditLineHeight / 2 <= y && y < writerNameBottom + creditLineHeight / 2) {
+                if (directorNameX <= x && x < directorNameX + outlinePaint.measureText("Taro Example") && directorNameY - creditLineHeight / 2 <= y && y < directorTitleY + creditLineHeight / 2 || writerNameX
+                        <= x && x < writerNameX + outlinePaint.measureText("Jiro Example") && writerNameY - creditLineHeight / 2 <= y && y < writerTitleY + creditLineHeight / 2) {
                     // Tapping an entry that is already selected does nothing: no sound and no
                     // change to the offset.
                     if (!staffSelected) {
@@ -5887,13 +5887,13 @@ public final class GameView extends View {
                             scrollOffset = viewWidth / 2;
                         } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                             scrollOffset = -viewWidth / 2 - 1;
-                        } else if (studioLinkSelected && logoLeftX < x && x <= twitterRight && logoLeftY < y && y <= twitterBottom) {
+                        } else if (studioLinkSelected && twitterIconLeft < x && x <= twitterIconRight && twitterIconTop < y && y <= twitterIconBottom) {
                             Uri uri = Uri.parse("https://twitter.com/sample_dev_account");
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             // startActivity throws ActivityNotFoundException if no app can handle
                             // VIEW for the URI. Nothing here catches it.
                             getContext().startActivity(intent);
-                        } else if (logoRightX < x && x <= siteRight && logoRightY < y && y <= siteBottom) {
+                        } else if (homeIconLeft < x && x <= homeIconRight && homeIconTop < y && y <= homeIconBottom) {
                             if (studioLinkSelected) {
                                 Uri uri = Uri.parse("https://maker.example/home");
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -12931,27 +12931,27 @@ public final class GameView extends View {
         arrowBottom = arrowTop + menuLeftScrollBitmap.getHeight();
 
         creditTwitterBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(menuButtonFitSide * 560, menuButtonDesignSide));
-        twitterRight = viewWidth / 2 - BitmapScaler.roundDivide(menuButtonFitSide * 52, menuButtonDesignSide);
-        logoLeftX = twitterRight - creditTwitterBitmap.getWidth();
+        twitterIconRight = viewWidth / 2 - BitmapScaler.roundDivide(menuButtonFitSide * 52, menuButtonDesignSide);
+        twitterIconLeft = twitterIconRight - creditTwitterBitmap.getWidth();
         // Centres the icon vertically in the bottom bar. The bottom is the screen bottom minus
         // half of the spare bar height.
-        twitterBottom = screenHeight - ((screenHeight - scrollLimitY) - creditTwitterBitmap.getHeight()) / 2;
-        logoLeftY = twitterBottom - creditTwitterBitmap.getHeight();
+        twitterIconBottom = screenHeight - ((screenHeight - scrollLimitY) - creditTwitterBitmap.getHeight()) / 2;
+        twitterIconTop = twitterIconBottom - creditTwitterBitmap.getHeight();
 
         // Scaled to the twitter icon's width, so both icons match even though they come from
         // different source images.
         creditHomeBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_home, options), creditTwitterBitmap.getWidth());
         // The two icons sit 52 bar-design units either side of the centre, so together they are
         // mirrored about viewWidth / 2.
-        logoRightX = viewWidth / 2 + BitmapScaler.roundDivide(menuButtonFitSide * 52, menuButtonDesignSide);
-        siteRight = logoRightX + creditHomeBitmap.getWidth();
+        homeIconLeft = viewWidth / 2 + BitmapScaler.roundDivide(menuButtonFitSide * 52, menuButtonDesignSide);
+        homeIconRight = homeIconLeft + creditHomeBitmap.getWidth();
 
-        logoRightY = logoLeftY;
-        siteBottom = twitterBottom;
+        homeIconTop = twitterIconTop;
+        homeIconBottom = twitterIconBottom;
 
-        fontNoteY = BitmapScaler.roundDivide(menuButtonFitSide * 160, menuButtonDesignSide);
-        siteLeft = scrollLimitY + ((screenHeight - scrollLimitY) / 3);
-        siteTop = scrollLimitY + (((screenHeight - scrollLimitY) * 2) / 3);
+        thanksTextSize = BitmapScaler.roundDivide(menuButtonFitSide * 160, menuButtonDesignSide);
+        thanksLine1Y = scrollLimitY + ((screenHeight - scrollLimitY) / 3);
+        thanksLine2Y = scrollLimitY + (((screenHeight - scrollLimitY) * 2) / 3);
 
         int campIconFitSide;
         int campIconDesignSide;
@@ -13121,9 +13121,9 @@ public final class GameView extends View {
         directorNameY = directorTitleY;
         writerTitleX = creditLeftX;
 
-        writerNameBottom = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -616, campIconDesignSide);
-        writerNameLeft = creditLeftX;
-        writerNameTop = writerNameBottom;
+        writerTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -616, campIconDesignSide);
+        writerNameX = creditLeftX;
+        writerNameY = writerTitleY;
         musicTitleX = creditLeftX;
 
         musicTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -232, campIconDesignSide);
@@ -13152,6 +13152,6 @@ public final class GameView extends View {
 
         // The large and small credit margins are 216 and 144 design units.
         counterTextSize = BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
-        hintTextSize = BitmapScaler.roundDivide(campIconFitSide * 144, campIconDesignSide);
+        quoteTextSize = BitmapScaler.roundDivide(campIconFitSide * 144, campIconDesignSide);
     }
 }

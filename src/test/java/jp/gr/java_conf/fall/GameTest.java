@@ -105,7 +105,7 @@ public class GameTest {
         // icon opens its page.
         game.tap(game.num("musMusLeft") + 2, game.num("musMusY"));
         game.settle(16);
-        game.tap("logoRightX", "logoRightY", "siteRight", "siteBottom");
+        game.tap("homeIconLeft", "homeIconTop", "homeIconRight", "homeIconBottom");
         Intent intent = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://musmus.main.jp/", intent.getDataString());
