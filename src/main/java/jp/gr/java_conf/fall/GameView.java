@@ -499,12 +499,12 @@ public final class GameView extends View {
 	private Bitmap treasureBoxOpenedBitmap;
 
 	// Config button
-	private int backgroundX;
-	private int backgroundY;
+	private int settingsIconLeft;
+	private int settingsIconTop;
 
-	private int hitRight;
+	private int settingsIconRight;
 
-	private int hitBottom;
+	private int settingsIconBottom;
 	// Menu
 	private int scrollLimitY;
 	private Bitmap menuLeftScrollBitmap;
@@ -579,18 +579,18 @@ public final class GameView extends View {
 	private int playerDrawX;
 	private int playerDrawY;
 
-	private int buttonZeroLeft;
-	private int buttonZeroRight;
+	private int campIconLeft;
+	private int campIconRight;
 
 	private int selectionStrokeWidth;
 	private int selectionLeft;
 
 	private int selectionRight;
 
-	private int menuLeft;
-	private int menuTop;
-	private int menuRight;
-	private int menuBottom;
+	private int loreLeft;
+	private int loreCenterY;
+	private int guideCenterX;
+	private int guideCenterY;
 	private int altButtonLeft;
 	private int altButtonRight;
 	private int altButtonTop;
@@ -846,9 +846,9 @@ public final class GameView extends View {
 	private final Bitmap[] bossGuideBitmaps;
 	private final Bitmap[][] campIcons;
 
-	private int[] buttonZeroTops;
+	private int[] campIconTops;
 
-	private int[] buttonZeroBottoms;
+	private int[] campIconBottoms;
 
 	private int[] selectionTops;
 	private int[] selectionBottoms;
@@ -1290,8 +1290,8 @@ public final class GameView extends View {
         barButtonBitmaps= new Bitmap[3];
         bossGuideBitmaps= new Bitmap[5];
         campIcons = new Bitmap[5][2];
-        buttonZeroTops = new int[5];
-        buttonZeroBottoms = new int[5];
+        campIconTops = new int[5];
+        campIconBottoms = new int[5];
         selectionTops = new int[5];
         selectionBottoms = new int[5];
         extraIcons= new Bitmap[2];
@@ -3127,40 +3127,40 @@ public final class GameView extends View {
                 drawStatus(canvas);
                 Paint fadePaint = new Paint();
                 fadePaint.setAlpha(255 * (scrollOffset - 60) / 20);
-                canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, fadePaint);
+                canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, fadePaint);
                 if(!isAllUnlocked()) {
-                    canvas.drawBitmap(campIcons[0][!japanese ? 1 : 0], buttonZeroLeft,
-                            buttonZeroTops[0], fadePaint);
+                    canvas.drawBitmap(campIcons[0][!japanese ? 1 : 0], campIconLeft,
+                            campIconTops[0], fadePaint);
                     // Each button is drawn only if the one before it is unlocked, so the first
                     // locked button ends the chain.
                     if(!this.isUnlocked(1)) {
                         return;
                     }
 
-                    canvas.drawBitmap(campIcons[1][!japanese ? 1 : 0], buttonZeroLeft,
-                            buttonZeroTops[1], fadePaint);
+                    canvas.drawBitmap(campIcons[1][!japanese ? 1 : 0], campIconLeft,
+                            campIconTops[1], fadePaint);
                     if(!this.isUnlocked(2)) {
                         return;
                     }
 
-                    canvas.drawBitmap(campIcons[2][!japanese ? 1 : 0], buttonZeroLeft,
-                            buttonZeroTops[2], fadePaint);
+                    canvas.drawBitmap(campIcons[2][!japanese ? 1 : 0], campIconLeft,
+                            campIconTops[2], fadePaint);
                     if(!this.isUnlocked(3)) {
                         return;
                     }
 
-                    canvas.drawBitmap(campIcons[3][!japanese ? 1 : 0], buttonZeroLeft,
-                            buttonZeroTops[3], fadePaint);
+                    canvas.drawBitmap(campIcons[3][!japanese ? 1 : 0], campIconLeft,
+                            campIconTops[3], fadePaint);
                     if(!isUnlocked(4)) {
                         return;
                     }
 
-                    canvas.drawBitmap(campIcons[4][!japanese ? 1 : 0], buttonZeroLeft,
-                            buttonZeroTops[4], fadePaint);
+                    canvas.drawBitmap(campIcons[4][!japanese ? 1 : 0], campIconLeft,
+                            campIconTops[4], fadePaint);
                 } else {
                     canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
-                    canvas.drawBitmap(extraIcons[!japanese ? 1 : 0], buttonZeroLeft,
-                            buttonZeroTops[0], fadePaint);
+                    canvas.drawBitmap(extraIcons[!japanese ? 1 : 0], campIconLeft,
+                            campIconTops[0], fadePaint);
                 }
             }
         } else {
@@ -4077,7 +4077,7 @@ public final class GameView extends View {
         canvas.drawColor(0xff000000);
         if (scrollOffset >= 0) {
             drawTiles(canvas);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             drawNumberButtons(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
@@ -4086,13 +4086,13 @@ public final class GameView extends View {
             canvas.save();
             canvas.translate(scrollOffset, 0.0F);
             drawTiles(canvas);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             drawNumberButtons(canvas);
             canvas.restore();
 
             canvas.save();
             canvas.translate(viewWidth + scrollOffset, 0.0F);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             if (isAllUnlocked()) {
                 drawTiles(canvas);
                 drawPanel(canvas);
@@ -4113,7 +4113,7 @@ public final class GameView extends View {
         canvas.drawColor(0xff000000);
         if (scrollOffset == 0) {
             drawTiles(canvas);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             drawPanel(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
@@ -4123,7 +4123,7 @@ public final class GameView extends View {
             canvas.save();
             canvas.translate(scrollOffset, 0.0F);
             drawTiles(canvas);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             drawPanel(canvas);
             canvas.restore();
 
@@ -4131,11 +4131,11 @@ public final class GameView extends View {
             if (scrollOffset > 0) {
                 canvas.translate(scrollOffset - viewWidth, 0.0F);
                 drawTiles(canvas);
-                canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+                canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
                 drawNumberButtons(canvas);
             } else {
                 canvas.translate(viewWidth + scrollOffset, 0.0F);
-                canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+                canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
                 drawWatchAdContent(canvas);
             }
             canvas.restore();
@@ -4152,7 +4152,7 @@ public final class GameView extends View {
     private void drawWatchAdPage(Canvas canvas) {
         canvas.drawColor(0xff000000);
         if (scrollOffset == 0) {
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             drawWatchAdContent(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
@@ -4165,7 +4165,7 @@ public final class GameView extends View {
         } else {
             canvas.save();
             canvas.translate(scrollOffset, 0.0F);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             drawWatchAdContent(canvas);
             canvas.restore();
 
@@ -4173,7 +4173,7 @@ public final class GameView extends View {
             if (scrollOffset > 0) {
                 canvas.translate(scrollOffset - viewWidth, 0.0F);
                 drawTiles(canvas);
-                canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+                canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
                 if (isAllUnlocked()) {
                     drawPanel(canvas);
                 } else {
@@ -4393,7 +4393,7 @@ public final class GameView extends View {
             // credits, so the two pages meet at x = scrollOffset.
             canvas.save();
             canvas.translate(scrollOffset - viewWidth, 0.0F);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             drawWatchAdContent(canvas);
             canvas.restore();
 
@@ -4671,7 +4671,7 @@ public final class GameView extends View {
 
     /**
      * Draws every unlocked stage button, and for the selected stage also draws its frame, its
-     * effect bitmap and its description lines.
+     * guide bitmap and its description lines.
      */
     private void drawNumberButtons(Canvas canvas) {
         int i = 0;
@@ -4679,7 +4679,7 @@ public final class GameView extends View {
             if (isUnlocked(i)) {
                 // Column 0 of each icon pair is used when japanese is true and column 1 otherwise;
                 // the same 0/1 language rule applies to every two-entry label array in this view.
-                canvas.drawBitmap(campIcons[i][japanese ? 0 : 1], buttonZeroLeft, buttonZeroTops[i], null);
+                canvas.drawBitmap(campIcons[i][japanese ? 0 : 1], campIconLeft, campIconTops[i], null);
                 if (i == stage) {
                     Paint paint = new Paint();
                     paint.setColor(STAGE_COLORS[i]);
@@ -4690,118 +4690,118 @@ public final class GameView extends View {
                     // stage index that can be selected.
                     canvas.drawRect(selectionLeft, selectionTops[i], selectionRight, selectionBottoms[i], paint);
                     // Text size is two fifteenths of the width between the text centre and the
-                    // effect centre; for example, a gap of 150 pixels gives a size of 20.
-                    int textSize = ((menuRight - menuLeft) * 2) / 15;
+                    // guide centre; for example, a gap of 150 pixels gives a size of 20.
+                    int textSize = ((guideCenterX - loreLeft) * 2) / 15;
                     // Line pitch is one and a half times the text size; with a size of 20 it is 30
                     // pixels.
                     int h = 3 * textSize / 2;
-                    // The stage's effect bitmap is centred on (menuRight, menuBottom) by subtracting
+                    // The stage's guide bitmap is centred on (guideCenterX, guideCenterY) by subtracting
                     // half its width and height.
-                    canvas.drawBitmap(bossGuideBitmaps[i], menuRight - bossGuideBitmaps[i].getWidth() / 2, menuBottom - bossGuideBitmaps[i].getHeight() / 2, null);
+                    canvas.drawBitmap(bossGuideBitmaps[i], guideCenterX - bossGuideBitmaps[i].getWidth() / 2, guideCenterY - bossGuideBitmaps[i].getHeight() / 2, null);
                     textPaint.setColor(Color.WHITE);
                     textPaint.setTextSize(textSize);
                     if (i == 0) {
                         if (japanese) {
                             // An even line count uses half-pitch offsets (such as -5h/2 through
                             // +5h/2) and an odd count uses whole-pitch offsets (such as -3h
-                            // through +3h), so the block is always centred on menuTop. Adding
+                            // through +3h), so the block is always centred on loreCenterY. Adding
                             // or removing a line means changing every offset in that branch.
-                            drawTextLeftMiddle(canvas, bossFishLoreJa[0], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreJa[1], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreJa[2], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreJa[3], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreJa[4], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreJa[5], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[0], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[1], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[2], loreLeft, loreCenterY - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[3], loreLeft, loreCenterY + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[4], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[5], loreLeft, loreCenterY + 5 * h / 2, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[3], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[4], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[0], loreLeft, loreCenterY - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[1], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[2], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[3], loreLeft, loreCenterY - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[4], loreLeft, loreCenterY + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[5], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[6], loreLeft, loreCenterY + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[7], loreLeft, loreCenterY + 7 * h / 2, textPaint);
                         }
                     } else if (i == 1) {
                         if (japanese) {
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[0], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[1], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[2], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[3], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[4], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[5], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[0], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[1], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[2], loreLeft, loreCenterY - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[3], loreLeft, loreCenterY + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[4], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[5], loreLeft, loreCenterY + 5 * h / 2, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[3], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[4], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[0], loreLeft, loreCenterY - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[1], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[2], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[3], loreLeft, loreCenterY - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[4], loreLeft, loreCenterY + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[5], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[6], loreLeft, loreCenterY + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[7], loreLeft, loreCenterY + 7 * h / 2, textPaint);
                         }
                     } else if (i == 2) {
                         if (japanese) {
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[0], menuLeft, menuTop - 3 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[1], menuLeft, menuTop - 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[2], menuLeft, menuTop - h, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[3], menuLeft, menuTop, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[4], menuLeft, menuTop + h, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[5], menuLeft, menuTop + 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[6], menuLeft, menuTop + 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[0], loreLeft, loreCenterY - 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[1], loreLeft, loreCenterY - 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[2], loreLeft, loreCenterY - h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[3], loreLeft, loreCenterY, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[4], loreLeft, loreCenterY + h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[5], loreLeft, loreCenterY + 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[6], loreLeft, loreCenterY + 3 * h, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[0], menuLeft, menuTop - 9 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[1], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[2], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[3], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[4], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[5], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[6], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[7], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[8], menuLeft, menuTop + 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[9], menuLeft, menuTop + 9 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[0], loreLeft, loreCenterY - 9 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[1], loreLeft, loreCenterY - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[2], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[3], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[4], loreLeft, loreCenterY - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[5], loreLeft, loreCenterY + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[6], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[7], loreLeft, loreCenterY + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[8], loreLeft, loreCenterY + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[9], loreLeft, loreCenterY + 9 * h / 2, textPaint);
                         }
                     } else if (i == 3) {
                         if (japanese) {
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[3], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[4], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[0], loreLeft, loreCenterY - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[1], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[2], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[3], loreLeft, loreCenterY - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[4], loreLeft, loreCenterY + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[5], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[6], loreLeft, loreCenterY + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[7], loreLeft, loreCenterY + 7 * h / 2, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[0], menuLeft, menuTop - 4 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[1], menuLeft, menuTop - 3 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[2], menuLeft, menuTop - 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[3], menuLeft, menuTop - h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[4], menuLeft, menuTop, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[5], menuLeft, menuTop + h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[6], menuLeft, menuTop + 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[7], menuLeft, menuTop + 3 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[8], menuLeft, menuTop + 4 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[0], loreLeft, loreCenterY - 4 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[1], loreLeft, loreCenterY - 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[2], loreLeft, loreCenterY - 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[3], loreLeft, loreCenterY - h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[4], loreLeft, loreCenterY, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[5], loreLeft, loreCenterY + h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[6], loreLeft, loreCenterY + 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[7], loreLeft, loreCenterY + 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[8], loreLeft, loreCenterY + 4 * h, textPaint);
                         }
                     } else if (japanese) {
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[3], menuLeft, menuTop - h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[4], menuLeft, menuTop + h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[0], loreLeft, loreCenterY - 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[1], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[2], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[3], loreLeft, loreCenterY - h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[4], loreLeft, loreCenterY + h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[5], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[6], loreLeft, loreCenterY + 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[7], loreLeft, loreCenterY + 7 * h / 2, textPaint);
                     } else {
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[0], menuLeft, menuTop - 9 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[1], menuLeft, menuTop - 7 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[2], menuLeft, menuTop - 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[3], menuLeft, menuTop - 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[4], menuLeft, menuTop - h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[5], menuLeft, menuTop + h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[6], menuLeft, menuTop + 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[7], menuLeft, menuTop + 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[8], menuLeft, menuTop + 7 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[9], menuLeft, menuTop + 9 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[0], loreLeft, loreCenterY - 9 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[1], loreLeft, loreCenterY - 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[2], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[3], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[4], loreLeft, loreCenterY - h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[5], loreLeft, loreCenterY + h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[6], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[7], loreLeft, loreCenterY + 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[8], loreLeft, loreCenterY + 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[9], loreLeft, loreCenterY + 9 * h / 2, textPaint);
                     }
                 }
                 i++;
@@ -4820,7 +4820,7 @@ public final class GameView extends View {
      * stage 5 is selected.
      */
     private void drawPanel(Canvas canvas) {
-        canvas.drawBitmap(extraIcons[japanese ? 0 : 1], this.buttonZeroLeft, this.buttonZeroTops[0], null);
+        canvas.drawBitmap(extraIcons[japanese ? 0 : 1], this.campIconLeft, this.campIconTops[0], null);
         if (this.stage == 5) {
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
@@ -5312,14 +5312,14 @@ public final class GameView extends View {
                     touchY = y;
                     touchDownTime = System.currentTimeMillis();
                     scrollOffset = 0;
-                    if (backgroundX <= x + margin && x - margin < hitRight
-                            && backgroundY < y + margin && y - margin <= hitBottom) {
+                    if (settingsIconLeft <= x + margin && x - margin < settingsIconRight
+                            && settingsIconTop < y + margin && y - margin <= settingsIconBottom) {
                         openSettings();
                     } else {
                         // Scanning stops at the first locked stage, so no stage after it can be
                         // picked even if it is unlocked.
                         for (int stageIndex = 0; stageIndex < 5 && isUnlocked(stageIndex); stageIndex++) {
-                            if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[stageIndex] <= y + margin && y - margin < buttonZeroBottoms[stageIndex]) {
+                            if (campIconLeft <= x + margin && x - margin < campIconRight && campIconTops[stageIndex] <= y + margin && y - margin < campIconBottoms[stageIndex]) {
                                 soundPool.play(campSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                                 stage = stageIndex;
                                 postInvalidate();
@@ -5373,7 +5373,7 @@ public final class GameView extends View {
                                 break;
                             } else if (!isUnlocked(stageIndex)) {
                                 break;
-                            } else if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[stageIndex] <= y + margin && y - margin < buttonZeroBottoms[stageIndex]) {
+                            } else if (campIconLeft <= x + margin && x - margin < campIconRight && campIconTops[stageIndex] <= y + margin && y - margin < campIconBottoms[stageIndex]) {
                                 return true;
                             } else {
                                 stageIndex++;
@@ -5426,10 +5426,10 @@ public final class GameView extends View {
                     touchY = y;
                     touchDownTime = System.currentTimeMillis();
                     scrollOffset = 0;
-                    // Only the first player row, buttonZeroTops[0] and buttonZeroBottoms[0], is
+                    // Only the first icon row, campIconTops[0] and campIconBottoms[0], is
                     // hit-tested, so those arrays need at least one entry once this screen takes
                     // touches.
-                    if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[0] <= y + margin && y - margin < buttonZeroBottoms[0]) {
+                    if (campIconLeft <= x + margin && x - margin < campIconRight && campIconTops[0] <= y + margin && y - margin < campIconBottoms[0]) {
                         soundPool.play(extraSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                         stage = 5;
                         postInvalidate();
@@ -5439,9 +5439,9 @@ public final class GameView extends View {
                     } else if (stage == 5 && rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
                         pressingRightButton = true;
                         postInvalidate();
-                    } else if (backgroundX <= x + margin && x - margin < hitRight && backgroundY < y + margin && y - margin <= hitBottom) {
+                    } else if (settingsIconLeft <= x + margin && x - margin < settingsIconRight && settingsIconTop < y + margin && y - margin <= settingsIconBottom) {
                         openSettings();
-                    } else if ((!(buttonZeroLeft <= x) || !(x < buttonZeroRight) || !(buttonZeroTops[0] <= y) || !(y < buttonZeroBottoms[0]))
+                    } else if ((!(campIconLeft <= x) || !(x < campIconRight) || !(campIconTops[0] <= y) || !(y < campIconBottoms[0]))
                             && (stage != 5 || !(altButtonLeft <= x) || !(x < altButtonRight) || !(altButtonTop <= y) || !(y < altButtonBottom))
                             && (stage != 5 || !(leftButtonLeft <= x) || !(x < leftButtonRight) || !(leftButtonTop <= y) || !(y < leftButtonBottom))) {
                         stage = -1;
@@ -5516,11 +5516,11 @@ public final class GameView extends View {
                     touchX = 0.0F;
                     touchY = 0.0F;
                 } else {
-                    // While the finger is still inside the player box or an open popup, the press
+                    // While the finger is still inside the extra icon or one of its two buttons, the press
                     // stays a tap. scrollOffset is left at 0, so the release can still hit the
                     // popup or the action button.
                     if (scrollOffset == 0) {
-                        if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[0] <= y + margin && y - margin < buttonZeroBottoms[0]) {
+                        if (campIconLeft <= x + margin && x - margin < campIconRight && campIconTops[0] <= y + margin && y - margin < campIconBottoms[0]) {
                             return true;
                         }
                         if (stage == 5 && leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
@@ -5576,7 +5576,7 @@ public final class GameView extends View {
                     touchY = y;
                     touchDownTime = System.currentTimeMillis();
                     scrollOffset = 0;
-                    if (backgroundX <= x + margin && x - margin < hitRight && backgroundY < y + margin && y - margin <= hitBottom) {
+                    if (settingsIconLeft <= x + margin && x - margin < settingsIconRight && settingsIconTop < y + margin && y - margin <= settingsIconBottom) {
                         openSettings();
                         return true;
                     }
@@ -12731,10 +12731,10 @@ public final class GameView extends View {
 
         // The margin from the top is 36 design units, and the same margin is used from the right
         // edge.
-        backgroundY = BitmapScaler.roundDivide(menuFitSide * 36, menuDesignSide);
-        hitBottom = backgroundY + menuConfigBitmap.getHeight();
-        hitRight = viewWidth - backgroundY;
-        backgroundX = hitRight - menuConfigBitmap.getWidth();
+        settingsIconTop = BitmapScaler.roundDivide(menuFitSide * 36, menuDesignSide);
+        settingsIconBottom = settingsIconTop + menuConfigBitmap.getHeight();
+        settingsIconRight = viewWidth - settingsIconTop;
+        settingsIconLeft = settingsIconRight - menuConfigBitmap.getWidth();
 
         int runtimeFitSide, runtimeDesignSide;
         // Runtime layout uses the smaller of the two ratios, so the whole 2160x3840 design fits on
@@ -12982,27 +12982,27 @@ public final class GameView extends View {
 
         // Icon column, margin and the guide panel side by side
         int rowWidth = campIcons[0][0].getWidth() + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide) + campGap;
-        buttonZeroLeft = (viewWidth - rowWidth) / 2;
-        buttonZeroRight = buttonZeroLeft + campIcons[0][0].getWidth();
+        campIconLeft = (viewWidth - rowWidth) / 2;
+        campIconRight = campIconLeft + campIcons[0][0].getWidth();
 
         // The five icons are centred on Y offsets that are 504 design units apart (-804, -300,
         // 204, 708, 1212), measured from the middle of the main area. Each icon is centred on its
         // own height.
-        buttonZeroTops[0] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -804, campIconDesignSide) - campIcons[0][0].getHeight() / 2;
-        buttonZeroBottoms[0] = buttonZeroTops[0] + campIcons[0][0].getHeight();
-        buttonZeroTops[1] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -300, campIconDesignSide) - campIcons[1][0].getHeight() / 2;
-        buttonZeroBottoms[1] = buttonZeroTops[1] + campIcons[1][0].getHeight();
-        buttonZeroTops[2] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 204, campIconDesignSide) - campIcons[2][0].getHeight() / 2;
-        buttonZeroBottoms[2] = buttonZeroTops[2] + campIcons[2][0].getHeight();
-        buttonZeroTops[3] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 708, campIconDesignSide) - campIcons[3][0].getHeight() / 2;
-        buttonZeroBottoms[3] = buttonZeroTops[3] + campIcons[3][0].getHeight();
-        buttonZeroTops[4] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 1212, campIconDesignSide) - campIcons[4][0].getHeight() / 2;
-        buttonZeroBottoms[4] = buttonZeroTops[4] + campIcons[4][0].getHeight();
+        campIconTops[0] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -804, campIconDesignSide) - campIcons[0][0].getHeight() / 2;
+        campIconBottoms[0] = campIconTops[0] + campIcons[0][0].getHeight();
+        campIconTops[1] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -300, campIconDesignSide) - campIcons[1][0].getHeight() / 2;
+        campIconBottoms[1] = campIconTops[1] + campIcons[1][0].getHeight();
+        campIconTops[2] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 204, campIconDesignSide) - campIcons[2][0].getHeight() / 2;
+        campIconBottoms[2] = campIconTops[2] + campIcons[2][0].getHeight();
+        campIconTops[3] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 708, campIconDesignSide) - campIcons[3][0].getHeight() / 2;
+        campIconBottoms[3] = campIconTops[3] + campIcons[3][0].getHeight();
+        campIconTops[4] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 1212, campIconDesignSide) - campIcons[4][0].getHeight() / 2;
+        campIconBottoms[4] = campIconTops[4] + campIcons[4][0].getHeight();
 
         // The height the guide art may cover runs from the top of the first icon to four fifths of
         // a gap above the bottom of the last icon. Each guide image is then a fraction of this
         // height; fractions above 1 draw taller than the span.
-        int campSpan = buttonZeroBottoms[4] - campGap * 4 / 5 - buttonZeroTops[0];
+        int campSpan = campIconBottoms[4] - campGap * 4 / 5 - campIconTops[0];
         bossGuideBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish, options), campSpan * 8 / 10);
         bossGuideBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_guide, options), campSpan * 11 / 10);
         bossGuideBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.angler, options), campSpan * 19 / 20);
@@ -13011,30 +13011,30 @@ public final class GameView extends View {
 
         // The guide column takes the last campGap of the row, so its left edge is the row's right
         // edge minus campGap. altButtonLeft below ends up at the same X.
-        menuLeft = (viewWidth + rowWidth) / 2 - campGap;
-        menuTop = buttonZeroBottoms[4] - campGap * 2 / 5;
-        menuRight = menuLeft + campGap / 2;
-        menuBottom = buttonZeroTops[0] + campSpan / 2;
+        loreLeft = (viewWidth + rowWidth) / 2 - campGap;
+        loreCenterY = campIconBottoms[4] - campGap * 2 / 5;
+        guideCenterX = loreLeft + campGap / 2;
+        guideCenterY = campIconTops[0] + campSpan / 2;
         // 8 design units. Half of it is taken back out of the frame offset.
         selectionStrokeWidth = BitmapScaler.roundDivide(campIconFitSide * 8, campIconDesignSide);
 
         // The selection frame grows the icon bounds by 36 units minus half the spacing on every
         // side. The same offset is used for the X bounds and the Y bounds.
         int markerOffset = BitmapScaler.roundDivide(campIconFitSide * 36, campIconDesignSide) - selectionStrokeWidth / 2;
-        selectionLeft = buttonZeroLeft - markerOffset;
-        selectionRight = buttonZeroRight + markerOffset;
+        selectionLeft = campIconLeft - markerOffset;
+        selectionRight = campIconRight + markerOffset;
 
-        selectionTops[0] = buttonZeroTops[0] - markerOffset;
-        selectionTops[1] = buttonZeroTops[1] - markerOffset;
-        selectionTops[2] = buttonZeroTops[2] - markerOffset;
-        selectionTops[3] = buttonZeroTops[3] - markerOffset;
-        selectionTops[4] = buttonZeroTops[4] - markerOffset;
+        selectionTops[0] = campIconTops[0] - markerOffset;
+        selectionTops[1] = campIconTops[1] - markerOffset;
+        selectionTops[2] = campIconTops[2] - markerOffset;
+        selectionTops[3] = campIconTops[3] - markerOffset;
+        selectionTops[4] = campIconTops[4] - markerOffset;
 
-        selectionBottoms[0] = buttonZeroBottoms[0] + markerOffset;
-        selectionBottoms[1] = buttonZeroBottoms[1] + markerOffset;
-        selectionBottoms[2] = buttonZeroBottoms[2] + markerOffset;
-        selectionBottoms[3] = buttonZeroBottoms[3] + markerOffset;
-        selectionBottoms[4] = buttonZeroBottoms[4] + markerOffset;
+        selectionBottoms[0] = campIconBottoms[0] + markerOffset;
+        selectionBottoms[1] = campIconBottoms[1] + markerOffset;
+        selectionBottoms[2] = campIconBottoms[2] + markerOffset;
+        selectionBottoms[3] = campIconBottoms[3] + markerOffset;
+        selectionBottoms[4] = campIconBottoms[4] + markerOffset;
 
         menuBlockBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_block, options), campIconFitSide, campIconDesignSide);
         // Depends on menuBlockBitmap's height, so the block must be scaled before this line.
@@ -13055,7 +13055,7 @@ public final class GameView extends View {
         altButtonRight = (viewWidth + rowWidth) / 2;
         altButtonLeft = altButtonRight - campGap;
 
-        altButtonTop = buttonZeroTops[0];
+        altButtonTop = campIconTops[0];
 
         // 1008 units tall. The upper and lower buttons below follow, each 216 units tall,
         // separated by 96-unit margins.

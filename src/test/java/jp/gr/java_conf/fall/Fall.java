@@ -122,9 +122,9 @@ final class Fall {
 
     /** A tap on camp button i (0-4) of the stage-select page, or the EX button (0) of page 14. */
     void tapCamp(int i) {
-        int[] tops = (int[]) get(view, "buttonZeroTops");
-        int[] bottoms = (int[]) get(view, "buttonZeroBottoms");
-        tap((num("buttonZeroLeft") + num("buttonZeroRight")) / 2f, (tops[i] + bottoms[i]) / 2f);
+        int[] tops = (int[]) get(view, "campIconTops");
+        int[] bottoms = (int[]) get(view, "campIconBottoms");
+        tap((num("campIconLeft") + num("campIconRight")) / 2f, (tops[i] + bottoms[i]) / 2f);
     }
 
     void tapPlay() {

@@ -87,7 +87,7 @@ public class GameTest {
         assertFalse(game.view.isUnlocked(2));
 
         // A swipe to the left pages on: the watch-ad page (no EX page while camps are locked).
-        int[] bottoms = (int[]) game.get("buttonZeroBottoms");
+        int[] bottoms = (int[]) game.get("campIconBottoms");
         float y = (bottoms[4] + game.num("scrollLimitY")) / 2f;
         float width = game.num("viewWidth");
         game.touch(MotionEvent.ACTION_DOWN, width * 0.9f, y);
@@ -254,7 +254,7 @@ public class GameTest {
         Fall.seed(20, 0);
         Fall game = Fall.menu(13);
         assertFalse((Boolean) game.get("japanese"));
-        game.tap("backgroundX", "backgroundY", "hitRight", "hitBottom");
+        game.tap("settingsIconLeft", "settingsIconTop", "settingsIconRight", "settingsIconBottom");
         game.waitPhase(18, 5000);
         game.tap("bgmDownLeft", "bgmDownTop", "bgmDownRight", "bgmDownBottom");
         game.tap("seUpLeft", "seUpTop", "seUpRight", "seUpBottom");
