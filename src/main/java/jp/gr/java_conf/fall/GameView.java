@@ -519,11 +519,11 @@ public final class GameView extends View {
 	private int arrowTop;
 	private int arrowBottom;
 
-	private int pressLeft;
-	private int pressTop;
+	private int barButtonLeft;
+	private int barButtonTop;
 
-	private int pressRight;
-	private int pressBottom;
+	private int barButtonRight;
+	private int barButtonBottom;
 
 	private Bitmap menuBlockBitmap;
 
@@ -535,11 +535,11 @@ public final class GameView extends View {
 	private Bitmap blockWarmingBitmap;
 	private Bitmap fireBitmap;
 
-	private int leftButtonBottom;
-	private int rightButtonLeft;
-	private int rightButtonRight;
-	private int rightButtonTop;
-	private int rightButtonBottom;
+	private int leaderboardButtonBottom;
+	private int achievementsButtonLeft;
+	private int achievementsButtonRight;
+	private int achievementsButtonTop;
+	private int achievementsButtonBottom;
 
 	private Bitmap adBackground;
 
@@ -591,14 +591,14 @@ public final class GameView extends View {
 	private int loreCenterY;
 	private int guideCenterX;
 	private int guideCenterY;
-	private int altButtonLeft;
-	private int altButtonRight;
-	private int altButtonTop;
+	private int statsLeft;
+	private int statsRight;
+	private int statsTop;
 
-	private int altButtonBottom;
-	private int leftButtonLeft;
-	private int leftButtonRight;
-	private int leftButtonTop;
+	private int statsBottom;
+	private int leaderboardButtonLeft;
+	private int leaderboardButtonRight;
+	private int leaderboardButtonTop;
 
 	private int homeIconTop;
 	private int homeIconBottom;
@@ -721,8 +721,8 @@ public final class GameView extends View {
 	private boolean buttonPressedLeft;
 	private boolean buttonPressedRight;
 
-	private boolean pressingLeftButton;
-	private boolean pressingRightButton;
+	private boolean pressingLeaderboardButton;
+	private boolean pressingAchievementsButton;
 	private boolean studioLinkSelected;
 	private boolean staffSelected;
 	private boolean musMusLinkSelected;
@@ -4828,13 +4828,13 @@ public final class GameView extends View {
             paint.setColor(-32);
             canvas.drawRect(this.selectionLeft, this.selectionTops[0], this.selectionRight, this.selectionBottoms[0], paint);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(this.pressingLeftButton ? -6250336 : -3092272);
-            canvas.drawRect(this.leftButtonLeft, this.leftButtonTop, this.leftButtonRight, this.leftButtonBottom, paint);
-            int buttonCenterX = (this.leftButtonRight + this.leftButtonLeft) / 2;
-            int buttonCenterY = (this.leftButtonBottom + this.leftButtonTop) / 2;
+            paint.setColor(this.pressingLeaderboardButton ? -6250336 : -3092272);
+            canvas.drawRect(this.leaderboardButtonLeft, this.leaderboardButtonTop, this.leaderboardButtonRight, this.leaderboardButtonBottom, paint);
+            int buttonCenterX = (this.leaderboardButtonRight + this.leaderboardButtonLeft) / 2;
+            int buttonCenterY = (this.leaderboardButtonBottom + this.leaderboardButtonTop) / 2;
             // The button label is three fifths of the button height; a 100-pixel-tall button gets
             // 60-pixel text.
-            int textSize = 3 * (this.leftButtonBottom - this.leftButtonTop) / 5;
+            int textSize = 3 * (this.leaderboardButtonBottom - this.leaderboardButtonTop) / 5;
             textPaint.setTextSize(textSize);
             textPaint.setColor(Color.BLACK);
             // When accountClient is null the button shows the signInLabels text instead of the
@@ -4842,34 +4842,34 @@ public final class GameView extends View {
             drawTextCenterMiddle(canvas, activity.accountClient == null ? signInLabels[japanese ? 0 : 1] : leaderboardLabels[japanese ? 0 : 1], buttonCenterX, buttonCenterY, textPaint);
             // The second button is only drawn while an achievements client exists.
             if (activity.achievementsClient != null) {
-                paint.setColor(this.pressingRightButton ? -6250336 : -3092272);
-                canvas.drawRect(this.rightButtonLeft, this.rightButtonTop, this.rightButtonRight, this.rightButtonBottom, paint);
-                drawTextCenterMiddle(canvas, achievementLabels[japanese ? 0 : 1], (this.rightButtonRight + this.rightButtonLeft) / 2, (this.rightButtonBottom + this.rightButtonTop) / 2, textPaint);
+                paint.setColor(this.pressingAchievementsButton ? -6250336 : -3092272);
+                canvas.drawRect(this.achievementsButtonLeft, this.achievementsButtonTop, this.achievementsButtonRight, this.achievementsButtonBottom, paint);
+                drawTextCenterMiddle(canvas, achievementLabels[japanese ? 0 : 1], (this.achievementsButtonRight + this.achievementsButtonLeft) / 2, (this.achievementsButtonBottom + this.achievementsButtonTop) / 2, textPaint);
             }
-            int statsCenterX = (this.altButtonRight + this.altButtonLeft) / 2;
-            int altButtonHeight = this.altButtonBottom - this.altButtonTop;
+            int statsCenterX = (this.statsRight + this.statsLeft) / 2;
+            int statsHeight = this.statsBottom - this.statsTop;
             textPaint.setColor(Color.WHITE);
             if (japanese) {
                 // Japanese text is sized to three fortieths of the area width, and English text to
                 // one thirteenth, presumably because the two scripts differ in width.
-                textSize = ((this.altButtonRight - this.altButtonLeft) * 3) / 40;
+                textSize = ((this.statsRight - this.statsLeft) * 3) / 40;
                 textPaint.setTextSize(textSize);
                 // The four stat rows sit at 3/36, 13/36, 23/36 and 33/36 of the area height, ten
                 // thirty-sixths apart; for a 360-pixel area that is 30, 130, 230 and 330 pixels
                 // below the top.
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), statsCenterX, this.altButtonTop + ((altButtonHeight * 3) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), statsCenterX, this.altButtonTop + ((13 * altButtonHeight) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), statsCenterX, this.altButtonTop + ((23 * altButtonHeight) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), statsCenterX, this.altButtonTop + ((altButtonHeight * 33) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), statsCenterX, this.statsTop + ((statsHeight * 3) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), statsCenterX, this.statsTop + ((13 * statsHeight) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), statsCenterX, this.statsTop + ((23 * statsHeight) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), statsCenterX, this.statsTop + ((statsHeight * 33) / 36), textPaint);
                 // Returning here skips the English rows that follow.
                 return;
             }
-            textSize = (this.altButtonRight - this.altButtonLeft) / 13;
+            textSize = (this.statsRight - this.statsLeft) / 13;
             textPaint.setTextSize(textSize);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), statsCenterX, this.altButtonTop + ((altButtonHeight * 3) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), statsCenterX, this.altButtonTop + ((13 * altButtonHeight) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), statsCenterX, this.altButtonTop + ((23 * altButtonHeight) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), statsCenterX, this.altButtonTop + ((altButtonHeight * 33) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), statsCenterX, this.statsTop + ((statsHeight * 3) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), statsCenterX, this.statsTop + ((13 * statsHeight) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), statsCenterX, this.statsTop + ((23 * statsHeight) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), statsCenterX, this.statsTop + ((statsHeight * 33) / 36), textPaint);
         }
     }
 
@@ -4893,43 +4893,43 @@ public final class GameView extends View {
      * liftRate is zero; otherwise it is drawn with its pressed or idle image.
      */
     private void drawStatus(Canvas canvas) {
-        // The label is four fifths of the coin bitmap height; a 100-pixel coin gives 80-pixel
+        // The label is four fifths of the bar button's height; a 100-pixel button gives 80-pixel
         // text.
         float labelSize = 4 * barButtonBitmaps[0].getHeight() / 5;
         if (this.stage == -1 || liftRate == 0) {
-            canvas.drawBitmap(this.barButtonBitmaps[2], this.pressLeft, this.pressTop, null);
+            canvas.drawBitmap(this.barButtonBitmaps[2], this.barButtonLeft, this.barButtonTop, null);
             this.outlinePaint.setColor(-4144960);
         } else {
             if (this.pressingPlay) {
-                canvas.drawBitmap(this.barButtonBitmaps[1], this.pressLeft, this.pressTop, null);
+                canvas.drawBitmap(this.barButtonBitmaps[1], this.barButtonLeft, this.barButtonTop, null);
             } else {
-                canvas.drawBitmap(this.barButtonBitmaps[0], this.pressLeft, this.pressTop, null);
+                canvas.drawBitmap(this.barButtonBitmaps[0], this.barButtonLeft, this.barButtonTop, null);
             }
             this.outlinePaint.setColor(Color.BLACK);
         }
         this.outlinePaint.setTextSize(labelSize);
         drawTextCenterMiddle(canvas, START_TEXTS[japanese ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.outlinePaint);
         this.outlinePaint.setTextSize((barButtonBitmaps[0].getHeight() * 35) / 100);
-        // The count is placed in the top-right corner, inset by 3/200 of the coin width and 10/200
+        // The count is placed in the top-right corner, inset by 3/200 of the button width and 10/200
         // of its height.
-        drawTextRightTop(canvas, String.valueOf(liftRate), (this.pressRight - ((this.barButtonBitmaps[0].getWidth() * 3) / 200)), (this.pressTop + ((this.barButtonBitmaps[0].getHeight() * 10) / 200)), this.outlinePaint);
+        drawTextRightTop(canvas, String.valueOf(liftRate), (this.barButtonRight - ((this.barButtonBitmaps[0].getWidth() * 3) / 200)), (this.barButtonTop + ((this.barButtonBitmaps[0].getHeight() * 10) / 200)), this.outlinePaint);
     }
 
 
 
     private void drawBonusCoin(Canvas canvas) {
         if (buttonPressedMid) {
-            canvas.drawBitmap(this.barButtonBitmaps[1], this.pressLeft, this.pressTop, null);
+            canvas.drawBitmap(this.barButtonBitmaps[1], this.barButtonLeft, this.barButtonTop, null);
         } else {
-            canvas.drawBitmap(this.barButtonBitmaps[0], this.pressLeft, this.pressTop, null);
+            canvas.drawBitmap(this.barButtonBitmaps[0], this.barButtonLeft, this.barButtonTop, null);
         }
         this.outlinePaint.setColor(Color.BLACK);
         this.outlinePaint.setTextSize((barButtonBitmaps[0].getHeight() * 30) / 100);
-        // A fixed "+10" label is drawn in the coin's top-right corner, using slightly smaller text
+        // A fixed "+10" label is drawn in the button's top-right corner, using slightly smaller text
         // and insets than the count in drawStatus.
-        drawTextRightTop(canvas, "+10", (this.pressRight - ((this.barButtonBitmaps[0].getWidth() * 4) / 200)), (this.pressTop + ((this.barButtonBitmaps[0].getHeight() * 8) / 200)), this.outlinePaint);
+        drawTextRightTop(canvas, "+10", (this.barButtonRight - ((this.barButtonBitmaps[0].getWidth() * 4) / 200)), (this.barButtonTop + ((this.barButtonBitmaps[0].getHeight() * 8) / 200)), this.outlinePaint);
         if (japanese) {
-            // The hint text is 55% of the coin height in Japanese and 65% in English.
+            // The hint text is 55% of the button height in Japanese and 65% in English.
             this.outlinePaint.setTextSize((this.barButtonBitmaps[1].getHeight() * 55) / 100);
             drawTextCenterMiddle(canvas, watchAdLabels[0], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
             return;
@@ -5300,7 +5300,7 @@ public final class GameView extends View {
             case MotionEvent.ACTION_DOWN:
                 // The play area starts the stage only when a stage is selected; with none selected
                 // it resets the scroll, and only when liftRate is exactly 0.
-                if (pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
+                if (barButtonLeft <= x && x < barButtonRight && barButtonTop <= y && y < barButtonBottom) {
                     if (stage != -1) {
                         pressingPlay = true;
                         postInvalidate();
@@ -5336,7 +5336,7 @@ public final class GameView extends View {
                 // A zero offset means the finger never dragged, so the up event is handled as a
                 // tap.
                 if (scrollOffset == 0) {
-                    if (pressingPlay && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
+                    if (pressingPlay && barButtonLeft <= x && x < barButtonRight && barButtonTop <= y && y < barButtonBottom) {
                         startStage();
                     } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                         // Pushes the scroll one pixel past half the width, e.g. 1080 gives -541,
@@ -5411,7 +5411,7 @@ public final class GameView extends View {
             case MotionEvent.ACTION_DOWN:
                 // The action button is tested first and with exact bounds, without the margin, so
                 // it wins over the overlapping targets in the list area.
-                if (pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
+                if (barButtonLeft <= x && x < barButtonRight && barButtonTop <= y && y < barButtonBottom) {
                     // With an item selected, the press only arms the button and the release
                     // confirms it. With nothing selected and liftRate 0, selection starts at once
                     // on the press.
@@ -5433,17 +5433,17 @@ public final class GameView extends View {
                         soundPool.play(extraSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                         stage = 5;
                         postInvalidate();
-                    } else if (stage == 5 && leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
-                        pressingLeftButton = true;
+                    } else if (stage == 5 && leaderboardButtonLeft <= x + margin && x - margin < leaderboardButtonRight && leaderboardButtonTop <= y + margin && y - margin < leaderboardButtonBottom) {
+                        pressingLeaderboardButton = true;
                         postInvalidate();
-                    } else if (stage == 5 && rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
-                        pressingRightButton = true;
+                    } else if (stage == 5 && achievementsButtonLeft <= x + margin && x - margin < achievementsButtonRight && achievementsButtonTop <= y + margin && y - margin < achievementsButtonBottom) {
+                        pressingAchievementsButton = true;
                         postInvalidate();
                     } else if (settingsIconLeft <= x + margin && x - margin < settingsIconRight && settingsIconTop < y + margin && y - margin <= settingsIconBottom) {
                         openSettings();
                     } else if ((!(campIconLeft <= x) || !(x < campIconRight) || !(campIconTops[0] <= y) || !(y < campIconBottoms[0]))
-                            && (stage != 5 || !(altButtonLeft <= x) || !(x < altButtonRight) || !(altButtonTop <= y) || !(y < altButtonBottom))
-                            && (stage != 5 || !(leftButtonLeft <= x) || !(x < leftButtonRight) || !(leftButtonTop <= y) || !(y < leftButtonBottom))) {
+                            && (stage != 5 || !(statsLeft <= x) || !(x < statsRight) || !(statsTop <= y) || !(y < statsBottom))
+                            && (stage != 5 || !(leaderboardButtonLeft <= x) || !(x < leaderboardButtonRight) || !(leaderboardButtonTop <= y) || !(y < leaderboardButtonBottom))) {
                         stage = -1;
                         postInvalidate();
                     }
@@ -5455,11 +5455,11 @@ public final class GameView extends View {
                     // release is handled as a tap on a button. Any other value is handled as a
                     // swipe.
                     if (scrollOffset == 0) {
-                        if (pressingPlay && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
+                        if (pressingPlay && barButtonLeft <= x && x < barButtonRight && barButtonTop <= y && y < barButtonBottom) {
                             startStage();
                         } else {
-                            if (pressingLeftButton) {
-                                if (leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
+                            if (pressingLeaderboardButton) {
+                                if (leaderboardButtonLeft <= x + margin && x - margin < leaderboardButtonRight && leaderboardButtonTop <= y + margin && y - margin < leaderboardButtonBottom) {
                                     soundPool.play(extraButtonSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                                     activity.onPlayerPopupPrimary();
                                     // Leaving the labelled block skips the arrow checks but still
@@ -5468,8 +5468,8 @@ public final class GameView extends View {
                                     break release;
                                 }
                             }
-                            if (pressingRightButton) {
-                                if (rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
+                            if (pressingAchievementsButton) {
+                                if (achievementsButtonLeft <= x + margin && x - margin < achievementsButtonRight && achievementsButtonTop <= y + margin && y - margin < achievementsButtonBottom) {
                                     soundPool.play(extraButtonSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                                     activity.onPlayerPopupSecondary();
                                     break release;
@@ -5499,8 +5499,8 @@ public final class GameView extends View {
                 touchX = 0.0F;
                 touchY = 0.0F;
                 pressingPlay = false;
-                pressingLeftButton = false;
-                pressingRightButton = false;
+                pressingLeaderboardButton = false;
+                pressingAchievementsButton = false;
                 postInvalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -5523,10 +5523,10 @@ public final class GameView extends View {
                         if (campIconLeft <= x + margin && x - margin < campIconRight && campIconTops[0] <= y + margin && y - margin < campIconBottoms[0]) {
                             return true;
                         }
-                        if (stage == 5 && leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
+                        if (stage == 5 && leaderboardButtonLeft <= x + margin && x - margin < leaderboardButtonRight && leaderboardButtonTop <= y + margin && y - margin < leaderboardButtonBottom) {
                             return true;
                         }
-                        if (stage == 5 && rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
+                        if (stage == 5 && achievementsButtonLeft <= x + margin && x - margin < achievementsButtonRight && achievementsButtonTop <= y + margin && y - margin < achievementsButtonBottom) {
                             return true;
                         }
                     }
@@ -5568,7 +5568,7 @@ public final class GameView extends View {
                 // The start button uses the opposite edge rule from the release test below,
                 // exclusive left and top, inclusive right and bottom. A press exactly on an edge
                 // therefore arms the button, but the release cannot fire it.
-                if (pressLeft < x && x <= pressRight && pressTop < y && y <= pressBottom) {
+                if (barButtonLeft < x && x <= barButtonRight && barButtonTop < y && y <= barButtonBottom) {
                     buttonPressedMid = true;
                     postInvalidate();
                 } else if (y < scrollLimitY) {
@@ -5589,7 +5589,7 @@ public final class GameView extends View {
                 if (scrollOffset == 0) {
                     touchX = 0.0F;
                     touchY = 0.0F;
-                    if (buttonPressedMid && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
+                    if (buttonPressedMid && barButtonLeft <= x && x < barButtonRight && barButtonTop <= y && y < barButtonBottom) {
                         showAd();
                     } else {
                         if (leftArrowLeft <= x + margin && x - margin < leftArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
@@ -12906,12 +12906,12 @@ public final class GameView extends View {
         barButtonBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), menuButtonFitSide, menuButtonDesignSide);
         barButtonBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), menuButtonFitSide, menuButtonDesignSide);
 
-        pressLeft = (viewWidth - barButtonBitmaps[0].getWidth()) / 2;
-        pressRight = pressLeft + barButtonBitmaps[0].getWidth();
+        barButtonLeft = (viewWidth - barButtonBitmaps[0].getWidth()) / 2;
+        barButtonRight = barButtonLeft + barButtonBitmaps[0].getWidth();
         // Centred inside the bottom bar: the bar top, plus half the bar height, minus half the
         // button height.
-        pressTop = scrollLimitY + ((screenHeight - scrollLimitY) / 2) - (barButtonBitmaps[0].getHeight() / 2);
-        pressBottom = pressTop + barButtonBitmaps[0].getHeight();
+        barButtonTop = scrollLimitY + ((screenHeight - scrollLimitY) / 2) - (barButtonBitmaps[0].getHeight() / 2);
+        barButtonBottom = barButtonTop + barButtonBitmaps[0].getHeight();
 
         menuLeftScrollBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_left_scroll, options), menuButtonFitSide, menuButtonDesignSide);
 
@@ -13010,7 +13010,7 @@ public final class GameView extends View {
         bossGuideBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.starfish, options), campSpan * 8 / 10);
 
         // The guide column takes the last campGap of the row, so its left edge is the row's right
-        // edge minus campGap. altButtonLeft below ends up at the same X.
+        // edge minus campGap. statsLeft below ends up at the same X.
         loreLeft = (viewWidth + rowWidth) / 2 - campGap;
         loreCenterY = campIconBottoms[4] - campGap * 2 / 5;
         guideCenterX = loreLeft + campGap / 2;
@@ -13052,24 +13052,24 @@ public final class GameView extends View {
 
         // The extra panel takes the same column as the guide: the right edge of the row minus
         // campGap.
-        altButtonRight = (viewWidth + rowWidth) / 2;
-        altButtonLeft = altButtonRight - campGap;
+        statsRight = (viewWidth + rowWidth) / 2;
+        statsLeft = statsRight - campGap;
 
-        altButtonTop = campIconTops[0];
+        statsTop = campIconTops[0];
 
         // 1008 units tall. The upper and lower buttons below follow, each 216 units tall,
         // separated by 96-unit margins.
-        altButtonBottom = altButtonTop + BitmapScaler.roundDivide(campIconFitSide * 1008, campIconDesignSide);
+        statsBottom = statsTop + BitmapScaler.roundDivide(campIconFitSide * 1008, campIconDesignSide);
 
-        leftButtonLeft = altButtonLeft;
-        leftButtonRight = altButtonRight;
-        leftButtonTop = altButtonBottom + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide);
-        leftButtonBottom = leftButtonTop + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
+        leaderboardButtonLeft = statsLeft;
+        leaderboardButtonRight = statsRight;
+        leaderboardButtonTop = statsBottom + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide);
+        leaderboardButtonBottom = leaderboardButtonTop + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
 
-        rightButtonLeft = altButtonLeft;
-        rightButtonRight = altButtonRight;
-        rightButtonTop = leftButtonBottom + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide);
-        rightButtonBottom = rightButtonTop + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
+        achievementsButtonLeft = statsLeft;
+        achievementsButtonRight = statsRight;
+        achievementsButtonTop = leaderboardButtonBottom + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide);
+        achievementsButtonBottom = achievementsButtonTop + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
 
         // 1968 design units wide.
         adBackground = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.advertising_window, options), BitmapScaler.roundDivide(campIconFitSide * 1968, campIconDesignSide));

@@ -128,7 +128,7 @@ final class Fall {
     }
 
     void tapPlay() {
-        tap("pressLeft", "pressTop", "pressRight", "pressBottom");
+        tap("barButtonLeft", "barButtonTop", "barButtonRight", "barButtonBottom");
     }
 
     void tapRightArrow() {

@@ -287,10 +287,10 @@ public class GameTest {
         game.tapCamp(0);
         assertEquals(5, game.num("stage"));
         assertNull(game.activity.accountClient);
-        game.tap("leftButtonLeft", "leftButtonTop", "leftButtonRight", "leftButtonBottom");
+        game.tap("leaderboardButtonLeft", "leaderboardButtonTop", "leaderboardButtonRight", "leaderboardButtonBottom");
         AccountClient account = game.activity.accountClient;
         assertTrue(account != null && game.activity.achievementsClient != null);
-        game.tap("rightButtonLeft", "rightButtonTop", "rightButtonRight", "rightButtonBottom");
+        game.tap("achievementsButtonLeft", "achievementsButtonTop", "achievementsButtonRight", "achievementsButtonBottom");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
