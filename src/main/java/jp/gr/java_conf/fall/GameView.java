@@ -2478,15 +2478,15 @@ public final class GameView extends View {
         } else if (phase == 16) {
             drawCreditsPage(canvas);
         } else if (phase == 17) {
-            drawFailScene(canvas);
+            drawFailPage(canvas);
         } else if (phase == -1) {
             canvas.drawColor(Color.BLACK);
         } else if (phase == 5 || phase == 8) {
             drawResultScreen(canvas);
         } else if (phase == 7) {
-            drawNewTotalScreen(canvas);
+            drawNewBestDepthScreen(canvas);
         } else if (phase == 6) {
-            drawNewScoreScreen(canvas);
+            drawNewTodayBestScreen(canvas);
         } else if (phase == 9) {
             drawGameScreen(canvas);
         } else if (phase == 12) {
@@ -3124,7 +3124,7 @@ public final class GameView extends View {
                 drawTiles(canvas);
                 drawFooter(canvas);
                 canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
-                drawStatus(canvas);
+                drawPlayButton(canvas);
                 Paint fadePaint = new Paint();
                 fadePaint.setAlpha(255 * (scrollOffset - 60) / 20);
                 canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, fadePaint);
@@ -3984,8 +3984,8 @@ public final class GameView extends View {
     private void drawGameScreen(Canvas canvas) {
         controlPanel.draw(canvas);
         drawGrid(canvas);
-        drawScoreBoard(canvas);
-        drawRowPanel(canvas);
+        drawBlinks(canvas);
+        drawInfoBar(canvas);
         if (currentHorizontalLaser != null)
             currentHorizontalLaser.draw(canvas);
         if (currentBomb != null)
@@ -4018,7 +4018,7 @@ public final class GameView extends View {
      * Layer 2: the burning cells. Blink columns sit one below board columns, so blink column col
      * is drawn in board column col + 1.
      */
-    private void drawScoreBoard(Canvas canvas) {
+    private void drawBlinks(Canvas canvas) {
         for (int row = 0; row < 15; row++) {
             for (int col = 0; col < 13; col++) {
                 if (blinks[row][col].isVisible()) {
@@ -4032,7 +4032,7 @@ public final class GameView extends View {
      * Layer 3: the band above the board. The picks left (icon, x and the count in small
      * digits) on the left, the depth reached (label and large digits) right-aligned to the board.
      */
-    private void drawRowPanel(Canvas canvas) {
+    private void drawInfoBar(Canvas canvas) {
         int centerY = rowY[0] / 2;
         int x = columnX[0];
         canvas.drawBitmap(infoPickBitmap, x, centerY - infoPickBitmap.getHeight() / 2, null);
@@ -4061,7 +4061,7 @@ public final class GameView extends View {
      * Layer 4, drawn while the chest stands open: the player stays beside the chest where the
      * closed-chest frames drew him, half a cell toward it.
      */
-    private void drawScorePanel(Canvas canvas) {
+    private void drawPlayerAtChest(Canvas canvas) {
         int x = columnX[7] - playerStateBitmaps[0].getWidth() / 2;
         if (player.column != 6) {
             x += tileSize;
@@ -4078,16 +4078,16 @@ public final class GameView extends View {
         if (scrollOffset >= 0) {
             drawTiles(canvas);
             canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
-            drawNumberButtons(canvas);
+            drawCampButtons(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
-            drawStatus(canvas);
+            drawPlayButton(canvas);
         } else {
             canvas.save();
             canvas.translate(scrollOffset, 0.0F);
             drawTiles(canvas);
             canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
-            drawNumberButtons(canvas);
+            drawCampButtons(canvas);
             canvas.restore();
 
             canvas.save();
@@ -4095,7 +4095,7 @@ public final class GameView extends View {
             canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             if (isAllUnlocked()) {
                 drawTiles(canvas);
-                drawPanel(canvas);
+                drawExtraContent(canvas);
             } else {
                 drawWatchAdContent(canvas);
             }
@@ -4114,17 +4114,17 @@ public final class GameView extends View {
         if (scrollOffset == 0) {
             drawTiles(canvas);
             canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
-            drawPanel(canvas);
+            drawExtraContent(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
-            drawStatus(canvas);
+            drawPlayButton(canvas);
         } else {
             canvas.save();
             canvas.translate(scrollOffset, 0.0F);
             drawTiles(canvas);
             canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
-            drawPanel(canvas);
+            drawExtraContent(canvas);
             canvas.restore();
 
             canvas.save();
@@ -4132,7 +4132,7 @@ public final class GameView extends View {
                 canvas.translate(scrollOffset - viewWidth, 0.0F);
                 drawTiles(canvas);
                 canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
-                drawNumberButtons(canvas);
+                drawCampButtons(canvas);
             } else {
                 canvas.translate(viewWidth + scrollOffset, 0.0F);
                 canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
@@ -4157,10 +4157,10 @@ public final class GameView extends View {
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
-            drawBonusCoin(canvas);
+            drawWatchAdButton(canvas);
             // The ad dialog is drawn last so it covers the page.
             if (paused) {
-                drawAdStatus(canvas);
+                drawAdDialog(canvas);
             }
         } else {
             canvas.save();
@@ -4175,9 +4175,9 @@ public final class GameView extends View {
                 drawTiles(canvas);
                 canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
                 if (isAllUnlocked()) {
-                    drawPanel(canvas);
+                    drawExtraContent(canvas);
                 } else {
-                    drawNumberButtons(canvas);
+                    drawCampButtons(canvas);
                 }
             } else {
                 canvas.translate(viewWidth + scrollOffset, 0.0F);
@@ -4303,7 +4303,7 @@ public final class GameView extends View {
      * Chooses the overlay message from gameOver, cleared, liftRate and suspended; with neither
      * flag set it shows the searching message.
      */
-    private void drawAdStatus(Canvas canvas) {
+    private void drawAdDialog(Canvas canvas) {
         canvas.drawColor(0xaf000000);
         // Centers the ad background; integer halving can leave it one pixel left or up of true
         // center.
@@ -4607,7 +4607,7 @@ public final class GameView extends View {
      * The fail page has only a left neighbour, so only zero and positive offsets are drawn; a
      * negative offset leaves the screen black apart from nothing else.
      */
-    private void drawFailScene(Canvas canvas) {
+    private void drawFailPage(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
         if (scrollOffset == 0) {
             drawFailCount(canvas);
@@ -4673,7 +4673,7 @@ public final class GameView extends View {
      * Draws every unlocked stage button, and for the selected stage also draws its frame, its
      * guide bitmap and its description lines.
      */
-    private void drawNumberButtons(Canvas canvas) {
+    private void drawCampButtons(Canvas canvas) {
         int i = 0;
         while (i < 5) {
             if (isUnlocked(i)) {
@@ -4816,10 +4816,10 @@ public final class GameView extends View {
 
 
     /**
-     * Draws the panel that shares the first stage button's slot. Its contents are drawn only when
-     * stage 5 is selected.
+     * Draws the extra icon in the first camp icon's slot; the rest (its frame, the two buttons and
+     * the records) is drawn only when stage 5 is selected.
      */
-    private void drawPanel(Canvas canvas) {
+    private void drawExtraContent(Canvas canvas) {
         canvas.drawBitmap(extraIcons[japanese ? 0 : 1], this.campIconLeft, this.campIconTops[0], null);
         if (this.stage == 5) {
             Paint paint = new Paint();
@@ -4892,7 +4892,7 @@ public final class GameView extends View {
      * The play button is drawn greyed out, with grey text, when no stage is selected (-1) or
      * liftRate is zero; otherwise it is drawn with its pressed or idle image.
      */
-    private void drawStatus(Canvas canvas) {
+    private void drawPlayButton(Canvas canvas) {
         // The label is four fifths of the bar button's height; a 100-pixel button gives 80-pixel
         // text.
         float labelSize = 4 * barButtonBitmaps[0].getHeight() / 5;
@@ -4917,7 +4917,7 @@ public final class GameView extends View {
 
 
 
-    private void drawBonusCoin(Canvas canvas) {
+    private void drawWatchAdButton(Canvas canvas) {
         if (buttonPressedMid) {
             canvas.drawBitmap(this.barButtonBitmaps[1], this.barButtonLeft, this.barButtonTop, null);
         } else {
@@ -4926,7 +4926,7 @@ public final class GameView extends View {
         this.outlinePaint.setColor(Color.BLACK);
         this.outlinePaint.setTextSize((barButtonBitmaps[0].getHeight() * 30) / 100);
         // A fixed "+10" label is drawn in the button's top-right corner, using slightly smaller text
-        // and insets than the count in drawStatus.
+        // and insets than the count in drawPlayButton.
         drawTextRightTop(canvas, "+10", (this.barButtonRight - ((this.barButtonBitmaps[0].getWidth() * 4) / 200)), (this.barButtonTop + ((this.barButtonBitmaps[0].getHeight() * 8) / 200)), this.outlinePaint);
         if (japanese) {
             // The hint text is 55% of the button height in Japanese and 65% in English.
@@ -5034,7 +5034,7 @@ public final class GameView extends View {
 
 
 
-    private void drawNewScoreScreen(Canvas canvas) {
+    private void drawNewTodayBestScreen(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(tbdBitmap, bannerCenterX - tbdBitmap.getWidth() / 2, bannerCenterY - tbdBitmap.getHeight() / 2, null);
         if (japanese) {
@@ -5044,7 +5044,7 @@ public final class GameView extends View {
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, shadowPaint);
-            // The score line is drawn last so the yellow highlight does not carry over to the
+            // The today's best line is drawn last so the yellow highlight does not carry over to the
             // other lines.
             shadowPaint.setColor(Color.YELLOW);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, shadowPaint);
@@ -5063,7 +5063,7 @@ public final class GameView extends View {
 
 
 
-    private void drawNewTotalScreen(Canvas canvas) {
+    private void drawNewBestDepthScreen(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(nbdBitmap, bannerCenterX - nbdBitmap.getWidth() / 2, bannerCenterY - nbdBitmap.getHeight() / 2, null);
         if (japanese) {
@@ -5073,7 +5073,7 @@ public final class GameView extends View {
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, shadowPaint);
-            // The total is drawn last so only it gets the yellow highlight.
+            // The best depth is drawn last so only it gets the yellow highlight.
             shadowPaint.setColor(Color.YELLOW);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, shadowPaint);
         } else {
@@ -5170,7 +5170,7 @@ public final class GameView extends View {
         drawTextRightTop(canvas, "+10", adButtonRight - adButtonBitmaps[0].getWidth() * 8 / 200, adButtonTop + adButtonBitmaps[0].getHeight() / 20, outlinePaint);
         // The dialog is drawn last so it covers the buttons.
         if (paused) {
-            drawAdStatus(canvas);
+            drawAdDialog(canvas);
         }
     }
 
@@ -8789,16 +8789,16 @@ public final class GameView extends View {
 		protected final void draw(Canvas canvas) {
 			controlPanel.draw(canvas);
 			drawGrid(canvas);
-			drawScoreBoard(canvas);
-			drawRowPanel(canvas);
+			drawBlinks(canvas);
+			drawInfoBar(canvas);
 			if (animFrame < 12) {
 				int x = columnX[7] - playerStateBitmaps[0].getWidth() / 2;
 				// The player is drawn one cell further right unless it stands in column 6, as in
-				// drawScorePanel.
+				// drawPlayerAtChest.
 				int playerX = player.column != 6 ? x + tileSize : x;
 				canvas.drawBitmap(playerStateBitmaps[0], playerX, rowY[14] - playerStateBitmaps[0].getHeight(), null);
 			} else if (animFrame < 48) {
-				drawScorePanel(canvas);
+				drawPlayerAtChest(canvas);
 			}
 		}
 
@@ -11246,8 +11246,8 @@ public final class GameView extends View {
         protected final void draw(Canvas canvas) {
             controlPanel.draw(canvas);
             drawGrid(canvas);
-            drawScoreBoard(canvas);
-            drawRowPanel(canvas);
+            drawBlinks(canvas);
+            drawInfoBar(canvas);
             if (count < 12) {
                 // The chest is centred on column 7. It shifts one cell right unless the cursor is
                 // in column 6, and its bottom edge sits on row 14.
@@ -11258,7 +11258,7 @@ public final class GameView extends View {
 
                 canvas.drawBitmap(playerStateBitmaps[0], x, rowY[14] - playerStateBitmaps[0].getHeight(), null);
             } else if (count < 48) {
-                drawScorePanel(canvas);
+                drawPlayerAtChest(canvas);
             }
 
         }
