@@ -4074,7 +4074,7 @@ public final class GameView extends View {
      * the extra page when everything is unlocked and otherwise the watch-ad page.
      */
     private void drawStageSelectPage(Canvas canvas) {
-        canvas.drawColor(0xff000000);
+        canvas.drawColor(Color.BLACK);
         if (scrollOffset >= 0) {
             drawTiles(canvas);
             canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
@@ -4110,7 +4110,7 @@ public final class GameView extends View {
      * right.
      */
     private void drawExtraPage(Canvas canvas) {
-        canvas.drawColor(0xff000000);
+        canvas.drawColor(Color.BLACK);
         if (scrollOffset == 0) {
             drawTiles(canvas);
             canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
@@ -4150,7 +4150,7 @@ public final class GameView extends View {
      * unlocked and otherwise the camp select; its right neighbour is the credits.
      */
     private void drawWatchAdPage(Canvas canvas) {
-        canvas.drawColor(0xff000000);
+        canvas.drawColor(Color.BLACK);
         if (scrollOffset == 0) {
             canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             drawWatchAdContent(canvas);
@@ -4310,7 +4310,7 @@ public final class GameView extends View {
         int adX = (viewWidth - adBackground.getWidth()) / 2;
         int adY = (scrollLimitY - adBackground.getHeight()) / 2;
         canvas.drawBitmap(adBackground, adX, adY, null);
-        outlinePaint.setColor(0xff000000);
+        outlinePaint.setColor(Color.BLACK);
         int centerX = viewWidth / 2;
         int centerY = scrollLimitY / 2;
         if (gameOver) {
@@ -4883,7 +4883,7 @@ public final class GameView extends View {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(-1645618);
-        canvas.drawRect(0.0f, (float) scrollLimitY, (float) viewWidth, (float) screenHeight, paint);
+        canvas.drawRect(0.0f, scrollLimitY, viewWidth, screenHeight, paint);
     }
 
 
