@@ -5889,42 +5889,42 @@ public final class GameView extends View {
                             scrollOffset = -viewWidth / 2 - 1;
                         } else if (studioLinkSelected && twitterIconLeft < x && x <= twitterIconRight && twitterIconTop < y && y <= twitterIconBottom) {
                             Uri uri = Uri.parse("https://twitter.com/sample_dev_account");
-                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             // startActivity throws ActivityNotFoundException if no app can handle
                             // VIEW for the URI. Nothing here catches it.
                             getContext().startActivity(intent);
                         } else if (homeIconLeft < x && x <= homeIconRight && homeIconTop < y && y <= homeIconBottom) {
                             if (studioLinkSelected) {
                                 Uri uri = Uri.parse("https://maker.example/home");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
                             } else if (musMusLinkSelected) {
                                 Uri uri = Uri.parse("http://musmus.main.jp/");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
                             } else if (musicMaterialLinkSelected) {
                                 Uri uri = Uri.parse("http://musicmaterial.jpn.org/index.htm");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
                             } else if (tamLinkSelected) {
                                 Uri uri = Uri.parse("https://www.tam-music.com/");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
                             } else if (effectLabLinkSelected) {
                                 Uri uri = Uri.parse("https://soundeffect-lab.info/");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
                             } else if (azukiLinkSelected) {
                                 Uri uri = Uri.parse("http://azukifont.com/index.html");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
                             } else if (mplusLinkSelected) {
                                 Uri uri = Uri.parse("http://mplus-fonts.osdn.jp/mplus-bitmap-fonts/");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
                             } else if (comicLinkSelected) {
                                 Uri uri = Uri.parse("http://comicneue.com/");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
                             }
                         }
