@@ -3719,7 +3719,7 @@ public final class GameView extends View {
      * Uses up one lift and counts a bonus, then saves before the loop starts. Each 50 ms frame
      * advances boardInfo, counts down the active blinks in 17 rows × 13 columns, and triggers every
      * triggered tile in the 17 board rows that end at boardInfo.screenTopRow (columns 1 to 13). It then
-     * ticks the cursor and updates any animations that are present. The loop ends when the scene
+     * ticks the player and updates any animations that are present. The loop ends when the scene
      * is aborted or cleared.
      */
     private void startGameLoop() {
@@ -3883,7 +3883,7 @@ public final class GameView extends View {
 
 
     private void showResult() {
-        // The recorded score is goalDepth minus the cursor row.
+        // The recorded score is goalDepth minus the player's row.
         recordScore(scene.goalDepth - player.row);
         phase = 5;
         inputDirection = 3;
@@ -3894,7 +3894,7 @@ public final class GameView extends View {
 
     /**
      * Builds a fresh PrologueScene and stage, then deactivates blinks in rows 0 to 14 only, even
-     * though the loop scans 17 rows. On clear it sets phase 9, waits 4 s on a separate thread,
+     * though the loop scans 17 rows. Once the run is over it sets phase 9, waits 4 s on a separate thread,
      * then shows the result with phase 5.
      */
     private void startNewGame() {
