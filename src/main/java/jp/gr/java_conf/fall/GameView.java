@@ -758,7 +758,7 @@ public final class GameView extends View {
 
 	private final Paint textPaint;
 	private final Paint shadowPaint;
-	private final Paint outlinePaint;
+	private final Paint uzuraPaint;
 
 	private final Bitmap[] stageNameBitmaps;
 	private final Bitmap[] smallDigitBitmaps;
@@ -1176,7 +1176,7 @@ public final class GameView extends View {
         borderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint= new Paint();
         shadowPaint= new Paint();
-        outlinePaint= new Paint();
+        uzuraPaint= new Paint();
         stageNameBitmaps= new Bitmap[6];
         smallDigitBitmaps= new Bitmap[10];
         largeDigitBitmaps= new Bitmap[10];
@@ -1536,8 +1536,8 @@ public final class GameView extends View {
         this.textPaint.setAntiAlias(true);
         this.shadowPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "PixelMplus12-Regular.ttf"));
         this.shadowPaint.setAntiAlias(true);
-        this.outlinePaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "uzura.ttf"));
-        this.outlinePaint.setAntiAlias(true);
+        this.uzuraPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "uzura.ttf"));
+        this.uzuraPaint.setAntiAlias(true);
         this.loadSaveData();
     }
 
@@ -4310,7 +4310,7 @@ public final class GameView extends View {
         int adX = (viewWidth - adBackground.getWidth()) / 2;
         int adY = (scrollLimitY - adBackground.getHeight()) / 2;
         canvas.drawBitmap(adBackground, adX, adY, null);
-        outlinePaint.setColor(Color.BLACK);
+        uzuraPaint.setColor(Color.BLACK);
         int centerX = viewWidth / 2;
         int centerY = scrollLimitY / 2;
         if (gameOver) {
@@ -4320,50 +4320,50 @@ public final class GameView extends View {
                 if (japanese) {
                     // Text size is a percentage of the ad background height; Japanese strings use
                     // 25% and English ones 20% so the longer English lines fit.
-                    outlinePaint.setTextSize(adBackground.getHeight()*25/100);
-                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
-                    drawTextCenterTop(canvas, "代わりに" + (3-liftRate) + "回プレゼント。", centerX, centerY, outlinePaint);
+                    uzuraPaint.setTextSize(adBackground.getHeight()*25/100);
+                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, uzuraPaint);
+                    drawTextCenterTop(canvas, "代わりに" + (3-liftRate) + "回プレゼント。", centerX, centerY, uzuraPaint);
                 } else {
-                    outlinePaint.setTextSize(adBackground.getHeight()*20/100);
-                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, outlinePaint);
-                    drawTextCenterTop(canvas, "Instead we present " + (3-liftRate) + " plays to you.", centerX, centerY, outlinePaint);
+                    uzuraPaint.setTextSize(adBackground.getHeight()*20/100);
+                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, uzuraPaint);
+                    drawTextCenterTop(canvas, "Instead we present " + (3-liftRate) + " plays to you.", centerX, centerY, uzuraPaint);
                 }
             } else if(!suspended) {
                 if (japanese) {
-                    outlinePaint.setTextSize(adBackground.getHeight()*25/100);
-                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
-                    drawTextCenterTop(canvas, "代わりに" + 1 + "回プレゼント。", centerX, centerY, outlinePaint);
+                    uzuraPaint.setTextSize(adBackground.getHeight()*25/100);
+                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, uzuraPaint);
+                    drawTextCenterTop(canvas, "代わりに" + 1 + "回プレゼント。", centerX, centerY, uzuraPaint);
                 } else {
-                    outlinePaint.setTextSize(adBackground.getHeight()*20/100);
-                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, outlinePaint);
-                    drawTextCenterTop(canvas, "Instead we present " + 1 + " plays to you.", centerX, centerY, outlinePaint);
+                    uzuraPaint.setTextSize(adBackground.getHeight()*20/100);
+                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, uzuraPaint);
+                    drawTextCenterTop(canvas, "Instead we present " + 1 + " plays to you.", centerX, centerY, uzuraPaint);
                 }
             } else {
-                outlinePaint.setTextSize(adBackground.getHeight()*20/100);
+                uzuraPaint.setTextSize(adBackground.getHeight()*20/100);
                 if (japanese) {
-                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
-                    drawTextCenterTop(canvas, "少し時間をおいてお試しください。", centerX, centerY, outlinePaint);
+                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, uzuraPaint);
+                    drawTextCenterTop(canvas, "少し時間をおいてお試しください。", centerX, centerY, uzuraPaint);
                 } else {
-                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, outlinePaint);
-                    drawTextCenterTop(canvas, "Please try again after a while.", centerX, centerY, outlinePaint);
+                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, uzuraPaint);
+                    drawTextCenterTop(canvas, "Please try again after a while.", centerX, centerY, uzuraPaint);
                 }
             }
         } else if (cleared) {
             if (japanese) {
-                outlinePaint.setTextSize(adBackground.getHeight()*22/100);
-                drawTextCenterBottom(canvas, "ネットワーク接続が必要です。", centerX, centerY, outlinePaint);
-                drawTextCenterTop(canvas, "接続後もう一度お試しください。", centerX, centerY, outlinePaint);
+                uzuraPaint.setTextSize(adBackground.getHeight()*22/100);
+                drawTextCenterBottom(canvas, "ネットワーク接続が必要です。", centerX, centerY, uzuraPaint);
+                drawTextCenterTop(canvas, "接続後もう一度お試しください。", centerX, centerY, uzuraPaint);
             } else {
-                outlinePaint.setTextSize(adBackground.getHeight()*20/100);
-                drawTextCenterBottom(canvas, "The internet isn't connecting.", centerX, centerY, outlinePaint);
-                drawTextCenterTop(canvas, "Please try again after connecting.", centerX, centerY, outlinePaint);
+                uzuraPaint.setTextSize(adBackground.getHeight()*20/100);
+                drawTextCenterBottom(canvas, "The internet isn't connecting.", centerX, centerY, uzuraPaint);
+                drawTextCenterTop(canvas, "Please try again after connecting.", centerX, centerY, uzuraPaint);
             }
         } else if ((!cleared) || (!gameOver)) {
-            outlinePaint.setTextSize(adBackground.getHeight()*25/100);
+            uzuraPaint.setTextSize(adBackground.getHeight()*25/100);
             if (japanese)
-                drawTextCenterMiddle(canvas, "スポンサーを探しています。", centerX, centerY, outlinePaint);
+                drawTextCenterMiddle(canvas, "スポンサーを探しています。", centerX, centerY, uzuraPaint);
             else
-                drawTextCenterMiddle(canvas, "Searching an Ad", centerX, centerY, outlinePaint);
+                drawTextCenterMiddle(canvas, "Searching an Ad", centerX, centerY, uzuraPaint);
         }
     }
 
@@ -4529,72 +4529,72 @@ public final class GameView extends View {
      * that entry as selected.
      */
     private void drawCredits(Canvas canvas) {
-        outlinePaint.setColor(Color.WHITE);
-        outlinePaint.setTextSize(creditFontSize);
-        drawTextCenterMiddle(canvas, "Produced by", producedByCenterX, producedByCenterY, outlinePaint);
-        drawTextCenterMiddle(canvas, "Lumen Works", studioCenterX, studioCenterY, outlinePaint);
+        uzuraPaint.setColor(Color.WHITE);
+        uzuraPaint.setTextSize(creditFontSize);
+        drawTextCenterMiddle(canvas, "Produced by", producedByCenterX, producedByCenterY, uzuraPaint);
+        drawTextCenterMiddle(canvas, "Lumen Works", studioCenterX, studioCenterY, uzuraPaint);
         // The icons start at the right end of the centered text, half its measured width past
         // studioCenterX, and sit bottom-aligned to half the font size below the center line.
-        canvas.drawBitmap(creditTwitterSmallBitmap, studioCenterX + outlinePaint.measureText("Lumen Works") / 2.0F,
+        canvas.drawBitmap(creditTwitterSmallBitmap, studioCenterX + uzuraPaint.measureText("Lumen Works") / 2.0F,
                 studioCenterY + creditFontSize / 2 - creditTwitterSmallBitmap.getHeight(), null);
-        canvas.drawBitmap(creditHomeSmallBitmap, studioCenterX + outlinePaint.measureText("Lumen Works") / 2.0F + creditTwitterSmallBitmap.getWidth(),
+        canvas.drawBitmap(creditHomeSmallBitmap, studioCenterX + uzuraPaint.measureText("Lumen Works") / 2.0F + creditTwitterSmallBitmap.getWidth(),
                 studioCenterY + creditFontSize / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (studioLinkSelected) {
-            canvas.drawBitmap(creditCursorBitmap, studioCenterX - outlinePaint.measureText("Lumen Works") / 2.0F - creditCursorBitmap.getWidth(),
+            canvas.drawBitmap(creditCursorBitmap, studioCenterX - uzuraPaint.measureText("Lumen Works") / 2.0F - creditCursorBitmap.getWidth(),
                     studioCenterY - creditCursorBitmap.getHeight() / 2, null);
         }
-        outlinePaint.setTextSize(creditLineHeight);
-        drawTextRightMiddle(canvas, "Director : ", directorTitleX, directorTitleY, outlinePaint);
-        drawTextLeftMiddle(canvas, "Haruki Tanabe", directorNameX, directorNameY, outlinePaint);
-        drawTextRightMiddle(canvas, "Writer : ", writerTitleX, writerTitleY, outlinePaint);
-        drawTextLeftMiddle(canvas, "Sora Ishida", writerNameX, writerNameY, outlinePaint);
+        uzuraPaint.setTextSize(creditLineHeight);
+        drawTextRightMiddle(canvas, "Director : ", directorTitleX, directorTitleY, uzuraPaint);
+        drawTextLeftMiddle(canvas, "Haruki Tanabe", directorNameX, directorNameY, uzuraPaint);
+        drawTextRightMiddle(canvas, "Writer : ", writerTitleX, writerTitleY, uzuraPaint);
+        drawTextLeftMiddle(canvas, "Sora Ishida", writerNameX, writerNameY, uzuraPaint);
         if (staffSelected) {
             canvas.drawBitmap(creditCursorBitmap, directorNameX - creditCursorBitmap.getWidth(), directorTitleY - creditCursorBitmap.getHeight() / 2, null);
             canvas.drawBitmap(creditCursorBitmap, writerNameX - creditCursorBitmap.getWidth(), writerNameY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextRightMiddle(canvas, "Music : ", musicTitleX, musicTitleY, outlinePaint);
-        drawTextLeftMiddle(canvas, "MusMus", musMusLeft, musMusY, outlinePaint);
+        drawTextRightMiddle(canvas, "Music : ", musicTitleX, musicTitleY, uzuraPaint);
+        drawTextLeftMiddle(canvas, "MusMus", musMusLeft, musMusY, uzuraPaint);
         // Link icons after the credit names are offset by one studio icon width past the text,
         // which leaves a gap the size of that icon.
-        canvas.drawBitmap(creditHomeSmallBitmap, musMusLeft + outlinePaint.measureText("MusMus") + creditTwitterSmallBitmap.getWidth(),
+        canvas.drawBitmap(creditHomeSmallBitmap, musMusLeft + uzuraPaint.measureText("MusMus") + creditTwitterSmallBitmap.getWidth(),
                 musMusY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (musMusLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, musMusLeft - creditCursorBitmap.getWidth(), musMusY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextLeftMiddle(canvas, "MusicMaterial", musicMaterialLeft, musicMaterialY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, musicMaterialLeft + outlinePaint.measureText("MusicMaterial") + creditTwitterSmallBitmap.getWidth(),
+        drawTextLeftMiddle(canvas, "MusicMaterial", musicMaterialLeft, musicMaterialY, uzuraPaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, musicMaterialLeft + uzuraPaint.measureText("MusicMaterial") + creditTwitterSmallBitmap.getWidth(),
                 musicMaterialY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (musicMaterialLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, musicMaterialLeft - creditCursorBitmap.getWidth(), musicMaterialY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextRightMiddle(canvas, "SE : ", seTitleX, seTitleY, outlinePaint);
-        drawTextLeftMiddle(canvas, "TAM Music Factory", tamLeft, tamNameY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, tamLeft + outlinePaint.measureText("TAM Music Factory") + creditTwitterSmallBitmap.getWidth(),
+        drawTextRightMiddle(canvas, "SE : ", seTitleX, seTitleY, uzuraPaint);
+        drawTextLeftMiddle(canvas, "TAM Music Factory", tamLeft, tamNameY, uzuraPaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, tamLeft + uzuraPaint.measureText("TAM Music Factory") + creditTwitterSmallBitmap.getWidth(),
                 tamNameY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (tamLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, tamLeft - creditCursorBitmap.getWidth(), tamNameY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextLeftMiddle(canvas, "効果音ラボ", effectLabLeft, effectLabY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, effectLabLeft + outlinePaint.measureText("効果音ラボ") + creditTwitterSmallBitmap.getWidth(),
+        drawTextLeftMiddle(canvas, "効果音ラボ", effectLabLeft, effectLabY, uzuraPaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, effectLabLeft + uzuraPaint.measureText("効果音ラボ") + creditTwitterSmallBitmap.getWidth(),
                 effectLabY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (effectLabLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, effectLabLeft - creditCursorBitmap.getWidth(), effectLabY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextRightMiddle(canvas, "Font : ", fontTitleX, fontTitleY, outlinePaint);
-        drawTextLeftMiddle(canvas, "うずらフォント", azukiLeft, azukiY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, azukiLeft + outlinePaint.measureText("うずらフォント") + creditTwitterSmallBitmap.getWidth(),
+        drawTextRightMiddle(canvas, "Font : ", fontTitleX, fontTitleY, uzuraPaint);
+        drawTextLeftMiddle(canvas, "うずらフォント", azukiLeft, azukiY, uzuraPaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, azukiLeft + uzuraPaint.measureText("うずらフォント") + creditTwitterSmallBitmap.getWidth(),
                 azukiY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (azukiLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, azukiLeft - creditCursorBitmap.getWidth(), azukiY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextLeftMiddle(canvas, "M+ BITMAP FONTS", mplusFontX, mplusFontY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, mplusFontX + outlinePaint.measureText("M+ BITMAP FONTS") + creditTwitterSmallBitmap.getWidth(),
+        drawTextLeftMiddle(canvas, "M+ BITMAP FONTS", mplusFontX, mplusFontY, uzuraPaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, mplusFontX + uzuraPaint.measureText("M+ BITMAP FONTS") + creditTwitterSmallBitmap.getWidth(),
                 mplusFontY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (mplusLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, mplusFontX - creditCursorBitmap.getWidth(), mplusFontY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextLeftMiddle(canvas, "Comic Neue", comicFontX, comicFontY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, comicFontX + outlinePaint.measureText("Comic Neue") + creditTwitterSmallBitmap.getWidth(),
+        drawTextLeftMiddle(canvas, "Comic Neue", comicFontX, comicFontY, uzuraPaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, comicFontX + uzuraPaint.measureText("Comic Neue") + creditTwitterSmallBitmap.getWidth(),
                 comicFontY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (comicLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, comicFontX - creditCursorBitmap.getWidth(), comicFontY - creditCursorBitmap.getHeight() / 2, null);
@@ -4898,21 +4898,21 @@ public final class GameView extends View {
         float labelSize = 4 * barButtonBitmaps[0].getHeight() / 5;
         if (this.stage == -1 || liftRate == 0) {
             canvas.drawBitmap(this.barButtonBitmaps[2], this.barButtonLeft, this.barButtonTop, null);
-            this.outlinePaint.setColor(-4144960);
+            this.uzuraPaint.setColor(-4144960);
         } else {
             if (this.pressingPlay) {
                 canvas.drawBitmap(this.barButtonBitmaps[1], this.barButtonLeft, this.barButtonTop, null);
             } else {
                 canvas.drawBitmap(this.barButtonBitmaps[0], this.barButtonLeft, this.barButtonTop, null);
             }
-            this.outlinePaint.setColor(Color.BLACK);
+            this.uzuraPaint.setColor(Color.BLACK);
         }
-        this.outlinePaint.setTextSize(labelSize);
-        drawTextCenterMiddle(canvas, START_TEXTS[japanese ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.outlinePaint);
-        this.outlinePaint.setTextSize((barButtonBitmaps[0].getHeight() * 35) / 100);
+        this.uzuraPaint.setTextSize(labelSize);
+        drawTextCenterMiddle(canvas, START_TEXTS[japanese ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.uzuraPaint);
+        this.uzuraPaint.setTextSize((barButtonBitmaps[0].getHeight() * 35) / 100);
         // The count is placed in the top-right corner, inset by 3/200 of the button width and 10/200
         // of its height.
-        drawTextRightTop(canvas, String.valueOf(liftRate), (this.barButtonRight - ((this.barButtonBitmaps[0].getWidth() * 3) / 200)), (this.barButtonTop + ((this.barButtonBitmaps[0].getHeight() * 10) / 200)), this.outlinePaint);
+        drawTextRightTop(canvas, String.valueOf(liftRate), (this.barButtonRight - ((this.barButtonBitmaps[0].getWidth() * 3) / 200)), (this.barButtonTop + ((this.barButtonBitmaps[0].getHeight() * 10) / 200)), this.uzuraPaint);
     }
 
 
@@ -4923,19 +4923,19 @@ public final class GameView extends View {
         } else {
             canvas.drawBitmap(this.barButtonBitmaps[0], this.barButtonLeft, this.barButtonTop, null);
         }
-        this.outlinePaint.setColor(Color.BLACK);
-        this.outlinePaint.setTextSize((barButtonBitmaps[0].getHeight() * 30) / 100);
+        this.uzuraPaint.setColor(Color.BLACK);
+        this.uzuraPaint.setTextSize((barButtonBitmaps[0].getHeight() * 30) / 100);
         // A fixed "+10" label is drawn in the button's top-right corner, using slightly smaller text
         // and insets than the count in drawPlayButton.
-        drawTextRightTop(canvas, "+10", (this.barButtonRight - ((this.barButtonBitmaps[0].getWidth() * 4) / 200)), (this.barButtonTop + ((this.barButtonBitmaps[0].getHeight() * 8) / 200)), this.outlinePaint);
+        drawTextRightTop(canvas, "+10", (this.barButtonRight - ((this.barButtonBitmaps[0].getWidth() * 4) / 200)), (this.barButtonTop + ((this.barButtonBitmaps[0].getHeight() * 8) / 200)), this.uzuraPaint);
         if (japanese) {
             // The hint text is 55% of the button height in Japanese and 65% in English.
-            this.outlinePaint.setTextSize((this.barButtonBitmaps[1].getHeight() * 55) / 100);
-            drawTextCenterMiddle(canvas, watchAdLabels[0], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+            this.uzuraPaint.setTextSize((this.barButtonBitmaps[1].getHeight() * 55) / 100);
+            drawTextCenterMiddle(canvas, watchAdLabels[0], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.uzuraPaint);
             return;
         }
-        this.outlinePaint.setTextSize((this.barButtonBitmaps[1].getHeight() * 65) / 100);
-        drawTextCenterMiddle(canvas, watchAdLabels[1], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+        this.uzuraPaint.setTextSize((this.barButtonBitmaps[1].getHeight() * 65) / 100);
+        drawTextCenterMiddle(canvas, watchAdLabels[1], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.uzuraPaint);
     }
 
 
@@ -4964,9 +4964,9 @@ public final class GameView extends View {
         // The integer product is divided before the float conversion, so a 50 px button gives 35.
         float labelSize = mainButtonBitmaps[0].getHeight() * 7 / 10;
         canvas.drawBitmap(mainButtonBitmaps[buttonPressedLeft ? 1 : 0], mainButtonLeft, mainButtonTop, null);
-        outlinePaint.setColor(Color.BLACK);
-        outlinePaint.setTextSize(labelSize);
-        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, outlinePaint);
+        uzuraPaint.setColor(Color.BLACK);
+        uzuraPaint.setTextSize(labelSize);
+        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, uzuraPaint);
     }
 
 
@@ -5007,10 +5007,10 @@ public final class GameView extends View {
         } else if (scene instanceof PrologueScene) {
             drawDepthHeader(canvas);
             canvas.drawBitmap(mainButtonBitmaps[buttonPressedRight ? 1 : 0], mainButtonLeft, mainButtonTop, null);
-            outlinePaint.setColor(Color.BLACK);
+            uzuraPaint.setColor(Color.BLACK);
             float labelSize = returnButtonBitmaps[0].getHeight() * 7 / 10;
-            outlinePaint.setTextSize(labelSize);
-            drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, outlinePaint);
+            uzuraPaint.setTextSize(labelSize);
+            drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, uzuraPaint);
         } else {
             drawDepthHeader(canvas);
             drawResultButtons(canvas);
@@ -5147,27 +5147,27 @@ public final class GameView extends View {
         // With no lifts left, retry shows the third bitmap with a light-grey label.
         if (liftRate <= 0) {
             canvas.drawBitmap(mainButtonBitmaps[2], mainButtonLeft, mainButtonTop, null);
-            outlinePaint.setColor(-4144960);
+            uzuraPaint.setColor(-4144960);
         } else {
             canvas.drawBitmap(mainButtonBitmaps[buttonPressedRight ? 1 : 0], mainButtonLeft, mainButtonTop, null);
-            outlinePaint.setColor(Color.BLACK);
+            uzuraPaint.setColor(Color.BLACK);
         }
-        outlinePaint.setTextSize(returnButtonBitmaps[0].getHeight() * 7 / 10);
-        drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, outlinePaint);
+        uzuraPaint.setTextSize(returnButtonBitmaps[0].getHeight() * 7 / 10);
+        drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, uzuraPaint);
         // Black again for every label drawn after retry, whichever branch ran above.
-        outlinePaint.setColor(Color.BLACK);
-        outlinePaint.setTextSize(mainButtonBitmaps[0].getHeight() * 35 / 100);
+        uzuraPaint.setColor(Color.BLACK);
+        uzuraPaint.setTextSize(mainButtonBitmaps[0].getHeight() * 35 / 100);
         // The lift count sits at the retry button's top-right; on a 200x200 bitmap it is inset 3
         // px from the right and 10 px from the top.
-        drawTextRightTop(canvas, String.valueOf(liftRate), mainButtonRight - mainButtonBitmaps[0].getWidth() * 3 / 200, mainButtonTop + mainButtonBitmaps[0].getHeight() * 10 / 200, outlinePaint);
-        outlinePaint.setTextSize(returnButtonBitmaps[0].getHeight() * 70 / 100);
+        drawTextRightTop(canvas, String.valueOf(liftRate), mainButtonRight - mainButtonBitmaps[0].getWidth() * 3 / 200, mainButtonTop + mainButtonBitmaps[0].getHeight() * 10 / 200, uzuraPaint);
+        uzuraPaint.setTextSize(returnButtonBitmaps[0].getHeight() * 70 / 100);
         canvas.drawBitmap(returnButtonBitmaps[buttonPressedLeft ? 1 : 0], returnButtonLeft, returnButtonTop, null);
-        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (returnButtonLeft + returnButtonRight) / 2, (returnButtonTop + returnButtonBottom) / 2, outlinePaint);
+        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (returnButtonLeft + returnButtonRight) / 2, (returnButtonTop + returnButtonBottom) / 2, uzuraPaint);
         canvas.drawBitmap(adButtonBitmaps[buttonPressedMid ? 1 : 0], adButtonLeft, adButtonTop, null);
-        drawTextCenterMiddle(canvas, adLabels[!japanese ? 1 : 0], (adButtonLeft + adButtonRight) / 2, (adButtonTop + adButtonBottom) / 2, outlinePaint);
-        outlinePaint.setTextSize(returnButtonBitmaps[0].getHeight() * 28 / 100);
+        drawTextCenterMiddle(canvas, adLabels[!japanese ? 1 : 0], (adButtonLeft + adButtonRight) / 2, (adButtonTop + adButtonBottom) / 2, uzuraPaint);
+        uzuraPaint.setTextSize(returnButtonBitmaps[0].getHeight() * 28 / 100);
         // The bonus badge is inset 8/200 of the bitmap width and 1/20 of its height.
-        drawTextRightTop(canvas, "+10", adButtonRight - adButtonBitmaps[0].getWidth() * 8 / 200, adButtonTop + adButtonBitmaps[0].getHeight() / 20, outlinePaint);
+        drawTextRightTop(canvas, "+10", adButtonRight - adButtonBitmaps[0].getWidth() * 8 / 200, adButtonTop + adButtonBitmaps[0].getHeight() / 20, uzuraPaint);
         // The dialog is drawn last so it covers the buttons.
         if (paused) {
             drawAdDialog(canvas);
@@ -5178,11 +5178,11 @@ public final class GameView extends View {
 
     private void drawSettingsScreen(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
-        outlinePaint.setColor(Color.WHITE);
-        outlinePaint.setTextSize(backArrowSize);
-        drawTextLeftTop(canvas, "\u2190", backArrowX, backArrowY, outlinePaint);
-        outlinePaint.setTextSize(settingsTextSize);
-        drawTextLeftMiddle(canvas, "\uff22\uff27\uff2d", bgmLabelX, bgmLabelY, outlinePaint);
+        uzuraPaint.setColor(Color.WHITE);
+        uzuraPaint.setTextSize(backArrowSize);
+        drawTextLeftTop(canvas, "\u2190", backArrowX, backArrowY, uzuraPaint);
+        uzuraPaint.setTextSize(settingsTextSize);
+        drawTextLeftMiddle(canvas, "\uff22\uff27\uff2d", bgmLabelX, bgmLabelY, uzuraPaint);
         // Volume indexes run 0 to 5; each arrow is hidden at its end of the range.
         if (bgmVolumeLevel > 0) {
             canvas.drawBitmap(bgmDownPressed ? configLeftPressedBitmap : configLeftBitmap, bgmDownLeft, bgmDownTop, null);
@@ -5190,17 +5190,17 @@ public final class GameView extends View {
         if (bgmVolumeLevel < 5) {
             canvas.drawBitmap(bgmUpPressed ? configRightPressedBitmap : configRightBitmap, bgmUpLeft, bgmUpTop, null);
         }
-        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[bgmVolumeLevel], bgmValueX, bgmValueY, outlinePaint);
-        drawTextLeftMiddle(canvas, seLabels[!japanese ? 1 : 0], seLabelX, seLabelY, outlinePaint);
+        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[bgmVolumeLevel], bgmValueX, bgmValueY, uzuraPaint);
+        drawTextLeftMiddle(canvas, seLabels[!japanese ? 1 : 0], seLabelX, seLabelY, uzuraPaint);
         if (volumeIndex > 0) {
             canvas.drawBitmap(seDownPressed ? configLeftPressedBitmap : configLeftBitmap, seDownLeft, seDownTop, null);
         }
         if (volumeIndex < 5) {
             canvas.drawBitmap(seUpPressed ? configRightPressedBitmap : configRightBitmap, seUpLeft, seUpTop, null);
         }
-        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[volumeIndex], seValueX, seValueY, outlinePaint);
-        drawTextLeftMiddle(canvas, "\u65e5\u672c\u8a9e", japaneseLabelX, japaneseLabelY, outlinePaint);
-        drawTextRightMiddle(canvas, "English", englishLabelX, englishLabelY, outlinePaint);
+        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[volumeIndex], seValueX, seValueY, uzuraPaint);
+        drawTextLeftMiddle(canvas, "\u65e5\u672c\u8a9e", japaneseLabelX, japaneseLabelY, uzuraPaint);
+        drawTextRightMiddle(canvas, "English", englishLabelX, englishLabelY, uzuraPaint);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.RED);
@@ -5213,17 +5213,17 @@ public final class GameView extends View {
         }
         // The note colour shows whether background music or any sound-effect player is active.
         if (bgmPreviewPlaying) {
-            outlinePaint.setColor(-16700417);
+            uzuraPaint.setColor(-16700417);
         } else {
-            outlinePaint.setColor(-8218625);
+            uzuraPaint.setColor(-8218625);
         }
-        drawTextLeftMiddle(canvas, "\u266a", bgmLabelX + settingsTextSize * 5 / 2, bgmLabelY - settingsTextSize * 4 / 5, outlinePaint);
+        drawTextLeftMiddle(canvas, "\u266a", bgmLabelX + settingsTextSize * 5 / 2, bgmLabelY - settingsTextSize * 4 / 5, uzuraPaint);
         if (mediaPlayers.size() != 0) {
-            outlinePaint.setColor(-16700417);
+            uzuraPaint.setColor(-16700417);
         } else {
-            outlinePaint.setColor(-8218625);
+            uzuraPaint.setColor(-8218625);
         }
-        drawTextLeftMiddle(canvas, "\u266a", bgmLabelX + settingsTextSize * 5 / 2, seLabelY - settingsTextSize * 4 / 5, outlinePaint);
+        drawTextLeftMiddle(canvas, "\u266a", bgmLabelX + settingsTextSize * 5 / 2, seLabelY - settingsTextSize * 4 / 5, uzuraPaint);
     }
 
 
@@ -5659,10 +5659,10 @@ public final class GameView extends View {
                 // The stroke width is set before measuring. The hit boxes come from measured text
                 // widths and are centred on the title positions, with half the text size above and
                 // below.
-                outlinePaint.setStrokeWidth(creditFontSize);
-                if ((producedByCenterX - outlinePaint.measureText("Produced by") / 2.0F <= x && x < producedByCenterX + outlinePaint.measureText("Produced by") / 2.0F
-                        && producedByCenterY - creditFontSize / 2 <= y && y < producedByCenterY + creditFontSize / 2 || studioCenterX - outlinePaint.measureText("Sample Works") / 2.0F <= x
-                        && x < studioCenterX + outlinePaint.measureText("Sample Works") / 2.0F && studioCenterY - creditFontSize / 2 <= y && y < studioCenterY + creditFontSize / 2)
+                uzuraPaint.setStrokeWidth(creditFontSize);
+                if ((producedByCenterX - uzuraPaint.measureText("Produced by") / 2.0F <= x && x < producedByCenterX + uzuraPaint.measureText("Produced by") / 2.0F
+                        && producedByCenterY - creditFontSize / 2 <= y && y < producedByCenterY + creditFontSize / 2 || studioCenterX - uzuraPaint.measureText("Sample Works") / 2.0F <= x
+                        && x < studioCenterX + uzuraPaint.measureText("Sample Works") / 2.0F && studioCenterY - creditFontSize / 2 <= y && y < studioCenterY + creditFontSize / 2)
                         && !studioLinkSelected) {
                     if (!musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                         // Coming from nothing selected, the offset is pushed past three and a half
@@ -5687,9 +5687,9 @@ public final class GameView extends View {
                     postInvalidate();
                     return true;
                 }
-                outlinePaint.setStrokeWidth(creditLineHeight);
-                if (directorNameX <= x && x < directorNameX + outlinePaint.measureText("Taro Example") && directorNameY - creditLineHeight / 2 <= y && y < directorTitleY + creditLineHeight / 2 || writerNameX
-                        <= x && x < writerNameX + outlinePaint.measureText("Jiro Example") && writerNameY - creditLineHeight / 2 <= y && y < writerTitleY + creditLineHeight / 2) {
+                uzuraPaint.setStrokeWidth(creditLineHeight);
+                if (directorNameX <= x && x < directorNameX + uzuraPaint.measureText("Taro Example") && directorNameY - creditLineHeight / 2 <= y && y < directorTitleY + creditLineHeight / 2 || writerNameX
+                        <= x && x < writerNameX + uzuraPaint.measureText("Jiro Example") && writerNameY - creditLineHeight / 2 <= y && y < writerTitleY + creditLineHeight / 2) {
                     // Tapping an entry that is already selected does nothing: no sound and no
                     // change to the offset.
                     if (!staffSelected) {
@@ -5709,7 +5709,7 @@ public final class GameView extends View {
                         staffSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (musMusLeft <= x && x < musMusLeft + outlinePaint.measureText("MusMus") && musMusY - creditLineHeight / 2 <= y && y < musMusY + creditLineHeight / 2) {
+                } else if (musMusLeft <= x && x < musMusLeft + uzuraPaint.measureText("MusMus") && musMusY - creditLineHeight / 2 <= y && y < musMusY + creditLineHeight / 2) {
                     if (!musMusLinkSelected) {
                         if (!studioLinkSelected && !staffSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
@@ -5733,7 +5733,7 @@ public final class GameView extends View {
                         musMusLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (musicMaterialLeft <= x && x < musicMaterialLeft + outlinePaint.measureText("MusicMaterial") && musicMaterialY - creditLineHeight / 2 <= y
+                } else if (musicMaterialLeft <= x && x < musicMaterialLeft + uzuraPaint.measureText("MusicMaterial") && musicMaterialY - creditLineHeight / 2 <= y
                         && y < musicMaterialY + creditLineHeight / 2) {
                     if (!musicMaterialLinkSelected) {
                         if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
@@ -5755,7 +5755,7 @@ public final class GameView extends View {
                         musicMaterialLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (tamLeft <= x && x < tamLeft + outlinePaint.measureText("TAM Music Factory") && tamNameY - creditLineHeight / 2 <= y
+                } else if (tamLeft <= x && x < tamLeft + uzuraPaint.measureText("TAM Music Factory") && tamNameY - creditLineHeight / 2 <= y
                         && y < tamNameY + creditLineHeight / 2) {
                     if (!tamLinkSelected) {
                         if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
@@ -5777,7 +5777,7 @@ public final class GameView extends View {
                         tamLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (effectLabLeft <= x && x < effectLabLeft + outlinePaint.measureText("\u52b9\u679c\u97f3\u30e9\u30dc") && effectLabY - creditLineHeight / 2 <= y
+                } else if (effectLabLeft <= x && x < effectLabLeft + uzuraPaint.measureText("\u52b9\u679c\u97f3\u30e9\u30dc") && effectLabY - creditLineHeight / 2 <= y
                         && y < effectLabY + creditLineHeight / 2) {
                     if (!effectLabLinkSelected) {
                         if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
@@ -5799,7 +5799,7 @@ public final class GameView extends View {
                         effectLabLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (azukiLeft <= x && x < azukiLeft + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                } else if (azukiLeft <= x && x < azukiLeft + uzuraPaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
                         && azukiY - creditLineHeight / 2 <= y && y < azukiY + creditLineHeight / 2) {
                     if (!azukiLinkSelected) {
                         if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
@@ -5821,7 +5821,7 @@ public final class GameView extends View {
                         azukiLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (mplusFontX <= x && x < mplusFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                } else if (mplusFontX <= x && x < mplusFontX + uzuraPaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
                         && mplusFontY - creditLineHeight / 2 <= y && y < mplusFontY + creditLineHeight / 2) {
                     if (!mplusLinkSelected) {
                         if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !comicLinkSelected) {
@@ -5843,7 +5843,7 @@ public final class GameView extends View {
                         mplusLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (comicFontX <= x && x < comicFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                } else if (comicFontX <= x && x < comicFontX + uzuraPaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
                         && comicFontY - creditLineHeight / 2 <= y && y < comicFontY + creditLineHeight / 2) {
                     if (!comicLinkSelected) {
                         if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected) {
@@ -8897,29 +8897,29 @@ public final class GameView extends View {
 		protected final void drawOverlay(Canvas canvas) {
 			drawGameScreen(canvas);
 			canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
-			outlinePaint.setColor(Color.WHITE);
+			uzuraPaint.setColor(Color.WHITE);
 			int centerY = rowY[6];
 			int centerX = viewWidth / 2;
 			if (japanese) {
-				outlinePaint.setTextSize(tileSize * 12 / 20);
+				uzuraPaint.setTextSize(tileSize * 12 / 20);
 				int lineHeight = tileSize * 19 / 20;
-				drawTextCenterMiddle(canvas, "\u3000宝箱は空っぽだった。\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - lineHeight * 5 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000どういうことだろう？\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - lineHeight * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000辺りには、より深層へと続く真っ暗", centerX, centerY - lineHeight / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "な穴がある。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + lineHeight / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000どうやら底はまだまだ深いらしい。", centerX, centerY + lineHeight * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000さて・・・。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + lineHeight * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000宝箱は空っぽだった。\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - lineHeight * 5 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "\u3000どういうことだろう？\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - lineHeight * 3 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "\u3000辺りには、より深層へと続く真っ暗", centerX, centerY - lineHeight / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "な穴がある。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + lineHeight / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "\u3000どうやら底はまだまだ深いらしい。", centerX, centerY + lineHeight * 3 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "\u3000さて・・・。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + lineHeight * 5 / 2, uzuraPaint);
 			} else { // English
-				outlinePaint.setTextSize(tileSize * 13 / 20);
+				uzuraPaint.setTextSize(tileSize * 13 / 20);
 				int lineHeight = tileSize * 3 / 4;
-				drawTextCenterMiddle(canvas, " The treasure chest was empty.", centerX, centerY - lineHeight * 7 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " What does this mean?         ", centerX, centerY - lineHeight * 5 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " There is a dark hole that is ", centerX, centerY - lineHeight * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "leading to the deeper around  ", centerX, centerY - lineHeight * 1 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "here.                         ", centerX, centerY + lineHeight * 1 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " It seems that the bottom is  ", centerX, centerY + lineHeight * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "still deep.                   ", centerX, centerY + lineHeight * 5 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " Now...                       ", centerX, centerY + lineHeight * 7 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " The treasure chest was empty.", centerX, centerY - lineHeight * 7 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, " What does this mean?         ", centerX, centerY - lineHeight * 5 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, " There is a dark hole that is ", centerX, centerY - lineHeight * 3 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "leading to the deeper around  ", centerX, centerY - lineHeight * 1 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "here.                         ", centerX, centerY + lineHeight * 1 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, " It seems that the bottom is  ", centerX, centerY + lineHeight * 3 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "still deep.                   ", centerX, centerY + lineHeight * 5 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, " Now...                       ", centerX, centerY + lineHeight * 7 / 2, uzuraPaint);
 			}
 		}
 
@@ -9121,25 +9121,25 @@ public final class GameView extends View {
             drawGameScreen(canvas);
 
             canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
-            outlinePaint.setColor(Color.WHITE);
+            uzuraPaint.setColor(Color.WHITE);
             // With a cell size of 48, the text is 32 px, two thirds of a cell.
-            outlinePaint.setTextSize(tileSize * 2 / 3);
+            uzuraPaint.setTextSize(tileSize * 2 / 3);
             // The Japanese lines start one halfTileSize lower than the English ones, and the two
             // lists differ in line count.
             if (japanese) {
-                drawTextCenterMiddle(canvas, "　お宝とはなんだろう？　　　　", viewWidth / 2, rowY[4] + halfTileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "　宝石の山？美味しい食事？美し", viewWidth / 2, rowY[4] + halfTileSize + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "い歌に壮大な景色？　　　　　　", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, "　お宝とはなんだろう？　　　　", viewWidth / 2, rowY[4] + halfTileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "　宝石の山？美味しい食事？美し", viewWidth / 2, rowY[4] + halfTileSize + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "い歌に壮大な景色？　　　　　　", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), uzuraPaint);
 
-                drawTextCenterMiddle(canvas, "　あるいは、もっとすごいもの？", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 3), outlinePaint);
+                drawTextCenterMiddle(canvas, "　あるいは、もっとすごいもの？", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 3), uzuraPaint);
             } else {
                 // Trailing spaces pad each line to about the same width, so that centring lines
                 // them up on the left.
-                drawTextCenterMiddle(canvas, " What is the treasure?          ", viewWidth / 2, rowY[4], outlinePaint);
-                drawTextCenterMiddle(canvas, "A mountain of jewels?           ", viewWidth / 2, rowY[4] + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "Delicious meals? Beautiful songs", viewWidth / 2, rowY[4] + tileSize * 2, outlinePaint);
-                drawTextCenterMiddle(canvas, "and magnificent scenery?        ", viewWidth / 2, rowY[4] + tileSize * 3, outlinePaint);
-                drawTextCenterMiddle(canvas, " Or more awesome things?        ", viewWidth / 2, rowY[4] + tileSize * 4, outlinePaint);
+                drawTextCenterMiddle(canvas, " What is the treasure?          ", viewWidth / 2, rowY[4], uzuraPaint);
+                drawTextCenterMiddle(canvas, "A mountain of jewels?           ", viewWidth / 2, rowY[4] + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "Delicious meals? Beautiful songs", viewWidth / 2, rowY[4] + tileSize * 2, uzuraPaint);
+                drawTextCenterMiddle(canvas, "and magnificent scenery?        ", viewWidth / 2, rowY[4] + tileSize * 3, uzuraPaint);
+                drawTextCenterMiddle(canvas, " Or more awesome things?        ", viewWidth / 2, rowY[4] + tileSize * 4, uzuraPaint);
             }
 
         }
@@ -9369,21 +9369,21 @@ public final class GameView extends View {
             drawGameScreen(canvas);
 
             canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
-            outlinePaint.setColor(Color.WHITE);
-            outlinePaint.setTextSize(tileSize * 2 / 3);
+            uzuraPaint.setColor(Color.WHITE);
+            uzuraPaint.setTextSize(tileSize * 2 / 3);
             if (japanese) {
                 // Japanese lines start at rowY[4] and English lines one halfTileSize lower, the
                 // reverse of Camp4Scene.
-                drawTextCenterMiddle(canvas, "　敵の攻撃はどんどん強まってい", viewWidth / 2, rowY[4], outlinePaint);
-                drawTextCenterMiddle(canvas, "る。　　　　　　　　　　　　　", viewWidth / 2, rowY[4] + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "　お宝なのかなんなのか、この険", viewWidth / 2, rowY[4] + (tileSize * 2), outlinePaint);
-                drawTextCenterMiddle(canvas, "しさはきっとなにかを隠している", viewWidth / 2, rowY[4] + (tileSize * 3), outlinePaint);
-                drawTextCenterMiddle(canvas, "に違いない。　　　　　　　　　", viewWidth / 2, rowY[4] + (tileSize * 4), outlinePaint);
+                drawTextCenterMiddle(canvas, "　敵の攻撃はどんどん強まってい", viewWidth / 2, rowY[4], uzuraPaint);
+                drawTextCenterMiddle(canvas, "る。　　　　　　　　　　　　　", viewWidth / 2, rowY[4] + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "　お宝なのかなんなのか、この険", viewWidth / 2, rowY[4] + (tileSize * 2), uzuraPaint);
+                drawTextCenterMiddle(canvas, "しさはきっとなにかを隠している", viewWidth / 2, rowY[4] + (tileSize * 3), uzuraPaint);
+                drawTextCenterMiddle(canvas, "に違いない。　　　　　　　　　", viewWidth / 2, rowY[4] + (tileSize * 4), uzuraPaint);
             } else {
-                drawTextCenterMiddle(canvas, " The enemy's attacks are steadily ", viewWidth / 2, rowY[4] + halfTileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "increasing.                       ", viewWidth / 2, rowY[4] + halfTileSize + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, " These severenesses must be surely", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), outlinePaint);
-                drawTextCenterMiddle(canvas, "hiding something treasure.        ", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 3), outlinePaint);
+                drawTextCenterMiddle(canvas, " The enemy's attacks are steadily ", viewWidth / 2, rowY[4] + halfTileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "increasing.                       ", viewWidth / 2, rowY[4] + halfTileSize + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, " These severenesses must be surely", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), uzuraPaint);
+                drawTextCenterMiddle(canvas, "hiding something treasure.        ", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 3), uzuraPaint);
             }
 
         }
@@ -9585,16 +9585,16 @@ public final class GameView extends View {
             drawGameScreen(canvas);
 
             canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
-            outlinePaint.setColor(Color.WHITE);
-            outlinePaint.setTextSize(tileSize * 2 / 3);
+            uzuraPaint.setColor(Color.WHITE);
+            uzuraPaint.setTextSize(tileSize * 2 / 3);
             if (japanese) {
-                drawTextCenterMiddle(canvas, "　ボスサカナを振り切った。　　", viewWidth / 2, rowY[4], outlinePaint);
-                drawTextCenterMiddle(canvas, "　この穴の底にはお宝が眠ってい", viewWidth / 2, rowY[4] + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "るという。　　　　　　　　　　", viewWidth / 2, rowY[4] + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, "　ボスサカナを振り切った。　　", viewWidth / 2, rowY[4], uzuraPaint);
+                drawTextCenterMiddle(canvas, "　この穴の底にはお宝が眠ってい", viewWidth / 2, rowY[4] + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "るという。　　　　　　　　　　", viewWidth / 2, rowY[4] + (tileSize * 2), uzuraPaint);
             } else {
-                drawTextCenterMiddle(canvas, " You got away from Bossfish.  ", viewWidth / 2, rowY[4] + halfTileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, " They say a treasure sleeps at", viewWidth / 2, rowY[4] + halfTileSize + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "the bottom of this hole.      ", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, " You got away from Bossfish.  ", viewWidth / 2, rowY[4] + halfTileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, " They say a treasure sleeps at", viewWidth / 2, rowY[4] + halfTileSize + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "the bottom of this hole.      ", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), uzuraPaint);
             }
 
         }
@@ -9774,16 +9774,16 @@ public final class GameView extends View {
             drawGameScreen(canvas);
 
             canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
-            outlinePaint.setColor(Color.WHITE);
-            outlinePaint.setTextSize(tileSize * 2 / 3);
+            uzuraPaint.setColor(Color.WHITE);
+            uzuraPaint.setTextSize(tileSize * 2 / 3);
             if (japanese) {
-                drawTextCenterMiddle(canvas, "　ボスタツを振り切った。　　　", viewWidth / 2, rowY[4], outlinePaint);
-                drawTextCenterMiddle(canvas, "　穴はどこまでも続いている。　", viewWidth / 2, rowY[4] + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "　底はまだまだ遠いようだ。　　", viewWidth / 2, rowY[4] + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, "　ボスタツを振り切った。　　　", viewWidth / 2, rowY[4], uzuraPaint);
+                drawTextCenterMiddle(canvas, "　穴はどこまでも続いている。　", viewWidth / 2, rowY[4] + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "　底はまだまだ遠いようだ。　　", viewWidth / 2, rowY[4] + (tileSize * 2), uzuraPaint);
             } else {
-                drawTextCenterMiddle(canvas, " You got away from Bossseahorse. ", viewWidth / 2, rowY[4] + halfTileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, " The hole goes on and on.        ", viewWidth / 2, rowY[4] + halfTileSize + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, " The bottom still seems far away.", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, " You got away from Bossseahorse. ", viewWidth / 2, rowY[4] + halfTileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, " The hole goes on and on.        ", viewWidth / 2, rowY[4] + halfTileSize + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, " The bottom still seems far away.", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), uzuraPaint);
             }
 
         }
@@ -10337,10 +10337,10 @@ public final class GameView extends View {
 				// same offset is used again in the count stage, so both pages line up.
 				canvas.drawBitmap( backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
 				
-				outlinePaint.setColor(Color.WHITE);
+				uzuraPaint.setColor(Color.WHITE);
 				int centerY = rowY[6];
 				int centerX = viewWidth / 2;
-				outlinePaint.setTextSize( tileSize * 13 / 20  );
+				uzuraPaint.setTextSize( tileSize * 13 / 20  );
 				
 				if(japanese)
 				{
@@ -10348,25 +10348,25 @@ public final class GameView extends View {
 					// block is centred on centerY. The English list uses ±7/2 as well, for its eight
 					// lines.
 					int lineHeight = tileSize * 19 / 20;
-					drawTextCenterMiddle( canvas, "　いつも最後は失敗だ。　　　　　", centerX, centerY - lineHeight * 5/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　ああ、報われない報われない。　", centerX, centerY - lineHeight * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　とは言えこの先にゴールがないと", centerX, centerY - lineHeight /2, outlinePaint );
-					drawTextCenterMiddle( canvas, "も言い切れない。　　　　　　　　", centerX, centerY + lineHeight /2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　･･･やれやれ。　　　　　　　　 ", centerX, centerY + lineHeight * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　底はまだまだ深そうだ。　　　　", centerX, centerY + lineHeight * 5/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　いつも最後は失敗だ。　　　　　", centerX, centerY - lineHeight * 5/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "　ああ、報われない報われない。　", centerX, centerY - lineHeight * 3/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "　とは言えこの先にゴールがないと", centerX, centerY - lineHeight /2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "も言い切れない。　　　　　　　　", centerX, centerY + lineHeight /2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "　･･･やれやれ。　　　　　　　　 ", centerX, centerY + lineHeight * 3/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "　底はまだまだ深そうだ。　　　　", centerX, centerY + lineHeight * 5/2, uzuraPaint );
 				}
 				else
 				{
-					outlinePaint.setTextSize( tileSize * 13 / 20  );
+					uzuraPaint.setTextSize( tileSize * 13 / 20  );
 					int lineHeight = tileSize * 3 / 4;
-					drawTextCenterMiddle( canvas, " The last is always a failure.", centerX, centerY - lineHeight * 7/2, outlinePaint );
-					drawTextCenterMiddle( canvas, " Oh god, your hard work does  ", centerX, centerY - lineHeight * 5/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "not pay off.                  ", centerX, centerY - lineHeight * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, " However, nobody can say that ", centerX, centerY - lineHeight /2, outlinePaint );
-					drawTextCenterMiddle( canvas, "there is no goal in ahead.    ", centerX, centerY + lineHeight /2, outlinePaint );
-					drawTextCenterMiddle( canvas, " Well, well...                ", centerX, centerY + lineHeight * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, " It seems that the bottom is  ", centerX, centerY + lineHeight * 5/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "still deep.                   ", centerX, centerY + lineHeight * 7/2, outlinePaint );
+					drawTextCenterMiddle( canvas, " The last is always a failure.", centerX, centerY - lineHeight * 7/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, " Oh god, your hard work does  ", centerX, centerY - lineHeight * 5/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "not pay off.                  ", centerX, centerY - lineHeight * 3/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, " However, nobody can say that ", centerX, centerY - lineHeight /2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "there is no goal in ahead.    ", centerX, centerY + lineHeight /2, uzuraPaint );
+					drawTextCenterMiddle( canvas, " Well, well...                ", centerX, centerY + lineHeight * 3/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, " It seems that the bottom is  ", centerX, centerY + lineHeight * 5/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "still deep.                   ", centerX, centerY + lineHeight * 7/2, uzuraPaint );
 				}
 				return;
 			}
