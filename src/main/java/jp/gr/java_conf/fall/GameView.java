@@ -4407,13 +4407,13 @@ public final class GameView extends View {
             // The sliding strip drops by 5 cells for every eighth of the view width scrolled: with
             // viewWidth 800 and tileSize 40, an offset of 100 gives 5*40*100/100 = 200 pixels.
             // viewWidth must be at least 8, or the divisor is zero.
-            int bottom = 5 * tileSize * scrollOffset / (viewWidth / 8);
+            int drop = 5 * tileSize * scrollOffset / (viewWidth / 8);
             // A negative drop ends the frame here, before the save below, so no unmatched save is
             // left on the canvas.
-            if (bottom < 0)
+            if (drop < 0)
                 return;
             canvas.save();
-            canvas.translate(0.0F, bottom);
+            canvas.translate(0.0F, drop);
             if (studioLinkSelected) {
                 canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
                 canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
@@ -4434,12 +4434,12 @@ public final class GameView extends View {
 
             // At scrollOffset = -3*viewWidth - 100 the term -(scrollOffset + 3*viewWidth) is 100,
             // the same drop as the positive case at offset 100.
-            int bottom = 5 * tileSize * -(scrollOffset + viewWidth * 3) / (viewWidth / 8);
-            if (bottom < 0)
+            int drop = 5 * tileSize * -(scrollOffset + viewWidth * 3) / (viewWidth / 8);
+            if (drop < 0)
                 return;
 
             canvas.save();
-            canvas.translate(0.0F, bottom);
+            canvas.translate(0.0F, drop);
 
             if (studioLinkSelected) {
                 canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
@@ -4459,12 +4459,12 @@ public final class GameView extends View {
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
-            int bottom = 5 * tileSize * -(scrollOffset + viewWidth * 2) / (viewWidth / 8);
-            if (bottom < 0)
+            int drop = 5 * tileSize * -(scrollOffset + viewWidth * 2) / (viewWidth / 8);
+            if (drop < 0)
                 return;
 
             canvas.save();
-            canvas.translate(0.0F, bottom);
+            canvas.translate(0.0F, drop);
             // Only the left logo slides here; the right logo is drawn after restore, so it stays
             // fixed while the left one drops.
             canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
@@ -4477,12 +4477,12 @@ public final class GameView extends View {
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
-            int bottom = 5 * tileSize * -(scrollOffset + viewWidth) / (viewWidth / 8);
-            if (bottom < 0)
+            int drop = 5 * tileSize * -(scrollOffset + viewWidth) / (viewWidth / 8);
+            if (drop < 0)
                 return;
 
             canvas.save();
-            canvas.translate(0.0F, bottom);
+            canvas.translate(0.0F, drop);
             canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
             canvas.restore();
             canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
@@ -4501,12 +4501,12 @@ public final class GameView extends View {
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
 
-            int bottom = 5 * tileSize * -scrollOffset / (viewWidth / 8);
-            if (bottom < 0)
+            int drop = 5 * tileSize * -scrollOffset / (viewWidth / 8);
+            if (drop < 0)
                 return;
 
             canvas.save();
-            canvas.translate(0.0F, bottom);
+            canvas.translate(0.0F, drop);
             if (studioLinkSelected) {
                 canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
                 canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
