@@ -717,9 +717,9 @@ public final class GameView extends View {
 	private boolean seDownPressed;
 	private boolean seUpPressed;
 	private boolean pressingPlay;
-	private boolean buttonPressedMid;
-	private boolean buttonPressedLeft;
-	private boolean buttonPressedRight;
+	private boolean adButtonPressed;
+	private boolean returnButtonPressed;
+	private boolean mainButtonPressed;
 
 	private boolean pressingLeaderboardButton;
 	private boolean pressingAchievementsButton;
@@ -4918,7 +4918,7 @@ public final class GameView extends View {
 
 
     private void drawWatchAdButton(Canvas canvas) {
-        if (buttonPressedMid) {
+        if (adButtonPressed) {
             canvas.drawBitmap(this.barButtonBitmaps[1], this.barButtonLeft, this.barButtonTop, null);
         } else {
             canvas.drawBitmap(this.barButtonBitmaps[0], this.barButtonLeft, this.barButtonTop, null);
@@ -4963,7 +4963,7 @@ public final class GameView extends View {
         }
         // The integer product is divided before the float conversion, so a 50 px button gives 35.
         float labelSize = mainButtonBitmaps[0].getHeight() * 7 / 10;
-        canvas.drawBitmap(mainButtonBitmaps[buttonPressedLeft ? 1 : 0], mainButtonLeft, mainButtonTop, null);
+        canvas.drawBitmap(mainButtonBitmaps[returnButtonPressed ? 1 : 0], mainButtonLeft, mainButtonTop, null);
         uzuraPaint.setColor(Color.BLACK);
         uzuraPaint.setTextSize(labelSize);
         drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, uzuraPaint);
@@ -5006,7 +5006,7 @@ public final class GameView extends View {
             drawResultButtons(canvas);
         } else if (scene instanceof PrologueScene) {
             drawDepthHeader(canvas);
-            canvas.drawBitmap(mainButtonBitmaps[buttonPressedRight ? 1 : 0], mainButtonLeft, mainButtonTop, null);
+            canvas.drawBitmap(mainButtonBitmaps[mainButtonPressed ? 1 : 0], mainButtonLeft, mainButtonTop, null);
             uzuraPaint.setColor(Color.BLACK);
             float labelSize = returnButtonBitmaps[0].getHeight() * 7 / 10;
             uzuraPaint.setTextSize(labelSize);
@@ -5149,7 +5149,7 @@ public final class GameView extends View {
             canvas.drawBitmap(mainButtonBitmaps[2], mainButtonLeft, mainButtonTop, null);
             uzuraPaint.setColor(-4144960);
         } else {
-            canvas.drawBitmap(mainButtonBitmaps[buttonPressedRight ? 1 : 0], mainButtonLeft, mainButtonTop, null);
+            canvas.drawBitmap(mainButtonBitmaps[mainButtonPressed ? 1 : 0], mainButtonLeft, mainButtonTop, null);
             uzuraPaint.setColor(Color.BLACK);
         }
         uzuraPaint.setTextSize(returnButtonBitmaps[0].getHeight() * 7 / 10);
@@ -5161,9 +5161,9 @@ public final class GameView extends View {
         // px from the right and 10 px from the top.
         drawTextRightTop(canvas, String.valueOf(liftRate), mainButtonRight - mainButtonBitmaps[0].getWidth() * 3 / 200, mainButtonTop + mainButtonBitmaps[0].getHeight() * 10 / 200, uzuraPaint);
         uzuraPaint.setTextSize(returnButtonBitmaps[0].getHeight() * 70 / 100);
-        canvas.drawBitmap(returnButtonBitmaps[buttonPressedLeft ? 1 : 0], returnButtonLeft, returnButtonTop, null);
+        canvas.drawBitmap(returnButtonBitmaps[returnButtonPressed ? 1 : 0], returnButtonLeft, returnButtonTop, null);
         drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (returnButtonLeft + returnButtonRight) / 2, (returnButtonTop + returnButtonBottom) / 2, uzuraPaint);
-        canvas.drawBitmap(adButtonBitmaps[buttonPressedMid ? 1 : 0], adButtonLeft, adButtonTop, null);
+        canvas.drawBitmap(adButtonBitmaps[adButtonPressed ? 1 : 0], adButtonLeft, adButtonTop, null);
         drawTextCenterMiddle(canvas, adLabels[!japanese ? 1 : 0], (adButtonLeft + adButtonRight) / 2, (adButtonTop + adButtonBottom) / 2, uzuraPaint);
         uzuraPaint.setTextSize(returnButtonBitmaps[0].getHeight() * 28 / 100);
         // The bonus badge is inset 8/200 of the bitmap width and 1/20 of its height.
@@ -5569,7 +5569,7 @@ public final class GameView extends View {
                 // exclusive left and top, inclusive right and bottom. A press exactly on an edge
                 // therefore arms the button, but the release cannot fire it.
                 if (barButtonLeft < x && x <= barButtonRight && barButtonTop < y && y <= barButtonBottom) {
-                    buttonPressedMid = true;
+                    adButtonPressed = true;
                     postInvalidate();
                 } else if (y < scrollLimitY) {
                     touchX = x;
@@ -5589,7 +5589,7 @@ public final class GameView extends View {
                 if (scrollOffset == 0) {
                     touchX = 0.0F;
                     touchY = 0.0F;
-                    if (buttonPressedMid && barButtonLeft <= x && x < barButtonRight && barButtonTop <= y && y < barButtonBottom) {
+                    if (adButtonPressed && barButtonLeft <= x && x < barButtonRight && barButtonTop <= y && y < barButtonBottom) {
                         showAd();
                     } else {
                         if (leftArrowLeft <= x + margin && x - margin < leftArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
@@ -5608,7 +5608,7 @@ public final class GameView extends View {
                     touchX = 0.0F;
                     touchY = 0.0F;
                 }
-                buttonPressedMid = false;
+                adButtonPressed = false;
                 postInvalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -6044,19 +6044,19 @@ public final class GameView extends View {
             case MotionEvent.ACTION_DOWN:
                 if (mainButtonLeft < x && x <= mainButtonRight
                         && mainButtonTop < y && y <= mainButtonBottom) {
-                    buttonPressedLeft = true;
+                    returnButtonPressed = true;
                 }
                 postInvalidate();
                 return true;
             case MotionEvent.ACTION_UP:
                 // The action runs only if the press began inside the same button, so sliding a
                 // finger onto the button and lifting does not trigger it.
-                if (buttonPressedLeft
+                if (returnButtonPressed
                         && mainButtonLeft < x && x <= mainButtonRight
                         && mainButtonTop < y && y <= mainButtonBottom) {
                     returnToMenu();
                 }
-                buttonPressedLeft = false;
+                returnButtonPressed = false;
                 postInvalidate();
                 return true;
             default:
@@ -6084,26 +6084,26 @@ public final class GameView extends View {
                 if (scene instanceof PrologueScene) {
                     if (mainButtonLeft < x && x <= mainButtonRight
                             && mainButtonTop < y && y <= mainButtonBottom) {
-                        buttonPressedRight = true;
+                        mainButtonPressed = true;
                         postInvalidate();
                     }
                 } else if (mainButtonLeft < x && x <= mainButtonRight
                         && mainButtonTop < y && y <= mainButtonBottom) {
-                    buttonPressedRight = true;
+                    mainButtonPressed = true;
                     postInvalidate();
                 } else if (returnButtonLeft < x && x <= returnButtonRight
                         && returnButtonTop < y && y <= returnButtonBottom) {
-                    buttonPressedLeft = true;
+                    returnButtonPressed = true;
                     postInvalidate();
                 } else if (adButtonLeft <= x && x < adButtonRight
                         && adButtonTop <= y && y < adButtonBottom) {
-                    buttonPressedMid = true;
+                    adButtonPressed = true;
                     postInvalidate();
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 if (scene instanceof PrologueScene) {
-                    buttonPressedRight = false;
+                    mainButtonPressed = false;
                     if (mainButtonLeft < x && x <= mainButtonRight
                             && mainButtonTop < y && y <= mainButtonBottom) {
                         soundPool.play(startSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
@@ -6111,11 +6111,11 @@ public final class GameView extends View {
                     }
                     postInvalidate();
                 } else {
-                    if (buttonPressedRight
+                    if (mainButtonPressed
                             && mainButtonLeft < x && x <= mainButtonRight
                             && mainButtonTop < y && y <= mainButtonBottom) {
                         restartStage();
-                    } else if (buttonPressedLeft
+                    } else if (returnButtonPressed
                             && returnButtonLeft < x && x <= returnButtonRight
                             && returnButtonTop < y && y <= returnButtonBottom) {
                         returnToMenu();
@@ -6123,9 +6123,9 @@ public final class GameView extends View {
                             && adButtonTop <= y && y < adButtonBottom) {
                         showAd();
                     }
-                    buttonPressedRight = false;
-                    buttonPressedLeft = false;
-                    buttonPressedMid = false;
+                    mainButtonPressed = false;
+                    returnButtonPressed = false;
+                    adButtonPressed = false;
                     postInvalidate();
                 }
                 break;
