@@ -3818,11 +3818,11 @@ public final class GameView extends View {
 
 
     /**
-     * Clears every animation reference and the player state before the loop starts, so the reset
-     * frames draw none of the previous play. This loop runs the same board steps as the game loop
-     * but has no abort check, and it ends only when the scene reports that the reset has finished.
+     * Clears every animation reference and the player state before the loop starts, so the run
+     * to the goal draws none of the previous play. This loop runs the same board steps as the game loop
+     * but has no abort check, and it ends only when the player is at the goal (isAtGoal).
      */
-    private void startResetLoop() {
+    private void startGoalRun() {
         stopMusic();
         currentHorizontalLaser = null;
         currentBomb = null;
@@ -8587,7 +8587,7 @@ public final class GameView extends View {
 			// Row 4 anywhere, or row 5 at column 7 only, counts as reaching the stage; any other
 			// position returns false without marking.
 			if (player.row == 4 || (player.row == 5 && player.column == 7))
-				startResetLoop();
+				startGoalRun();
 			else
 				return false;
 			return true;
@@ -9103,7 +9103,7 @@ public final class GameView extends View {
             // Rows below 18 start the reset loop and report that the level advanced. Row 18 and
             // beyond report false.
             if (player.row < 18) {
-                startResetLoop();
+                startGoalRun();
                 return true;
             }
             return false;
@@ -9353,7 +9353,7 @@ public final class GameView extends View {
         @Override
         protected final boolean checkGoalZone() {
             if (player.row < 18) {
-                startResetLoop();
+                startGoalRun();
                 return true;
             }
             return false;
@@ -9569,7 +9569,7 @@ public final class GameView extends View {
         @Override
         protected final boolean checkGoalZone() {
             if (player.row < 18) {
-                startResetLoop();
+                startGoalRun();
                 return true;
             }
             return false;
@@ -9758,7 +9758,7 @@ public final class GameView extends View {
         @Override
         protected final boolean checkGoalZone() {
             if (player.row < 18) {
-                startResetLoop();
+                startGoalRun();
                 return true;
             }
             return false;
@@ -10753,7 +10753,7 @@ public final class GameView extends View {
 			// && binds tighter than ||, so any column on row 4 matches, but on row 5 only column 7
 			// does.
 			if (player.row == 4 || player.row == 5 && player.column == 7) {
-				startResetLoop();
+				startGoalRun();
 				return true;
 			}
 			return false;
@@ -11852,7 +11852,7 @@ public final class GameView extends View {
             // Once the cursor moves above row 18, the reset loop starts; the rows below 18 are the
             // ones reset() keeps empty.
             if (player.row < 18) {
-                GameView.this.startResetLoop();
+                GameView.this.startGoalRun();
                 return true;
             }
             return false;
