@@ -5673,7 +5673,7 @@ public final class GameView extends View {
                         scrollOffset = -viewWidth * 3 / 2;
                     }
                     // Selecting the studio clears every other selection flag, which keeps only one
-                    // entry released.
+                    // entry selected.
                     studioLinkSelected = true;
                     staffSelected = false;
                     musMusLinkSelected = false;
