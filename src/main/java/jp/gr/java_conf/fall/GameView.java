@@ -499,12 +499,12 @@ public final class GameView extends View {
 	private Bitmap treasureBoxOpenedBitmap;
 
 	// Config button
-	private int backgroundX;
-	private int backgroundY;
+	private int settingsIconLeft;
+	private int settingsIconTop;
 
-	private int hitRight;
+	private int settingsIconRight;
 
-	private int hitBottom;
+	private int settingsIconBottom;
 	// Menu
 	private int scrollLimitY;
 	private Bitmap menuLeftScrollBitmap;
@@ -519,11 +519,11 @@ public final class GameView extends View {
 	private int arrowTop;
 	private int arrowBottom;
 
-	private int pressLeft;
-	private int pressTop;
+	private int barButtonLeft;
+	private int barButtonTop;
 
-	private int pressRight;
-	private int pressBottom;
+	private int barButtonRight;
+	private int barButtonBottom;
 
 	private Bitmap menuBlockBitmap;
 
@@ -535,11 +535,11 @@ public final class GameView extends View {
 	private Bitmap blockWarmingBitmap;
 	private Bitmap fireBitmap;
 
-	private int leftButtonBottom;
-	private int rightButtonLeft;
-	private int rightButtonRight;
-	private int rightButtonTop;
-	private int rightButtonBottom;
+	private int leaderboardButtonBottom;
+	private int achievementsButtonLeft;
+	private int achievementsButtonRight;
+	private int achievementsButtonTop;
+	private int achievementsButtonBottom;
 
 	private Bitmap adBackground;
 
@@ -568,9 +568,9 @@ public final class GameView extends View {
 	private int directorNameY;
 	private int writerTitleX;
 
-	private int writerNameBottom;
-	private int writerNameLeft;
-	private int writerNameTop;
+	private int writerTitleY;
+	private int writerNameX;
+	private int writerNameY;
 	private int musicTitleX;
 
 	// Stage select
@@ -579,34 +579,34 @@ public final class GameView extends View {
 	private int playerDrawX;
 	private int playerDrawY;
 
-	private int buttonZeroLeft;
-	private int buttonZeroRight;
+	private int campIconLeft;
+	private int campIconRight;
 
 	private int selectionStrokeWidth;
 	private int selectionLeft;
 
 	private int selectionRight;
 
-	private int menuLeft;
-	private int menuTop;
-	private int menuRight;
-	private int menuBottom;
-	private int altButtonLeft;
-	private int altButtonRight;
-	private int altButtonTop;
+	private int loreLeft;
+	private int loreCenterY;
+	private int guideCenterX;
+	private int guideCenterY;
+	private int statsLeft;
+	private int statsRight;
+	private int statsTop;
 
-	private int altButtonBottom;
-	private int leftButtonLeft;
-	private int leftButtonRight;
-	private int leftButtonTop;
+	private int statsBottom;
+	private int leaderboardButtonLeft;
+	private int leaderboardButtonRight;
+	private int leaderboardButtonTop;
 
-	private int logoRightY;
-	private int siteBottom;
+	private int homeIconTop;
+	private int homeIconBottom;
 
-	private int siteLeft;
-	private int siteTop;
+	private int thanksLine1Y;
+	private int thanksLine2Y;
 	private int counterTextSize;
-	private int hintTextSize;
+	private int quoteTextSize;
 	// Setting
 	private Bitmap configLeftBitmap;
 	private Bitmap configRightBitmap;
@@ -651,13 +651,13 @@ public final class GameView extends View {
 	private int mplusFontY;
 	private int comicFontX;
 	private int comicFontY;
-	private int fontNoteY;
-	private int logoLeftX;
-	private int twitterRight;
-	private int logoLeftY;
-	private int twitterBottom;
-	private int logoRightX;
-	private int siteRight;
+	private int thanksTextSize;
+	private int twitterIconLeft;
+	private int twitterIconRight;
+	private int twitterIconTop;
+	private int twitterIconBottom;
+	private int homeIconLeft;
+	private int homeIconRight;
 	boolean paused;
 	// Stage Completed/Game Over
 	private int bannerCenterX;
@@ -717,20 +717,20 @@ public final class GameView extends View {
 	private boolean seDownPressed;
 	private boolean seUpPressed;
 	private boolean pressingPlay;
-	private boolean buttonPressedMid;
-	private boolean buttonPressedLeft;
-	private boolean buttonPressedRight;
+	private boolean adButtonPressed;
+	private boolean returnButtonPressed;
+	private boolean mainButtonPressed;
 
-	private boolean pressingLeftButton;
-	private boolean pressingRightButton;
-	private boolean panelShown;
-	private boolean menuShown;
-	private boolean hintShown;
-	private boolean bonusShown;
-	private boolean showSeLogo;
+	private boolean pressingLeaderboardButton;
+	private boolean pressingAchievementsButton;
+	private boolean studioLinkSelected;
+	private boolean staffSelected;
+	private boolean musMusLinkSelected;
+	private boolean musicMaterialLinkSelected;
+	private boolean tamLinkSelected;
 	private boolean effectLabLinkSelected;
 	private boolean azukiLinkSelected;
-	private boolean effectShown;
+	private boolean mplusLinkSelected;
 	private boolean comicLinkSelected;
 	private Scene scene;
 	private HorizontalLaser currentHorizontalLaser;
@@ -758,7 +758,7 @@ public final class GameView extends View {
 
 	private final Paint textPaint;
 	private final Paint shadowPaint;
-	private final Paint outlinePaint;
+	private final Paint uzuraPaint;
 
 	private final Bitmap[] stageNameBitmaps;
 	private final Bitmap[] smallDigitBitmaps;
@@ -846,9 +846,9 @@ public final class GameView extends View {
 	private final Bitmap[] bossGuideBitmaps;
 	private final Bitmap[][] campIcons;
 
-	private int[] buttonZeroTops;
+	private int[] campIconTops;
 
-	private int[] buttonZeroBottoms;
+	private int[] campIconBottoms;
 
 	private int[] selectionTops;
 	private int[] selectionBottoms;
@@ -1176,7 +1176,7 @@ public final class GameView extends View {
         borderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint= new Paint();
         shadowPaint= new Paint();
-        outlinePaint= new Paint();
+        uzuraPaint= new Paint();
         stageNameBitmaps= new Bitmap[6];
         smallDigitBitmaps= new Bitmap[10];
         largeDigitBitmaps= new Bitmap[10];
@@ -1290,8 +1290,8 @@ public final class GameView extends View {
         barButtonBitmaps= new Bitmap[3];
         bossGuideBitmaps= new Bitmap[5];
         campIcons = new Bitmap[5][2];
-        buttonZeroTops = new int[5];
-        buttonZeroBottoms = new int[5];
+        campIconTops = new int[5];
+        campIconBottoms = new int[5];
         selectionTops = new int[5];
         selectionBottoms = new int[5];
         extraIcons= new Bitmap[2];
@@ -1536,8 +1536,8 @@ public final class GameView extends View {
         this.textPaint.setAntiAlias(true);
         this.shadowPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "PixelMplus12-Regular.ttf"));
         this.shadowPaint.setAntiAlias(true);
-        this.outlinePaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "uzura.ttf"));
-        this.outlinePaint.setAntiAlias(true);
+        this.uzuraPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "uzura.ttf"));
+        this.uzuraPaint.setAntiAlias(true);
         this.loadSaveData();
     }
 
@@ -2478,15 +2478,15 @@ public final class GameView extends View {
         } else if (phase == 16) {
             drawCreditsPage(canvas);
         } else if (phase == 17) {
-            drawFailScene(canvas);
+            drawFailPage(canvas);
         } else if (phase == -1) {
             canvas.drawColor(Color.BLACK);
         } else if (phase == 5 || phase == 8) {
             drawResultScreen(canvas);
         } else if (phase == 7) {
-            drawNewTotalScreen(canvas);
+            drawNewBestDepthScreen(canvas);
         } else if (phase == 6) {
-            drawNewScoreScreen(canvas);
+            drawNewTodayBestScreen(canvas);
         } else if (phase == 9) {
             drawGameScreen(canvas);
         } else if (phase == 12) {
@@ -3124,43 +3124,43 @@ public final class GameView extends View {
                 drawTiles(canvas);
                 drawFooter(canvas);
                 canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
-                drawStatus(canvas);
+                drawPlayButton(canvas);
                 Paint fadePaint = new Paint();
                 fadePaint.setAlpha(255 * (scrollOffset - 60) / 20);
-                canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, fadePaint);
+                canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, fadePaint);
                 if(!isAllUnlocked()) {
-                    canvas.drawBitmap(campIcons[0][!japanese ? 1 : 0], buttonZeroLeft,
-                            buttonZeroTops[0], fadePaint);
+                    canvas.drawBitmap(campIcons[0][!japanese ? 1 : 0], campIconLeft,
+                            campIconTops[0], fadePaint);
                     // Each button is drawn only if the one before it is unlocked, so the first
                     // locked button ends the chain.
                     if(!this.isUnlocked(1)) {
                         return;
                     }
 
-                    canvas.drawBitmap(campIcons[1][!japanese ? 1 : 0], buttonZeroLeft,
-                            buttonZeroTops[1], fadePaint);
+                    canvas.drawBitmap(campIcons[1][!japanese ? 1 : 0], campIconLeft,
+                            campIconTops[1], fadePaint);
                     if(!this.isUnlocked(2)) {
                         return;
                     }
 
-                    canvas.drawBitmap(campIcons[2][!japanese ? 1 : 0], buttonZeroLeft,
-                            buttonZeroTops[2], fadePaint);
+                    canvas.drawBitmap(campIcons[2][!japanese ? 1 : 0], campIconLeft,
+                            campIconTops[2], fadePaint);
                     if(!this.isUnlocked(3)) {
                         return;
                     }
 
-                    canvas.drawBitmap(campIcons[3][!japanese ? 1 : 0], buttonZeroLeft,
-                            buttonZeroTops[3], fadePaint);
+                    canvas.drawBitmap(campIcons[3][!japanese ? 1 : 0], campIconLeft,
+                            campIconTops[3], fadePaint);
                     if(!isUnlocked(4)) {
                         return;
                     }
 
-                    canvas.drawBitmap(campIcons[4][!japanese ? 1 : 0], buttonZeroLeft,
-                            buttonZeroTops[4], fadePaint);
+                    canvas.drawBitmap(campIcons[4][!japanese ? 1 : 0], campIconLeft,
+                            campIconTops[4], fadePaint);
                 } else {
                     canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
-                    canvas.drawBitmap(extraIcons[!japanese ? 1 : 0], buttonZeroLeft,
-                            buttonZeroTops[0], fadePaint);
+                    canvas.drawBitmap(extraIcons[!japanese ? 1 : 0], campIconLeft,
+                            campIconTops[0], fadePaint);
                 }
             }
         } else {
@@ -3439,14 +3439,14 @@ public final class GameView extends View {
                             if (stage != -1) {
                                 stage = -1;
                             } else {
-                                panelShown = false;
-                                menuShown = false;
-                                hintShown = false;
-                                bonusShown = false;
-                                showSeLogo = false;
+                                studioLinkSelected = false;
+                                staffSelected = false;
+                                musMusLinkSelected = false;
+                                musicMaterialLinkSelected = false;
+                                tamLinkSelected = false;
                                 effectLabLinkSelected = false;
                                 azukiLinkSelected = false;
-                                effectShown = false;
+                                mplusLinkSelected = false;
                                 comicLinkSelected = false;
                             }
                         }
@@ -3719,7 +3719,7 @@ public final class GameView extends View {
      * Uses up one lift and counts a bonus, then saves before the loop starts. Each 50 ms frame
      * advances boardInfo, counts down the active blinks in 17 rows × 13 columns, and triggers every
      * triggered tile in the 17 board rows that end at boardInfo.screenTopRow (columns 1 to 13). It then
-     * ticks the cursor and updates any animations that are present. The loop ends when the scene
+     * ticks the player and updates any animations that are present. The loop ends when the scene
      * is aborted or cleared.
      */
     private void startGameLoop() {
@@ -3818,11 +3818,11 @@ public final class GameView extends View {
 
 
     /**
-     * Clears every animation reference and the player state before the loop starts, so the reset
-     * frames draw none of the previous play. This loop runs the same board steps as the game loop
-     * but has no abort check, and it ends only when the scene reports that the reset has finished.
+     * Clears every animation reference and the player state before the loop starts, so the run
+     * to the goal draws none of the previous play. This loop runs the same board steps as the game loop
+     * but has no abort check, and it ends only when the player is at the goal (isAtGoal).
      */
-    private void startResetLoop() {
+    private void startGoalRun() {
         stopMusic();
         currentHorizontalLaser = null;
         currentBomb = null;
@@ -3883,7 +3883,7 @@ public final class GameView extends View {
 
 
     private void showResult() {
-        // The recorded score is goalDepth minus the cursor row.
+        // The recorded score is goalDepth minus the player's row.
         recordScore(scene.goalDepth - player.row);
         phase = 5;
         inputDirection = 3;
@@ -3894,7 +3894,7 @@ public final class GameView extends View {
 
     /**
      * Builds a fresh PrologueScene and stage, then deactivates blinks in rows 0 to 14 only, even
-     * though the loop scans 17 rows. On clear it sets phase 9, waits 4 s on a separate thread,
+     * though the loop scans 17 rows. Once the run is over it sets phase 9, waits 4 s on a separate thread,
      * then shows the result with phase 5.
      */
     private void startNewGame() {
@@ -3984,8 +3984,8 @@ public final class GameView extends View {
     private void drawGameScreen(Canvas canvas) {
         controlPanel.draw(canvas);
         drawGrid(canvas);
-        drawScoreBoard(canvas);
-        drawRowPanel(canvas);
+        drawBlinks(canvas);
+        drawInfoBar(canvas);
         if (currentHorizontalLaser != null)
             currentHorizontalLaser.draw(canvas);
         if (currentBomb != null)
@@ -4018,7 +4018,7 @@ public final class GameView extends View {
      * Layer 2: the burning cells. Blink columns sit one below board columns, so blink column col
      * is drawn in board column col + 1.
      */
-    private void drawScoreBoard(Canvas canvas) {
+    private void drawBlinks(Canvas canvas) {
         for (int row = 0; row < 15; row++) {
             for (int col = 0; col < 13; col++) {
                 if (blinks[row][col].isVisible()) {
@@ -4032,7 +4032,7 @@ public final class GameView extends View {
      * Layer 3: the band above the board. The picks left (icon, x and the count in small
      * digits) on the left, the depth reached (label and large digits) right-aligned to the board.
      */
-    private void drawRowPanel(Canvas canvas) {
+    private void drawInfoBar(Canvas canvas) {
         int centerY = rowY[0] / 2;
         int x = columnX[0];
         canvas.drawBitmap(infoPickBitmap, x, centerY - infoPickBitmap.getHeight() / 2, null);
@@ -4061,7 +4061,7 @@ public final class GameView extends View {
      * Layer 4, drawn while the chest stands open: the player stays beside the chest where the
      * closed-chest frames drew him, half a cell toward it.
      */
-    private void drawScorePanel(Canvas canvas) {
+    private void drawPlayerAtChest(Canvas canvas) {
         int x = columnX[7] - playerStateBitmaps[0].getWidth() / 2;
         if (player.column != 6) {
             x += tileSize;
@@ -4074,28 +4074,28 @@ public final class GameView extends View {
      * the extra page when everything is unlocked and otherwise the watch-ad page.
      */
     private void drawStageSelectPage(Canvas canvas) {
-        canvas.drawColor(0xff000000);
+        canvas.drawColor(Color.BLACK);
         if (scrollOffset >= 0) {
             drawTiles(canvas);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
-            drawNumberButtons(canvas);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
+            drawCampButtons(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
-            drawStatus(canvas);
+            drawPlayButton(canvas);
         } else {
             canvas.save();
             canvas.translate(scrollOffset, 0.0F);
             drawTiles(canvas);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
-            drawNumberButtons(canvas);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
+            drawCampButtons(canvas);
             canvas.restore();
 
             canvas.save();
             canvas.translate(viewWidth + scrollOffset, 0.0F);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             if (isAllUnlocked()) {
                 drawTiles(canvas);
-                drawPanel(canvas);
+                drawExtraContent(canvas);
             } else {
                 drawWatchAdContent(canvas);
             }
@@ -4110,32 +4110,32 @@ public final class GameView extends View {
      * right.
      */
     private void drawExtraPage(Canvas canvas) {
-        canvas.drawColor(0xff000000);
+        canvas.drawColor(Color.BLACK);
         if (scrollOffset == 0) {
             drawTiles(canvas);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
-            drawPanel(canvas);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
+            drawExtraContent(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
-            drawStatus(canvas);
+            drawPlayButton(canvas);
         } else {
             canvas.save();
             canvas.translate(scrollOffset, 0.0F);
             drawTiles(canvas);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
-            drawPanel(canvas);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
+            drawExtraContent(canvas);
             canvas.restore();
 
             canvas.save();
             if (scrollOffset > 0) {
                 canvas.translate(scrollOffset - viewWidth, 0.0F);
                 drawTiles(canvas);
-                canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
-                drawNumberButtons(canvas);
+                canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
+                drawCampButtons(canvas);
             } else {
                 canvas.translate(viewWidth + scrollOffset, 0.0F);
-                canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+                canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
                 drawWatchAdContent(canvas);
             }
             canvas.restore();
@@ -4150,22 +4150,22 @@ public final class GameView extends View {
      * unlocked and otherwise the camp select; its right neighbour is the credits.
      */
     private void drawWatchAdPage(Canvas canvas) {
-        canvas.drawColor(0xff000000);
+        canvas.drawColor(Color.BLACK);
         if (scrollOffset == 0) {
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             drawWatchAdContent(canvas);
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
-            drawBonusCoin(canvas);
+            drawWatchAdButton(canvas);
             // The ad dialog is drawn last so it covers the page.
             if (paused) {
-                drawAdStatus(canvas);
+                drawAdDialog(canvas);
             }
         } else {
             canvas.save();
             canvas.translate(scrollOffset, 0.0F);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             drawWatchAdContent(canvas);
             canvas.restore();
 
@@ -4173,11 +4173,11 @@ public final class GameView extends View {
             if (scrollOffset > 0) {
                 canvas.translate(scrollOffset - viewWidth, 0.0F);
                 drawTiles(canvas);
-                canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+                canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
                 if (isAllUnlocked()) {
-                    drawPanel(canvas);
+                    drawExtraContent(canvas);
                 } else {
-                    drawNumberButtons(canvas);
+                    drawCampButtons(canvas);
                 }
             } else {
                 canvas.translate(viewWidth + scrollOffset, 0.0F);
@@ -4303,14 +4303,14 @@ public final class GameView extends View {
      * Chooses the overlay message from gameOver, cleared, liftRate and suspended; with neither
      * flag set it shows the searching message.
      */
-    private void drawAdStatus(Canvas canvas) {
+    private void drawAdDialog(Canvas canvas) {
         canvas.drawColor(0xaf000000);
         // Centers the ad background; integer halving can leave it one pixel left or up of true
         // center.
         int adX = (viewWidth - adBackground.getWidth()) / 2;
         int adY = (scrollLimitY - adBackground.getHeight()) / 2;
         canvas.drawBitmap(adBackground, adX, adY, null);
-        outlinePaint.setColor(0xff000000);
+        uzuraPaint.setColor(Color.BLACK);
         int centerX = viewWidth / 2;
         int centerY = scrollLimitY / 2;
         if (gameOver) {
@@ -4320,50 +4320,50 @@ public final class GameView extends View {
                 if (japanese) {
                     // Text size is a percentage of the ad background height; Japanese strings use
                     // 25% and English ones 20% so the longer English lines fit.
-                    outlinePaint.setTextSize(adBackground.getHeight()*25/100);
-                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
-                    drawTextCenterTop(canvas, "代わりに" + (3-liftRate) + "回プレゼント。", centerX, centerY, outlinePaint);
+                    uzuraPaint.setTextSize(adBackground.getHeight()*25/100);
+                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, uzuraPaint);
+                    drawTextCenterTop(canvas, "代わりに" + (3-liftRate) + "回プレゼント。", centerX, centerY, uzuraPaint);
                 } else {
-                    outlinePaint.setTextSize(adBackground.getHeight()*20/100);
-                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, outlinePaint);
-                    drawTextCenterTop(canvas, "Instead we present " + (3-liftRate) + " plays to you.", centerX, centerY, outlinePaint);
+                    uzuraPaint.setTextSize(adBackground.getHeight()*20/100);
+                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, uzuraPaint);
+                    drawTextCenterTop(canvas, "Instead we present " + (3-liftRate) + " plays to you.", centerX, centerY, uzuraPaint);
                 }
             } else if(!suspended) {
                 if (japanese) {
-                    outlinePaint.setTextSize(adBackground.getHeight()*25/100);
-                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
-                    drawTextCenterTop(canvas, "代わりに" + 1 + "回プレゼント。", centerX, centerY, outlinePaint);
+                    uzuraPaint.setTextSize(adBackground.getHeight()*25/100);
+                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, uzuraPaint);
+                    drawTextCenterTop(canvas, "代わりに" + 1 + "回プレゼント。", centerX, centerY, uzuraPaint);
                 } else {
-                    outlinePaint.setTextSize(adBackground.getHeight()*20/100);
-                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, outlinePaint);
-                    drawTextCenterTop(canvas, "Instead we present " + 1 + " plays to you.", centerX, centerY, outlinePaint);
+                    uzuraPaint.setTextSize(adBackground.getHeight()*20/100);
+                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, uzuraPaint);
+                    drawTextCenterTop(canvas, "Instead we present " + 1 + " plays to you.", centerX, centerY, uzuraPaint);
                 }
             } else {
-                outlinePaint.setTextSize(adBackground.getHeight()*20/100);
+                uzuraPaint.setTextSize(adBackground.getHeight()*20/100);
                 if (japanese) {
-                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, outlinePaint);
-                    drawTextCenterTop(canvas, "少し時間をおいてお試しください。", centerX, centerY, outlinePaint);
+                    drawTextCenterBottom(canvas, "スポンサーが見つかりません。", centerX, centerY, uzuraPaint);
+                    drawTextCenterTop(canvas, "少し時間をおいてお試しください。", centerX, centerY, uzuraPaint);
                 } else {
-                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, outlinePaint);
-                    drawTextCenterTop(canvas, "Please try again after a while.", centerX, centerY, outlinePaint);
+                    drawTextCenterBottom(canvas, "The sponsor is not visible.", centerX, centerY, uzuraPaint);
+                    drawTextCenterTop(canvas, "Please try again after a while.", centerX, centerY, uzuraPaint);
                 }
             }
         } else if (cleared) {
             if (japanese) {
-                outlinePaint.setTextSize(adBackground.getHeight()*22/100);
-                drawTextCenterBottom(canvas, "ネットワーク接続が必要です。", centerX, centerY, outlinePaint);
-                drawTextCenterTop(canvas, "接続後もう一度お試しください。", centerX, centerY, outlinePaint);
+                uzuraPaint.setTextSize(adBackground.getHeight()*22/100);
+                drawTextCenterBottom(canvas, "ネットワーク接続が必要です。", centerX, centerY, uzuraPaint);
+                drawTextCenterTop(canvas, "接続後もう一度お試しください。", centerX, centerY, uzuraPaint);
             } else {
-                outlinePaint.setTextSize(adBackground.getHeight()*20/100);
-                drawTextCenterBottom(canvas, "The internet isn't connecting.", centerX, centerY, outlinePaint);
-                drawTextCenterTop(canvas, "Please try again after connecting.", centerX, centerY, outlinePaint);
+                uzuraPaint.setTextSize(adBackground.getHeight()*20/100);
+                drawTextCenterBottom(canvas, "The internet isn't connecting.", centerX, centerY, uzuraPaint);
+                drawTextCenterTop(canvas, "Please try again after connecting.", centerX, centerY, uzuraPaint);
             }
         } else if ((!cleared) || (!gameOver)) {
-            outlinePaint.setTextSize(adBackground.getHeight()*25/100);
+            uzuraPaint.setTextSize(adBackground.getHeight()*25/100);
             if (japanese)
-                drawTextCenterMiddle(canvas, "スポンサーを探しています。", centerX, centerY, outlinePaint);
+                drawTextCenterMiddle(canvas, "スポンサーを探しています。", centerX, centerY, uzuraPaint);
             else
-                drawTextCenterMiddle(canvas, "Searching an Ad", centerX, centerY, outlinePaint);
+                drawTextCenterMiddle(canvas, "Searching an Ad", centerX, centerY, uzuraPaint);
         }
     }
 
@@ -4377,14 +4377,14 @@ public final class GameView extends View {
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
-            if (panelShown) {
-                canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
-                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+            if (studioLinkSelected) {
+                canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
+                canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
             } else {
-                if (menuShown) {
+                if (staffSelected) {
                     drawThanks(canvas);
-                } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
-                    canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                } else if (musMusLinkSelected || musicMaterialLinkSelected || tamLinkSelected || effectLabLinkSelected || azukiLinkSelected || mplusLinkSelected || comicLinkSelected) {
+                    canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
                 }
             }
         } else if (scrollOffset > 0) {
@@ -4393,7 +4393,7 @@ public final class GameView extends View {
             // credits, so the two pages meet at x = scrollOffset.
             canvas.save();
             canvas.translate(scrollOffset - viewWidth, 0.0F);
-            canvas.drawBitmap(menuConfigBitmap, backgroundX, backgroundY, null);
+            canvas.drawBitmap(menuConfigBitmap, settingsIconLeft, settingsIconTop, null);
             drawWatchAdContent(canvas);
             canvas.restore();
 
@@ -4407,21 +4407,21 @@ public final class GameView extends View {
             // The sliding strip drops by 5 cells for every eighth of the view width scrolled: with
             // viewWidth 800 and tileSize 40, an offset of 100 gives 5*40*100/100 = 200 pixels.
             // viewWidth must be at least 8, or the divisor is zero.
-            int bottom = 5 * tileSize * scrollOffset / (viewWidth / 8);
+            int drop = 5 * tileSize * scrollOffset / (viewWidth / 8);
             // A negative drop ends the frame here, before the save below, so no unmatched save is
             // left on the canvas.
-            if (bottom < 0)
+            if (drop < 0)
                 return;
             canvas.save();
-            canvas.translate(0.0F, bottom);
-            if (panelShown) {
-                canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
-                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+            canvas.translate(0.0F, drop);
+            if (studioLinkSelected) {
+                canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
+                canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
             } else {
-                if (menuShown) {
+                if (staffSelected) {
                     drawThanks(canvas);
-                } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
-                    canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                } else if (musMusLinkSelected || musicMaterialLinkSelected || tamLinkSelected || effectLabLinkSelected || azukiLinkSelected || mplusLinkSelected || comicLinkSelected) {
+                    canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
                 }
             }
             canvas.restore();
@@ -4434,21 +4434,21 @@ public final class GameView extends View {
 
             // At scrollOffset = -3*viewWidth - 100 the term -(scrollOffset + 3*viewWidth) is 100,
             // the same drop as the positive case at offset 100.
-            int bottom = 5 * tileSize * -(scrollOffset + viewWidth * 3) / (viewWidth / 8);
-            if (bottom < 0)
+            int drop = 5 * tileSize * -(scrollOffset + viewWidth * 3) / (viewWidth / 8);
+            if (drop < 0)
                 return;
 
             canvas.save();
-            canvas.translate(0.0F, bottom);
+            canvas.translate(0.0F, drop);
 
-            if (panelShown) {
-                canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
-                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+            if (studioLinkSelected) {
+                canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
+                canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
             } else {
-                if (menuShown) {
+                if (staffSelected) {
                     drawThanks(canvas);
-                } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
-                    canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+                } else if (musMusLinkSelected || musicMaterialLinkSelected || tamLinkSelected || effectLabLinkSelected || azukiLinkSelected || mplusLinkSelected || comicLinkSelected) {
+                    canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
                 }
             }
             canvas.restore();
@@ -4459,17 +4459,17 @@ public final class GameView extends View {
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
-            int bottom = 5 * tileSize * -(scrollOffset + viewWidth * 2) / (viewWidth / 8);
-            if (bottom < 0)
+            int drop = 5 * tileSize * -(scrollOffset + viewWidth * 2) / (viewWidth / 8);
+            if (drop < 0)
                 return;
 
             canvas.save();
-            canvas.translate(0.0F, bottom);
+            canvas.translate(0.0F, drop);
             // Only the left logo slides here; the right logo is drawn after restore, so it stays
             // fixed while the left one drops.
-            canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
+            canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
             canvas.restore();
-            canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+            canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
         } else if (scrollOffset < -viewWidth) {
 
             drawCredits(canvas);
@@ -4477,15 +4477,15 @@ public final class GameView extends View {
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
             canvas.drawBitmap(menuRightScrollBitmap, rightArrowLeft, arrowTop, null);
 
-            int bottom = 5 * tileSize * -(scrollOffset + viewWidth) / (viewWidth / 8);
-            if (bottom < 0)
+            int drop = 5 * tileSize * -(scrollOffset + viewWidth) / (viewWidth / 8);
+            if (drop < 0)
                 return;
 
             canvas.save();
-            canvas.translate(0.0F, bottom);
-            canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
+            canvas.translate(0.0F, drop);
+            canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
             canvas.restore();
-            canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+            canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
         } else if (scrollOffset < 0) {
             canvas.save();
             canvas.translate(scrollOffset, 0.0F);
@@ -4501,19 +4501,19 @@ public final class GameView extends View {
             drawFooter(canvas);
             canvas.drawBitmap(menuLeftScrollBitmap, leftArrowLeft, arrowTop, null);
 
-            int bottom = 5 * tileSize * -scrollOffset / (viewWidth / 8);
-            if (bottom < 0)
+            int drop = 5 * tileSize * -scrollOffset / (viewWidth / 8);
+            if (drop < 0)
                 return;
 
             canvas.save();
-            canvas.translate(0.0F, bottom);
-            if (panelShown) {
-                canvas.drawBitmap(creditTwitterBitmap, logoLeftX, logoLeftY, null);
-                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
-            } else if (menuShown) {
+            canvas.translate(0.0F, drop);
+            if (studioLinkSelected) {
+                canvas.drawBitmap(creditTwitterBitmap, twitterIconLeft, twitterIconTop, null);
+                canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
+            } else if (staffSelected) {
                 drawThanks(canvas);
-            } else if (hintShown || bonusShown || showSeLogo || effectLabLinkSelected || azukiLinkSelected || effectShown || comicLinkSelected) {
-                canvas.drawBitmap(creditHomeBitmap, logoRightX, logoRightY, null);
+            } else if (musMusLinkSelected || musicMaterialLinkSelected || tamLinkSelected || effectLabLinkSelected || azukiLinkSelected || mplusLinkSelected || comicLinkSelected) {
+                canvas.drawBitmap(creditHomeBitmap, homeIconLeft, homeIconTop, null);
             }
             // The right arrow is drawn inside the translated canvas, so in this band it drops
             // along with the bottom strip rather than staying at arrowTop.
@@ -4529,72 +4529,72 @@ public final class GameView extends View {
      * that entry as selected.
      */
     private void drawCredits(Canvas canvas) {
-        outlinePaint.setColor(Color.WHITE);
-        outlinePaint.setTextSize(creditFontSize);
-        drawTextCenterMiddle(canvas, "Produced by", producedByCenterX, producedByCenterY, outlinePaint);
-        drawTextCenterMiddle(canvas, "Lumen Works", studioCenterX, studioCenterY, outlinePaint);
+        uzuraPaint.setColor(Color.WHITE);
+        uzuraPaint.setTextSize(creditFontSize);
+        drawTextCenterMiddle(canvas, "Produced by", producedByCenterX, producedByCenterY, uzuraPaint);
+        drawTextCenterMiddle(canvas, "Lumen Works", studioCenterX, studioCenterY, uzuraPaint);
         // The icons start at the right end of the centered text, half its measured width past
         // studioCenterX, and sit bottom-aligned to half the font size below the center line.
-        canvas.drawBitmap(creditTwitterSmallBitmap, studioCenterX + outlinePaint.measureText("Lumen Works") / 2.0F,
+        canvas.drawBitmap(creditTwitterSmallBitmap, studioCenterX + uzuraPaint.measureText("Lumen Works") / 2.0F,
                 studioCenterY + creditFontSize / 2 - creditTwitterSmallBitmap.getHeight(), null);
-        canvas.drawBitmap(creditHomeSmallBitmap, studioCenterX + outlinePaint.measureText("Lumen Works") / 2.0F + creditTwitterSmallBitmap.getWidth(),
+        canvas.drawBitmap(creditHomeSmallBitmap, studioCenterX + uzuraPaint.measureText("Lumen Works") / 2.0F + creditTwitterSmallBitmap.getWidth(),
                 studioCenterY + creditFontSize / 2 - creditHomeSmallBitmap.getHeight(), null);
-        if (panelShown) {
-            canvas.drawBitmap(creditCursorBitmap, studioCenterX - outlinePaint.measureText("Lumen Works") / 2.0F - creditCursorBitmap.getWidth(),
+        if (studioLinkSelected) {
+            canvas.drawBitmap(creditCursorBitmap, studioCenterX - uzuraPaint.measureText("Lumen Works") / 2.0F - creditCursorBitmap.getWidth(),
                     studioCenterY - creditCursorBitmap.getHeight() / 2, null);
         }
-        outlinePaint.setTextSize(creditLineHeight);
-        drawTextRightMiddle(canvas, "Director : ", directorTitleX, directorTitleY, outlinePaint);
-        drawTextLeftMiddle(canvas, "Haruki Tanabe", directorNameX, directorNameY, outlinePaint);
-        drawTextRightMiddle(canvas, "Writer : ", writerTitleX, writerNameBottom, outlinePaint);
-        drawTextLeftMiddle(canvas, "Sora Ishida", writerNameLeft, writerNameTop, outlinePaint);
-        if (menuShown) {
+        uzuraPaint.setTextSize(creditLineHeight);
+        drawTextRightMiddle(canvas, "Director : ", directorTitleX, directorTitleY, uzuraPaint);
+        drawTextLeftMiddle(canvas, "Haruki Tanabe", directorNameX, directorNameY, uzuraPaint);
+        drawTextRightMiddle(canvas, "Writer : ", writerTitleX, writerTitleY, uzuraPaint);
+        drawTextLeftMiddle(canvas, "Sora Ishida", writerNameX, writerNameY, uzuraPaint);
+        if (staffSelected) {
             canvas.drawBitmap(creditCursorBitmap, directorNameX - creditCursorBitmap.getWidth(), directorTitleY - creditCursorBitmap.getHeight() / 2, null);
-            canvas.drawBitmap(creditCursorBitmap, writerNameLeft - creditCursorBitmap.getWidth(), writerNameTop - creditCursorBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(creditCursorBitmap, writerNameX - creditCursorBitmap.getWidth(), writerNameY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextRightMiddle(canvas, "Music : ", musicTitleX, musicTitleY, outlinePaint);
-        drawTextLeftMiddle(canvas, "MusMus", musMusLeft, musMusY, outlinePaint);
+        drawTextRightMiddle(canvas, "Music : ", musicTitleX, musicTitleY, uzuraPaint);
+        drawTextLeftMiddle(canvas, "MusMus", musMusLeft, musMusY, uzuraPaint);
         // Link icons after the credit names are offset by one studio icon width past the text,
         // which leaves a gap the size of that icon.
-        canvas.drawBitmap(creditHomeSmallBitmap, musMusLeft + outlinePaint.measureText("MusMus") + creditTwitterSmallBitmap.getWidth(),
+        canvas.drawBitmap(creditHomeSmallBitmap, musMusLeft + uzuraPaint.measureText("MusMus") + creditTwitterSmallBitmap.getWidth(),
                 musMusY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
-        if (hintShown) {
+        if (musMusLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, musMusLeft - creditCursorBitmap.getWidth(), musMusY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextLeftMiddle(canvas, "MusicMaterial", musicMaterialLeft, musicMaterialY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, musicMaterialLeft + outlinePaint.measureText("MusicMaterial") + creditTwitterSmallBitmap.getWidth(),
+        drawTextLeftMiddle(canvas, "MusicMaterial", musicMaterialLeft, musicMaterialY, uzuraPaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, musicMaterialLeft + uzuraPaint.measureText("MusicMaterial") + creditTwitterSmallBitmap.getWidth(),
                 musicMaterialY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
-        if (bonusShown) {
+        if (musicMaterialLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, musicMaterialLeft - creditCursorBitmap.getWidth(), musicMaterialY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextRightMiddle(canvas, "SE : ", seTitleX, seTitleY, outlinePaint);
-        drawTextLeftMiddle(canvas, "TAM Music Factory", tamLeft, tamNameY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, tamLeft + outlinePaint.measureText("TAM Music Factory") + creditTwitterSmallBitmap.getWidth(),
+        drawTextRightMiddle(canvas, "SE : ", seTitleX, seTitleY, uzuraPaint);
+        drawTextLeftMiddle(canvas, "TAM Music Factory", tamLeft, tamNameY, uzuraPaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, tamLeft + uzuraPaint.measureText("TAM Music Factory") + creditTwitterSmallBitmap.getWidth(),
                 tamNameY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
-        if (showSeLogo) {
+        if (tamLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, tamLeft - creditCursorBitmap.getWidth(), tamNameY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextLeftMiddle(canvas, "効果音ラボ", effectLabLeft, effectLabY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, effectLabLeft + outlinePaint.measureText("効果音ラボ") + creditTwitterSmallBitmap.getWidth(),
+        drawTextLeftMiddle(canvas, "効果音ラボ", effectLabLeft, effectLabY, uzuraPaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, effectLabLeft + uzuraPaint.measureText("効果音ラボ") + creditTwitterSmallBitmap.getWidth(),
                 effectLabY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (effectLabLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, effectLabLeft - creditCursorBitmap.getWidth(), effectLabY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextRightMiddle(canvas, "Font : ", fontTitleX, fontTitleY, outlinePaint);
-        drawTextLeftMiddle(canvas, "うずらフォント", azukiLeft, azukiY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, azukiLeft + outlinePaint.measureText("うずらフォント") + creditTwitterSmallBitmap.getWidth(),
+        drawTextRightMiddle(canvas, "Font : ", fontTitleX, fontTitleY, uzuraPaint);
+        drawTextLeftMiddle(canvas, "うずらフォント", azukiLeft, azukiY, uzuraPaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, azukiLeft + uzuraPaint.measureText("うずらフォント") + creditTwitterSmallBitmap.getWidth(),
                 azukiY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (azukiLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, azukiLeft - creditCursorBitmap.getWidth(), azukiY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextLeftMiddle(canvas, "M+ BITMAP FONTS", mplusFontX, mplusFontY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, mplusFontX + outlinePaint.measureText("M+ BITMAP FONTS") + creditTwitterSmallBitmap.getWidth(),
+        drawTextLeftMiddle(canvas, "M+ BITMAP FONTS", mplusFontX, mplusFontY, uzuraPaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, mplusFontX + uzuraPaint.measureText("M+ BITMAP FONTS") + creditTwitterSmallBitmap.getWidth(),
                 mplusFontY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
-        if (effectShown) {
+        if (mplusLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, mplusFontX - creditCursorBitmap.getWidth(), mplusFontY - creditCursorBitmap.getHeight() / 2, null);
         }
-        drawTextLeftMiddle(canvas, "Comic Neue", comicFontX, comicFontY, outlinePaint);
-        canvas.drawBitmap(creditHomeSmallBitmap, comicFontX + outlinePaint.measureText("Comic Neue") + creditTwitterSmallBitmap.getWidth(),
+        drawTextLeftMiddle(canvas, "Comic Neue", comicFontX, comicFontY, uzuraPaint);
+        canvas.drawBitmap(creditHomeSmallBitmap, comicFontX + uzuraPaint.measureText("Comic Neue") + creditTwitterSmallBitmap.getWidth(),
                 comicFontY + creditLineHeight / 2 - creditHomeSmallBitmap.getHeight(), null);
         if (comicLinkSelected) {
             canvas.drawBitmap(creditCursorBitmap, comicFontX - creditCursorBitmap.getWidth(), comicFontY - creditCursorBitmap.getHeight() / 2, null);
@@ -4607,7 +4607,7 @@ public final class GameView extends View {
      * The fail page has only a left neighbour, so only zero and positive offsets are drawn; a
      * negative offset leaves the screen black apart from nothing else.
      */
-    private void drawFailScene(Canvas canvas) {
+    private void drawFailPage(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
         if (scrollOffset == 0) {
             drawFailCount(canvas);
@@ -4650,9 +4650,9 @@ public final class GameView extends View {
             builder.append(" ");
         }
         drawTextCenterMiddle(canvas, builder.append(savedBonus).toString(), viewWidth / 2, scrollLimitY / 2, shadowPaint);
-        shadowPaint.setTextSize(hintTextSize);
+        shadowPaint.setTextSize(quoteTextSize);
         // failureQuotes index 0 is used for Japanese and index 1 for any other language.
-        drawTextRightBottom(canvas, failureQuotes[!japanese ? 1 : 0], viewWidth, scrollLimitY - hintTextSize / 3, shadowPaint);
+        drawTextRightBottom(canvas, failureQuotes[!japanese ? 1 : 0], viewWidth, scrollLimitY - quoteTextSize / 3, shadowPaint);
     }
 
 
@@ -4671,15 +4671,15 @@ public final class GameView extends View {
 
     /**
      * Draws every unlocked stage button, and for the selected stage also draws its frame, its
-     * effect bitmap and its description lines.
+     * guide bitmap and its description lines.
      */
-    private void drawNumberButtons(Canvas canvas) {
+    private void drawCampButtons(Canvas canvas) {
         int i = 0;
         while (i < 5) {
             if (isUnlocked(i)) {
                 // Column 0 of each icon pair is used when japanese is true and column 1 otherwise;
                 // the same 0/1 language rule applies to every two-entry label array in this view.
-                canvas.drawBitmap(campIcons[i][japanese ? 0 : 1], buttonZeroLeft, buttonZeroTops[i], null);
+                canvas.drawBitmap(campIcons[i][japanese ? 0 : 1], campIconLeft, campIconTops[i], null);
                 if (i == stage) {
                     Paint paint = new Paint();
                     paint.setColor(STAGE_COLORS[i]);
@@ -4690,118 +4690,118 @@ public final class GameView extends View {
                     // stage index that can be selected.
                     canvas.drawRect(selectionLeft, selectionTops[i], selectionRight, selectionBottoms[i], paint);
                     // Text size is two fifteenths of the width between the text centre and the
-                    // effect centre; for example, a gap of 150 pixels gives a size of 20.
-                    int textSize = ((menuRight - menuLeft) * 2) / 15;
+                    // guide centre; for example, a gap of 150 pixels gives a size of 20.
+                    int textSize = ((guideCenterX - loreLeft) * 2) / 15;
                     // Line pitch is one and a half times the text size; with a size of 20 it is 30
                     // pixels.
                     int h = 3 * textSize / 2;
-                    // The stage's effect bitmap is centred on (menuRight, menuBottom) by subtracting
+                    // The stage's guide bitmap is centred on (guideCenterX, guideCenterY) by subtracting
                     // half its width and height.
-                    canvas.drawBitmap(bossGuideBitmaps[i], menuRight - bossGuideBitmaps[i].getWidth() / 2, menuBottom - bossGuideBitmaps[i].getHeight() / 2, null);
+                    canvas.drawBitmap(bossGuideBitmaps[i], guideCenterX - bossGuideBitmaps[i].getWidth() / 2, guideCenterY - bossGuideBitmaps[i].getHeight() / 2, null);
                     textPaint.setColor(Color.WHITE);
                     textPaint.setTextSize(textSize);
                     if (i == 0) {
                         if (japanese) {
                             // An even line count uses half-pitch offsets (such as -5h/2 through
                             // +5h/2) and an odd count uses whole-pitch offsets (such as -3h
-                            // through +3h), so the block is always centred on menuTop. Adding
+                            // through +3h), so the block is always centred on loreCenterY. Adding
                             // or removing a line means changing every offset in that branch.
-                            drawTextLeftMiddle(canvas, bossFishLoreJa[0], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreJa[1], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreJa[2], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreJa[3], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreJa[4], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreJa[5], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[0], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[1], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[2], loreLeft, loreCenterY - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[3], loreLeft, loreCenterY + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[4], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreJa[5], loreLeft, loreCenterY + 5 * h / 2, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[3], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[4], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossFishLoreEn[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[0], loreLeft, loreCenterY - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[1], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[2], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[3], loreLeft, loreCenterY - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[4], loreLeft, loreCenterY + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[5], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[6], loreLeft, loreCenterY + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossFishLoreEn[7], loreLeft, loreCenterY + 7 * h / 2, textPaint);
                         }
                     } else if (i == 1) {
                         if (japanese) {
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[0], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[1], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[2], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[3], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[4], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[5], menuLeft, menuTop + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[0], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[1], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[2], loreLeft, loreCenterY - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[3], loreLeft, loreCenterY + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[4], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreJa[5], loreLeft, loreCenterY + 5 * h / 2, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[3], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[4], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[0], loreLeft, loreCenterY - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[1], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[2], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[3], loreLeft, loreCenterY - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[4], loreLeft, loreCenterY + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[5], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[6], loreLeft, loreCenterY + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossSeahorseLoreEn[7], loreLeft, loreCenterY + 7 * h / 2, textPaint);
                         }
                     } else if (i == 2) {
                         if (japanese) {
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[0], menuLeft, menuTop - 3 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[1], menuLeft, menuTop - 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[2], menuLeft, menuTop - h, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[3], menuLeft, menuTop, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[4], menuLeft, menuTop + h, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[5], menuLeft, menuTop + 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[6], menuLeft, menuTop + 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[0], loreLeft, loreCenterY - 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[1], loreLeft, loreCenterY - 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[2], loreLeft, loreCenterY - h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[3], loreLeft, loreCenterY, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[4], loreLeft, loreCenterY + h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[5], loreLeft, loreCenterY + 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreJa[6], loreLeft, loreCenterY + 3 * h, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[0], menuLeft, menuTop - 9 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[1], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[2], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[3], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[4], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[5], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[6], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[7], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[8], menuLeft, menuTop + 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[9], menuLeft, menuTop + 9 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[0], loreLeft, loreCenterY - 9 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[1], loreLeft, loreCenterY - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[2], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[3], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[4], loreLeft, loreCenterY - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[5], loreLeft, loreCenterY + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[6], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[7], loreLeft, loreCenterY + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[8], loreLeft, loreCenterY + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossAnglerLoreEn[9], loreLeft, loreCenterY + 9 * h / 2, textPaint);
                         }
                     } else if (i == 3) {
                         if (japanese) {
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[3], menuLeft, menuTop - h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[4], menuLeft, menuTop + h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreJa[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[0], loreLeft, loreCenterY - 7 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[1], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[2], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[3], loreLeft, loreCenterY - h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[4], loreLeft, loreCenterY + h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[5], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[6], loreLeft, loreCenterY + 5 * h / 2, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreJa[7], loreLeft, loreCenterY + 7 * h / 2, textPaint);
                         } else {
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[0], menuLeft, menuTop - 4 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[1], menuLeft, menuTop - 3 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[2], menuLeft, menuTop - 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[3], menuLeft, menuTop - h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[4], menuLeft, menuTop, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[5], menuLeft, menuTop + h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[6], menuLeft, menuTop + 2 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[7], menuLeft, menuTop + 3 * h, textPaint);
-                            drawTextLeftMiddle(canvas, bossOctoLoreEn[8], menuLeft, menuTop + 4 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[0], loreLeft, loreCenterY - 4 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[1], loreLeft, loreCenterY - 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[2], loreLeft, loreCenterY - 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[3], loreLeft, loreCenterY - h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[4], loreLeft, loreCenterY, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[5], loreLeft, loreCenterY + h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[6], loreLeft, loreCenterY + 2 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[7], loreLeft, loreCenterY + 3 * h, textPaint);
+                            drawTextLeftMiddle(canvas, bossOctoLoreEn[8], loreLeft, loreCenterY + 4 * h, textPaint);
                         }
                     } else if (japanese) {
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[0], menuLeft, menuTop - 7 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[1], menuLeft, menuTop - 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[2], menuLeft, menuTop - 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[3], menuLeft, menuTop - h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[4], menuLeft, menuTop + h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[5], menuLeft, menuTop + 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[6], menuLeft, menuTop + 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreJa[7], menuLeft, menuTop + 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[0], loreLeft, loreCenterY - 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[1], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[2], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[3], loreLeft, loreCenterY - h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[4], loreLeft, loreCenterY + h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[5], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[6], loreLeft, loreCenterY + 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreJa[7], loreLeft, loreCenterY + 7 * h / 2, textPaint);
                     } else {
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[0], menuLeft, menuTop - 9 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[1], menuLeft, menuTop - 7 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[2], menuLeft, menuTop - 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[3], menuLeft, menuTop - 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[4], menuLeft, menuTop - h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[5], menuLeft, menuTop + h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[6], menuLeft, menuTop + 3 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[7], menuLeft, menuTop + 5 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[8], menuLeft, menuTop + 7 * h / 2, textPaint);
-                        drawTextLeftMiddle(canvas, bossStarLoreEn[9], menuLeft, menuTop + 9 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[0], loreLeft, loreCenterY - 9 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[1], loreLeft, loreCenterY - 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[2], loreLeft, loreCenterY - 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[3], loreLeft, loreCenterY - 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[4], loreLeft, loreCenterY - h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[5], loreLeft, loreCenterY + h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[6], loreLeft, loreCenterY + 3 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[7], loreLeft, loreCenterY + 5 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[8], loreLeft, loreCenterY + 7 * h / 2, textPaint);
+                        drawTextLeftMiddle(canvas, bossStarLoreEn[9], loreLeft, loreCenterY + 9 * h / 2, textPaint);
                     }
                 }
                 i++;
@@ -4816,11 +4816,11 @@ public final class GameView extends View {
 
 
     /**
-     * Draws the panel that shares the first stage button's slot. Its contents are drawn only when
-     * stage 5 is selected.
+     * Draws the extra icon in the first camp icon's slot; the rest (its frame, the two buttons and
+     * the records) is drawn only when stage 5 is selected.
      */
-    private void drawPanel(Canvas canvas) {
-        canvas.drawBitmap(extraIcons[japanese ? 0 : 1], this.buttonZeroLeft, this.buttonZeroTops[0], null);
+    private void drawExtraContent(Canvas canvas) {
+        canvas.drawBitmap(extraIcons[japanese ? 0 : 1], this.campIconLeft, this.campIconTops[0], null);
         if (this.stage == 5) {
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
@@ -4828,13 +4828,13 @@ public final class GameView extends View {
             paint.setColor(-32);
             canvas.drawRect(this.selectionLeft, this.selectionTops[0], this.selectionRight, this.selectionBottoms[0], paint);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(this.pressingLeftButton ? -6250336 : -3092272);
-            canvas.drawRect(this.leftButtonLeft, this.leftButtonTop, this.leftButtonRight, this.leftButtonBottom, paint);
-            int buttonCenterX = (this.leftButtonRight + this.leftButtonLeft) / 2;
-            int buttonCenterY = (this.leftButtonBottom + this.leftButtonTop) / 2;
+            paint.setColor(this.pressingLeaderboardButton ? -6250336 : -3092272);
+            canvas.drawRect(this.leaderboardButtonLeft, this.leaderboardButtonTop, this.leaderboardButtonRight, this.leaderboardButtonBottom, paint);
+            int buttonCenterX = (this.leaderboardButtonRight + this.leaderboardButtonLeft) / 2;
+            int buttonCenterY = (this.leaderboardButtonBottom + this.leaderboardButtonTop) / 2;
             // The button label is three fifths of the button height; a 100-pixel-tall button gets
             // 60-pixel text.
-            int textSize = 3 * (this.leftButtonBottom - this.leftButtonTop) / 5;
+            int textSize = 3 * (this.leaderboardButtonBottom - this.leaderboardButtonTop) / 5;
             textPaint.setTextSize(textSize);
             textPaint.setColor(Color.BLACK);
             // When accountClient is null the button shows the signInLabels text instead of the
@@ -4842,34 +4842,34 @@ public final class GameView extends View {
             drawTextCenterMiddle(canvas, activity.accountClient == null ? signInLabels[japanese ? 0 : 1] : leaderboardLabels[japanese ? 0 : 1], buttonCenterX, buttonCenterY, textPaint);
             // The second button is only drawn while an achievements client exists.
             if (activity.achievementsClient != null) {
-                paint.setColor(this.pressingRightButton ? -6250336 : -3092272);
-                canvas.drawRect(this.rightButtonLeft, this.rightButtonTop, this.rightButtonRight, this.rightButtonBottom, paint);
-                drawTextCenterMiddle(canvas, achievementLabels[japanese ? 0 : 1], (this.rightButtonRight + this.rightButtonLeft) / 2, (this.rightButtonBottom + this.rightButtonTop) / 2, textPaint);
+                paint.setColor(this.pressingAchievementsButton ? -6250336 : -3092272);
+                canvas.drawRect(this.achievementsButtonLeft, this.achievementsButtonTop, this.achievementsButtonRight, this.achievementsButtonBottom, paint);
+                drawTextCenterMiddle(canvas, achievementLabels[japanese ? 0 : 1], (this.achievementsButtonRight + this.achievementsButtonLeft) / 2, (this.achievementsButtonBottom + this.achievementsButtonTop) / 2, textPaint);
             }
-            int statsCenterX = (this.altButtonRight + this.altButtonLeft) / 2;
-            int altButtonHeight = this.altButtonBottom - this.altButtonTop;
+            int statsCenterX = (this.statsRight + this.statsLeft) / 2;
+            int statsHeight = this.statsBottom - this.statsTop;
             textPaint.setColor(Color.WHITE);
             if (japanese) {
                 // Japanese text is sized to three fortieths of the area width, and English text to
                 // one thirteenth, presumably because the two scripts differ in width.
-                textSize = ((this.altButtonRight - this.altButtonLeft) * 3) / 40;
+                textSize = ((this.statsRight - this.statsLeft) * 3) / 40;
                 textPaint.setTextSize(textSize);
                 // The four stat rows sit at 3/36, 13/36, 23/36 and 33/36 of the area height, ten
                 // thirty-sixths apart; for a 360-pixel area that is 30, 130, 230 and 330 pixels
                 // below the top.
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), statsCenterX, this.altButtonTop + ((altButtonHeight * 3) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), statsCenterX, this.altButtonTop + ((13 * altButtonHeight) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), statsCenterX, this.altButtonTop + ((23 * altButtonHeight) / 36), textPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), statsCenterX, this.altButtonTop + ((altButtonHeight * 33) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), statsCenterX, this.statsTop + ((statsHeight * 3) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), statsCenterX, this.statsTop + ((13 * statsHeight) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), statsCenterX, this.statsTop + ((23 * statsHeight) / 36), textPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), statsCenterX, this.statsTop + ((statsHeight * 33) / 36), textPaint);
                 // Returning here skips the English rows that follow.
                 return;
             }
-            textSize = (this.altButtonRight - this.altButtonLeft) / 13;
+            textSize = (this.statsRight - this.statsLeft) / 13;
             textPaint.setTextSize(textSize);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), statsCenterX, this.altButtonTop + ((altButtonHeight * 3) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), statsCenterX, this.altButtonTop + ((13 * altButtonHeight) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), statsCenterX, this.altButtonTop + ((23 * altButtonHeight) / 36), textPaint);
-            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), statsCenterX, this.altButtonTop + ((altButtonHeight * 33) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(todayBestDepthLabels[1]), todayBestDepth), statsCenterX, this.statsTop + ((statsHeight * 3) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestDepthLabels[1]), highScores[5]), statsCenterX, this.statsTop + ((13 * statsHeight) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(currentAverageLabels[1]), currentAverage), statsCenterX, this.statsTop + ((23 * statsHeight) / 36), textPaint);
+            drawTextCenterMiddle(canvas, formatPadded(new StringBuilder(bestAverageLabels[1]), bestAverage), statsCenterX, this.statsTop + ((statsHeight * 33) / 36), textPaint);
         }
     }
 
@@ -4883,7 +4883,7 @@ public final class GameView extends View {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(-1645618);
-        canvas.drawRect(0.0f, (float) scrollLimitY, (float) viewWidth, (float) screenHeight, paint);
+        canvas.drawRect(0.0f, scrollLimitY, viewWidth, screenHeight, paint);
     }
 
 
@@ -4892,59 +4892,59 @@ public final class GameView extends View {
      * The play button is drawn greyed out, with grey text, when no stage is selected (-1) or
      * liftRate is zero; otherwise it is drawn with its pressed or idle image.
      */
-    private void drawStatus(Canvas canvas) {
-        // The label is four fifths of the coin bitmap height; a 100-pixel coin gives 80-pixel
+    private void drawPlayButton(Canvas canvas) {
+        // The label is four fifths of the bar button's height; a 100-pixel button gives 80-pixel
         // text.
         float labelSize = 4 * barButtonBitmaps[0].getHeight() / 5;
         if (this.stage == -1 || liftRate == 0) {
-            canvas.drawBitmap(this.barButtonBitmaps[2], this.pressLeft, this.pressTop, null);
-            this.outlinePaint.setColor(-4144960);
+            canvas.drawBitmap(this.barButtonBitmaps[2], this.barButtonLeft, this.barButtonTop, null);
+            this.uzuraPaint.setColor(-4144960);
         } else {
             if (this.pressingPlay) {
-                canvas.drawBitmap(this.barButtonBitmaps[1], this.pressLeft, this.pressTop, null);
+                canvas.drawBitmap(this.barButtonBitmaps[1], this.barButtonLeft, this.barButtonTop, null);
             } else {
-                canvas.drawBitmap(this.barButtonBitmaps[0], this.pressLeft, this.pressTop, null);
+                canvas.drawBitmap(this.barButtonBitmaps[0], this.barButtonLeft, this.barButtonTop, null);
             }
-            this.outlinePaint.setColor(Color.BLACK);
+            this.uzuraPaint.setColor(Color.BLACK);
         }
-        this.outlinePaint.setTextSize(labelSize);
-        drawTextCenterMiddle(canvas, START_TEXTS[japanese ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.outlinePaint);
-        this.outlinePaint.setTextSize((barButtonBitmaps[0].getHeight() * 35) / 100);
-        // The count is placed in the top-right corner, inset by 3/200 of the coin width and 10/200
+        this.uzuraPaint.setTextSize(labelSize);
+        drawTextCenterMiddle(canvas, START_TEXTS[japanese ? 0 : 1], viewWidth / 2, scrollLimitY + ((screenHeight - scrollLimitY) / 2), this.uzuraPaint);
+        this.uzuraPaint.setTextSize((barButtonBitmaps[0].getHeight() * 35) / 100);
+        // The count is placed in the top-right corner, inset by 3/200 of the button width and 10/200
         // of its height.
-        drawTextRightTop(canvas, String.valueOf(liftRate), (this.pressRight - ((this.barButtonBitmaps[0].getWidth() * 3) / 200)), (this.pressTop + ((this.barButtonBitmaps[0].getHeight() * 10) / 200)), this.outlinePaint);
+        drawTextRightTop(canvas, String.valueOf(liftRate), (this.barButtonRight - ((this.barButtonBitmaps[0].getWidth() * 3) / 200)), (this.barButtonTop + ((this.barButtonBitmaps[0].getHeight() * 10) / 200)), this.uzuraPaint);
     }
 
 
 
-    private void drawBonusCoin(Canvas canvas) {
-        if (buttonPressedMid) {
-            canvas.drawBitmap(this.barButtonBitmaps[1], this.pressLeft, this.pressTop, null);
+    private void drawWatchAdButton(Canvas canvas) {
+        if (adButtonPressed) {
+            canvas.drawBitmap(this.barButtonBitmaps[1], this.barButtonLeft, this.barButtonTop, null);
         } else {
-            canvas.drawBitmap(this.barButtonBitmaps[0], this.pressLeft, this.pressTop, null);
+            canvas.drawBitmap(this.barButtonBitmaps[0], this.barButtonLeft, this.barButtonTop, null);
         }
-        this.outlinePaint.setColor(Color.BLACK);
-        this.outlinePaint.setTextSize((barButtonBitmaps[0].getHeight() * 30) / 100);
-        // A fixed "+10" label is drawn in the coin's top-right corner, using slightly smaller text
-        // and insets than the count in drawStatus.
-        drawTextRightTop(canvas, "+10", (this.pressRight - ((this.barButtonBitmaps[0].getWidth() * 4) / 200)), (this.pressTop + ((this.barButtonBitmaps[0].getHeight() * 8) / 200)), this.outlinePaint);
+        this.uzuraPaint.setColor(Color.BLACK);
+        this.uzuraPaint.setTextSize((barButtonBitmaps[0].getHeight() * 30) / 100);
+        // A fixed "+10" label is drawn in the button's top-right corner, using slightly smaller text
+        // and insets than the count in drawPlayButton.
+        drawTextRightTop(canvas, "+10", (this.barButtonRight - ((this.barButtonBitmaps[0].getWidth() * 4) / 200)), (this.barButtonTop + ((this.barButtonBitmaps[0].getHeight() * 8) / 200)), this.uzuraPaint);
         if (japanese) {
-            // The hint text is 55% of the coin height in Japanese and 65% in English.
-            this.outlinePaint.setTextSize((this.barButtonBitmaps[1].getHeight() * 55) / 100);
-            drawTextCenterMiddle(canvas, watchAdLabels[0], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+            // The hint text is 55% of the button height in Japanese and 65% in English.
+            this.uzuraPaint.setTextSize((this.barButtonBitmaps[1].getHeight() * 55) / 100);
+            drawTextCenterMiddle(canvas, watchAdLabels[0], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.uzuraPaint);
             return;
         }
-        this.outlinePaint.setTextSize((this.barButtonBitmaps[1].getHeight() * 65) / 100);
-        drawTextCenterMiddle(canvas, watchAdLabels[1], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.outlinePaint);
+        this.uzuraPaint.setTextSize((this.barButtonBitmaps[1].getHeight() * 65) / 100);
+        drawTextCenterMiddle(canvas, watchAdLabels[1], this.viewWidth / 2, this.scrollLimitY + ((this.screenHeight - this.scrollLimitY) / 2), this.uzuraPaint);
     }
 
 
 
     private void drawThanks(Canvas canvas) {
-        this.shadowPaint.setTextSize(fontNoteY);
+        this.shadowPaint.setTextSize(thanksTextSize);
         this.shadowPaint.setColor(Color.BLACK);
-        drawTextCenterMiddle(canvas, "Thank you for", viewWidth / 2, siteLeft, this.shadowPaint);
-        drawTextCenterMiddle(canvas, "playing this game.", this.viewWidth / 2, this.siteTop, this.shadowPaint);
+        drawTextCenterMiddle(canvas, "Thank you for", viewWidth / 2, thanksLine1Y, this.shadowPaint);
+        drawTextCenterMiddle(canvas, "playing this game.", this.viewWidth / 2, this.thanksLine2Y, this.shadowPaint);
     }
 
 
@@ -4963,10 +4963,10 @@ public final class GameView extends View {
         }
         // The integer product is divided before the float conversion, so a 50 px button gives 35.
         float labelSize = mainButtonBitmaps[0].getHeight() * 7 / 10;
-        canvas.drawBitmap(mainButtonBitmaps[buttonPressedLeft ? 1 : 0], mainButtonLeft, mainButtonTop, null);
-        outlinePaint.setColor(Color.BLACK);
-        outlinePaint.setTextSize(labelSize);
-        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, outlinePaint);
+        canvas.drawBitmap(mainButtonBitmaps[returnButtonPressed ? 1 : 0], mainButtonLeft, mainButtonTop, null);
+        uzuraPaint.setColor(Color.BLACK);
+        uzuraPaint.setTextSize(labelSize);
+        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, uzuraPaint);
     }
 
 
@@ -5006,11 +5006,11 @@ public final class GameView extends View {
             drawResultButtons(canvas);
         } else if (scene instanceof PrologueScene) {
             drawDepthHeader(canvas);
-            canvas.drawBitmap(mainButtonBitmaps[buttonPressedRight ? 1 : 0], mainButtonLeft, mainButtonTop, null);
-            outlinePaint.setColor(Color.BLACK);
+            canvas.drawBitmap(mainButtonBitmaps[mainButtonPressed ? 1 : 0], mainButtonLeft, mainButtonTop, null);
+            uzuraPaint.setColor(Color.BLACK);
             float labelSize = returnButtonBitmaps[0].getHeight() * 7 / 10;
-            outlinePaint.setTextSize(labelSize);
-            drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, outlinePaint);
+            uzuraPaint.setTextSize(labelSize);
+            drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, uzuraPaint);
         } else {
             drawDepthHeader(canvas);
             drawResultButtons(canvas);
@@ -5034,7 +5034,7 @@ public final class GameView extends View {
 
 
 
-    private void drawNewScoreScreen(Canvas canvas) {
+    private void drawNewTodayBestScreen(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(tbdBitmap, bannerCenterX - tbdBitmap.getWidth() / 2, bannerCenterY - tbdBitmap.getHeight() / 2, null);
         if (japanese) {
@@ -5044,7 +5044,7 @@ public final class GameView extends View {
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, shadowPaint);
-            // The score line is drawn last so the yellow highlight does not carry over to the
+            // The today's best line is drawn last so the yellow highlight does not carry over to the
             // other lines.
             shadowPaint.setColor(Color.YELLOW);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, shadowPaint);
@@ -5063,7 +5063,7 @@ public final class GameView extends View {
 
 
 
-    private void drawNewTotalScreen(Canvas canvas) {
+    private void drawNewBestDepthScreen(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(nbdBitmap, bannerCenterX - nbdBitmap.getWidth() / 2, bannerCenterY - nbdBitmap.getHeight() / 2, null);
         if (japanese) {
@@ -5073,7 +5073,7 @@ public final class GameView extends View {
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, shadowPaint);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, shadowPaint);
-            // The total is drawn last so only it gets the yellow highlight.
+            // The best depth is drawn last so only it gets the yellow highlight.
             shadowPaint.setColor(Color.YELLOW);
             drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, shadowPaint);
         } else {
@@ -5147,30 +5147,30 @@ public final class GameView extends View {
         // With no lifts left, retry shows the third bitmap with a light-grey label.
         if (liftRate <= 0) {
             canvas.drawBitmap(mainButtonBitmaps[2], mainButtonLeft, mainButtonTop, null);
-            outlinePaint.setColor(-4144960);
+            uzuraPaint.setColor(-4144960);
         } else {
-            canvas.drawBitmap(mainButtonBitmaps[buttonPressedRight ? 1 : 0], mainButtonLeft, mainButtonTop, null);
-            outlinePaint.setColor(Color.BLACK);
+            canvas.drawBitmap(mainButtonBitmaps[mainButtonPressed ? 1 : 0], mainButtonLeft, mainButtonTop, null);
+            uzuraPaint.setColor(Color.BLACK);
         }
-        outlinePaint.setTextSize(returnButtonBitmaps[0].getHeight() * 7 / 10);
-        drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, outlinePaint);
+        uzuraPaint.setTextSize(returnButtonBitmaps[0].getHeight() * 7 / 10);
+        drawTextCenterMiddle(canvas, refallLabels[!japanese ? 1 : 0], (mainButtonLeft + mainButtonRight) / 2, (mainButtonTop + mainButtonBottom) / 2, uzuraPaint);
         // Black again for every label drawn after retry, whichever branch ran above.
-        outlinePaint.setColor(Color.BLACK);
-        outlinePaint.setTextSize(mainButtonBitmaps[0].getHeight() * 35 / 100);
+        uzuraPaint.setColor(Color.BLACK);
+        uzuraPaint.setTextSize(mainButtonBitmaps[0].getHeight() * 35 / 100);
         // The lift count sits at the retry button's top-right; on a 200x200 bitmap it is inset 3
         // px from the right and 10 px from the top.
-        drawTextRightTop(canvas, String.valueOf(liftRate), mainButtonRight - mainButtonBitmaps[0].getWidth() * 3 / 200, mainButtonTop + mainButtonBitmaps[0].getHeight() * 10 / 200, outlinePaint);
-        outlinePaint.setTextSize(returnButtonBitmaps[0].getHeight() * 70 / 100);
-        canvas.drawBitmap(returnButtonBitmaps[buttonPressedLeft ? 1 : 0], returnButtonLeft, returnButtonTop, null);
-        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (returnButtonLeft + returnButtonRight) / 2, (returnButtonTop + returnButtonBottom) / 2, outlinePaint);
-        canvas.drawBitmap(adButtonBitmaps[buttonPressedMid ? 1 : 0], adButtonLeft, adButtonTop, null);
-        drawTextCenterMiddle(canvas, adLabels[!japanese ? 1 : 0], (adButtonLeft + adButtonRight) / 2, (adButtonTop + adButtonBottom) / 2, outlinePaint);
-        outlinePaint.setTextSize(returnButtonBitmaps[0].getHeight() * 28 / 100);
+        drawTextRightTop(canvas, String.valueOf(liftRate), mainButtonRight - mainButtonBitmaps[0].getWidth() * 3 / 200, mainButtonTop + mainButtonBitmaps[0].getHeight() * 10 / 200, uzuraPaint);
+        uzuraPaint.setTextSize(returnButtonBitmaps[0].getHeight() * 70 / 100);
+        canvas.drawBitmap(returnButtonBitmaps[returnButtonPressed ? 1 : 0], returnButtonLeft, returnButtonTop, null);
+        drawTextCenterMiddle(canvas, menuLabels[!japanese ? 1 : 0], (returnButtonLeft + returnButtonRight) / 2, (returnButtonTop + returnButtonBottom) / 2, uzuraPaint);
+        canvas.drawBitmap(adButtonBitmaps[adButtonPressed ? 1 : 0], adButtonLeft, adButtonTop, null);
+        drawTextCenterMiddle(canvas, adLabels[!japanese ? 1 : 0], (adButtonLeft + adButtonRight) / 2, (adButtonTop + adButtonBottom) / 2, uzuraPaint);
+        uzuraPaint.setTextSize(returnButtonBitmaps[0].getHeight() * 28 / 100);
         // The bonus badge is inset 8/200 of the bitmap width and 1/20 of its height.
-        drawTextRightTop(canvas, "+10", adButtonRight - adButtonBitmaps[0].getWidth() * 8 / 200, adButtonTop + adButtonBitmaps[0].getHeight() / 20, outlinePaint);
+        drawTextRightTop(canvas, "+10", adButtonRight - adButtonBitmaps[0].getWidth() * 8 / 200, adButtonTop + adButtonBitmaps[0].getHeight() / 20, uzuraPaint);
         // The dialog is drawn last so it covers the buttons.
         if (paused) {
-            drawAdStatus(canvas);
+            drawAdDialog(canvas);
         }
     }
 
@@ -5178,11 +5178,11 @@ public final class GameView extends View {
 
     private void drawSettingsScreen(Canvas canvas) {
         canvas.drawColor(Color.BLACK);
-        outlinePaint.setColor(Color.WHITE);
-        outlinePaint.setTextSize(backArrowSize);
-        drawTextLeftTop(canvas, "\u2190", backArrowX, backArrowY, outlinePaint);
-        outlinePaint.setTextSize(settingsTextSize);
-        drawTextLeftMiddle(canvas, "\uff22\uff27\uff2d", bgmLabelX, bgmLabelY, outlinePaint);
+        uzuraPaint.setColor(Color.WHITE);
+        uzuraPaint.setTextSize(backArrowSize);
+        drawTextLeftTop(canvas, "\u2190", backArrowX, backArrowY, uzuraPaint);
+        uzuraPaint.setTextSize(settingsTextSize);
+        drawTextLeftMiddle(canvas, "\uff22\uff27\uff2d", bgmLabelX, bgmLabelY, uzuraPaint);
         // Volume indexes run 0 to 5; each arrow is hidden at its end of the range.
         if (bgmVolumeLevel > 0) {
             canvas.drawBitmap(bgmDownPressed ? configLeftPressedBitmap : configLeftBitmap, bgmDownLeft, bgmDownTop, null);
@@ -5190,17 +5190,17 @@ public final class GameView extends View {
         if (bgmVolumeLevel < 5) {
             canvas.drawBitmap(bgmUpPressed ? configRightPressedBitmap : configRightBitmap, bgmUpLeft, bgmUpTop, null);
         }
-        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[bgmVolumeLevel], bgmValueX, bgmValueY, outlinePaint);
-        drawTextLeftMiddle(canvas, seLabels[!japanese ? 1 : 0], seLabelX, seLabelY, outlinePaint);
+        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[bgmVolumeLevel], bgmValueX, bgmValueY, uzuraPaint);
+        drawTextLeftMiddle(canvas, seLabels[!japanese ? 1 : 0], seLabelX, seLabelY, uzuraPaint);
         if (volumeIndex > 0) {
             canvas.drawBitmap(seDownPressed ? configLeftPressedBitmap : configLeftBitmap, seDownLeft, seDownTop, null);
         }
         if (volumeIndex < 5) {
             canvas.drawBitmap(seUpPressed ? configRightPressedBitmap : configRightBitmap, seUpLeft, seUpTop, null);
         }
-        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[volumeIndex], seValueX, seValueY, outlinePaint);
-        drawTextLeftMiddle(canvas, "\u65e5\u672c\u8a9e", japaneseLabelX, japaneseLabelY, outlinePaint);
-        drawTextRightMiddle(canvas, "English", englishLabelX, englishLabelY, outlinePaint);
+        drawTextCenterMiddle(canvas, FULL_WIDTH_DIGITS[volumeIndex], seValueX, seValueY, uzuraPaint);
+        drawTextLeftMiddle(canvas, "\u65e5\u672c\u8a9e", japaneseLabelX, japaneseLabelY, uzuraPaint);
+        drawTextRightMiddle(canvas, "English", englishLabelX, englishLabelY, uzuraPaint);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.RED);
@@ -5213,17 +5213,17 @@ public final class GameView extends View {
         }
         // The note colour shows whether background music or any sound-effect player is active.
         if (bgmPreviewPlaying) {
-            outlinePaint.setColor(-16700417);
+            uzuraPaint.setColor(-16700417);
         } else {
-            outlinePaint.setColor(-8218625);
+            uzuraPaint.setColor(-8218625);
         }
-        drawTextLeftMiddle(canvas, "\u266a", bgmLabelX + settingsTextSize * 5 / 2, bgmLabelY - settingsTextSize * 4 / 5, outlinePaint);
+        drawTextLeftMiddle(canvas, "\u266a", bgmLabelX + settingsTextSize * 5 / 2, bgmLabelY - settingsTextSize * 4 / 5, uzuraPaint);
         if (mediaPlayers.size() != 0) {
-            outlinePaint.setColor(-16700417);
+            uzuraPaint.setColor(-16700417);
         } else {
-            outlinePaint.setColor(-8218625);
+            uzuraPaint.setColor(-8218625);
         }
-        drawTextLeftMiddle(canvas, "\u266a", bgmLabelX + settingsTextSize * 5 / 2, seLabelY - settingsTextSize * 4 / 5, outlinePaint);
+        drawTextLeftMiddle(canvas, "\u266a", bgmLabelX + settingsTextSize * 5 / 2, seLabelY - settingsTextSize * 4 / 5, uzuraPaint);
     }
 
 
@@ -5300,7 +5300,7 @@ public final class GameView extends View {
             case MotionEvent.ACTION_DOWN:
                 // The play area starts the stage only when a stage is selected; with none selected
                 // it scrolls to the watch-ad page, and only when liftRate is exactly 0.
-                if (pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
+                if (barButtonLeft <= x && x < barButtonRight && barButtonTop <= y && y < barButtonBottom) {
                     if (stage != -1) {
                         pressingPlay = true;
                         postInvalidate();
@@ -5312,14 +5312,14 @@ public final class GameView extends View {
                     touchY = y;
                     touchDownTime = System.currentTimeMillis();
                     scrollOffset = 0;
-                    if (backgroundX <= x + margin && x - margin < hitRight
-                            && backgroundY < y + margin && y - margin <= hitBottom) {
+                    if (settingsIconLeft <= x + margin && x - margin < settingsIconRight
+                            && settingsIconTop < y + margin && y - margin <= settingsIconBottom) {
                         openSettings();
                     } else {
                         // Scanning stops at the first locked stage, so no stage after it can be
                         // picked even if it is unlocked.
                         for (int stageIndex = 0; stageIndex < 5 && isUnlocked(stageIndex); stageIndex++) {
-                            if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[stageIndex] <= y + margin && y - margin < buttonZeroBottoms[stageIndex]) {
+                            if (campIconLeft <= x + margin && x - margin < campIconRight && campIconTops[stageIndex] <= y + margin && y - margin < campIconBottoms[stageIndex]) {
                                 soundPool.play(campSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
                                 stage = stageIndex;
                                 postInvalidate();
@@ -5336,7 +5336,7 @@ public final class GameView extends View {
                 // A zero offset means the finger never dragged, so the up event is handled as a
                 // tap.
                 if (scrollOffset == 0) {
-                    if (pressingPlay && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
+                    if (pressingPlay && barButtonLeft <= x && x < barButtonRight && barButtonTop <= y && y < barButtonBottom) {
                         startStage();
                     } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                         // Pushes the scroll one pixel past half the width, e.g. 1080 gives -541,
@@ -5373,7 +5373,7 @@ public final class GameView extends View {
                                 break;
                             } else if (!isUnlocked(stageIndex)) {
                                 break;
-                            } else if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[stageIndex] <= y + margin && y - margin < buttonZeroBottoms[stageIndex]) {
+                            } else if (campIconLeft <= x + margin && x - margin < campIconRight && campIconTops[stageIndex] <= y + margin && y - margin < campIconBottoms[stageIndex]) {
                                 return true;
                             } else {
                                 stageIndex++;
@@ -5411,7 +5411,7 @@ public final class GameView extends View {
             case MotionEvent.ACTION_DOWN:
                 // The action button is tested first and with exact bounds, without the margin, so
                 // it wins over the overlapping targets in the list area.
-                if (pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
+                if (barButtonLeft <= x && x < barButtonRight && barButtonTop <= y && y < barButtonBottom) {
                     // With an item selected, the press only arms the button and the release
                     // confirms it. With nothing selected and liftRate 0, selection starts at once
                     // on the press.
@@ -5426,24 +5426,24 @@ public final class GameView extends View {
                     touchY = y;
                     touchDownTime = System.currentTimeMillis();
                     scrollOffset = 0;
-                    // Only the first player row, buttonZeroTops[0] and buttonZeroBottoms[0], is
+                    // Only the first icon row, campIconTops[0] and campIconBottoms[0], is
                     // hit-tested, so those arrays need at least one entry once this screen takes
                     // touches.
-                    if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[0] <= y + margin && y - margin < buttonZeroBottoms[0]) {
+                    if (campIconLeft <= x + margin && x - margin < campIconRight && campIconTops[0] <= y + margin && y - margin < campIconBottoms[0]) {
                         soundPool.play(extraSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                         stage = 5;
                         postInvalidate();
-                    } else if (stage == 5 && leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
-                        pressingLeftButton = true;
+                    } else if (stage == 5 && leaderboardButtonLeft <= x + margin && x - margin < leaderboardButtonRight && leaderboardButtonTop <= y + margin && y - margin < leaderboardButtonBottom) {
+                        pressingLeaderboardButton = true;
                         postInvalidate();
-                    } else if (stage == 5 && rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
-                        pressingRightButton = true;
+                    } else if (stage == 5 && achievementsButtonLeft <= x + margin && x - margin < achievementsButtonRight && achievementsButtonTop <= y + margin && y - margin < achievementsButtonBottom) {
+                        pressingAchievementsButton = true;
                         postInvalidate();
-                    } else if (backgroundX <= x + margin && x - margin < hitRight && backgroundY < y + margin && y - margin <= hitBottom) {
+                    } else if (settingsIconLeft <= x + margin && x - margin < settingsIconRight && settingsIconTop < y + margin && y - margin <= settingsIconBottom) {
                         openSettings();
-                    } else if ((!(buttonZeroLeft <= x) || !(x < buttonZeroRight) || !(buttonZeroTops[0] <= y) || !(y < buttonZeroBottoms[0]))
-                            && (stage != 5 || !(altButtonLeft <= x) || !(x < altButtonRight) || !(altButtonTop <= y) || !(y < altButtonBottom))
-                            && (stage != 5 || !(leftButtonLeft <= x) || !(x < leftButtonRight) || !(leftButtonTop <= y) || !(y < leftButtonBottom))) {
+                    } else if ((!(campIconLeft <= x) || !(x < campIconRight) || !(campIconTops[0] <= y) || !(y < campIconBottoms[0]))
+                            && (stage != 5 || !(statsLeft <= x) || !(x < statsRight) || !(statsTop <= y) || !(y < statsBottom))
+                            && (stage != 5 || !(leaderboardButtonLeft <= x) || !(x < leaderboardButtonRight) || !(leaderboardButtonTop <= y) || !(y < leaderboardButtonBottom))) {
                         stage = -1;
                         postInvalidate();
                     }
@@ -5455,11 +5455,11 @@ public final class GameView extends View {
                     // release is handled as a tap on a button. Any other value is handled as a
                     // swipe.
                     if (scrollOffset == 0) {
-                        if (pressingPlay && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
+                        if (pressingPlay && barButtonLeft <= x && x < barButtonRight && barButtonTop <= y && y < barButtonBottom) {
                             startStage();
                         } else {
-                            if (pressingLeftButton) {
-                                if (leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
+                            if (pressingLeaderboardButton) {
+                                if (leaderboardButtonLeft <= x + margin && x - margin < leaderboardButtonRight && leaderboardButtonTop <= y + margin && y - margin < leaderboardButtonBottom) {
                                     soundPool.play(extraButtonSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                                     activity.onPlayerPopupPrimary();
                                     // Leaving the labelled block skips the arrow checks but still
@@ -5468,8 +5468,8 @@ public final class GameView extends View {
                                     break release;
                                 }
                             }
-                            if (pressingRightButton) {
-                                if (rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
+                            if (pressingAchievementsButton) {
+                                if (achievementsButtonLeft <= x + margin && x - margin < achievementsButtonRight && achievementsButtonTop <= y + margin && y - margin < achievementsButtonBottom) {
                                     soundPool.play(extraButtonSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                                     activity.onPlayerPopupSecondary();
                                     break release;
@@ -5499,8 +5499,8 @@ public final class GameView extends View {
                 touchX = 0.0F;
                 touchY = 0.0F;
                 pressingPlay = false;
-                pressingLeftButton = false;
-                pressingRightButton = false;
+                pressingLeaderboardButton = false;
+                pressingAchievementsButton = false;
                 postInvalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -5516,17 +5516,17 @@ public final class GameView extends View {
                     touchX = 0.0F;
                     touchY = 0.0F;
                 } else {
-                    // While the finger is still inside the player box or an open popup, the press
+                    // While the finger is still inside the extra icon or one of its two buttons, the press
                     // stays a tap. scrollOffset is left at 0, so the release can still hit the
                     // popup or the action button.
                     if (scrollOffset == 0) {
-                        if (buttonZeroLeft <= x + margin && x - margin < buttonZeroRight && buttonZeroTops[0] <= y + margin && y - margin < buttonZeroBottoms[0]) {
+                        if (campIconLeft <= x + margin && x - margin < campIconRight && campIconTops[0] <= y + margin && y - margin < campIconBottoms[0]) {
                             return true;
                         }
-                        if (stage == 5 && leftButtonLeft <= x + margin && x - margin < leftButtonRight && leftButtonTop <= y + margin && y - margin < leftButtonBottom) {
+                        if (stage == 5 && leaderboardButtonLeft <= x + margin && x - margin < leaderboardButtonRight && leaderboardButtonTop <= y + margin && y - margin < leaderboardButtonBottom) {
                             return true;
                         }
-                        if (stage == 5 && rightButtonLeft <= x + margin && x - margin < rightButtonRight && rightButtonTop <= y + margin && y - margin < rightButtonBottom) {
+                        if (stage == 5 && achievementsButtonLeft <= x + margin && x - margin < achievementsButtonRight && achievementsButtonTop <= y + margin && y - margin < achievementsButtonBottom) {
                             return true;
                         }
                     }
@@ -5568,15 +5568,15 @@ public final class GameView extends View {
                 // The start button uses the opposite edge rule from the release test below,
                 // exclusive left and top, inclusive right and bottom. A press exactly on an edge
                 // therefore arms the button, but the release cannot fire it.
-                if (pressLeft < x && x <= pressRight && pressTop < y && y <= pressBottom) {
-                    buttonPressedMid = true;
+                if (barButtonLeft < x && x <= barButtonRight && barButtonTop < y && y <= barButtonBottom) {
+                    adButtonPressed = true;
                     postInvalidate();
                 } else if (y < scrollLimitY) {
                     touchX = x;
                     touchY = y;
                     touchDownTime = System.currentTimeMillis();
                     scrollOffset = 0;
-                    if (backgroundX <= x + margin && x - margin < hitRight && backgroundY < y + margin && y - margin <= hitBottom) {
+                    if (settingsIconLeft <= x + margin && x - margin < settingsIconRight && settingsIconTop < y + margin && y - margin <= settingsIconBottom) {
                         openSettings();
                         return true;
                     }
@@ -5589,7 +5589,7 @@ public final class GameView extends View {
                 if (scrollOffset == 0) {
                     touchX = 0.0F;
                     touchY = 0.0F;
-                    if (buttonPressedMid && pressLeft <= x && x < pressRight && pressTop <= y && y < pressBottom) {
+                    if (adButtonPressed && barButtonLeft <= x && x < barButtonRight && barButtonTop <= y && y < barButtonBottom) {
                         showAd();
                     } else {
                         if (leftArrowLeft <= x + margin && x - margin < leftArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
@@ -5608,7 +5608,7 @@ public final class GameView extends View {
                     touchX = 0.0F;
                     touchY = 0.0F;
                 }
-                buttonPressedMid = false;
+                adButtonPressed = false;
                 postInvalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -5659,12 +5659,12 @@ public final class GameView extends View {
                 // The stroke width is set before measuring. The hit boxes come from measured text
                 // widths and are centred on the title positions, with half the text size above and
                 // below.
-                outlinePaint.setStrokeWidth(creditFontSize);
-                if ((producedByCenterX - outlinePaint.measureText("Produced by") / 2.0F <= x && x < producedByCenterX + outlinePaint.measureText("Produced by") / 2.0F
-                        && producedByCenterY - creditFontSize / 2 <= y && y < producedByCenterY + creditFontSize / 2 || studioCenterX - outlinePaint.measureText("Sample Works") / 2.0F <= x
-                        && x < studioCenterX + outlinePaint.measureText("Sample Works") / 2.0F && studioCenterY - creditFontSize / 2 <= y && y < studioCenterY + creditFontSize / 2)
-                        && !panelShown) {
-                    if (!hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                uzuraPaint.setStrokeWidth(creditFontSize);
+                if ((producedByCenterX - uzuraPaint.measureText("Produced by") / 2.0F <= x && x < producedByCenterX + uzuraPaint.measureText("Produced by") / 2.0F
+                        && producedByCenterY - creditFontSize / 2 <= y && y < producedByCenterY + creditFontSize / 2 || studioCenterX - uzuraPaint.measureText("Sample Works") / 2.0F <= x
+                        && x < studioCenterX + uzuraPaint.measureText("Sample Works") / 2.0F && studioCenterY - creditFontSize / 2 <= y && y < studioCenterY + creditFontSize / 2)
+                        && !studioLinkSelected) {
+                    if (!musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                         // Coming from nothing selected, the offset is pushed past three and a half
                         // view widths (for example -3781 on a 1080 px view). When another link was
                         // selected it moves two widths less, -1.5 widths.
@@ -5673,207 +5673,207 @@ public final class GameView extends View {
                         scrollOffset = -viewWidth * 3 / 2;
                     }
                     // Selecting the studio clears every other selection flag, which keeps only one
-                    // entry released.
-                    panelShown = true;
-                    menuShown = false;
-                    hintShown = false;
-                    bonusShown = false;
-                    showSeLogo = false;
+                    // entry selected.
+                    studioLinkSelected = true;
+                    staffSelected = false;
+                    musMusLinkSelected = false;
+                    musicMaterialLinkSelected = false;
+                    tamLinkSelected = false;
                     effectLabLinkSelected = false;
                     azukiLinkSelected = false;
-                    effectShown = false;
+                    mplusLinkSelected = false;
                     comicLinkSelected = false;
                     soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     postInvalidate();
                     return true;
                 }
-                outlinePaint.setStrokeWidth(creditLineHeight);
-                if (directorNameX <= x && x < directorNameX + outlinePaint.measureText("Taro Example") && directorNameY - creditLineHeight / 2 <= y && y < directorTitleY + creditLineHeight / 2 || writerNameLeft
-                        <= x && x < writerNameLeft + outlinePaint.measureText("Jiro Example") && writerNameTop - creditLineHeight / 2 <= y && y < writerNameBottom + creditLineHeight / 2) {
+                uzuraPaint.setStrokeWidth(creditLineHeight);
+                if (directorNameX <= x && x < directorNameX + uzuraPaint.measureText("Taro Example") && directorNameY - creditLineHeight / 2 <= y && y < directorTitleY + creditLineHeight / 2 || writerNameX
+                        <= x && x < writerNameX + uzuraPaint.measureText("Jiro Example") && writerNameY - creditLineHeight / 2 <= y && y < writerTitleY + creditLineHeight / 2) {
                     // Tapping an entry that is already selected does nothing: no sound and no
                     // change to the offset.
-                    if (!menuShown) {
-                        if (!panelShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                    if (!staffSelected) {
+                        if (!studioLinkSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
                         } else {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            panelShown = false;
-                            hintShown = false;
-                            bonusShown = false;
-                            showSeLogo = false;
+                            studioLinkSelected = false;
+                            musMusLinkSelected = false;
+                            musicMaterialLinkSelected = false;
+                            tamLinkSelected = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                             comicLinkSelected = false;
                         }
-                        menuShown = true;
+                        staffSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (musMusLeft <= x && x < musMusLeft + outlinePaint.measureText("MusMus") && musMusY - creditLineHeight / 2 <= y && y < musMusY + creditLineHeight / 2) {
-                    if (!hintShown) {
-                        if (!panelShown && !menuShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                } else if (musMusLeft <= x && x < musMusLeft + uzuraPaint.measureText("MusMus") && musMusY - creditLineHeight / 2 <= y && y < musMusY + creditLineHeight / 2) {
+                    if (!musMusLinkSelected) {
+                        if (!studioLinkSelected && !staffSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             // Going from the studio entry to a resource entry uses a two-width
                             // offset. Going from none or from staff uses the longer one. Going
                             // between resource entries leaves the offset unchanged.
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            bonusShown = false;
-                            showSeLogo = false;
+                            musicMaterialLinkSelected = false;
+                            tamLinkSelected = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                             comicLinkSelected = false;
                         }
-                        hintShown = true;
+                        musMusLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (musicMaterialLeft <= x && x < musicMaterialLeft + outlinePaint.measureText("MusicMaterial") && musicMaterialY - creditLineHeight / 2 <= y
+                } else if (musicMaterialLeft <= x && x < musicMaterialLeft + uzuraPaint.measureText("MusicMaterial") && musicMaterialY - creditLineHeight / 2 <= y
                         && y < musicMaterialY + creditLineHeight / 2) {
-                    if (!bonusShown) {
-                        if (!panelShown && !menuShown && !hintShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                    if (!musicMaterialLinkSelected) {
+                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            hintShown = false;
-                            showSeLogo = false;
+                            musMusLinkSelected = false;
+                            tamLinkSelected = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                             comicLinkSelected = false;
                         }
-                        bonusShown = true;
+                        musicMaterialLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (tamLeft <= x && x < tamLeft + outlinePaint.measureText("TAM Music Factory") && tamNameY - creditLineHeight / 2 <= y
+                } else if (tamLeft <= x && x < tamLeft + uzuraPaint.measureText("TAM Music Factory") && tamNameY - creditLineHeight / 2 <= y
                         && y < tamNameY + creditLineHeight / 2) {
-                    if (!showSeLogo) {
-                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !effectLabLinkSelected && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                    if (!tamLinkSelected) {
+                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            hintShown = false;
-                            bonusShown = false;
+                            musMusLinkSelected = false;
+                            musicMaterialLinkSelected = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                             comicLinkSelected = false;
                         }
-                        showSeLogo = true;
+                        tamLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (effectLabLeft <= x && x < effectLabLeft + outlinePaint.measureText("\u52b9\u679c\u97f3\u30e9\u30dc") && effectLabY - creditLineHeight / 2 <= y
+                } else if (effectLabLeft <= x && x < effectLabLeft + uzuraPaint.measureText("\u52b9\u679c\u97f3\u30e9\u30dc") && effectLabY - creditLineHeight / 2 <= y
                         && y < effectLabY + creditLineHeight / 2) {
                     if (!effectLabLinkSelected) {
-                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !azukiLinkSelected && !effectShown && !comicLinkSelected) {
+                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !azukiLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            hintShown = false;
-                            bonusShown = false;
-                            showSeLogo = false;
+                            musMusLinkSelected = false;
+                            musicMaterialLinkSelected = false;
+                            tamLinkSelected = false;
                             azukiLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                             comicLinkSelected = false;
                         }
                         effectLabLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (azukiLeft <= x && x < azukiLeft + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                } else if (azukiLeft <= x && x < azukiLeft + uzuraPaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
                         && azukiY - creditLineHeight / 2 <= y && y < azukiY + creditLineHeight / 2) {
                     if (!azukiLinkSelected) {
-                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !effectShown && !comicLinkSelected) {
+                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !mplusLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            hintShown = false;
-                            bonusShown = false;
-                            showSeLogo = false;
+                            musMusLinkSelected = false;
+                            musicMaterialLinkSelected = false;
+                            tamLinkSelected = false;
                             effectLabLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                             comicLinkSelected = false;
                         }
                         azukiLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (mplusFontX <= x && x < mplusFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                } else if (mplusFontX <= x && x < mplusFontX + uzuraPaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
                         && mplusFontY - creditLineHeight / 2 <= y && y < mplusFontY + creditLineHeight / 2) {
-                    if (!effectShown) {
-                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !comicLinkSelected) {
+                    if (!mplusLinkSelected) {
+                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !comicLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            hintShown = false;
-                            bonusShown = false;
-                            showSeLogo = false;
+                            musMusLinkSelected = false;
+                            musicMaterialLinkSelected = false;
+                            tamLinkSelected = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
                             comicLinkSelected = false;
                         }
-                        effectShown = true;
+                        mplusLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
-                } else if (comicFontX <= x && x < comicFontX + outlinePaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
+                } else if (comicFontX <= x && x < comicFontX + uzuraPaint.measureText("\u3046\u305a\u3089\u30d5\u30a9\u30f3\u30c8")
                         && comicFontY - creditLineHeight / 2 <= y && y < comicFontY + creditLineHeight / 2) {
                     if (!comicLinkSelected) {
-                        if (!panelShown && !menuShown && !hintShown && !bonusShown && !showSeLogo && !effectLabLinkSelected && !azukiLinkSelected && !effectShown) {
+                        if (!studioLinkSelected && !staffSelected && !musMusLinkSelected && !musicMaterialLinkSelected && !tamLinkSelected && !effectLabLinkSelected && !azukiLinkSelected && !mplusLinkSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                        } else if (panelShown) {
+                        } else if (studioLinkSelected) {
                             scrollOffset = -viewWidth * 2;
-                            panelShown = false;
-                        } else if (menuShown) {
+                            studioLinkSelected = false;
+                        } else if (staffSelected) {
                             scrollOffset = -viewWidth * 7 / 2 - 1;
-                            menuShown = false;
+                            staffSelected = false;
                         } else {
-                            hintShown = false;
-                            bonusShown = false;
-                            showSeLogo = false;
+                            musMusLinkSelected = false;
+                            musicMaterialLinkSelected = false;
+                            tamLinkSelected = false;
                             effectLabLinkSelected = false;
                             azukiLinkSelected = false;
-                            effectShown = false;
+                            mplusLinkSelected = false;
                         }
                         comicLinkSelected = true;
                         soundPool.play(creditSelectSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0F);
                     }
                 } else {
-                    panelShown = false;
-                    menuShown = false;
-                    hintShown = false;
-                    bonusShown = false;
-                    showSeLogo = false;
+                    studioLinkSelected = false;
+                    staffSelected = false;
+                    musMusLinkSelected = false;
+                    musicMaterialLinkSelected = false;
+                    tamLinkSelected = false;
                     effectLabLinkSelected = false;
                     azukiLinkSelected = false;
-                    effectShown = false;
+                    mplusLinkSelected = false;
                     comicLinkSelected = false;
                 }
                 postInvalidate();
@@ -5887,44 +5887,44 @@ public final class GameView extends View {
                             scrollOffset = viewWidth / 2;
                         } else if (rightArrowLeft <= x + margin && x - margin < rightArrowRight && arrowTop < y + margin && y - margin <= arrowBottom) {
                             scrollOffset = -viewWidth / 2 - 1;
-                        } else if (panelShown && logoLeftX < x && x <= twitterRight && logoLeftY < y && y <= twitterBottom) {
+                        } else if (studioLinkSelected && twitterIconLeft < x && x <= twitterIconRight && twitterIconTop < y && y <= twitterIconBottom) {
                             Uri uri = Uri.parse("https://twitter.com/sample_dev_account");
-                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             // startActivity throws ActivityNotFoundException if no app can handle
                             // VIEW for the URI. Nothing here catches it.
                             getContext().startActivity(intent);
-                        } else if (logoRightX < x && x <= siteRight && logoRightY < y && y <= siteBottom) {
-                            if (panelShown) {
+                        } else if (homeIconLeft < x && x <= homeIconRight && homeIconTop < y && y <= homeIconBottom) {
+                            if (studioLinkSelected) {
                                 Uri uri = Uri.parse("https://maker.example/home");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
-                            } else if (hintShown) {
+                            } else if (musMusLinkSelected) {
                                 Uri uri = Uri.parse("http://musmus.main.jp/");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
-                            } else if (bonusShown) {
+                            } else if (musicMaterialLinkSelected) {
                                 Uri uri = Uri.parse("http://musicmaterial.jpn.org/index.htm");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
-                            } else if (showSeLogo) {
+                            } else if (tamLinkSelected) {
                                 Uri uri = Uri.parse("https://www.tam-music.com/");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
                             } else if (effectLabLinkSelected) {
                                 Uri uri = Uri.parse("https://soundeffect-lab.info/");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
                             } else if (azukiLinkSelected) {
                                 Uri uri = Uri.parse("http://azukifont.com/index.html");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
-                            } else if (effectShown) {
+                            } else if (mplusLinkSelected) {
                                 Uri uri = Uri.parse("http://mplus-fonts.osdn.jp/mplus-bitmap-fonts/");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
                             } else if (comicLinkSelected) {
                                 Uri uri = Uri.parse("http://comicneue.com/");
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 getContext().startActivity(intent);
                             }
                         }
@@ -6044,19 +6044,19 @@ public final class GameView extends View {
             case MotionEvent.ACTION_DOWN:
                 if (mainButtonLeft < x && x <= mainButtonRight
                         && mainButtonTop < y && y <= mainButtonBottom) {
-                    buttonPressedLeft = true;
+                    returnButtonPressed = true;
                 }
                 postInvalidate();
                 return true;
             case MotionEvent.ACTION_UP:
                 // The action runs only if the press began inside the same button, so sliding a
                 // finger onto the button and lifting does not trigger it.
-                if (buttonPressedLeft
+                if (returnButtonPressed
                         && mainButtonLeft < x && x <= mainButtonRight
                         && mainButtonTop < y && y <= mainButtonBottom) {
                     returnToMenu();
                 }
-                buttonPressedLeft = false;
+                returnButtonPressed = false;
                 postInvalidate();
                 return true;
             default:
@@ -6084,26 +6084,26 @@ public final class GameView extends View {
                 if (scene instanceof PrologueScene) {
                     if (mainButtonLeft < x && x <= mainButtonRight
                             && mainButtonTop < y && y <= mainButtonBottom) {
-                        buttonPressedRight = true;
+                        mainButtonPressed = true;
                         postInvalidate();
                     }
                 } else if (mainButtonLeft < x && x <= mainButtonRight
                         && mainButtonTop < y && y <= mainButtonBottom) {
-                    buttonPressedRight = true;
+                    mainButtonPressed = true;
                     postInvalidate();
                 } else if (returnButtonLeft < x && x <= returnButtonRight
                         && returnButtonTop < y && y <= returnButtonBottom) {
-                    buttonPressedLeft = true;
+                    returnButtonPressed = true;
                     postInvalidate();
                 } else if (adButtonLeft <= x && x < adButtonRight
                         && adButtonTop <= y && y < adButtonBottom) {
-                    buttonPressedMid = true;
+                    adButtonPressed = true;
                     postInvalidate();
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 if (scene instanceof PrologueScene) {
-                    buttonPressedRight = false;
+                    mainButtonPressed = false;
                     if (mainButtonLeft < x && x <= mainButtonRight
                             && mainButtonTop < y && y <= mainButtonBottom) {
                         soundPool.play(startSoundId, volumes[volumeIndex], volumes[volumeIndex], 0, 0, 1.0f);
@@ -6111,11 +6111,11 @@ public final class GameView extends View {
                     }
                     postInvalidate();
                 } else {
-                    if (buttonPressedRight
+                    if (mainButtonPressed
                             && mainButtonLeft < x && x <= mainButtonRight
                             && mainButtonTop < y && y <= mainButtonBottom) {
                         restartStage();
-                    } else if (buttonPressedLeft
+                    } else if (returnButtonPressed
                             && returnButtonLeft < x && x <= returnButtonRight
                             && returnButtonTop < y && y <= returnButtonBottom) {
                         returnToMenu();
@@ -6123,9 +6123,9 @@ public final class GameView extends View {
                             && adButtonTop <= y && y < adButtonBottom) {
                         showAd();
                     }
-                    buttonPressedRight = false;
-                    buttonPressedLeft = false;
-                    buttonPressedMid = false;
+                    mainButtonPressed = false;
+                    returnButtonPressed = false;
+                    adButtonPressed = false;
                     postInvalidate();
                 }
                 break;
@@ -8587,7 +8587,7 @@ public final class GameView extends View {
 			// Row 4 anywhere, or row 5 at column 7 only, counts as reaching the stage; any other
 			// position returns false without marking.
 			if (player.row == 4 || (player.row == 5 && player.column == 7))
-				startResetLoop();
+				startGoalRun();
 			else
 				return false;
 			return true;
@@ -8789,16 +8789,16 @@ public final class GameView extends View {
 		protected final void draw(Canvas canvas) {
 			controlPanel.draw(canvas);
 			drawGrid(canvas);
-			drawScoreBoard(canvas);
-			drawRowPanel(canvas);
+			drawBlinks(canvas);
+			drawInfoBar(canvas);
 			if (animFrame < 12) {
 				int x = columnX[7] - playerStateBitmaps[0].getWidth() / 2;
 				// The player is drawn one cell further right unless it stands in column 6, as in
-				// drawScorePanel.
+				// drawPlayerAtChest.
 				int playerX = player.column != 6 ? x + tileSize : x;
 				canvas.drawBitmap(playerStateBitmaps[0], playerX, rowY[14] - playerStateBitmaps[0].getHeight(), null);
 			} else if (animFrame < 48) {
-				drawScorePanel(canvas);
+				drawPlayerAtChest(canvas);
 			}
 		}
 
@@ -8897,29 +8897,29 @@ public final class GameView extends View {
 		protected final void drawOverlay(Canvas canvas) {
 			drawGameScreen(canvas);
 			canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
-			outlinePaint.setColor(Color.WHITE);
+			uzuraPaint.setColor(Color.WHITE);
 			int centerY = rowY[6];
 			int centerX = viewWidth / 2;
 			if (japanese) {
-				outlinePaint.setTextSize(tileSize * 12 / 20);
+				uzuraPaint.setTextSize(tileSize * 12 / 20);
 				int lineHeight = tileSize * 19 / 20;
-				drawTextCenterMiddle(canvas, "\u3000宝箱は空っぽだった。\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - lineHeight * 5 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000どういうことだろう？\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - lineHeight * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000辺りには、より深層へと続く真っ暗", centerX, centerY - lineHeight / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "な穴がある。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + lineHeight / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000どうやら底はまだまだ深いらしい。", centerX, centerY + lineHeight * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "\u3000さて・・・。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + lineHeight * 5 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, "\u3000宝箱は空っぽだった。\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - lineHeight * 5 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "\u3000どういうことだろう？\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY - lineHeight * 3 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "\u3000辺りには、より深層へと続く真っ暗", centerX, centerY - lineHeight / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "な穴がある。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + lineHeight / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "\u3000どうやら底はまだまだ深いらしい。", centerX, centerY + lineHeight * 3 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "\u3000さて・・・。\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000", centerX, centerY + lineHeight * 5 / 2, uzuraPaint);
 			} else { // English
-				outlinePaint.setTextSize(tileSize * 13 / 20);
+				uzuraPaint.setTextSize(tileSize * 13 / 20);
 				int lineHeight = tileSize * 3 / 4;
-				drawTextCenterMiddle(canvas, " The treasure chest was empty.", centerX, centerY - lineHeight * 7 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " What does this mean?         ", centerX, centerY - lineHeight * 5 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " There is a dark hole that is ", centerX, centerY - lineHeight * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "leading to the deeper around  ", centerX, centerY - lineHeight * 1 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "here.                         ", centerX, centerY + lineHeight * 1 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " It seems that the bottom is  ", centerX, centerY + lineHeight * 3 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, "still deep.                   ", centerX, centerY + lineHeight * 5 / 2, outlinePaint);
-				drawTextCenterMiddle(canvas, " Now...                       ", centerX, centerY + lineHeight * 7 / 2, outlinePaint);
+				drawTextCenterMiddle(canvas, " The treasure chest was empty.", centerX, centerY - lineHeight * 7 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, " What does this mean?         ", centerX, centerY - lineHeight * 5 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, " There is a dark hole that is ", centerX, centerY - lineHeight * 3 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "leading to the deeper around  ", centerX, centerY - lineHeight * 1 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "here.                         ", centerX, centerY + lineHeight * 1 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, " It seems that the bottom is  ", centerX, centerY + lineHeight * 3 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, "still deep.                   ", centerX, centerY + lineHeight * 5 / 2, uzuraPaint);
+				drawTextCenterMiddle(canvas, " Now...                       ", centerX, centerY + lineHeight * 7 / 2, uzuraPaint);
 			}
 		}
 
@@ -9103,7 +9103,7 @@ public final class GameView extends View {
             // Rows below 18 start the reset loop and report that the level advanced. Row 18 and
             // beyond report false.
             if (player.row < 18) {
-                startResetLoop();
+                startGoalRun();
                 return true;
             }
             return false;
@@ -9121,25 +9121,25 @@ public final class GameView extends View {
             drawGameScreen(canvas);
 
             canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
-            outlinePaint.setColor(Color.WHITE);
+            uzuraPaint.setColor(Color.WHITE);
             // With a cell size of 48, the text is 32 px, two thirds of a cell.
-            outlinePaint.setTextSize(tileSize * 2 / 3);
+            uzuraPaint.setTextSize(tileSize * 2 / 3);
             // The Japanese lines start one halfTileSize lower than the English ones, and the two
             // lists differ in line count.
             if (japanese) {
-                drawTextCenterMiddle(canvas, "　お宝とはなんだろう？　　　　", viewWidth / 2, rowY[4] + halfTileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "　宝石の山？美味しい食事？美し", viewWidth / 2, rowY[4] + halfTileSize + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "い歌に壮大な景色？　　　　　　", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, "　お宝とはなんだろう？　　　　", viewWidth / 2, rowY[4] + halfTileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "　宝石の山？美味しい食事？美し", viewWidth / 2, rowY[4] + halfTileSize + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "い歌に壮大な景色？　　　　　　", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), uzuraPaint);
 
-                drawTextCenterMiddle(canvas, "　あるいは、もっとすごいもの？", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 3), outlinePaint);
+                drawTextCenterMiddle(canvas, "　あるいは、もっとすごいもの？", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 3), uzuraPaint);
             } else {
                 // Trailing spaces pad each line to about the same width, so that centring lines
                 // them up on the left.
-                drawTextCenterMiddle(canvas, " What is the treasure?          ", viewWidth / 2, rowY[4], outlinePaint);
-                drawTextCenterMiddle(canvas, "A mountain of jewels?           ", viewWidth / 2, rowY[4] + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "Delicious meals? Beautiful songs", viewWidth / 2, rowY[4] + tileSize * 2, outlinePaint);
-                drawTextCenterMiddle(canvas, "and magnificent scenery?        ", viewWidth / 2, rowY[4] + tileSize * 3, outlinePaint);
-                drawTextCenterMiddle(canvas, " Or more awesome things?        ", viewWidth / 2, rowY[4] + tileSize * 4, outlinePaint);
+                drawTextCenterMiddle(canvas, " What is the treasure?          ", viewWidth / 2, rowY[4], uzuraPaint);
+                drawTextCenterMiddle(canvas, "A mountain of jewels?           ", viewWidth / 2, rowY[4] + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "Delicious meals? Beautiful songs", viewWidth / 2, rowY[4] + tileSize * 2, uzuraPaint);
+                drawTextCenterMiddle(canvas, "and magnificent scenery?        ", viewWidth / 2, rowY[4] + tileSize * 3, uzuraPaint);
+                drawTextCenterMiddle(canvas, " Or more awesome things?        ", viewWidth / 2, rowY[4] + tileSize * 4, uzuraPaint);
             }
 
         }
@@ -9353,7 +9353,7 @@ public final class GameView extends View {
         @Override
         protected final boolean checkGoalZone() {
             if (player.row < 18) {
-                startResetLoop();
+                startGoalRun();
                 return true;
             }
             return false;
@@ -9369,21 +9369,21 @@ public final class GameView extends View {
             drawGameScreen(canvas);
 
             canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
-            outlinePaint.setColor(Color.WHITE);
-            outlinePaint.setTextSize(tileSize * 2 / 3);
+            uzuraPaint.setColor(Color.WHITE);
+            uzuraPaint.setTextSize(tileSize * 2 / 3);
             if (japanese) {
                 // Japanese lines start at rowY[4] and English lines one halfTileSize lower, the
                 // reverse of Camp4Scene.
-                drawTextCenterMiddle(canvas, "　敵の攻撃はどんどん強まってい", viewWidth / 2, rowY[4], outlinePaint);
-                drawTextCenterMiddle(canvas, "る。　　　　　　　　　　　　　", viewWidth / 2, rowY[4] + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "　お宝なのかなんなのか、この険", viewWidth / 2, rowY[4] + (tileSize * 2), outlinePaint);
-                drawTextCenterMiddle(canvas, "しさはきっとなにかを隠している", viewWidth / 2, rowY[4] + (tileSize * 3), outlinePaint);
-                drawTextCenterMiddle(canvas, "に違いない。　　　　　　　　　", viewWidth / 2, rowY[4] + (tileSize * 4), outlinePaint);
+                drawTextCenterMiddle(canvas, "　敵の攻撃はどんどん強まってい", viewWidth / 2, rowY[4], uzuraPaint);
+                drawTextCenterMiddle(canvas, "る。　　　　　　　　　　　　　", viewWidth / 2, rowY[4] + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "　お宝なのかなんなのか、この険", viewWidth / 2, rowY[4] + (tileSize * 2), uzuraPaint);
+                drawTextCenterMiddle(canvas, "しさはきっとなにかを隠している", viewWidth / 2, rowY[4] + (tileSize * 3), uzuraPaint);
+                drawTextCenterMiddle(canvas, "に違いない。　　　　　　　　　", viewWidth / 2, rowY[4] + (tileSize * 4), uzuraPaint);
             } else {
-                drawTextCenterMiddle(canvas, " The enemy's attacks are steadily ", viewWidth / 2, rowY[4] + halfTileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "increasing.                       ", viewWidth / 2, rowY[4] + halfTileSize + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, " These severenesses must be surely", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), outlinePaint);
-                drawTextCenterMiddle(canvas, "hiding something treasure.        ", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 3), outlinePaint);
+                drawTextCenterMiddle(canvas, " The enemy's attacks are steadily ", viewWidth / 2, rowY[4] + halfTileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "increasing.                       ", viewWidth / 2, rowY[4] + halfTileSize + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, " These severenesses must be surely", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), uzuraPaint);
+                drawTextCenterMiddle(canvas, "hiding something treasure.        ", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 3), uzuraPaint);
             }
 
         }
@@ -9569,7 +9569,7 @@ public final class GameView extends View {
         @Override
         protected final boolean checkGoalZone() {
             if (player.row < 18) {
-                startResetLoop();
+                startGoalRun();
                 return true;
             }
             return false;
@@ -9585,16 +9585,16 @@ public final class GameView extends View {
             drawGameScreen(canvas);
 
             canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
-            outlinePaint.setColor(Color.WHITE);
-            outlinePaint.setTextSize(tileSize * 2 / 3);
+            uzuraPaint.setColor(Color.WHITE);
+            uzuraPaint.setTextSize(tileSize * 2 / 3);
             if (japanese) {
-                drawTextCenterMiddle(canvas, "　ボスサカナを振り切った。　　", viewWidth / 2, rowY[4], outlinePaint);
-                drawTextCenterMiddle(canvas, "　この穴の底にはお宝が眠ってい", viewWidth / 2, rowY[4] + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "るという。　　　　　　　　　　", viewWidth / 2, rowY[4] + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, "　ボスサカナを振り切った。　　", viewWidth / 2, rowY[4], uzuraPaint);
+                drawTextCenterMiddle(canvas, "　この穴の底にはお宝が眠ってい", viewWidth / 2, rowY[4] + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "るという。　　　　　　　　　　", viewWidth / 2, rowY[4] + (tileSize * 2), uzuraPaint);
             } else {
-                drawTextCenterMiddle(canvas, " You got away from Bossfish.  ", viewWidth / 2, rowY[4] + halfTileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, " They say a treasure sleeps at", viewWidth / 2, rowY[4] + halfTileSize + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "the bottom of this hole.      ", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, " You got away from Bossfish.  ", viewWidth / 2, rowY[4] + halfTileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, " They say a treasure sleeps at", viewWidth / 2, rowY[4] + halfTileSize + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "the bottom of this hole.      ", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), uzuraPaint);
             }
 
         }
@@ -9758,7 +9758,7 @@ public final class GameView extends View {
         @Override
         protected final boolean checkGoalZone() {
             if (player.row < 18) {
-                startResetLoop();
+                startGoalRun();
                 return true;
             }
             return false;
@@ -9774,16 +9774,16 @@ public final class GameView extends View {
             drawGameScreen(canvas);
 
             canvas.drawBitmap(backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
-            outlinePaint.setColor(Color.WHITE);
-            outlinePaint.setTextSize(tileSize * 2 / 3);
+            uzuraPaint.setColor(Color.WHITE);
+            uzuraPaint.setTextSize(tileSize * 2 / 3);
             if (japanese) {
-                drawTextCenterMiddle(canvas, "　ボスタツを振り切った。　　　", viewWidth / 2, rowY[4], outlinePaint);
-                drawTextCenterMiddle(canvas, "　穴はどこまでも続いている。　", viewWidth / 2, rowY[4] + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, "　底はまだまだ遠いようだ。　　", viewWidth / 2, rowY[4] + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, "　ボスタツを振り切った。　　　", viewWidth / 2, rowY[4], uzuraPaint);
+                drawTextCenterMiddle(canvas, "　穴はどこまでも続いている。　", viewWidth / 2, rowY[4] + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, "　底はまだまだ遠いようだ。　　", viewWidth / 2, rowY[4] + (tileSize * 2), uzuraPaint);
             } else {
-                drawTextCenterMiddle(canvas, " You got away from Bossseahorse. ", viewWidth / 2, rowY[4] + halfTileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, " The hole goes on and on.        ", viewWidth / 2, rowY[4] + halfTileSize + tileSize, outlinePaint);
-                drawTextCenterMiddle(canvas, " The bottom still seems far away.", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), outlinePaint);
+                drawTextCenterMiddle(canvas, " You got away from Bossseahorse. ", viewWidth / 2, rowY[4] + halfTileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, " The hole goes on and on.        ", viewWidth / 2, rowY[4] + halfTileSize + tileSize, uzuraPaint);
+                drawTextCenterMiddle(canvas, " The bottom still seems far away.", viewWidth / 2, rowY[4] + halfTileSize + (tileSize * 2), uzuraPaint);
             }
 
         }
@@ -10337,10 +10337,10 @@ public final class GameView extends View {
 				// same offset is used again in the count stage, so both pages line up.
 				canvas.drawBitmap( backdropBitmap, columnX[1] + halfTileSize, rowY[2] + halfTileSize, null);
 				
-				outlinePaint.setColor(Color.WHITE);
+				uzuraPaint.setColor(Color.WHITE);
 				int centerY = rowY[6];
 				int centerX = viewWidth / 2;
-				outlinePaint.setTextSize( tileSize * 13 / 20  );
+				uzuraPaint.setTextSize( tileSize * 13 / 20  );
 				
 				if(japanese)
 				{
@@ -10348,25 +10348,25 @@ public final class GameView extends View {
 					// block is centred on centerY. The English list uses ±7/2 as well, for its eight
 					// lines.
 					int lineHeight = tileSize * 19 / 20;
-					drawTextCenterMiddle( canvas, "　いつも最後は失敗だ。　　　　　", centerX, centerY - lineHeight * 5/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　ああ、報われない報われない。　", centerX, centerY - lineHeight * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　とは言えこの先にゴールがないと", centerX, centerY - lineHeight /2, outlinePaint );
-					drawTextCenterMiddle( canvas, "も言い切れない。　　　　　　　　", centerX, centerY + lineHeight /2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　･･･やれやれ。　　　　　　　　 ", centerX, centerY + lineHeight * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "　底はまだまだ深そうだ。　　　　", centerX, centerY + lineHeight * 5/2, outlinePaint );
+					drawTextCenterMiddle( canvas, "　いつも最後は失敗だ。　　　　　", centerX, centerY - lineHeight * 5/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "　ああ、報われない報われない。　", centerX, centerY - lineHeight * 3/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "　とは言えこの先にゴールがないと", centerX, centerY - lineHeight /2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "も言い切れない。　　　　　　　　", centerX, centerY + lineHeight /2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "　･･･やれやれ。　　　　　　　　 ", centerX, centerY + lineHeight * 3/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "　底はまだまだ深そうだ。　　　　", centerX, centerY + lineHeight * 5/2, uzuraPaint );
 				}
 				else
 				{
-					outlinePaint.setTextSize( tileSize * 13 / 20  );
+					uzuraPaint.setTextSize( tileSize * 13 / 20  );
 					int lineHeight = tileSize * 3 / 4;
-					drawTextCenterMiddle( canvas, " The last is always a failure.", centerX, centerY - lineHeight * 7/2, outlinePaint );
-					drawTextCenterMiddle( canvas, " Oh god, your hard work does  ", centerX, centerY - lineHeight * 5/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "not pay off.                  ", centerX, centerY - lineHeight * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, " However, nobody can say that ", centerX, centerY - lineHeight /2, outlinePaint );
-					drawTextCenterMiddle( canvas, "there is no goal in ahead.    ", centerX, centerY + lineHeight /2, outlinePaint );
-					drawTextCenterMiddle( canvas, " Well, well...                ", centerX, centerY + lineHeight * 3/2, outlinePaint );
-					drawTextCenterMiddle( canvas, " It seems that the bottom is  ", centerX, centerY + lineHeight * 5/2, outlinePaint );
-					drawTextCenterMiddle( canvas, "still deep.                   ", centerX, centerY + lineHeight * 7/2, outlinePaint );
+					drawTextCenterMiddle( canvas, " The last is always a failure.", centerX, centerY - lineHeight * 7/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, " Oh god, your hard work does  ", centerX, centerY - lineHeight * 5/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "not pay off.                  ", centerX, centerY - lineHeight * 3/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, " However, nobody can say that ", centerX, centerY - lineHeight /2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "there is no goal in ahead.    ", centerX, centerY + lineHeight /2, uzuraPaint );
+					drawTextCenterMiddle( canvas, " Well, well...                ", centerX, centerY + lineHeight * 3/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, " It seems that the bottom is  ", centerX, centerY + lineHeight * 5/2, uzuraPaint );
+					drawTextCenterMiddle( canvas, "still deep.                   ", centerX, centerY + lineHeight * 7/2, uzuraPaint );
 				}
 				return;
 			}
@@ -10753,7 +10753,7 @@ public final class GameView extends View {
 			// && binds tighter than ||, so any column on row 4 matches, but on row 5 only column 7
 			// does.
 			if (player.row == 4 || player.row == 5 && player.column == 7) {
-				startResetLoop();
+				startGoalRun();
 				return true;
 			}
 			return false;
@@ -11246,8 +11246,8 @@ public final class GameView extends View {
         protected final void draw(Canvas canvas) {
             controlPanel.draw(canvas);
             drawGrid(canvas);
-            drawScoreBoard(canvas);
-            drawRowPanel(canvas);
+            drawBlinks(canvas);
+            drawInfoBar(canvas);
             if (count < 12) {
                 // The player is centred on column 7. It shifts one cell right unless the player is
                 // in column 6, and its bottom edge sits on row 14.
@@ -11258,7 +11258,7 @@ public final class GameView extends View {
 
                 canvas.drawBitmap(playerStateBitmaps[0], x, rowY[14] - playerStateBitmaps[0].getHeight(), null);
             } else if (count < 48) {
-                drawScorePanel(canvas);
+                drawPlayerAtChest(canvas);
             }
 
         }
@@ -11852,7 +11852,7 @@ public final class GameView extends View {
             // Once the player moves above row 18, the reset loop starts; the rows below 18 are the
             // ones reset() keeps empty.
             if (player.row < 18) {
-                GameView.this.startResetLoop();
+                GameView.this.startGoalRun();
                 return true;
             }
             return false;
@@ -12731,10 +12731,10 @@ public final class GameView extends View {
 
         // The margin from the top is 36 design units, and the same margin is used from the right
         // edge.
-        backgroundY = BitmapScaler.roundDivide(menuFitSide * 36, menuDesignSide);
-        hitBottom = backgroundY + menuConfigBitmap.getHeight();
-        hitRight = viewWidth - backgroundY;
-        backgroundX = hitRight - menuConfigBitmap.getWidth();
+        settingsIconTop = BitmapScaler.roundDivide(menuFitSide * 36, menuDesignSide);
+        settingsIconBottom = settingsIconTop + menuConfigBitmap.getHeight();
+        settingsIconRight = viewWidth - settingsIconTop;
+        settingsIconLeft = settingsIconRight - menuConfigBitmap.getWidth();
 
         int runtimeFitSide, runtimeDesignSide;
         // Runtime layout uses the smaller of the two ratios, so the whole 2160x3840 design fits on
@@ -12906,12 +12906,12 @@ public final class GameView extends View {
         barButtonBitmaps[1] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_p, options), menuButtonFitSide, menuButtonDesignSide);
         barButtonBitmaps[2] = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_button_main_i, options), menuButtonFitSide, menuButtonDesignSide);
 
-        pressLeft = (viewWidth - barButtonBitmaps[0].getWidth()) / 2;
-        pressRight = pressLeft + barButtonBitmaps[0].getWidth();
+        barButtonLeft = (viewWidth - barButtonBitmaps[0].getWidth()) / 2;
+        barButtonRight = barButtonLeft + barButtonBitmaps[0].getWidth();
         // Centred inside the bottom bar: the bar top, plus half the bar height, minus half the
         // button height.
-        pressTop = scrollLimitY + ((screenHeight - scrollLimitY) / 2) - (barButtonBitmaps[0].getHeight() / 2);
-        pressBottom = pressTop + barButtonBitmaps[0].getHeight();
+        barButtonTop = scrollLimitY + ((screenHeight - scrollLimitY) / 2) - (barButtonBitmaps[0].getHeight() / 2);
+        barButtonBottom = barButtonTop + barButtonBitmaps[0].getHeight();
 
         menuLeftScrollBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_left_scroll, options), menuButtonFitSide, menuButtonDesignSide);
 
@@ -12931,27 +12931,27 @@ public final class GameView extends View {
         arrowBottom = arrowTop + menuLeftScrollBitmap.getHeight();
 
         creditTwitterBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_twitter, options), BitmapScaler.roundDivide(menuButtonFitSide * 560, menuButtonDesignSide));
-        twitterRight = viewWidth / 2 - BitmapScaler.roundDivide(menuButtonFitSide * 52, menuButtonDesignSide);
-        logoLeftX = twitterRight - creditTwitterBitmap.getWidth();
+        twitterIconRight = viewWidth / 2 - BitmapScaler.roundDivide(menuButtonFitSide * 52, menuButtonDesignSide);
+        twitterIconLeft = twitterIconRight - creditTwitterBitmap.getWidth();
         // Centres the icon vertically in the bottom bar. The bottom is the screen bottom minus
         // half of the spare bar height.
-        twitterBottom = screenHeight - ((screenHeight - scrollLimitY) - creditTwitterBitmap.getHeight()) / 2;
-        logoLeftY = twitterBottom - creditTwitterBitmap.getHeight();
+        twitterIconBottom = screenHeight - ((screenHeight - scrollLimitY) - creditTwitterBitmap.getHeight()) / 2;
+        twitterIconTop = twitterIconBottom - creditTwitterBitmap.getHeight();
 
         // Scaled to the twitter icon's width, so both icons match even though they come from
         // different source images.
         creditHomeBitmap = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.credit_home, options), creditTwitterBitmap.getWidth());
         // The two icons sit 52 bar-design units either side of the centre, so together they are
         // mirrored about viewWidth / 2.
-        logoRightX = viewWidth / 2 + BitmapScaler.roundDivide(menuButtonFitSide * 52, menuButtonDesignSide);
-        siteRight = logoRightX + creditHomeBitmap.getWidth();
+        homeIconLeft = viewWidth / 2 + BitmapScaler.roundDivide(menuButtonFitSide * 52, menuButtonDesignSide);
+        homeIconRight = homeIconLeft + creditHomeBitmap.getWidth();
 
-        logoRightY = logoLeftY;
-        siteBottom = twitterBottom;
+        homeIconTop = twitterIconTop;
+        homeIconBottom = twitterIconBottom;
 
-        fontNoteY = BitmapScaler.roundDivide(menuButtonFitSide * 160, menuButtonDesignSide);
-        siteLeft = scrollLimitY + ((screenHeight - scrollLimitY) / 3);
-        siteTop = scrollLimitY + (((screenHeight - scrollLimitY) * 2) / 3);
+        thanksTextSize = BitmapScaler.roundDivide(menuButtonFitSide * 160, menuButtonDesignSide);
+        thanksLine1Y = scrollLimitY + ((screenHeight - scrollLimitY) / 3);
+        thanksLine2Y = scrollLimitY + (((screenHeight - scrollLimitY) * 2) / 3);
 
         int campIconFitSide;
         int campIconDesignSide;
@@ -12982,27 +12982,27 @@ public final class GameView extends View {
 
         // Icon column, margin and the guide panel side by side
         int rowWidth = campIcons[0][0].getWidth() + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide) + campGap;
-        buttonZeroLeft = (viewWidth - rowWidth) / 2;
-        buttonZeroRight = buttonZeroLeft + campIcons[0][0].getWidth();
+        campIconLeft = (viewWidth - rowWidth) / 2;
+        campIconRight = campIconLeft + campIcons[0][0].getWidth();
 
         // The five icons are centred on Y offsets that are 504 design units apart (-804, -300,
         // 204, 708, 1212), measured from the middle of the main area. Each icon is centred on its
         // own height.
-        buttonZeroTops[0] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -804, campIconDesignSide) - campIcons[0][0].getHeight() / 2;
-        buttonZeroBottoms[0] = buttonZeroTops[0] + campIcons[0][0].getHeight();
-        buttonZeroTops[1] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -300, campIconDesignSide) - campIcons[1][0].getHeight() / 2;
-        buttonZeroBottoms[1] = buttonZeroTops[1] + campIcons[1][0].getHeight();
-        buttonZeroTops[2] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 204, campIconDesignSide) - campIcons[2][0].getHeight() / 2;
-        buttonZeroBottoms[2] = buttonZeroTops[2] + campIcons[2][0].getHeight();
-        buttonZeroTops[3] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 708, campIconDesignSide) - campIcons[3][0].getHeight() / 2;
-        buttonZeroBottoms[3] = buttonZeroTops[3] + campIcons[3][0].getHeight();
-        buttonZeroTops[4] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 1212, campIconDesignSide) - campIcons[4][0].getHeight() / 2;
-        buttonZeroBottoms[4] = buttonZeroTops[4] + campIcons[4][0].getHeight();
+        campIconTops[0] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -804, campIconDesignSide) - campIcons[0][0].getHeight() / 2;
+        campIconBottoms[0] = campIconTops[0] + campIcons[0][0].getHeight();
+        campIconTops[1] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -300, campIconDesignSide) - campIcons[1][0].getHeight() / 2;
+        campIconBottoms[1] = campIconTops[1] + campIcons[1][0].getHeight();
+        campIconTops[2] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 204, campIconDesignSide) - campIcons[2][0].getHeight() / 2;
+        campIconBottoms[2] = campIconTops[2] + campIcons[2][0].getHeight();
+        campIconTops[3] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 708, campIconDesignSide) - campIcons[3][0].getHeight() / 2;
+        campIconBottoms[3] = campIconTops[3] + campIcons[3][0].getHeight();
+        campIconTops[4] = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * 1212, campIconDesignSide) - campIcons[4][0].getHeight() / 2;
+        campIconBottoms[4] = campIconTops[4] + campIcons[4][0].getHeight();
 
         // The height the guide art may cover runs from the top of the first icon to four fifths of
         // a gap above the bottom of the last icon. Each guide image is then a fraction of this
         // height; fractions above 1 draw taller than the span.
-        int campSpan = buttonZeroBottoms[4] - campGap * 4 / 5 - buttonZeroTops[0];
+        int campSpan = campIconBottoms[4] - campGap * 4 / 5 - campIconTops[0];
         bossGuideBitmaps[0] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.fish, options), campSpan * 8 / 10);
         bossGuideBitmaps[1] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.seahorse_guide, options), campSpan * 11 / 10);
         bossGuideBitmaps[2] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.angler, options), campSpan * 19 / 20);
@@ -13010,31 +13010,31 @@ public final class GameView extends View {
         bossGuideBitmaps[4] = BitmapScaler.scaleToHeight(BitmapFactory.decodeResource(res, R.drawable.starfish, options), campSpan * 8 / 10);
 
         // The guide column takes the last campGap of the row, so its left edge is the row's right
-        // edge minus campGap. altButtonLeft below ends up at the same X.
-        menuLeft = (viewWidth + rowWidth) / 2 - campGap;
-        menuTop = buttonZeroBottoms[4] - campGap * 2 / 5;
-        menuRight = menuLeft + campGap / 2;
-        menuBottom = buttonZeroTops[0] + campSpan / 2;
+        // edge minus campGap. statsLeft below ends up at the same X.
+        loreLeft = (viewWidth + rowWidth) / 2 - campGap;
+        loreCenterY = campIconBottoms[4] - campGap * 2 / 5;
+        guideCenterX = loreLeft + campGap / 2;
+        guideCenterY = campIconTops[0] + campSpan / 2;
         // 8 design units. Half of it is taken back out of the frame offset.
         selectionStrokeWidth = BitmapScaler.roundDivide(campIconFitSide * 8, campIconDesignSide);
 
         // The selection frame grows the icon bounds by 36 units minus half the spacing on every
         // side. The same offset is used for the X bounds and the Y bounds.
         int markerOffset = BitmapScaler.roundDivide(campIconFitSide * 36, campIconDesignSide) - selectionStrokeWidth / 2;
-        selectionLeft = buttonZeroLeft - markerOffset;
-        selectionRight = buttonZeroRight + markerOffset;
+        selectionLeft = campIconLeft - markerOffset;
+        selectionRight = campIconRight + markerOffset;
 
-        selectionTops[0] = buttonZeroTops[0] - markerOffset;
-        selectionTops[1] = buttonZeroTops[1] - markerOffset;
-        selectionTops[2] = buttonZeroTops[2] - markerOffset;
-        selectionTops[3] = buttonZeroTops[3] - markerOffset;
-        selectionTops[4] = buttonZeroTops[4] - markerOffset;
+        selectionTops[0] = campIconTops[0] - markerOffset;
+        selectionTops[1] = campIconTops[1] - markerOffset;
+        selectionTops[2] = campIconTops[2] - markerOffset;
+        selectionTops[3] = campIconTops[3] - markerOffset;
+        selectionTops[4] = campIconTops[4] - markerOffset;
 
-        selectionBottoms[0] = buttonZeroBottoms[0] + markerOffset;
-        selectionBottoms[1] = buttonZeroBottoms[1] + markerOffset;
-        selectionBottoms[2] = buttonZeroBottoms[2] + markerOffset;
-        selectionBottoms[3] = buttonZeroBottoms[3] + markerOffset;
-        selectionBottoms[4] = buttonZeroBottoms[4] + markerOffset;
+        selectionBottoms[0] = campIconBottoms[0] + markerOffset;
+        selectionBottoms[1] = campIconBottoms[1] + markerOffset;
+        selectionBottoms[2] = campIconBottoms[2] + markerOffset;
+        selectionBottoms[3] = campIconBottoms[3] + markerOffset;
+        selectionBottoms[4] = campIconBottoms[4] + markerOffset;
 
         menuBlockBitmap = BitmapScaler.scaleBy(BitmapFactory.decodeResource(res, R.drawable.menu_block, options), campIconFitSide, campIconDesignSide);
         // Depends on menuBlockBitmap's height, so the block must be scaled before this line.
@@ -13052,24 +13052,24 @@ public final class GameView extends View {
 
         // The extra panel takes the same column as the guide: the right edge of the row minus
         // campGap.
-        altButtonRight = (viewWidth + rowWidth) / 2;
-        altButtonLeft = altButtonRight - campGap;
+        statsRight = (viewWidth + rowWidth) / 2;
+        statsLeft = statsRight - campGap;
 
-        altButtonTop = buttonZeroTops[0];
+        statsTop = campIconTops[0];
 
         // 1008 units tall. The upper and lower buttons below follow, each 216 units tall,
         // separated by 96-unit margins.
-        altButtonBottom = altButtonTop + BitmapScaler.roundDivide(campIconFitSide * 1008, campIconDesignSide);
+        statsBottom = statsTop + BitmapScaler.roundDivide(campIconFitSide * 1008, campIconDesignSide);
 
-        leftButtonLeft = altButtonLeft;
-        leftButtonRight = altButtonRight;
-        leftButtonTop = altButtonBottom + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide);
-        leftButtonBottom = leftButtonTop + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
+        leaderboardButtonLeft = statsLeft;
+        leaderboardButtonRight = statsRight;
+        leaderboardButtonTop = statsBottom + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide);
+        leaderboardButtonBottom = leaderboardButtonTop + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
 
-        rightButtonLeft = altButtonLeft;
-        rightButtonRight = altButtonRight;
-        rightButtonTop = leftButtonBottom + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide);
-        rightButtonBottom = rightButtonTop + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
+        achievementsButtonLeft = statsLeft;
+        achievementsButtonRight = statsRight;
+        achievementsButtonTop = leaderboardButtonBottom + BitmapScaler.roundDivide(campIconFitSide * 96, campIconDesignSide);
+        achievementsButtonBottom = achievementsButtonTop + BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
 
         // 1968 design units wide.
         adBackground = BitmapScaler.scaleToWidth(BitmapFactory.decodeResource(res, R.drawable.advertising_window, options), BitmapScaler.roundDivide(campIconFitSide * 1968, campIconDesignSide));
@@ -13121,9 +13121,9 @@ public final class GameView extends View {
         directorNameY = directorTitleY;
         writerTitleX = creditLeftX;
 
-        writerNameBottom = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -616, campIconDesignSide);
-        writerNameLeft = creditLeftX;
-        writerNameTop = writerNameBottom;
+        writerTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -616, campIconDesignSide);
+        writerNameX = creditLeftX;
+        writerNameY = writerTitleY;
         musicTitleX = creditLeftX;
 
         musicTitleY = scrollLimitY / 2 + BitmapScaler.roundDivide(campIconFitSide * -232, campIconDesignSide);
@@ -13152,6 +13152,6 @@ public final class GameView extends View {
 
         // The large and small credit margins are 216 and 144 design units.
         counterTextSize = BitmapScaler.roundDivide(campIconFitSide * 216, campIconDesignSide);
-        hintTextSize = BitmapScaler.roundDivide(campIconFitSide * 144, campIconDesignSide);
+        quoteTextSize = BitmapScaler.roundDivide(campIconFitSide * 144, campIconDesignSide);
     }
 }

@@ -87,7 +87,7 @@ public class GameTest {
         assertFalse(game.view.isUnlocked(2));
 
         // A swipe to the left pages on: the watch-ad page (no EX page while camps are locked).
-        int[] bottoms = (int[]) game.get("buttonZeroBottoms");
+        int[] bottoms = (int[]) game.get("campIconBottoms");
         float y = (bottoms[4] + game.num("scrollLimitY")) / 2f;
         float width = game.num("viewWidth");
         game.touch(MotionEvent.ACTION_DOWN, width * 0.9f, y);
@@ -105,7 +105,7 @@ public class GameTest {
         // icon opens its page.
         game.tap(game.num("musMusLeft") + 2, game.num("musMusY"));
         game.settle(16);
-        game.tap("logoRightX", "logoRightY", "siteRight", "siteBottom");
+        game.tap("homeIconLeft", "homeIconTop", "homeIconRight", "homeIconBottom");
         Intent intent = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://musmus.main.jp/", intent.getDataString());
@@ -254,7 +254,7 @@ public class GameTest {
         Fall.seed(20, 0);
         Fall game = Fall.menu(13);
         assertFalse((Boolean) game.get("japanese"));
-        game.tap("backgroundX", "backgroundY", "hitRight", "hitBottom");
+        game.tap("settingsIconLeft", "settingsIconTop", "settingsIconRight", "settingsIconBottom");
         game.waitPhase(18, 5000);
         game.tap("bgmDownLeft", "bgmDownTop", "bgmDownRight", "bgmDownBottom");
         game.tap("seUpLeft", "seUpTop", "seUpRight", "seUpBottom");
@@ -287,10 +287,10 @@ public class GameTest {
         game.tapCamp(0);
         assertEquals(5, game.num("stage"));
         assertNull(game.activity.accountClient);
-        game.tap("leftButtonLeft", "leftButtonTop", "leftButtonRight", "leftButtonBottom");
+        game.tap("leaderboardButtonLeft", "leaderboardButtonTop", "leaderboardButtonRight", "leaderboardButtonBottom");
         AccountClient account = game.activity.accountClient;
         assertTrue(account != null && game.activity.achievementsClient != null);
-        game.tap("rightButtonLeft", "rightButtonTop", "rightButtonRight", "rightButtonBottom");
+        game.tap("achievementsButtonLeft", "achievementsButtonTop", "achievementsButtonRight", "achievementsButtonBottom");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
