@@ -757,7 +757,7 @@ public final class GameView extends View {
 	long elapsedNanos = 0;
 
 	private final Paint textPaint;
-	private final Paint shadowPaint;
+	private final Paint pixelMplus12Paint;
 	private final Paint uzuraPaint;
 
 	private final Bitmap[] stageNameBitmaps;
@@ -1175,7 +1175,7 @@ public final class GameView extends View {
         borderPaint.setColor(0xC0FFFFFF);
         borderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint= new Paint();
-        shadowPaint= new Paint();
+        pixelMplus12Paint= new Paint();
         uzuraPaint= new Paint();
         stageNameBitmaps= new Bitmap[6];
         smallDigitBitmaps= new Bitmap[10];
@@ -1534,8 +1534,8 @@ public final class GameView extends View {
     void loadFonts() {
         this.textPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "PixelMplus10-Regular.ttf"));
         this.textPaint.setAntiAlias(true);
-        this.shadowPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "PixelMplus12-Regular.ttf"));
-        this.shadowPaint.setAntiAlias(true);
+        this.pixelMplus12Paint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "PixelMplus12-Regular.ttf"));
+        this.pixelMplus12Paint.setAntiAlias(true);
         this.uzuraPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "uzura.ttf"));
         this.uzuraPaint.setAntiAlias(true);
         this.loadSaveData();
@@ -4202,7 +4202,7 @@ public final class GameView extends View {
         canvas.drawRect(playsFrameLeft, playsFrameTop, playsFrameRight, playsFrameBottom, paint);
         // Japanese text uses the 12-dot font with full-width digits, English the 10-dot font,
         // as on the result screens.
-        Paint labelPaint = japanese ? shadowPaint : textPaint;
+        Paint labelPaint = japanese ? pixelMplus12Paint : textPaint;
         labelPaint.setColor(Color.WHITE);
         labelPaint.setTextSize(playsTextSize);
         drawTextCenterMiddle(canvas, japanese ? formatFullWidth(new StringBuilder(playsRemainingLabels[0]), liftRate)
@@ -4635,8 +4635,8 @@ public final class GameView extends View {
      * value.
      */
     private void drawFailCount(Canvas canvas) {
-        shadowPaint.setColor(Color.WHITE);
-        shadowPaint.setTextSize(counterTextSize);
+        pixelMplus12Paint.setColor(Color.WHITE);
+        pixelMplus12Paint.setTextSize(counterTextSize);
         int savedBonus = this.savedBonus;
         StringBuilder builder = new StringBuilder("Failed : ");
         // Pad the count to four characters
@@ -4649,10 +4649,10 @@ public final class GameView extends View {
         if (savedBonus < 10) {
             builder.append(" ");
         }
-        drawTextCenterMiddle(canvas, builder.append(savedBonus).toString(), viewWidth / 2, scrollLimitY / 2, shadowPaint);
-        shadowPaint.setTextSize(quoteTextSize);
+        drawTextCenterMiddle(canvas, builder.append(savedBonus).toString(), viewWidth / 2, scrollLimitY / 2, pixelMplus12Paint);
+        pixelMplus12Paint.setTextSize(quoteTextSize);
         // failureQuotes index 0 is used for Japanese and index 1 for any other language.
-        drawTextRightBottom(canvas, failureQuotes[!japanese ? 1 : 0], viewWidth, scrollLimitY - quoteTextSize / 3, shadowPaint);
+        drawTextRightBottom(canvas, failureQuotes[!japanese ? 1 : 0], viewWidth, scrollLimitY - quoteTextSize / 3, pixelMplus12Paint);
     }
 
 
@@ -4941,10 +4941,10 @@ public final class GameView extends View {
 
 
     private void drawThanks(Canvas canvas) {
-        this.shadowPaint.setTextSize(thanksTextSize);
-        this.shadowPaint.setColor(Color.BLACK);
-        drawTextCenterMiddle(canvas, "Thank you for", viewWidth / 2, thanksLine1Y, this.shadowPaint);
-        drawTextCenterMiddle(canvas, "playing this game.", this.viewWidth / 2, this.thanksLine2Y, this.shadowPaint);
+        this.pixelMplus12Paint.setTextSize(thanksTextSize);
+        this.pixelMplus12Paint.setColor(Color.BLACK);
+        drawTextCenterMiddle(canvas, "Thank you for", viewWidth / 2, thanksLine1Y, this.pixelMplus12Paint);
+        drawTextCenterMiddle(canvas, "playing this game.", this.viewWidth / 2, this.thanksLine2Y, this.pixelMplus12Paint);
     }
 
 
@@ -4953,9 +4953,9 @@ public final class GameView extends View {
         canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(clearBitmap, bannerCenterX - clearBitmap.getWidth() / 2, bannerCenterY - clearBitmap.getHeight() / 2, null);
         if (japanese) {
-            shadowPaint.setTextSize(resultLineHeight);
-            shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY, shadowPaint);
+            pixelMplus12Paint.setTextSize(resultLineHeight);
+            pixelMplus12Paint.setColor(Color.WHITE);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY, pixelMplus12Paint);
         } else {
             textPaint.setTextSize(resultLineHeight);
             textPaint.setColor(Color.WHITE);
@@ -4979,18 +4979,18 @@ public final class GameView extends View {
             canvas.drawColor(Color.BLACK);
             canvas.drawBitmap(failedBitmap, bannerCenterX - failedBitmap.getWidth() / 2, bannerCenterY - failedBitmap.getHeight() / 2, null);
             if (japanese) {
-                shadowPaint.setTextSize(resultLineHeight);
-                shadowPaint.setColor(Color.WHITE);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY + resultLineHeight * -1, shadowPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, shadowPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, shadowPaint);
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, shadowPaint);
+                pixelMplus12Paint.setTextSize(resultLineHeight);
+                pixelMplus12Paint.setColor(Color.WHITE);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY + resultLineHeight * -1, pixelMplus12Paint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, pixelMplus12Paint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, pixelMplus12Paint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, pixelMplus12Paint);
                 // In phase 8 the average line is drawn in yellow; it is the last line, so the
                 // colour change does not affect the others.
                 if (phase == 8) {
-                    shadowPaint.setColor(Color.YELLOW);
+                    pixelMplus12Paint.setColor(Color.YELLOW);
                 }
-                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, shadowPaint);
+                drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, pixelMplus12Paint);
             } else {
                 textPaint.setTextSize(resultLineHeight);
                 textPaint.setColor(Color.WHITE);
@@ -5022,9 +5022,9 @@ public final class GameView extends View {
     private void drawDepthHeader(Canvas canvas) {
         canvas.drawBitmap(failedBitmap, bannerCenterX - failedBitmap.getWidth() / 2, bannerCenterY - failedBitmap.getHeight() / 2, null);
         if (japanese) {
-            shadowPaint.setTextSize(resultLineHeight);
-            shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY, shadowPaint);
+            pixelMplus12Paint.setTextSize(resultLineHeight);
+            pixelMplus12Paint.setColor(Color.WHITE);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(depthLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY, pixelMplus12Paint);
         } else {
             textPaint.setTextSize(resultLineHeight);
             textPaint.setColor(Color.WHITE);
@@ -5038,16 +5038,16 @@ public final class GameView extends View {
         canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(tbdBitmap, bannerCenterX - tbdBitmap.getWidth() / 2, bannerCenterY - tbdBitmap.getHeight() / 2, null);
         if (japanese) {
-            shadowPaint.setTextSize(resultLineHeight);
-            shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY + resultLineHeight * -1, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, shadowPaint);
+            pixelMplus12Paint.setTextSize(resultLineHeight);
+            pixelMplus12Paint.setColor(Color.WHITE);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY + resultLineHeight * -1, pixelMplus12Paint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, pixelMplus12Paint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, pixelMplus12Paint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, pixelMplus12Paint);
             // The today's best line is drawn last so the yellow highlight does not carry over to the
             // other lines.
-            shadowPaint.setColor(Color.YELLOW);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, shadowPaint);
+            pixelMplus12Paint.setColor(Color.YELLOW);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, pixelMplus12Paint);
         } else {
             textPaint.setTextSize(resultLineHeight);
             textPaint.setColor(Color.WHITE);
@@ -5067,15 +5067,15 @@ public final class GameView extends View {
         canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(nbdBitmap, bannerCenterX - nbdBitmap.getWidth() / 2, bannerCenterY - nbdBitmap.getHeight() / 2, null);
         if (japanese) {
-            shadowPaint.setTextSize(resultLineHeight);
-            shadowPaint.setColor(Color.WHITE);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY + resultLineHeight * -1, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, shadowPaint);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, shadowPaint);
+            pixelMplus12Paint.setTextSize(resultLineHeight);
+            pixelMplus12Paint.setColor(Color.WHITE);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(scoreLabels[0]), scene.goalDepth - player.row), resultTextX, resultTextY + resultLineHeight * -1, pixelMplus12Paint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(todayBestDepthLabels[0]), todayBestDepth), resultTextX, resultTextY + resultLineHeight * 0, pixelMplus12Paint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(currentAverageLabels[0]), currentAverage), resultTextX, resultTextY + resultLineHeight * 2, pixelMplus12Paint);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestAverageLabels[0]), bestAverage), resultTextX, resultTextY + resultLineHeight * 3, pixelMplus12Paint);
             // The best depth is drawn last so only it gets the yellow highlight.
-            shadowPaint.setColor(Color.YELLOW);
-            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, shadowPaint);
+            pixelMplus12Paint.setColor(Color.YELLOW);
+            drawTextCenterMiddle(canvas, formatFullWidth(new StringBuilder(bestDepthLabels[0]), highScores[5]), resultTextX, resultTextY + resultLineHeight * 1, pixelMplus12Paint);
         } else {
             textPaint.setTextSize(resultLineHeight);
             textPaint.setColor(Color.WHITE);
@@ -8276,7 +8276,7 @@ public final class GameView extends View {
             canvas.drawColor(Color.BLACK);
             // drawTypedText subtracts the text width from viewWidth, which puts each line flush
             // against the right edge.
-            shadowPaint.setColor(Color.WHITE);
+            pixelMplus12Paint.setColor(Color.WHITE);
             if (japanese) {
                 if (elapsedMs < 20500) {
                     if (elapsedMs >= 4000) {
@@ -8298,7 +8298,7 @@ public final class GameView extends View {
                 } else {
                     size = (BitmapScaler.roundDivide(screenHeight * 120, 3840));
                 }
-                shadowPaint.setTextSize(size);
+                pixelMplus12Paint.setTextSize(size);
                 // Each line moves down 1.5 times the text size. The first line starts at a quarter
                 // of the size.
                 int y = size / 4;
@@ -8311,7 +8311,7 @@ public final class GameView extends View {
                         // For example, at 5700 ms (5700-5200)/100 gives 5 characters drawn.
                         typedLength = (elapsedMs - 5200) / 100;
                     }
-                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, pixelMplus12Paint);
                     y += size * 3 / 2;
                     text = "行き着く先など知りもせず";
                 }
@@ -8320,7 +8320,7 @@ public final class GameView extends View {
                     if (elapsedMs < 8300) {
                         typedLength = (elapsedMs - 7100) / 100;
                     }
-                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, pixelMplus12Paint);
                     y += size * 3 / 2;
                     text = "気づくとゴールを目指して落ちている";
                 }
@@ -8329,7 +8329,7 @@ public final class GameView extends View {
                     if (elapsedMs < 11000) {
                         typedLength = (elapsedMs - 9300) / 100;
                     }
-                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, pixelMplus12Paint);
                     y += size * 3 / 2;
                     text = "失敗したってなんのその";
                 }
@@ -8338,7 +8338,7 @@ public final class GameView extends View {
                     if (elapsedMs < 13100) {
                         typedLength = (elapsedMs - 12000) / 100;
                     }
-                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, pixelMplus12Paint);
                     y += size * 3 / 2;
                     text = "「次こそきっと大丈夫」そう呟いて";
                 }
@@ -8347,7 +8347,7 @@ public final class GameView extends View {
                     if (elapsedMs < 15700) {
                         typedLength = (elapsedMs - 14100) / 100;
                     }
-                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, pixelMplus12Paint);
                     y += size * 3 / 2;
                     text = "みんな必死に落ちていく";
                 }
@@ -8356,7 +8356,7 @@ public final class GameView extends View {
                     if (elapsedMs < 17800) {
                         typedLength = (elapsedMs - 16700) / 100;
                     }
-                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, pixelMplus12Paint);
                     y += size * 3 / 2;
                     text = "どこまでも";
                 }
@@ -8365,7 +8365,7 @@ public final class GameView extends View {
                     if (elapsedMs < 19300) {
                         typedLength = (elapsedMs - 18800) / 100;
                     }
-                    drawTypedText(canvas, text, typedLength, viewWidth, y, shadowPaint);
+                    drawTypedText(canvas, text, typedLength, viewWidth, y, pixelMplus12Paint);
                 }
 
                 if (elapsedMs >= 20500) {
@@ -8387,7 +8387,7 @@ public final class GameView extends View {
                 } else {
                     size = (BitmapScaler.roundDivide(screenHeight * 108, 3840));
                 }
-                shadowPaint.setTextSize(size);
+                pixelMplus12Paint.setTextSize(size);
                 String[] text = new String[]{"We are falling.", "Although nobody knows the ending,", "everyone is falling toward the goal.", "Failures are forgotten.", "We talk oneself \"Next time for sure!\"", "and everyone falls desperately again.", "Wherever."};
                 // Only some of these entries are used as line starts: indices 0, 1, 2, 4, 6, 7 and
                 // 9. The end points are written as literals below and must match the worker
@@ -8403,49 +8403,49 @@ public final class GameView extends View {
                         // For example, at 5400 ms (5400-5200)/40 gives 5 characters drawn.
                         typedLength = (elapsedMs - timings[0]) / charMillis;
                     }
-                    drawTypedText(canvas, text[0], typedLength, viewWidth, y, shadowPaint);
+                    drawTypedText(canvas, text[0], typedLength, viewWidth, y, pixelMplus12Paint);
                     y += size * 3 / 2;
                     if (elapsedMs >= timings[1]) {
                         typedLength = text[1].length();
                         if (elapsedMs < 8120) {
                             typedLength = (elapsedMs - timings[1]) / charMillis;
                         }
-                        drawTypedText(canvas, text[1], typedLength, viewWidth, y, shadowPaint);
+                        drawTypedText(canvas, text[1], typedLength, viewWidth, y, pixelMplus12Paint);
                         y += size * 3 / 2;
                         if (elapsedMs >= timings[2]) {
                             typedLength = text[2].length();
                             if (elapsedMs < 9560) {
                                 typedLength = (elapsedMs - timings[2]) / charMillis;
                             }
-                            drawTypedText(canvas, text[2], typedLength, viewWidth, y, shadowPaint);
+                            drawTypedText(canvas, text[2], typedLength, viewWidth, y, pixelMplus12Paint);
                             y += size * 3 / 2;
                             if (elapsedMs >= timings[4]) {
                                 typedLength = text[3].length();
                                 if (elapsedMs < 11480) {
                                     typedLength = (elapsedMs - timings[4]) / charMillis;
                                 }
-                                drawTypedText(canvas, text[3], typedLength, viewWidth, y, shadowPaint);
+                                drawTypedText(canvas, text[3], typedLength, viewWidth, y, pixelMplus12Paint);
                                 y += size * 3 / 2;
                                 if (elapsedMs >= timings[6]) {
                                     typedLength = text[4].length();
                                     if (elapsedMs < 13960) {
                                         typedLength = (elapsedMs - timings[6]) / charMillis;
                                     }
-                                    drawTypedText(canvas, text[4], typedLength, viewWidth, y, shadowPaint);
+                                    drawTypedText(canvas, text[4], typedLength, viewWidth, y, pixelMplus12Paint);
                                     y += size * 3 / 2;
                                     if (elapsedMs >= timings[7]) {
                                         typedLength = text[5].length();
                                         if (elapsedMs < 15440) {
                                             typedLength = (elapsedMs - timings[7]) / charMillis;
                                         }
-                                        drawTypedText(canvas, text[5], typedLength, viewWidth, y, shadowPaint);
+                                        drawTypedText(canvas, text[5], typedLength, viewWidth, y, pixelMplus12Paint);
                                         y += size * 3 / 2;
                                         if (elapsedMs >= timings[9]) {
                                             typedLength = text[6].length();
                                             if (elapsedMs < 16800) {
                                                 typedLength = (elapsedMs - timings[9]) / charMillis;
                                             }
-                                            drawTypedText(canvas, text[6], typedLength, viewWidth, y, shadowPaint);
+                                            drawTypedText(canvas, text[6], typedLength, viewWidth, y, pixelMplus12Paint);
                                         }
                                     }
                                 }
@@ -8492,7 +8492,7 @@ public final class GameView extends View {
         protected final void drawOverlay(Canvas canvas) {
             // This draws every line fully typed, using the same sizes and spacing as draw.
             canvas.drawColor(Color.BLACK);
-            shadowPaint.setColor(Color.WHITE);
+            pixelMplus12Paint.setColor(Color.WHITE);
             if (japanese) {
                 int size;
                 if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
@@ -8500,28 +8500,28 @@ public final class GameView extends View {
                 } else {
                     size = (BitmapScaler.roundDivide(screenHeight * 120, 3840));
                 }
-                shadowPaint.setTextSize(size);
+                pixelMplus12Paint.setTextSize(size);
                 int y = size / 4;
                 String text = "僕たちは落ちていく";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
                 y += size * 3 / 2;
                 text = "行き着く先など知りもせず";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
                 y += size * 3 / 2;
                 text = "気づくとゴールを目指して落ちている";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
                 y += size * 3 / 2;
                 text = "失敗したってなんのその";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
                 y += size * 3 / 2;
                 text = "「次こそきっと大丈夫」そう呟いて";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
                 y += size * 3 / 2;
                 text = "みんな必死に落ちていく";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
                 y += size * 3 / 2;
                 text = "どこまでも";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
             } else {
                 int size;
                 if (((double) viewWidth / 2160) < ((double) (screenHeight) / 3840)) {
@@ -8529,28 +8529,28 @@ public final class GameView extends View {
                 } else {
                     size = (BitmapScaler.roundDivide(screenHeight * 108, 3840));
                 }
-                shadowPaint.setTextSize(size);
+                pixelMplus12Paint.setTextSize(size);
                 int y = size / 4;
                 String text = "We are falling.";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
                 y += size * 3 / 2;
                 text = "Although nobody knows the ending,";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
                 y += size * 3 / 2;
                 text = "everyone is falling toward the goal.";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
                 y += size * 3 / 2;
                 text = "Failures are forgotten.";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
                 y += size * 3 / 2;
                 text = "We talk oneself \"Next time for sure!\"";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
                 y += size * 3 / 2;
                 text = "and everyone falls desperately again.";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
                 y += size * 3 / 2;
                 text = "Wherever.";
-                drawTypedText(canvas, text, text.length(), viewWidth, y, shadowPaint);
+                drawTypedText(canvas, text, text.length(), viewWidth, y, pixelMplus12Paint);
             }
         }
 
@@ -10405,8 +10405,8 @@ public final class GameView extends View {
 						< screenHeight/(double)(3840)
 						? BitmapScaler.roundDivide( viewWidth * 144, 2160 )
 								: BitmapScaler.roundDivide( screenHeight * 144, 3840 );
-				shadowPaint.setTextSize( fsize );
-				shadowPaint.setColor(Color.WHITE);
+				pixelMplus12Paint.setTextSize( fsize );
+				pixelMplus12Paint.setColor(Color.WHITE);
 				
 				if(japanese)
 				{
@@ -10430,12 +10430,12 @@ public final class GameView extends View {
 						int typedLength = count - 88;
 						if( typedLength <  "けど白状すると、これ以上の".length() )
 						{
-							drawTextLeft( canvas, "けど白状すると、これ以上の", typedLength, left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "けど白状すると、これ以上の", typedLength, left + fsize, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 						// The thresholds add up the lengths of the earlier lines, so the next line
@@ -10444,160 +10444,160 @@ public final class GameView extends View {
 						if( typedLength <  "けど白状すると、これ以上の".length()
 								+ "深度を用意することが技術的に".length() )
 						{
-							drawTextLeft( canvas, "深度を用意することが技術的に", typedLength - "けど白状すると、これ以上の".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "深度を用意することが技術的に", typedLength - "けど白状すると、これ以上の".length(), left, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 						if( typedLength <  "けど白状すると、これ以上の".length()
 								+ "深度を用意することが技術的に".length()
 								+ "難しかったのです。".length() )
 						{
-							drawTextLeft( canvas, "難しかったのです。", typedLength - "けど白状すると、これ以上の".length() - "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "難しかったのです。", typedLength - "けど白状すると、これ以上の".length() - "深度を用意することが技術的に".length(), left, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, pixelMplus12Paint );
 						}
 					}
 					else if( count < 214 )
 					{
-						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
 						int typedLength = count - 164;
 						if( typedLength <  "本当にごめんなさい。".length() )
 						{
-							drawTextLeft( canvas, "本当にごめんなさい。", typedLength, left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "本当にごめんなさい。", typedLength, left + fsize, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, pixelMplus12Paint );
 						}
 					}
 					else if( count < 285 )
 					{
-						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
+						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
 						int typedLength = count - 214;
 						if( typedLength <  "そしてこんなに深くまでこの".length() )
 						{
-							drawTextLeft( canvas, "そしてこんなに深くまでこの", typedLength, left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "そしてこんなに深くまでこの", typedLength, left + fsize, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 						if( typedLength <  "そしてこんなに深くまでこの".length()
 								+ "ゲームをプレイしてくれてあり".length() )
 						{
-							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", typedLength - "そしてこんなに深くまでこの".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", typedLength - "そしてこんなに深くまでこの".length(), left, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 						if( typedLength <  "そしてこんなに深くまでこの".length()
 								+ "ゲームをプレイしてくれてあり".length()
 								+ "がとう。".length() )
 						{
-							drawTextLeft( canvas, "がとう。", typedLength - "そしてこんなに深くまでこの".length() - "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "がとう。", typedLength - "そしてこんなに深くまでこの".length() - "ゲームをプレイしてくれてあり".length(), left, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, pixelMplus12Paint );
 						}
 					}
 					else if( count < 357 )
 					{
-						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
+						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, shadowPaint );
+						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
 						int typedLength = count - 285;
 						if( typedLength <  "すべての失敗があなたにとっ".length() )
 						{
-							drawTextLeft( canvas, "すべての失敗があなたにとっ", typedLength, left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "すべての失敗があなたにとっ", typedLength, left + fsize, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), left + fsize, lineY, shadowPaint );
+							drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), left + fsize, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 						if( typedLength <  "すべての失敗があなたにとっ".length()
 								+ "て良い思い出となることを願っ".length() )
 						{
-							drawTextLeft( canvas, "て良い思い出となることを願っ", typedLength - "すべての失敗があなたにとっ".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "て良い思い出となることを願っ", typedLength - "すべての失敗があなたにとっ".length(), left, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), left, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 						if( typedLength <  "すべての失敗があなたにとっ".length()
 								+ "て良い思い出となることを願っ".length()
 								+ "ています。".length() )
 						{
-							drawTextLeft( canvas, "ています。", typedLength - "すべての失敗があなたにとっ".length() - "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "ています。", typedLength - "すべての失敗があなたにとっ".length() - "て良い思い出となることを願っ".length(), left, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextLeft( canvas, "ています。", "ています。".length(), left, lineY, shadowPaint );
+							drawTextLeft( canvas, "ています。", "ています。".length(), left, lineY, pixelMplus12Paint );
 						}
 					}
 					else
 					{
-						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, shadowPaint );
+						drawTextLeft( canvas, "けど白状すると、これ以上の", "けど白状すると、これ以上の".length(), left + fsize, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "深度を用意することが技術的に", "深度を用意することが技術的に".length(), left, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "難しかったのです。", "難しかったのです。".length(), left, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, shadowPaint );
+						drawTextLeft( canvas, "本当にごめんなさい。", "本当にごめんなさい。".length(), left + fsize, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, shadowPaint );
+						drawTextLeft( canvas, "そしてこんなに深くまでこの", "そしてこんなに深くまでこの".length(), left + fsize, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "ゲームをプレイしてくれてあり", "ゲームをプレイしてくれてあり".length(), left, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "がとう。", "がとう。".length(), left, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), left + fsize, lineY, shadowPaint );
+						drawTextLeft( canvas, "すべての失敗があなたにとっ", "すべての失敗があなたにとっ".length(), left + fsize, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "て良い思い出となることを願っ", "て良い思い出となることを願っ".length(), left, lineY, pixelMplus12Paint );
 						lineY += fsize * 3 / 2;
-						drawTextLeft( canvas, "ています。", "ています。".length(), left, lineY, shadowPaint );
+						drawTextLeft( canvas, "ています。", "ています。".length(), left, lineY, pixelMplus12Paint );
 						
 						Paint pa = new Paint();
 						// Fades the picture in over 80 ticks after count 357. At count 397 alpha
@@ -10626,35 +10626,35 @@ public final class GameView extends View {
 						int typedLength = count - 88;
 						if( typedLength <  "But in fact, it was".length() )
 						{
-							drawTextCentered( canvas, "But in fact, it was", typedLength, centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "But in fact, it was", typedLength, centerX, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "But in fact, it was", "But in fact, it was".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "But in fact, it was", "But in fact, it was".length(), centerX, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 						if( typedLength <  "But in fact, it was".length()
 								+ "technically difficult making".length() )
 						{
-							drawTextCentered( canvas, "technically difficult making", typedLength - "But in fact, it was".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "technically difficult making", typedLength - "But in fact, it was".length(), centerX, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "technically difficult making", "technically difficult making".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "technically difficult making", "technically difficult making".length(), centerX, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 						if( typedLength <  "But in fact, it was".length()
 								+ "technically difficult making".length()
 								+ "the bottom deeper.".length() )
 						{
-							drawTextCentered( canvas, "the bottom deeper.", typedLength - "But in fact, it was".length() - "technically difficult making".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "the bottom deeper.", typedLength - "But in fact, it was".length() - "technically difficult making".length(), centerX, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "the bottom deeper.", "the bottom deeper.".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "the bottom deeper.", "the bottom deeper.".length(), centerX, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 					}
@@ -10663,12 +10663,12 @@ public final class GameView extends View {
 						int typedLength = count - 164;
 						if( typedLength <  "I'm very sorry.".length() )
 						{
-							drawTextCentered( canvas, "I'm very sorry.", typedLength, centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "I'm very sorry.", typedLength, centerX, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "I'm very sorry.", "I'm very sorry.".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "I'm very sorry.", "I'm very sorry.".length(), centerX, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 					}
@@ -10677,23 +10677,23 @@ public final class GameView extends View {
 						int typedLength = count - 214;
 						if( typedLength <  "And thank you for deeply".length() )
 						{
-							drawTextCentered( canvas, "And thank you for deeply", typedLength, centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "And thank you for deeply", typedLength, centerX, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "And thank you for deeply", "And thank you for deeply".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "And thank you for deeply", "And thank you for deeply".length(), centerX, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 						if( typedLength <  "And thank you for deeply".length()
 								+ "playing this game.".length() )
 						{
-							drawTextCentered( canvas, "playing this game.", typedLength - "And thank you for deeply".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "playing this game.", typedLength - "And thank you for deeply".length(), centerX, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "playing this game.", "playing this game.".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "playing this game.", "playing this game.".length(), centerX, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 					}
@@ -10702,35 +10702,35 @@ public final class GameView extends View {
 						int typedLength = count - 285;
 						if( typedLength <  "I hope that your all".length() )
 						{
-							drawTextCentered( canvas, "I hope that your all", typedLength, centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "I hope that your all", typedLength, centerX, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "I hope that your all", "I hope that your all".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "I hope that your all", "I hope that your all".length(), centerX, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 						if( typedLength < "I hope that your all".length()
 								+ "failures will be good memory".length() )
 						{
-							drawTextCentered( canvas, "failures will be good memory", typedLength - "I hope that your all".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "failures will be good memory", typedLength - "I hope that your all".length(), centerX, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "failures will be good memory", "failures will be good memory".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "failures will be good memory", "failures will be good memory".length(), centerX, lineY, pixelMplus12Paint );
 							lineY += fsize * 3 / 2;
 						}
 						if( typedLength < "I hope that your all".length()
 								+ "failures will be good memory".length()
 								+ "for you.".length() )
 						{
-							drawTextCentered( canvas, "for you.", typedLength - "I hope that your all".length() - "failures will be good memory".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "for you.", typedLength - "I hope that your all".length() - "failures will be good memory".length(), centerX, lineY, pixelMplus12Paint );
 							return;
 						}
 						else
 						{
-							drawTextCentered( canvas, "for you.", "for you.".length(), centerX, lineY, shadowPaint );
+							drawTextCentered( canvas, "for you.", "for you.".length(), centerX, lineY, pixelMplus12Paint );
 						}
 					}
 					if( count >= 357)
@@ -11760,20 +11760,20 @@ public final class GameView extends View {
                 } else {
                     textSize = BitmapScaler.roundDivide(screenHeight * 120, 3840);
                 }
-                shadowPaint.setTextSize(textSize);
-                shadowPaint.setColor(Color.WHITE);
+                pixelMplus12Paint.setTextSize(textSize);
+                pixelMplus12Paint.setColor(Color.WHITE);
                 if (GameView.this.japanese) {
                     // One Japanese character appears every 100 units of animTime, and the English
                     // caption advances one character every 40 units. These rates match the sleep
                     // steps in onGoal. The end index must not exceed the string length: 11
                     // characters * 100 = 1100 (6300 to 7400), and 35 * 40 = 1400 (6300 to 7700).
                     canvas.drawText("気づくと君は落ちていた", 0, (this.animTime - 6300) / 100,
-                            (viewWidth - shadowPaint.measureText("気づくと君は落ちていた")) / 2.0f,
-                            ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
+                            (viewWidth - pixelMplus12Paint.measureText("気づくと君は落ちていた")) / 2.0f,
+                            ((screenHeight - textSize) / 2) - pixelMplus12Paint.getFontMetrics().ascent, pixelMplus12Paint);
                 } else {
                     canvas.drawText("When you noticed, you were falling.", 0, (this.animTime - 6300) / 40,
-                            (viewWidth - shadowPaint.measureText("When you noticed, you were falling.")) / 2.0f,
-                            ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
+                            (viewWidth - pixelMplus12Paint.measureText("When you noticed, you were falling.")) / 2.0f,
+                            ((screenHeight - textSize) / 2) - pixelMplus12Paint.getFontMetrics().ascent, pixelMplus12Paint);
                 }
             }
         }
@@ -11787,16 +11787,16 @@ public final class GameView extends View {
             } else {
                 textSize = BitmapScaler.roundDivide(screenHeight * 120, 3840);
             }
-            shadowPaint.setTextSize(textSize);
-            shadowPaint.setColor(Color.WHITE);
+            pixelMplus12Paint.setTextSize(textSize);
+            pixelMplus12Paint.setColor(Color.WHITE);
             if (GameView.this.japanese) {
                 canvas.drawText("気づくと君は落ちていた",
-                        (viewWidth - shadowPaint.measureText("気づくと君は落ちていた")) / 2.0f,
-                        ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
+                        (viewWidth - pixelMplus12Paint.measureText("気づくと君は落ちていた")) / 2.0f,
+                        ((screenHeight - textSize) / 2) - pixelMplus12Paint.getFontMetrics().ascent, pixelMplus12Paint);
             } else {
                 canvas.drawText("When you noticed, you were falling.",
-                        (viewWidth - shadowPaint.measureText("When you noticed, you were falling.")) / 2.0f,
-                        ((screenHeight - textSize) / 2) - shadowPaint.getFontMetrics().ascent, shadowPaint);
+                        (viewWidth - pixelMplus12Paint.measureText("When you noticed, you were falling.")) / 2.0f,
+                        ((screenHeight - textSize) / 2) - pixelMplus12Paint.getFontMetrics().ascent, pixelMplus12Paint);
             }
         }
 
